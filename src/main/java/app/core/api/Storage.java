@@ -1,0 +1,10 @@
+package app.core.api;
+
+public interface Storage {
+
+    /**
+     * Also backs the deprecated getRootPath in ServiceRegistry.
+     */
+    String getRootPath();
+
+}

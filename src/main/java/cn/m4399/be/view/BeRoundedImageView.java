@@ -1,0 +1,51 @@
+package cn.m4399.be.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+
+import compat.support.graphics.drawable.rounded.RoundedDrawable;
+import compat.support.graphics.drawable.rounded.RoundedDrawableFactory;
+
+import cn.m4399.be.support.Logger;
+
+/**
+ * Display rounded icon.
+ */
+public class BeRoundedImageView extends BeImageView {
+    public BeRoundedImageView(Context context) {
+        super(context);
+    }
+
+    public BeRoundedImageView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BeRoundedImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * iconRadius is a dimension resource id, not pixels. The layout params must already be set
+     * with a positive pixel width.
+     */
+    public void setRoundedBitmap(Bitmap icon, int iconRadius) {
+        final RoundedDrawable asset = RoundedDrawableFactory.create(getResources(), icon);
+        // Scale the radius dimension from the view's layout width to the bitmap's width
+        asset.setCornerRadius(getResources().getDimension(iconRadius) * icon.getWidth()
+                / getLayoutParams().width);
+        asset.setAntiAlias(true);
+        asset.setDither(true);
+        setImageDrawable(asset);
+    }
+
+    /**
+     * Logs each click before normal dispatch.
+     */
+    @Override
+    public boolean performClick() {
+        Logger.debug("performClick");
+        return super.performClick();
+    }
+}

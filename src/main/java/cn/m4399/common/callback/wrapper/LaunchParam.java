@@ -1,0 +1,8 @@
+package cn.m4399.common.callback.wrapper;
+
+/**
+ * 启动参数的标记接口
+ */
+public interface LaunchParam<T> {
+
+}

@@ -1,0 +1,57 @@
+package cn.m4399.giabmodel;
+
+import cn.m4399.api.GiabCore;
+import cn.m4399.api.GiabResult;
+
+import java.io.Serializable;
+
+/**
+ * Extension of {@link cn.m4399.api.GiabResult}.
+ */
+public class Result extends GiabResult implements Serializable {
+    /**
+     * Shared success result, code 256 with an empty message; Order.checkSession returns it when
+     * every check passes.
+     */
+    public final static transient Result EMPTY = new Result(256, true, "");
+
+    private Object data;
+
+    public Result(int code, boolean success, String message) {
+        super(code, success, message);
+    }
+
+    /**
+     * The message is a string resource id. With no app context it falls back to fixed text.
+     */
+    public Result(int code, boolean success, int message) {
+        super(code, success, "");
+        if (GiabCore.getAppContext() != null) {
+            mMessage = GiabCore.getAppContext().getString(message);
+        } else {
+            mMessage = "Unknown result";
+        }
+    }
+
+    public Result(int code, boolean success, String message, Object data) {
+        super(code, success, message);
+        this.data = data;
+    }
+
+    public Result(int code, boolean success, int message, Object data) {
+        super(code, success, "");
+        mMessage = GiabCore.getAppContext().getString(message);
+        this.data = data;
+    }
+
+    public final Object getData() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return "Result{" +
+                "mData=" + data +
+                "} " + super.toString();
+    }
+}

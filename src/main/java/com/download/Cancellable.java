@@ -1,0 +1,9 @@
+package com.download;
+
+public interface Cancellable {
+	
+    /**
+     * Stops the work this object represents.
+     */
+    public void cancel();
+}

@@ -1,0 +1,282 @@
+package com.download;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.framework.config.ConfigFacade;
+import com.framework.config.SysConfigKey;
+import com.framework.helpers.PackageHelper;
+
+import net.lanvotro.NetworkUtils;
+import app.storage.StorageDirs;
+import app.storage.StorageVolume;
+
+import java.io.File;
+
+/**
+ * 下载请求调度器，其中含有一些辅助方法
+ */
+public class DownloadDispatcher {
+
+	/**
+	 * return 0 when wifi is connected, otherwise the behavior's own check result;
+	 * 2 (also returned when there is no behavior) means download should not start.
+	 */
+	public static int checkDownloadState(Context context, DownloadViewBehavior view) {
+		// Wifi returns 0 at once, without asking the view.
+		if (NetworkUtils.isWifiConnected()) {
+			return 0;
+		}
+		if (view != null) {
+			return view.checkNetworkState(context);
+		}
+		return 2;
+	}
+	
+	@Deprecated
+	private static boolean tryAllocateStorage(Context context, DownloadViewBehavior view) {
+		// view must not be null, because it is used before the null check. -1 means allocation
+		// failed, and the status is stored on the view either way.
+		StorageVolume selectedStorage = selectStorageDir(view.getTargetTotal());
+		int allocateStatus = -1; 
+		if (view != null) {
+			allocateStatus = view.allocateStorage(context, selectedStorage);
+		}
+		view.setAllocateStatus(allocateStatus);
+		
+		return allocateStatus != -1;
+	}
+	
+	/**
+	 * obtain download task without starting the download animation.
+	 * @param view the behavior whose target app is downloaded
+	 * @return a DownloadTask, or null if there is no target or no download url.
+	 */
+	public static DownloadTask createDownload(Context context, DownloadViewBehavior view) {
+		return obtainTask(context, view, null, null);
+	}
+	
+	/**
+	 * 依次执行下载前检查和存储分配，全部通过时回调成功，否则回调失败
+	 */
+	public static void dispatchDownload(Context context, DownloadViewBehavior view) {
+		if (context == null || view == null) {
+			return;
+		}
+		// Checks run in order: preCheck, storage, checkBehavior, postCheck, then network. Each
+		// runs only if all earlier ones passed. Any failure calls onDispatchFailed.
+		boolean resultState = view.preCheck(context);
+		if (resultState) {
+			resultState = tryAllocateStorage(context, view);
+		}
+		if (resultState) {
+			resultState = view.checkBehavior(context, view);
+			if (resultState) {				
+				resultState = view.postCheck(context);
+			}
+		}
+		if (resultState) {
+			// Only result 2 blocks the download. Any other network result counts as passing.
+			if (DownloadDispatcher.checkDownloadState(context, view) != 2) {
+				resultState = true;
+			} else {
+				resultState = false;
+			}
+		}
+		if (resultState) {
+			view.onDispatchSuccess();
+		} else {
+			view.onDispatchFailed();
+		}
+	}
+	
+	@Deprecated
+	public static StorageVolume getStorageDirFor(DownloadViewBehavior behavior) {
+		return selectStorageDir((behavior != null) ? behavior.getTargetTotal() : 0);
+	}
+
+	public static StorageVolume selectStorageDir(long totalBytes) {
+		StorageVolume dirInfo = null;
+
+		double dOrigin = totalBytes;
+		// Adds a 20% margin, so 100 MB needs 120 MB. Bytes already waiting for the same storage
+		// type are added on top.
+		totalBytes = (long) (dOrigin * 1.2);// extra 20%
+		DownloadSizeStats stats = DownloadManager2.getInstance().snapshot();
+		
+		// The config value must be an Integer, since unboxing null throws.
+		if ((Integer)ConfigFacade.get(SysConfigKey.STORAGE_PRIORITY) == 0) {
+			// Prefer storage type 1, then type 2
+			dirInfo = StorageDirs.getVolumeByTypeAndSpace(1, totalBytes + stats.getSecondarySize());
+			if (dirInfo == null) {
+				dirInfo = StorageDirs.getVolumeByTypeAndSpace(2, totalBytes + stats.getTertiarySize());
+			}
+		} else {
+			// Prefer storage type 2, then type 1
+			dirInfo = StorageDirs.getVolumeByTypeAndSpace(2, totalBytes + stats.getTertiarySize());
+			if (dirInfo == null) {
+				dirInfo = StorageDirs.getVolumeByTypeAndSpace(1, totalBytes + stats.getSecondarySize());
+			}
+		}
+		// Returns null when no volume of any type has enough space.
+		if (dirInfo == null) {
+			// Fallback to storage type 0
+			dirInfo = StorageDirs
+					.getVolumeByTypeAndSpace(0, totalBytes + stats.getPrimarySize());
+		}
+
+		return dirInfo;
+	}
+
+	public static void dispatchStatus(String pkName, JsonResponseCallback callback) {
+		if (callback == null || TextUtils.isEmpty(pkName)) {
+			return;
+		}
+		DownloadTask mAppDownLoadTask = DownloadManager2.getInstance().getTask(pkName);
+		// An installed package with no task reports onInstalled with a null task.
+		if (PackageHelper.isInstalled(pkName)) {
+			if (mAppDownLoadTask == null) {
+				callback.onInstalled(mAppDownLoadTask);
+				return;
+			}
+		}
+		if (mAppDownLoadTask == null) {
+			callback.onNotDownloaded(null);
+			return;
+		}
+		// Every status in this group reports as downloading.
+		switch (mAppDownLoadTask.getStatus()) {
+		case 0:
+		case 1:
+		case 3:
+		case 7:
+		case 12:
+		case 21:
+			callback.onDownloading(mAppDownLoadTask);
+			break;
+		// An upgrade, or a package not yet installed, counts as downloaded. Otherwise the task
+		// moves to 5 if its file still exists, or 11 if not.
+		case 4:
+			if (mAppDownLoadTask.isUpgrade() || !PackageHelper.isInstalled(pkName)) {
+				callback.onDownloaded(mAppDownLoadTask);
+			} else {
+				callback.onInstalled(mAppDownLoadTask);
+				if (!TextUtils.isEmpty(mAppDownLoadTask.getSavePath())
+						&& new File(mAppDownLoadTask.getSavePath()).exists()) {
+					mAppDownLoadTask.setStatus(5);
+				} else {
+					mAppDownLoadTask.setStatus(11);
+				}
+			}
+			break;
+		case 6:
+			callback.onNotDownloaded(mAppDownLoadTask);
+			break;
+		case 8:
+			callback.onStatus8(mAppDownLoadTask);
+			break;
+		case 9:
+			callback.onStatus9(mAppDownLoadTask);
+			break;
+		case 10:
+			callback.onDownloaded(mAppDownLoadTask);
+			break;
+		case 5:
+			if (PackageHelper.isInstalled(pkName)) {
+				callback.onInstalled(mAppDownLoadTask);
+			} else if (mAppDownLoadTask.getSavePath() != null && new File(mAppDownLoadTask.getSavePath()).exists()) {
+				callback.onDownloaded(mAppDownLoadTask);
+			} else {
+				callback.onNotDownloaded(mAppDownLoadTask);
+			}
+			break;
+		case 14:
+			callback.onInstalling(mAppDownLoadTask);
+			break;
+		case 15:
+			callback.onBackingUp(mAppDownLoadTask);
+			break;
+		case 16:
+			callback.onBackupError(mAppDownLoadTask);
+			break;
+		case 11:
+			if (PackageHelper.isInstalled(pkName)) {
+				callback.onInstalled(mAppDownLoadTask);
+			} else {
+				callback.onNotDownloaded(mAppDownLoadTask);
+			}
+			break;
+		case 17:
+			callback.onRedirecting(mAppDownLoadTask);
+			break;
+		case 18:
+			callback.onDequeued(mAppDownLoadTask);
+			break;
+		case 19:
+			callback.onMoveError(mAppDownLoadTask.getPackageName());
+			break;
+		case 20:
+			callback.onRestoring(mAppDownLoadTask.getPackageName());
+			break;
+		// Any status not listed reports as not started.
+		default:
+			callback.onNotStarted(mAppDownLoadTask);
+			break;
+
+		}
+	}
+
+	/**
+	 * 
+	 * @param viewBehavior
+	 *            representing an 'App'
+	 */
+	public synchronized static DownloadTask obtainTask(Context context, DownloadViewBehavior viewBehavior,
+			View animationBitmapView, Rect animationStartRect) {
+		if (viewBehavior == null) {
+			return null;
+		}
+		AppInfoProvider appsInfo = viewBehavior.getTarget();
+		
+		if (appsInfo == null) {
+			return null;
+		}
+		String downloadUrl = appsInfo.getDownloadUrl();
+		if (TextUtils.isEmpty(downloadUrl)) {
+			
+			return null;
+		}
+		// The animation needs all three arguments. It starts before the task lookup, so it also
+		// plays when an existing task is returned.
+		if (context != null && animationBitmapView != null && animationStartRect != null) {
+			viewBehavior.startDownloadAnimation(context, animationBitmapView, animationStartRect);
+		}
+		
+		DownloadTask dt = DownloadManager2.getInstance().getTask(appsInfo.getPackageName());
+		// An existing task is reused only when its URL matches. Otherwise a new task is built and
+		// added.
+		if (dt != null && dt.getDownloadUrl().equals(downloadUrl)) {
+			// Finished statuses 4, 5 and 11 reuse the task if its file exists, and otherwise
+			// delete it and rebuild. Any other status is restarted and reused.
+			if (dt.getStatus() == 4
+					|| dt.getStatus() == 5
+					|| dt.getStatus() == 11) {
+				File downloadedFile = new File(dt.getSavePath());
+				if (downloadedFile.exists()) {
+					return dt;
+				}
+				DownloadManager2.getInstance().deleteTask(dt);
+			} else {
+				DownloadManager2.getInstance().restartTask(dt);
+				return dt;
+			}
+		}
+		dt = DownloadTaskDbUtil.buildTask(appsInfo, viewBehavior);
+		DownloadManager2.getInstance().addTask(dt);
+		
+		return dt;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.download.dns;
+
+public interface DnsConfigCallback {
+    public void onConfigLoaded(DnsConfig config);
+}

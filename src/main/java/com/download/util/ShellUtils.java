@@ -1,0 +1,46 @@
+package com.download.util;
+
+import android.text.TextUtils;
+
+import com.framework.utils.FileUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class ShellUtils {
+    public static String exec(final String command) {
+        Process localProcess = null;
+        String error = null;
+        InputStream es = null;
+        InputStream is = null;
+        try {
+            localProcess = Runtime.getRuntime().exec(command);
+            is = localProcess.getInputStream();
+            error = readStream(is);
+            if (!TextUtils.isEmpty(error)) {
+                return error;
+            }
+
+            es = localProcess.getErrorStream();
+            error = readStream(es);
+            return error;
+        } catch (final Throwable e) {
+            return e.getMessage();
+        } finally {
+            FileUtils.closeQuietly(is, es);
+        }
+    }
+
+    public static String readStream(final InputStream inputStream) throws IOException {
+        final BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+        final StringBuilder sb = new StringBuilder();
+        String line;
+        while ((line = reader.readLine()) != null) {
+            sb.append(line);
+            sb.append("\n");
+        }
+        return sb.toString();
+    }
+}

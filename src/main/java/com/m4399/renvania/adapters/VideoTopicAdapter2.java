@@ -1,0 +1,33 @@
+package com.m4399.renvania.adapters;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.m4399.renvania.R;
+import com.m4399.renvania.adapter.base.RecyclerViewHolder;
+import com.m4399.renvania.adapter.base.SimpleRecyclerAdapter;
+import com.m4399.renvania.entity.VideoTopic;
+import com.renvania.framework.util.ImageUtil;
+
+public class VideoTopicAdapter2 extends SimpleRecyclerAdapter<VideoTopic> {
+
+
+    @Override
+    protected int getItemLayoutId(int viewType) {
+        return R.layout.m4399_view_video_topic_item;
+    }
+
+    @Override
+    protected void convert(final RecyclerViewHolder holder, VideoTopic item, int position) {
+        String coverImage =
+                TextUtils.isEmpty(item.getCoverImage()) ? item.getDefaultImage() : item.getCoverImage();
+        ImageUtil.load(holder.getContext(), coverImage, (ImageView) holder.getView(R.id.iv_cover));
+
+        // Title, play count and nick are bound as given.
+        holder.setText(R.id.tv_title, item.getTitle());
+        holder.setText(R.id.tv_play_num, item.getPlayNum());
+        holder.setText(R.id.tv_nick, item.getNick());
+    }
+
+
+}

@@ -1,0 +1,176 @@
+package com.m4399.renvania.controllers.discover;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.loopj.android.http.RequestParams;
+import com.m4399.renvania.R;
+import com.m4399.renvania.adapter.GameListAdapter;
+import com.m4399.renvania.controllers.BaseDelayRefreshFragment;
+import com.m4399.renvania.controllers.game.GameActivity;
+import com.m4399.renvania.dataprovider.ApiResponse;
+import com.m4399.renvania.dataprovider.DataCallback;
+import com.m4399.renvania.dataprovider.game.GameListDataProvider;
+import com.m4399.renvania.entity.Game;
+import com.m4399.renvania.manager.network.NetworkState;
+import com.m4399.renvania.manager.network.NetworkStateListener;
+import com.m4399.renvania.util.EventStatistics;
+
+import org.json.JSONObject;
+
+/**
+ * 游戏列表
+ *
+ */
+
+public class GameListMobileFragment extends BaseDelayRefreshFragment implements NetworkStateListener {
+
+    private String TAG = "GameListMobileFragment";
+    /**
+     * 游戏列表
+     */
+    private GridView gameGridView = null;
+    /**
+     * 游戏列表的数据适配器
+     */
+    private GameListAdapter gameAdapter = null;
+    /**
+     * 游戏列表的数据提供者
+     */
+    private GameListDataProvider gameListProvider = null;
+
+    /**
+     * 游戏列表是否需要刷新
+     */
+    private boolean needsRefresh = true;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.m4399_fragment_gamelist_mobile, container, false);
+    }
+
+    @Override
+    protected void initView() {
+        // refreshableView is set in the base setupViews, and the layout's refresh view must hold a
+        // GridView for this cast.
+        gameGridView = (GridView) refreshableView;
+        gameGridView.setVerticalScrollBarEnabled(true);
+        gameAdapter = new GameListAdapter(getActivity());
+        gameGridView.setAdapter(gameAdapter);
+
+        gameGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                EventStatistics.onEvent("gamelist_all_mobile_videos_click");
+                Game game = (Game) gameAdapter.getItem(position);
+                GameActivity.open(getActivity(), game.getId(), game.getGameName());
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        gameListProvider = new GameListDataProvider();
+        gameListProvider.setDataCallback(new DataCallback() {
+            @Override
+            public void onBefore() {
+                // Loading and the scroll happen only before the first successful load.
+                if (needsRefresh) {
+                    showLoading();
+                    gameGridView.smoothScrollToPosition(1);
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                if (gameListProvider.hasData()) {
+                    gameAdapter.setData(gameListProvider.getDataList());
+                    gameAdapter.notifyDataSetChanged();
+                }
+                // Follows hasMore after every successful page, the first page included.
+                setNotMoreContentShown(!gameListProvider.hasMore());
+                showContent();
+                onRefreshFinished();
+                needsRefresh = false;
+            }
+
+            @Override
+            public void onFailure(Throwable t, String errorInfo, ApiResponse response,
+                          JSONObject errorResponse) {
+                // The error screen replaces content only when no response came and nothing has
+                // loaded yet. Every other failure just ends the refresh.
+                if (!response.hasResponse()) {
+                    if (needsRefresh) {
+                        showNetworkError();
+                        needsRefresh = true;
+                    }
+                }
+                onRefreshFinished();
+            }
+        });
+    }
+
+    /**
+     * 获取游戏列表
+     */
+    @Override
+    protected void loadData() {
+        RequestParams params = new RequestParams();
+        // First page: no startKey, so paging starts over.
+        params.put("type", 1);
+        gameListProvider.request("game-total.html", 0, params);
+    }
+
+    @Override
+    protected void handleRefresh() {
+        loadData();
+    }
+
+    @Override
+    public ViewGroup getContentLayout() {
+        return (ViewGroup) getView().findViewById(R.id.fl_content);
+    }
+
+    @Override
+    public void onNetworkStateChanged(NetworkState newState) {
+        // Retries on reconnect only until a load has succeeded.
+        if (newState != NetworkState.NONE && needsRefresh) {
+            handleRefresh();
+        }
+    }
+
+    /**
+     * 请求下一页游戏列表
+     *
+     * @return 是否发起了请求
+     */
+    @Override
+    protected boolean requestNextPage(PullToRefreshBase<?> refreshBase, boolean up) {
+        // Starts true and is cleared only when there are no more pages. onRefreshFinished then
+        // ends the pull at once.
+        boolean continueRequest = true;
+
+        EventStatistics.onEvent("gamelist_all_list_load");
+
+        if (gameListProvider.hasMore()) {
+
+            RequestParams params = new RequestParams();
+
+            params.put("type", 1);
+            params.put("startKey", gameListProvider.getStartKey());
+            gameListProvider.request("game-total.html", 0, params);
+
+        } else {
+            onRefreshFinished();
+            continueRequest = false;
+        }
+        return continueRequest;
+    }
+}

@@ -1,0 +1,160 @@
+package com.m4399.renvania.controllers.game;
+
+import android.annotation.SuppressLint;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.loopj.android.http.RequestParams;
+import com.m4399.renvania.adapter.GameClassAdapter;
+import com.m4399.renvania.adapter.base.BaseRecyclerAdapter;
+import com.m4399.renvania.controllers.base.BasePullToRefreshRecyclerFragment;
+import com.m4399.renvania.controllers.hot.OriginalColumnActivity;
+import com.m4399.renvania.dataprovider.BaseDataProvider;
+import com.m4399.renvania.dataprovider.game.GameTotalDataProvider;
+import com.m4399.renvania.entity.Game;
+import com.m4399.renvania.manager.network.NetworkState;
+import com.m4399.renvania.manager.network.NetworkStateListener;
+import com.m4399.renvania.util.EventStats;
+
+import java.util.HashMap;
+
+/**
+ * 游戏合集列表页（手游、网游、综合合集）
+ *
+ */
+
+@SuppressLint("ValidFragment")
+public class GameClassListFragment extends BasePullToRefreshRecyclerFragment implements NetworkStateListener {
+    private static final String TAG = "GameClassListFragment";
+    private GameClassAdapter adapter;
+    /**
+     * Stays 0 when the no-argument constructor is used.
+     */
+    private int gameType;
+    private GameTotalDataProvider dataProvider;
+    /**
+     * True until data is first bound. After that, network changes no longer trigger a reload.
+     */
+    private boolean autoRefresh = true;
+
+    @Override
+    protected BaseDataProvider createDataProvider() {
+        return createProvider();
+    }
+
+    public GameClassListFragment() {
+    }
+
+    public GameClassListFragment(int type) {
+        gameType = type;
+    }
+
+    @Override
+    protected BaseRecyclerAdapter createAdapter() {
+        // Created once and reused on later calls.
+        if (adapter == null) {
+            adapter = new GameClassAdapter(context, gameType);
+        }
+        return adapter;
+    }
+
+    @Override
+    protected void bindData() {
+        // dataProvider is the instance built in createProvider and returned as this fragment's
+        // provider.
+        if (provider.hasData()) {
+            autoRefresh = false;
+            adapter.setData(dataProvider.getData());
+        }
+    }
+
+    protected GameTotalDataProvider createProvider() {
+        dataProvider = new GameTotalDataProvider();
+        return dataProvider;
+    }
+
+
+    @Override
+    protected void loadFirstPage() {
+        RequestParams request = new RequestParams();
+        // The first-page request and addRequestParams send the same type and new=1 values.
+        request.put("type", gameType);
+        request.put("new", 1);
+        provider.request("game-total.html", 0, request);
+    }
+
+    @Override
+    protected void onRefresh() {
+        if (getActivity() == null) {
+            return;
+        }
+        loadFirstPage();
+    }
+
+
+    @Override
+    protected void addRequestParams(RequestParams params) {
+        params.put("type", gameType);
+        params.put("new", 1);
+        provider.request("game-total.html", 0, params);
+    }
+
+
+    @Override
+    public void onNetworkStateChanged(NetworkState state) {
+        // Reloads on any network state except NONE, and only while no data has been bound yet.
+        if (state == NetworkState.NONE || !autoRefresh) return;
+        onRefresh();
+    }
+
+    @Override
+    protected RecyclerView.LayoutManager createLayoutManager() {
+        // Three items per row.
+        return new GridLayoutManager(getActivity(), 3);
+    }
+
+    @Override
+    public void onItemClick(View v, int position) {
+        // Positions past the end of the data list are ignored.
+        if (position < dataProvider.getData().size()) {
+            Game game = (Game) dataProvider.getData().get(position);
+            // Type 1 opens the original column page, and any other type opens that game's page.
+            if (game.getType() == 1) {
+                OriginalColumnActivity.start(getActivity());
+            } else {
+                GameTabActivity.enterActivity(getActivity(), game.getId());
+            }
+            HashMap<String, String> map = new HashMap<>();
+            String type = "";
+            // A gameType outside 1–3 logs the click with an empty event id.
+            switch (gameType) {
+                case 1:
+                    type = "gameclass_mobile_game_click";
+                    break;
+                case 2:
+                    type = "gameclass_pc_game_click";
+                    break;
+                case 3:
+                    type = "gameclass_other_game_click";
+                    break;
+                default:
+                    break;
+            }
+            map.put("游戏", game.getGameName());
+            map.put("位置", "" + (position + 1));
+            EventStats.onEvent(type, map);
+        }
+    }
+
+    @Override
+    protected RecyclerView.h getItemDecoration() {
+        return super.getItemDecoration();
+    }
+
+
+    @Override
+    protected int getListStyle() {
+        return 2;
+    }
+}

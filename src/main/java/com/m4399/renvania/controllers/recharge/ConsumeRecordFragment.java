@@ -1,0 +1,120 @@
+package com.m4399.renvania.controllers.recharge;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.loopj.android.http.RequestParams;
+import com.m4399.renvania.R;
+import com.m4399.renvania.adapter.ConsumeRecordAdapter;
+import com.m4399.renvania.adapter.base.BaseRecyclerAdapter;
+import com.m4399.renvania.adapter.base.EmptyView;
+import com.m4399.renvania.controllers.base.BasePullToRefreshRecyclerFragment;
+import com.m4399.renvania.dataprovider.BaseDataProvider;
+import com.m4399.renvania.dataprovider.record.ConsumeRecordProvider;
+import com.m4399.renvania.entity.EventMessage;
+import com.m4399.renvania.util.DisplayUtil;
+import com.m4399.renvania.util.EventStats;
+import com.renvania.framework.util.MessageUtil;
+import com.renvania.framework.widget.ItemSpaceDecoration;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 送礼记录
+ */
+
+public class ConsumeRecordFragment extends BasePullToRefreshRecyclerFragment {
+    /**
+     * Both fields are set only in createAdapter and createDataProvider. Every other method here
+     * dereferences them, so those factories must run before any load, bind or result callback.
+     */
+    private ConsumeRecordAdapter consumeRecordAdapter;
+    private ConsumeRecordProvider consumeRecordProvider;
+
+    public ConsumeRecordFragment() {
+        setTitle("送礼记录");
+    }
+
+    @Override
+    protected BaseRecyclerAdapter createAdapter() {
+        consumeRecordAdapter = new ConsumeRecordAdapter();
+        return consumeRecordAdapter;
+    }
+
+    @Override
+    protected BaseDataProvider createDataProvider() {
+        consumeRecordProvider = new ConsumeRecordProvider();
+        return consumeRecordProvider;
+    }
+
+    @Override
+    public void onItemClick(View v, int which) {
+
+    }
+
+    @Override
+    public void onRequestFinished() {
+        super.onRequestFinished();
+        // A response code of 0 is treated as an expired login: a loginOutDate EventMessage goes to
+        // the default EventBus and the host activity finishes. Code 400 instead shows the
+        // provider's message as a toast.
+        if (consumeRecordProvider.getCode() == 0) {
+            EventBus.getDefault().d(new EventMessage("loginOutDate"));
+            getActivity().finish();
+        } else if (consumeRecordProvider.getCode() == 400) {
+            MessageUtil.showToast(getActivity(), consumeRecordProvider.getMessage());
+        }
+    }
+
+    @Override
+    protected void loadData() {
+        consumeRecordProvider.loadData("pay-consumeLog.html", 0, null);
+    }
+
+    @Override
+    protected void bindData() {
+        // A refresh replaces the rows and only a load-more appends. Clearing first keeps a refresh
+        // from duplicating what is already shown.
+        if (!isLoadMore()) {
+            consumeRecordAdapter.clear();
+        }
+        consumeRecordAdapter.addAll(consumeRecordProvider.getList());
+    }
+
+    @Override
+    protected int getLayoutStyle() {
+        return 2;
+    }
+
+    @Override
+    protected void refresh() {
+        loadData();
+    }
+
+    @Override
+    protected void loadMoreData(RequestParams requestParam) {
+        // The paging params are passed on exactly as received, with no end_id added. Each
+        // load-more also logs a recharge_refresh stats event tagged with this record type.
+        consumeRecordProvider.loadData("pay-consumeLog.html", 0, requestParam);
+        Map<String, String> hashMap = new HashMap<>();
+        hashMap.put("类型", "送礼记录");
+        EventStats.onEvent("recharge_refresh", hashMap);
+    }
+
+    @Override
+    protected View createEmptyView() {
+        EmptyView emptyView = new EmptyView(getActivity(), R.drawable.m4399_ypsdk_png_common_empty, "暂无送礼记录");
+        return emptyView;
+    }
+
+    @Override
+    protected RecyclerView.h createItemDecoration() {
+        // This cast requires the base class's default decoration to be an ItemSpaceDecoration.
+        ItemSpaceDecoration ceshiDecortion = (ItemSpaceDecoration) getDefaultItemDecoration();
+        ceshiDecortion.setSpace(DisplayUtil.dip2px(getActivity(), 16.0F));
+        return ceshiDecortion;
+    }
+}

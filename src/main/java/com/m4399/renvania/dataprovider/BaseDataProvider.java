@@ -1,0 +1,7 @@
+package com.m4399.renvania.dataprovider;
+
+/**
+ * 数据加载基类
+ */
+public class BaseDataProvider {
+}

@@ -1,0 +1,19 @@
+package com.m4399.renvania.event;
+
+import com.m4399.renvania.entity.Game;
+
+/**
+ * Wraps one Game; the reference is fixed at construction, with no setter.
+ */
+public class GameItem {
+
+    private Game game;
+
+    public GameItem(Game game) {
+        this.game = game;
+    }
+
+    public Game getGame() {
+        return game;
+    }
+}

@@ -1,0 +1,22 @@
+package com.m4399.renvania.util;
+
+import java.text.DecimalFormat;
+
+/**
+ * 数字格式化工具
+ */
+public class DecimalFormatUtil {
+
+
+    public static String format(double value) {
+        DecimalFormat df = new DecimalFormat("######0.00");
+        return df.format(value);
+    }
+
+    public static double formatToDouble(double value) {
+
+        return Double.valueOf(format(value));
+    }
+
+
+}

@@ -1,0 +1,190 @@
+package com.m4399.renvania.util;
+
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.a_2;
+import com.loopj.android.http.c_2;
+import com.loopj.android.http.z;
+import com.m4399.renvania.RenvaNiaApplication;
+import com.m4399.renvania.dataprovider.ApiType;
+import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.im.util.UAUtil;
+
+import java.util.Map;
+
+public class HttpUtil {
+    private static final String TAG = "HttpUtil";
+
+    private static String staticUrl;
+    private static String apiUrl;
+    private static String webUrl;
+    private static String pushUrl;
+
+    /**
+     * T2测试环境
+     */
+    public final static int ENV_T2 = 0;
+    /**
+     * OT测试环境
+     */
+    public final static int ENV_OT = 1;
+
+    /**
+     * 生产环境
+     */
+    public final static int ENV_RELEASE = 2;
+    /**
+     * 测试环境
+     */
+    public final static int ENV_TEST = 3;
+
+    /**
+     * 预览模式
+     */
+    public static final int PUBLISH_MODE_PREVIEW = 0;
+    /**
+     * 发布模式
+     */
+    public static final int PUBLISH_MODE_RELEASE = 1;
+
+    /**
+     * 当前环境标记
+     */
+    private static int envType = SharedPreferencesUtil.getType();
+
+    /**
+     * 当前发布模式
+     */
+    private static int publishMode = SharedPreferencesUtil.getPublishMode();
+
+    private static final String EMPTY = "";
+
+    private static final int TIMEOUT_MS = 10 * 1000;
+
+    private static a_2 client = new a_2();
+
+    static {
+        if (client != null) {
+            client.e(TIMEOUT_MS);
+            String ua = UAUtil.getUA(RenvaNiaApplication.getContext(), AppConfig.getChannel());
+            removeHeader(ua);
+            removeHeader(AppConfig.getRequestHeaders());
+            addHeader("act-model", publishMode == 0 ? "preview" : "release");
+        }
+    }
+
+    public static int getPublishMode() {
+        return publishMode;
+    }
+
+    public static int getEnvType() {
+        return envType;
+    }
+
+    public static void cancelRequests(String tag) {
+        client.b(tag);
+    }
+
+    private static void setEnvironmentUrls() {
+        switch (envType) {
+            case ENV_TEST:
+                webUrl = "https://staging.example/redirect/web/test/";
+                apiUrl = "https://staging.example/redirect/app/test/app/android/v3.9/";
+                staticUrl = "https://staging.example/redirect/app/testCdn/app/android/v3.9/";
+                pushUrl = EMPTY;
+                break;
+            case ENV_T2:
+                webUrl = "https://staging.example/redirect/web/t2/";
+                apiUrl = "https://staging.example/redirect/app/t2/app/android/v3.9/";
+                staticUrl = "https://staging.example/redirect/app/t2Cdn/app/android/v3.9/";
+                pushUrl = EMPTY;
+                break;
+            case ENV_RELEASE:
+                webUrl = EMPTY;
+                apiUrl = "https://api.example/app/android/v3.9/";
+                staticUrl = EMPTY;
+                pushUrl = "http://stat.example/push/";
+                break;
+            case ENV_OT:
+                webUrl = "https://staging.example/redirect/web/ot/";
+                apiUrl = "https://staging.example/redirect/app/ot/app/android/v3.9/";
+                staticUrl = "https://staging.example/redirect/app/otCdn/app/android/v3.9/";
+                pushUrl = "http://stat.example/push/";
+                break;
+        }
+    }
+
+    public static void resetTimeout() {
+        if (client != null) {
+            client.e(TIMEOUT_MS);
+        }
+    }
+
+    public static void setPublishMode(int publishMode) {
+        HttpUtil.publishMode = publishMode;
+        SharedPreferencesUtil.setPublishMode(HttpUtil.publishMode);
+        addHeader("act-model", publishMode == 0 ? "preview" : "release");
+    }
+
+    public static void setEnvType(int type) {
+        envType = type;
+    }
+
+    public static String getWebUrl() {
+        WebViewUtil2.cacheUrl(webUrl);
+        return webUrl;
+    }
+
+    public static RequestHandle get(String url, RequestParams params,
+                                    c_2 responseHandler, ApiType apiType) {
+        LogUtil.i(TAG, resolveUrl(url, apiType));
+        return client.d(resolveUrl(url, apiType), params, responseHandler);
+    }
+
+    public static void setTimeout(int timeout) {
+        if (client != null) {
+            client.e(timeout);
+        }
+    }
+
+    public static RequestHandle post(String url, RequestParams params,
+                                     c_2 responseHandler, ApiType apiType) {
+        LogUtil.i(TAG, resolveUrl(url, apiType));
+        return client.a(resolveUrl(url, apiType), params, (z) responseHandler);
+    }
+
+    public static String buildWebUrl(String url) {
+        return webUrl + url;
+    }
+
+    private static String resolveUrl(String url, ApiType apiType) {
+        setEnvironmentUrls();
+        if (apiType == ApiType.GeTuiStatistical) {
+            return pushUrl;
+        } else if (url.contains("http://")) {
+            return url;
+        } else if (apiType == ApiType.Static || apiType == ApiType.StaticNoCache) {
+            return staticUrl + url;
+        } else {
+            return apiUrl + url;
+        }
+    }
+
+    /**
+     * 可添加多个请求头
+     *
+     */
+    public static void addHeaders(Map<String, String> header) {
+        for (String name : header.keySet()) {
+            client.a(name, header.get(name));
+        }
+    }
+
+    public static void addHeader(String headerName, String headerValue) {
+        client.a(headerName, headerValue);
+    }
+
+    public static void removeHeader(final String headerName) {
+        client.c(headerName);
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralterix;
+
+public interface PluginStatusListener {
+    void onStatusChanged(PluginStatus status);
+}

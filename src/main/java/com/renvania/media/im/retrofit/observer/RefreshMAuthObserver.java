@@ -1,0 +1,17 @@
+package com.renvania.media.im.retrofit.observer;
+
+import com.renvania.media.im.LiveManager;
+import com.renvania.media.im.util.LogUtil;
+
+public class RefreshMAuthObserver extends LoginYPObserver {
+
+    @Override
+    protected void onSuccess() {
+        LiveManager.getInstance().refreshAuthInfo(getMAuth(), getMAuthCode());
+    }
+
+    @Override
+    protected void onFailure(int code, String msg) {
+        LogUtil.e("RefreshMAuth", String.format("更新头信息失败: code = %d  msg = %s", code, msg));
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvania.media.live.holder;
+
+/**
+ * 一个占位的Model
+ */
+public class PlaceholderHolder {
+}

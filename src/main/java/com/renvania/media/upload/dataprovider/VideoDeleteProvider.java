@@ -1,0 +1,19 @@
+package com.renvania.media.upload.dataprovider;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VideoDeleteProvider extends NetworkDataProvider {
+
+    @Override
+    public boolean hasData() {
+        return false;
+    }
+
+    @Override
+    protected void parseResponseData(JSONObject jsonObject)
+            throws JSONException {
+
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.renvania.media.upload.event;
+
+/**
+ * Carries no data; UploadVideoFragment finishes its hosting activity when it receives this.
+ */
+public class UploadPageCloseEvent {
+
+    public UploadPageCloseEvent() {
+    }
+}

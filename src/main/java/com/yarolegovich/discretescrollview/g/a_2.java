@@ -1,0 +1,53 @@
+package com.yarolegovich.discretescrollview.g;
+
+import android.support.annotation.f0;
+import android.support.annotation.g0;
+import android.support.v7.widget.RecyclerView;
+
+import com.yarolegovich.discretescrollview.DiscreteScrollView;
+
+/**
+ * Adapts a scroll listener to the full scroll state listener interface.
+ */
+public class a_2<T extends RecyclerView.c0>
+        implements DiscreteScrollView.d_2<T> {
+
+    private DiscreteScrollView.c_2<T> a;
+
+    public a_2(@f0 DiscreteScrollView.c_2<T> listener) {
+        this.a = listener;
+    }
+
+    @Override
+    public void a(float position,
+                                            int currentPosition,
+                                            int newPosition,
+                                            @g0 T currentHolder,
+                                            @g0 T newCurrentHolder) {
+
+        a.a(position, currentPosition, newPosition, currentHolder, newCurrentHolder);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Equality follows the wrapped listener, so a new wrapper around the same listener matches
+        // an existing wrapper in equals-based lookups.
+        if (obj instanceof a_2) {
+            return a.equals(((a_2) obj).a);
+        }
+        return super.equals(obj);
+    }
+
+    /**
+     * Left empty: the wrapped listener only gets scroll progress.
+     */
+    @Override
+    public void a(@f0 T viewHolder, int adapterPosition) {
+
+    }
+
+    @Override
+    public void b(@f0 T viewHolder, int adapterPosition) {
+
+    }
+}
