@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.content.i_2;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
 import app.log.AppLog;
@@ -78,7 +78,7 @@ public class DeviceInfo {
             if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             } else {
-                return i_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             }
         } else {
             return hasDeclaredPermission(context, permission);

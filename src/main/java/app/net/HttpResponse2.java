@@ -1,6 +1,6 @@
 package app.net;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 
 import java.util.List;
 import java.util.Map;
@@ -65,7 +65,7 @@ public class HttpResponse2 {
     }
 
     @Override
-    @f0
+    @NonNull
     public String toString() {
         return "Response{" +
                 "mStatusCode=" + statusCode +

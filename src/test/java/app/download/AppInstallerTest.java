@@ -1,0 +1,67 @@
+package app.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppInstallerTest {
+    @Test
+    public void aPackageIsDownloadedWithProgressThenReadyToInstall() throws Exception {
+        byte[] apk = new byte[40000];
+        Arrays.fill(apk, (byte) 7);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/game.apk", exchange -> {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(apk.length));
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                exchange.sendResponseHeaders(200, -1);
+            } else {
+                exchange.sendResponseHeaders(200, apk.length);
+                exchange.getResponseBody().write(apk);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            AppMeta meta = new AppMeta("com.example.game", "Game", 3,
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk", apk.length);
+            assertEquals(AppInstaller.STATUS_PENDING, AppInstaller.checkInstallState(activity, meta));
+
+            List<String> events = new ArrayList<>();
+            AppInstaller.startDownload(activity, meta, new DownloadListener2() {
+                @Override public void onProgress(float transferred, float total) { events.add("progress"); }
+                @Override public void onFinished(int result) { events.add("finished " + result); }
+                @Override public void onStart() { events.add("start"); }
+            });
+            assertEquals(AppInstaller.STATUS_DOWNLOADING, AppInstaller.checkInstallState(activity, meta));
+            for (int i = 0; i < 200 && !events.contains("finished 0"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("start", events.get(0));
+            assertTrue(events.contains("progress"));
+            assertEquals("finished " + DownloadListener2.STATUS_IDLE, events.get(events.size() - 1));
+            assertEquals(apk.length, new File(meta.getFilepath()).length());
+            assertEquals(AppInstaller.STATUS_READY, AppInstaller.checkInstallState(activity, meta));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
