@@ -1,14 +1,13 @@
 #!/bin/sh
 # Trial compile: javac over the given source folders (relative to src/main/java; default: the
 # whole tree, the build's excludes aside from nothing) against the built libraries, stubs and R.
-# Run `mvn -B install -DskipTests` once first. Errors go to stdout; nothing is written to the build.
+# Run `mvn -B package -DskipTests` once first. Errors go to stdout; nothing is written to the build.
 #   build/trial-compile.sh com/m4399/renvania app/loader
 cd "$(dirname "$0")/.." || exit 1
 out=${TRIAL_OUT:-/tmp/trial-$$}
 mkdir -p "$out/classes"
-mvn -B -q -o dependency:build-classpath -pl app -Dmdep.outputFile="$out/cp.txt" >/dev/null 2>&1 \
-  || mvn -B -q dependency:build-classpath -pl app -Dmdep.outputFile="$out/cp.txt" >/dev/null
-cp="build/support-aars/target/classes:stubs/target/classes:app/target/classes:$(tr ':' '\n' < "$out/cp.txt" | grep -v '\.aar$' | paste -sd:)"
+mvn -B -q dependency:build-classpath -pl app -am -Dmdep.outputFile="$out/cp.txt" >/dev/null
+cp="build/support-aars/target/classes:stubs/target/classes:app/target/classes:$(tr ':' '\n' < "$out/cp.txt" | grep -v '\.aar$\|/target/' | paste -sd:)"
 [ $# -eq 0 ] && set -- .
 for d in "$@"; do find "src/main/java/$d" -name '*.java'; done | sort -u > "$out/files.txt"
 find app/target/generated-sources/r -name '*.java' >> "$out/files.txt"
