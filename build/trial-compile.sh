@@ -6,8 +6,9 @@
 cd "$(dirname "$0")/.." || exit 1
 out=${TRIAL_OUT:-/tmp/trial-$$}
 mkdir -p "$out/classes"
-mvn -B -q dependency:build-classpath -pl app -am -Dmdep.outputFile="$out/cp.txt" >/dev/null
-cp="build/support-aars/target/classes:stubs/target/classes:app/target/classes:$(tr ':' '\n' < "$out/cp.txt" | grep -v '\.aar$\|/target/' | paste -sd:)"
+mvn -B -q -o dependency:build-classpath -pl build/support-aars -Dmdep.outputFile="$out/cp.txt" >/dev/null
+allj=$HOME/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar
+cp="build/support-aars/target/classes:stubs/target/classes:app/target/classes:$allj:$(tr ':' '\n' < "$out/cp.txt" | grep -v '\.aar$' | paste -sd:)"
 [ $# -eq 0 ] && set -- .
 for d in "$@"; do find "src/main/java/$d" -name '*.java'; done | sort -u > "$out/files.txt"
 find app/target/generated-sources/r -name '*.java' >> "$out/files.txt"
