@@ -164,7 +164,7 @@ public  abstract   class VideoView extends FrameLayout {
                 public void onClick(View v) {
                     String eventId = String.valueOf(mLlChange.getTag());
                     if (!StringUtils.isEmpty(eventId)) {
-                        MobclickAgent.c(getContext(), eventId);
+                        MobclickAgent.onEvent(getContext(), eventId);
                     }
                     // With 4 or fewer videos a click only reports the event; the page does not
                     // change.
@@ -242,9 +242,9 @@ public  abstract   class VideoView extends FrameLayout {
                     // Writes into the caller's map, so each click overwrites the position stored
                     // by the last one.
                     extraParams.put("视频位置", "" + position);
-                    MobclickAgent.a(VideoView.this.getContext(), eventId, extraParams);
+                    MobclickAgent.onEvent(VideoView.this.getContext(), eventId, extraParams);
                 } else {
-                    MobclickAgent.c(VideoView.this.getContext(), eventId);
+                    MobclickAgent.onEvent(VideoView.this.getContext(), eventId);
                 }
                 HomePageInfo.HotVideo hotVideo = (HomePageInfo.HotVideo) adapter.getItem(position);
                 PlayVideoActivity.start(VideoView.this.getContext(), hotVideo.getVideo_id(), hotVideo

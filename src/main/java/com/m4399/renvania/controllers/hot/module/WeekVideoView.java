@@ -80,7 +80,7 @@ public class WeekVideoView extends FrameLayout {
         // null weekVideo.
         switch (view.getId()) {
             case R.id.iv_active:
-                MobclickAgent.c(getContext(), "hot_week_video_click");
+                MobclickAgent.onEvent(getContext(), "hot_week_video_click");
                 ActiveDetailPageActivity.start(
                         getContext(),
                         weekVideo.getAct_id(),

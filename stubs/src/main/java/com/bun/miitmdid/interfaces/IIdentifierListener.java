@@ -1,0 +1,7 @@
+// Plain stand-in for the MSA OAID SDK (not served; an outside device-id service not rebuilt),
+// written from the app's callers.
+package com.bun.miitmdid.interfaces;
+
+public interface IIdentifierListener {
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}

@@ -1,0 +1,11 @@
+// Plain stand-in for the Umeng share SDK (not served; an outside service not rebuilt), written from
+// the app's callers.
+package com.umeng.socialize.media;
+
+public class UMWeb extends BaseMediaObject {
+    private final String url;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+}
