@@ -1,11 +1,10 @@
 // Plain stand-in for the hyphenate chat SDK (not served; an outside service not rebuilt), written
-// from the app's callers. There is
-// no chat server: a sent message is delivered to the registered message listeners on this device.
+// from the app's callers. There is no chat server: a sent message goes nowhere and no message
+// arrives; the registered listeners are kept.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -24,11 +23,6 @@ public class EMChatManager {
     }
 
     public void sendMessage(EMMessage message) {
-        for (EMMessageListener listener : listeners) {
-            List<EMMessage> messages = new ArrayList<>();
-            messages.add(message);
-            listener.onMessageReceived(messages);
-        }
     }
 
     public void loadAllConversations() {
