@@ -1,5 +1,6 @@
 package com.download.install;
 
+import com.chrisplus.rootmanager.RootManager;
 import com.chrisplus.rootmanager.container.Result;
 import com.download.DownloadConfigKey;
 import com.download.DownloadTask;
@@ -7,8 +8,6 @@ import com.download.DownloadTaskDbUtil;
 import com.framework.config.ConfigFacade;
 import com.framework.utils.AppContextHolder;
 import com.framework.utils.ThreadUtils;
-
-import ext.root.manager.AssembleListDialog;
 
 /**
  * Installs through root when allowed, otherwise through the parent installer. Subclasses hook into
@@ -29,7 +28,7 @@ public class RootApkInstaller extends ApkInstaller {
         boolean rootEnable = (Boolean) ConfigFacade.get(DownloadConfigKey.IS_OPEN_ROOT_INSTALL);
         // The non-short-circuit '&' means hasRootAccess() is always called. After 3 errors this
         // task no longer uses root.
-        boolean canUseRoot = AssembleListDialog.getInstance().hasRootAccess()
+        boolean canUseRoot = RootManager.getInstance().hasRootAccess()
                 & task.getErrorCount() < 3
                 & rootEnable;
         // When root install is switched on but unusable, the setting is switched off for all later
@@ -58,8 +57,8 @@ public class RootApkInstaller extends ApkInstaller {
                     } else {
                         location = "";
                     }
-                    Result result = AssembleListDialog.getInstance().installPackage(task.getSavePath(), location);
-                    handleStatus(result.c());
+                    Result result = RootManager.getInstance().installPackage(task.getSavePath(), location);
+                    handleStatus(result.getStatusCode());
                 } else {
                     // -1 hands the install to the non-root parent path; the task is still saved
                     // and finish still runs.

@@ -9,19 +9,17 @@ import android.view.SurfaceHolder;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.a1;
-import com.google.android.exoplayer2.n0;
-import com.google.android.exoplayer2.p0;
-import com.google.android.exoplayer2.q0;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.h0;
-import com.google.android.exoplayer2.source.o0;
-import com.google.android.exoplayer2.trackselection.n;
-import com.google.android.exoplayer2.upstream.t;
-import com.google.android.exoplayer2.video.q;
-import com.google.android.exoplayer2.video.r;
-import com.google.android.exoplayer2.y0;
-import com.google.android.exoplayer2.z0;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.m4399.renvania.playback.PlayerEventNotifier;
 import com.m4399.renvania.live.view.MediaPlayerHost;
 import com.renvania.media.im.util.LogUtil;
@@ -73,7 +71,7 @@ public class ExoMediaPlayer implements MediaPlayerHost {
      */
     private boolean error = false;
 
-    private z0 player;
+    private SimpleExoPlayer player;
 
     private Context context;
 
@@ -88,7 +86,7 @@ public class ExoMediaPlayer implements MediaPlayerHost {
     private int bufferPercent;
 
     private PlayerEventNotifier eventDispatcher;
-    private h0 mediaSource;
+    private MediaSource mediaSource;
 
 
     public ExoMediaPlayer(Context context) {
@@ -116,9 +114,9 @@ public class ExoMediaPlayer implements MediaPlayerHost {
      */
     private void initPlayer() {
         try {
-            player = new z0.b_2(context).a();
-            player.a(playerListener);
-            player.a(videoListener);
+            player = new SimpleExoPlayer.Builder(context).build();
+            player.addListener(playerListener);
+            player.addVideoListener(videoListener);
         } catch (Exception | UnsatisfiedLinkError e) {
             LogUtil.e(LOG_TAG, "initError:" + e.getMessage());
             onError(ERROR_UNKNOWN, 0);
@@ -230,7 +228,7 @@ public class ExoMediaPlayer implements MediaPlayerHost {
     public void pause() {
         LogUtil.i(LOG_TAG, "pause");
         if (!error) {
-            player.d(false);
+            player.setPlayWhenReady(false);
             playing = false;
             dispatchEvent(203, null);
         }
@@ -241,7 +239,7 @@ public class ExoMediaPlayer implements MediaPlayerHost {
         if (!preparing && !prepared && !error) {
             preparing = true;
             try {
-                player.a(mediaSource);
+                player.prepare(mediaSource);
                 // Prepared is marked right after the source is handed over, not from a player
                 // callback. That means 104 is always dispatched before 207.
                 handlePrepared();
@@ -270,7 +268,7 @@ public class ExoMediaPlayer implements MediaPlayerHost {
     @Override
     public void seekTo(long msec) {
         // seekTo and seekWithDefaultParameters differ only in the parameters object passed.
-        seekWithParameters(msec, y0.c);
+        seekWithParameters(msec, SeekParameters.PREVIOUS_SYNC);
     }
 
     @Override
@@ -278,19 +276,19 @@ public class ExoMediaPlayer implements MediaPlayerHost {
         Uri uri = Uri.parse(url);
         // A new source is built on every call and only takes effect at the next prepareAsync().
         // The player itself is not touched here.
-        t dataSourceFactory = new t(context, "RenvaNia-VideoPreview");
-        mediaSource = new o0.a_2(dataSourceFactory).a(uri);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, "RenvaNia-VideoPreview");
+        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
     }
 
 
     @Override
     public void setDisplay(SurfaceHolder sh) {
-        player.a(sh);
+        player.setVideoSurfaceHolder(sh);
     }
 
     @Override
     public void setSurface(Surface surface) {
-        player.a(surface);
+        player.setVideoSurface(surface);
     }
 
 
@@ -298,7 +296,7 @@ public class ExoMediaPlayer implements MediaPlayerHost {
     public void start() {
         LogUtil.i(LOG_TAG, "start");
         if (prepared && !error) {
-            player.d(true);
+            player.setPlayWhenReady(true);
             playing = true;
             dispatchEvent(202, null);
             completed = false;
@@ -348,10 +346,10 @@ public class ExoMediaPlayer implements MediaPlayerHost {
         return true;
     }
 
-    public void seekWithParameters(long ms, y0 parameters) {
+    public void seekWithParameters(long ms, SeekParameters parameters) {
         if (!error && prepared) {
             // Parameters are applied before the seek so that this seek uses them.
-            player.a(parameters);
+            player.setSeekParameters(parameters);
             // Positions above Integer.MAX_VALUE ms (about 24.8 days) wrap when cast.
             player.seekTo((int) ms);
             Bundle bundle = new Bundle();
@@ -362,7 +360,7 @@ public class ExoMediaPlayer implements MediaPlayerHost {
     }
 
     public void seekWithDefaultParameters(long ms) {
-        seekWithParameters(ms, y0.e);
+        seekWithParameters(ms, SeekParameters.DEFAULT);
     }
 
     @Override
@@ -408,7 +406,7 @@ public class ExoMediaPlayer implements MediaPlayerHost {
     @Override
     public void setLooping(boolean muted) {
         float volume = muted ? 0f : 1f;
-        player.a(volume);
+        player.setVolume(volume);
     }
 
 
@@ -447,9 +445,9 @@ public class ExoMediaPlayer implements MediaPlayerHost {
         return null;
     }
 
-    private p0.d_2 playerListener = new p0.d_2() {
+    private Player.EventListener playerListener = new Player.EventListener() {
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Only state 4 is acted on. Every other playback state is ignored.
             switch (playbackState) {
                 case 4: // 播放结束
@@ -459,88 +457,88 @@ public class ExoMediaPlayer implements MediaPlayerHost {
         }
 
         @Override
-        public void a(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             // The exception's type goes in as the error code. The extra value is always 0.
             onError(error.type, 0);
         }
 
 
         @Override
-        public void a() {
+        public void onSeekProcessed() {
             handleSeekComplete();
         }
 
         // 其余回调交给默认实现
         @Override
-        public void a(a1 timeline, int reason) {
-            q0.a(this, timeline, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, reason);
         }
 
         @Override
         @Deprecated
-        public void a(a1 timeline, @Nullable Object manifest, int reason) {
-            q0.a(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         @Override
-        public void a(n0 parameters) {
-            q0.a(this, parameters);
+        public void onPlaybackParametersChanged(PlaybackParameters parameters) {
+            Player.EventListener.super.onPlaybackParametersChanged(parameters);
         }
 
         @Override
-        public void a(TrackGroupArray trackGroups, n trackSelections) {
-            q0.a(this, trackGroups, trackSelections);
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
         }
 
         @Override
-        public void a(boolean value) {
-            q0.b(this, value);
+        public void onLoadingChanged(boolean value) {
+            Player.EventListener.super.onLoadingChanged(value);
         }
 
         @Override
-        public void b(int value) {
-            q0.c(this, value);
+        public void onRepeatModeChanged(int value) {
+            Player.EventListener.super.onRepeatModeChanged(value);
         }
 
         @Override
-        public void b(boolean value) {
-            q0.c(this, value);
+        public void onShuffleModeEnabledChanged(boolean value) {
+            Player.EventListener.super.onShuffleModeEnabledChanged(value);
         }
 
         @Override
-        public void c(int value) {
-            q0.a(this, value);
+        public void onPositionDiscontinuity(int value) {
+            Player.EventListener.super.onPositionDiscontinuity(value);
         }
 
         @Override
-        public void c(boolean value) {
-            q0.a(this, value);
+        public void onIsPlayingChanged(boolean value) {
+            Player.EventListener.super.onIsPlayingChanged(value);
         }
 
         @Override
-        public void d(int value) {
-            q0.b(this, value);
+        public void onPlaybackSuppressionReasonChanged(int value) {
+            Player.EventListener.super.onPlaybackSuppressionReasonChanged(value);
         }
     };
 
-    private r videoListener = new r() {
+    private VideoListener videoListener = new VideoListener() {
 
 
         @Override
-        public void a(int width, int height,
+        public void onVideoSizeChanged(int width, int height,
                                    int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             // Only width and height are used. Rotation and pixel aspect ratio are ignored.
             setVideoSize(width, height);
         }
 
         @Override
-        public void a(int width, int height) {
-            q.a(this, width, height);
+        public void onSurfaceSizeChanged(int width, int height) {
+            VideoListener.super.onSurfaceSizeChanged(width, height);
         }
 
         @Override
-        public void b() {
-            q.a(this);
+        public void onRenderedFirstFrame() {
+            VideoListener.super.onRenderedFirstFrame();
         }
     };
 

@@ -9,9 +9,9 @@ import android.view.MotionEvent;
 import com.github.mikephil.charting.charts.LineChart;
 import com.m4399.renvania.util.AnalyticsUtil;
 
-import e.g.a.a.j.q;
-import e.g.a.a.k.c_2;
-import e.g.a.a.k.k;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.utils.FSize;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
  * Scroll compat line chart.
@@ -55,42 +55,42 @@ public class ScrollCompatLineChart extends LineChart {
     }
 
     @Override
-    protected void k() {
-        super.k();
-        // Assigned after super.k() returns, so this value of p1 is the one left in place.
-        p1 = new q(t, i,
-                n1) {
+    protected void init() {
+        super.init();
+        // Assigned after super.init() returns, so this value of mXAxisRenderer is the one left in place.
+        mXAxisRenderer = new XAxisRenderer(mViewPortHandler, mXAxis,
+                mLeftAxisTransformer) {
             @Override
-            protected void e() {
-                String longest = h.t();
-                e_4.setTypeface(h.c());
-                e_4.setTextSize(h.b());
+            protected void computeSize() {
+                String longest = mXAxis.getLongestLabel();
+                mAxisLabelPaint.setTypeface(mXAxis.getTypeface());
+                mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
 
                 // The label width comes from the longest string and the height from the text
-                // height of "Q" plus k.a(4f). All four results are rounded to whole numbers before
-                // they are stored on h.
-                c_2 legendLabelSize = k.b
-                        (e_4, longest);
-                float labelWidth = legendLabelSize.c;
-                float labelHeight = k.a(e_4, "Q")
-                        + k.a(4f);
-                c_2 res = k
-                        .a(labelWidth, labelHeight,
-                                h.M
+                // height of "Q" plus Utils.convertDpToPixel(4f). All four results are rounded to
+                // whole numbers before they are stored on mXAxis.
+                FSize legendLabelSize = Utils.calcTextSize
+                        (mAxisLabelPaint, longest);
+                float labelWidth = legendLabelSize.width;
+                float labelHeight = Utils.calcTextHeight(mAxisLabelPaint, "Q")
+                        + Utils.convertDpToPixel(4f);
+                FSize res = Utils
+                        .getSizeOfRotatedRectangleByDegrees(labelWidth, labelHeight,
+                                mXAxis.getLabelRotationAngle
                                         ());
-                h.J = Math.round
+                mXAxis.mLabelWidth = Math.round
                         (labelWidth);
-                h.K = Math.round
+                mXAxis.mLabelHeight = Math.round
                         (labelHeight);
-                h.L = Math.round
-                        (res.c);
-                h.M = Math.round
-                        (res.d);
+                mXAxis.mLabelRotatedWidth = Math.round
+                        (res.width);
+                mXAxis.mLabelRotatedHeight = Math.round
+                        (res.height);
 
                 // Both size objects are passed here only after their values have been read;
                 // neither is used afterwards.
-                c_2.a(res);
-                c_2.a(legendLabelSize);
+                FSize.recycleInstance(res);
+                FSize.recycleInstance(legendLabelSize);
             }
         };
     }

@@ -63,10 +63,10 @@ public class VideoLineChartView extends FrameLayout {
         chart.setDrawBorders(false);
         chart.setScaleEnabled(false);
         chart.setBackgroundColor(Color.TRANSPARENT);
-        chart.getLegend().a(false);
+        chart.getLegend().setEnabled(false);
 
         Description description = new Description();
-        description.a(false);
+        description.setEnabled(false);
         chart.setDescription(description);
         chart.setNoDataText("");
 
@@ -82,43 +82,43 @@ public class VideoLineChartView extends FrameLayout {
         chart.setMarker(markerView);
 
         xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(new IAxisValueFormatter() {
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // The axis value is truncated to an index into entries, and the label is the date
                 // stored on that entry. An index outside the list throws
                 // IndexOutOfBoundsException.
-                return (String) entries.get((int) value).a();
+                return (String) entries.get((int) value).getData();
             }
         });
-        xAxis.a(Color.parseColor("#999999"));
-        xAxis.a(12f);
-        xAxis.i(1f);
-        xAxis.c(false);
-        xAxis.a(3, true);
-        xAxis.i(true);
-        xAxis.d(false);
-        xAxis.l(0.01f);
-        xAxis.k(0.01f);
+        xAxis.setTextColor(Color.parseColor("#999999"));
+        xAxis.setTextSize(12f);
+        xAxis.setGranularity(1f);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setLabelCount(3, true);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setSpaceMax(0.01f);
+        xAxis.setSpaceMin(0.01f);
 
         leftAxis = chart.getAxisLeft();
         rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
-        rightAxis.d(false);
-        leftAxis.a(Color.parseColor("#999999"));
-        leftAxis.a(12f);
-        leftAxis.a(6, false);
-        leftAxis.h(0f);
-        leftAxis.d(true);
-        leftAxis.d(Color.parseColor("#dddddd"));
-        leftAxis.j(0.5f);
-        leftAxis.b(Utils.a(2f), Utils.a(2f), 0f);
-        leftAxis.c(false);
+        rightAxis.setEnabled(false);
+        rightAxis.setDrawGridLines(false);
+        leftAxis.setTextColor(Color.parseColor("#999999"));
+        leftAxis.setTextSize(12f);
+        leftAxis.setLabelCount(6, false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setGridColor(Color.parseColor("#dddddd"));
+        leftAxis.setGridLineWidth(0.5f);
+        leftAxis.enableGridDashedLine(Utils.convertDpToPixel(2f), Utils.convertDpToPixel(2f), 0f);
+        leftAxis.setDrawAxisLine(false);
 
-        leftAxis.a(new IAxisValueFormatter() {
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float v, AxisBase axis) {
+            public String getFormattedValue(float v, AxisBase axis) {
                 // The cast truncates toward zero, so 12.7 is labelled "12  ". The two trailing
                 // spaces keep the label apart from the plot area.
                 return ((long) v) + "  ";
@@ -134,18 +134,18 @@ public class VideoLineChartView extends FrameLayout {
     }
 
     private void styleDataSet(LineDataSet dataSet, boolean scrollable) {
-        dataSet.i(false);
-        dataSet.c(false);
-        dataSet.j(false);
-        dataSet.i(false);
-        dataSet.g(false);
-        dataSet.k(Color.parseColor("#fdb300"));
-        dataSet.g(0.5f); //折线的粗细
+        dataSet.setDrawHorizontalHighlightIndicator(false);
+        dataSet.setDrawValues(false);
+        dataSet.setDrawCircles(false);
+        dataSet.setDrawHorizontalHighlightIndicator(false);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setColor(Color.parseColor("#fdb300"));
+        dataSet.setLineWidth(0.5f); //折线的粗细
         // Scrollable charts pass a transparent colour here. Other charts pass the same colour
         // value that is given to the line above.
         int highlightColor = scrollable ? Color.TRANSPARENT : Color.parseColor("#fdb300");
-        dataSet.j(highlightColor);
-        dataSet.h(2f);
+        dataSet.setHighLightColor(highlightColor);
+        dataSet.setHighlightLineWidth(2f);
     }
 
     /**
@@ -163,11 +163,11 @@ public class VideoLineChartView extends FrameLayout {
             algorithm_entries.add(new Entry(i, (float) (i == 0 ? 6 : (entity.getLineValue())),""));
         }
         LineDataSet dataSet = new LineDataSet(algorithm_entries, "");
-        dataSet.c(false);
-        dataSet.j(false);
-        dataSet.f(false);
-        dataSet.j(Color.TRANSPARENT);
-        data.a(dataSet);
+        dataSet.setDrawValues(false);
+        dataSet.setDrawCircles(false);
+        dataSet.setHighlightEnabled(false);
+        dataSet.setHighLightColor(Color.TRANSPARENT);
+        data.addDataSet(dataSet);
     }
 
     /**
@@ -208,7 +208,7 @@ public class VideoLineChartView extends FrameLayout {
         if (chart != null) {
             try {
                 // 只在第一个数据集上高亮
-                chart.a((float) index, 0);
+                chart.highlightValue((float) index, 0);
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -221,7 +221,7 @@ public class VideoLineChartView extends FrameLayout {
     public void clearHighlight() {
         if (chart != null) {
             // The cast is needed to pick the overload that takes a Highlight when passing null.
-            chart.b((Highlight) null);
+            chart.highlightValue((Highlight) null);
         }
     }
 
@@ -235,7 +235,7 @@ public class VideoLineChartView extends FrameLayout {
             return;
         }
         // Replaces the label count of 3 set in initChart.
-        xAxis.a(XLabelCount, force);
+        xAxis.setLabelCount(XLabelCount, force);
     }
 
 

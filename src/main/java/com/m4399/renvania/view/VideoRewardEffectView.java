@@ -303,22 +303,22 @@ public class VideoRewardEffectView extends FrameLayout {
         giftAnimView = (SVGAImageView) findViewById(R.id.svg_gift);
         giftAnimView.setCallback(new SVGACallback() {
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void b() {
+            public void onPause() {
 
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 hideHandler.sendEmptyMessageDelayed(MSG_HIDE, HIDE_DELAY_MS);
             }
         });
@@ -331,14 +331,14 @@ public class VideoRewardEffectView extends FrameLayout {
         SVGAParser svgParser = new SVGAParser(getContext());
         // Parsing completes through the callback. A parse error is ignored and leaves the view
         // without a video item.
-        svgParser.a("m4399_video_reward_gift_1.svga", new SVGAParser.ParseCompletion() {
+        svgParser.parse("m4399_video_reward_gift_1.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
 
             }
 
             @Override
-            public void a(@NonNull SVGAVideoEntity videoItem) {
+            public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                 giftAnimView.setVideoItem(videoItem);
             }
         });
@@ -346,22 +346,22 @@ public class VideoRewardEffectView extends FrameLayout {
         comboAnimView = (SVGAImageView) findViewById(R.id.svg_combo);
         comboAnimView.setCallback(new SVGACallback() {
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void b() {
+            public void onPause() {
 
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 hideHandler.sendEmptyMessageDelayed(MSG_HIDE, HIDE_DELAY_MS);
             }
         });
@@ -388,33 +388,33 @@ public class VideoRewardEffectView extends FrameLayout {
         // restart it. hideEffects resets it to GONE.
         if (giftAnimView.getVisibility() == GONE) {
             giftAnimView.setVisibility(VISIBLE);
-            giftAnimView.d();
+            giftAnimView.startAnimation();
         }
     }
 
     public void hideEffects() {
-        giftAnimView.a(true);
+        giftAnimView.stopAnimation(true);
         giftAnimView.setVisibility(GONE);
-        comboAnimView.a(true);
+        comboAnimView.stopAnimation(true);
         comboAnimView.setVisibility(GONE);
     }
 
     private void playCombo(final int comboCount) {
         // The combo file is parsed again on every call so each run gets fresh digit bitmaps.
         SVGAParser svgParser = new SVGAParser(getContext());
-        svgParser.a("m4399_video_reward_combo.svga", new SVGAParser.ParseCompletion() {
+        svgParser.parse("m4399_video_reward_combo.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
 
             }
 
             @Override
-            public void a(@NonNull SVGAVideoEntity videoItem) {
+            public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(
                         videoItem, buildComboBitmaps(comboCount));
                 comboAnimView.setImageDrawable(drawable);
                 comboAnimView.setVisibility(VISIBLE);
-                comboAnimView.d();
+                comboAnimView.startAnimation();
             }
         });
     }
@@ -428,20 +428,20 @@ public class VideoRewardEffectView extends FrameLayout {
         // 1000 up, combo / 100 exceeds 9 and maps to the 0 image.
         SVGADynamicEntity comboMap = new SVGADynamicEntity();
         if (combo / 100 > 0) {
-            comboMap.a(BitmapFactory.decodeResource(getResources(),
+            comboMap.setDynamicImage(BitmapFactory.decodeResource(getResources(),
                     getComboDrawableRes(combo / 100)), "hundreds");
-            comboMap.a(BitmapFactory.decodeResource(getResources(),
+            comboMap.setDynamicImage(BitmapFactory.decodeResource(getResources(),
                     getComboDrawableRes(combo % 100 / 10)), "tens");
-            comboMap.a(BitmapFactory.decodeResource(getResources(),
+            comboMap.setDynamicImage(BitmapFactory.decodeResource(getResources(),
                     getComboDrawableRes(combo % 10)), "units");
         } else {
             if (combo / 10 > 0) {
-                comboMap.a(BitmapFactory.decodeResource(getResources(),
+                comboMap.setDynamicImage(BitmapFactory.decodeResource(getResources(),
                         getComboDrawableRes(combo / 10)), "hundreds");
-                comboMap.a(BitmapFactory.decodeResource(getResources(),
+                comboMap.setDynamicImage(BitmapFactory.decodeResource(getResources(),
                         getComboDrawableRes(combo % 10)), "tens");
             } else {
-                comboMap.a(BitmapFactory.decodeResource(getResources(),
+                comboMap.setDynamicImage(BitmapFactory.decodeResource(getResources(),
                         getComboDrawableRes(combo)), "hundreds");
             }
         }

@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import e.g.a.a.e.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
 /**
  * Description: 视频数据详情
@@ -294,16 +294,16 @@ public class VideoLineChartFragment extends BaseDelayFragment implements OnChart
 
 
     @Override
-    public void onValueSelected(Entry e, d_2 h) {
-        // When e.a() is an empty string and this is not the today page, the chart highlights index
-        // (int) h.g() again and the labels keep their current text.
-        if ("".equals(e.a()) && pageType != PAGE_TYPE_TODAY) {
-            lineChartView.highlightIndex((int) h.g());
+    public void onValueSelected(Entry e, Highlight h) {
+        // When e.getData() is an empty string and this is not the today page, the chart highlights
+        // index (int) h.getX() again and the labels keep their current text.
+        if ("".equals(e.getData()) && pageType != PAGE_TYPE_TODAY) {
+            lineChartView.highlightIndex((int) h.getX());
             return;
         }
-        dateView.setText((String) e.a());
+        dateView.setText((String) e.getData());
         // The value is cut to a whole number, as in showChart.
-        dataValueView.setText((long) e.c() + "");
+        dataValueView.setText((long) e.getY() + "");
     }
 
 

@@ -268,14 +268,14 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
             }
 
             @Override
-            public void onDanmuClick(g.a.a.d.a.d_2 danmaku) {
+            public void onDanmuClick(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
                 //打开举报弹窗
                 ReportInfo reportInfo = new ReportInfo();
                 reportInfo.reportType = 13;
                 reportInfo.pushId = String.valueOf(video.getId());
-                reportInfo.danmuId = danmaku.a(-2).toString();
-                reportInfo.uid = danmaku.a(-1).toString();
-                reportInfo.content = danmaku.c.toString();
+                reportInfo.danmuId = danmaku.getTag(-2).toString();
+                reportInfo.uid = danmaku.getTag(-1).toString();
+                reportInfo.content = danmaku.text.toString();
 
                 // Portrait and landscape use different dialogs. Both references are kept so
                 // onConfigurationChanged can dismiss whichever is open.

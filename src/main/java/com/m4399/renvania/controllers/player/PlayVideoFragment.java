@@ -372,13 +372,13 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
             }
 
             @Override//弹幕点击
-            public void onDanmuClick(g.a.a.d.a.d_2 danmaku) {
+            public void onDanmuClick(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
                 ReportInfo info = new ReportInfo();
                 info.reportType = 12;
                 info.videoId = String.valueOf(video.getId());
-                info.danmuId = danmaku.a(-2).toString();
-                info.uid = danmaku.a(-1).toString();
-                info.content = danmaku.c.toString();
+                info.danmuId = danmaku.getTag(-2).toString();
+                info.uid = danmaku.getTag(-1).toString();
+                info.content = danmaku.text.toString();
                 if (activity.getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                     chatMoreDialog = new ChatMoreOperateDialog(getActivity(), PlayVideoFragment.this, info);
                     chatMoreDialog.show();

@@ -763,14 +763,14 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
         if (playerView != null) {
             playerView.setDanmakuClickListener(new VodVideoView.DanmuOperateListener() {
                 @Override
-                public void onDanmuClick(g.a.a.d.a.d_2 danmu) {
+                public void onDanmuClick(master.flame.danmaku.danmaku.model.BaseDanmaku danmu) {
                     ReportInfo info = new ReportInfo();
                     // Danmaku reports use report type 12.
                     info.reportType = 12;
                     info.videoId = String.valueOf(currentVideo.getId());
-                    info.danmuId = danmu.a(-2).toString();
-                    info.uid = danmu.a(-1).toString();
-                    info.content = danmu.c.toString();
+                    info.danmuId = danmu.getTag(-2).toString();
+                    info.uid = danmu.getTag(-1).toString();
+                    info.content = danmu.text.toString();
 
                     // Portrait opens the chat-style menu and other orientations the danmaku menu.
                     // Both are kept in fields so onConfigurationChanged can dismiss them.

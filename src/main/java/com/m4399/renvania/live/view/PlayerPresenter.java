@@ -66,5 +66,5 @@ public interface PlayerPresenter {
      */
     void setTitle(String videoName);
 
-    void bindPlayer(g.a.a.d.a.d_2 player);
+    void bindPlayer(master.flame.danmaku.danmaku.model.BaseDanmaku player);
 }

@@ -180,7 +180,7 @@ public class UploadProvider extends ContentProvider {
                 type = "vnd.android.cursor.item/upload";
                 break;
             default:
-                if (com.mozillaonline.providers.downloads.a_2.a) {
+                if (com.mozillaonline.providers.downloads.Constants.LOGV) {
                     Log.v("DownloadManager", "calling getType on an unknown URI: " + uri);
                 }
                 throw new IllegalArgumentException("Unknown URI: " + uri);

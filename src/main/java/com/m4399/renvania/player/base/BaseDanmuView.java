@@ -31,19 +31,19 @@ import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.StringUtil2;
 import com.renvania.media.im.style.CustomImageSpan;
 
-import g.a.a.c.c_2;
-import g.a.a.d.a.d_2;
-import g.a.a.d.a.f_2;
-import g.a.a.d.a.g_2;
-import g.a.a.d.a.m;
-import g.a.a.d.b.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.Duration;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import java.util.List;
 import java.util.Observable;
 
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.e_2;
-import master.flame.danmaku.danmaku.model.android.j_2;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
 
     private DanmakuContext danmakuContext;
 
-    private a_2 danmakuParser;
+    private BaseDanmakuParser danmakuParser;
 
     private MediaPlayerHost player;
 
@@ -156,10 +156,10 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
      */
     @Override
     public void seekToTime(final long value) {
-        // This does nothing unless c() is true. After a seek, syncWithPlayer stays false until
-        // state 104 or 108 sets it back.
-        if (c()) {
-            a(value);
+        // This does nothing unless isPrepared() is true. After a seek, syncWithPlayer stays false
+        // until state 104 or 108 sets it back.
+        if (isPrepared()) {
+            seekTo(value);
             syncWithPlayer = false;//弹幕Seek后不再同步播放器进度
         }
     }
@@ -168,8 +168,8 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
      * 添加一条弹幕
      */
     @Override
-    public void bindPlayer(d_2 danmaku) {
-        a(danmaku);
+    public void bindPlayer(BaseDanmaku danmaku) {
+        addDanmaku(danmaku);
     }
 
     /**
@@ -177,34 +177,34 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
      */
     private void initDanmaku() {
 
-        danmakuContext = DanmakuContext.q();
+        danmakuContext = DanmakuContext.create();
         danmakuContext
-                .a(2, new float[]{3})
-                .d(false)
-                .c(1.2F)
-                .b(1.2f)
-                .a(new j_2() {
+                .setDanmakuStyle(2, new float[]{3})
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.2F)
+                .setScaleTextSize(1.2f)
+                .setCacheStuffer(new SpannedCacheStuffer() {
 
                     // A single Paint is reused for every background draw. Its shader is replaced
                     // on each gradient draw.
                     Paint gradientPaint = new Paint();
 
                     @Override
-                    public void a(d_2 danmakuParser, String lineText, Canvas canvas, float x, float y, TextPaint paint, boolean hasNext) {
+                    public void drawText(BaseDanmaku danmakuParser, String lineText, Canvas canvas, float x, float y, TextPaint paint, boolean hasNext) {
 
                         // 区分不同弹幕样式
-                        if (danmakuParser.B == 2) {//礼物弹幕
+                        if (danmakuParser.userId == 2) {//礼物弹幕
                             // Gift tiers by count: above 520, regular text over the gradient; 101
                             // to 520 and 2 to 100, bold with a shadow in two colors; 1 or less,
-                            // regular white with a shadow. f must hold an Integer for these casts.
-                            if ((Integer) danmakuParser.f > HIGH_REWARD_THRESHOLD) {
+                            // regular white with a shadow. tag must hold an Integer for these casts.
+                            if ((Integer) danmakuParser.tag > HIGH_REWARD_THRESHOLD) {
                                 paint.setColor(Color.WHITE);
                                 paint.setTypeface(Typeface.DEFAULT);
-                            } else if ((Integer) danmakuParser.f > MID_REWARD_THRESHOLD && (Integer) danmakuParser.f <= HIGH_REWARD_THRESHOLD) {
+                            } else if ((Integer) danmakuParser.tag > MID_REWARD_THRESHOLD && (Integer) danmakuParser.tag <= HIGH_REWARD_THRESHOLD) {
                                 paint.setColor(Color.parseColor("#FF9142"));
                                 paint.setShadowLayer(1, 0, 0.5f, Color.BLACK);
                                 paint.setTypeface(Typeface.DEFAULT_BOLD);
-                            } else if ((Integer) danmakuParser.f > LOW_REWARD_THRESHOLD && (Integer) danmakuParser.f <= MID_REWARD_THRESHOLD) {
+                            } else if ((Integer) danmakuParser.tag > LOW_REWARD_THRESHOLD && (Integer) danmakuParser.tag <= MID_REWARD_THRESHOLD) {
                                 paint.setColor(Color.parseColor("#CD64FF"));
                                 paint.setShadowLayer(1, 0, 0.5f, Color.BLACK);
                                 paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -215,54 +215,54 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
                             }
                         }
 
-                        super.a(danmakuParser, lineText, canvas, x, y, paint, hasNext);
+                        super.drawText(danmakuParser, lineText, canvas, x, y, paint, hasNext);
                     }
 
                     @Override
-                    protected void a(d_2 danmakuParser, Canvas canvas, float left, float top) {
+                    protected void drawBackground(BaseDanmaku danmakuParser, Canvas canvas, float left, float top) {
                         gradientPaint.setAntiAlias(true);
                         // Only gifts above 520 get a background. The gradient runs from
                         // bottom-left to top-right, and a corner radius of half the height rounds
                         // the ends: height 40 gives radius 20.
-                        if (danmakuParser.B == 2 && (Integer) danmakuParser.f > HIGH_REWARD_THRESHOLD) {
-                            LinearGradient linearGradient = new LinearGradient(left, top + danmakuParser.q
-                                    , left + danmakuParser.p, top
+                        if (danmakuParser.userId == 2 && (Integer) danmakuParser.tag > HIGH_REWARD_THRESHOLD) {
+                            LinearGradient linearGradient = new LinearGradient(left, top + danmakuParser.paintHeight
+                                    , left + danmakuParser.paintWidth, top
                                     , 0xCCFF5656, 0xCCFFB800, Shader.TileMode.CLAMP);
                             gradientPaint.setShader(linearGradient);
                             gradientPaint.setStyle(Paint.Style.FILL);
-                            RectF oval = new RectF(left, top, left + danmakuParser.p, top + danmakuParser.q);
-                            canvas.drawRoundRect(oval, danmakuParser.q / 2, danmakuParser.q / 2, gradientPaint);
+                            RectF oval = new RectF(left, top, left + danmakuParser.paintWidth, top + danmakuParser.paintHeight);
+                            canvas.drawRoundRect(oval, danmakuParser.paintHeight / 2, danmakuParser.paintHeight / 2, gradientPaint);
                         }
                     }
                 }, null);
-        danmakuParser = new a_2() {
+        danmakuParser = new BaseDanmakuParser() {
             @Override
-            protected m e() {
-                return new e_2();
+            protected IDanmakus parse() {
+                return new Danmakus();
             }
         };
-        b(false);
-        c(true);
+        showFPS(false);
+        enableDanmakuDrawingCache(true);
         setClickable(false);
-        setCallback(new c_2.d_2() {
+        setCallback(new DrawHandler.Callback() {
             @Override
-            public void m() {
+            public void drawingFinished() {
 
             }
 
             @Override
-            public void a(f_2 danmakuTimer) {
+            public void updateTimer(DanmakuTimer danmakuTimer) {
 
             }
 
             @Override
-            public void p() {
+            public void prepared() {
                 // The list is requested from this callback, not from the constructor.
                 loadDanmuList();
             }
 
             @Override
-            public void b(d_2 danmakuParser) {
+            public void danmakuShown(BaseDanmaku danmakuParser) {
 
             }
         });
@@ -273,8 +273,8 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
 
     @Override
     public void onResume() {
-        if (player != null && player.isPlaying() && c() && d()) {
-            f();
+        if (player != null && player.isPlaying() && isPrepared() && isPaused()) {
+            resume();
         }
     }
 
@@ -285,7 +285,7 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
 
     @Override
     public void onDestroy() {
-        a(true);
+        removeAllDanmakus(true);
         release();
     }
 
@@ -302,7 +302,7 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
 
     @Override
     public void onEnter() {
-        a(true);//彻底清空
+        removeAllDanmakus(true);//彻底清空
     }
 
     @Override
@@ -313,17 +313,17 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
     @Override
     public void toggleFullscreen() {
         // This requires setPlayer to have been called first. player is not null-checked here.
-        a(Long.valueOf(player.getCurrentPosition()));
+        seekTo(Long.valueOf(player.getCurrentPosition()));
     }
 
     @Override
     public void onShow() {
-        a();
+        show();
     }
 
     @Override
     public void onStart() {
-        if (c()) {
+        if (isPrepared()) {
             pause();
         }
     }
@@ -338,16 +338,16 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
         // Only 0 to 3 change the filter. Other values leave it as is.
         switch (progress) {
             case 1:
-                danmakuContext.d(1, 2);
+                danmakuContext.setUserIdBlackList(1, 2);
                 break;
             case 0:
-                danmakuContext.b(1, 2);
+                danmakuContext.removeUserIdBlackList(1, 2);
                 break;
             case 2:
-                danmakuContext.d(new Integer[]{1});
+                danmakuContext.setUserIdBlackList(new Integer[]{1});
                 break;
             case 3:
-                danmakuContext.d(new Integer[]{2});
+                danmakuContext.setUserIdBlackList(new Integer[]{2});
                 break;
         }
     }
@@ -389,15 +389,15 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
                 // The value captured at state 101 is consumed once, at the next 202.
                 if (pendingSeekTime > 0) {
                     pendingSeekTime = 0;
-                    b(Long.valueOf(0L));
+                    showAndResumeDrawTask(Long.valueOf(0L));
                 }
                 break;
             case 104:
                 syncWithPlayer = true;
-                // This restarts only when c() is false or no list has been loaded, so the existing
-                // pool is kept.
-                if (!c() || danmuLoader == null || !danmuLoader.hasData()) {//已有弹幕数据时，不必重新开启
-                    a(danmakuParser, danmakuContext);
+                // This restarts only when isPrepared() is false or no list has been loaded, so the
+                // existing pool is kept.
+                if (!isPrepared() || danmuLoader == null || !danmuLoader.hasData()) {//已有弹幕数据时，不必重新开启
+                    prepare(danmakuParser, danmakuContext);
                 }
                 break;
             case 106://继续播放
@@ -410,7 +410,7 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
                 onStart();
                 break;
             case 101:
-                pendingSeekTime = j();
+                pendingSeekTime = hideAndPauseDrawTask();
                 break;
             case 102:
                 if (pendingResume) {
@@ -457,11 +457,11 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
      */
     public void restartDanmu() {
         //如果之前已经存在弹幕池，不再重新请求弹幕。
-        if (c() && danmuLoader != null && danmuLoader.hasData()) {
+        if (isPrepared() && danmuLoader != null && danmuLoader.hasData()) {
             return;
         }
 
-        a(danmakuParser, danmakuContext);
+        prepare(danmakuParser, danmakuContext);
 
     }
 
@@ -470,7 +470,7 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
      */
     public void startDanmu() {
         // 开启弹幕
-        a(danmakuParser, danmakuContext);
+        prepare(danmakuParser, danmakuContext);
     }
 
     /**
@@ -487,25 +487,25 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
             nickName = nickName.substring(0, 10) + "...";
         }
         nickName = " " + nickName + " " + "送出";
-        d_2 danmaku = danmakuContext.A.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         // When the pool returns null, nothing is sent.
         if (danmaku == null) {
             return;
         }
-        danmaku.o = 1;
+        danmaku.priority = 1;
         // The danmaku appears 1000 ms after the current time.
-        danmaku.c(getCurrentTime() + 1_000);
+        danmaku.setTime(getCurrentTime() + 1_000);
         // 14 scaled by density, so density 3 gives 42 px.
-        danmaku.l = DensityUtil.getDensity(getContext()) * 14.0f;
-        danmaku.g_4 = Color.WHITE;
+        danmaku.textSize = DensityUtil.getDensity(getContext()) * 14.0f;
+        danmaku.textColor = Color.WHITE;
 
         if (rewardPrice <= HIGH_REWARD_THRESHOLD) {
-            danmaku.m = Color.WHITE;
+            danmaku.borderColor = Color.WHITE;
         } //高数量弹幕背景由styler处理
-        danmaku.c = buildDanmuText(nickName, rewardType, rewardPrice);
-        danmaku.B = 2;
+        danmaku.text = buildDanmuText(nickName, rewardType, rewardPrice);
+        danmaku.userId = 2;
         // rewardPrice is boxed to Integer, which the styler casts when choosing a tier.
-        danmaku.f = rewardPrice;
+        danmaku.tag = rewardPrice;
 
         bindPlayer(danmaku);
     }
@@ -521,20 +521,20 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
             return;
         }
 
-        d_2 danmaku = danmakuContext.A.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku == null) {
             return;
         }
 
-        danmaku.c = title;
-        danmaku.n = 5;
-        danmaku.o = 1;
-        danmaku.c(getCurrentTime() + 1_000);
-        danmaku.l = DensityUtil.getDensity(getContext()) * 15.0f;
-        danmaku.g_4 = Color.WHITE;
-        danmaku.m = Color.WHITE;
+        danmaku.text = title;
+        danmaku.padding = 5;
+        danmaku.priority = 1;
+        danmaku.setTime(getCurrentTime() + 1_000);
+        danmaku.textSize = DensityUtil.getDensity(getContext()) * 15.0f;
+        danmaku.textColor = Color.WHITE;
+        danmaku.borderColor = Color.WHITE;
 
-        danmaku.B = 1;
+        danmaku.userId = 1;
 
         bindPlayer(danmaku);
     }
@@ -582,16 +582,16 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
     private void addDanmuItems(List<DanmuItem> danmuList) {
         for (int i = 0; i < danmuList.size(); i++) {
             DanmuItem item = danmuList.get(i);
-            d_2 danmaku;
+            BaseDanmaku danmaku;
             switch (item.getPosition()) {
                 case 1://顶部
-                    danmaku = danmakuContext.A.a(5);
+                    danmaku = danmakuContext.mDanmakuFactory.createDanmaku(5);
                     break;
                 case 2://底部
-                    danmaku = danmakuContext.A.a(4);
+                    danmaku = danmakuContext.mDanmakuFactory.createDanmaku(4);
                     break;
                 default:
-                    danmaku = danmakuContext.A.a(1);
+                    danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
                     break;
             }
 
@@ -600,33 +600,33 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
                 break;
             }
 
-            danmaku.a(EXTRA_ID_KEY, item.getId());
-            danmaku.a(EXTRA_UID_KEY, item.getUid());
+            danmaku.setTag(EXTRA_ID_KEY, item.getId());
+            danmaku.setTag(EXTRA_UID_KEY, item.getUid());
 
             if (!StringUtil2.isNullOrEmpty(item.getTextColor())) {
                 // A string that parseColor cannot read throws and ends the loop.
-                danmaku.g_4 = Color.parseColor(item.getTextColor());
+                danmaku.textColor = Color.parseColor(item.getTextColor());
             } else {
-                danmaku.g_4 = Color.WHITE;
+                danmaku.textColor = Color.WHITE;
             }
 
             if (item.getShowTime() > 0) {
                 // Show time arrives in seconds: 4 becomes 4000 ms.
-                danmaku.a(new g_2(item.getShowTime() * 1000L));
+                danmaku.setDuration(new Duration(item.getShowTime() * 1000L));
             }
 
-            danmaku.c(item.getTime());
+            danmaku.setTime(item.getTime());
 
             // Any type other than 2 is shown as plain text.
             if (item.getType() != 2) {
-                danmaku.l = DensityUtil.getDensity(RenvaNiaApplication.getContext()) * 15.0f;
-                danmaku.c = item.getContent();
-                danmaku.B = 1;
+                danmaku.textSize = DensityUtil.getDensity(RenvaNiaApplication.getContext()) * 15.0f;
+                danmaku.text = item.getContent();
+                danmaku.userId = 1;
             } else {
-                danmaku.l = DensityUtil.getDensity(RenvaNiaApplication.getContext()) * 14.0f;
-                danmaku.c = buildDanmuText(item.getContent(), item.getRewardType(), item.getRewardCount());
-                danmaku.B = 2;
-                danmaku.f = item.getRewardCount();
+                danmaku.textSize = DensityUtil.getDensity(RenvaNiaApplication.getContext()) * 14.0f;
+                danmaku.text = buildDanmuText(item.getContent(), item.getRewardType(), item.getRewardCount());
+                danmaku.userId = 2;
+                danmaku.tag = item.getRewardCount();
             }
             bindPlayer(danmaku);
         }

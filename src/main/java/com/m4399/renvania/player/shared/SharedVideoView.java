@@ -35,8 +35,8 @@ import com.m4399.renvania.view.DanmuEditPaneView;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.media.player.widget.VideoTextureView;
 
-import g.a.a.d.a.d_2;
-import g.a.a.d.a.m;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import master.flame.danmaku.danmaku.model.android.e_2;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -403,24 +403,24 @@ public class SharedVideoView extends RelativeLayout implements VideoDetailView, 
      * is set. With no visible danmaku it returns false.
      */
     public boolean handleDanmakuTap(final MotionEvent event) {
-        m visibleDanmakus = danmuView.getCurrentVisibleDanmakus();
+        IDanmakus visibleDanmakus = danmuView.getCurrentVisibleDanmakus();
         if (visibleDanmakus != null && !visibleDanmakus.isEmpty()) {
-            final m visibleDanmakuClone = new e_2();
+            final IDanmakus visibleDanmakuClone = new Danmakus();
             final RectF danmakuBounds = new RectF();
             final int[] leftTop = new int[2];
             // The danmaku bounds are relative to the danmu view, so its screen position is added
             // to each edge. This lets them be compared with the raw screen coordinates of the tap.
             danmuView.getView().getLocationOnScreen(leftTop);
-            visibleDanmakus.b(new m.c_2<d_2>() {
+            visibleDanmakus.forEachSync(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
                 @Override
-                public int a(final d_2 danmaku) {
+                public int accept(final BaseDanmaku danmaku) {
                     if (danmaku != null) {
-                        danmakuBounds.set(danmaku.f() + leftTop[0],
-                                danmaku.j() + leftTop[1],
-                                danmaku.g() + leftTop[0],
-                                danmaku.c() + leftTop[1]);
+                        danmakuBounds.set(danmaku.getLeft() + leftTop[0],
+                                danmaku.getTop() + leftTop[1],
+                                danmaku.getRight() + leftTop[0],
+                                danmaku.getBottom() + leftTop[1]);
                         if (danmakuBounds.contains(event.getRawX(), event.getRawY())) {
-                            visibleDanmakuClone.b(danmaku);
+                            visibleDanmakuClone.addItem(danmaku);
                         }
                     }
                     return 0;
@@ -429,9 +429,9 @@ public class SharedVideoView extends RelativeLayout implements VideoDetailView, 
             if (!visibleDanmakuClone.isEmpty()) {
                 // Only the single danmaku returned from the matching set is passed on, even when
                 // several overlap the tap point.
-                d_2 danmaku = visibleDanmakuClone.c();
+                BaseDanmaku danmaku = visibleDanmakuClone.first();
                 if (danmaku != null) {
-                    if (danmaku.B == 1 && danmaku.a(-2) != null) {
+                    if (danmaku.userId == 1 && danmaku.getTag(-2) != null) {
                         if (danmakuClickListener != null) {
                             danmakuClickListener.onDanmakuClick(danmaku);
                             return true;

@@ -56,10 +56,10 @@ import com.renvania.framework.util.ToastUtil;
 import com.renvania.media.im.util.PermissionUtil;
 import com.renvania.media.player.widget.VideoTextureView;
 
-import g.a.a.d.a.d_2;
-import g.a.a.d.a.m;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
-import master.flame.danmaku.danmaku.model.android.e_2;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -661,25 +661,25 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
      * Returns true only when a listener was told of a tapped danmu.
      */
     public boolean handleDanmuTap(final MotionEvent motionEvent) {
-        final m danmakus = danmuView.getCurrentVisibleDanmakus();
+        final IDanmakus danmakus = danmuView.getCurrentVisibleDanmakus();
         if (danmakus == null || danmakus.isEmpty()) {
             return false;
         }
 
-        final m pickedDanmakus = new e_2();
+        final IDanmakus pickedDanmakus = new Danmakus();
         final RectF rect = new RectF();
         final int[] location = new int[2];
         danmuView.getView().getLocationOnScreen(location);
-        danmakus.b(new m.c_2<d_2>() {
+        danmakus.forEachSync(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
             @Override
-            public int a(d_2 danmaku) {
+            public int accept(BaseDanmaku danmaku) {
                 if (null != danmaku) {
                     // Each rect is shifted by the danmu view's screen position so it compares with
                     // getRawX and getRawY, which are screen coordinates.
-                    rect.set(danmaku.f() + location[0], danmaku.j() + location[1],
-                            danmaku.g() + location[0], danmaku.c() + location[1]);
+                    rect.set(danmaku.getLeft() + location[0], danmaku.getTop() + location[1],
+                            danmaku.getRight() + location[0], danmaku.getBottom() + location[1]);
                     if (rect.contains(motionEvent.getRawX(), motionEvent.getRawY())) {
-                        pickedDanmakus.b(danmaku);
+                        pickedDanmakus.addItem(danmaku);
                     }
                 }
                 return 0;
@@ -688,9 +688,9 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
 
         if (!pickedDanmakus.isEmpty()) {
             // Only one of the picked items is checked, even if several overlap the touch point.
-            d_2 danmaku = pickedDanmakus.c();
-            if (null != danmaku && danmaku.B == 1) {
-                if (danmaku.a(-2) != null) {
+            BaseDanmaku danmaku = pickedDanmakus.first();
+            if (null != danmaku && danmaku.userId == 1) {
+                if (danmaku.getTag(-2) != null) {
                     if (null != danmuOperateListener) {
                         danmuOperateListener.onDanmuClick(danmaku);
                         return true;
@@ -922,7 +922,7 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
     public interface DanmuOperateListener {
         void onDanmuEditOpen();
 
-        void onDanmuClick(d_2 danmaku);
+        void onDanmuClick(BaseDanmaku danmaku);
 
         void onDanmuSent();
     }

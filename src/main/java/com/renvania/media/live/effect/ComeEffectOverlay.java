@@ -114,11 +114,11 @@ public class ComeEffectOverlay {
         textView.setLoops(1);
 
         bigEffectView.setCallback(new SVGACallback() {
-            // This callback calls playNext only when textView.b() is false. Otherwise it stops the
+            // This callback calls playNext only when textView.isAnimating() is false. Otherwise it stops the
             // text view and does not advance by itself.
             @Override
-            public void a() {
-                if (textView.b()) { //底部头像昵称还在播，先停止
+            public void onFinished() {
+                if (textView.isAnimating()) { //底部头像昵称还在播，先停止
                     textView.stopAnimation(true);
                 } else {
                     playNext();
@@ -131,22 +131,22 @@ public class ComeEffectOverlay {
             }
 
             @Override
-            public void b() {
+            public void onPause() {
 
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         });
 
         textView.setCallback(new SVGACallback() {
-            // Returns without advancing while bigEffectView.b() is true. playBigEffect would
+            // Returns without advancing while bigEffectView.isAnimating() is true. playBigEffect would
             // refuse the next item in that state anyway, since it checks the same flag.
             @Override
-            public void a() {
-                if (bigEffectView.b()) { //大特效还在播，等它结束
+            public void onFinished() {
+                if (bigEffectView.isAnimating()) { //大特效还在播，等它结束
                     return;
                 }
                 playNext();
@@ -158,12 +158,12 @@ public class ComeEffectOverlay {
             }
 
             @Override
-            public void b() {
+            public void onPause() {
 
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         });
@@ -208,7 +208,7 @@ public class ComeEffectOverlay {
         }
         // Leaves the item at the head of the queue, so it is tried again when a view callback
         // calls playNext.
-        if (bigEffectView.b() || textView.b()) { //之前还有动画
+        if (bigEffectView.isAnimating() || textView.isAnimating()) { //之前还有动画
             return;
         }
         // The item is removed before loading, so a parse or download failure never leaves the same
@@ -243,7 +243,7 @@ public class ComeEffectOverlay {
                 // copy and retry once from the network. It is cleared before the retry, so a
                 // second error falls through to the base effect.
                 loadingBigEffect = true;
-                svgaParser.a(stream, Md5Utils.md5(item.bigSvgaUrl), callback, true);
+                svgaParser.parse(stream, Md5Utils.md5(item.bigSvgaUrl), callback, true);
             } else {
                 loadFromUrl(item.bigSvgaUrl, callback);
             }
@@ -397,10 +397,10 @@ public class ComeEffectOverlay {
                 if (TextUtils.isEmpty(item.avatarUrl)) { //无头像
                     SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                     textView.setImageDrawable(drawable);
-                    // bigEffectView.d() is called only after textView has its drawable, here and
+                    // bigEffectView.startAnimation() is called only after textView has its drawable, here and
                     // in both avatar branches.
-                    textView.d();
-                    bigEffectView.d();
+                    textView.startAnimation();
+                    bigEffectView.startAnimation();
                 } else { //需要load图片作为头像
                     ImageUtil.loadBitmap(context, item.avatarUrl, new ImageLoader.RequestListener<Bitmap>() {
                         @Override
@@ -438,20 +438,20 @@ public class ComeEffectOverlay {
                             dynamicEntity.setDynamicImage(output, "userAvatar");
                             SVGADrawable drawable1 = new SVGADrawable(videoItem, dynamicEntity);
                             textView.setImageDrawable(drawable1);
-                            textView.d();
-                            bigEffectView.d();
+                            textView.startAnimation();
+                            bigEffectView.startAnimation();
                             return false;
                         }
 
                         @Override
                         public boolean onException(Exception e) {
                             // If the bitmap cannot be loaded, the avatar URL goes to the dynamic
-                            // entity instead and both views still get d().
+                            // entity instead and both views still get startAnimation().
                             dynamicEntity.setDynamicImage(item.avatarUrl, "userAvatar");
                             SVGADrawable drawable2 = new SVGADrawable(videoItem, dynamicEntity);
                             textView.setImageDrawable(drawable2);
-                            textView.d();
-                            bigEffectView.d();
+                            textView.startAnimation();
+                            bigEffectView.startAnimation();
                             return false;
                         }
                     });
@@ -474,7 +474,7 @@ public class ComeEffectOverlay {
         InputStream stream = SvgaCache.openSvgaStream(context, item.baseSvgaUrl);
         if (stream != null) { //从缓存中读
             loadingBaseEffect = true;
-            svgaParser.a(stream, Md5Utils.md5(item.baseSvgaUrl), callback, true);
+            svgaParser.parse(stream, Md5Utils.md5(item.baseSvgaUrl), callback, true);
         } else {
             loadFromUrl(item.baseSvgaUrl, callback);
         }
@@ -496,7 +496,7 @@ public class ComeEffectOverlay {
      */
     private void loadFromUrl(String url, SVGAParser.ParseCompletion callback) {
         try {
-            svgaParser.a(new URL(url), callback);
+            svgaParser.parse(new URL(url), callback);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

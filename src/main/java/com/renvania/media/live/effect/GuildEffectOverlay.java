@@ -50,7 +50,7 @@ public class GuildEffectOverlay {
     private boolean loadingEffect = false;
     private boolean enabled = true;
     /**
-     * Messages waiting to play. The head stays while effectView.b() is true and is removed once
+     * Messages waiting to play. The head stays while effectView.isAnimating() is true and is removed once
      * playEffect begins loading it.
      */
     private List<GuildAssembleMsg> queue;
@@ -70,9 +70,9 @@ public class GuildEffectOverlay {
         effectView.setLoops(1);
         effectView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 // Each time this fires, the view is stopped and the next queued message is tried.
-                // playEffect still returns early while effectView.b() is true.
+                // playEffect still returns early while effectView.isAnimating() is true.
                 if (svgaParser != null) {
                     effectView.stopAnimation(true);
                     playNext();
@@ -84,11 +84,11 @@ public class GuildEffectOverlay {
             }
 
             @Override
-            public void b() {
+            public void onPause() {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
         });
         svgaParser = new SVGAParser(effectView.getContext());
@@ -116,7 +116,7 @@ public class GuildEffectOverlay {
         if (!enabled) {
             return;
         }
-        if (effectView == null || effectView.b()) { //之前还有动画
+        if (effectView == null || effectView.isAnimating()) { //之前还有动画
             return;
         }
         // Removed before loading, so a failed load never leaves this message at the head.
@@ -182,7 +182,7 @@ public class GuildEffectOverlay {
                     if (TextUtils.isEmpty(msg.getGuildIcon())) {
                         SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                         effectView.setImageDrawable(drawable);
-                        effectView.d();
+                        effectView.startAnimation();
                     } else {
 
                         //需要load图片作为头像
@@ -221,7 +221,7 @@ public class GuildEffectOverlay {
                                 dynamicEntity.setDynamicImage(output, "userAvatar");
                                 SVGADrawable drawable1 = new SVGADrawable(videoItem, dynamicEntity);
                                 effectView.setImageDrawable(drawable1);
-                                effectView.d();
+                                effectView.startAnimation();
                                 return false;
                             }
 
@@ -232,7 +232,7 @@ public class GuildEffectOverlay {
                                 dynamicEntity.setDynamicImage(msg.getGuildIcon(), "userAvatar");
                                 SVGADrawable drawable2 = new SVGADrawable(videoItem, dynamicEntity);
                                 effectView.setImageDrawable(drawable2);
-                                effectView.d();
+                                effectView.startAnimation();
                                 return false;
                             }
                         });
@@ -257,7 +257,7 @@ public class GuildEffectOverlay {
             InputStream stream = SvgaCache.openSvgaStream(effectView.getContext(), msg.getEffectSvgaUrl());
             if (stream != null) { //从缓存中读
                 loadingEffect = true;
-                svgaParser.a(stream, Md5Utils.md5(msg.getEffectSvgaUrl()), callback, true);
+                svgaParser.parse(stream, Md5Utils.md5(msg.getEffectSvgaUrl()), callback, true);
             } else {
                 loadFromUrl(msg.getEffectSvgaUrl(), callback);
             }
@@ -312,7 +312,7 @@ public class GuildEffectOverlay {
     private void loadFromUrl(String url, SVGAParser.ParseCompletion callback) {
         try {
             // A malformed URL only prints the stack trace, and the callback never fires.
-            svgaParser.a(new URL(url), callback);
+            svgaParser.parse(new URL(url), callback);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

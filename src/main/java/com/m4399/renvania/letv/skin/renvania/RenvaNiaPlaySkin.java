@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import master.flame.danmaku.danmaku.model.d;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -573,7 +573,7 @@ public class RenvaNiaPlaySkin extends BaseSkin {
     /**
      * 设置弹幕数据
      */
-    private void setDanmakuData(List<d> mDanmuList) {
+    private void setDanmakuData(List<BaseDanmaku> mDanmuList) {
         if (danmakuView == null || mDanmuList == null) {
             return;
         }

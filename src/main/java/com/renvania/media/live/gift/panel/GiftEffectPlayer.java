@@ -75,7 +75,7 @@ public class GiftEffectPlayer {
                     }
                 }
             }
-            if ((svgaView == null || !svgaView.b())
+            if ((svgaView == null || !svgaView.isAnimating())
                     && (pickEffectView == null || pickEffectView.getVisibility() == View.GONE)) {
                 playNext();
             }
@@ -109,7 +109,7 @@ public class GiftEffectPlayer {
                                 playing = false;
                                 svgaView.setVideoItem(videoItem);
                                 svgaView.setVisibility(View.VISIBLE);
-                                svgaView.d();
+                                svgaView.startAnimation();
                             }
 
                             @Override
@@ -127,7 +127,7 @@ public class GiftEffectPlayer {
                         InputStream is = GiftManager.getInstance().getSVGAInputStream(type, url, finalIsLand);
                         if (is != null) {
                             playing = true;
-                            svgaParser.a(is, url, callback, true);
+                            svgaParser.parse(is, url, callback, true);
                         } else {
                             loadSvgaFromUrl(url, callback);
                         }
@@ -145,7 +145,7 @@ public class GiftEffectPlayer {
         svgaView.setLoops(1);
         svgaView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 playNext();
             }
 
@@ -155,12 +155,12 @@ public class GiftEffectPlayer {
             }
 
             @Override
-            public void b() {
+            public void onPause() {
 
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         });
@@ -169,7 +169,7 @@ public class GiftEffectPlayer {
 
     private void loadSvgaFromUrl(String url, SVGAParser.ParseCompletion callback) {
         try {
-            svgaParser.a(new URL(url), callback);
+            svgaParser.parse(new URL(url), callback);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -180,7 +180,7 @@ public class GiftEffectPlayer {
             effectQueue.clear();
         }
         if (svgaView != null) {
-            svgaView.a(true);
+            svgaView.stopAnimation(true);
         }
         if (pickEffectView != null) {
             pickEffectView.stop();

@@ -40,19 +40,20 @@ import com.renvania.media.live.res.R;
 
 import app.image.ImageLoader;
 
-import g.a.a.c.c_2;
-import g.a.a.c.f_2;
-import g.a.a.d.a.d_2;
-import g.a.a.d.a.g_2;
-import g.a.a.d.a.m;
-import g.a.a.d.b.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.Duration;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.e_2;
-import master.flame.danmaku.danmaku.model.android.j_2;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
 
 /**
  * Shows chat messages as scrolling danmaku over the player. Messages are dropped while the
@@ -63,8 +64,8 @@ public class DanmakuFragment extends BaseFragment {
 
     private static final String TAG = DanmakuFragment.class.getName();
 
-    private a_2 parser;
-    private f_2 danmakuView;
+    private BaseDanmakuParser parser;
+    private IDanmakuView danmakuView;
     private DanmakuContext danmakuContext;
 
     /**
@@ -118,8 +119,8 @@ public class DanmakuFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // pause() here and f() in onResume run only while c() returns true.
-        if (danmakuView != null && danmakuView.c()) {
+        // pause() here and resume() in onResume run only while isPrepared() returns true.
+        if (danmakuView != null && danmakuView.isPrepared()) {
             danmakuView.pause();
         }
     }
@@ -127,14 +128,14 @@ public class DanmakuFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (danmakuView != null && danmakuView.c()) {
-            danmakuView.f();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.resume();
         }
     }
 
     public void tryLazyLoad() {
         if (danmakuView != null) {
-            danmakuView.n();
+            danmakuView.clearDanmakusOnScreen();
 
         }
     }
@@ -174,10 +175,10 @@ public class DanmakuFragment extends BaseFragment {
         Map<Integer, Boolean> maxLinesPair = new HashMap<>();
         maxLinesPair.put(1, true);
         maxLinesPair.put(5, true);
-        danmakuView = (f_2) findViewById(R.id.danmaku_view);
-        danmakuView.setCallback(new c_2.d_2() {
+        danmakuView = (IDanmakuView) findViewById(R.id.danmaku_view);
+        danmakuView.setCallback(new DrawHandler.Callback() {
             @Override
-            public void p() {
+            public void prepared() {
                 //如果Activity不可用 则不启动
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
@@ -186,61 +187,62 @@ public class DanmakuFragment extends BaseFragment {
             }
 
             @Override
-            public void m() {
+            public void drawingFinished() {
             }
 
             @Override
-            public void a(g.a.a.d.a.f_2 danmakuState) {
+            public void updateTimer(DanmakuTimer danmakuState) {
             }
 
             @Override
-            public void b(d_2 danmaku) {
+            public void danmakuShown(BaseDanmaku danmaku) {
             }
         });
-        parser = new a_2() {
+        parser = new BaseDanmakuParser() {
             @Override
-            protected e_2 e() {
-                return new e_2();
+            protected Danmakus parse() {
+                return new Danmakus();
             }
         };
         // 4dp added above and below the text for both background kinds drawn below.
         final int padding = DensityUtil.dip2px(getActivity(), 4);
-        danmakuContext = DanmakuContext.q();
-        danmakuContext.a(1, new float[]{2f})
-                .d(false)
-                .c(2f)
-                .b(1.2f)
-                .a(new j_2() {
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(1, new float[]{2f})
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(2f)
+                .setScaleTextSize(1.2f)
+                .setCacheStuffer(new SpannedCacheStuffer() {
                     // One Paint is shared by every draw call, so shader, colour and style carry
                     // over between danmaku. Each branch must set what it needs.
                     Paint paint = new Paint();
 
                     @Override
-                    protected void a(d_2 danmaku, Canvas canvas, float left, float top) {
+                    protected void drawBackground(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
                         paint.setAntiAlias(true);
-                        Object object = danmaku.f;
+                        Object object = danmaku.tag;
                         // Only system-0 messages whose two background colours both parsed carry a
-                        // BackgroundGradient. The gradient runs from (left, top + q) to (left + p,
-                        // top).
+                        // BackgroundGradient. The gradient runs from (left, top + paintHeight) to
+                        // (left + paintWidth, top).
                         if (object instanceof BackgroundGradient) {
-                            LinearGradient linearGradient = new LinearGradient(left, top + danmaku.q, left + danmaku.p, top,
+                            LinearGradient linearGradient = new LinearGradient(left, top + danmaku.paintHeight, left + danmaku.paintWidth, top,
                                     ((BackgroundGradient) object).startColor,
                                     ((BackgroundGradient) object).endColor, Shader.TileMode.MIRROR);
                             paint.setShader(linearGradient);
                             paint.setStyle(Paint.Style.FILL);
-                            // The rect spans top + n − padding to top + q − n + padding, with
-                            // corner radius (q + 2·padding)/2. With n = 15, padding = 12 and q =
-                            // 90, it runs from top+3 to top+87 with radius 57.
-                            RectF rectF = new RectF(left, top + danmaku.n - padding, left + danmaku.p,
-                                    top + danmaku.q - danmaku.n + padding);
+                            // The rect spans top + danmaku.padding − padding to top + paintHeight −
+                            // danmaku.padding + padding, with corner radius (paintHeight +
+                            // 2·padding)/2. With danmaku.padding = 15, padding = 12 and paintHeight
+                            // = 90, it runs from top+3 to top+87 with radius 57.
+                            RectF rectF = new RectF(left, top + danmaku.padding - padding, left + danmaku.paintWidth,
+                                    top + danmaku.paintHeight - danmaku.padding + padding);
                             canvas.drawRoundRect(rectF,
-                                    (danmaku.q + 2 * padding) / 2f,
-                                    (danmaku.q + 2 * padding) / 2f,
+                                    (danmaku.paintHeight + 2 * padding) / 2f,
+                                    (danmaku.paintHeight + 2 * padding) / 2f,
                                     paint);
 
-                            // Because f is cleared after the first draw, later calls for the same
+                            // Because tag is cleared after the first draw, later calls for the same
                             // danmaku fall through to the remaining branches.
-                            danmaku.f = null; // 绘制完背景后置空
+                            danmaku.tag = null; // 绘制完背景后置空
                         } else if (object instanceof Integer) {
                             Drawable drawable;
                             // Only 50 and 60 are ever stored as an Integer here; anything other
@@ -256,55 +258,55 @@ public class DanmakuFragment extends BaseFragment {
                             // These are the same vertical bounds as the gradient rect, truncated
                             // to int.
                             drawable.setBounds((int) left,
-                                    (int) (top + danmaku.n - padding),
-                                    (int) (left + danmaku.p),
-                                    (int) (top + danmaku.q - danmaku.n + padding));
+                                    (int) (top + danmaku.padding - padding),
+                                    (int) (left + danmaku.paintWidth),
+                                    (int) (top + danmaku.paintHeight - danmaku.padding + padding));
                             drawable.draw(canvas);
 
-                            danmaku.f = null;
-                        } else if (danmaku.B == 1) {
+                            danmaku.tag = null;
+                        } else if (danmaku.userId == 1) {
                             // Clears any shader left by a gradient draw on the shared paint.
                             // Without this, the outline would be painted with the last gradient.
                             paint.setShader(null);
                             paint.setColor(Color.WHITE);
                             paint.setStyle(Paint.Style.STROKE);
                             paint.setStrokeWidth(2);
-                            RectF rectF = new RectF(left, top, left + danmaku.p, top + danmaku.q);
+                            RectF rectF = new RectF(left, top, left + danmaku.paintWidth, top + danmaku.paintHeight);
                             canvas.drawRoundRect(rectF, 12, 12, paint);
                         }
                     }
                 }, null)
-                .a(maxLinesPair);
+                .preventOverlapping(maxLinesPair);
 
         // The parser and context are handed over only after the context chain above is fully
         // configured.
-        danmakuView.a(parser, danmakuContext);
-        danmakuView.c(true);
+        danmakuView.prepare(parser, danmakuContext);
+        danmakuView.enableDanmakuDrawingCache(true);
     }
 
     public boolean onDanmakuTouch(final MotionEvent event) {
-        m danmakuModel = danmakuView.getCurrentVisibleDanmakus();
+        IDanmakus danmakuModel = danmakuView.getCurrentVisibleDanmakus();
         if (danmakuModel != null && !danmakuModel.isEmpty()) {
             // filter these Danmakus matched touch event
-            final m hits = new e_2();
+            final IDanmakus hits = new Danmakus();
             final RectF hitRect = new RectF();
             final int[] location = new int[2];
             // Hit rects are shifted by the view's screen position so they compare with
             // getRawX/getRawY, which are screen coordinates.
             danmakuView.getView().getLocationOnScreen(location);
-            danmakuModel.b(new m.c_2<d_2>() {
+            danmakuModel.forEachSync(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
                 @Override
-                public int a(d_2 danmaku) {
+                public int accept(BaseDanmaku danmaku) {
                     if (danmaku == null) {
                         return 0;
                     }
-                    hitRect.set(danmaku.f() + location[0],
-                            danmaku.j() + location[1],
-                            danmaku.g() + location[0],
-                            danmaku.c() + location[1]);
+                    hitRect.set(danmaku.getLeft() + location[0],
+                            danmaku.getTop() + location[1],
+                            danmaku.getRight() + location[0],
+                            danmaku.getBottom() + location[1]);
 
                     if (hitRect.contains(event.getRawX(), event.getRawY())) {
-                        hits.b(danmaku);
+                        hits.addItem(danmaku);
                     }
 
                     return 0;
@@ -315,13 +317,13 @@ public class DanmakuFragment extends BaseFragment {
             // Only a hit tagged with UID_KEY opens the dialog, and the method returns true only
             // then, so other touches pass on.
             if (!hits.isEmpty()) {
-                d_2 hitDanmaku = hits.c();
-                if (hitDanmaku != null && hitDanmaku.a(UID_KEY) != null) {
+                BaseDanmaku hitDanmaku = hits.first();
+                if (hitDanmaku != null && hitDanmaku.getTag(UID_KEY) != null) {
                     ReportInfo reportInfo = new ReportInfo();
                     reportInfo.reportType = 14;
                     reportInfo.pushId = String.valueOf(pushId);
-                    reportInfo.uid = hitDanmaku.a(UID_KEY).toString();
-                    reportInfo.content = hitDanmaku.a(CONTENT_KEY).toString();
+                    reportInfo.uid = hitDanmaku.getTag(UID_KEY).toString();
+                    reportInfo.content = hitDanmaku.getTag(CONTENT_KEY).toString();
                     // Kept in a field so onConfigurationChanged can dismiss the most recent
                     // dialog.
                     operateDialog = new DanmuOperateDialog(getContext(), DanmakuFragment.this, reportInfo);
@@ -343,31 +345,31 @@ public class DanmakuFragment extends BaseFragment {
         }
 
         // Null in portrait or without a context, which silently drops the message.
-        final d_2 danmaku = createScrollDanmaku();
+        final BaseDanmaku danmaku = createScrollDanmaku();
         if (danmaku == null) {
             return;
         }
         switch (chatMsg.getSystem()) {
             case 45:
             case 3:
-                // Scales the already scaled r.c again: 2400 (from 4000 × 0.6) becomes 3600.
-                danmaku.r = new g_2((long) (danmaku.r.c * 1.5f));
-                danmaku.g_4 = 0xFFFDB300;
+                // Scales the already scaled duration.value again: 2400 (from 4000 × 0.6) becomes 3600.
+                danmaku.duration = new Duration((long) (danmaku.duration.value * 1.5f));
+                danmaku.textColor = 0xFFFDB300;
                 String noticeImg = chatMsg.getNoticeImg();
                 // With a notice image the danmaku is added later from the load callback; without
                 // one it is added at once.
                 if (!TextUtils.isEmpty(noticeImg)) {
                     appendIconPrefix(danmaku, chatMsg.getMessage(), noticeImg);
                 } else {
-                    danmaku.c = chatMsg.getMessage();
-                    danmakuView.a(danmaku);
+                    danmaku.text = chatMsg.getMessage();
+                    danmakuView.addDanmaku(danmaku);
                 }
                 break;
             case 2:
                 // For example "nick hello".
                 String title = chatMsg.getUserNick() + SEPARATOR + chatMsg.getMessage();
                 if (!TextUtils.isEmpty(chatMsg.getEffectSvgaUrl())) {
-                    danmaku.r = new g_2((long) (danmaku.r.c * 1.5f));
+                    danmaku.duration = new Duration((long) (danmaku.duration.value * 1.5f));
                 }
                 // If the icon is not available locally but has a URL, the danmaku waits for the
                 // download. Otherwise it is built now, with or without an icon. The number
@@ -396,23 +398,23 @@ public class DanmakuFragment extends BaseFragment {
                 break;
             case 0:
                 // Setting these tags is what makes this kind of message respond to touch.
-                danmaku.a(UID_KEY, chatMsg.getUid());
-                danmaku.a(CONTENT_KEY, chatMsg.getMessage());
+                danmaku.setTag(UID_KEY, chatMsg.getUid());
+                danmaku.setTag(CONTENT_KEY, chatMsg.getMessage());
                 // A null local uid means no message is treated as the user's own.
                 if (LiveManager.getInstance().getUid() != null
                         && LiveManager.getInstance().getUid().equals(chatMsg.getUid())) {
-                    // B = 1 selects the white outline branch in the drawer. That branch is reached
-                    // only when f holds no background, or after f has been cleared.
-                    danmaku.B = 1; // 高亮自己发送的弹幕
+                    // userId = 1 selects the white outline branch in the drawer. That branch is
+                    // reached only when tag holds no background, or after tag has been cleared.
+                    danmaku.userId = 1; // 高亮自己发送的弹幕
                 } else {
-                    danmaku.B = 2;
+                    danmaku.userId = 2;
                 }
 
                 String dmColorString = chatMsg.getDmColor();
                 // An unparseable colour is logged, and the white set in createScrollDanmaku stays.
                 if (!TextUtils.isEmpty(dmColorString)) {
                     try {
-                        danmaku.g_4 = Color.parseColor(dmColorString);
+                        danmaku.textColor = Color.parseColor(dmColorString);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -421,22 +423,22 @@ public class DanmakuFragment extends BaseFragment {
                 int messageType = chatMsg.getLevelTag();
                 // Level tags 50 and 60 take precedence over gradient colours.
                 if (messageType == 50 || messageType == 60) {
-                    danmaku.f = messageType;//设置背景
-                    danmaku.n = DensityUtil.dip2px(getActivity(), 5);
-                    danmaku.j = 0;
+                    danmaku.tag = messageType;//设置背景
+                    danmaku.padding = DensityUtil.dip2px(getActivity(), 5);
+                    danmaku.textShadowColor = 0;
                 } else {
                     String startColor = chatMsg.getDmBgStartColor();
                     String endColor = chatMsg.getDmBgEndColor();
-                    // f is assigned only after both colours parse, so one bad colour leaves no
+                    // tag is assigned only after both colours parse, so one bad colour leaves no
                     // background at all.
                     if (!TextUtils.isEmpty(startColor) && !TextUtils.isEmpty(endColor)) {
                         try {
                             BackgroundGradient backgroundGradient = new BackgroundGradient();
                             backgroundGradient.startColor = Color.parseColor(startColor);
                             backgroundGradient.endColor = Color.parseColor(endColor);
-                            danmaku.f = backgroundGradient;//设置背景
-                            danmaku.n = DensityUtil.dip2px(getActivity(), 5);//设置文字与背景的间距top padding
-                            danmaku.j = 0;
+                            danmaku.tag = backgroundGradient;//设置背景
+                            danmaku.padding = DensityUtil.dip2px(getActivity(), 5);//设置文字与背景的间距top padding
+                            danmaku.textShadowColor = 0;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -457,7 +459,7 @@ public class DanmakuFragment extends BaseFragment {
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                     // A leading space is added whenever a background is set; the avatar failure
                     // path repeats the same padding rules.
-                    if (danmaku.f instanceof BackgroundGradient || danmaku.f instanceof Integer) {
+                    if (danmaku.tag instanceof BackgroundGradient || danmaku.tag instanceof Integer) {
                         spannableStringBuilder.append(SEPARATOR);
                     }
 
@@ -468,14 +470,14 @@ public class DanmakuFragment extends BaseFragment {
                     }
 
                     //等级背景时在末尾留出空白
-                    if (danmaku.f instanceof Integer) {
+                    if (danmaku.tag instanceof Integer) {
                         spannableStringBuilder.append(SEPARATOR);
                         spannableStringBuilder.append(SEPARATOR);
                         spannableStringBuilder.append(SEPARATOR);
                     }
 
-                    danmaku.c = spannableStringBuilder;
-                    danmakuView.a(danmaku);
+                    danmaku.text = spannableStringBuilder;
+                    danmakuView.addDanmaku(danmaku);
                 }
                 break;
             default:
@@ -498,7 +500,7 @@ public class DanmakuFragment extends BaseFragment {
     /*
      *给弹幕内容前增加用户头像
      */
-    private void appendIconText(final d_2 danmaku, final CharSequence charSequence, String userImg) {
+    private void appendIconText(final BaseDanmaku danmaku, final CharSequence charSequence, String userImg) {
         ImageUtil.loadBitmap(getActivity(), userImg, new ImageLoader.RequestListener<Bitmap>() {
             @Override
             public void onBefore() {
@@ -530,14 +532,14 @@ public class DanmakuFragment extends BaseFragment {
                 left.append(SEPARATOR);
                 left.append(charSequence);
                 //等级背景时在末尾留出空白
-                if (danmaku.f instanceof Integer) {
+                if (danmaku.tag instanceof Integer) {
                     left.append(SEPARATOR);
                     left.append(SEPARATOR);
                     left.append(SEPARATOR);
                 }
-                danmaku.c = left;
-                danmaku.j = 0;
-                danmakuView.a(danmaku);
+                danmaku.text = left;
+                danmaku.textShadowColor = 0;
+                danmakuView.addDanmaku(danmaku);
                 return false;
             }
 
@@ -548,18 +550,18 @@ public class DanmakuFragment extends BaseFragment {
                 }
                 // On failure the message is shown without the avatar, padded as in the plain path.
                 SpannableStringBuilder left = new SpannableStringBuilder();
-                if (danmaku.f instanceof BackgroundGradient || danmaku.f instanceof Integer) {
+                if (danmaku.tag instanceof BackgroundGradient || danmaku.tag instanceof Integer) {
                     left.append(SEPARATOR);
                 }
                 left.append(charSequence);
                 //等级背景时在末尾留出空白
-                if (danmaku.f instanceof Integer) {
+                if (danmaku.tag instanceof Integer) {
                     left.append(SEPARATOR);
                     left.append(SEPARATOR);
                     left.append(SEPARATOR);
                 }
-                danmaku.c = left;
-                danmakuView.a(danmaku);
+                danmaku.text = left;
+                danmakuView.addDanmaku(danmaku);
                 return false;
             }
         });
@@ -568,7 +570,7 @@ public class DanmakuFragment extends BaseFragment {
     /*
      *给弹幕内容后增加图标
      */
-    private void appendIconPrefix(final d_2 danmaku, final String message, String userImg) {
+    private void appendIconPrefix(final BaseDanmaku danmaku, final String message, String userImg) {
         // Despite the method name, the icon goes after the message: "Hi" becomes "Hi " with the
         // image span over index 2 to 3.
         ImageUtil.loadBitmap(getActivity(), userImg, new ImageLoader.RequestListener<Bitmap>() {
@@ -588,10 +590,10 @@ public class DanmakuFragment extends BaseFragment {
                     CustomImageSpan span = new CustomImageSpan(d, 2);
                     left.setSpan(span, message.length(), message.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                    danmaku.c = left;
-                    danmaku.j = 0;
+                    danmaku.text = left;
+                    danmaku.textShadowColor = 0;
                     if (danmakuView != null) {
-                        danmakuView.a(danmaku);
+                        danmakuView.addDanmaku(danmaku);
                     }
 
                     return false;
@@ -605,8 +607,8 @@ public class DanmakuFragment extends BaseFragment {
                     return false;
                 }
                 // On failure the plain message is shown with no icon.
-                danmaku.c = message;
-                danmakuView.a(danmaku);
+                danmaku.text = message;
+                danmakuView.addDanmaku(danmaku);
                 return false;
             }
         });
@@ -616,7 +618,7 @@ public class DanmakuFragment extends BaseFragment {
      * The icon image is appended after the title, and the combo text is added only when the count
      * is above 1.
      */
-    private void addComboDanmaku(d_2 danmaku, String title, Drawable iconDrawable, int multiHitCount) {
+    private void addComboDanmaku(BaseDanmaku danmaku, String title, Drawable iconDrawable, int multiHitCount) {
         SpannableStringBuilder right = new SpannableStringBuilder(title);
         if (iconDrawable != null) {
             CustomImageSpan span = new CustomImageSpan(iconDrawable, 2);
@@ -640,14 +642,14 @@ public class DanmakuFragment extends BaseFragment {
             right.append(comboSpan);
         }
 
-        danmaku.c = right;
-        danmaku.g_4 = 0xFFFDB300;
-        danmaku.j = 0;
-        danmaku.B = 2;
-        danmakuView.a(danmaku);
+        danmaku.text = right;
+        danmaku.textColor = 0xFFFDB300;
+        danmaku.textShadowColor = 0;
+        danmaku.userId = 2;
+        danmakuView.addDanmaku(danmaku);
     }
 
-    private void addComboDanmakuFromUrl(final d_2 danmaku, final String title,
+    private void addComboDanmakuFromUrl(final BaseDanmaku danmaku, final String title,
                                         final String url, final int comboTimes) {
         ImageUtil.loadBitmap(getActivity(), url, new ImageLoader.RequestListener<Bitmap>() {
             @Override
@@ -680,7 +682,7 @@ public class DanmakuFragment extends BaseFragment {
         });
     }
 
-    private void addMultiHitDanmaku(d_2 danmaku, String title, Drawable iconDrawable,
+    private void addMultiHitDanmaku(BaseDanmaku danmaku, String title, Drawable iconDrawable,
                                     Drawable numDrawable, int multiHitCount) {
         SpannableStringBuilder right = new SpannableStringBuilder(title);
         if (iconDrawable != null) {
@@ -710,14 +712,14 @@ public class DanmakuFragment extends BaseFragment {
             right.append(spannableString);
         }
 
-        danmaku.c = right;
-        danmaku.g_4 = 0xFFED5614;
-        danmaku.j = 0;
-        danmaku.B = 2;
-        danmakuView.a(danmaku);
+        danmaku.text = right;
+        danmaku.textColor = 0xFFED5614;
+        danmaku.textShadowColor = 0;
+        danmaku.userId = 2;
+        danmakuView.addDanmaku(danmaku);
     }
 
-    private void addMultiHitDanmakuFromUrl(final d_2 danmaku, final String title, final String url,
+    private void addMultiHitDanmakuFromUrl(final BaseDanmaku danmaku, final String title, final String url,
                                            final Drawable numDrawable, final int multiHitCount) {
         ImageUtil.loadBitmap(getActivity(), url, new ImageLoader.RequestListener<Bitmap>() {
             @Override
@@ -749,14 +751,14 @@ public class DanmakuFragment extends BaseFragment {
     }
 
     /**
-     * Holds the two parsed colours. It is stored in f so the drawer can recognise it by type.
+     * Holds the two parsed colours. It is stored in tag so the drawer can recognise it by type.
      */
     class BackgroundGradient {
         int startColor;
         int endColor;
     }
 
-    private d_2 createScrollDanmaku() {
+    private BaseDanmaku createScrollDanmaku() {
         if (danmakuContext == null || ActivityUtil.isActivityDestroyed(getActivity())) {
             return null;
         }
@@ -765,23 +767,23 @@ public class DanmakuFragment extends BaseFragment {
         if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             return null;
         }
-        d_2 danmaku = danmakuContext.A.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku == null) {
             LogUtil.e(TAG, "can not create danmaku!");
         } else {
-            danmaku.n = 5;
-            danmaku.o = 1;
-            danmaku.z = true;
+            danmaku.padding = 5;
+            danmaku.priority = 1;
+            danmaku.isLive = true;
             // Scheduled 1200 after the view's current time.
-            danmaku.c(danmakuView.getCurrentTime() + 1200);
-            // With parser.b().a() at 1.0 this gives (1.0 − 0.6) × 18 = 7.2.
-            danmaku.l = (parser.b().a() - 0.6f) * 18;
-            danmaku.g_4 = Color.WHITE;
+            danmaku.setTime(danmakuView.getCurrentTime() + 1200);
+            // With parser.getDisplayer().getDensity() at 1.0 this gives (1.0 − 0.6) × 18 = 7.2.
+            danmaku.textSize = (parser.getDisplayer().getDensity() - 0.6f) * 18;
+            danmaku.textColor = Color.WHITE;
             // Left as is for plain text. The background, avatar-success, notice-icon and gift
             // paths set it to 0.
-            danmaku.j = Integer.MIN_VALUE;
-            // r is replaced with a g_2 built from r.c × 0.6, truncated to long: 4000 gives 2400.
-            danmaku.r = new g_2((long) (danmaku.r.c * 0.6));
+            danmaku.textShadowColor = Integer.MIN_VALUE;
+            // duration is replaced with a Duration built from duration.value × 0.6, truncated to long: 4000 gives 2400.
+            danmaku.duration = new Duration((long) (danmaku.duration.value * 0.6));
         }
         return danmaku;
     }

@@ -155,7 +155,7 @@ public class GiftPreviewDialog extends Dialog {
                     // 礼物已切换时不再展示
                     if (gift.getType() != giftType) return;
                     svgaView.setImageDrawable(new SVGADrawable(videoItem));
-                    svgaView.d();
+                    svgaView.startAnimation();
                 }
 
                 @Override
@@ -167,13 +167,13 @@ public class GiftPreviewDialog extends Dialog {
             InputStream is = SvgaCache.openSvgaStream(getContext(), gift.getEffectSvgaPreviewUrl());
             if (is == null) {
                 try {
-                    svgaParser.a(new URL(gift.getEffectSvgaPreviewUrl()), parseCompletion);
+                    svgaParser.parse(new URL(gift.getEffectSvgaPreviewUrl()), parseCompletion);
                 } catch (MalformedURLException e) {
                     // A bad URL leaves the preview empty; the rest of the dialog is still filled.
                     e.printStackTrace();
                 }
             } else {
-                svgaParser.a(is, Md5Utils.md5(gift.getEffectSvgaPreviewUrl()), parseCompletion, true);
+                svgaParser.parse(is, Md5Utils.md5(gift.getEffectSvgaPreviewUrl()), parseCompletion, true);
             }
         } else {
             if (svgaParams.width != imageSize) {

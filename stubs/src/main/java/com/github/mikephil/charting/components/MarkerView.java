@@ -1,0 +1,56 @@
+/*
+ * Plain stand-in for MPAndroidChart's MarkerView (the library is not served here and its renderer is not
+ * rebuilt), written from the app's callers (VideoLineChartView, ScrollCompatLineChart,
+ * VideoLineChartFragment).
+ * It is measured and drawn at the highlighted point.
+ */
+package com.github.mikephil.charting.components;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+
+public class MarkerView extends RelativeLayout {
+    private LineChart chart;
+
+    public MarkerView(Context context, int layoutResource) {
+        super(context);
+        View inflated = LayoutInflater.from(context).inflate(layoutResource, this);
+        inflated.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        inflated.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        inflated.layout(0, 0, inflated.getMeasuredWidth(), inflated.getMeasuredHeight());
+    }
+
+    public void setChartView(LineChart chart) {
+        this.chart = chart;
+    }
+
+    public LineChart getChartView() {
+        return chart;
+    }
+
+    public MPPointF getOffset() {
+        return new MPPointF(0, 0);
+    }
+
+    /** Lays the marker out for the highlighted entry. */
+    public void refreshContent(Entry e, Highlight highlight) {
+        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+    }
+
+    public void draw(Canvas canvas, float posX, float posY) {
+        MPPointF offset = getOffset();
+        int saveId = canvas.save();
+        canvas.translate(posX + offset.x, posY + offset.y);
+        draw(canvas);
+        canvas.restoreToCount(saveId);
+    }
+}

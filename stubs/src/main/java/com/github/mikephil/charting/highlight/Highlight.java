@@ -1,0 +1,30 @@
+/*
+ * Plain stand-in for MPAndroidChart's Highlight (the library is not served here and its renderer is not
+ * rebuilt), written from the app's callers (VideoLineChartView, ScrollCompatLineChart,
+ * VideoLineChartFragment).
+ */
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+    private final float x;
+    private final float y;
+    private final int dataSetIndex;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        this.x = x;
+        this.y = y;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+}
