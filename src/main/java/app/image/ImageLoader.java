@@ -3,8 +3,8 @@ package app.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.g0;
-import android.support.annotation.p;
+import android.support.annotation.Nullable;
+import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -161,7 +161,7 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader setPlaceholderResId(@p int placeholderResId) {
+    public ImageLoader setPlaceholderResId(@DrawableRes int placeholderResId) {
         this.placeholderResId = placeholderResId;
         return this;
     }
@@ -254,7 +254,7 @@ public class ImageLoader {
             requestBuilder = requestBuilder.a(new f_2() {
 
                 @Override
-                public boolean a(@g0 GlideException e, Object model,
+                public boolean a(@Nullable GlideException e, Object model,
                                  n target, boolean isFirstResource) {
                     return listener.onException(e);
                 }

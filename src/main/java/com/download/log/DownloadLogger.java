@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.net.Proxy;
 import android.os.Build;
 import android.os.Looper;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
@@ -256,7 +256,7 @@ public class DownloadLogger {
 
 
     @SuppressLint("MissingPermission")
-    @f0
+    @NonNull
     private static String describeNetwork() {
         try {
             StringBuilder builder = new StringBuilder();

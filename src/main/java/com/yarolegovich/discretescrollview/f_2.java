@@ -1,6 +1,6 @@
 package com.yarolegovich.discretescrollview;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ public class f_2 {
 
     private RecyclerView.LayoutManager a;
 
-    public f_2(@f0 RecyclerView.LayoutManager layoutManager) {
+    public f_2(@NonNull RecyclerView.LayoutManager layoutManager) {
         this.a = layoutManager;
     }
 

@@ -2,7 +2,7 @@ package cn.m4399.giab.control;
 
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -196,7 +196,7 @@ public class GduiActivity extends AppCompatActivity implements OrderHost {
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Resize mode shrinks the window for the keyboard, which the layout listener below

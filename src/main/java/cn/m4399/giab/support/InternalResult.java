@@ -1,7 +1,7 @@
 package cn.m4399.giab.support;
 
 import android.content.Context;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 
 import java.io.Serializable;
 
@@ -81,7 +81,7 @@ public class InternalResult<Data> implements Serializable {
         return msg;
     }
 
-    @f0
+    @NonNull
     @Override
     public String toString() {
         return "Result{" +

@@ -1,6 +1,6 @@
 package com.download.okhttp.kidnaps;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.download.DownloadConfigKey;
@@ -245,7 +245,7 @@ public class KidnapHelper {
      * @param host 新的host
      * @return 替换host之后的url
      */
-    @f0
+    @NonNull
     private static String replaceHost(String url, String host) {
         // Every "http:" in the string is replaced, not only the scheme.
         if (url.startsWith("http:")) {

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import com.download.DownloadManager2;
 import com.download.DownloadTask;
@@ -35,7 +35,7 @@ public class DownloadStatusChangeService extends Service {
 
     private DownloadManager2 downloadManager = DownloadManager2.getInstance();
 
-    @g0
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return new StatusChangeBinder();

@@ -3,7 +3,7 @@ package com.renvania.framework.base;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import app.config.AppResources;
 import app.config.holder.IntentHolder;
@@ -21,7 +21,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.components.su
 	private boolean isRunning;
 	private ActivityPageTracer mPageTracer = new ActivityPageTracer(this);
 
-	protected abstract void initView(@g0 Bundle savedInstanceState);
+	protected abstract void initView(@Nullable Bundle savedInstanceState);
 
 	protected int getLayoutId() {
 		return AppResources.LayoutRes.renvania_framework_activity_common;
@@ -36,7 +36,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.components.su
 	}
 
 	@Override
-    protected void onCreate(@android.support.annotation.g0 Bundle savedInstanceState) {
+    protected void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This clears the label, so the tracer subtitle starts empty until a subclass sets a real
 		// title.

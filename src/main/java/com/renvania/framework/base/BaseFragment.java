@@ -2,8 +2,8 @@ package com.renvania.framework.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.f0;
-import android.support.annotation.g0;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,13 +78,13 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
 	/**
 	 * activity创建后执行初始化数据的方法
 	 */
-	protected void initData(@g0 Bundle savedInstanceState) {
+	protected void initData(@Nullable Bundle savedInstanceState) {
 	}
 
 	/**
 	 * 初始化view
 	 */
-	protected void initView2(@g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+	protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 	}
 
 	/**
@@ -151,7 +151,7 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
 	}
 
 	@Override
-	public void onActivityCreated(@g0 Bundle savedInstanceState) {
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		activityCreated = true;
 		initData(savedInstanceState);
@@ -159,7 +159,7 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
 	}
 
 	@Override
-	public void onCreate(@g0 Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Arguments are copied over intent extras, so they win on a shared key: extra "id"=1 and
 		// argument "id"=2 give 2. handleArguments never gets null.
@@ -174,9 +174,9 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
 		handleArguments(intentBundle);
 	}
 
-	@g0
+	@Nullable
 	@Override
-	public View onCreateView(@f0 LayoutInflater inflater, @g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// The root view is kept when the view is recreated, so it is reused from the back stack;
 		// initView2 still runs every time.
 		if (rootView == null) {

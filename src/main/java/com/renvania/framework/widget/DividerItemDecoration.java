@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DimenRes;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -214,7 +214,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * The size comes from the drawable's intrinsic height and is used for both orientations.
      */
-    public void setDivider(@f0 Drawable drawable) {
+    public void setDivider(@NonNull Drawable drawable) {
         divider = drawable;
         dividerSize = divider.getIntrinsicHeight();
     }

@@ -1,7 +1,7 @@
 package com.yarolegovich.discretescrollview.g;
 
-import android.support.annotation.f0;
-import android.support.annotation.g0;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
@@ -14,7 +14,7 @@ public class a_2<T extends RecyclerView.c0>
 
     private DiscreteScrollView.c_2<T> a;
 
-    public a_2(@f0 DiscreteScrollView.c_2<T> listener) {
+    public a_2(@NonNull DiscreteScrollView.c_2<T> listener) {
         this.a = listener;
     }
 
@@ -22,8 +22,8 @@ public class a_2<T extends RecyclerView.c0>
     public void a(float position,
                                             int currentPosition,
                                             int newPosition,
-                                            @g0 T currentHolder,
-                                            @g0 T newCurrentHolder) {
+                                            @Nullable T currentHolder,
+                                            @Nullable T newCurrentHolder) {
 
         a.a(position, currentPosition, newPosition, currentHolder, newCurrentHolder);
     }
@@ -42,12 +42,12 @@ public class a_2<T extends RecyclerView.c0>
      * Left empty: the wrapped listener only gets scroll progress.
      */
     @Override
-    public void a(@f0 T viewHolder, int adapterPosition) {
+    public void a(@NonNull T viewHolder, int adapterPosition) {
 
     }
 
     @Override
-    public void b(@f0 T viewHolder, int adapterPosition) {
+    public void b(@NonNull T viewHolder, int adapterPosition) {
 
     }
 }

@@ -1,7 +1,7 @@
 package cn.m4399.giab.channel.pay;
 
 import android.os.AsyncTask;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
@@ -143,7 +143,7 @@ class YoubiChannel extends PayChannel {
         // default to "error" and "0"), returns code 2 so the order is polled.
         return new ResultParser() {
             @Override
-            public InternalResult<Void> parse(@f0 JSONObject data) {
+            public InternalResult<Void> parse(@NonNull JSONObject data) {
                 switch (data.optString("stat", "error")) {
                     case "success":
                         switch (data.optString("order_stat", "0")) {

@@ -1,6 +1,6 @@
 package cn.m4399.login.union.api;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 
 /**
  * Pre-login can get some predicting information.
@@ -63,7 +63,7 @@ public class PreLoginStatus {
         return operatorType;
     }
 
-    @f0
+    @NonNull
     @Override
     public String toString() {
         return "PreLoginStatus{" +

@@ -1,6 +1,6 @@
 package cn.m4399.login.union.main;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -144,7 +144,7 @@ public class ClientConfig implements ApiResult, Serializable {
     }
 
     // Secrets are masked, as this text is logged.
-    @f0
+    @NonNull
     @Override public String toString() {
         return "ClientConfig{" +
                 "keyTelecom='" + keyTelecom + '\'' +

@@ -1,6 +1,6 @@
 package com.renvania.media.im.util;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -45,7 +45,7 @@ public class LiveChatTopMessageUtil {
       final boolean isGoldNick = chatMsg.getIdentityType() == 1;
       spannableString.setSpan(new ClickableSpan() {
         @Override
-        public void onClick(@f0 View widget) {
+        public void onClick(@NonNull View widget) {
           if(widget.getTag()!=null&&(widget.getTag() instanceof ChatMsg)&&listener!=null){
             listener.onUickClick((ChatMsg)widget.getTag());
           }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
@@ -78,7 +78,7 @@ public class AnimationImageView extends AppCompatImageView {
     }
 
     @Override
-    public void setImageDrawable(@g0 Drawable drawable) {
+    public void setImageDrawable(@Nullable Drawable drawable) {
         // Null drawables are ignored, so the previous frame stays on screen.
         if (drawable != null) {
             super.setImageDrawable(drawable);

@@ -13,8 +13,8 @@ import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.f0;
-import android.support.annotation.g0;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -65,15 +65,15 @@ public class ComeEffectView extends FrameLayout {
     private boolean isAnchor = false;//是否主播
     private boolean showInline = false;//是否在布局内显示动画
 
-    public ComeEffectView(@f0 Context context) {
+    public ComeEffectView(@NonNull Context context) {
         this(context, null);
     }
 
-    public ComeEffectView(@f0 Context context, @g0 AttributeSet attrs) {
+    public ComeEffectView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ComeEffectView(@f0 Context context, @g0 AttributeSet attrs, int defStyleAttr) {
+    public ComeEffectView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.annotation.p;
+import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -146,7 +146,7 @@ public class ImageProvide {
      * @param resourceId
      * @return
      */
-    public ImageProvide placeholder(@p int resourceId) {
+    public ImageProvide placeholder(@DrawableRes int resourceId) {
         this.mPlaceholderId = resourceId;
         return this;
     }

@@ -2,7 +2,7 @@ package com.renvania.media.live.ui;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -66,7 +66,7 @@ public class AccompanyGameFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(@g0 Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
         priceBgView = findViewById(LiveResources.IdRes.v_price_bg);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import com.renvania.framework.base.BaseActivity;
 
@@ -23,7 +23,7 @@ public class AirplayActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(@g0 Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         fragment = AirplayFragment.newInstance(getIntent().getStringExtra("push_url"),
                 getIntent().getBooleanExtra("host_reachable", false));
         setContentFragment(fragment);

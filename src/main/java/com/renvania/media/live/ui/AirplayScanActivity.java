@@ -3,7 +3,7 @@ package com.renvania.media.live.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import com.renvania.framework.base.BaseActivity;
 
@@ -19,7 +19,7 @@ public class AirplayScanActivity extends BaseActivity {
      * A new fragment is created on each initView call.
      */
     @Override
-    protected void initView(@g0 Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         setContentFragment(new AirplayScanFragment());
     }
 }

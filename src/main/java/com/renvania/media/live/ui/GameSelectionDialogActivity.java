@@ -3,7 +3,7 @@ package com.renvania.media.live.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.Display;
 import android.view.Gravity;
@@ -77,7 +77,7 @@ public class GameSelectionDialogActivity extends BaseActivity {
      * Full height, 80% of screen width, pinned right, e.g. 864 px on a 1080 px wide screen.
      */
     @Override
-    protected void initView(@g0 Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         //修改dialog大小
         Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); //获取对话框当前的参数值

@@ -3,7 +3,7 @@ package com.renvania.media.live.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import com.renvania.framework.base.BaseActivity;
 import com.renvania.media.im.entity.GameInfo;
@@ -28,7 +28,7 @@ public class LiveInfoResetActivity extends BaseActivity {
      * Extras are not read here; the fragment is created without arguments.
      */
     @Override
-    protected void initView(@g0 Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         setContentFragment(new LiveInfoEditFragment());
     }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -582,12 +582,12 @@ public class LivingChatFragment extends BaseFragment{
     }
 
     @Override
-    protected void initView2(@g0 ViewGroup rootView, @g0 Bundle savedInstanceState) {
+    protected void initView2(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
         super.initView2(rootView, savedInstanceState);
     }
 
     @Override
-    protected void initData(@g0 Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // initViews must run before initForbidObserver. It creates the views, the handler and the
         // input dialog used by the later callbacks.

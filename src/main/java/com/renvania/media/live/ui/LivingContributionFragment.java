@@ -1,7 +1,7 @@
 package com.renvania.media.live.ui;
 
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -133,7 +133,7 @@ public class LivingContributionFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // pushIdText stays null when the activity is gone or has no intent.
         if (!ActivityUtil.isActivityDestroyed(getActivity()) && getActivity().getIntent() != null){
@@ -177,7 +177,7 @@ public class LivingContributionFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@g0 ViewGroup rootView, @g0 Bundle savedInstanceState) {
+    protected void initView2(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
         super.initView2(rootView, savedInstanceState);
         contributionRecyclerView = (RecyclerView) findViewById(LiveResources.id.recycler_view);
         contributionRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));

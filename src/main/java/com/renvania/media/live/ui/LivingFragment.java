@@ -3,7 +3,7 @@ package com.renvania.media.live.ui;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -638,7 +638,7 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void initView2(@g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.initView2(container, savedInstanceState);
         notchPadding = findViewById(R.id.v_notch_padding);
         stopLiveIcon = findViewById(R.id.iv_stop_live);
@@ -665,7 +665,7 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void initData(@g0 Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // Nothing can be set up without params or IM info, so the activity is closed instead.
         if (liveParams == null || liveParams.getImInfo() == null) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -24,7 +24,7 @@ public class UploadEventNotifyDialog extends Dialog {
     public static final int TYPE_UPLOAD_COMPLETE = 0; //视频上传完成
     public static final int TYPE_UPLOAD_RESUME = 1; //视频续传提醒
 
-    public UploadEventNotifyDialog(@f0 Context context, int type) {
+    public UploadEventNotifyDialog(@NonNull Context context, int type) {
         super(context, R.style.YPSDK_Upload_Theme_UploadEventNotify_Dialog);
         setContentView(R.layout.m4399_ypsdk_view_upload_event_broadcast);
 

@@ -3,7 +3,7 @@ package com.renvania.media.im.ui.active;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -43,7 +43,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(@g0 Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         title = getIntent().getStringExtra("title");
         pageUrl = getIntent().getStringExtra("pageUrl");
         titleBar = findViewById(R.id.title_bar);

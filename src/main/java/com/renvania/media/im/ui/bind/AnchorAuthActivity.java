@@ -3,7 +3,7 @@ package com.renvania.media.im.ui.bind;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -66,7 +66,7 @@ public class AnchorAuthActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(@g0 Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         fragment = new AnchorAuthFragment();
         setContentFragment(fragment);
     }

@@ -1,7 +1,7 @@
 package com.renvania.media.im.ui.bind;
 
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +113,7 @@ public class AnchorAuthFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@g0 ViewGroup rootView, @g0 Bundle savedInstanceState) {
+    protected void initView2(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
         super.initView2(rootView, savedInstanceState);
         titleBar = findViewById(R.id.title_bar);
         phoneAuthStep = findViewById(R.id.v_phone_auth_step);
@@ -146,7 +146,7 @@ public class AnchorAuthFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(@g0 Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         initAuthInfoObserver();
         loadAuthInfo();

@@ -1,7 +1,7 @@
 package com.renvania.media.im.ui.sunshine;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ public class SunshineDescriptionFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
@@ -42,7 +42,7 @@ public class SunshineDescriptionFragment extends Fragment {
 
 
     @Override
-    public void onActivityCreated(@ae Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
         // The view is looked up here, after onCreateView has returned it.

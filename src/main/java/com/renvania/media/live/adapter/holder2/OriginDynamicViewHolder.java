@@ -2,7 +2,7 @@ package com.renvania.media.live.adapter.holder2;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -149,13 +149,13 @@ public class OriginDynamicViewHolder extends RefreshViewHolder {
                     SpannableString sp = new SpannableString(comment.getNick() + "：");
                     sp.setSpan(new ClickableSpan() {
                         @Override
-                        public void onClick(@f0 View view) {
+                        public void onClick(@NonNull View view) {
                             reportClick("nick");
                             ListenerUtil.onToPersonal(context,comment.getUid(),null);
                         }
 
                         @Override
-                        public void updateDrawState(@f0 TextPaint ds) {
+                        public void updateDrawState(@NonNull TextPaint ds) {
                             // Uses the same colour as authorColorSpan, with no underline.
                             ds.setColor(Color.parseColor("#5d8bbd"));
                             ds.setUnderlineText(false);
@@ -179,13 +179,13 @@ public class OriginDynamicViewHolder extends RefreshViewHolder {
         spannable.setSpan(authorColorSpan(), 0, dynamic.getVideoAuthorNick().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@f0 View view) {
+            public void onClick(@NonNull View view) {
                 reportClick("nick");
                 ListenerUtil.onToPersonal(context,dynamic.getVideoAuthorUid(),null);
             }
 
             @Override
-            public void updateDrawState(@f0 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setUnderlineText(false);
             }
         }, 0, dynamic.getVideoAuthorNick().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -14,7 +14,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -101,7 +101,7 @@ public class DanmakuFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -167,7 +167,7 @@ public class DanmakuFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(@g0 Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
         // Passed unchanged to the context at the end of the chain below.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -25,7 +25,7 @@ public class ChatImageBgView extends View {
         super(context);
     }
 
-    public ChatImageBgView(Context context, @g0 AttributeSet attrs) {
+    public ChatImageBgView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 

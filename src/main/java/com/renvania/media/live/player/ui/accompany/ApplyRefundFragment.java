@@ -529,7 +529,7 @@ public class ApplyRefundFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@android.support.annotation.g0 ViewGroup rootView, @android.support.annotation.g0 Bundle savedInstanceState) {
+    protected void initView2(@android.support.annotation.Nullable ViewGroup rootView, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.initView2(rootView, savedInstanceState);
 
         ImmersionBar.with(getActivity())
@@ -703,7 +703,7 @@ public class ApplyRefundFragment extends BaseFragment {
 
 
     @Override
-    protected void initData(@android.support.annotation.g0 Bundle savedInstanceState) {
+    protected void initData(@android.support.annotation.Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
         // Derived from the shared client with 60 second timeouts. Image uploads and refund submits

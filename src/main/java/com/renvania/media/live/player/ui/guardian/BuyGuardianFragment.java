@@ -3,8 +3,8 @@ package com.renvania.media.live.player.ui.guardian;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.f0;
-import android.support.annotation.g0;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +94,7 @@ public class BuyGuardianFragment extends RecyclerRefreshFragment {
         RechargeDialogHelper.createRechargeDialog(getContext(), "开通守护", rechargeObserver, getPageTracer());
     }
 
-    @f0
+    @NonNull
     @Override
     protected BaseRefreshAdapter getAdapter() {
         // Created once and cached; the card listener is attached only on that first call.
@@ -135,7 +135,7 @@ public class BuyGuardianFragment extends RecyclerRefreshFragment {
         return R2.Layouts.m4399_ypsdk_fragment_guardian_buy;
     }
 
-    @f0
+    @NonNull
     @Override
     protected BasePullToRefreshFragment.Mode getMode() {
         return BasePullToRefreshFragment.Mode.REFRESH;
@@ -199,7 +199,7 @@ public class BuyGuardianFragment extends RecyclerRefreshFragment {
     }
 
     @Override
-    protected void initView2(@g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.initView2(container, savedInstanceState);
         YPTitleBar titleBar = (YPTitleBar) findViewById(R2.id.title_bar);
         Drawable helpIcon = getResources().getDrawable(R2.drawable.m4399_ypsdk_png_guardian_badge_explain_icon);
@@ -231,7 +231,7 @@ public class BuyGuardianFragment extends RecyclerRefreshFragment {
     }
 
     @Override
-    protected void initData(@g0 Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
         // Both observers are created here. handleRefresh and buyGuardian pass them to loadData, so

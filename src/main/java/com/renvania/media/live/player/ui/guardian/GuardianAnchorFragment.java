@@ -2,7 +2,7 @@ package com.renvania.media.live.player.ui.guardian;
 
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -109,7 +109,7 @@ public class GuardianAnchorFragment extends BaseFragment implements GuardianAnch
     }
 
     @Override
-    protected void initView2(@g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.initView2(container, savedInstanceState);
         tipsView = (TipsView) findViewById(R2.id.tips_view);
         noGuardianLayout = (RelativeLayout) findViewById(R2.id.rl_no_guardian);
@@ -118,7 +118,7 @@ public class GuardianAnchorFragment extends BaseFragment implements GuardianAnch
     }
 
     @Override
-    protected void initData(@g0 Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // Must be set before any response arrives, because showEmpty in onSuccess displays this
         // layout.

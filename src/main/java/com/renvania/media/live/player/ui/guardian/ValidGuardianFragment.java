@@ -1,8 +1,8 @@
 package com.renvania.media.live.player.ui.guardian;
 
 import android.os.Bundle;
-import android.support.annotation.f0;
-import android.support.annotation.g0;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -55,7 +55,7 @@ public class ValidGuardianFragment extends RecyclerRefreshFragment {
         return holder;
     }
 
-    @f0
+    @NonNull
     @Override
     protected BaseRefreshAdapter getAdapter() {
         return new GuardianInvalidAdapter();
@@ -66,7 +66,7 @@ public class ValidGuardianFragment extends RecyclerRefreshFragment {
         return R2.Layouts.m4399_ypsdk_fragment_guardian_valid;
     }
 
-    @f0
+    @NonNull
     @Override
     protected BasePullToRefreshFragment.Mode getMode() {
         return BasePullToRefreshFragment.Mode.BOTH;
@@ -124,13 +124,13 @@ public class ValidGuardianFragment extends RecyclerRefreshFragment {
     }
 
     @Override
-    protected void initView2(@g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.initView2(container, savedInstanceState);
         expiredText = (ColourTextView) findViewById(R2.id.tv_guardian_tip);
     }
 
     @Override
-    protected void initData(@g0 Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         createRankObserver();
     }
