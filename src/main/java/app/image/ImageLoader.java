@@ -10,17 +10,16 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.i_2;
-import com.bumptech.glide.load.k.h_2;
-import com.bumptech.glide.load.k.j_2;
-import com.bumptech.glide.s.f_2;
-import com.bumptech.glide.s.g_2;
-import com.bumptech.glide.s.k.n;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.util.UrlUtil;
 
@@ -40,48 +39,48 @@ public class ImageLoader {
 
     private Context context;
 
-    private g_2 buildRequestOptions() {
-        g_2 requestOptions = new g_2();
+    private RequestOptions buildRequestOptions() {
+        RequestOptions requestOptions = new RequestOptions();
         if (scaleType == SCALE_FIT) {
-            requestOptions = requestOptions.h();
+            requestOptions = requestOptions.fitCenter();
         } else if (scaleType == SCALE_CROP) {
-            requestOptions = requestOptions.b();
+            requestOptions = requestOptions.centerCrop();
         }
         if (diskCacheEnabled) {
             if (cacheSourceOnly) {
-                requestOptions = requestOptions.a(i_2.c);
+                requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
             } else {
-                requestOptions = requestOptions.a(i_2.a);
+                requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
             }
         } else {
-            requestOptions = requestOptions.a(i_2.b);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         if (!animate) {
-            requestOptions = requestOptions.b(true);
+            requestOptions = requestOptions.skipMemoryCache(true);
         }
         // A single non-zero dimension is ignored; both must be non-zero.
         if (overrideWidth != 0 && overrideHeight != 0) {
-            requestOptions = requestOptions.a(overrideWidth, overrideHeight);
+            requestOptions = requestOptions.override(overrideWidth, overrideHeight);
         } else {
             // original size
-            requestOptions = requestOptions.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            requestOptions = requestOptions.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
         if (cornerRadius > 0) {
-            requestOptions = requestOptions.b(new RoundedCornersTransformation(cornerRadius, 0));
+            requestOptions = requestOptions.transform(new RoundedCornersTransformation(cornerRadius, 0));
         }
         // A resource id wins over a drawable when both are set.
         if (placeholderResId > 0) {
-            requestOptions = requestOptions.c(context.getResources().getDrawable(placeholderResId));
+            requestOptions = requestOptions.placeholder(context.getResources().getDrawable(placeholderResId));
         } else if (placeholder != null) {
-            requestOptions = requestOptions.c(placeholder);
+            requestOptions = requestOptions.placeholder(placeholder);
         }
         // Only a resource id can supply the error image.
         if (errorResId > 0) {
-            requestOptions = requestOptions.a(context.getResources().getDrawable(errorResId));
+            requestOptions = requestOptions.error(context.getResources().getDrawable(errorResId));
         }
 
         // Never null, because setPriority ignores null.
-        requestOptions = requestOptions.a(priority);
+        requestOptions = requestOptions.priority(priority);
         return requestOptions;
     }
 
@@ -103,7 +102,7 @@ public class ImageLoader {
     private int overrideWidth, overrideHeight;
     private int cornerRadius = 0;
     private File file;
-    private h_2 headers;
+    private Headers headers;
     private float thumbnailMultiplier;
     private RequestListener listener;
 
@@ -113,9 +112,9 @@ public class ImageLoader {
      */
     private ImageLoader(Context context) {
         this.context = context;
-        this.headers = new j_2.a_2()
-                .a("referer", "http://www.imagehost.example")
-                .a();
+        this.headers = new LazyHeaders.Builder()
+                .addHeader("referer", "http://www.imagehost.example")
+                .build();
     }
 
     public ImageLoader enableCircleCrop() {
@@ -222,56 +221,56 @@ public class ImageLoader {
      * Returns null when there is neither a url nor a file, or when the context is destroyed. A url
      * wins over a file. Null options are built from the current fields.
      */
-    private com.bumptech.glide.j_2 buildRequest(g_2 requestOptions) {
+    private com.bumptech.glide.RequestBuilder buildRequest(RequestOptions requestOptions) {
         if (TextUtils.isEmpty(url) && file == null) {
             return null;
         }
         if (ActivityUtil.isContextDestroyed(context)) {
             return null;
         }
-        k glide = d_2.f(context);
-        com.bumptech.glide.j_2 requestBuilder = circleCrop ? glide.f() : glide.b();
+        RequestManager glide = Glide.with(context);
+        com.bumptech.glide.RequestBuilder requestBuilder = circleCrop ? glide.asDrawable() : glide.asBitmap();
         if (!TextUtils.isEmpty(url)) {
             if (UrlUtil.isHttpUrl(url)) {
-                requestBuilder = requestBuilder.a(new com.bumptech.glide.load.k.g_2(url, headers));
+                requestBuilder = requestBuilder.load(new com.bumptech.glide.load.model.GlideUrl(url, headers));
             } else {
-                requestBuilder = requestBuilder.a(url);
+                requestBuilder = requestBuilder.load(url);
             }
         } else {
-            requestBuilder = requestBuilder.a(file);
+            requestBuilder = requestBuilder.load(file);
         }
         if (thumbnailMultiplier > 0 && thumbnailMultiplier < 1) {
-            requestBuilder = requestBuilder.a(thumbnailMultiplier);
+            requestBuilder = requestBuilder.thumbnail(thumbnailMultiplier);
         }
         // Cross fade is skipped when circle crop is on.
         if (crossFade && !circleCrop) {
-            requestBuilder = requestBuilder.a(c_2.b(android.R.anim.fade_in));
+            requestBuilder = requestBuilder.transition(GenericTransitionOptions.with(android.R.anim.fade_in));
         }
         if (listener != null) {
             // Runs while the request is being built, so clear() and preload() trigger it too, not
             // only into().
             listener.onBefore();
-            requestBuilder = requestBuilder.a(new f_2() {
+            requestBuilder = requestBuilder.listener(new com.bumptech.glide.request.RequestListener() {
 
                 @Override
-                public boolean a(@Nullable GlideException e, Object model,
-                                 n target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                 Target target, boolean isFirstResource) {
                     return listener.onException(e);
                 }
 
                 @Override
-                public boolean a(Object resource, Object model,
-                                 n target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model,
+                                 Target target, DataSource dataSource, boolean isFirstResource) {
                     // Any data source other than MEMORY_CACHE, including a disk cache hit, reports
                     // isLocalData as false.
                     return listener.onResourceReady(resource, dataSource == DataSource.MEMORY_CACHE, isFirstResource);
                 }
             });
         }
-        return requestBuilder.a(requestOptions == null ? buildRequestOptions() : requestOptions);
+        return requestBuilder.apply(requestOptions == null ? buildRequestOptions() : requestOptions);
     }
 
-    private com.bumptech.glide.j_2 createRequest() {
+    private com.bumptech.glide.RequestBuilder createRequest() {
         return buildRequest(null);
     }
 
@@ -280,9 +279,9 @@ public class ImageLoader {
      * the context is destroyed.
      */
     public void clear() {
-        com.bumptech.glide.j_2 requestBuilder = createRequest();
+        com.bumptech.glide.RequestBuilder requestBuilder = createRequest();
         if (requestBuilder != null) {
-            requestBuilder.d();
+            requestBuilder.submit();
         }
     }
 
@@ -294,7 +293,7 @@ public class ImageLoader {
         if (imageView == null) {
             return;
         }
-        com.bumptech.glide.j_2 requestBuilder = createRequest();
+        com.bumptech.glide.RequestBuilder requestBuilder = createRequest();
         if (requestBuilder == null) {
             if (errorResId > 0) {
                 imageView.setImageResource(errorResId);
@@ -304,14 +303,14 @@ public class ImageLoader {
                 imageView.setImageDrawable(placeholder);
             }
         } else {
-            requestBuilder.a(imageView);
+            requestBuilder.into(imageView);
         }
     }
 
-    public void intoTarget(n target) {
-        com.bumptech.glide.j_2 requestBuilder = createRequest();
+    public void intoTarget(Target target) {
+        com.bumptech.glide.RequestBuilder requestBuilder = createRequest();
         if (requestBuilder != null) {
-            requestBuilder.b(target);
+            requestBuilder.into(target);
         }
     }
 
@@ -322,9 +321,9 @@ public class ImageLoader {
         if (width <= 0 || height <= 0) {
             return;
         }
-        com.bumptech.glide.j_2 requestBuilder = createRequest();
+        com.bumptech.glide.RequestBuilder requestBuilder = createRequest();
         if (requestBuilder != null) {
-            requestBuilder.d(width, height);
+            requestBuilder.submit(width, height);
         }
     }
 
@@ -337,9 +336,9 @@ public class ImageLoader {
         }
         // The extra transformation built from the cornerRadius argument is added to options built
         // from the fields. The fallback images follow the same order as into().
-        g_2 requestOptions = buildRequestOptions();
-        com.bumptech.glide.j_2 requestBuilder = buildRequest(
-                requestOptions.b(new jp.wasabeef.glide.transformations.b_2(cornerRadius)));
+        RequestOptions requestOptions = buildRequestOptions();
+        com.bumptech.glide.RequestBuilder requestBuilder = buildRequest(
+                requestOptions.transform(new jp.wasabeef.glide.transformations.BlurTransformation(cornerRadius)));
         if (requestBuilder == null) {
             if (errorResId > 0) {
                 imageView.setImageResource(errorResId);
@@ -349,7 +348,7 @@ public class ImageLoader {
                 imageView.setImageDrawable(placeholder);
             }
         } else {
-            requestBuilder.a(imageView);
+            requestBuilder.into(imageView);
         }
     }
 
@@ -362,9 +361,9 @@ public class ImageLoader {
         }
         Bitmap bitmap = null;
         try {
-            bitmap = (Bitmap) d_2.f(context).b().a(new g_2()
-                    .b())
-                    .a(url).d(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            bitmap = (Bitmap) Glide.with(context).asBitmap().apply(new RequestOptions()
+                    .centerCrop())
+                    .load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
@@ -378,15 +377,15 @@ public class ImageLoader {
     }
 
     public static void clearMemoryCache(Context context) {
-        d_2.b(context).b();
+        Glide.get(context).clearMemory();
     }
 
     public static void clearDiskCache(Context context) {
-        d_2.b(context).a();
+        Glide.get(context).clearDiskCache();
     }
 
     public static void clearView(View view) {
-        d_2.a(view).a(view);
+        Glide.with(view).clear(view);
     }
 
     public interface RequestListener<R> {

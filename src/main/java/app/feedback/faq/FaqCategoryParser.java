@@ -38,7 +38,7 @@ public class FaqCategoryParser extends FeedbackResponseHandler {
         // Each response replaces the previous categories instead of adding to them.
         categories.clear();
         Gson gson = new GsonBuilder()
-                .g().create();
+                .serializeNulls().create();
         for (int i = 0, l = jsonArray.length(); i < l; i ++) {
             // A failing element is logged and skipped, so one bad entry does not drop the rest.
             try {

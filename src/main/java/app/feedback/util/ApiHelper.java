@@ -56,7 +56,7 @@ public class ApiHelper {
     public static void abortPendingRequest(RequestHandle handle) {
         // Cancels only a non-null handle for which both checks are false. cancel(true) allows
         // interrupting a running request.
-        if (handle != null && !handle.c() && !handle.b()) {
+        if (handle != null && !handle.isFinished() && !handle.isCancelled()) {
             handle.cancel(true);
         }
     }

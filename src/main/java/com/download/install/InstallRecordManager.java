@@ -155,10 +155,10 @@ public class InstallRecordManager {
     }
 
     // 只支持获取用户的应用
-    static c.b.i.l.a_2<String, PackageInfo> getInstalledUserPackages() {
+    static android.support.v4.util.ArrayMap<String, PackageInfo> getInstalledUserPackages() {
         Context context = AppContextHolder.getApplication();
         PackageManager pm = context.getPackageManager();
-        c.b.i.l.a_2<String, PackageInfo> infos = new c.b.i.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, PackageInfo> infos = new android.support.v4.util.ArrayMap<>();
         try {
             // Signatures are requested. Any failure returns whatever was collected so far,
             // possibly nothing.

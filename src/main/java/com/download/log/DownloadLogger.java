@@ -1141,10 +1141,10 @@ public class DownloadLogger {
     public void logProtocolError(Interceptor.Chain chain, IOException e) {
         try {
             if (e instanceof ProtocolException) {
-                okio.e_2 source = (okio.e_2) ReflectUtils.getFieldValue(chain.connection(), RealConnection.class,
+                okio.BufferedSource source = (okio.BufferedSource) ReflectUtils.getFieldValue(chain.connection(), RealConnection.class,
                         "source");
-                if (source != null && !source.k()) {
-                    logWithTag("socketInfo.", "读取Socket 内容: {}", source.r());
+                if (source != null && !source.exhausted()) {
+                    logWithTag("socketInfo.", "读取Socket 内容: {}", source.readUtf8());
                 }
             }
         } catch (Throwable throwable1) {

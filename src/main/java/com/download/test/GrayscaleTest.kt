@@ -13,9 +13,9 @@ import logging.core.Logger
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.g1
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Request
@@ -77,7 +77,7 @@ object GrayscaleTest {
     }
 
 
-    suspend fun syncGetGrayScaleConfig(): Unit? = withContext(g1.f()) {
+    suspend fun syncGetGrayScaleConfig(): Unit? = withContext(Dispatchers.IO) {
         try {
             val queryUrl =
                 "https://api.example/api/v1/gd/limit?packag=all&version=${versionCode}"
@@ -107,7 +107,7 @@ object GrayscaleTest {
         }
     }
 
-    suspend fun syncGetDeletePluginConfig(): Unit? = withContext(g1.f()) {
+    suspend fun syncGetDeletePluginConfig(): Unit? = withContext(Dispatchers.IO) {
         try {
             val cdnDomain: String = "https://api.example/api/v1/plugins/del"
             val request = Request.Builder()

@@ -74,7 +74,7 @@ public class DownloadFileUtils {
         return "";
     }
 
-    private static c.b.i.l.a_2<String, String> ipCache = new c.b.i.l.a_2<>();
+    private static android.support.v4.util.ArrayMap<String, String> ipCache = new android.support.v4.util.ArrayMap<>();
     private static final Pattern IPV4_PATTERN;
     private static final Pattern IPV6_PATTERN;
     private static final Pattern IPV6_SHORT_PATTERN;
@@ -132,7 +132,7 @@ public class DownloadFileUtils {
     }
 
     public synchronized static String getServerIp(String appUrl) {
-        if (ipCache == null) ipCache = new c.b.i.l.a_2<>();
+        if (ipCache == null) ipCache = new android.support.v4.util.ArrayMap<>();
         String key = NetworkUtils.getState().getNetworkType() + ":" + appUrl;
         if (ipCache.containsKey(key)) {
             return ipCache.get(key);

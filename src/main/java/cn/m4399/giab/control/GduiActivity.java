@@ -75,7 +75,7 @@ public class GduiActivity extends AppCompatActivity implements OrderHost {
         Fragment paymentFragment = controller.createFragment(order);
         getSupportFragmentManager()
                 .beginTransaction()
-                .c(0)
+                .setTransition(0)
                 .b(R.id.m4399_gdui_fragment_container, paymentFragment)
                 .f();
     }
@@ -108,7 +108,7 @@ public class GduiActivity extends AppCompatActivity implements OrderHost {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .c(0)
+                .setTransition(0)
                 .b(R.id.m4399_gdui_fragment_container, fragment)
                 .f();
     }

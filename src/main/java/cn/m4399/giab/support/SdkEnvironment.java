@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.m4399.giab.support.network.NetworkImageLoader;
 import cn.m4399.giab.support.volley.RequestQueueHolder;
 
-import com.android.volley.toolbox.n;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,7 +38,7 @@ public class SdkEnvironment {
         return channel;
     }
 
-    public static n getHttpStack() {
+    public static ImageLoader getHttpStack() {
         return httpStack;
     }
 

@@ -120,22 +120,22 @@ public abstract class BaseActivity extends FragmentActivity implements PageCallb
             // of the three.
             if (shouldPopBackStack(flag)) {
                 for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
-                    fragmentManager.i();
+                    fragmentManager.popBackStack();
                 }
             }
 
             FragmentTransaction trx = fragmentManager.beginTransaction();
-            trx.c(shouldUseTransition(flag) ? FragmentTransaction.TRANSIT_FRAGMENT_OPEN : FragmentTransaction.TRANSIT_NONE);
+            trx.setTransition(shouldUseTransition(flag) ? FragmentTransaction.TRANSIT_FRAGMENT_OPEN : FragmentTransaction.TRANSIT_NONE);
             // The activity enclose the target.
             target.setPresenter(this);
-            trx.b(containerId, target);
+            trx.replace(containerId, target);
             if (shouldAddToBackStack(flag)) {
                 // The entry name is the current time in milliseconds.
-                trx.a(String.valueOf(System.currentTimeMillis()));
+                trx.addToBackStack(String.valueOf(System.currentTimeMillis()));
             }
             // If the commit throws, the activity closes instead of staying without a new page.
             try {
-                trx.g();
+                trx.commit();
             } catch (Exception e) {
                 e.printStackTrace();
                 this.finish();
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends FragmentActivity implements PageCallb
         FragmentManager fragmentManager = getSupportFragmentManager();
         // With an empty back stack the back key closes the activity.
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
         } else {
             finish();
         }

@@ -56,7 +56,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.components.su
 		super.onNewIntent(intent);
 		// New intents are not handled here; they are wrapped in IntentHolder and handed to
 		// EventBus.
-		EventBus.f().c(new IntentHolder(intent));
+		EventBus.getDefault().post(new IntentHolder(intent));
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.components.su
 			mContentFragment = fragment;
 			mContentFragment.setUserVisibleHint(true);
 
-			getSupportFragmentManager().a().b(containerId, mContentFragment).a();
+			getSupportFragmentManager().beginTransaction().replace(containerId, mContentFragment).commit();
 		}
 	}
 

@@ -15,13 +15,13 @@ import com.renvania.framework.http.BaseObserver;
 import com.renvania.framework.http.BaseResponse;
 import com.renvania.framework.http.RetryWithDelay;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Merges intent extras with arguments, runs lazyLoad once when both the activity and visibility
  * are ready, and reports page traces on becoming visible.
  */
-public abstract class BaseFragment extends com.trello.rxlifecycle2.components.support.c_2 {
+public abstract class BaseFragment extends com.trello.rxlifecycle2.components.support.RxFragment {
 
 	protected View rootView;
 
@@ -103,20 +103,20 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
 		return (T) rootView.findViewById(id);
 	}
 
-	public final void loadData(z<BaseResponse> observable, BaseObserver subscriber) {
+	public final void loadData(Observable<BaseResponse> observable, BaseObserver subscriber) {
 		// The subscription ends on DESTROY, so the subscriber gets no results after the fragment
 		// is destroyed.
-		observable.c(io.reactivex.y0.b_2.b()).a(io.reactivex.q0.d.a_2.a())
-				.a(bindUntilEvent(FragmentEvent.DESTROY)).a(subscriber);
+		observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(subscriber);
 	}
 
-	public final void loadDataWithRetry(z<BaseResponse> observable, BaseObserver subscriber, int retryCount, int delayMillis) {
-		observable.v(new RetryWithDelay(retryCount, delayMillis)).c(io.reactivex.y0.b_2.b()).a(io.reactivex.q0.d.a_2.a())
-				.a(bindUntilEvent(FragmentEvent.DESTROY)).a(subscriber);
+	public final void loadDataWithRetry(Observable<BaseResponse> observable, BaseObserver subscriber, int retryCount, int delayMillis) {
+		observable.retryWhen(new RetryWithDelay(retryCount, delayMillis)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(subscriber);
 	}
 
 
-	public final void loadDataWithRetry(z<BaseResponse> observable, BaseObserver subscriber) {
+	public final void loadDataWithRetry(Observable<BaseResponse> observable, BaseObserver subscriber) {
 		// Defaults: retryCount 2, delayMillis 100.
 		loadDataWithRetry(observable, subscriber, 2, 100);
 	}
@@ -125,9 +125,9 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
 	 * Unlike loadData, this ends at the lifecycle event that matches the point of subscription,
 	 * not always at DESTROY.
 	 */
-	public final void loadDataBindToLifecycle(z<BaseResponse> observable, BaseObserver subscriber) {
-		observable.c(io.reactivex.y0.b_2.b()).a(io.reactivex.q0.d.a_2.a())
-				.a(bindToLifecycle()).a(subscriber);
+	public final void loadDataBindToLifecycle(Observable<BaseResponse> observable, BaseObserver subscriber) {
+		observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.compose(bindToLifecycle()).subscribe(subscriber);
 	}
 
 	public FragmentPageTracer getPageTracer() {

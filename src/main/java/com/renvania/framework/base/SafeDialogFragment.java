@@ -1,26 +1,26 @@
 package com.renvania.framework.base;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
-public class SafeDialogFragment extends com.trello.rxlifecycle2.components.support.b_2 {
+public class SafeDialogFragment extends com.trello.rxlifecycle2.components.support.RxDialogFragment {
 	@Override
-	public void show(p manager, String tag) {
+	public void show(FragmentManager manager, String tag) {
 		// Any fragment with the same tag, and this one if already added, is removed before
 		// showing. Exceptions from show are dropped.
-		u transaction = manager.a();
-		Fragment fragment = manager.a(tag);
+		FragmentTransaction transaction = manager.beginTransaction();
+		Fragment fragment = manager.findFragmentByTag(tag);
 		if (fragment != null) {
-			transaction.d(fragment);
+			transaction.remove(fragment);
 		}
 
-		transaction.a((String) null);
+		transaction.addToBackStack((String) null);
 
 		if (isAdded()) {
-			transaction.d(this).g();
+			transaction.remove(this).commit();
 		} else {
-			transaction.g();
+			transaction.commit();
 		}
 
 		try {

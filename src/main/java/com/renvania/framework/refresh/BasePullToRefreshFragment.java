@@ -34,7 +34,7 @@ public abstract class BasePullToRefreshFragment extends BaseFragment implements 
      */
     protected final boolean isRefreshing() {
         // Reports false when no layout was bound, for example when the layout id is 0 or less.
-        return refreshLayout != null && refreshLayout.b();
+        return refreshLayout != null && refreshLayout.isRefreshing();
     }
 
     protected final void finishFailure() {

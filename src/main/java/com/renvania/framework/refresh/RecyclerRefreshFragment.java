@@ -44,11 +44,11 @@ public abstract class RecyclerRefreshFragment extends BasePullToRefreshFragment 
         // 需要触摸长按事件请重写
     }
 
-    protected RecyclerView.n createCustomItemDecoration() {
+    protected RecyclerView.ItemDecoration createCustomItemDecoration() {
         return null;
     }
 
-    protected RecyclerView.n createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity());
         // When load-more is on, the last divider is left off because the load-more row follows the
         // last item.
@@ -118,9 +118,9 @@ public abstract class RecyclerRefreshFragment extends BasePullToRefreshFragment 
         }
 
         recyclerView.setLayoutManager(createLayoutManager(getActivity()));
-        RecyclerView.n customItemDecoration = createCustomItemDecoration();
+        RecyclerView.ItemDecoration customItemDecoration = createCustomItemDecoration();
         if (customItemDecoration != null) {
-            recyclerView.a(customItemDecoration);
+            recyclerView.addItemDecoration(customItemDecoration);
         }
 
         adapter = getAdapter();
@@ -139,7 +139,7 @@ public abstract class RecyclerRefreshFragment extends BasePullToRefreshFragment 
         if (getMode() == Mode.LOAD_MORE || getMode() == Mode.DISABLED) {
             recyclerView.setAdapter(adapter); // 不需要下拉刷新时可直接设置Adapter
         }
-        recyclerView.getItemAnimator().b(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
     }
 
     @Override

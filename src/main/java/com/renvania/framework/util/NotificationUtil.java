@@ -19,7 +19,7 @@ public class NotificationUtil {
      * builder themselves.
      */
     public static Notification buildNotification(Context context, String title, String content, String subText, int smallIconRes, PendingIntent pendingIntent) {
-        return createBuilder(context, title, content, subText, smallIconRes, pendingIntent).a();
+        return createBuilder(context, title, content, subText, smallIconRes, pendingIntent).build();
     }
 
     public static NotificationCompat.Builder createBuilder(Context context, String title, String content, String subText, int smallIconRes, PendingIntent pendingIntent) {
@@ -27,21 +27,21 @@ public class NotificationUtil {
         // title and content are parsed as HTML, so any markup in them is rendered rather than
         // shown as text.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .g(smallIconRes)
+                .setSmallIcon(smallIconRes)
 
-                .c(Html.fromHtml(title))
-                .b(Html.fromHtml(content))
-                .c(1)
-                .a(true)
+                .setContentTitle(Html.fromHtml(title))
+                .setContentText(Html.fromHtml(content))
+                .setDefaults(1)
+                .setAutoCancel(true)
                 .a(pendingIntent);
 
         if (isLollipopOrAbove()) {
-            builder.h(1)
-                    .f(1)
-                    .a(Uri.parse(""));
+            builder.setVisibility(1)
+                    .setPriority(1)
+                    .setSound(Uri.parse(""));
             // subText is only used on Lollipop and above, and only when it is non-empty.
             if (!TextUtils.isEmpty(subText)) {
-                builder.e(Html.fromHtml(subText));
+                builder.setSubText(Html.fromHtml(subText));
             }
         }
 

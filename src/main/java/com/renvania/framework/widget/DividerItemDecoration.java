@@ -87,7 +87,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // We can't draw dividers until we know the RecyclerView!
         if (parent.getLayoutManager() == null || divider == null) {
             return;
@@ -110,7 +110,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             //最后一个child没有分割线
-            int position = parent.e(child);
+            int position = parent.getChildAdapterPosition(child);
             // With 5 items, position 4 is skipped, and position 3 is skipped too when
             // skipLastDivider is set.
             if (!drawLastDivider) {
@@ -164,7 +164,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
 
-            int position = parent.e(child);
+            int position = parent.getChildAdapterPosition(child);
             if (!drawLastDivider) {
                 if ((skipLastDivider && position + 2 == parent.getAdapter().getItemCount())
                         || (position + 1) == parent.getAdapter().getItemCount())

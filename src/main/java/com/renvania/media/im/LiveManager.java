@@ -396,7 +396,7 @@ public class LiveManager {
    */
   public void loginError() {
     this.logout();
-    EventBus.getDefault().c(new LoginEvent(false));
+    EventBus.getDefault().post(new LoginEvent(false));
   }
 
   /**
@@ -551,7 +551,7 @@ public class LiveManager {
     this.uid = uid;
     this.accessToken = accessToken;
     this.refreshAuthInfo(mAuth, mAuthCode);
-    EventBus.getDefault().c(new LoginEvent(true));
+    EventBus.getDefault().post(new LoginEvent(true));
   }
 
   public void setOaid(String oaid) {

@@ -208,9 +208,9 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
                             .getInstance()
                             .getApiService()
                             .sendPushLog(params)
-                            .c(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new IgnoreResponseObserver());
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new IgnoreResponseObserver());
                     // Rescheduling itself sends one report per interval, with one pending copy.
                     handler.removeMessages(MSG_PUSH_LOG);
                     handler.sendEmptyMessageDelayed(MSG_PUSH_LOG, PUSH_LOG_INTERVAL_MS);
@@ -384,7 +384,7 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
         LiveManager.getInstance().setLiveStatus(true);
         // Guarded so the service is never registered twice.
         if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().e(this);
+            EventBus.getDefault().register(this);
     }
 
     /**
@@ -425,7 +425,7 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
             }
         }
         LiveManager.getInstance().setLiveStatus(false);
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -602,9 +602,9 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
             }
             LiveManager.getInstance().getApiService()
                     .getGuestList(liveParams.getPushId())
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(guestListObserver);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(guestListObserver);
         }
     }
 
@@ -646,9 +646,9 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
             guestRefreshing = true;
             LiveManager.getInstance().getApiService()
                     .refreshGuestList(liveParams.getPushId())
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(guestListObserver);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(guestListObserver);
         }
     }
 
@@ -702,9 +702,9 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
                             }
                         }
                     })
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .i(new Consumer<Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) {
                             if (callback != null) {
@@ -805,9 +805,9 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
         }
         LiveManager.getInstance().getApiService()
                 .getIMInfo(LiveManager.getInstance().getUid())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(imInfoObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(imInfoObserver);
     }
 
     /**
@@ -1310,8 +1310,8 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
             }
             LiveManager.getInstance().getApiService()
                     .changeLiveBitrate(quality.getKey())
-                    .c(Schedulers.b())
-                    .a(new IgnoreResponseObserver());
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new IgnoreResponseObserver());
             startPushStream();
         }
     }

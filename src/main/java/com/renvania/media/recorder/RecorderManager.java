@@ -228,7 +228,7 @@ public class RecorderManager {
         // The flag is stored before the RecordEvent is built, so anything reacting to it and
         // calling isRecording sees the new value.
         this.isRecording = isRecording;
-        EventBus.f().c(new RecordEvent(isRecording));
+        EventBus.getDefault().post(new RecordEvent(isRecording));
     }
 
 }

@@ -22,7 +22,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -266,7 +266,7 @@ public class RecorderService extends Service implements RecordController.RecordC
         // The service enters the foreground as soon as it is created, before any recording starts,
         // and leaves it in onDestroy.
         startForegroundNotification();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -295,7 +295,7 @@ public class RecorderService extends Service implements RecordController.RecordC
         }
         toastAlert.cancel();
         stopForeground(true);
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         // Always reports not-recording when the service goes away, even if no finish or stop
         // message was handled.
         RecorderManager.getInstance().setRecorderStatus(false);
@@ -346,9 +346,9 @@ public class RecorderService extends Service implements RecordController.RecordC
     }
 
     private boolean hasPermissions() {
-        int ra = c_2.a(this, Manifest.permission.RECORD_AUDIO);
-        int rp = c_2.a(this, Manifest.permission.READ_PHONE_STATE);
-        int rs = c_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int ra = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        int rp = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int rs = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // True only when audio, phone state and storage are all PERMISSION_GRANTED; any single one
         // missing fails the check.

@@ -9,7 +9,7 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 /**
  * Adapts a scroll listener to the full scroll state listener interface.
  */
-public class a_2<T extends RecyclerView.c0>
+public class a_2<T extends RecyclerView.ViewHolder>
         implements DiscreteScrollView.d_2<T> {
 
     private DiscreteScrollView.c_2<T> a;

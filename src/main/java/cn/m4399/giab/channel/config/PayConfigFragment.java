@@ -125,8 +125,8 @@ public class PayConfigFragment extends AbsFragment {
             return;
         }
 
-        getActivity().getSupportFragmentManager().a()
-                .c(0)
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .setTransition(0)
                 .b(R.id.container_fragment, fragment)
                 .g();
     }

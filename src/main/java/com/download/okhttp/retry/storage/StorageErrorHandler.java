@@ -39,6 +39,6 @@ public abstract class StorageErrorHandler extends RetryHandler {
 
     public static boolean hasStoragePermission() {
         // A result of 0 is treated as permission granted.
-        return android.support.v4.content.c_2.a(AppContextHolder.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(AppContextHolder.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
     }
 }

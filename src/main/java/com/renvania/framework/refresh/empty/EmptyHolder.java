@@ -13,7 +13,7 @@ import app.ui.click.SingleClickListener;
 
 import com.renvania.framework.widget.LoadingView;
 
-import io.reactivex.annotations.e_2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Empty placeholder with loading, network-tip and empty-message panels. ERROR and NO_NETWORK both
@@ -122,7 +122,7 @@ public class EmptyHolder extends AbstractEmptyHolder {
     /**
      * Inflated with attachToRoot false because the RecyclerView attaches the row itself.
      */
-    public static EmptyHolder create(@e_2 ViewGroup parent) {
+    public static EmptyHolder create(@NonNull ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.renvania_framework_refresh_empty, parent, false);
         return new EmptyHolder(parent.getContext(), itemView);
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.config.AppResources;
 
-import io.reactivex.annotations.e_2;
+import io.reactivex.annotations.NonNull;
 
 public class LoadMoreHolder extends LoadMoreHolderBase {
 
@@ -22,7 +22,7 @@ public class LoadMoreHolder extends LoadMoreHolderBase {
     /**
      * Inflates the footer and attaches the listener, which may be null.
      */
-    public static LoadMoreHolder create(@e_2 ViewGroup parent, LoadMoreListener listener) {
+    public static LoadMoreHolder create(@NonNull ViewGroup parent, LoadMoreListener listener) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.renvania_framework_refresh_load_more, parent, false);
         LoadMoreHolder holder = new LoadMoreHolder(parent.getContext(), itemView);
         holder.setLoadMoreListener(listener);

@@ -12,8 +12,8 @@ import com.renvania.media.im.entity.ServerInfo;
 import com.renvania.media.im.retrofit.SDKBaseObserver;
 import com.renvania.media.im.util.LogUtil;
 
-import io.reactivex.q0.d.a_2;
-import io.reactivex.y0.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -103,9 +103,9 @@ public class IMServerManager {
         LiveManager.getInstance()
                 .getApiService()
                 .getStandbyIMServer()
-                .c(b_2.b())
-                .a(a_2.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -128,8 +128,8 @@ public class IMServerManager {
         LiveManager.getInstance()
                 .getApiService()
                 .uploadConnectLog(logParams)
-                .c(b_2.b())
-                .a(new SDKBaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SDKBaseObserver() {
                     @Override
                     protected void onSuccess() {
 

@@ -11,8 +11,8 @@ import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.retrofit.SDKBaseObserver;
 import com.renvania.media.im.util.SharedPreferencesUtil;
 
-import io.reactivex.q0.d.a_2;
-import io.reactivex.y0.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Process-wide holder of remote switches and URLs. Values come first from SharedPreferences, then
@@ -151,9 +151,9 @@ public class ConfigManager {
         // 请求网络配置
         LiveManager.getInstance().getApiService()
                 .getConfig(appContext.getPackageName(), AppUtil.getVersionName(appContext))
-                .c(b_2.b())
-                .a(a_2.a())
-                .a(new SDKBaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SDKBaseObserver() {
                     @Override
                     protected void onSuccess() {
                         // Persists the current field values so the next loadFromPrefs starts from

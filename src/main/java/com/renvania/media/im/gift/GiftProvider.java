@@ -18,7 +18,7 @@ import com.renvania.media.im.retrofit.DownloadHelper;
 import com.renvania.media.im.retrofit.observer.GiftListObserver;
 import com.renvania.media.im.util.SharedPreferencesUtil;
 
-import io.reactivex.y0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -188,9 +188,9 @@ public class GiftProvider {
         map.put("total", "1");
         LiveManager.getInstance().getApiService()
                 .getGiftList(map)
-                .c(b_2.b())
-                .a(io.reactivex.q0.d.a_2.a())
-                .a(new GiftListObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GiftListObserver() {
                     @Override
                     protected void onSuccess() {
                         // Gifts go through the sequential queue. Quick-hit icons are downloaded

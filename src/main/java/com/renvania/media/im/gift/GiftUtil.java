@@ -52,9 +52,9 @@ public class GiftUtil {
     public static void loadAllGiftInfo(final Context context) {
         AsyncHttpClient httpClient = new AsyncHttpClient();
         String ua = AppUtil.getUA(context);
-        httpClient.a(ua);
-        httpClient.b(30);
-        httpClient.e(30 * 1000);
+        httpClient.setUserAgent(ua);
+        httpClient.setMaxConnections(30);
+        httpClient.setTimeout(30 * 1000);
 
         // Both lists are filled in parseResponseData and read in onSuccess. They are dropped
         // unless code is 100.
@@ -117,7 +117,7 @@ public class GiftUtil {
 
         RequestParams params = new RequestParams();
         params.add("total", "1");
-        httpClient.b(LiveManager.getInstance().getUrl() + "tvReward-list.html", params, responseHandler);
+        httpClient.get(LiveManager.getInstance().getUrl() + "tvReward-list.html", params, responseHandler);
     }
 
     /**
@@ -180,8 +180,8 @@ public class GiftUtil {
         final File file = getGiftFile(context, giftTd, imgType);
         AsyncHttpClient httpClient = new AsyncHttpClient();
         String ua = AppUtil.getUA(context);
-        httpClient.a(ua);
-        httpClient.b(url, new FileAsyncHttpResponseHandler(context) {
+        httpClient.setUserAgent(ua);
+        httpClient.get(url, new FileAsyncHttpResponseHandler(context) {
             // Used only for the timing in the log line.
             long startTime;
 
@@ -247,10 +247,10 @@ public class GiftUtil {
         GifDrawable gifDrawable = null;
         path = context.getFilesDir() + "/gift/" + giftId + "/m4399_gift_type_" + giftId + ".gif";
 
-        GifDrawableBuilder builder = new GifDrawableBuilder().a(oldDrawable);
-        builder.a(path);
+        GifDrawableBuilder builder = new GifDrawableBuilder().with(oldDrawable);
+        builder.from(path);
         try {
-            gifDrawable = builder.c();
+            gifDrawable = builder.build();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -308,9 +308,9 @@ public class GiftUtil {
         path = context.getFilesDir() + "/gift/" + giftId + "/m4399_gift_type_" + giftId + "_multi.gif";
 
         GifDrawableBuilder builder = new GifDrawableBuilder();
-        builder.a(path);
+        builder.from(path);
         try {
-            gifDrawable = builder.a(oldDrawable).c();
+            gifDrawable = builder.with(oldDrawable).build();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -447,8 +447,8 @@ public class GiftUtil {
         final File file = new File(context.getFilesDir() + "/gift/m4399_gift_multi_" + id + ".png");
         AsyncHttpClient httpClient = new AsyncHttpClient();
         String ua = AppUtil.getUA(context);
-        httpClient.a(ua);
-        httpClient.b(url, new FileAsyncHttpResponseHandler(context) {
+        httpClient.setUserAgent(ua);
+        httpClient.get(url, new FileAsyncHttpResponseHandler(context) {
             @Override
             public void onStart() {
 

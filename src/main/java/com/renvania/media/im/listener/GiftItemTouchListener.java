@@ -49,13 +49,13 @@ public abstract class GiftItemTouchListener implements RecyclerView.OnItemTouchL
             // 长按后滑动到另一个条目时, 对新条目再次触发长按
             if (longPressTriggered && e.getAction() == MotionEvent.ACTION_MOVE && view != pressedView) {
                 pressedView = view;
-                pressedPosition = rv.e(pressedView);
+                pressedPosition = rv.getChildAdapterPosition(pressedView);
                 longPressTriggered = true;
                 onItemLongPress(view, pressedPosition, e);
                 return false;
             }
             pressedView = view;
-            pressedPosition = rv.e(pressedView);
+            pressedPosition = rv.getChildAdapterPosition(pressedView);
         }
         int x = (int) e.getX();
         int y = (int) e.getY();

@@ -432,9 +432,9 @@ public class ChatFaceManager {
 
         LiveManager.getInstance().getApiService()
                 .getFaceList()
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.y0.b_2.b())
-                .a(new FaceListObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new FaceListObserver() {
                     @Override
                     protected void onStart() {
                         super.onStart();

@@ -74,9 +74,9 @@ public class ForbidManager {
         LiveManager.getInstance()
                 .getApiService()
                 .getForbidInfo()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(forbidInfoObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(forbidInfoObserver);
     }
 
     public void forbidUser(Context context, String uid, int type) {
@@ -106,9 +106,9 @@ public class ForbidManager {
         LiveManager.getInstance()
                 .getApiService()
                 .cancelForbidUser(requestMap)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SDKBaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SDKBaseObserver() {
 
                     @Override
                     protected void onSuccess() {
@@ -121,7 +121,7 @@ public class ForbidManager {
                                             .getString(R.string.ypsdk_already_freedom)
                             );
                         }
-                        EventBus.getDefault().c(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override
@@ -170,9 +170,9 @@ public class ForbidManager {
         LiveManager.getInstance()
                 .getApiService()
                 .forbidUser(requestMap)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SDKBaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SDKBaseObserver() {
 
                     @Override
                     protected void onSuccess() {
@@ -183,7 +183,7 @@ public class ForbidManager {
                                             .getString(R.string.ypsdk_forbid_success)
                             );
                         }
-                        EventBus.getDefault().c(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override

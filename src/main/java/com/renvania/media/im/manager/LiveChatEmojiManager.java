@@ -373,7 +373,7 @@ public class LiveChatEmojiManager {
                 }
                 BitmapUtil.saveBitmapToFile(bitmap, imageFile, Bitmap.CompressFormat.PNG);
             }
-        }).c(Schedulers.b()).I();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public interface OnLoadCompleteListener {
@@ -409,12 +409,12 @@ public class LiveChatEmojiManager {
                             completeListener.onLoadComplete();
                         }
                     }
-                }).c(AndroidSchedulers.mainThread()).I();
+                }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
             }
         };
-        LiveManager.getInstance().getApiService().getEmojiData().c(Schedulers.b())
-                .a(Schedulers.b())
-                .d(cacheImIO);
+        LiveManager.getInstance().getApiService().getEmojiData().subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(cacheImIO);
     }
 
     /**

@@ -161,9 +161,9 @@ public class ReportManager {
         LiveManager.getInstance()
                 .getApiService()
                 .getReportInfo()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(reportInfoObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(reportInfoObserver);
     }
 
     /**
@@ -226,9 +226,9 @@ public class ReportManager {
         LiveManager.getInstance()
                 .getApiService()
                 .report(map)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
 }

@@ -15,7 +15,7 @@ import com.renvania.media.im.widget.CommonWebViewDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,7 +31,7 @@ public class WebViewFunctionManager {
      */
     public static void invoke(String methodName, Object params) {
         if (!TextUtils.isEmpty(methodName)) {
-            EventBus.getDefault().c(new WebViewEvent("callback", methodName + "(" + params + ")"));
+            EventBus.getDefault().post(new WebViewEvent("callback", methodName + "(" + params + ")"));
         }
     }
 
@@ -42,9 +42,9 @@ public class WebViewFunctionManager {
      */
     @SuppressLint("CheckResult")
     public static void showDialog(final Context context, final int type, final String text, final String mainTitle, final String subTitle, final boolean isCancelable, final String bgUrl, final String iconUrl) {
-        z.m("")
-                .a(AndroidSchedulers.mainThread())
-                .i(new Consumer<String>() {
+        Observable.just("")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if (type != 0) {
@@ -109,9 +109,9 @@ public class WebViewFunctionManager {
     public static void showUserDialog(final Context context, final String id, final String userNick) {
         // The Activity must declare a public showUserDialog(String, String, String), because
         // getMethod finds only public methods. The third argument is always "h5".
-        z.m("")
-                .a(AndroidSchedulers.mainThread())
-                .i(new Consumer<String>() {
+        Observable.just("")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         // A destroyed context shows nothing.

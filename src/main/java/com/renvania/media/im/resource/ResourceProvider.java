@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.JsonParseException;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.renvania.framework.http.download.FileDownloadObserver;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.db.greendao.come.ComeInfo;
@@ -155,9 +155,9 @@ public class ResourceProvider {
     public void getResourceAndUnzip() {
         LiveManager.getInstance().getApiService()
                 .getResourceZip("1")
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.y0.b_2.b())
-                .a(new SDKBaseObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new SDKBaseObserver() {
                     String downloadUrl;
 
                     @Override
@@ -180,9 +180,9 @@ public class ResourceProvider {
                     }
 
                     @Override
-                    protected void parseResponseData(m jsonResult) throws JsonParseException {
-                        downloadUrl = jsonResult.b("down_url").r();
-                        updateTime = jsonResult.b("update_time").o();
+                    protected void parseResponseData(JsonObject jsonResult) throws JsonParseException {
+                        downloadUrl = jsonResult.get("down_url").getAsString();
+                        updateTime = jsonResult.get("update_time").getAsLong();
                     }
                 });
     }

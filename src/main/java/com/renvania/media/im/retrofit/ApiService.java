@@ -9,18 +9,18 @@ import java.util.Map;
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
-import retrofit2.q.Field;
-import retrofit2.q.FieldMap;
-import retrofit2.q.FormUrlEncoded;
-import retrofit2.q.GET;
-import retrofit2.q.Header;
-import retrofit2.q.Multipart;
-import retrofit2.q.POST;
-import retrofit2.q.Part;
-import retrofit2.q.Query;
-import retrofit2.q.QueryMap;
-import retrofit2.q.Streaming;
-import retrofit2.q.Url;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface ApiService {
 

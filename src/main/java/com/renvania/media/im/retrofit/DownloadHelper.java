@@ -3,7 +3,7 @@ package com.renvania.media.im.retrofit;
 import com.renvania.framework.http.download.FileDownloadObserver;
 import com.renvania.media.im.LiveManager;
 
-import io.reactivex.y0.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class DownloadHelper {
 
@@ -13,9 +13,9 @@ public class DownloadHelper {
      */
     public static void download(String url, String range, FileDownloadObserver observer) {
         LiveManager.getInstance().getApiService().download(url, range)
-                .c(Schedulers.b())
-                .a(Schedulers.b())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(observer);
     }
 
     /**

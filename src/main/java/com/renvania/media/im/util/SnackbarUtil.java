@@ -16,7 +16,7 @@ public class SnackbarUtil {
                                             String buttonText, int buttonBackgroundColor,
                                             View.OnClickListener listener) {
         // LENGTH_INDEFINITE keeps the bar on screen until it is dismissed or replaced.
-        Snackbar snackBar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE).d(actionTextColor);
+        Snackbar snackBar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE).setActionTextColor(actionTextColor);
         View snackBarView = snackBar.getView();
         snackBarView.setBackgroundColor(backgroundColor);
         // Looks up the design library's own message and action views. The message is limited to
@@ -30,7 +30,7 @@ public class SnackbarUtil {
         // The action text and listener are set after the button is styled. The listener is
         // attached only through this call.
         snackBar.setAction(buttonText, listener);
-        snackBar.j();
+        snackBar.show();
 
     }
 }

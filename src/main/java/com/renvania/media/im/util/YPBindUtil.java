@@ -26,10 +26,10 @@ public class YPBindUtil {
         boolean isSecurityUnbind = false;
         if (response != null
                 && response.getResult() != null
-                && response.getResult().u()) {
-            JsonElement jsonElementUnbind = response.getResult().m().b(
+                && response.getResult().isJsonObject()) {
+            JsonElement jsonElementUnbind = response.getResult().getAsJsonObject().get(
                     "unbind");
-            if (jsonElementUnbind != null && jsonElementUnbind.s()) {
+            if (jsonElementUnbind != null && jsonElementUnbind.isJsonArray()) {
                 String[] unbindArray = new Gson().fromJson(jsonElementUnbind,
                         String[].class);
                 if (unbindArray.length > 0) {

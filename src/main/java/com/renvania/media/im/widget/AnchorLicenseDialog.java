@@ -17,8 +17,8 @@ import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.R;
 import com.renvania.media.im.retrofit.SDKBaseObserver;
 
-import io.reactivex.q0.d.a_2;
-import io.reactivex.y0.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 主播执照弹框
@@ -111,9 +111,9 @@ public class AnchorLicenseDialog extends Dialog{
             public void onClick(View view) {
                 if (observer == null || isRequesting) return;
                 LiveManager.getInstance().getApiService().agreeAnchorLicense()
-                        .c(b_2.b())
-                        .a(a_2.a())
-                        .a(observer);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(observer);
             }
         });
         // An empty or null infoHtml shows blank text instead of being passed to fromHtml.

@@ -9,13 +9,13 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.renvania.framework.util.ActivityUtil;
 
-import io.reactivex.q0.d.a_2;
-import io.reactivex.r0.c_2;
-import io.reactivex.t0.g_2;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +28,7 @@ public class AnimationImageView extends AppCompatImageView {
     private File[] files;
     private int frameIndex;
     private int frameInterval;
-    private c_2 animDisposable;
+    private Disposable animDisposable;
     private int windowVisibility;
 
     public AnimationImageView(Context context) {
@@ -98,9 +98,9 @@ public class AnimationImageView extends AppCompatImageView {
         // files are read on the next tick but the old interval is kept.
         if (files != null && files.length > 0 && animDisposable == null) {
             frameIndex = 0;
-            animDisposable = z.d(frameInterval, frameInterval, TimeUnit.MILLISECONDS)
-                    .a(a_2.a())
-                    .i(new g_2<Long>() {
+            animDisposable = Observable.interval(frameInterval, frameInterval, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
                             if (files == null || files.length == 0) return;
@@ -115,9 +115,9 @@ public class AnimationImageView extends AppCompatImageView {
                                 if (ActivityUtil.isContextDestroyed(getContext())) {
                                     return;
                                 }
-                                d_2.f(getContext())
-                                        .a(file)
-                                        .a(AnimationImageView.this);
+                                Glide.with(getContext())
+                                        .load(file)
+                                        .into(AnimationImageView.this);
                             }
                             frameIndex++;
                         }

@@ -23,7 +23,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Arrays;
@@ -273,7 +273,7 @@ public class UserAvatarView extends ConstraintLayout {
                     e.printStackTrace();
                 }
 
-                z.m(dirPath).a(AndroidSchedulers.mainThread()).i(new Consumer<String>() {
+                Observable.just(dirPath).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String dirPath) throws Exception {
                         File dir = new File(dirPath);

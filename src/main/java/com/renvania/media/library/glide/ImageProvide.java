@@ -10,24 +10,30 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g.a.j;
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.d;
-import com.bumptech.glide.load.b.e;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.ViewPropertyTransition;
 import com.renvania.media.library.util.ActivityStateUtil;
 import com.renvania.media.library.util.UrlUtil;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
-import jp.wasabeef.glide.transformations.a_2;
 
 /**
  * <p>ClassName:        com.renvania.media.library.glide.ImageProvide</p>
@@ -66,9 +72,9 @@ public class ImageProvide {
      */
     private int roundRadius = 0;
 
-    private j.a_2 mAnimation;
+    private ViewPropertyTransition.Animator mAnimation;
 
-    private e mHeader;
+    private Headers mHeader;
 
     //默认不是gif
     private boolean mIsGif = false;
@@ -81,9 +87,9 @@ public class ImageProvide {
         this.mContext = context;
         mPriority = Priority.NORMAL;
         //服务器防盗链
-        mHeader = new com.bumptech.glide.load.b.j.a_2().a("referer", "http://www.host.example").a();
+        mHeader = new LazyHeaders.Builder().addHeader("referer", "http://www.host.example").build();
 
-        mAnimation = new j.a_2() {
+        mAnimation = new ViewPropertyTransition.Animator() {
             @Override
             public void animate(View view) {
                 // The view is set to alpha 0 first and then faded to 1 over 1500 ms. Below
@@ -283,7 +289,7 @@ public class ImageProvide {
     public ImageProvide into(ImageView imageView) {
         // A null view returns at once without preparing a request.
         if (imageView != null) {
-            h_2 request = requestPrepare();
+            RequestBuilder request = requestPrepare();
             // With no request (no URL and no file, or a destroyed context), the view shows the
             // error image first, then the placeholder resource, then the placeholder drawable. If
             // none is set, the view keeps its current content.
@@ -298,16 +304,16 @@ public class ImageProvide {
                 }
 
             } else {
-                request.a(imageView);
+                request.into(imageView);
             }
         }
         return this;
     }
 
-    public ImageProvide into(m target) {
-        h_2 request = requestPrepare();
+    public ImageProvide into(Target target) {
+        RequestBuilder request = requestPrepare();
         if (request != null) {
-            request.b(target);
+            request.into(target);
         }
         return this;
     }
@@ -325,34 +331,22 @@ public class ImageProvide {
             return this;
         }
 
-        h_2 request = requestPrepare();
+        RequestBuilder request = requestPrepare();
         if (request != null) {
-            request.f(width, height);
+            request.submit(width, height);
         }
 
         return this;
     }
 
-    private h_2 requestPrepare() {
-        h_2 request = null;
+    private RequestBuilder requestPrepare() {
+        RequestBuilder request = null;
         // Returns null when there is neither a URL nor a file, or when the context is destroyed,
         // so every caller must check for null.
         if ((TextUtils.isEmpty(mImageUrl) && mFile == null) || ActivityStateUtil.isDestroy(mContext)) {
             return request;
         }
-        g_2 glideRequest;
-        // A non-empty URL takes precedence over a file when both are set.
-        if(!TextUtils.isEmpty(mImageUrl)){
-            // Only HTTP URLs get the header built in the constructor. Other strings are passed as
-            // they are.
-            if(UrlUtil.isHttpUrl(mImageUrl)){
-                glideRequest = l.c(mContext).a(new d(mImageUrl,mHeader));
-            }else {
-                glideRequest = l.c(mContext).a(mImageUrl);
-            }
-        }else {
-            glideRequest = l.c(mContext).a(mFile);
-        }
+        RequestManager glideRequest = Glide.with(mContext);
         // The GIF or bitmap form is chosen first, and every option below is applied to whichever
         // request results.
         if (mIsGif) {
@@ -360,42 +354,54 @@ public class ImageProvide {
         } else {
             request = getBitmapRequest(glideRequest);
         }
+        // A non-empty URL takes precedence over a file when both are set.
+        if(!TextUtils.isEmpty(mImageUrl)){
+            // Only HTTP URLs get the header built in the constructor. Other strings are passed as
+            // they are.
+            if(UrlUtil.isHttpUrl(mImageUrl)){
+                request.load(new GlideUrl(mImageUrl,mHeader));
+            }else {
+                request.load(mImageUrl);
+            }
+        }else {
+            request.load(mFile);
+        }
 
         //磁盘缓存
         if (mDiskCacheable) {
-            request.b(DiskCacheStrategy.ALL);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
         } else {
-            request.b(DiskCacheStrategy.NONE);
+            request.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
 
         if (!mMemoryCacheable) {
             //内存缓存
-            request.b(true);
+            request.skipMemoryCache(true);
         }
 
         //指定图片尺寸
         if (mTargetWidth == 0 || mTargetHeight == 0) {
-            request.c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            request.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
         } else {
-            request.c(mTargetWidth, mTargetHeight);
+            request.override(mTargetWidth, mTargetHeight);
         }
 
         //缩略图过渡尺寸
         if (mSizeMultiplier > 0.0f) {
-            request.d(mSizeMultiplier);
+            request.thumbnail(mSizeMultiplier);
         }
 
         //圆角
         if (roundRadius > 0) {
             // The radius is applied with a margin of 0.
-            request.b(new RoundedCornersTransformation(mContext, roundRadius, 0));
+            request.transform(new RoundedCornersTransformation(roundRadius, 0));
         }
 
         //动画
         if (mSupportAnimate) {
-            request.b(mAnimation);
+            request.transition(GenericTransitionOptions.with(mAnimation));
         } else {
-            request.o();
+            request.dontAnimate();
         }
 
         //图片请求监听
@@ -403,51 +409,51 @@ public class ImageProvide {
             // onBefore fires here while the request is being prepared, before the load is handed
             // to a view or target.
             mReuqstListener.onBefore();
-            request.b(new com.bumptech.glide.g.f() {
+            request.listener(new RequestListener() {
                 @Override
-                public boolean onException(Exception e, Object o, m target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object o, Target target, boolean b) {
                     // The listener's return value is passed back unchanged.
                     return mReuqstListener.onException(e);
                 }
 
                 @Override
-                public boolean onResourceReady(Object o, Object o2, m target, boolean b, boolean b2) {
-                    return mReuqstListener.onResourceReady(o, b, b2);
+                public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b2) {
+                    return mReuqstListener.onResourceReady(o, dataSource == DataSource.MEMORY_CACHE, b2);
                 }
             });
         }
 
         // A placeholder id above 0 takes precedence over a placeholder drawable.
         if (mPlaceholderId > 0) {
-            request.h(mPlaceholderId);
+            request.placeholder(mPlaceholderId);
         } else if (mPlaceholderDrawable != null) {
-            request.f(mPlaceholderDrawable);
+            request.placeholder(mPlaceholderDrawable);
         }
         if (mErrorId > 0) {
-            request.f(mErrorId);
+            request.error(mErrorId);
         }
 
-        request.b(mPriority);
+        request.priority(mPriority);
         return request;
     }
 
-    private h_2 getGifRequest(g_2 glideRequest) {
+    private RequestBuilder getGifRequest(RequestManager glideRequest) {
         // With mScaleType still -1, neither scaling call is made.
         if (mScaleType == FIT_CENTER) {
-            return glideRequest.j().d();
+            return glideRequest.asGif().fitCenter();
         } else if (mScaleType == CENTER_CROP) {
-            return glideRequest.j().c();
+            return glideRequest.asGif().centerCrop();
         }
-        return glideRequest.j();
+        return glideRequest.asGif();
     }
 
-    private h_2 getBitmapRequest(g_2 glideRequest) {
+    private RequestBuilder getBitmapRequest(RequestManager glideRequest) {
         if (mScaleType == FIT_CENTER) {
-            return glideRequest.i().g();
+            return glideRequest.asBitmap().fitCenter();
         } else if (mScaleType == CENTER_CROP) {
-            return glideRequest.i().f();
+            return glideRequest.asBitmap().centerCrop();
         }
-        return glideRequest.i();
+        return glideRequest.asBitmap();
     }
 
     /**
@@ -455,7 +461,7 @@ public class ImageProvide {
      */
     public void doBlur(String url, ImageView iv, int radius) {
         if (!ActivityStateUtil.isDestroy(mContext)) {
-            l.c(mContext).a(url).a(new a_2(mContext, radius)).a(iv);
+            Glide.with(mContext).load(url).transform(new BlurTransformation(radius)).into(iv);
         }
 
     }
@@ -472,7 +478,7 @@ public class ImageProvide {
         Bitmap bitmap = null;
         if (!ActivityStateUtil.isDestroy(mContext)) {
             try {
-                bitmap = (Bitmap) l.c(mContext).a(imageUrl).i().f().f(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                bitmap = (Bitmap) Glide.with(mContext).asBitmap().load(imageUrl).centerCrop().submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
                 bitmap = null;
@@ -489,18 +495,24 @@ public class ImageProvide {
     public void loadDrawableCallback(final String imageUrl, ImageRequestListener<Drawable> listener) {
         if (listener != null) {
             this.mReuqstListener = listener;
-            l.c(mContext).a(imageUrl).b(new com.bumptech.glide.g.b.j<b>() {
+            Glide.with(mContext).load(imageUrl).listener(new RequestListener<Drawable>() {
                 @Override
-                public void onResourceReady(b resource, com.bumptech.glide.g.a.e<? super b> glideAnimation) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if (mReuqstListener != null) {
-                        mReuqstListener.onResourceReady(resource, false, false);
+                        mReuqstListener.onException(e);
                     }
+                    return false;
                 }
 
                 @Override
-                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    return false;
+                }
+            }).into(new SimpleTarget<Drawable>() {
+                @Override
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     if (mReuqstListener != null) {
-                        mReuqstListener.onException(e);
+                        mReuqstListener.onResourceReady(resource, false, false);
                     }
                 }
             });
@@ -508,7 +520,7 @@ public class ImageProvide {
     }
 
     public static void clear(View view) {
-        l.a(view);
+        Glide.with(view).clear(view);
     }
 
     public static void clear(Context context) {
@@ -520,14 +532,14 @@ public class ImageProvide {
      * 清除内存缓存
      */
     public static void clearMemory(Context context) {
-        l.b(context).k();
+        Glide.get(context).clearMemory();
     }
 
     /**
      * 清除磁盘缓存
      */
     public static void clearDiskCache(final Context context) {
-        l.b(context).l();
+        Glide.get(context).clearDiskCache();
     }
 
     public interface ImageRequestListener<R> {

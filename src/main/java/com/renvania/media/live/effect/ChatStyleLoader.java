@@ -74,9 +74,9 @@ public class ChatStyleLoader {
                 // true when the new list is null or empty.
                 pane1Styles = getChatStyleInfoList();
                 if (pane1Styles == null || pane1Styles.size() == 0) {
-                    EventBus.f().c(new ChatStyleUpdateEvent(1, true));
+                    EventBus.getDefault().post(new ChatStyleUpdateEvent(1, true));
                 } else {
-                    EventBus.f().c(new ChatStyleUpdateEvent(1, false));
+                    EventBus.getDefault().post(new ChatStyleUpdateEvent(1, false));
                 }
             }
         };
@@ -103,9 +103,9 @@ public class ChatStyleLoader {
                 }
                 pane2Styles = getChatStyleInfoList();
                 if (pane2Styles == null || pane2Styles.size() == 0) {
-                    EventBus.f().c(new ChatStyleUpdateEvent(2, true));
+                    EventBus.getDefault().post(new ChatStyleUpdateEvent(2, true));
                 } else {
-                    EventBus.f().c(new ChatStyleUpdateEvent(2, false));
+                    EventBus.getDefault().post(new ChatStyleUpdateEvent(2, false));
                 }
             }
         };
@@ -142,17 +142,17 @@ public class ChatStyleLoader {
             // Results arrive on the main thread, so the loading flags and style lists are only
             // touched there. The request is bound to the activity's DESTROY event.
             LiveManager.getInstance().getApiService().getChatStylePane(1, uid)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(pane1Observer);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(pane1Observer);
         }
         if (!pane2Loading) {
             LiveManager.getInstance().getApiService().getChatStylePane(2, uid)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(pane2Observer);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(pane2Observer);
         }
     }
 
@@ -168,10 +168,10 @@ public class ChatStyleLoader {
             return;
         }
         LiveManager.getInstance().getApiService().getChatStylePane(1, uid)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                .a(pane1Observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(pane1Observer);
     }
 
     /**
@@ -185,10 +185,10 @@ public class ChatStyleLoader {
             return;
         }
         LiveManager.getInstance().getApiService().getChatStylePane(2, uid)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                .a(pane2Observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(pane2Observer);
     }
 
     /**
@@ -201,7 +201,7 @@ public class ChatStyleLoader {
             pane1Styles.clear();
         }
         if (pane2Styles != null){pane2Styles.clear();}
-        EventBus.f().c(new ChatStyleUpdateEvent(1, true));
-        EventBus.f().c(new ChatStyleUpdateEvent(2, true));
+        EventBus.getDefault().post(new ChatStyleUpdateEvent(1, true));
+        EventBus.getDefault().post(new ChatStyleUpdateEvent(2, true));
     }
 }

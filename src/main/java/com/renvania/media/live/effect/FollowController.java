@@ -63,7 +63,7 @@ public class FollowController {
             protected void onFailure(int code, String error) {
                 // On failure the current followed state is broadcast again. relationLoaded is left
                 // unchanged.
-                EventBus.f().c(new FollowEvent(targetUid,followed));
+                EventBus.getDefault().post(new FollowEvent(targetUid,followed));
             }
 
             @Override
@@ -81,7 +81,7 @@ public class FollowController {
                         // event.
                         notifyFollowChange();
                         relationLoaded = true;
-                        EventBus.f().c(new FollowEvent(targetUid, followed));
+                        EventBus.getDefault().post(new FollowEvent(targetUid, followed));
                         lastFollowed = followed;
                         notifyEnabled = false;
                         return;
@@ -93,7 +93,7 @@ public class FollowController {
                 lastFollowed = false;
                 notifyEnabled = false;
                 relationLoaded = true;
-                EventBus.f().c(new FollowEvent(targetUid, followed));
+                EventBus.getDefault().post(new FollowEvent(targetUid, followed));
             }
         };
     }
@@ -138,10 +138,10 @@ public class FollowController {
         params.put("apkName", activity.getPackageName());
         LiveManager.getInstance().getApiService()
                 .addFollow(params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new SDKBaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SDKBaseObserver() {
                     @Override
                     protected void onFailure(int code, String error) {
                         super.onFailure(code, error);
@@ -154,7 +154,7 @@ public class FollowController {
                         // 这两个错误码视为已关注
                         if (code == 0x61 || code == 0x65) {
                             followed = true;
-                            EventBus.f().c(new FollowEvent(targetUid, true));
+                            EventBus.getDefault().post(new FollowEvent(targetUid, true));
                             return;
                         }
                         // 其他错误
@@ -164,7 +164,7 @@ public class FollowController {
                             ToastUtil.showToast(activity, activity.getString(R2.ResourceStrings.ypsdk_connect_fail_no_network));
                         }
                         // 失败标记
-                        EventBus.f().c(new FollowEvent(targetUid, false));
+                        EventBus.getDefault().post(new FollowEvent(targetUid, false));
                     }
 
                     @Override
@@ -178,7 +178,7 @@ public class FollowController {
                         requesting = false;
                         followed = true;
                         // 成功关注
-                        EventBus.f().c(new FollowEvent(0, targetUid));
+                        EventBus.getDefault().post(new FollowEvent(0, targetUid));
                     }
 
                 });
@@ -196,10 +196,10 @@ public class FollowController {
         }
         LiveManager.getInstance().getApiService()
                 .cancelFollow(targetUid,  activity.getPackageName())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new SDKBaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SDKBaseObserver() {
                     @Override
                     protected void onFailure(int code, String error) {
                         super.onFailure(code, error);
@@ -214,7 +214,7 @@ public class FollowController {
                             ToastUtil.showToast(activity, activity.getString(R2.ResourceStrings.ypsdk_connect_fail_no_network));
                         }
                         // 失败标记
-                        EventBus.f().c(new FollowEvent(targetUid, true));
+                        EventBus.getDefault().post(new FollowEvent(targetUid, true));
                     }
 
                     @Override
@@ -227,7 +227,7 @@ public class FollowController {
                     protected void onSuccess() {
                         requesting = false;
                         followed = false;
-                        EventBus.f().c(new FollowEvent(1, targetUid));
+                        EventBus.getDefault().post(new FollowEvent(1, targetUid));
                     }
 
                 });
@@ -263,10 +263,10 @@ public class FollowController {
         }
         LiveManager.getInstance().getApiService()
                 .getFollowRelation(targetUid, activity.getPackageName())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .a(relationObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(relationObserver);
     }
 
     /**
@@ -284,9 +284,9 @@ public class FollowController {
     private void notifyFollowChange() {
         if (lastFollowed != followed && notifyEnabled) {
             if (followed) {
-                EventBus.f().c(new FollowEvent(0, targetUid));
+                EventBus.getDefault().post(new FollowEvent(0, targetUid));
             } else {
-                EventBus.f().c(new FollowEvent(1, targetUid));
+                EventBus.getDefault().post(new FollowEvent(1, targetUid));
             }
         }
     }

@@ -33,8 +33,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c;
-import com.loopj.android.http.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.BlackholeHttpResponseHandler;
 import com.renvania.media.hxchat.LiveManager;
 import com.renvania.media.hxchat.entity.ShareEntity;
 import com.renvania.media.library.util.DensityUtil;
@@ -81,8 +81,8 @@ public class LivePlayerActivity extends FragmentActivity {
     // 聊天消息相关
     private ChatFragment chatFragment;
 
-    private com.loopj.android.http.a httpClient;
-    private c shareResponseHandler;
+    private com.loopj.android.http.AsyncHttpClient httpClient;
+    private AsyncHttpResponseHandler shareResponseHandler;
     private ShareEntity shareEntity;
 
     private boolean resumePending = false;
@@ -813,8 +813,8 @@ public class LivePlayerActivity extends FragmentActivity {
     }
 
     private void initNetwork() {
-        httpClient = new com.loopj.android.http.a();
-        httpClient.b(5000);
+        httpClient = new com.loopj.android.http.AsyncHttpClient();
+        httpClient.setTimeout(5000);
 
         shareResponseHandler = new ResponseHandler() {
             @Override
@@ -901,7 +901,7 @@ public class LivePlayerActivity extends FragmentActivity {
     private void requestShareInfo() {
         RequestParams requestParams = new RequestParams();
         requestParams.put("push_id", liveEntity.getPushId());
-        httpClient.a(LiveManager.getInstance().getUrl() + "tvPlay-wapShare.html", requestParams, shareResponseHandler);
+        httpClient.get(LiveManager.getInstance().getUrl() + "tvPlay-wapShare.html", requestParams, shareResponseHandler);
     }
 
     /**
@@ -916,11 +916,11 @@ public class LivePlayerActivity extends FragmentActivity {
         requestParams.put("apkName", getPackageName());
 
         if (isJoin) {
-            httpClient.b(LiveManager.getInstance().getUrl() + "tvPlay-join.html", requestParams, new h());
+            httpClient.post(LiveManager.getInstance().getUrl() + "tvPlay-join.html", requestParams, new BlackholeHttpResponseHandler());
         } else {
             // Leave is sent just before the activity finishes, on a new client rather than
             // httpClient.
-            new com.loopj.android.http.a().b(LiveManager.getInstance().getUrl() + "tvPlay-leave.html", requestParams, new h());
+            new com.loopj.android.http.AsyncHttpClient().post(LiveManager.getInstance().getUrl() + "tvPlay-leave.html", requestParams, new BlackholeHttpResponseHandler());
         }
     }
 
@@ -1077,7 +1077,7 @@ public class LivePlayerActivity extends FragmentActivity {
         }
 
         if (httpClient != null) {
-            httpClient.b(true);
+            httpClient.cancelAllRequests(true);
         }
 
         uiHandler.removeCallbacksAndMessages(null);

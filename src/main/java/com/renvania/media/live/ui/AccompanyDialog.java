@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -184,7 +184,7 @@ public class AccompanyDialog extends SafeDialogFragment {
         fragments.add(queueFragment);
         fragments.add(historyFragment);
 
-        s adapter = new s(getChildFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
@@ -268,10 +268,10 @@ public class AccompanyDialog extends SafeDialogFragment {
         // destroyed.
         LiveManager.getInstance().getApiService()
                 .getAccompanyConfig()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new AccompanyConfigObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new AccompanyConfigObserver() {
                     @Override
                     protected void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
@@ -701,10 +701,10 @@ public class AccompanyDialog extends SafeDialogFragment {
             params.put("startKey", historyObserver.getStartKey());
         }
         LiveManager.getInstance().getApiService().getAccompanyHistory(params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(historyObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(historyObserver);
     }
 
     /**

@@ -237,10 +237,10 @@ public class AccompanyGameFragment extends BaseFragment {
         param.put("desc", profileEdit.getText().toString().trim());
 
         LiveManager.getInstance().getApiService().saveAccompanyGameInfo(param)
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.q0.d.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new SDKBaseObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SDKBaseObserver() {
                     @Override
                     protected void onStart() {
                         // Disabled while the request is in flight so a second tap cannot send it

@@ -92,10 +92,10 @@ public class AccompanyQueueFragment extends BaseFragment {
         emptyView = findViewById(LiveResources.IdRes.ll_empty);
 
         queueView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        queueView.a(new RecyclerView.n() {
+        queueView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
-                super.a(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
                 // Adds 12 dp of space below every item, including the header.
                 outRect.bottom = DensityUtil.dip2px(getActivity(), 12.0F);
             }
@@ -190,7 +190,7 @@ public class AccompanyQueueFragment extends BaseFragment {
      * initData runs.
      */
     public void setUserVisible(boolean visible) {
-        org.greenrobot.eventbus.c_2.f().c(new FlagHolder(visible));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FlagHolder(visible));
         if (queueHeader != null) {
             queueHeader.setSwitchChecked(visible);
         }
@@ -211,7 +211,7 @@ public class AccompanyQueueFragment extends BaseFragment {
             int driveSwitch;
 
             @Override
-            protected void parseResponseData(com.google.gson.m dataJsonElement) throws JsonParseException {
+            protected void parseResponseData(com.google.gson.JsonObject dataJsonElement) throws JsonParseException {
                 // -1 when the field is missing. onSuccess then changes nothing, because only 1 and
                 // 0 are applied.
                 driveSwitch = GsonUtil.optInt(dataJsonElement, "drive_switch", -1);
@@ -221,10 +221,10 @@ public class AccompanyQueueFragment extends BaseFragment {
             protected void onSuccess() {
                 if (driveSwitch == 1) {
                     queueHeader.setSwitchChecked(true);
-                    org.greenrobot.eventbus.c_2.f().c(new FlagHolder(true));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FlagHolder(true));
                 } else if (driveSwitch == 0) {
                     queueHeader.setSwitchChecked(false);
-                    org.greenrobot.eventbus.c_2.f().c(new FlagHolder(false));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FlagHolder(false));
                 }
             }
 
@@ -246,13 +246,13 @@ public class AccompanyQueueFragment extends BaseFragment {
                 }
 
                 // Without a result carrying drive_switch, the switch is reverted.
-                if (getResponse() == null || getResponse().getResult() == null || !getResponse().getResult().u()) {
+                if (getResponse() == null || getResponse().getResult() == null || !getResponse().getResult().isJsonObject()) {
                     queueHeader.setSwitchChecked(!open);
                     return;
                 }
 
-                com.google.gson.m json = getResponse().getResult().m();
-                if (!json.e("drive_switch")) {
+                com.google.gson.JsonObject json = getResponse().getResult().getAsJsonObject();
+                if (!json.has("drive_switch")) {
                     queueHeader.setSwitchChecked(!open);
                     return;
                 }

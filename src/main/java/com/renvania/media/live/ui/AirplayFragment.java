@@ -422,7 +422,7 @@ public class AirplayFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                int result = android.support.v4.content.c_2.a(activity, Manifest.permission.RECORD_AUDIO);
+                int result = android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
                 isPermissionGranted = result == PackageManager.PERMISSION_GRANTED;
             }
         }

@@ -120,7 +120,7 @@ public class GameNameDialogActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        httpClient.d(true);
+        httpClient.cancelAllRequests(true);
     }
 
     private void initViews() {
@@ -326,7 +326,7 @@ public class GameNameDialogActivity extends Activity {
             // off.
             refreshLayout.setRefreshing(false);
         } else {
-            httpClient.b(HotGameListHandler.getUrl(), hotGameHandler);
+            httpClient.get(HotGameListHandler.getUrl(), hotGameHandler);
         }
     }
 
@@ -338,7 +338,7 @@ public class GameNameDialogActivity extends Activity {
     private void searchGames(String searchGameName) {
         RequestParams params = new RequestParams();
         params.put("word", searchGameName);
-        httpClient.b(SearchGameHandler.getUrl(), params, searchHandler);
+        httpClient.get(SearchGameHandler.getUrl(), params, searchHandler);
     }
 
     private void selectGame(final Game game) {
@@ -377,7 +377,7 @@ public class GameNameDialogActivity extends Activity {
         };
         RequestParams params = new RequestParams();
         params.put("game_id", game.getGameId());
-        httpClient.b(LiveManager.getInstance().getUrl() + "tvGame-selected.html", params, selectGameHandler);
+        httpClient.get(LiveManager.getInstance().getUrl() + "tvGame-selected.html", params, selectGameHandler);
     }
 
     /**

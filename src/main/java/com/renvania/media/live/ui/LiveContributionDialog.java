@@ -232,7 +232,7 @@ public class LiveContributionDialog extends SafeDialogFragment implements View.O
 	private void requestData(Map<String,String> map) {
 		LiveManager.getInstance().getApiService().getLiveContributionData(
 				map)
-				.c(io.reactivex.y0.b_2.b()).a(io.reactivex.q0.d.a_2.a()).a(bindUntilEvent(FragmentEvent.DESTROY)).a(contributionObserver);
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(contributionObserver);
 	}
 
 	private void initViews(View view) {

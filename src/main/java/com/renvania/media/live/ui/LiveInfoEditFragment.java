@@ -128,7 +128,7 @@ public class LiveInfoEditFragment extends BaseFragment   {
                 }
                 progressDialog.dismiss();
                 ToastUtil.showToast(getActivity(),getString(StringRes.ypsdk_modify_success));
-                EventBus.f().c(new GameHolder(title,gameInfo));
+                EventBus.getDefault().post(new GameHolder(title,gameInfo));
                 getActivity().finish();
             }
         });

@@ -207,7 +207,7 @@ public class LiveResetInfoActivity extends Activity {
                 httpClient.addHeader("MAUTH", LiveManager.getInstance().getMAuth());
                 httpClient.addHeader("MAUTHCODE", LiveManager.getInstance().getMAuthCode());
 
-                httpClient.b(LiveManager.getInstance().getUrl() + "tvGame-livingEdit.html", params, new IJsonHttpResponseHandler() {
+                httpClient.get(LiveManager.getInstance().getUrl() + "tvGame-livingEdit.html", params, new IJsonHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -286,7 +286,7 @@ public class LiveResetInfoActivity extends Activity {
             httpClient.addHeader("MAUTHCODE", LiveManager.getInstance().getMAuthCode());
 
             // Sent only from the confirm button of the not-found dialog.
-            httpClient.b(LiveManager.getInstance().getUrl() + "tvGame-record.html", params, new IJsonHttpResponseHandler() {
+            httpClient.get(LiveManager.getInstance().getUrl() + "tvGame-record.html", params, new IJsonHttpResponseHandler() {
                 @Override
                 public void onSuccess() {
                     if (isFinishing()) {

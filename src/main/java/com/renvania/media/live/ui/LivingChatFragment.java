@@ -395,7 +395,7 @@ public class LivingChatFragment extends BaseFragment{
 
                 // 展示在最底部
                 if (newMessageView.getVisibility() != View.VISIBLE){
-                    chatRecyclerView.m(chatRecyclerView.getLayoutManager().getItemCount() - 1);
+                    chatRecyclerView.scrollToPosition(chatRecyclerView.getLayoutManager().getItemCount() - 1);
                 }
             }
         }
@@ -448,7 +448,7 @@ public class LivingChatFragment extends BaseFragment{
         }
         newMessageView.setVisibility(View.GONE);
         atBottom = true;
-        chatRecyclerView.m(chatRecyclerView.getLayoutManager().getItemCount() - 1);
+        chatRecyclerView.scrollToPosition(chatRecyclerView.getLayoutManager().getItemCount() - 1);
     }
 
     public void initCommentDialog() {

@@ -57,10 +57,10 @@ public class LivingContributionFragment extends BaseFragment {
         // returns.
         map.put("limit", String.valueOf(50));
         LiveManager.getInstance().getApiService().getLiveContributionData(map)
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.q0.d.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new LiveContributionListObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new LiveContributionListObserver() {
                     @Override
                     protected void onFailure(int code, String message) {
                         // The response can arrive after the fragment has left its context.

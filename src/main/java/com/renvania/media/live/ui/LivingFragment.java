@@ -210,7 +210,7 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void run() {
                 if (isVisible()) {
-                    startGameIcon.i();
+                    startGameIcon.playAnimation();
                 }
             }
         }, 800);
@@ -278,7 +278,7 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
         bundle.putString("roomId", liveParams.getRoomId());
         bundle.putSerializable("imInfo", liveParams.getImInfo());
         commentFragment.setArguments(bundle);
-        getChildFragmentManager().a().b(R.id.fl_comment_layout, commentFragment).g();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_comment_layout, commentFragment).commit();
     }
 
     private void initGuess() {
@@ -686,7 +686,7 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
         initCommentFragment();
         // This is the silent prefetch. initialShare is still true here.
         requestShareInfo();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
@@ -939,10 +939,10 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
             qualityDialog.dismiss();
         }
         stopTimer();
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         shareInfo = null;
-        EventBus.f().c("LivingFragment_onDestroy");
+        EventBus.getDefault().post("LivingFragment_onDestroy");
     }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -72,7 +72,7 @@ public class LivingRankDialog extends SafeDialogFragment implements View.OnClick
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         setStyle(STYLE_NO_TITLE, R.style.YPSDK_Theme_BottomDialog);
     }
     
@@ -95,7 +95,7 @@ public class LivingRankDialog extends SafeDialogFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -175,7 +175,7 @@ public class LivingRankDialog extends SafeDialogFragment implements View.OnClick
         fragments.add(contributionFragment);
         fragments.add(guestFragment);
         
-        s fragmentPagerAdapter = new s(getChildFragmentManager()) {
+        FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
@@ -243,7 +243,7 @@ public class LivingRankDialog extends SafeDialogFragment implements View.OnClick
                 ListenerUtil.onReceive("mylive_contribution_operate_click", map);
             } else {
                 // 在线贵宾：通过 EventBus 发送刷新事件
-                EventBus.f().c(new ModeHolder(1));
+                EventBus.getDefault().post(new ModeHolder(1));
             }
         } else if (v.getId() == R.id.iv_close) {
             // The report still reads viewPager after dismiss; the field stays assigned, so the tab

@@ -64,9 +64,9 @@ public class LiveEndBgCache {
      */
     @SuppressLint("CheckResult")
     public static void prepare(Context context, String url, String serverMd5) {
-        Observable.m("")
-                .a(Schedulers.b())
-                .i(new Consumer<Object>() {
+        Observable.just("")
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // An empty url or null context keeps the cacheDir and cachedUrl left by
@@ -166,9 +166,9 @@ public class LiveEndBgCache {
                 }
             }
         })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .i(new Consumer<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         if (bitmap != null) {

@@ -237,7 +237,7 @@ public class LiveChatFloatPane extends FrameLayout {
                         @Override
                         public void run() {
                             try{
-                                msgList.m(msgList.getAdapter().getItemCount()-1);
+                                msgList.scrollToPosition(msgList.getAdapter().getItemCount()-1);
                             }catch(Exception e){
 
                             }
@@ -354,7 +354,7 @@ public class LiveChatFloatPane extends FrameLayout {
                             @Override
                             public void run() {
                                 try {
-                                    msgList.m(msgList.getAdapter().getItemCount()-1);
+                                    msgList.scrollToPosition(msgList.getAdapter().getItemCount()-1);
                                 }catch (Exception e){
 
                                 }
@@ -431,7 +431,7 @@ public class LiveChatFloatPane extends FrameLayout {
                 ListenerUtil.onReceive("mylive_btn_chat_click",null);
                 if (msgList.getAdapter().getItemCount() > 1) {
                     try {
-                        msgList.m(msgList.getAdapter().getItemCount() - 1);
+                        msgList.scrollToPosition(msgList.getAdapter().getItemCount() - 1);
                     } catch (Exception e) {
 
                     }
@@ -730,7 +730,7 @@ public class LiveChatFloatPane extends FrameLayout {
                 break;
         }
         if (canScrollToLast) {
-            msgList.n(msgList.getAdapter().getItemCount() - 1);
+            msgList.smoothScrollToPosition(msgList.getAdapter().getItemCount() - 1);
         }
         // While a stick message is on display, another stick message is queued and plain messages
         // do not replace the banner. They still reach the lists above.

@@ -18,7 +18,7 @@ import com.renvania.media.live.LiveResources;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
@@ -148,10 +148,10 @@ public class LotteryDrawView extends ConstraintLayout {
     private void scheduleReady(long delay) {
         disposeDelay();
 
-        delayDisposable = z.p(delay, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .f(1L)
-                .i(new Consumer<Long>() {
+        delayDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .take(1L)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         setState(STATE_READY);
@@ -172,9 +172,9 @@ public class LotteryDrawView extends ConstraintLayout {
         remainingMillis = duration;
         // Ticks every tickIntervalMillis. For duration 3500 the text reads 00:03, then 00:02 and
         // 00:01 after one and two seconds, and the view turns produced on the fourth tick at −500.
-        tickDisposable = z.d(tickIntervalMillis, tickIntervalMillis, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .i(new Consumer<Long>() {
+        tickDisposable = Observable.interval(tickIntervalMillis, tickIntervalMillis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         remainingMillis -= tickIntervalMillis;

@@ -184,9 +184,9 @@ public class ScreenRecorder {
                             observableEmitter.onNext(errorCode);
                             observableEmitter.onComplete();
                         }
-                    }).c(Schedulers.b())
-                            .a(Schedulers.b())
-                            .i(new Consumer<Integer>() {
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io())
+                            .subscribe(new Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer errorCode) throws Exception {
                                     // 0 means both muxer stop and release succeeded.

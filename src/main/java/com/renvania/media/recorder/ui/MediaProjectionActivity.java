@@ -44,7 +44,7 @@ public class MediaProjectionActivity extends Activity {
                 requestProjection();
             } else {
                 PermissionsEvent event = new PermissionsEvent(-5, null);
-                EventBus.f().c(event);
+                EventBus.getDefault().post(event);
                 finish();
             }
 
@@ -108,7 +108,7 @@ public class MediaProjectionActivity extends Activity {
         // Reached when there is no projection manager or no activity can take the capture intent;
         // code -1.
         PermissionsEvent event = new PermissionsEvent(-1, null);
-        EventBus.f().c(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 
@@ -118,7 +118,7 @@ public class MediaProjectionActivity extends Activity {
         // Only RESULT_OK sends code 0 with the projection data. Any other result just finishes.
         if (resultCode == Activity.RESULT_OK) {
             PermissionsEvent event = new PermissionsEvent(0, data);
-            EventBus.f().c(event);
+            EventBus.getDefault().post(event);
         }
         finish();
     }
@@ -146,7 +146,7 @@ public class MediaProjectionActivity extends Activity {
                 } else {
                     // 没有获取到授权
                     PermissionsEvent event = new PermissionsEvent(-2, null);
-                    EventBus.f().c(event);
+                    EventBus.getDefault().post(event);
                     finish();
                 }
             }

@@ -92,7 +92,7 @@ public class OrientationNotification extends FrameLayout {
                 dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        EventBus.getDefault().c(new OrientationChangeEvent(vertical));
+                        EventBus.getDefault().post(new OrientationChangeEvent(vertical));
                         Map<String, String> extra = new HashMap<>();
                         extra.put("type", vertical ? "Vertical" : "Horizontal");
                         RecorderManager.getInstance().onEvent("record_intervention_button_click", extra);

@@ -1,6 +1,6 @@
 package com.renvania.media.upload.core;
 
-import com.loopj.android.http.z;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class ChunkBytesEntity extends AbstractHttpEntity implements Cloneable {
     /**
      * Handler that receives the upload progress
      */
-    private z progressHandler;
+    private ResponseHandlerInterface progressHandler;
 
     private int totalSize;
 
@@ -53,7 +53,7 @@ public class ChunkBytesEntity extends AbstractHttpEntity implements Cloneable {
      *                                   the length is negative, or
      *                                   the offset plus the length is greater than the array length
      */
-    public ChunkBytesEntity(byte[] b, int off, int len, z progHandler) {
+    public ChunkBytesEntity(byte[] b, int off, int len, ResponseHandlerInterface progHandler) {
         // The off + len < 0 test catches int overflow when both values are large.
         if (off < 0 || off > b.length || len < 0 || off + len < 0 || off + len > b.length) {
             throw new IndexOutOfBoundsException("offset: " + off + " length: " + len + " data.length: " + b.length);

@@ -1,6 +1,6 @@
 package com.renvania.media.upload.core;
 
-import com.loopj.android.http.z;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class ProgressByteArrayEntity extends AbstractHttpEntity implements Clone
     private final int offset;
     private final int length;
 
-    private z progressListener;
+    private ResponseHandlerInterface progressListener;
 
     private int totalLength;
     private int bytesWritten;
@@ -38,7 +38,7 @@ public class ProgressByteArrayEntity extends AbstractHttpEntity implements Clone
      * @param progressListener the progress listener
      */
     public ProgressByteArrayEntity(final byte[] data, final int offset, final int length,
-                                   z progressListener) {
+                                   ResponseHandlerInterface progressListener) {
 
         super();
         // This rejects any range outside data. The (offset + length) < 0 test catches int overflow
@@ -100,7 +100,7 @@ public class ProgressByteArrayEntity extends AbstractHttpEntity implements Clone
         bytesWritten += bytes;
         // The constructor does not check progressListener for null, so it must be non-null before
         // writeTo runs.
-        progressListener.a(bytesWritten, totalLength);
+        progressListener.sendProgressMessage(bytesWritten, totalLength);
     }
 
     private int nextChunkSize(long sentSize, long totalSize) {

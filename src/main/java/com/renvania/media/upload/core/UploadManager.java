@@ -160,7 +160,7 @@ public class UploadManager {
     }
 
     public void postRefreshEvent() {
-        EventBus.getDefault().c(new UploadRefreshEvent());
+        EventBus.getDefault().post(new UploadRefreshEvent());
     }
 
     /**
@@ -482,6 +482,6 @@ public class UploadManager {
     }
 
     public void postStopEvent() {
-        EventBus.getDefault().c(new UploadStopEvent());
+        EventBus.getDefault().post(new UploadStopEvent());
     }
 }

@@ -46,12 +46,12 @@ public class UploadNotification {
             builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         } else {
             builder = new NotificationCompat.Builder(context);
-            builder.c(Notification.FLAG_ONLY_ALERT_ONCE);
+            builder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
         }
-        builder.e(true);
+        builder.setOngoing(true);
         Intent intent = UploadVideoActivity.putUploadExtras(new Intent(context, UploadVideoActivity.class),
                 "renvania");
-        builder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
@@ -70,7 +70,7 @@ public class UploadNotification {
         if (tooQuick || completed) {
             // A new RemoteViews is built on each draw, so no earlier view state carries over.
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.m4399_ypsdk_view_upload_notification);
-            builder.a(remoteViews);
+            builder.setContent(remoteViews);
             remoteViews.setTextViewText(R.id.tv_title, videoTitle);
             remoteViews.setProgressBar(R.id.pb, 1000, progress, false);
             remoteViews.setTextViewText(R.id.tv_msg, msg);
@@ -78,18 +78,18 @@ public class UploadNotification {
             switch (status) {
                 case 2: //上传中
                     remoteViews.setImageViewResource(R.id.iv_status, R.drawable.m4399_ypsdk_png_notify_upload);
-                    builder.g(R.drawable.m4399_ypsdk_png_notify_upload);
+                    builder.setSmallIcon(R.drawable.m4399_ypsdk_png_notify_upload);
                     break;
                 case 16: //失败
                     remoteViews.setImageViewResource(R.id.iv_status, R.drawable.m4399_ypsdk_png_notify_fail);
-                    builder.g(R.drawable.m4399_ypsdk_png_notify_fail);
+                    builder.setSmallIcon(R.drawable.m4399_ypsdk_png_notify_fail);
                     break;
                 case 4: //已暂停
                     remoteViews.setImageViewResource(R.id.iv_status, R.drawable.m4399_ypsdk_png_notify_pause);
-                    builder.g(R.drawable.m4399_ypsdk_png_notify_pause);
+                    builder.setSmallIcon(R.drawable.m4399_ypsdk_png_notify_pause);
                     break;
             }
-            notificationManager.notify(NOTIFICATION_ID, builder.a());
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
             // Advanced only when a draw happens, so skipped calls do not push back the next draw.
             lastUpdateTime = now;
         }

@@ -118,18 +118,18 @@ public class UploadTask {
     //初始化专用的AsyncHttpClient
     private void initHttpClient() {
         client = new AsyncHttpClient();
-        client.a(15000);
-        client.d(30000);
-        client.c(true);
+        client.setConnectTimeout(15000);
+        client.setResponseTimeout(30000);
+        client.setEnableRedirects(true);
 
         String userAgent = UserAgentBuilder.buildUserAgent(UploadManager.getInstance().getContext(), "");
-        client.c(userAgent);
+        client.setUserAgent(userAgent);
 
         //设置认证信息头
-        client.a("MAUTH", UploadManager.getInstance().getAuthToken());
-        client.a("MAUTHCODE", UploadManager.getInstance().getAuthCode());
+        client.addHeader("MAUTH", UploadManager.getInstance().getAuthToken());
+        client.addHeader("MAUTHCODE", UploadManager.getInstance().getAuthCode());
 
-        client.a("Session-ID", info.uuid);
+        client.addHeader("Session-ID", info.uuid);
 
         // Reinterpreting the UTF-8 bytes as ISO-8859-1 puts each byte into the header as one char.
         // For example, a 3-byte UTF-8 character becomes 3 Latin-1 chars. If this fails, the
@@ -140,7 +140,7 @@ public class UploadTask {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        client.a("Content-Disposition",
+        client.addHeader("Content-Disposition",
                 "attachment; name=\"data\"; filename=\"" + disposition + "\"");
     }
 
@@ -152,13 +152,13 @@ public class UploadTask {
             String lastDisplayed = "";
 
             @Override
-            public void l() {
+            public void onStart() {
                 //一次上传是否已完成
                 finished = false;
             }
 
             @Override
-            public void b(int statusCode, Header[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // 200 with code 100 means the whole file has arrived. 201 means the chunk was
                 // accepted and the body carries the offset to continue from.
                 if (statusCode == 200) {
@@ -192,7 +192,7 @@ public class UploadTask {
 
             //进度回调
             @Override
-            public void b(long progress, long total) {
+            public void onProgress(long progress, long total) {
                 if (finished) {
                     return;
                 }
@@ -218,7 +218,7 @@ public class UploadTask {
             }
 
             @Override
-            public void b(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 onError();
             }
         };
@@ -321,7 +321,7 @@ public class UploadTask {
 
             JsonHttpResponseHandler responseHandler = new JsonHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, Header[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (statusCode == 200) {
                         try {
                             int actCode = response.getInt("code");
@@ -355,17 +355,17 @@ public class UploadTask {
                 }
 
                 @Override
-                public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     onError();
                 }
 
                 @Override
-                public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     onError();
                 }
             };
             setAuthHeaders();
-            client.d(UploadApi.getUploadAddUrl(), params, responseHandler);
+            client.post(UploadApi.getUploadAddUrl(), params, responseHandler);
         }
     }
 
@@ -393,8 +393,8 @@ public class UploadTask {
      * Tokens are read from UploadManager again before every request, so a refreshed token is used.
      */
     private void setAuthHeaders() {
-        client.a("MAUTH", UploadManager.getInstance().getAuthToken());
-        client.a("MAUTHCODE", UploadManager.getInstance().getAuthCode());
+        client.addHeader("MAUTH", UploadManager.getInstance().getAuthToken());
+        client.addHeader("MAUTHCODE", UploadManager.getInstance().getAuthCode());
     }
 
     //从已上传位置继续上传
@@ -582,7 +582,7 @@ public class UploadTask {
         JsonHttpResponseHandler responseHandler = new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     String videoKey = null;
                     // 100 means the server already has the file: take the key and submit without
@@ -616,18 +616,18 @@ public class UploadTask {
             // If the md5 check itself fails, the task does not fail; it falls back to a normal
             // chunked upload.
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 resumeUpload();
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 resumeUpload();
             }
         };
 
         setAuthHeaders();
-        client.a(UploadApi.getQuickUploadUrl(), params, (ResponseHandlerInterface) responseHandler);
+        client.get(UploadApi.getQuickUploadUrl(), params, (ResponseHandlerInterface) responseHandler);
     }
 
     //暂停上传
@@ -635,16 +635,16 @@ public class UploadTask {
         // Set first so a 201 reply that arrives after the pause does not send another chunk.
         paused = true;
         cancelSpeedTimer();
-        if (requestHandle != null && !requestHandle.b()) {
-            requestHandle.a(true);
+        if (requestHandle != null && !requestHandle.isCancelled()) {
+            requestHandle.cancel(true);
         }
         cancelNotification();
     }
 
     //恢复上传
     public void resume() {
-        if (requestHandle != null && !requestHandle.b()) {
-            requestHandle.a(true);
+        if (requestHandle != null && !requestHandle.isCancelled()) {
+            requestHandle.cancel(true);
         }
         resumeUpload();
     }
@@ -757,7 +757,7 @@ public class UploadTask {
     //上传分段数据
     private synchronized void uploadChunk(long start, int length) {
         long end = start + length - 1;
-        client.a("X-Content-Range", "bytes " + start + "-" + end + "/" + info.totalBytes);
+        client.addHeader("X-Content-Range", "bytes " + start + "-" + end + "/" + info.totalBytes);
         if (file != null) {
             try {
                 file.seek(start);
@@ -769,16 +769,16 @@ public class UploadTask {
             }
 
             long checksum = Crc32Util.checksum(buffer, 0, length);
-            client.a("crc32", checksum + "");
+            client.addHeader("crc32", checksum + "");
             ProgressByteArrayEntity entity = new ProgressByteArrayEntity(buffer, 0, length, responseHandler);
             setAuthHeaders();
             // Only the chunk ending at the file's last byte carries the md5 and channel query.
             if (end == info.totalBytes - 1) { //最后一个分段，提交时添加额外参数
                 String extras = "?data_md5=" + info.md5 + "&data_from=" + info.getChannelCode();
-                requestHandle = client.d(null, UploadApi.getChunkUrl() + extras, entity, null,
+                requestHandle = client.post(null, UploadApi.getChunkUrl() + extras, entity, null,
                         responseHandler);
             } else {
-                requestHandle = client.d(null, UploadApi.getChunkUrl(), entity, null,
+                requestHandle = client.post(null, UploadApi.getChunkUrl(), entity, null,
                         responseHandler);
             }
         } else {

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c_2;
-import com.loopj.android.http.z;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.Map;
 
@@ -33,23 +33,23 @@ public class HttpUtil {
     private static AsyncHttpClient client = new AsyncHttpClient();
 
     static {
-        client.e(2 * 4000);
-        client.a(2 * 4000);
-        client.d(2 * 4000);
+        client.setTimeout(2 * 4000);
+        client.setConnectTimeout(2 * 4000);
+        client.setResponseTimeout(2 * 4000);
     }
 
     public HttpUtil() {
     }
 
     public static void get(String url, RequestParams params,
-                           c_2 responseHandler) {
+                           AsyncHttpResponseHandler responseHandler) {
         Log.d("upload", getAbsoluteUrl(url));
-        client.a(getAbsoluteUrl(url), params, (z) responseHandler);
+        client.get(getAbsoluteUrl(url), params, (ResponseHandlerInterface) responseHandler);
     }
 
     public static void post(String url, RequestParams params,
-                            c_2 responseHandler) {
-        client.d(getAbsoluteUrl(url), params, responseHandler);
+                            AsyncHttpResponseHandler responseHandler) {
+        client.post(getAbsoluteUrl(url), params, responseHandler);
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
@@ -102,12 +102,12 @@ public class HttpUtil {
 
     public static void addHeaders(Map<String, String> headers) {
         for (String k : headers.keySet()) {
-            client.a(k, headers.get(k));
+            client.addHeader(k, headers.get(k));
         }
     }
 
     public static void addUA(String ua) {
-        client.c(ua);
+        client.setUserAgent(ua);
     }
 
     public static void setSERVER_TYPE(int SERVER_TYPE_) {
@@ -120,17 +120,17 @@ public class HttpUtil {
 
     public static void setTimeout(int timeout) {
         if (client != null) {
-            client.e(timeout);
-            client.a(timeout);
-            client.d(timeout);
+            client.setTimeout(timeout);
+            client.setConnectTimeout(timeout);
+            client.setResponseTimeout(timeout);
         }
     }
 
     public static void setDefaultTimeout() {
         if (client != null) {
-            client.e(8000);
-            client.a(8000);
-            client.d(8000);
+            client.setTimeout(8000);
+            client.setConnectTimeout(8000);
+            client.setResponseTimeout(8000);
         }
     }
 

@@ -3,8 +3,8 @@ package com.renvania.media.upload.dataprovider;
 import android.util.Log;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.Map;
 
@@ -36,13 +36,13 @@ public class UploadApi {
      * One client for the whole process; setTimeouts, addParams and cancelRequest all act on this
      * same instance.
      */
-    private static a_2 httpClient = new a_2();
+    private static AsyncHttpClient httpClient = new AsyncHttpClient();
 
     static {
         // Same three calls and values as resetTimeouts.
-        httpClient.e(8000);
-        httpClient.a(8000);
-        httpClient.d(8000);
+        httpClient.setTimeout(8000);
+        httpClient.setConnectTimeout(8000);
+        httpClient.setResponseTimeout(8000);
     }
 
     /**
@@ -127,9 +127,9 @@ public class UploadApi {
 
     public static void resetTimeouts() {
         if (httpClient != null) {
-            httpClient.e(8000);
-            httpClient.a(8000);
-            httpClient.d(8000);
+            httpClient.setTimeout(8000);
+            httpClient.setConnectTimeout(8000);
+            httpClient.setResponseTimeout(8000);
         }
     }
 
@@ -138,21 +138,21 @@ public class UploadApi {
      */
     public static void setTimeouts(int timeouts) {
         if (httpClient != null) {
-            httpClient.e(timeouts);
-            httpClient.a(timeouts);
-            httpClient.d(timeouts);
+            httpClient.setTimeout(timeouts);
+            httpClient.setConnectTimeout(timeouts);
+            httpClient.setResponseTimeout(timeouts);
         }
     }
 
-    public static void postRequest(String url, RequestParams params, c_2 responseHandler) {
+    public static void postRequest(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         // resolveApiUrl runs twice, once for the log and once for the call, and both runs give the
         // same string.
         Log.d("upload", resolveApiUrl(url));
-        httpClient.a(resolveApiUrl(url), params, responseHandler);
+        httpClient.get(resolveApiUrl(url), params, responseHandler);
     }
 
-    public static void getRequest(String url, RequestParams params, c_2 res) {
-        httpClient.d(resolveApiUrl(url), params, res);
+    public static void getRequest(String url, RequestParams params, AsyncHttpResponseHandler res) {
+        httpClient.post(resolveApiUrl(url), params, res);
     }
 
     /**
@@ -185,7 +185,7 @@ public class UploadApi {
      */
     public static void addParams(Map<String, String> params) {
         for (String key : params.keySet()) {
-            httpClient.a(key, params.get(key));
+            httpClient.addHeader(key, params.get(key));
         }
     }
 
@@ -193,6 +193,6 @@ public class UploadApi {
      * The url is passed as given, without going through resolveApiUrl.
      */
     public static void cancelRequest(String url) {
-        httpClient.c(url);
+        httpClient.setUserAgent(url);
     }
 }

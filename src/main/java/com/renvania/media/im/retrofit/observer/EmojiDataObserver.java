@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.h;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.renvania.framework.http.BaseResponse;
 import com.renvania.framework.http.BaseObserver;
 import com.renvania.media.im.LiveManager;
@@ -54,9 +54,9 @@ public class EmojiDataObserver extends BaseObserver {
 
 
     @Override
-    protected void parseResponseData(m jsonObject) {
-        h jsonArray = jsonObject.e("data");
-        emojiGroups = mGson.a(jsonArray,groupType);
+    protected void parseResponseData(JsonObject jsonObject) {
+        JsonArray jsonArray = jsonObject.getAsJsonArray("data");
+        emojiGroups = mGson.fromJson(jsonArray,groupType);
         if(emojiGroups.size() > 1){
             // Only the first group is kept and the rest are cut off, so three groups from the
             // server leave one; the list and the map describe that group alone.
@@ -76,7 +76,7 @@ public class EmojiDataObserver extends BaseObserver {
             }
         }
 
-        lastTime = jsonObject.d("lastTime").i();
+        lastTime = jsonObject.get("lastTime").getAsLong();
     }
 
     /**
@@ -99,7 +99,7 @@ public class EmojiDataObserver extends BaseObserver {
         if(TextUtils.isEmpty(LiveChatEmojiManager.getInstance().getLocalJson())){
             return null;
         }
-        return mGson.a(LiveChatEmojiManager.getInstance().getLocalJson(),BaseResponse.class);
+        return mGson.fromJson(LiveChatEmojiManager.getInstance().getLocalJson(),BaseResponse.class);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class EmojiDataObserver extends BaseObserver {
     @Override
     protected void saveResponseIO(BaseResponse response) {
         try {
-            JSONObject object = new JSONObject(mGson.b(response));
+            JSONObject object = new JSONObject(mGson.toJson(response));
             LiveChatEmojiManager.getInstance().saveJsonData(object);
             // With no context the JSON file is still written, but its time is not recorded.
             if(LiveManager.getInstance().getApplicationContext() != null){

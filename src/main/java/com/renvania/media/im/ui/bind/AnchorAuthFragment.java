@@ -23,8 +23,8 @@ import com.renvania.media.im.retrofit.observer.AuthInfoObserver;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AnchorAuthFragment extends BaseFragment {
     private YPTitleBar titleBar;
@@ -151,7 +151,7 @@ public class AnchorAuthFragment extends BaseFragment {
         initAuthInfoObserver();
         loadAuthInfo();
         //注册事件总线
-        c_2.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     private void showAuthStep(AuthInfo mobileAuthInfo, AuthInfo realNameAuthInfo) {
@@ -192,7 +192,7 @@ public class AnchorAuthFragment extends BaseFragment {
             currentFragment = new PhoneCertificationFragment();
         }
         currentFragment.setArguments(bundle);
-        getChildFragmentManager().a()
+        getChildFragmentManager().beginTransaction()
                 .b(R.id.fl_container, currentFragment)
                 .g();
     }
@@ -245,15 +245,15 @@ public class AnchorAuthFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.f().b(this)) {
-            c_2.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     /**
      * 接收到事件
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WebViewEvent event) {
         if (event == null) {
             return;
@@ -278,7 +278,7 @@ public class AnchorAuthFragment extends BaseFragment {
                 }
                 currentFragment = new RealNameAuthFragment();
                 currentFragment.setArguments(bundle);
-                getChildFragmentManager().a()
+                getChildFragmentManager().beginTransaction()
                         .b(R.id.fl_container, currentFragment)
                         .g();
                 break;

@@ -32,8 +32,8 @@ import com.renvania.media.im.config.ConfigManager;
 import com.renvania.media.im.retrofit.observer.RealNameAuthObserver;
 import com.renvania.media.im.util.ScreenUtil;
 
-import io.reactivex.q0.d.a_2;
-import io.reactivex.y0.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,10 +172,10 @@ public class AuthDialogFragment extends SafeDialogFragment {
         // callbacks cannot outlive it.
         LiveManager.getInstance().getApiService()
                 .authAdd(map)
-                .c(b_2.b())
-                .a(a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(authObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(authObserver);
     }
 
     /**

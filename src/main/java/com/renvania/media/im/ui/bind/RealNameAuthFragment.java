@@ -500,9 +500,9 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                 emitter.onComplete();
             }
         })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<ByteArrayOutputStream>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ByteArrayOutputStream>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -638,7 +638,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 // 通知 WebView 认证资料已提交
-                EventBus.getDefault().c(new WebViewEvent("realNameAuthCommitSuccess"));
+                EventBus.getDefault().post(new WebViewEvent("realNameAuthCommitSuccess"));
 
                 dismissProgressDialog();
                 // The HTML message from the auth info replaces the body passed to the constructor.
@@ -1059,9 +1059,9 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                     emitter.onNext(newFile.getPath());
                     emitter.onComplete();
                 }
-            }).c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .i(new Consumer<String>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
                             if (TextUtils.isEmpty(s)) {
@@ -1206,7 +1206,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                 setUserVisible(false);
                 topTipsLayout.setVisibility(View.GONE);
                 ToastUtil.showToast(getActivity(), getString(R.string.ypsdk_auth_success));
-                EventBus.getDefault().c(new WebViewEvent("realNameAuthSuccess"));
+                EventBus.getDefault().post(new WebViewEvent("realNameAuthSuccess"));
                 getActivity().finish();
                 break;
             case 2:

@@ -114,7 +114,7 @@ public class EmojiSelectorFragment extends BaseFragment {
     if (null != emojiSelectedListener) {
       liveEmojiFragment.setOnLiveEmojiSelected(emojiSelectedListener);
     }
-    getChildFragmentManager().a()
+    getChildFragmentManager().beginTransaction()
         .b(R.id.fl_emoji_container, liveEmojiFragment)
         .g();
   }

@@ -7,7 +7,7 @@ import android.os.CountDownTimer;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -74,7 +74,7 @@ public class LiveSunshineDialogFragment extends DialogFragment {
      * Pages come from the list built in onCreateView, and the page count comes from tabTitles. The
      * two must stay the same length.
      */
-    class SunshinePageFragmentAdapter extends t {
+    class SunshinePageFragmentAdapter extends FragmentStatePagerAdapter {
 
         public SunshinePageFragmentAdapter(FragmentManager fm) {
             super(fm);
@@ -194,7 +194,7 @@ public class LiveSunshineDialogFragment extends DialogFragment {
         viewPager.setOffscreenPageLimit(2);
 
         tabLayout.setViewPager(viewPager);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -42,8 +42,8 @@ import com.renvania.media.im.util.ScreenUtil;
 
 import app.ui.click.SingleClickListener;
 
-import io.reactivex.q0.d.a_2;
-import io.reactivex.y0.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -503,10 +503,10 @@ public class SunshineDialogFragment extends SafeDialogFragment {
         LiveManager manager = LiveManager.getInstance();
         // bindUntilEvent ends the request when the fragment is destroyed, so the observer's
         // callbacks do not arrive after that.
-        manager.getApiService().sunshineBoom().c(b_2.b())
-                .a(a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(sunshineBoomObserver);
+        manager.getApiService().sunshineBoom().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(sunshineBoomObserver);
     }
 
     /**
@@ -524,7 +524,7 @@ public class SunshineDialogFragment extends SafeDialogFragment {
      * Count comes from TAB_TITLES, so pageFragments must hold exactly as many pages in the same
      * order.
      */
-    private class SunshinePageFragmentAdapter extends s {
+    private class SunshinePageFragmentAdapter extends FragmentPagerAdapter {
         SunshinePageFragmentAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -92,12 +92,12 @@ public class AccompanyRecordViewHolder extends RefreshViewHolder {
         if (!isAnchor) {
             if (item.isLiving()) {
                 livingView.setVisibility(View.VISIBLE);
-                if (!livingView.g())
-                    livingView.i();
+                if (!livingView.isAnimating())
+                    livingView.playAnimation();
             } else {
                 livingView.setVisibility(View.GONE);
-                if (livingView.g())
-                    livingView.a();
+                if (livingView.isAnimating())
+                    livingView.cancelAnimation();
             }
         }
         //  订单状态

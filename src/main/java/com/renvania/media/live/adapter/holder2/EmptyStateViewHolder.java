@@ -86,7 +86,7 @@ public class EmptyStateViewHolder extends AbstractEmptyHolder {
         emptyView.setVisibility(View.GONE);
     }
 
-    public static EmptyStateViewHolder create(@io.reactivex.annotations.e_2 ViewGroup parent) {
+    public static EmptyStateViewHolder create(@io.reactivex.annotations.NonNull ViewGroup parent) {
         // Inflated against the parent for layout params but not attached, since the list attaches
         // holder views itself.
         View contentView = LayoutInflater.from(parent.getContext()).inflate(R2.Layouts.m4399_ypsdk_view_assemble_list_empty, parent,false);

@@ -168,7 +168,7 @@ public class VideoDynamicViewHolder extends RefreshViewHolder {
             ToastUtil.showToast(context,"赠送成功");
         }
         // This runs for visitors as well as non-visitors.
-        EventBus.f().c(new AddPaidouEvent(dynamic.getVideoId()));
+        EventBus.getDefault().post(new AddPaidouEvent(dynamic.getVideoId()));
     }
 
     private void openComment(Dynamic dynamic, DynamicActionListener actionListener) {

@@ -46,7 +46,7 @@ public class GiftPageFragment extends BaseFragment {
     private void initRecycler() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_page_gift);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recyclerView.getItemAnimator().b(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView.addOnItemTouchListener(new GiftItemTouchListener() {
             @Override
@@ -104,7 +104,7 @@ public class GiftPageFragment extends BaseFragment {
 
     public View findViewForGift(Gift gift) {
         if (recyclerView == null || gifts == null) return null;
-        RecyclerView.ViewHolder viewHolder = recyclerView.e(gifts.indexOf(gift) % PAGE_SIZE);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(gifts.indexOf(gift) % PAGE_SIZE);
         if (viewHolder != null) {
             return viewHolder.itemView;
         } else return null;

@@ -95,10 +95,10 @@ public class GiftPresenter {
 
                     } else if (code == 123) {//未绑定
                         YPBindUtil.parseResponseToBind(context, msg, getResponse());
-                    } else if (code == 400 && getResponse().getResult() != null && getResponse().getResult().u()) {
+                    } else if (code == 400 && getResponse().getResult() != null && getResponse().getResult().isJsonObject()) {
                         //余额不足
-                        boolean isMulti = GsonUtil.optBoolean(getResponse().getResult().m(), "is_multi");
-                        EventBus.getDefault().c(new NotEnoughHebiEvent("送礼").setGiftSingleClick(!isMulti));
+                        boolean isMulti = GsonUtil.optBoolean(getResponse().getResult().getAsJsonObject(), "is_multi");
+                        EventBus.getDefault().post(new NotEnoughHebiEvent("送礼").setGiftSingleClick(!isMulti));
                     } else {
                         ToastUtil.showToast(context, msg);
                     }
@@ -124,15 +124,15 @@ public class GiftPresenter {
 
             @Override
             protected void parseResponseData(JsonObject json) throws JsonParseException {
-                level = json.b("level").j();
-                if (json.e("hb")) {
-                    hbNum = json.b("hb").j();
+                level = json.get("level").getAsInt();
+                if (json.has("hb")) {
+                    hbNum = json.get("hb").getAsInt();
                 }
-                if (json.e("yt")) {
-                    ytNum = json.b("yt").j();
+                if (json.has("yt")) {
+                    ytNum = json.get("yt").getAsInt();
                 }
-                if (json.e("djj_price")) {
-                    int i = json.b("djj_price").j();
+                if (json.has("djj_price")) {
+                    int i = json.get("djj_price").getAsInt();
                     controlPane.showVoucherTip(i);
                 }
             }
@@ -174,8 +174,8 @@ public class GiftPresenter {
 
             @Override
             protected void parseResponseData(JsonObject json) throws JsonParseException {
-                hbNum = json.b("num").j();
-                ytNum = json.b("yt_num").j();
+                hbNum = json.get("num").getAsInt();
+                ytNum = json.get("yt_num").getAsInt();
             }
         };
 
@@ -249,9 +249,9 @@ public class GiftPresenter {
 
         LiveManager.getInstance().getApiService()
                 .getGiftList(body)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(giftListObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(giftListObserver);
     }
 
     public void requestHebiNum() {
@@ -260,9 +260,9 @@ public class GiftPresenter {
 
         LiveManager.getInstance().getApiService()
                 .getHebiNum(map)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(hebiObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(hebiObserver);
     }
 
     public void requestGiftPackage() {
@@ -271,9 +271,9 @@ public class GiftPresenter {
 
         LiveManager.getInstance().getApiService()
                 .getGiftPackage(body)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(packageObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(packageObserver);
     }
 
     public boolean isGiftListLoading() {
@@ -355,9 +355,9 @@ public class GiftPresenter {
         if (!sending) {//多个礼物同时点击多次问题--》出去后重复发送多次*/
             LiveManager.getInstance().getApiService()
                     .sendGift(body)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(sendGiftObserver);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(sendGiftObserver);
         }
     }
 
@@ -381,9 +381,9 @@ public class GiftPresenter {
 
         LiveManager.getInstance().getApiService()
                 .sendPackageGift(body)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(packageGiftObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(packageGiftObserver);
     }
 
     public void cancelRequests() {

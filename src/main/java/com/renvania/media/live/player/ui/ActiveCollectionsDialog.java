@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -78,7 +78,7 @@ public class ActiveCollectionsDialog extends BaseDialogFragment {
     private View playerSpace;
     private ArrayList<Fragment> fragments;
     private ArrayList<String> tabTitles;
-    private s pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private boolean animateOnResume = true;
     private String anchorUid;
     private String roomId;
@@ -105,10 +105,10 @@ public class ActiveCollectionsDialog extends BaseDialogFragment {
         LiveManager.getInstance()
                 .getApiService()
                 .getLiveActiveCollect(params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new ActiveMenuObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ActiveMenuObserver() {
 
                     @Override
                     protected void onStart() {
@@ -327,7 +327,7 @@ public class ActiveCollectionsDialog extends BaseDialogFragment {
 
         // fragments is null until addTabs, and the adapter is only attached to the pager there,
         // after the list is filled.
-        pagerAdapter = new s(getChildFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
@@ -798,7 +798,7 @@ public class ActiveCollectionsDialog extends BaseDialogFragment {
 
         ActiveMenuFragment fragment = new ActiveMenuFragment();
         fragment.setMenuItems(items);
-        getChildFragmentManager().a().b(R2.id.fl_contain, fragment).g();
+        getChildFragmentManager().beginTransaction().replace(R2.id.fl_contain, fragment).commit();
 
         // When the first page is the one that opens, it must load at once, so its delayed-load
         // flag is cleared. This only applies when that page is an ActiveDialogFragment.

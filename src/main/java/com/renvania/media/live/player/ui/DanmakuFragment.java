@@ -160,9 +160,9 @@ public class DanmakuFragment extends BaseFragment {
      */
     private Drawable createRoundedDrawable(Context context, Bitmap bitmap) {
         bitmap.setDensity(LiveManager.getInstance().getBitmapDensity());
-        c.b.i.d.k.d_2 roundedDrawable = c.b.i.d.k.e_2.a(context.getResources(), bitmap);
-        roundedDrawable.a(bitmap.getWidth() / 2f);
-        roundedDrawable.a(true);
+        android.support.v4.graphics.drawable.RoundedBitmapDrawable roundedDrawable = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+        roundedDrawable.setCornerRadius(bitmap.getWidth() / 2f);
+        roundedDrawable.setAntiAlias(true);
         return roundedDrawable;
     }
 

@@ -222,7 +222,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
     protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         isParentVisibleToUser();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -865,7 +865,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
                 newMessageView.setVisibility(View.VISIBLE);
             }
             if (newMessageView.getVisibility() != View.VISIBLE) {
-                chatRecyclerView.m(chatRecyclerView.getLayoutManager().getItemCount() - 1);
+                chatRecyclerView.scrollToPosition(chatRecyclerView.getLayoutManager().getItemCount() - 1);
             }
         }
     }
@@ -887,7 +887,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
         if (newMessageView != null && chatRecyclerView.getLayoutManager() != null && chatRecyclerView.getLayoutManager().getItemCount() != 0) {
             newMessageView.setVisibility(View.GONE);
             isAtBottom = true;
-            chatRecyclerView.m(chatRecyclerView.getLayoutManager().getItemCount() - 1);
+            chatRecyclerView.scrollToPosition(chatRecyclerView.getLayoutManager().getItemCount() - 1);
         }
     }
 
@@ -930,8 +930,8 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
             adGameEntryView.release();
         }
 
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // Only for LivePlayerActivity, a logged-in user and a visible floating window.
@@ -989,7 +989,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
         }
         if (liveInfo != null) {
             // Posts an unfollowed state for this anchor before logging out.
-            EventBus.f().c(new FollowEvent(liveInfo.getUid(), false));
+            EventBus.getDefault().post(new FollowEvent(liveInfo.getUid(), false));
         }
         LiveManager.getInstance().logout();
         ListenerUtil.onLogout(1);
@@ -1007,12 +1007,12 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
 
     @Override
     public void forbid() {
-        EventBus.f().c(new LiveChatEvent(liveInfo.getRoomId(), 3));
+        EventBus.getDefault().post(new LiveChatEvent(liveInfo.getRoomId(), 3));
     }
 
     @Override
     public void removeForbid() {
-        EventBus.f().c(new LiveChatEvent(liveInfo.getRoomId(), 4));
+        EventBus.getDefault().post(new LiveChatEvent(liveInfo.getRoomId(), 4));
     }
 
     @Override
@@ -1058,11 +1058,11 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
             // Event type 12 replaces type 0 when the activity needs a refresh and the floating
             // window holds this same push id.
             if (((LivePlayerActivity) getActivity()).isNeedsRefresh() && liveInfo != null && String.valueOf(liveInfo.getPushId()).equals(LiveWindowManager.getInstance().getPushId())) {
-                EventBus.f().c(new LiveChatEvent(liveInfo.getRoomId(), 12));
+                EventBus.getDefault().post(new LiveChatEvent(liveInfo.getRoomId(), 12));
                 return;
             }
         }
-        EventBus.f().c(new LiveChatEvent(liveInfo.getRoomId(), 0));
+        EventBus.getDefault().post(new LiveChatEvent(liveInfo.getRoomId(), 0));
     }
 
     @Override
@@ -1144,7 +1144,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
 
     @Override
     public void setAccompanyNotice() {
-        EventBus.f().c(new AccompanyOperationEvent(5));
+        EventBus.getDefault().post(new AccompanyOperationEvent(5));
     }
 
     @Override

@@ -299,7 +299,7 @@ public class LiveCommentDialog extends SafeDialogFragment {
             // 410 px.
             optionContainer.getLayoutParams().height = DensityUtil.dpToPx(getContext(), 205);
             getChildFragmentManager()
-                    .a()
+                    .beginTransaction()
                     .b(R2.id.fl_option_container, emojiFragment)
                     .g();
             emojiFragment.getGuardianRelation();
@@ -347,7 +347,7 @@ public class LiveCommentDialog extends SafeDialogFragment {
                         ((LivePlayerActivity) getActivity()).getJoinController().attachBubble(LiveCommentDialog.this, anchorUid);
                     }
                     getChildFragmentManager()
-                            .a()
+                            .beginTransaction()
                             .b(R2.id.fl_option_container, bubbleFragment)
                             .g();
                 } else if (checkedId == R2.id.rb_damaku && danmakuOption.isChecked()) {
@@ -364,7 +364,7 @@ public class LiveCommentDialog extends SafeDialogFragment {
                         ((LivePlayerActivity) getActivity()).getJoinController().attachDanmaku(LiveCommentDialog.this, anchorUid);
                     }
                     getChildFragmentManager()
-                            .a()
+                            .beginTransaction()
                             .b(R2.id.fl_option_container, danmakuFragment)
                             .g();
                 }

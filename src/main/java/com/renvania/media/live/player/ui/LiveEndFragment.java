@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.l0;
+import android.support.v7.widget.PagerSnapHelper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,11 +140,11 @@ public class LiveEndFragment extends BaseFragment implements LivePlayerView.Load
         // show at the edges. For example, a 1080 px width gives 162 px on each side. In landscape
         // the screen height is used instead of the width.
         tryLazyLoad();
-        new l0().a(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recAdapter = new LiveEndRecAdapter(getActivity());
         recyclerView.setAdapter(recAdapter);
         titleAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.m4399_ypsdk_xml_anim_live_end_rec_title_in);
@@ -264,7 +264,7 @@ public class LiveEndFragment extends BaseFragment implements LivePlayerView.Load
     }
 
     private void updateTitleVisibility(int position) {
-        RecyclerView.ViewHolder holder = recyclerView.e(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null && holder instanceof LiveRecommendHolder) {
             // The title animates only on the change from hidden to visible, so moving between
             // recommendation pages does not replay it.
@@ -306,7 +306,7 @@ public class LiveEndFragment extends BaseFragment implements LivePlayerView.Load
         }
         // currentHolder changes only when playback is allowed. Items that are not
         // LiveRecommendHolder are recorded but not played.
-        currentHolder = recyclerView.e(position);
+        currentHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (currentHolder != null && currentHolder instanceof LiveRecommendHolder) {
             LiveRecommendHolder holder = (LiveRecommendHolder) currentHolder;
             presenter.play(holder.getPlayerContainer(), recAdapter.getItem(position).getLive().getLiveUrl(), this);

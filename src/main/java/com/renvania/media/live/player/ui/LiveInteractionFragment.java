@@ -174,8 +174,8 @@ public class LiveInteractionFragment extends BaseFragment {
                 optionGroup.clearCheck();
                 if (isChecked) {
                     KeyboardUtils.hideSoftInput(getActivity(), chatInput);
-                    getChildFragmentManager().a().b(R.id.cpf_container,
-                            emojiSelector).g();
+                    getChildFragmentManager().beginTransaction().replace(R.id.cpf_container,
+                            emojiSelector).commit();
                     emojiSelector.getGuardianRelation();
                     HashMap<String, String> param2 = new HashMap<>();
                     param2.put("position", "entrance");
@@ -418,8 +418,8 @@ public class LiveInteractionFragment extends BaseFragment {
                         ChatStyleLoader styleLoader = ((LivePlayerActivity) getActivity()).getJoinController();
                         styleLoader.loadBubbleStyles(LiveInteractionFragment.this, liveInfo.getUid());
                     }
-                    getChildFragmentManager().a().b(R.id.cpf_container,
-                            bubbleFragment).g();
+                    getChildFragmentManager().beginTransaction().replace(R.id.cpf_container,
+                            bubbleFragment).commit();
                 } else if (checkedId == R.id.rb_damaku && danmakuRadio.isChecked()) {
                     HashMap<String,String> params = new HashMap<>();
                     params.put("position","entrance");
@@ -431,8 +431,8 @@ public class LiveInteractionFragment extends BaseFragment {
                         ChatStyleLoader styleLoader = ((LivePlayerActivity) getActivity()).getJoinController();
                         styleLoader.loadDanmakuStyles(LiveInteractionFragment.this, liveInfo.getUid());
                     }
-                    getChildFragmentManager().a().b(R.id.cpf_container,
-                            danmakuFragment).g();
+                    getChildFragmentManager().beginTransaction().replace(R.id.cpf_container,
+                            danmakuFragment).commit();
                 }
             }
         });
@@ -506,7 +506,7 @@ public class LiveInteractionFragment extends BaseFragment {
                     specialButton.setVisibility(View.GONE);
                     optionPanelOpen = false;
                     if (liveInfo != null)
-                        EventBus.f().c(new LiveChatListEvent(liveInfo.getRoomId(), 1));
+                        EventBus.getDefault().post(new LiveChatListEvent(liveInfo.getRoomId(), 1));
                 } else {
                     if (TextUtils.isEmpty(chatInput.getText().toString().trim()) && !optionPanelOpen)
                         sendButton.setVisibility(View.GONE);
@@ -615,7 +615,7 @@ public class LiveInteractionFragment extends BaseFragment {
         chatInput.setVisibility(View.VISIBLE);
         LiveCommentStatusEvent event = new LiveCommentStatusEvent(liveInfo.getRoomId());
         event.setFreedom();
-        EventBus.f().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public void hideOptionPanels() {
@@ -655,8 +655,8 @@ public class LiveInteractionFragment extends BaseFragment {
         super.onDestroy();
         if (keyboardListener != null)
             keyboardListener.destroy();
-        if (EventBus.f().b(this))
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         mainHandler.removeCallbacksAndMessages(null);
     }
 
@@ -810,7 +810,7 @@ public class LiveInteractionFragment extends BaseFragment {
         if (liveInfo == null)
             return false;
         if (!chatJoined) {
-            EventBus.f().c(new LiveChatListEvent(liveInfo.getRoomId(), 0));
+            EventBus.getDefault().post(new LiveChatListEvent(liveInfo.getRoomId(), 0));
             ToastUtil.showToast(getActivity(), getString(R.string.ypsdk_waiting_to_joining_chat));
         } else if (TextUtils.isEmpty(message)) {
             ToastUtil.showToastWithDuration(getActivity(), getString(R.string.ypsdk_can_not_send_empty), Toast.LENGTH_SHORT);
@@ -822,7 +822,7 @@ public class LiveInteractionFragment extends BaseFragment {
             if (userCheckPassed) {
                 lastSentMessage = message;
                 sendChatMessage(StringUtil.replaceNewLine(message), 0, LiveManager.getInstance().getUid() + System.currentTimeMillis());
-                EventBus.f().c(new LiveChatListEvent(liveInfo.getRoomId(), 1));
+                EventBus.getDefault().post(new LiveChatListEvent(liveInfo.getRoomId(), 1));
                 return true;
             } else {
                 pendingSend = true;
@@ -925,7 +925,7 @@ public class LiveInteractionFragment extends BaseFragment {
     protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setupLiveViews();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1029,7 +1029,7 @@ public class LiveInteractionFragment extends BaseFragment {
         KeyboardUtils.hideSoftInput(getActivity(), chatInput);
         LiveCommentStatusEvent event = new LiveCommentStatusEvent(liveInfo.getRoomId());
         event.setForbid(forbidType, freedomTimeMS);
-        EventBus.f().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public void adjustForKeyboard(float lastY) {

@@ -708,7 +708,7 @@ public class LivePlayerFragment extends BaseFragment {
         DanmakuFilter.getInstance().updateLocation(danmakuContainer, danmakuHalfWidth, lastDanmakuLocation);
 
         danmakuFragment = new DanmakuFragment();
-        getChildFragmentManager().a().b(R2.id.fl_danmaku_layout, danmakuFragment).g();
+        getChildFragmentManager().beginTransaction().replace(R2.id.fl_danmaku_layout, danmakuFragment).commit();
     }
 
     View errorView;
@@ -966,7 +966,7 @@ public class LivePlayerFragment extends BaseFragment {
                     if (((LivePlayerActivity) getActivity()).getAttentionController() != null
                             && ((LivePlayerActivity) getActivity()).getAttentionController().handleFollowClick()) {
                         if (followAnchor.getProgress() == 0) {
-                            followAnchor.i();
+                            followAnchor.playAnimation();
                         } else if (followAnchor.getProgress() == 1) {
                             followAnchor.setProgress(0);
                         }
@@ -1209,20 +1209,20 @@ public class LivePlayerFragment extends BaseFragment {
             switch (event.getType()) {
                 case 0: {
                     if (followAnchor.getProgress() == 0) {
-                        followAnchor.i();
+                        followAnchor.playAnimation();
                     }
                     break;
                 }
                 case 1: {
-                    if (followAnchor.g()) {
-                        followAnchor.a();
+                    if (followAnchor.isAnimating()) {
+                        followAnchor.cancelAnimation();
                     }
                     followAnchor.setProgress(0);
                     break;
                 }
                 case 3: {
-                    if (followAnchor.g()) {
-                        followAnchor.a();
+                    if (followAnchor.isAnimating()) {
+                        followAnchor.cancelAnimation();
                     }
                     if (event.isHasFollowed()) {
                         followAnchor.setProgress(1f);

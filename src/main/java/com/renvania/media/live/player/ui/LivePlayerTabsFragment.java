@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -89,8 +89,8 @@ public class LivePlayerTabsFragment extends BaseFragment {
     public void onDestroy() {
         // Unregisters from the event bus before the base class is destroyed, so no ActiveEvent
         // reaches a destroyed fragment.
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -128,7 +128,7 @@ public class LivePlayerTabsFragment extends BaseFragment {
         // The limit equals the page count, so every page stays alive and the rank and guardian
         // fragments can be called from the page listener at any time.
         viewPager.setOffscreenPageLimit(pages.size());
-        s pagerAdapter = new s(getChildFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return pages.size();
@@ -156,9 +156,9 @@ public class LivePlayerTabsFragment extends BaseFragment {
         interactionFragment = new LiveInteractionFragment();
         // The interaction fragment is assigned before the page listener is added, so the listener
         // sees it as non-null.
-        getChildFragmentManager().a().b(R.id.fl_live_interaction_container, interactionFragment).g();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_live_interaction_container, interactionFragment).commit();
 
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -328,7 +328,7 @@ public class LivePlayerTabsFragment extends BaseFragment {
     protected void initData(@Nullable Bundle arguments) {
         super.initData(arguments);
         dispatchArguments();
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
     }
 
     private void dispatchArguments() {

@@ -50,9 +50,9 @@ public class LoginRouterActivity extends BaseActivity {
         // The subscription is disposed on DESTROY, so callbacks stop after the activity is
         // destroyed.
         LiveManager.getInstance().getApiService().loginRenvaNia(parameters)
-                .v(new RetryWithDelay(2, 100))
-                .c(io.reactivex.y0.b_2.b()).a(io.reactivex.q0.d.a_2.a()).a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new LoginYPObserver() {
+                .retryWhen(new RetryWithDelay(2, 100))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new LoginYPObserver() {
                     @Override
                     protected void onStart() {
                         LogUtil.i(LoginRouterActivity.TAG, "第三方应用请求登录游拍...");

@@ -195,9 +195,9 @@ public class AirDropEntryView extends FrameLayout implements AirDropCountdown.Ai
     private void requestGift() {
         if (mGift != null) {
             LiveManager.getInstance().getApiService().getLiveAirDropGift(mGift.getAirDropCheckMsg())
-                    .c(io.reactivex.y0.b_2.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(mObserver);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(mObserver);
         }
     }
 

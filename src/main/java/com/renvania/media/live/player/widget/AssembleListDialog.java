@@ -191,9 +191,9 @@ public class AssembleListDialog extends Dialog {
         this.showFailureToast = showFailureToast;
         observer.cancel();
         LiveManager.getInstance().getApiService().getAssembleList(listType)
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.q0.d.a_2.a())
-                .a(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     private void animateRefresh(View refreshView) {

@@ -487,9 +487,9 @@ public class AssembleView extends FrameLayout {
         this.liveId = liveId;
 
         LiveManager.getInstance().getApiService().getAssembleInfo(liveId)
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.q0.d.a_2.a())
-                .a(infoObserver);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(infoObserver);
     }
 
     private void hideComplete(){
@@ -513,9 +513,9 @@ public class AssembleView extends FrameLayout {
      */
     public void joinAssemble() {
         LiveManager.getInstance().getApiService().jionAssemble(liveId, assembleInfo.getAssembleId())
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.q0.d.a_2.a())
-                .a(joinObserver);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(joinObserver);
     }
 
     /**
@@ -590,13 +590,13 @@ public class AssembleView extends FrameLayout {
         boolean showGesture = show && gestureFirst && responseButton.getVisibility() == VISIBLE;
         if (showGesture) {
             gestureAnim.setVisibility(VISIBLE);
-            if (!gestureAnim.g()) {
-                gestureAnim.i();
+            if (!gestureAnim.isAnimating()) {
+                gestureAnim.playAnimation();
             }
         } else {
             gestureAnim.setVisibility(GONE);
-            if (gestureAnim.g()) {
-                gestureAnim.a();
+            if (gestureAnim.isAnimating()) {
+                gestureAnim.cancelAnimation();
             }
         }
 

@@ -569,7 +569,7 @@ public class GiftControlPane extends RelativeLayout {
             }
         };
         giftRecycler.setLayoutManager(giftLayoutManager);
-        giftRecycler.a(new GiftItemTouchListener() {
+        giftRecycler.addOnItemTouchListener(new GiftItemTouchListener() {
             @Override
             protected void onItemClick(View view, int position, MotionEvent e) {
                 Gift gift = giftList.get(position);
@@ -624,10 +624,10 @@ public class GiftControlPane extends RelativeLayout {
             }
         });
 
-        giftRecycler.a(new RecyclerView.r() {
+        giftRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // The paradrop button is placed in screen coordinates. It is re-placed only when
                 // the list is idle and hidden while the list moves, so it never floats over the
                 // wrong cell.
@@ -686,7 +686,7 @@ public class GiftControlPane extends RelativeLayout {
         packageRecycler.setLayoutManager(packageLayoutManager);
         packagePager.setAdapter(packagePagerAdapter);
 
-        packageRecycler.a(new RecyclerItemClickListener(getContext()) {
+        packageRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getContext()) {
             @Override
             protected void onItemClick(View view, int position, MotionEvent e) {
                 Gift gift = packageGifts.get(position);
@@ -784,8 +784,8 @@ public class GiftControlPane extends RelativeLayout {
         voucherAmountText1 = findViewById(R.id.tv_voucher_amount1);
         voucherAmountText2 = findViewById(R.id.tv_voucher_amount2);
 
-        giftRecycler.getItemAnimator().b(0L);
-        packageRecycler.getItemAnimator().b(0L);
+        giftRecycler.getItemAnimator().setChangeDuration(0L);
+        packageRecycler.getItemAnimator().setChangeDuration(0L);
 
         giftActivityView.setOnClickListener(new OnClickListener() {
             @Override
@@ -998,7 +998,7 @@ public class GiftControlPane extends RelativeLayout {
                                     trackSendClick(selectedGift);
                                 }
                             });
-                            giftRecycler.m(position);
+                            giftRecycler.scrollToPosition(position);
                             return;
                         }
                         view = giftLayoutManager.findViewByPosition(position);
@@ -1031,7 +1031,7 @@ public class GiftControlPane extends RelativeLayout {
                                     trackSendClick(selectedPackageGift);
                                 }
                             });
-                            packageRecycler.m(position);
+                            packageRecycler.scrollToPosition(position);
                             return;
                         }
 
@@ -1220,13 +1220,13 @@ public class GiftControlPane extends RelativeLayout {
             if (giftList != null) {
                 int position = giftList.indexOf(selectedGift);
                 if (position != -1 && (position < giftLayoutManager.findFirstVisibleItemPosition() || position > giftLayoutManager.findLastVisibleItemPosition())) {
-                    giftRecycler.m(position);
+                    giftRecycler.scrollToPosition(position);
                 }
             }
             if (packageGifts != null) {
                 int position = packageGifts.indexOf(selectedPackageGift);
                 if (position != -1 && (position < packageLayoutManager.findFirstVisibleItemPosition() || position > packageLayoutManager.findLastVisibleItemPosition())) {
-                    packageRecycler.m(position);
+                    packageRecycler.scrollToPosition(position);
                 }
             }
         }
@@ -1919,7 +1919,7 @@ public class GiftControlPane extends RelativeLayout {
      * Wraps the list it is given without copying it. populateGiftPages builds a new list and a new
      * adapter on every reload instead of notifying this one.
      */
-    class GiftFragmentAdapter extends android.support.v4.app.s {
+    class GiftFragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private List<GiftPageFragment> pageFragments; // 每个fragment对应一页礼物数据
 
@@ -1943,7 +1943,7 @@ public class GiftControlPane extends RelativeLayout {
      * Pages are rebuilt in place (see populatePackagePages). getItemPosition returns POSITION_NONE
      * so that notifyDataSetChanged never keeps a stale page fragment for its old position.
      */
-    class PackageFragmentAdapter extends android.support.v4.app.t {
+    class PackageFragmentAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
         private List<GiftPageFragment> pageFragments;
 

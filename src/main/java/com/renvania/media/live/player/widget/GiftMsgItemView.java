@@ -93,7 +93,7 @@ public class GiftMsgItemView extends FrameLayout{
                     multiHitDrawable = GiftManager.getInstance().getGiftMultiPic(msg.getGiftType(),msg.getMultiHitPic(),multiHitDrawable);
                     if(multiHitDrawable != null){
                         // Called only when getGiftMultiPic returned a drawable.
-                        multiHitDrawable.a(1);
+                        multiHitDrawable.setLoopCount(1);
                         multiHitImageView.setImageDrawable(multiHitDrawable);
                     }
                     // The combo number appears only once the entry animation has ended.

@@ -83,7 +83,7 @@ public class GiftMsgItemView2 extends FrameLayout {
                 giftDrawable = GiftUtil.getGiftMultiPic(getContext(), giftMsg.getGiftType(),
                         giftMsg.getMultiHitPic(), giftDrawable);
                 if (giftDrawable != null) {
-                    giftDrawable.a(1);
+                    giftDrawable.setLoopCount(1);
                     giftImg.setImageDrawable(giftDrawable);
                 }
                 // The count image stays hidden until the gift has finished sliding in.

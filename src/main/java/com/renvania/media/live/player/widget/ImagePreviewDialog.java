@@ -57,11 +57,11 @@ public class ImagePreviewDialog extends PopupWindow {
      * Loads the URI through the anchor view, then shows the popup the same way as showUrl.
      */
     public void showUri(View anchor, Uri uri) {
-        com.bumptech.glide.d_2.a(anchor)
-                .b()
-                .a(uri)
-                .a(new com.bumptech.glide.s.g_2().a(com.bumptech.glide.load.engine.i_2.b))
-                .a(imageView);
+        com.bumptech.glide.Glide.with(anchor)
+                .asBitmap()
+                .load(uri)
+                .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                .into(imageView);
         showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
     }
 }

@@ -190,9 +190,9 @@ public class PictureUploadSelectView extends LinearLayout {
         public void setPicture(Uri uri) {
             this.uri = uri;
             Glide.with(this)
-                    .b()
+                    .asBitmap()
                     .load(uri)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(imageView);
             deleteView.setVisibility(VISIBLE);
         }

@@ -34,7 +34,7 @@ public class SpanCompatTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         try {
-            int maxLines = TextViewCompat.g(this);
+            int maxLines = TextViewCompat.getMaxLines(this);
             //如果到达最大行数
             if (getLineCount() >= maxLines) {
                 CharSequence text = getText();

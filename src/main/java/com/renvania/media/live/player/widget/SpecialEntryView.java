@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.l0;
+import android.support.v7.widget.PagerSnapHelper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -111,7 +111,7 @@ public class SpecialEntryView extends LinearLayout {
     private int itemWidth;
     private int collapsedHeight;
     private int expandedHeight;
-    private l0 snapHelper;
+    private PagerSnapHelper snapHelper;
 
 
     public SpecialEntryView(@NonNull Context context) {
@@ -159,7 +159,7 @@ public class SpecialEntryView extends LinearLayout {
                     ListenerUtil.onReceive("livepage_active_more_button_click", params);
 
                     arrowView.setImageResource(R2.drawable.m4399_ypsdk_png_entry_arrow_down_icon);
-                    snapHelper.a(null);
+                    snapHelper.attachToRecyclerView(null);
                     // With more than two entries the list gets a fixed height and scrolls. Two
                     // entries fit, so the list wraps them.
                     if (entries.size() > 2) {
@@ -194,7 +194,7 @@ public class SpecialEntryView extends LinearLayout {
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            snapHelper.a(recyclerView);
+                            snapHelper.attachToRecyclerView(recyclerView);
                         }
                     });
                 }
@@ -214,17 +214,17 @@ public class SpecialEntryView extends LinearLayout {
         adapter = new EntryAdapter();
         recyclerView.setAdapter(adapter);
 
-        snapHelper = new l0();
+        snapHelper = new PagerSnapHelper();
         // expanded starts false, so nothing is bound here until the view first switches to the
         // carousel.
         if (expanded) {
-            snapHelper.a(recyclerView);
+            snapHelper.attachToRecyclerView(recyclerView);
         }
 
         // Pauses the carousel while a finger is down and resumes it 3 s after release. This
         // listener returns false, so scrolling and clicks still reach the list. The message is
         // sent in list mode too, but the handler ignores MSG_SCROLL unless expanded.
-        recyclerView.a(new RecyclerView.OnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 switch (e.getAction()) {
@@ -542,7 +542,7 @@ public class SpecialEntryView extends LinearLayout {
                     // Steps only in carousel mode. Removing before re-sending keeps a single chain
                     // of scroll messages.
                     if (expanded) {
-                        recyclerView.n(layoutManager.findFirstVisibleItemPosition() + 1);
+                        recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
                         removeMessages(MSG_SCROLL);
                         sendEmptyMessageDelayed(MSG_SCROLL, SCROLL_INTERVAL_MS);
                     }
@@ -607,16 +607,16 @@ public class SpecialEntryView extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registers only once, even when the view is attached again.
-        if (!EventBus.f().b(this)) {
-            EventBus.f().e(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Cancels pending requests and all timers, so no callback or message touches this view
         // after detach.
@@ -722,7 +722,7 @@ public class SpecialEntryView extends LinearLayout {
                 boolean hasPoint;
 
                 @Override
-                protected void parseResponseData(com.google.gson.m result) throws JsonParseException {
+                protected void parseResponseData(com.google.gson.JsonObject result) throws JsonParseException {
                     super.parseResponseData(result);
                     relation = GsonUtil.optInt(result, "relation");
                     hasPoint = GsonUtil.optBoolean(result, "point", false);
@@ -765,9 +765,9 @@ public class SpecialEntryView extends LinearLayout {
         Map<String, String> params = new HashMap<>();
         params.put("anchor_uid", config.getAnchorUid());
         LiveManager.getInstance().getApiService().getCarryPoint(params)
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.q0.d.a_2.a())
-                .a(carryPointObserver);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(carryPointObserver);
     }
 
     /**
@@ -1066,10 +1066,10 @@ public class SpecialEntryView extends LinearLayout {
             applySunshineConfig(MemoryCacheManager.getInstance().getSunshineConfig());
         } else {
             LiveManager.getInstance().getApiService().getSunshineSetting()
-                    .v(new RetryWithDelay(2, 100))
-                    .c(io.reactivex.y0.b_2.b())
-                    .a(io.reactivex.q0.d.a_2.a())
-                    .a(new SunshineSettingObserver() {
+                    .retryWhen(new RetryWithDelay(2, 100))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SunshineSettingObserver() {
                         @Override
                         protected void onSuccess() {
                             // The cache is filled before the context check, so later views can
@@ -1116,10 +1116,10 @@ public class SpecialEntryView extends LinearLayout {
             };
         }
         LiveManager.getInstance().getApiService().getSunshineProfit(config.getRoomId())
-                .v(new RetryWithDelay(2, 100))
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.q0.d.a_2.a())
-                .a(profitObserver);
+                .retryWhen(new RetryWithDelay(2, 100))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(profitObserver);
     }
 
     interface OnEntryClickListener {
@@ -1349,7 +1349,7 @@ public class SpecialEntryView extends LinearLayout {
                     return 250f / displayMetrics.densityDpi;
                 }
             };
-            smoothScroller.c(position);
+            smoothScroller.setTargetPosition(position);
             startSmoothScroll(smoothScroller);
         }
     }

@@ -406,10 +406,10 @@ public class SunshineAnimView extends FrameLayout {
         LiveManager.getInstance()
                 .getApiService()
                 .feedbackSunshineProfit(map)
-                .v(new RetryWithDelay(2, 100))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SDKBaseObserver() {
+                .retryWhen(new RetryWithDelay(2, 100))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SDKBaseObserver() {
 
                     String profitValue;
 
@@ -423,7 +423,7 @@ public class SunshineAnimView extends FrameLayout {
 
                     @Override
                     protected void parseResponseData(JsonObject json) throws JsonParseException {
-                        profitValue = json.b("prise").r();
+                        profitValue = json.get("prise").getAsString();
                     }
 
                     @Override

@@ -252,7 +252,7 @@ public class ImLiveWindow implements CommandListener {
         lastMessageUuid = body.getUuid();
         JsonObject data = body.getData();
 
-        int systemType = data.b("system").j();
+        int systemType = data.get("system").getAsInt();
 
         if (body.getChannel().equals(userChannel)) {
             GsonUtil.optString(data, "action");

@@ -13,7 +13,7 @@ import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.retrofit.SDKBaseObserver;
 import com.renvania.media.im.util.SharedPreferencesUtil;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,8 +110,8 @@ public class LevelTimeReporter {
     }
 
 
-    public final void subscribeRequest(z<BaseResponse> request, BaseObserver observer) {
-        request.c(io.reactivex.y0.b_2.b()).a(io.reactivex.q0.d.a_2.a()).a(observer);
+    public final void subscribeRequest(Observable<BaseResponse> request, BaseObserver observer) {
+        request.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     public void release() {

@@ -205,8 +205,8 @@ public class LiveWindowManager implements LiveWindow.WindowListener,
 
             LiveManager.getInstance().getApiService()
                     .leaveLive(map)
-                    .c(io.reactivex.y0.b_2.b())
-                    .a(new IgnoreResponseObserver());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new IgnoreResponseObserver());
 
             if (mIMLiveWindow != null) {
                 mIMLiveWindow.release4();
@@ -239,9 +239,9 @@ public class LiveWindowManager implements LiveWindow.WindowListener,
         params.put("push_id", "" + pushId);
         LiveManager.getInstance().getApiService()
                 .getLiveState(params)
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.q0.d.a_2.a())
-                .a(mLiveStateObserver);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mLiveStateObserver);
     }
 
     /**
@@ -667,7 +667,7 @@ public class LiveWindowManager implements LiveWindow.WindowListener,
         isWindowShow = false;
         LiveWindowEvent liveWindowEvent = new LiveWindowEvent();
         liveWindowEvent.setShow(false);
-        org.greenrobot.eventbus.c_2.f().c(liveWindowEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(liveWindowEvent);
     }
 
     @Override
@@ -699,7 +699,7 @@ public class LiveWindowManager implements LiveWindow.WindowListener,
         isWindowShow = true;
         LiveWindowEvent liveWindowEvent = new LiveWindowEvent();
         liveWindowEvent.setShow(true);
-        org.greenrobot.eventbus.c_2.f().c(liveWindowEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(liveWindowEvent);
     }
 
     public void respondOnLine(IMInfo imInfo, final int guestUid, String memberUid) {
@@ -726,8 +726,8 @@ public class LiveWindowManager implements LiveWindow.WindowListener,
                     }
                     LiveManager.getInstance().getApiService()
                             .askGuestOnline(channelId)
-                            .c(io.reactivex.y0.b_2.b())
-                            .a(new IgnoreResponseObserver());
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .subscribe(new IgnoreResponseObserver());
                 }
             }
         });
@@ -811,8 +811,8 @@ public class LiveWindowManager implements LiveWindow.WindowListener,
         params.put("room_id", roomId);
         LiveManager.getInstance().getApiService()
                 .getLiveState(params)
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.q0.d.a_2.a())
-                .a(mLiveStateObserver);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mLiveStateObserver);
     }
 }

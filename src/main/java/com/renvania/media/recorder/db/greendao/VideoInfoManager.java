@@ -67,15 +67,15 @@ public class VideoInfoManager extends BaseDao<VideoInfo> {
 
         // The event is posted only after the row is written, so subscribers that reload the list
         // will see it.
-        EventBus.f().c(new VideoDBUpdateEvent(videoPath, true));
+        EventBus.getDefault().post(new VideoDBUpdateEvent(videoPath, true));
 
         return true;
     }
 
     public List<VideoInfo> getVideoList() {
         return dao.queryBuilder()
-                .b(VideoInfoDao.Properties.createTimeProperty)
-                .a().e();
+                .orderDesc(VideoInfoDao.Properties.createTimeProperty)
+                .build().list();
     }
 
     @Override

@@ -16,6 +16,6 @@ public class GiftInfoDBManager extends DBManager<GiftInfo> {
      * DBManager.
      */
     public GiftInfo query(int type) {
-     return  dao.queryBuilder().a(GiftInfoDao.Properties.Type.a(type)).a().i();
+     return  dao.queryBuilder().where(GiftInfoDao.Properties.Type.eq(type)).build().unique();
     }
 }

@@ -15,6 +15,6 @@ public class LevelInfoDBManager extends DBManager<LevelInfo> {
      * Query on the Level property. The level is passed as given, null included.
      */
     public LevelInfo query(Long level) {
-       return  dao.queryBuilder().a(LevelInfoDao.Properties.Level.a(level)).a().i();
+       return  dao.queryBuilder().where(LevelInfoDao.Properties.Level.eq(level)).build().unique();
     }
 }

@@ -3,8 +3,8 @@ package com.renvania.media.im.ui.sunshine.presenter;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.entity.SunshineRankItem;
 import com.renvania.media.im.ui.sunshine.ShineRankFragment;
@@ -27,8 +27,8 @@ public class ShineRankPresenter {
 
     private ShineRankFragment fragment;
     private Context context;
-    private a_2 client;
-    private c handler;
+    private AsyncHttpClient client;
+    private AsyncHttpResponseHandler handler;
     private List<SunshineRankItem> rankItems;
     private long refundTime;
 
@@ -37,8 +37,8 @@ public class ShineRankPresenter {
         this.fragment = fragment;
         rankItems = new ArrayList<>();
 
-        client = new a_2();
-        client.a(AppUtil.getUA(context));
+        client = new AsyncHttpClient();
+        client.setUserAgent(AppUtil.getUA(context));
 
         handler = new IJsonHttpResponseHandler() {
             @Override
@@ -123,10 +123,10 @@ public class ShineRankPresenter {
 
         // MAUTH and MAUTHCODE are read from LiveManager on every call rather than once in the
         // constructor, so each load uses the values current at that moment.
-        client.a("MAUTH", LiveManager.getInstance().getMAuth());
-        client.a("MAUTHCODE", LiveManager.getInstance().getMAuthCode());
+        client.addHeader("MAUTH", LiveManager.getInstance().getMAuth());
+        client.addHeader("MAUTHCODE", LiveManager.getInstance().getMAuthCode());
 
-        client.b(LiveManager.getInstance().getUrl() + "tvReward-sunshineRank.html", params, handler);
+        client.get(LiveManager.getInstance().getUrl() + "tvReward-sunshineRank.html", params, handler);
     }
 
 }

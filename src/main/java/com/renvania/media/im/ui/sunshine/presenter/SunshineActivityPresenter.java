@@ -2,8 +2,8 @@ package com.renvania.media.im.ui.sunshine.presenter;
 
 import android.content.Context;
 
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.ui.sunshine.LiveSunshineDialogFragment;
 import com.renvania.media.library.asynchttp.IJsonHttpResponseHandler;
@@ -18,15 +18,15 @@ public class SunshineActivityPresenter {
 
     private Context context;
     private LiveSunshineDialogFragment dialogFragment;
-    private a_2 client;
-    private c handler;
+    private AsyncHttpClient client;
+    private AsyncHttpResponseHandler handler;
 
     public SunshineActivityPresenter(Context context, LiveSunshineDialogFragment fragment) {
         this.context = context;
         this.dialogFragment = fragment;
 
-        client = new a_2();
-        client.a(AppUtil.getUA(context));
+        client = new AsyncHttpClient();
+        client.setUserAgent(AppUtil.getUA(context));
 
         handler = new IJsonHttpResponseHandler() {
 
@@ -61,9 +61,9 @@ public class SunshineActivityPresenter {
     }
 
     public void send() {
-        client.a("MAUTH", LiveManager.getInstance().getMAuth());
-        client.a("MAUTHCODE", LiveManager.getInstance().getMAuthCode());
+        client.addHeader("MAUTH", LiveManager.getInstance().getMAuth());
+        client.addHeader("MAUTHCODE", LiveManager.getInstance().getMAuthCode());
         // The request carries no parameters, so no room id is sent.
-        client.b(LiveManager.getInstance().getUrl() + "tvReward-sunshineBoom.html", null, handler);
+        client.get(LiveManager.getInstance().getUrl() + "tvReward-sunshineBoom.html", null, handler);
     }
 }

@@ -3,8 +3,8 @@ package com.renvania.media.im.ui.sunshine.presenter;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.entity.SunshineRankItem;
 import com.renvania.media.im.ui.sunshine.SunshineRankFragment;
@@ -26,8 +26,8 @@ public class SunshineRankPresenter {
 
     private Context context;
     private SunshineRankFragment fragment;
-    private a_2 client;
-    private c handler;
+    private AsyncHttpClient client;
+    private AsyncHttpResponseHandler handler;
     private List<SunshineRankItem> rankItems;
 
     public SunshineRankPresenter(Context context, SunshineRankFragment fragment) {
@@ -35,8 +35,8 @@ public class SunshineRankPresenter {
         this.fragment = fragment;
         rankItems = new ArrayList<>();
 
-        client = new a_2();
-        client.a(AppUtil.getUA(context));
+        client = new AsyncHttpClient();
+        client.setUserAgent(AppUtil.getUA(context));
 
         handler = new IJsonHttpResponseHandler() {
             @Override
@@ -94,6 +94,6 @@ public class SunshineRankPresenter {
         params.put("type", 1);
         params.put("room_id", roomId);
 
-        client.b(LiveManager.getInstance().getUrl() + "tvReward-sunshineRank.html", params, handler);
+        client.get(LiveManager.getInstance().getUrl() + "tvReward-sunshineRank.html", params, handler);
     }
 }

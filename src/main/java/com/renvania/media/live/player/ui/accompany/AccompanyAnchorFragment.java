@@ -226,10 +226,10 @@ public class AccompanyAnchorFragment extends BaseFragment {
         LiveManager.getInstance()
                 .getApiService()
                 .toAccompany(accompanyInfo.roomId)
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.q0.d.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(joinCallback);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(joinCallback);
     }
 
     //加入约战的回调
@@ -253,7 +253,7 @@ public class AccompanyAnchorFragment extends BaseFragment {
                 accompanyInfo.orderId = getOrderId();
                 accompanyInfo.queueStatus = getQueueStatus();
                 accompanyInfo.userCurrentQueue = getQueueNo();
-                EventBus.f().c(new AccompanyOperationEvent(6));
+                EventBus.getDefault().post(new AccompanyOperationEvent(6));
             }
 
             @Override

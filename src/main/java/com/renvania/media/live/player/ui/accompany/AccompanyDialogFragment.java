@@ -94,7 +94,7 @@ public class AccompanyDialogFragment extends SafeDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             roomId = getArguments().getString("room_id");
         }
@@ -136,16 +136,16 @@ public class AccompanyDialogFragment extends SafeDialogFragment {
         anchorFragment = new AccompanyAnchorFragment();
         // All four child fragments exist before the first load starts, so updateViews can hand
         // data to each of them.
-        getChildFragmentManager().a().b(R2.id.fl_anchor, anchorFragment).a();
+        getChildFragmentManager().beginTransaction().replace(R2.id.fl_anchor, anchorFragment).commit();
 
         userFragment = new AccompanyUserFragment();
-        getChildFragmentManager().a().b(R2.id.fl_user, userFragment).a();
+        getChildFragmentManager().beginTransaction().replace(R2.id.fl_user, userFragment).commit();
 
         introFragment = new AccompanyIntroFragment();
-        getChildFragmentManager().a().b(R2.id.fl_intro, introFragment).a();
+        getChildFragmentManager().beginTransaction().replace(R2.id.fl_intro, introFragment).commit();
 
         squareFragment = new AccompanySquareFragment();
-        getChildFragmentManager().a().b(R2.id.fl_square, squareFragment).a();
+        getChildFragmentManager().beginTransaction().replace(R2.id.fl_square, squareFragment).commit();
         // The observer must exist before loadAccompanyInfo subscribes with it.
         initAccompanyCallback();
         loadAccompanyInfo();
@@ -224,8 +224,8 @@ public class AccompanyDialogFragment extends SafeDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -281,10 +281,10 @@ public class AccompanyDialogFragment extends SafeDialogFragment {
         LiveManager.getInstance()
                 .getApiService()
                 .getAccompanyInfo(roomId)
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.q0.d.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(accompanyCallback);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(accompanyCallback);
     }
 
     private void initAccompanyCallback() {

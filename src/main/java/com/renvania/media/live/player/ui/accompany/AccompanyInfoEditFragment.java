@@ -73,10 +73,10 @@ public class AccompanyInfoEditFragment extends BaseFragment {
         LiveManager.getInstance()
                 .getApiService()
                 .saveAccompanyUserInfo(params)
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.q0.d.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(saveObserver);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(saveObserver);
     }
 
     /**
@@ -140,7 +140,7 @@ public class AccompanyInfoEditFragment extends BaseFragment {
             public void onSingleClick(View v) {
                 // The keyboard is hidden before code 4 is sent; onSuccess ends with the same code.
                 KeyboardUtils.hideSoftInput(getActivity(), gameNickInput);
-                EventBus.f().c(new AccompanyOperationEvent(4));
+                EventBus.getDefault().post(new AccompanyOperationEvent(4));
             }
         });
         confirmButton.setOnClickListener(new SingleClickListener() {
@@ -239,10 +239,10 @@ public class AccompanyInfoEditFragment extends BaseFragment {
                 accompanyInfo.userGameNick = gameNickInput.getText().toString().trim();
                 accompanyInfo.userGameArea = gameAreaInput.getText().toString().trim();
                 accompanyInfo.userGameDan = gameDanInput.getText().toString().trim();
-                EventBus.f().c(new AccompanyOperationEvent(6));
+                EventBus.getDefault().post(new AccompanyOperationEvent(6));
                 dismissProgressDialog();
                 ToastUtil.showToast(getContext(), getResponse().getMessage());
-                EventBus.f().c(new AccompanyOperationEvent(4));
+                EventBus.getDefault().post(new AccompanyOperationEvent(4));
             }
 
             @Override

@@ -40,7 +40,7 @@ public class AccompanyIntroFragment extends BaseFragment {
             @Override
             public void onSingleClick(View v) {
                 // Back here sends code 3, while the edit screen sends 4.
-                EventBus.f().c(new AccompanyOperationEvent(3));
+                EventBus.getDefault().post(new AccompanyOperationEvent(3));
             }
         });
     }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -117,7 +117,7 @@ public class AccompanyRecordTabFragment extends BaseFragment {
 
         // Both adapters count pageFragments, so the pager and the indicator always agree on the
         // page count.
-        viewPager.setAdapter(new s(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return pageFragments.size();
@@ -184,8 +184,8 @@ public class AccompanyRecordTabFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -208,7 +208,7 @@ public class AccompanyRecordTabFragment extends BaseFragment {
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         tipsView.setOnClickRefreshListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

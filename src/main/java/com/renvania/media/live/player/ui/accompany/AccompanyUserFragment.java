@@ -323,7 +323,7 @@ public class AccompanyUserFragment extends BaseFragment {
         // view is built.
         infoModifyContainer.setVisibility(View.GONE);
         infoEditFragment = new AccompanyInfoEditFragment();
-        getChildFragmentManager().a()
+        getChildFragmentManager().beginTransaction()
                 .b(R2.id.fl_info_modify, infoEditFragment)
                 .a();
 

@@ -378,7 +378,7 @@ public class ApplyRefundFragment extends BaseFragment {
             @Override
             protected void onSuccess() {
 
-                EventBus.f().c(new AccompanyOperationEvent(7));
+                EventBus.getDefault().post(new AccompanyOperationEvent(7));
                 loadRefundDetail();
 
             }
@@ -440,9 +440,9 @@ public class ApplyRefundFragment extends BaseFragment {
                 // Only the user side posts the extra event. Both roles post the second one and
                 // reload the detail.
                 if(!isAnchor){
-                    EventBus.f().c(new AccompanyOperationEvent(5));
+                    EventBus.getDefault().post(new AccompanyOperationEvent(5));
                 }
-                EventBus.f().c(new AccompanyOperationEvent(7));
+                EventBus.getDefault().post(new AccompanyOperationEvent(7));
                 dismissSubmitDialog();
                 loadRefundDetail();
             }
@@ -507,7 +507,7 @@ public class ApplyRefundFragment extends BaseFragment {
                 emitter.onNext(output);
                 emitter.onComplete();
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<ByteArrayOutputStream>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ByteArrayOutputStream>() {
             public void onSubscribe(Disposable disposable) {
             }
 

@@ -58,14 +58,14 @@ public class ChatStyleListFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -161,7 +161,7 @@ public class ChatStyleListFragment extends BaseFragment {
         // Columns match the page size chosen in ChatStylePagerFragment. In portrait, 8 items in 4
         // columns fill two rows; in landscape, 7 items in 7 columns fill one row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext() , pageOrientation == Configuration.ORIENTATION_PORTRAIT ? 4 : 7));
-        recyclerView.a(new RecyclerItemClickListener(getContext()) {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext()) {
             @Override
             protected void onItemClick(View view, int position, MotionEvent event) {
                 // position indexes this page's slice, not the full style list.

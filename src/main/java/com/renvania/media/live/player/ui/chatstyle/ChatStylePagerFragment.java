@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -62,14 +62,14 @@ public class ChatStylePagerFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -276,7 +276,7 @@ public class ChatStylePagerFragment extends BaseFragment {
                 } else if(styleType == TYPE_DANMU) {
                     updateStatuses(((LivePlayerActivity)getActivity()).getJoinController().getDanmakuStyleList(), id, isUsed);
                 }
-                EventBus.f().c(new ChatStyleChangeEvent(styleType, id, isUsed));
+                EventBus.getDefault().post(new ChatStyleChangeEvent(styleType, id, isUsed));
             }
 
             private void updateStatuses(List<ChatStyleInfo> infoList , String id, boolean isUsed){
@@ -312,7 +312,7 @@ public class ChatStylePagerFragment extends BaseFragment {
         });
     }
 
-    class ChatStylePagerAdapter extends s {
+    class ChatStylePagerAdapter extends FragmentPagerAdapter {
 
         List<ChatStyleListFragment> pages;
 

@@ -295,7 +295,7 @@ public class BuyGuardianFragment extends RecyclerRefreshFragment {
 
                 // GuardianAnchorFragment subscribes to BuyGuardianEvent and shows its upgrade
                 // dialog when isUpgrade is set.
-                EventBus.f().c(new BuyGuardianEvent(getGuardianCardBuyInfo(), anchorUid));
+                EventBus.getDefault().post(new BuyGuardianEvent(getGuardianCardBuyInfo(), anchorUid));
 
                 // A first purchase shows GuardianSuccessDialog and finishes the activity only when
                 // that dialog is dismissed. Later purchases show the toast and finish at once.

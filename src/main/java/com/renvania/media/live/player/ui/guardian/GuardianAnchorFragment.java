@@ -147,11 +147,11 @@ public class GuardianAnchorFragment extends BaseFragment implements GuardianAnch
                 openGuardianRule();
             }
         });
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.e(view);
+                int position = parent.getChildAdapterPosition(view);
                 // the header at position 0 gets no bottom spacing
                 if (position != 0) {
                     outRect.bottom = DensityUtil.dp2px(getActivity(), 10.0F);
@@ -170,9 +170,9 @@ public class GuardianAnchorFragment extends BaseFragment implements GuardianAnch
         });
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.getItemAnimator().b(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         tryLazyLoad();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -254,7 +254,7 @@ public class GuardianAnchorFragment extends BaseFragment implements GuardianAnch
 
                 BadgeOperationEvent event = new BadgeOperationEvent(0, anchorUid);
 
-                EventBus.f().c(event);
+                EventBus.getDefault().post(event);
             }
         });
     }
@@ -286,7 +286,7 @@ public class GuardianAnchorFragment extends BaseFragment implements GuardianAnch
 
                 BadgeOperationEvent event = new BadgeOperationEvent(1, anchorUid);
 
-                EventBus.f().c(event);
+                EventBus.getDefault().post(event);
             }
         });
 
@@ -295,8 +295,8 @@ public class GuardianAnchorFragment extends BaseFragment implements GuardianAnch
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -59,7 +59,7 @@ public class GuardianCountActivity extends BaseActivity {
         fragments = new ArrayList<>();
         fragments.add(new GuardianRankFragment());
         fragments.add(new ValidGuardianFragment());
-        viewPager.setAdapter(new s(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 // The page count comes from TAB_TITLES, so adding a title without adding a

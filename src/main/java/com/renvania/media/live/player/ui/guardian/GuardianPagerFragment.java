@@ -3,7 +3,7 @@ package com.renvania.media.live.player.ui.guardian;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +91,7 @@ public class GuardianPagerFragment extends BaseFragment {
             pages.add(new GuardianAnchorFragment());
             pages.add(new GuardianManageFragment());
             viewPager.setAdapter(
-                    new s(getChildFragmentManager()) {
+                    new FragmentPagerAdapter(getChildFragmentManager()) {
                         @Override
                         public int getCount() {
                             return tabTitles.length;
@@ -120,7 +120,7 @@ public class GuardianPagerFragment extends BaseFragment {
             titleLayout.setVisibility(View.GONE);
             titleBar.setVisibility(View.VISIBLE);
             this.container.setVisibility(View.VISIBLE);
-            getChildFragmentManager().a().b(R2.id.fl_container, new GuardianAnchorFragment()).a();
+            getChildFragmentManager().beginTransaction().replace(R2.id.fl_container, new GuardianAnchorFragment()).commit();
             StatusBarUtil.setImmersiveStatusBar(getActivity(), titleBar);
         }
 

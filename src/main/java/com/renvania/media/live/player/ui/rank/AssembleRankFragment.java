@@ -262,7 +262,7 @@ public class AssembleRankFragment extends BaseFragment {
         assembleAdapter.setEmptyViewHolder(holder);
         recyclerView.setAdapter(assembleAdapter);
         // 将列表条目动画的时长设为0
-        recyclerView.getItemAnimator().b(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
 
         refreshView.setOnClickListener(new SingleClickListener() {
             @Override

@@ -279,7 +279,7 @@ public class GuestListFragment extends BaseFragment {
         });
         adapter.setEmptyViewHolder(emptyHolder);
         recyclerView.setAdapter(adapter);
-        recyclerView.getItemAnimator().b(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         guestTipIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override

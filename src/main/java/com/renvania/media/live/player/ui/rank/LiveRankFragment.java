@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -43,7 +43,7 @@ public class LiveRankFragment extends BaseFragment {
     private RadioGroup tabGroup;
     private ViewPager viewPager;
 
-    private s pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private List<Fragment> fragments;
     private GuestListFragment guestFragment;
     private ContributionRankFragment weeklyFragment;
@@ -256,7 +256,7 @@ public class LiveRankFragment extends BaseFragment {
         // and total lists.
         viewPager.setOffscreenPageLimit(fragments.size());
 
-        pagerAdapter = new s(getChildFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

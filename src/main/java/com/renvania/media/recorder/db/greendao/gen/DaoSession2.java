@@ -30,7 +30,7 @@ public class DaoSession2 extends AbstractDaoSession {
     }
     
     public void clear() {
-        daoConfig.a();
+        daoConfig.clearIdentityScope();
     }
 
     public VideoInfoDao getVideoInfoDao() {

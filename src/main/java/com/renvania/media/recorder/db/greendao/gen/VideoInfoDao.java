@@ -53,7 +53,7 @@ public class VideoInfoDao extends AbstractDao<VideoInfo, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Only _id, NAME, THUMBNAIL_PATH and MD5 accept NULL. The other columns are read back
         // without null checks.
-        db.a("CREATE TABLE " + constraint + "\"VIDEO_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"VIDEO_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"SIZE\" INTEGER NOT NULL ," + // 2: size
@@ -69,12 +69,12 @@ public class VideoInfoDao extends AbstractDao<VideoInfo, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VIDEO_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, VideoInfo entity) {
-        stmt.b();
+        stmt.clearBindings();
 
         // Null fields are left unbound so they are stored as NULL. A null id lets AUTOINCREMENT
         // assign a new row id.

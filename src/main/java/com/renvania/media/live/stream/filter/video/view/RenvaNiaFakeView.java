@@ -3,9 +3,9 @@ package com.renvania.media.live.stream.filter.video.view;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.google.gson.k;
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renvania.media.live.widget.DraggableText;
 
 public class RenvaNiaFakeView extends FakeView {
@@ -20,14 +20,14 @@ public class RenvaNiaFakeView extends FakeView {
         try {
             // Each entry must carry text, textColor, x, y and width. Any exception, such as a
             // missing key, ends the loop but keeps the entries already added.
-            for(k i : new n().a(json).k()) {
-                m object = i.m();
-                String text = object.b("text").r();
-                String textColor = object.b("textColor").r();
-                float x = object.b("x").i();
-                float y = object.b("y").i();
+            for(JsonElement i : new JsonParser().parse(json).getAsJsonArray()) {
+                JsonObject object = i.getAsJsonObject();
+                String text = object.get("text").getAsString();
+                String textColor = object.get("textColor").getAsString();
+                float x = object.get("x").getAsFloat();
+                float y = object.get("y").getAsFloat();
                 // Unlike x and y, width is used as is, as the layout width in pixels.
-                int width = object.b("width").j();
+                int width = object.get("width").getAsInt();
                 // x and y are relative to the view size
                 x*=this.width;
                 y*=this.height;
