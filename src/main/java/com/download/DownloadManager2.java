@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import collection.ArrayMap;
+import android.support.v4.util.ArrayMap;
 
 import com.download.db.DownloadDatabase;
 import com.download.grayscale.GrayscaleManager;

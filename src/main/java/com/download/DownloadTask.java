@@ -14,7 +14,7 @@ import com.framework.utils.FileUtils;
 import com.framework.utils.JsonUtils;
 import com.framework.utils.StringUtils;
 
-import compat.support.util.collection.IndexedMap;
+import android.support.v4.util.ArrayMap;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -125,7 +125,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
      * Maps sample time in millis to the byte count at that time, oldest first. updateSpeed trims
      * entries older than 5 seconds.
      */
-    private IndexedMap<Long, Long> speedSamples = new IndexedMap<>();
+    private ArrayMap<Long, Long> speedSamples = new ArrayMap<>();
 
     /**
      * True only if savePath exists and, when a PPK model is present, every obb has a non-empty

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import compat.support.graphics.drawable.rounded.RoundedDrawable;
-import compat.support.graphics.drawable.rounded.RoundedDrawableFactory;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import cn.m4399.be.support.Logger;
 
@@ -31,7 +31,7 @@ public class BeRoundedImageView extends BeImageView {
      * with a positive pixel width.
      */
     public void setRoundedBitmap(Bitmap icon, int iconRadius) {
-        final RoundedDrawable asset = RoundedDrawableFactory.create(getResources(), icon);
+        final RoundedBitmapDrawable asset = RoundedBitmapDrawableFactory.create(getResources(), icon);
         // Scale the radius dimension from the view's layout width to the bitmap's width
         asset.setCornerRadius(getResources().getDimension(iconRadius) * icon.getWidth()
                 / getLayoutParams().width);

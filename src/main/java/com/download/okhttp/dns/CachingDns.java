@@ -6,7 +6,7 @@ import com.download.DownloadTask;
 import com.download.dns2.CdnModel;
 import com.download.log.DownloadLogger;
 
-import common.base.util.collection.CompactMap;
+import android.support.v4.util.ArrayMap;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -19,7 +19,7 @@ import okhttp3.Dns;
 public class CachingDns implements Dns {
   private DownloadTask config;
   private static final Dns SYSTEM_DNS = Dns.SYSTEM;
-  private static CompactMap<String, CdnModel> dnsCache = new CompactMap<String, CdnModel>();
+  private static ArrayMap<String, CdnModel> dnsCache = new ArrayMap<String, CdnModel>();
   private DownloadLogger reporter;
 
   public CachingDns(DownloadTask config, DownloadLogger reporter) {
