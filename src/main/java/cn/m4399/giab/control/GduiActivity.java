@@ -76,8 +76,8 @@ public class GduiActivity extends AppCompatActivity implements OrderHost {
         getSupportFragmentManager()
                 .beginTransaction()
                 .setTransition(0)
-                .b(R.id.m4399_gdui_fragment_container, paymentFragment)
-                .f();
+                .replace(R.id.m4399_gdui_fragment_container, paymentFragment)
+                .commit();
     }
 
     private void showInitFragment() {
@@ -109,8 +109,8 @@ public class GduiActivity extends AppCompatActivity implements OrderHost {
         getSupportFragmentManager()
                 .beginTransaction()
                 .setTransition(0)
-                .b(R.id.m4399_gdui_fragment_container, fragment)
-                .f();
+                .replace(R.id.m4399_gdui_fragment_container, fragment)
+                .commit();
     }
 
     private boolean isGiabAvailable() {

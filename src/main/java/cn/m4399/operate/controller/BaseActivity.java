@@ -135,7 +135,7 @@ public abstract class BaseActivity extends FragmentActivity implements PageCallb
             }
             // If the commit throws, the activity closes instead of staying without a new page.
             try {
-                trx.commit();
+                trx.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
                 this.finish();

@@ -18,9 +18,9 @@ public class SafeDialogFragment extends com.trello.rxlifecycle2.components.suppo
 		transaction.addToBackStack((String) null);
 
 		if (isAdded()) {
-			transaction.remove(this).commit();
+			transaction.remove(this).commitAllowingStateLoss();
 		} else {
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 		}
 
 		try {

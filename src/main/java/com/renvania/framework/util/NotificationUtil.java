@@ -33,7 +33,7 @@ public class NotificationUtil {
                 .setContentText(Html.fromHtml(content))
                 .setDefaults(1)
                 .setAutoCancel(true)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         if (isLollipopOrAbove()) {
             builder.setVisibility(1)
@@ -41,7 +41,7 @@ public class NotificationUtil {
                     .setSound(Uri.parse(""));
             // subText is only used on Lollipop and above, and only when it is non-empty.
             if (!TextUtils.isEmpty(subText)) {
-                builder.setSubText(Html.fromHtml(subText));
+                builder.setTicker(Html.fromHtml(subText));
             }
         }
 

@@ -127,8 +127,8 @@ public class PayConfigFragment extends AbsFragment {
 
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setTransition(0)
-                .b(R.id.container_fragment, fragment)
-                .g();
+                .replace(R.id.container_fragment, fragment)
+                .commitAllowingStateLoss();
     }
 
     private void showLoading() {

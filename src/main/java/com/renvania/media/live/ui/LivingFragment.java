@@ -278,7 +278,7 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
         bundle.putString("roomId", liveParams.getRoomId());
         bundle.putSerializable("imInfo", liveParams.getImInfo());
         commentFragment.setArguments(bundle);
-        getChildFragmentManager().beginTransaction().replace(R.id.fl_comment_layout, commentFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_comment_layout, commentFragment).commitAllowingStateLoss();
     }
 
     private void initGuess() {

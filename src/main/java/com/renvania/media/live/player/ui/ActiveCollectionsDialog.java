@@ -798,7 +798,7 @@ public class ActiveCollectionsDialog extends BaseDialogFragment {
 
         ActiveMenuFragment fragment = new ActiveMenuFragment();
         fragment.setMenuItems(items);
-        getChildFragmentManager().beginTransaction().replace(R2.id.fl_contain, fragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R2.id.fl_contain, fragment).commitAllowingStateLoss();
 
         // When the first page is the one that opens, it must load at once, so its delayed-load
         // flag is cleared. This only applies when that page is an ActiveDialogFragment.

@@ -175,7 +175,7 @@ public class LiveInteractionFragment extends BaseFragment {
                 if (isChecked) {
                     KeyboardUtils.hideSoftInput(getActivity(), chatInput);
                     getChildFragmentManager().beginTransaction().replace(R.id.cpf_container,
-                            emojiSelector).commit();
+                            emojiSelector).commitAllowingStateLoss();
                     emojiSelector.getGuardianRelation();
                     HashMap<String, String> param2 = new HashMap<>();
                     param2.put("position", "entrance");
@@ -419,7 +419,7 @@ public class LiveInteractionFragment extends BaseFragment {
                         styleLoader.loadBubbleStyles(LiveInteractionFragment.this, liveInfo.getUid());
                     }
                     getChildFragmentManager().beginTransaction().replace(R.id.cpf_container,
-                            bubbleFragment).commit();
+                            bubbleFragment).commitAllowingStateLoss();
                 } else if (checkedId == R.id.rb_damaku && danmakuRadio.isChecked()) {
                     HashMap<String,String> params = new HashMap<>();
                     params.put("position","entrance");
@@ -432,7 +432,7 @@ public class LiveInteractionFragment extends BaseFragment {
                         styleLoader.loadDanmakuStyles(LiveInteractionFragment.this, liveInfo.getUid());
                     }
                     getChildFragmentManager().beginTransaction().replace(R.id.cpf_container,
-                            danmakuFragment).commit();
+                            danmakuFragment).commitAllowingStateLoss();
                 }
             }
         });

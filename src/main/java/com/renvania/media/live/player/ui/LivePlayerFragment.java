@@ -708,7 +708,7 @@ public class LivePlayerFragment extends BaseFragment {
         DanmakuFilter.getInstance().updateLocation(danmakuContainer, danmakuHalfWidth, lastDanmakuLocation);
 
         danmakuFragment = new DanmakuFragment();
-        getChildFragmentManager().beginTransaction().replace(R2.id.fl_danmaku_layout, danmakuFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R2.id.fl_danmaku_layout, danmakuFragment).commitAllowingStateLoss();
     }
 
     View errorView;

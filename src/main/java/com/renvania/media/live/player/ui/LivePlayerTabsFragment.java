@@ -156,7 +156,7 @@ public class LivePlayerTabsFragment extends BaseFragment {
         interactionFragment = new LiveInteractionFragment();
         // The interaction fragment is assigned before the page listener is added, so the listener
         // sees it as non-null.
-        getChildFragmentManager().beginTransaction().replace(R.id.fl_live_interaction_container, interactionFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_live_interaction_container, interactionFragment).commitAllowingStateLoss();
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
