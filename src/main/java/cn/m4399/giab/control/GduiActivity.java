@@ -2,7 +2,7 @@ package cn.m4399.giab.control;
 
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -75,9 +75,9 @@ public class GduiActivity extends AppCompatActivity implements OrderHost {
         Fragment paymentFragment = controller.createFragment(order);
         getSupportFragmentManager()
                 .beginTransaction()
-                .c(0)
-                .b(R.id.m4399_gdui_fragment_container, paymentFragment)
-                .f();
+                .setTransition(0)
+                .replace(R.id.m4399_gdui_fragment_container, paymentFragment)
+                .commit();
     }
 
     private void showInitFragment() {
@@ -108,9 +108,9 @@ public class GduiActivity extends AppCompatActivity implements OrderHost {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .c(0)
-                .b(R.id.m4399_gdui_fragment_container, fragment)
-                .f();
+                .setTransition(0)
+                .replace(R.id.m4399_gdui_fragment_container, fragment)
+                .commit();
     }
 
     private boolean isGiabAvailable() {
@@ -196,7 +196,7 @@ public class GduiActivity extends AppCompatActivity implements OrderHost {
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Resize mode shrinks the window for the keyboard, which the layout listener below

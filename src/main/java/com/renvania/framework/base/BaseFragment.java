@@ -2,8 +2,8 @@ package com.renvania.framework.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.f0;
-import android.support.annotation.g0;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +15,13 @@ import com.renvania.framework.http.BaseObserver;
 import com.renvania.framework.http.BaseResponse;
 import com.renvania.framework.http.RetryWithDelay;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Merges intent extras with arguments, runs lazyLoad once when both the activity and visibility
  * are ready, and reports page traces on becoming visible.
  */
-public abstract class BaseFragment extends com.trello.rxlifecycle2.components.support.c_2 {
+public abstract class BaseFragment extends com.trello.rxlifecycle2.components.support.RxFragment {
 
 	protected View rootView;
 
@@ -78,13 +78,13 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
 	/**
 	 * activity创建后执行初始化数据的方法
 	 */
-	protected void initData(@g0 Bundle savedInstanceState) {
+	protected void initData(@Nullable Bundle savedInstanceState) {
 	}
 
 	/**
 	 * 初始化view
 	 */
-	protected void initView2(@g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+	protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 	}
 
 	/**
@@ -103,20 +103,20 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
 		return (T) rootView.findViewById(id);
 	}
 
-	public final void loadData(z<BaseResponse> observable, BaseObserver subscriber) {
+	public final void loadData(Observable<BaseResponse> observable, BaseObserver subscriber) {
 		// The subscription ends on DESTROY, so the subscriber gets no results after the fragment
 		// is destroyed.
-		observable.c(io.reactivex.y0.b_2.b()).a(io.reactivex.q0.d.a_2.a())
-				.a(bindUntilEvent(FragmentEvent.DESTROY)).a(subscriber);
+		observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(subscriber);
 	}
 
-	public final void loadDataWithRetry(z<BaseResponse> observable, BaseObserver subscriber, int retryCount, int delayMillis) {
-		observable.v(new RetryWithDelay(retryCount, delayMillis)).c(io.reactivex.y0.b_2.b()).a(io.reactivex.q0.d.a_2.a())
-				.a(bindUntilEvent(FragmentEvent.DESTROY)).a(subscriber);
+	public final void loadDataWithRetry(Observable<BaseResponse> observable, BaseObserver subscriber, int retryCount, int delayMillis) {
+		observable.retryWhen(new RetryWithDelay(retryCount, delayMillis)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(subscriber);
 	}
 
 
-	public final void loadDataWithRetry(z<BaseResponse> observable, BaseObserver subscriber) {
+	public final void loadDataWithRetry(Observable<BaseResponse> observable, BaseObserver subscriber) {
 		// Defaults: retryCount 2, delayMillis 100.
 		loadDataWithRetry(observable, subscriber, 2, 100);
 	}
@@ -125,9 +125,9 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
 	 * Unlike loadData, this ends at the lifecycle event that matches the point of subscription,
 	 * not always at DESTROY.
 	 */
-	public final void loadDataBindToLifecycle(z<BaseResponse> observable, BaseObserver subscriber) {
-		observable.c(io.reactivex.y0.b_2.b()).a(io.reactivex.q0.d.a_2.a())
-				.a(bindToLifecycle()).a(subscriber);
+	public final void loadDataBindToLifecycle(Observable<BaseResponse> observable, BaseObserver subscriber) {
+		observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.compose(bindToLifecycle()).subscribe(subscriber);
 	}
 
 	public FragmentPageTracer getPageTracer() {
@@ -151,7 +151,7 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
 	}
 
 	@Override
-	public void onActivityCreated(@g0 Bundle savedInstanceState) {
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		activityCreated = true;
 		initData(savedInstanceState);
@@ -159,7 +159,7 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
 	}
 
 	@Override
-	public void onCreate(@g0 Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Arguments are copied over intent extras, so they win on a shared key: extra "id"=1 and
 		// argument "id"=2 give 2. handleArguments never gets null.
@@ -174,9 +174,9 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
 		handleArguments(intentBundle);
 	}
 
-	@g0
+	@Nullable
 	@Override
-	public View onCreateView(@f0 LayoutInflater inflater, @g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// The root view is kept when the view is recreated, so it is reused from the back stack;
 		// initView2 still runs every time.
 		if (rootView == null) {

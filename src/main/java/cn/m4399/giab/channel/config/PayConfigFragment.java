@@ -125,10 +125,10 @@ public class PayConfigFragment extends AbsFragment {
             return;
         }
 
-        getActivity().getSupportFragmentManager().a()
-                .c(0)
-                .b(R.id.container_fragment, fragment)
-                .g();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .setTransition(0)
+                .replace(R.id.container_fragment, fragment)
+                .commitAllowingStateLoss();
     }
 
     private void showLoading() {

@@ -2,7 +2,7 @@ package com.renvania.media.live.ui;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -66,7 +66,7 @@ public class AccompanyGameFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(@g0 Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
         priceBgView = findViewById(LiveResources.IdRes.v_price_bg);
@@ -237,10 +237,10 @@ public class AccompanyGameFragment extends BaseFragment {
         param.put("desc", profileEdit.getText().toString().trim());
 
         LiveManager.getInstance().getApiService().saveAccompanyGameInfo(param)
-                .c(io.reactivex.y0.b_2.b())
-                .a(io.reactivex.q0.d.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new SDKBaseObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SDKBaseObserver() {
                     @Override
                     protected void onStart() {
                         // Disabled while the request is in flight so a second tap cannot send it

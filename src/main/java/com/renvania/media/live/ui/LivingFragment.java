@@ -3,7 +3,7 @@ package com.renvania.media.live.ui;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,7 +210,7 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void run() {
                 if (isVisible()) {
-                    startGameIcon.i();
+                    startGameIcon.playAnimation();
                 }
             }
         }, 800);
@@ -278,7 +278,7 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
         bundle.putString("roomId", liveParams.getRoomId());
         bundle.putSerializable("imInfo", liveParams.getImInfo());
         commentFragment.setArguments(bundle);
-        getChildFragmentManager().a().b(R.id.fl_comment_layout, commentFragment).g();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_comment_layout, commentFragment).commitAllowingStateLoss();
     }
 
     private void initGuess() {
@@ -638,7 +638,7 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void initView2(@g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.initView2(container, savedInstanceState);
         notchPadding = findViewById(R.id.v_notch_padding);
         stopLiveIcon = findViewById(R.id.iv_stop_live);
@@ -665,7 +665,7 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void initData(@g0 Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // Nothing can be set up without params or IM info, so the activity is closed instead.
         if (liveParams == null || liveParams.getImInfo() == null) {
@@ -686,7 +686,7 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
         initCommentFragment();
         // This is the silent prefetch. initialShare is still true here.
         requestShareInfo();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
@@ -939,10 +939,10 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
             qualityDialog.dismiss();
         }
         stopTimer();
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         shareInfo = null;
-        EventBus.f().c("LivingFragment_onDestroy");
+        EventBus.getDefault().post("LivingFragment_onDestroy");
     }
 }

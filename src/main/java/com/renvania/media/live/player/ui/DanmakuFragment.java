@@ -14,7 +14,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -102,7 +102,7 @@ public class DanmakuFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -161,14 +161,14 @@ public class DanmakuFragment extends BaseFragment {
      */
     private Drawable createRoundedDrawable(Context context, Bitmap bitmap) {
         bitmap.setDensity(LiveManager.getInstance().getBitmapDensity());
-        c.b.i.d.k.d_2 roundedDrawable = c.b.i.d.k.e_2.a(context.getResources(), bitmap);
-        roundedDrawable.a(bitmap.getWidth() / 2f);
-        roundedDrawable.a(true);
+        android.support.v4.graphics.drawable.RoundedBitmapDrawable roundedDrawable = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+        roundedDrawable.setCornerRadius(bitmap.getWidth() / 2f);
+        roundedDrawable.setAntiAlias(true);
         return roundedDrawable;
     }
 
     @Override
-    protected void initData(@g0 Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
         // Passed unchanged to the context at the end of the chain below.
