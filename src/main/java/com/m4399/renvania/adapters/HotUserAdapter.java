@@ -15,7 +15,7 @@ import com.m4399.renvania.view.CircleImageView;
 import com.renvania.framework.util.ImageUtil;
 import com.renvania.framework.util.ToastUtil;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,8 +63,8 @@ public class HotUserAdapter extends SimpleRecyclerAdapter<VideoPageInfo.HotUser.
     private void toggleFollow(RecyclerViewHolder holder, VideoPageInfo.HotUser.User user) {
 
         if (!LoginManager2.isLoggedIn()) {
-            c_2.f()
-                    .c(new EventMessage("toLogin", true));
+            EventBus.getDefault()
+                    .post(new EventMessage("toLogin", true));
             return;
         }
 
@@ -77,13 +77,13 @@ public class HotUserAdapter extends SimpleRecyclerAdapter<VideoPageInfo.HotUser.
             holder.setSelected2(R.id.tv_follow, false);
             holder.setText3(R.id.tv_follow, "关注");
             ToastUtil.showToast(holder.getContext(), "已取消关注");
-            c_2.f().c(new EventMessage("cancelFollow", "" + user.getUid()));
+            EventBus.getDefault().post(new EventMessage("cancelFollow", "" + user.getUid()));
         } else {
             user.setIs_follow(true); //取消关注→关注
             holder.setSelected2(R.id.tv_follow, true);
             holder.setText3(R.id.tv_follow, "已关注");
             ToastUtil.showToast(holder.getContext(), "关注成功");
-            c_2.f().c(new EventMessage("addFollow", "" + user.getUid()));
+            EventBus.getDefault().post(new EventMessage("addFollow", "" + user.getUid()));
         }
 
         // This runs after the flip, so it reports the new state: true means a follow just

@@ -14,7 +14,7 @@ import com.m4399.renvania.entity.LiveBlock;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.StringUtil2;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Collections;
 import java.util.List;
@@ -88,7 +88,7 @@ public class LiveBlockAdapter extends SimpleRecyclerAdapter<LiveBlock> {
                     @Override
                     public void onDebouncedClick(View v) {
                         AnalyticsUtil.trackEvent("hot_tab_more_often_click");
-                        c_2.f().c(new EventMessage(CHANGE_TAB_EVENT, block.getZoneKey()));
+                        EventBus.getDefault().post(new EventMessage(CHANGE_TAB_EVENT, block.getZoneKey()));
 
                     }
                 });

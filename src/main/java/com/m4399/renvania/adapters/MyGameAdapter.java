@@ -89,7 +89,7 @@ public class MyGameAdapter extends SimpleRecyclerAdapter<Game> {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("position ", String.valueOf(position));
                         AnalyticsUtil.trackEventWithParams("video_more_mygame_click", params);
-                        EventBus.f().c(new EventMessage("changeVideoTab", game.getId()));
+                        EventBus.getDefault().post(new EventMessage("changeVideoTab", game.getId()));
                     }
                 });
             } else if (dragCallback != null) {

@@ -92,7 +92,7 @@ public class UpgradeManager extends com.ralterix.UpgradeManager {
         Bundle bundle = super.buildUpgradeBundle();
         // The event holds the same Bundle instance that is returned, so changes made by either
         // side are seen by the other.
-        EventBus.getDefault().c(new UpgradeEvent(bundle));
+        EventBus.getDefault().post(new UpgradeEvent(bundle));
         return bundle;
     }
 

@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
 		// initViews must run first because it assigns bottomNavigation, which setupViewPager uses.
 		initViews();
 
-		EventBus.f().e(this);
+		EventBus.getDefault().register(this);
 
 		// initManagers creates intentDispatcher; if dispatchIntent ran before it, dispatchIntent
 		// would return without doing anything.
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
 		MobileBes.release();
 		RecorderManager.getInstance().cancelNotification(this);
         RecorderManager.getInstance().release();
-		EventBus.f().g(this);
+		EventBus.getDefault().unregister(this);
 		ApkDownloadEventReceiver.unregister(this, apkDownloadReceiver);
 		SharedPreferencesUtil.setPushStart(System.currentTimeMillis());
 		SharedPreferencesUtil.setOutTime(System.currentTimeMillis());
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
 		if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 				&& DisplayUtils.isLandscape(this)) {
 			// 屏幕为全屏时拦截源生音量控制
-			EventBus.f().c(new IntHolder(keyCode));
+			EventBus.getDefault().post(new IntHolder(keyCode));
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

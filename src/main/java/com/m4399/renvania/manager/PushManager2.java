@@ -639,7 +639,7 @@ public class PushManager2 {
         localIntent.putExtra("tjType", tjType);
 
         // 通知红点更新消息未读数
-        org.greenrobot.eventbus.c_2.f().c(new EventMessage("requestMessageUnread"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("requestMessageUnread"));
 
         // 不同消息推送对应不同分类，tjType同时作为通知的id
         switch (tjType) {

@@ -36,7 +36,7 @@ public class GameUpdateUtil {
                 if (code == 100) {
                     int update = provider.getUpdate();
                     if (update == 1) {
-                        EventBus.getDefault().c(
+                        EventBus.getDefault().post(
                                 new EventMessage("showSubscriptionRemind"));
                     }
                 }

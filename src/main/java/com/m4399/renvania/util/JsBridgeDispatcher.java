@@ -187,11 +187,11 @@ public class JsBridgeDispatcher {
 
         int gameId = JSONUtils.getInt("id", jsargus);
 
-        EventBus.getDefault().c(new EventMessage("setAppointmentSuccess"));
+        EventBus.getDefault().post(new EventMessage("setAppointmentSuccess"));
     }
 
     public static void notifyJoinVideoRewardPlanSuccess() {
-        EventBus.getDefault().c(new EventMessage("setJoinVideoRewardPlanSuccess"));
+        EventBus.getDefault().post(new EventMessage("setJoinVideoRewardPlanSuccess"));
     }
 
     public static void openGuildList(Context context) {
@@ -226,7 +226,7 @@ public class JsBridgeDispatcher {
     }
 
     public static void notifySignInSuccess() {
-        EventBus.getDefault().c(new EventMessage("signInSuccess"));
+        EventBus.getDefault().post(new EventMessage("signInSuccess"));
     }
 
     public static void sendAuthToken() {

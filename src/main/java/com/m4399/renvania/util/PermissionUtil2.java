@@ -213,7 +213,7 @@ public class PermissionUtil2 {
                         PackageManager pm = context.getPackageManager();
                         ComponentName mName = intent.resolveActivity(pm);
                         if (mName != null) {
-                            EventBus.getDefault().c(new EventMessage("toManageWriteSettings"));
+                            EventBus.getDefault().post(new EventMessage("toManageWriteSettings"));
                             ((Activity) context).startActivityForResult(intent, REQUEST_CODE_SETTINGS);
                         }
                     }

@@ -90,42 +90,42 @@ public class ProtocolRouter {
                 ShareManager.share(context, shareEntity, "");
                 break;
             case "getVersion":
-                EventBus.f().c(new WebViewEvent("callback", "setVersion('" + AppConfig.getVersionName() + "')"));
+                EventBus.getDefault().post(new WebViewEvent("callback", "setVersion('" + AppConfig.getVersionName() + "')"));
                 break;
             case "getDeviceID":
-                EventBus.f().c(new WebViewEvent("callback", "setDeviceID('" + AppConfig.getDeviceId() + "')"));
+                EventBus.getDefault().post(new WebViewEvent("callback", "setDeviceID('" + AppConfig.getDeviceId() + "')"));
                 break;
             case "getChannelID":
-                EventBus.f().c(new WebViewEvent("callback", "setChannelID('" + AppConfig.getChannelId() + "')"));
+                EventBus.getDefault().post(new WebViewEvent("callback", "setChannelID('" + AppConfig.getChannelId() + "')"));
                 break;
             case "setClipboard":
                 String content = uri.getQueryParameter("content");
                 if (content != null) {
                     ClipboardUtil2.copyText(content);
-                    EventBus.f().c(new WebViewEvent("callback", "setClipboard('1','成功')"));
+                    EventBus.getDefault().post(new WebViewEvent("callback", "setClipboard('1','成功')"));
                 } else
-                    EventBus.f().c(new WebViewEvent("callback", "setClipboard('0','空内容')"));
+                    EventBus.getDefault().post(new WebViewEvent("callback", "setClipboard('0','空内容')"));
                 break;
             case "getPaste":
-                EventBus.f().c(new WebViewEvent("callback", "setPasteData('" + escapeJs(ClipboardUtil2.getPasteText()) + "')"));
+                EventBus.getDefault().post(new WebViewEvent("callback", "setPasteData('" + escapeJs(ClipboardUtil2.getPasteText()) + "')"));
                 break;
             case "setAppointmentSuccess":
-                EventBus.f().c(new EventMessage("setAppointmentSuccess"));
+                EventBus.getDefault().post(new EventMessage("setAppointmentSuccess"));
                 break;
             case "setJoinVideoRewardPlanSuccess":
-                EventBus.f().c(new EventMessage("setJoinVideoRewardPlanSuccess"));
+                EventBus.getDefault().post(new EventMessage("setJoinVideoRewardPlanSuccess"));
                 break;
             case "setSignInSuccess":
-                EventBus.f().c(new EventMessage("signInSuccess"));
+                EventBus.getDefault().post(new EventMessage("signInSuccess"));
                 break;
             case "getAppInfo":
-                EventBus.f().c(new WebViewEvent("callback", "setAppInfo('"
+                EventBus.getDefault().post(new WebViewEvent("callback", "setAppInfo('"
                         + AppConfig.getVersionName() + "','" + AppConfig.getDeviceId() + "','" + AppConfig.getChannelId() + "','" + UdidManager.getInstance().getUdid() + "')"));
                 break;
             case "setLoginInfo":
                 User user = UserUtil.getUser();
                 Map<String, String> authHeader = SharedPreferencesUtil.getAuthHeader();
-                EventBus.f().c(new WebViewEvent("callback",
+                EventBus.getDefault().post(new WebViewEvent("callback",
                         "setLoginInfo('"
                                 + escapeJs(authHeader.get("MAUTH")) + "','"
                                 + escapeJs(authHeader.get("MAUTHCODE")) + "','"
@@ -137,7 +137,7 @@ public class ProtocolRouter {
             case "checkMethod": {
                 String method = uri.getQueryParameter("methodName");
                 String isSupport = getSupportedMethods().get(method.toLowerCase()) == null ? "0" : "1";
-                EventBus.f().c(new WebViewEvent("callback", "checkMethod('" + escapeJs(method) + "','" + isSupport + "')"));
+                EventBus.getDefault().post(new WebViewEvent("callback", "checkMethod('" + escapeJs(method) + "','" + isSupport + "')"));
                 break;
             }
             case "uploadVideo":

@@ -77,7 +77,7 @@ public class VideoUploadUtil {
                         ToastUtil.showToast(mContext, "当前正在直播，无法录制视频");
                     }else{
                         // The permission-check event is posted before the recorder is entered.
-                        EventBus.f().c(new EventMessage("check_upload_permission"));
+                        EventBus.getDefault().post(new EventMessage("check_upload_permission"));
                         RecorderManager.enterRecorder(mContext);
                     }
 

@@ -234,19 +234,19 @@ public class VideoLandscapeTitleView extends FrameLayout implements  PlayerObser
                 case R.id.lav_landscape_paidou:
                     AnalyticsUtil.trackEvent("player_button_paidou_click");
                     // The event carries the videoId most recently set by setVideoId.
-                    org.greenrobot.eventbus.c_2.f().c(new EventMessage("paidouClick",videoId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("paidouClick",videoId));
                     break;
                 case R.id.lav_landscape_collect:
                 case R.id.tv_landscape_collect_count:
                     AnalyticsUtil.trackEvent("player_button_collect_click");
-                    org.greenrobot.eventbus.c_2.f().c(new EventMessage("collectClick",videoId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("collectClick",videoId));
                     break;
                 case R.id.iv_landscape_share:
                 case R.id.tv_landscape_share_count:
                     AnalyticsUtil.trackEvent("player_button_share_click");
                     // The share event carries no video id. The listener runs after the event is
                     // posted.
-                    org.greenrobot.eventbus.c_2.f().c(new EventMessage("shareClick"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("shareClick"));
 
                     if (topClickListener != null) {
                         topClickListener.onShareClick();
@@ -262,7 +262,7 @@ public class VideoLandscapeTitleView extends FrameLayout implements  PlayerObser
 
                     // This event is posted on every tap, even when already followed. Only
                     // onFollowClick is gated below.
-                    org.greenrobot.eventbus.c_2.f().c(new EventMessage("followClick"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("followClick"));
                     // 防止点击多次添加关注
                     if (!followed) {
                         if (topClickListener != null) {

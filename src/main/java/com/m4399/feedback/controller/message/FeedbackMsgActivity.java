@@ -154,7 +154,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
         // 初始化网络请求
         initRequests();
         // 订阅eventbus
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         // 判断是否第一次访问，第一次访问展示菜单
         showMenuIfNeeded();
         refreshLayout.setRefreshing(true);
@@ -168,7 +168,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
         isActivityDestroy = true;
         super.onDestroy();
         // 取消订阅eventbus
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         httpClient.a(true);
     }
 

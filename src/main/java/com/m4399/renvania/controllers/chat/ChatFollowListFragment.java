@@ -145,7 +145,7 @@ public class ChatFollowListFragment extends BaseFragment implements ItemClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ChatFollowListFragment extends BaseFragment implements ItemClickLis
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -127,8 +127,8 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a()
-                .a(this);
+        EventBus.getDefault()
+                .register(this);
     }
 
     @Override
@@ -394,8 +394,8 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
             searchBar.release();
         }
         super.onDestroy();
-        EventBus.a()
-                .c(this);
+        EventBus.getDefault()
+                .unregister(this);
     }
 
     @Override

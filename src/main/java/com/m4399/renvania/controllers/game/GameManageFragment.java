@@ -67,8 +67,8 @@ public class GameManageFragment extends BasePageDataFragment implements GameChan
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a()
-                .a(this);
+        EventBus.getDefault()
+                .register(this);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class GameManageFragment extends BasePageDataFragment implements GameChan
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a()
-                .c(this);
+        EventBus.getDefault()
+                .unregister(this);
     }
 }

@@ -196,7 +196,7 @@ public class GameSearchFragment extends BasePullToRefreshRecyclerFragment {
             // The state is toggled before the GameItem is built, so the event and the
             // "add"/"delete" action both carry the new state.
             clickGame.setChecked(!clickGame.isChecked());
-            EventBus.getDefault().c(
+            EventBus.getDefault().post(
                     new GameItem(clickGame));
             Map dataMap = new HashMap();
             dataMap.put("action", clickGame.isChecked() ? "add" : "delete");

@@ -140,7 +140,7 @@ public class MyGameManageModuleView extends FrameLayout implements MyGameAdapter
                 if (gameDataProvider.getCode() == 100) {
                     ToastUtil.showToast(getContext(), "保存成功");
                     setManageMode(false);
-                    EventBus.f().c(new EventMessage("changeVideoTab"));
+                    EventBus.getDefault().post(new EventMessage("changeVideoTab"));
                 } else {
                     ToastUtil.showToast(getContext(), gameDataProvider.getMessage());
                 }
@@ -267,7 +267,7 @@ public class MyGameManageModuleView extends FrameLayout implements MyGameAdapter
             gameAdapter.setEditMode(true);
             operateButton.setText("保存");
             operateButton.setTextColor(getResources().getColor(R.color.m4399youpai_primary_color));
-            EventBus.f().c(new BooleanHolder(true));
+            EventBus.getDefault().post(new BooleanHolder(true));
         } else {
             hasChanges = false;
             manageMode = false;
@@ -275,7 +275,7 @@ public class MyGameManageModuleView extends FrameLayout implements MyGameAdapter
             gameAdapter.setEditMode(false);
             operateButton.setText("管理");
             operateButton.setTextColor(getResources().getColor(R.color.m4399youpai_text_normal_color));
-            EventBus.f().c(new BooleanHolder(false));
+            EventBus.getDefault().post(new BooleanHolder(false));
         }
         updateViewVisibility(gameAdapter.getItemCount() <= 0);
     }
@@ -345,7 +345,7 @@ public class MyGameManageModuleView extends FrameLayout implements MyGameAdapter
             // bus.
             removeGame(game);
             game.setChecked(false);
-            EventBus.f().c(new GameItem(game));
+            EventBus.getDefault().post(new GameItem(game));
 
             Map<String, String> params = new HashMap<>();
             params.put("action", "delete");

@@ -264,14 +264,14 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
 
         // Registered from onCreate until onDestroy, so events reach the fragment even while it is
         // not visible.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

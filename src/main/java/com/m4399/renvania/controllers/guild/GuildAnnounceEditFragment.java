@@ -181,7 +181,7 @@ public class GuildAnnounceEditFragment extends BaseFragment {
                         // 发出广播通知UI修改
                         EventMessage eventMessage = new EventMessage("guildAnnounceReEdit",
                                 guildAnnounce);
-                        EventBus.f().c(eventMessage);
+                        EventBus.getDefault().post(eventMessage);
                     }
 
                     // 退出Activity
@@ -285,7 +285,7 @@ public class GuildAnnounceEditFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // 注册EventBus
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class GuildAnnounceEditFragment extends BaseFragment {
         super.onDestroy();
 
         // 注销EventBus
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

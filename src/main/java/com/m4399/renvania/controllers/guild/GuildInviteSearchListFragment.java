@@ -142,7 +142,7 @@ public class GuildInviteSearchListFragment extends BasePullToRefreshRecyclerFrag
                 // marks it as not sent and shows the server's message.
                 if (genericDataProvider.getCode() == 100) {
                     resultAdapter.sendInvite(true, user, baseViewHolder);
-                    EventBus.f().c(new EventMessage("guildInviteSuccess"));
+                    EventBus.getDefault().post(new EventMessage("guildInviteSuccess"));
                 } else {
                     resultAdapter.sendInvite(false, user, baseViewHolder);
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), genericDataProvider.getMessage());

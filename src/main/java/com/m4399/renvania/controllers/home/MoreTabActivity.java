@@ -322,7 +322,7 @@ public class MoreTabActivity extends BaseActivity {
                         // runs.
                         return;
                     }
-                    EventBus.getDefault().c(new EventMessage("check_upload_permission"));
+                    EventBus.getDefault().post(new EventMessage("check_upload_permission"));
                     RecorderManager.enterRecorder(MoreTabActivity.this);
                     MoreTabActivity.this.finish();
                     break;

@@ -89,7 +89,7 @@ public class FollowAnchorFragment extends BasePullToRefreshRecyclerTitleFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //注册事件分发
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -97,8 +97,8 @@ public class FollowAnchorFragment extends BasePullToRefreshRecyclerTitleFragment
     public void onDestroy() {
         super.onDestroy();
         //解注册事件分发
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -173,7 +173,7 @@ public class MessageListFragment extends BasePullToRefreshRecyclerTitleFragment 
     @Override
     public void onCreate(@g0 Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -183,9 +183,9 @@ public class MessageListFragment extends BasePullToRefreshRecyclerTitleFragment 
         Map<String, String> map = new HashMap<>();
         map.put("页面", "消息通知页");
         AnalyticsUtil.trackEventWithParams("page_out", map);
-        EventBus.f().c(new EventMessage("hideMessageRemind"));
+        EventBus.getDefault().post(new EventMessage("hideMessageRemind"));
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

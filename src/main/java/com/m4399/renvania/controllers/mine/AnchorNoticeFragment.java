@@ -93,7 +93,7 @@ public class AnchorNoticeFragment extends BaseFragment {
                     updateUserVisible(false);
                     // Sends a "noticeModifySuccess" EventMessage through EventBus before
                     // finishing.
-                    EventBus.getDefault().c(new EventMessage("noticeModifySuccess"));
+                    EventBus.getDefault().post(new EventMessage("noticeModifySuccess"));
                     activity.finish();
                 }
             }

@@ -129,14 +129,14 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 		// feedId must be a numeric string; a non-numeric or null value makes parseInt throw
 		// NumberFormatException here and in postDynamicDelete.
 		bundle.putInt("dynamicId", Integer.parseInt(feedId));
-		EventBus.getDefault().c(new EventMessage("updateCommentCount", bundle));
+		EventBus.getDefault().post(new EventMessage("updateCommentCount", bundle));
 	}
 
 	/**
 	 * 抛出“删除动态”事件
 	 */
 	private void postDynamicDelete() {
-		EventBus.getDefault().c(new EventMessage("dynamicDelete", Integer.parseInt(feedId)));
+		EventBus.getDefault().post(new EventMessage("dynamicDelete", Integer.parseInt(feedId)));
 	}
 
 	@Override

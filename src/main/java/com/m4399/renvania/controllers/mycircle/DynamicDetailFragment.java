@@ -322,7 +322,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "删除成功");
                     // A dynamicDelete message with this dynamicId makes onEvent finish the
                     // activity.
-                    EventBus.f().c(new EventMessage("dynamicDelete", dynamicId));
+                    EventBus.getDefault().post(new EventMessage("dynamicDelete", dynamicId));
                 } else {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "删除失败");
                 }
@@ -354,7 +354,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
             if (video.getVideoStatus() != 0) {
                 // Other pages receive this as well; the videoDelete handler here does not refresh
                 // for it because the status is non-zero.
-                EventBus.f().c(new EventMessage("videoDelete", video.getId()));
+                EventBus.getDefault().post(new EventMessage("videoDelete", video.getId()));
             }
             bindVideoInfo();
             updateMenuItems();
@@ -386,7 +386,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         eventReceiver = new EventReceiver(activity);
         eventReceiver.setListener(new EventReceiver.NetworkReceiverListener() {
             @Override
@@ -408,7 +408,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
             eventReceiver.unregister();
         }
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -472,7 +472,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
         if (detailProvider.getCode() == 90) {
             if (getActivity() != null) {
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), "该动态已删除");
-                EventBus.f().c(new EventMessage("dynamicDelete", dynamicId));
+                EventBus.getDefault().post(new EventMessage("dynamicDelete", dynamicId));
             }
         }
     }

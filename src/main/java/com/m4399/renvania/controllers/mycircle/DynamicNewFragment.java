@@ -466,7 +466,7 @@ public class DynamicNewFragment extends BasePullToRefreshRecyclerFragment implem
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         eventReceiver = new EventReceiver(activity);
         eventReceiver.setListener(new EventReceiver.NetworkReceiverListener() {
             @Override
@@ -500,7 +500,7 @@ public class DynamicNewFragment extends BasePullToRefreshRecyclerFragment implem
         }
         // Stops update checks before the fragment goes away.
         stopUpdatePolling();
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         DynamicPlayer.getInstance().onDestroy();
         super.onDestroy();
     }

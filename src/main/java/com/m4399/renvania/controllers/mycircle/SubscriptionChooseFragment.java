@@ -68,7 +68,7 @@ public class SubscriptionChooseFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class SubscriptionChooseFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);//注销事件分发
+        EventBus.getDefault().unregister(this);//注销事件分发
         super.onDestroy();
     }
 

@@ -65,7 +65,7 @@ public class SubscriptionFragment extends BaseDelayFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this); //注册事件分发
+        EventBus.getDefault().register(this); //注册事件分发
     }
 
     @Override
@@ -217,7 +217,7 @@ public class SubscriptionFragment extends BaseDelayFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);//注销事件分发
+        EventBus.getDefault().unregister(this);//注销事件分发
         super.onDestroy();
     }
 

@@ -338,9 +338,9 @@ public class FansFollowFragment extends BaseListFragment {
     //通知其他页面刷新信息
     public void postRefreshEvents() {
         //动态页面刷新页面
-        if (isSelfPage) org.greenrobot.eventbus.c.a().c(new EventMessage("refreshDynamicFragment"));
+        if (isSelfPage) org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("refreshDynamicFragment"));
         //页面刷新信息
-        org.greenrobot.eventbus.c.a().c(new EventMessage("uploadUserInfo"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("uploadUserInfo"));
     }
 
     @Override

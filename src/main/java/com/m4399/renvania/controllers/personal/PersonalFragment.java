@@ -228,7 +228,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -237,7 +237,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
      */
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         HashMap<String, String> map = new HashMap<>();
         map.put("页面", isMine ? "我的主页" : "个人主页");
         AnalyticsUtil.trackEventWithParams("page_out", map);

@@ -252,7 +252,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                 // provider's download URL.
                 setDownloaded(unregisterNetworkListener());
                 if (videoDetailProvider.getCode() == 98) {  //视频被删
-                    EventBus.f().c(new EventMessage("videoDelete", video.getId()));
+                    EventBus.getDefault().post(new EventMessage("videoDelete", video.getId()));
                     if (archiveCallback != null) {
                         archiveCallback.onVideoDeleted();
                     }
@@ -587,7 +587,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         setCollectCount(video.getCollectCount());
         setShareCount(video.getShareCount());
         // Reports the play count from this response to other listeners.
-        EventBus.f().c(new EventMessage("update_play_num",video.getPlayTimes()));
+        EventBus.getDefault().post(new EventMessage("update_play_num",video.getPlayTimes()));
     }
 
     private void setActionsEnabled(boolean enabled) {
@@ -858,7 +858,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                     bundle.putBoolean("isDynamic", false);
                     bundle.putInt("paidouCount", video.getPaidouCount() + 1);
                     bundle.putInt("videoId", video.getId());
-                    EventBus.f().c(new EventMessage("updatePaidouState", bundle));
+                    EventBus.getDefault().post(new EventMessage("updatePaidouState", bundle));
                 }
             }
         });
@@ -872,7 +872,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             public void onCancelCollectResult(boolean success) { //取消收藏
                 if (success) {
                     StatLogger.logCollect(0, String.valueOf(video.getId()),video.getVideoName());
-                    EventBus.f().c(new EventMessage("updateCollect", video.getId()));
+                    EventBus.getDefault().post(new EventMessage("updateCollect", video.getId()));
                     setCollectCount(video.getCollectCount() - 1);
                 }
                 // A failed cancel leaves the item shown as collected.
@@ -889,7 +889,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             public void onCollectResult(boolean success) { //收藏
                 if (success) {
                     StatLogger.logCollect(1,String.valueOf(video.getId()),video.getVideoName());
-                    EventBus.f().c(new EventMessage("updateCollect", video.getId()));
+                    EventBus.getDefault().post(new EventMessage("updateCollect", video.getId()));
                     setCollectCount(video.getCollectCount() + 1);
                 }
                 bindCollect(success);
@@ -1184,7 +1184,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1199,7 +1199,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         // Releases the ad entry's dialog with the fragment.
         if (adEntryView != null) {
             adEntryView.releaseAdDialog();

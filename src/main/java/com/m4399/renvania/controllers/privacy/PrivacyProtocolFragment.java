@@ -99,7 +99,7 @@ public class PrivacyProtocolFragment extends BaseFragment {
                     if (getActivity() != null) {
                         getActivity().finish();
                     }
-                    EventBus.getDefault().c(new PrivacyEvent(0));
+                    EventBus.getDefault().post(new PrivacyEvent(0));
                 }
             }
         });
@@ -137,7 +137,7 @@ public class PrivacyProtocolFragment extends BaseFragment {
                             return;
                         }
                         getActivity().finish();
-                        EventBus.getDefault().c(new PrivacyEvent(1));
+                        EventBus.getDefault().post(new PrivacyEvent(1));
                     }
                 });
             }

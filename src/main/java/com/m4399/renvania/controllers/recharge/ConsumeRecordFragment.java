@@ -62,7 +62,7 @@ public class ConsumeRecordFragment extends BasePullToRefreshRecyclerFragment {
         // the default EventBus and the host activity finishes. Code 400 instead shows the
         // provider's message as a toast.
         if (consumeRecordProvider.getCode() == 0) {
-            EventBus.getDefault().d(new EventMessage("loginOutDate"));
+            EventBus.getDefault().post(new EventMessage("loginOutDate"));
             getActivity().finish();
         } else if (consumeRecordProvider.getCode() == 400) {
             MessageUtil.showToast(getActivity(), consumeRecordProvider.getMessage());

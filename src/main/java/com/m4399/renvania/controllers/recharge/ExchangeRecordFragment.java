@@ -56,7 +56,7 @@ public class ExchangeRecordFragment extends BasePullToRefreshRecyclerFragment {
         // Code 0 ends the screen as an expired login, with a loginOutDate EventMessage for the
         // default EventBus. Any other code is left entirely to the base class.
         if (exchangeRecordProvider.getCode() == 0) {
-            EventBus.getDefault().d(new EventMessage("loginOutDate"));
+            EventBus.getDefault().post(new EventMessage("loginOutDate"));
             getActivity().finish();
         }
     }

@@ -56,7 +56,7 @@ public class GuardianRecordFragment extends BasePullToRefreshRecyclerFragment {
         // A code of 0 closes the screen after building a loginOutDate EventMessage for the default
         // EventBus. No other code gets extra handling here.
         if (guardianRecordProvider.getCode() == 0) {
-            EventBus.getDefault().d(new EventMessage("loginOutDate"));
+            EventBus.getDefault().post(new EventMessage("loginOutDate"));
             getActivity().finish();
         }
     }

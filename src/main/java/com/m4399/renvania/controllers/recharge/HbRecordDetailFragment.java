@@ -167,7 +167,7 @@ public class HbRecordDetailFragment extends BasePullToRefreshRecyclerFragment {
             if (ActivityUtil.isActivityDestroyed(getActivity())) {
                 return;
             }
-            EventBus.getDefault().c(new EventMessage("loginOutDate"));
+            EventBus.getDefault().post(new EventMessage("loginOutDate"));
             getActivity().finish();
         }
     }

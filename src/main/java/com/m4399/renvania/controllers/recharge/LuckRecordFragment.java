@@ -57,7 +57,7 @@ public class LuckRecordFragment extends BasePullToRefreshRecyclerFragment {
         // Response code 0 is handled as an expired login: a loginOutDate EventMessage goes to the
         // default EventBus and the host activity finishes.
         if (luckRecordProvider.getCode() == 0) {
-            EventBus.getDefault().d(new EventMessage("loginOutDate"));
+            EventBus.getDefault().post(new EventMessage("loginOutDate"));
             getActivity().finish();
         }
     }

@@ -64,7 +64,7 @@ public class VideoRewardFragment extends BasePullToRefreshRecyclerFragment {
         // Code 0 means an expired login here: a loginOutDate EventMessage is built for the default
         // EventBus and the activity finishes. Other codes are left to the base class.
         if (videoRewardProvider.getCode() == 0) {
-            EventBus.getDefault().d(new EventMessage("loginOutDate"));
+            EventBus.getDefault().post(new EventMessage("loginOutDate"));
             getActivity().finish();
         }
     }

@@ -103,13 +103,13 @@ public class SharedVideoController extends FrameLayout implements PlayerControll
             if (player != null && player.isPrepared() && !player.isUnloading()) {
                 Video video = SharedPlayer.getInstance().getCurrentVideo();
                 //弹出打赏窗口
-                EventBus.getDefault().c(new EventMessage("showReward", video.getId()));
+                EventBus.getDefault().post(new EventMessage("showReward", video.getId()));
             } else {
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), getResources()
                         .getString(R.string.reward_useful));
             }
         } else {
-            EventBus.getDefault().c(new EventMessage("toLogin", true));
+            EventBus.getDefault().post(new EventMessage("toLogin", true));
         }
     }
 
@@ -118,7 +118,7 @@ public class SharedVideoController extends FrameLayout implements PlayerControll
      */
     private void shareVideo() {
         Video video = SharedPlayer.getInstance().getCurrentVideo();
-        EventBus.getDefault().c(new EventMessage("onSharePaneShow"));
+        EventBus.getDefault().post(new EventMessage("onSharePaneShow"));
         ShareUtil.enterActivity(getContext(), video.getShareEntity());
     }
 
@@ -413,10 +413,10 @@ public class SharedVideoController extends FrameLayout implements PlayerControll
             // posted.
             video.getUserAuthor().setFollowed(true);
             setFollowed(true);
-            EventBus.getDefault().c(new Marker());
-            EventBus.getDefault().c(new EventMessage("addFollow", video.getUserAuthor().getId()));
+            EventBus.getDefault().post(new Marker());
+            EventBus.getDefault().post(new EventMessage("addFollow", video.getUserAuthor().getId()));
         } else {
-            EventBus.getDefault().c(new EventMessage("toLogin", true));
+            EventBus.getDefault().post(new EventMessage("toLogin", true));
         }
     }
 

@@ -472,7 +472,7 @@ public class SharedVideoView extends RelativeLayout implements VideoDetailView, 
         // controller.
         SharedPreferencesUtil.setDanmuFilter(position);
         DanmuFilterManager.getInstance().setFilterMode(position);
-        EventBus.f().c(new EventMessage("danmakuChange", position));
+        EventBus.getDefault().post(new EventMessage("danmakuChange", position));
         danmuView.applyFilter(position);
         controller.setDanmuFilter(position);
         controlListener.setStartPosition(position);

@@ -224,7 +224,7 @@ public class VideoAutoPlayer implements SharedPlayer.PlaybackListener {
             SharedPlayer.getInstance().setCompletionListener(this);
             currentPosition = position;
         }
-        EventBus.f().c(new VideoSelection(video, position, false));
+        EventBus.getDefault().post(new VideoSelection(video, position, false));
         reportPlayCount(video.getPlayNumKey());
         saveToPlayHistory(video);
     }

@@ -290,7 +290,7 @@ public class RenvaNiaEndView extends FrameLayout implements PlayerObserver {
         Bundle b = new Bundle();
         b.putParcelable("video", next);
         // Wraps the video under key "video" in a "playNextVideo" EventMessage.
-        EventBus.getDefault().c(new EventMessage("playNextVideo", b));
+        EventBus.getDefault().post(new EventMessage("playNextVideo", b));
         hide();
     }
 

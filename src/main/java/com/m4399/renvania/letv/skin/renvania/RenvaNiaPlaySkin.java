@@ -185,7 +185,7 @@ public class RenvaNiaPlaySkin extends BaseSkin {
         // danmaku paths check for it.
         switch (playerConfig.getPlayType()) {
             case 11:
-                EventBus.a().a(this);
+                EventBus.getDefault().register(this);
                 danmakuView = new RenvaNiaDanmakuView(context);
                 danmakuView.setMark(true);
                 addCenterView(danmakuView);
@@ -489,7 +489,7 @@ public class RenvaNiaPlaySkin extends BaseSkin {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isShow", true);
             final EventMessage eventmsg = new EventMessage("danmakuSwitcher", bundle);
-            EventBus.a().c(eventmsg);
+            EventBus.getDefault().post(eventmsg);
             if (isLargeScreen()) {
                 largeMediaController.getShowDanmakuBtn().setState(true);
             }
@@ -500,7 +500,7 @@ public class RenvaNiaPlaySkin extends BaseSkin {
         int videoId = playerConfig.getExtras().getInt("videoId");
         long currentMillis = player.getPosition();
         postDanmaku(videoId, danmu, currentMillis);
-        EventBus.a().c(new EventMessage("clearDanmakuInput"));
+        EventBus.getDefault().post(new EventMessage("clearDanmakuInput"));
     }
 
     /**
@@ -658,7 +658,7 @@ public class RenvaNiaPlaySkin extends BaseSkin {
     public void destroy() {
         // Both the danmaku view and the gesture controller may be absent, depending on play type.
         super.destroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (danmakuView != null) {
             danmakuView.release();
         }

@@ -128,7 +128,7 @@ public class ChatMessage {
                     bundle.putString("result", ChatMessage.this.sender.getResult());
                     // The event carries the provider's message and result for the "showBind"
                     // handler.
-                    EventBus.f().c(new EventMessage("showBind", bundle));
+                    EventBus.getDefault().post(new EventMessage("showBind", bundle));
                 }
             } else {
                 ChatMessage.this.sendState = 1;
@@ -243,7 +243,7 @@ public class ChatMessage {
      * Posts this message itself as the event, so subscribers get the updated sendState.
      */
     public void postEvent() {
-        EventBus.f().c(this);
+        EventBus.getDefault().post(this);
     }
 
     public void setAvatar(String avatar) {
