@@ -1,7 +1,7 @@
 package com.m4399.feedback.entity;
 
 import android.net.Uri;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 
 import feedback.sdk.core.FeedbackSdk;
 
@@ -173,7 +173,7 @@ public class FeedbackMsg implements Comparable<FeedbackMsg> {
     }
 
     @Override
-    public int compareTo(@f0 FeedbackMsg feedbackMsg) {
+    public int compareTo(@NonNull FeedbackMsg feedbackMsg) {
         return getDateline() > feedbackMsg.getDateline() ? 1 : -1;
     }
 }

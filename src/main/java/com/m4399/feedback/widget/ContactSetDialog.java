@@ -2,7 +2,7 @@ package com.m4399.feedback.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ public class ContactSetDialog extends Dialog {
 
     private Context context;
 
-    public ContactSetDialog(@f0 Context context) {
+    public ContactSetDialog(@NonNull Context context) {
         super(context, R.style.FeedbackSdk_Base_Dialog);
         this.context = context;
         initView();

@@ -3,7 +3,7 @@ package com.m4399.feedback.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +20,7 @@ public class SingleButtonDialog extends Dialog {
 
     private ClickListener listener;
 
-    public SingleButtonDialog(@f0 Context context, String text) {
+    public SingleButtonDialog(@NonNull Context context, String text) {
         super(context, R.style.FeedbackSdk_Base_Dialog);
         this.text  = text;
     }

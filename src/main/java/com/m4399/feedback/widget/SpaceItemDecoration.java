@@ -53,7 +53,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
         // With skipFirst the first item gets no offset at all. The rest are renumbered from 0, so
         // the leading item does not shift the column or row math.
         if (skipFirst) {
@@ -74,7 +74,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
         } else if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             int totalSpanNum = ((StaggeredGridLayoutManager) parent.getLayoutManager()).getSpanCount();
-            column = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).h();
+            column = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
             applyOffsets(outRect, position, column, totalSpanNum);
 
         } else if (parent.getLayoutManager() instanceof LinearLayoutManager) {

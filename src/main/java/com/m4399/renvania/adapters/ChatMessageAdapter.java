@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import c.b.i.l.i_2;
+import android.support.v4.util.LongSparseArray;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.chat.ChatGuildInviteHolder;
@@ -38,7 +38,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageViewHold
     private String peerAvatarUrl;
     private ChatSendStatusHolder.OnResendListener messageListener;
     // view holders keyed by message timestamp
-    private i_2<ChatMessageViewHolder> viewHolders;
+    private LongSparseArray<ChatMessageViewHolder> viewHolders;
     private RecyclerView recyclerView;
 
     public ChatMessageAdapter(Context context, String selfAvatarUrl, String peerAvatarUrl, RecyclerView recyclerView, ChatSendStatusHolder.OnResendListener messageListener) {
@@ -49,7 +49,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageViewHold
         this.recyclerView = recyclerView;
         this.messageListener = messageListener;
 
-        viewHolders = new i_2<>();
+        viewHolders = new LongSparseArray<>();
     }
 
     /**
@@ -68,7 +68,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageViewHold
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.j(0, 100);
+                        recyclerView.smoothScrollBy(0, 100);
                     }
                 }, 250l);
             }
@@ -119,7 +119,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageViewHold
      * null result also fails instanceof, so it is ignored too.
      */
     public void refreshMessage(ChatMessage message) {
-        ChatMessageViewHolder viewHolder = viewHolders.b(message.getTimestamp());
+        ChatMessageViewHolder viewHolder = viewHolders.get(message.getTimestamp());
         if (!(viewHolder instanceof ChatSendStatusHolder)) {
             return;
         }
@@ -177,7 +177,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageViewHold
         holder.bindMessage(message);
 
         holder.updateDate(shouldShowTimeHeader(position), message.getTimestamp());
-        viewHolders.c(message.getTimestamp(), holder);
+        viewHolders.put(message.getTimestamp(), holder);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageViewHold
         }
         if (force) {
             recyclerView.scrollTo(0, Integer.MAX_VALUE);
-            recyclerView.m(getItemCount() - 1);
+            recyclerView.scrollToPosition(getItemCount() - 1);
         }
     }
 
@@ -274,13 +274,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageViewHold
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int position = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition();
-            recyclerView.m(position + newMessages.size() - 1);
+            recyclerView.scrollToPosition(position + newMessages.size() - 1);
         } else {
             // Appending always scrolls to the newest message, whatever the current position.
             messages.addAll(newMessages);
             notifyDataSetChanged();
             recyclerView.scrollTo(0, Integer.MAX_VALUE);
-            recyclerView.m(getItemCount() - 1);
+            recyclerView.scrollToPosition(getItemCount() - 1);
         }
     }
 }

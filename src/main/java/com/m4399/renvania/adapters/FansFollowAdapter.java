@@ -88,15 +88,15 @@ public class FansFollowAdapter extends BaseRecyclerAdapter<User> {
         livingView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (livingView.getVisibility() == View.VISIBLE) livingView.i();
+                if (livingView.getVisibility() == View.VISIBLE) livingView.playAnimation();
             }
         });
         if (item.getLiving() == 1) {
             livingView.setVisibility(View.VISIBLE);
-            if (!livingView.g()) livingView.i();
+            if (!livingView.isAnimating()) livingView.playAnimation();
         } else {
             livingView.setVisibility(View.GONE);
-            if (livingView.g()) livingView.a();
+            if (livingView.isAnimating()) livingView.cancelAnimation();
         }
 
         ImageView followView = (ImageView) itemView.findViewById(R.id.iv_follow);

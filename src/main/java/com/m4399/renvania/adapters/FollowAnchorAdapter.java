@@ -60,12 +60,12 @@ public class FollowAnchorAdapter extends BaseRecyclerAdapter<User> {
 
         final LottieAnimationView lottieView = (LottieAnimationView) holder.getView(R.id.living_view);
         // The end callback reads visibility when it fires, not at bind time.
-        lottieView.a(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // A row hidden because it is not living never calls i() from this callback.
                 if (lottieView.getVisibility() == View.VISIBLE) {
-                    lottieView.i();
+                    lottieView.playAnimation();
                 }
             }
         });
@@ -73,14 +73,14 @@ public class FollowAnchorAdapter extends BaseRecyclerAdapter<User> {
         // before i() or a() is called.
         if (user.getLiving() == 1){
             lottieView.setVisibility(View.VISIBLE);
-             if (!lottieView.g()){
-                 lottieView.i();
+             if (!lottieView.isAnimating()){
+                 lottieView.playAnimation();
              }
 
         } else {
             lottieView.setVisibility(View.GONE);
-             if (lottieView.g()){
-                 lottieView.a();
+             if (lottieView.isAnimating()){
+                 lottieView.cancelAnimation();
              }
         }
     }

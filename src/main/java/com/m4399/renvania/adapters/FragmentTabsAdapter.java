@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * Pages are backed by the given fragment list, and titles are optional.
  */
-public class FragmentTabsAdapter extends android.support.v4.app.s {
+public class FragmentTabsAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private List<BaseFragment> fragments;
     private String[] titles = null;
 
-    public FragmentTabsAdapter(android.support.v4.app.p fm, List<BaseFragment> fragments) {
+    public FragmentTabsAdapter(android.support.v4.app.FragmentManager fm, List<BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

@@ -87,25 +87,25 @@ public class GuildMemberAdapter extends SimpleRecyclerAdapter<GuildMember> {
             });
         }
         final LottieAnimationView livingView = (LottieAnimationView) holder.getView(R.id.living_view);
-        livingView.a(new AnimatorListenerAdapter() {
+        livingView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (livingView.getVisibility() == View.VISIBLE) {
                     // 动画停止时，如果View还是显示状态，就重新播放动画
-                    livingView.i();
+                    livingView.playAnimation();
                 }
             }
         });
         // Only an is-living value of 1 shows the marker; any other value hides it.
         if (member.getIsLiving() == 1) {
             livingView.setVisibility(View.VISIBLE);
-            if (!livingView.g()) {
-                livingView.i();
+            if (!livingView.isAnimating()) {
+                livingView.playAnimation();
             }
         } else {
             livingView.setVisibility(View.GONE);
-            if (livingView.g()) {
-                livingView.a();
+            if (livingView.isAnimating()) {
+                livingView.cancelAnimation();
             }
         }
     }

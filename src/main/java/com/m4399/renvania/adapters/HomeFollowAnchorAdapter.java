@@ -57,17 +57,17 @@ public class HomeFollowAnchorAdapter extends SimpleRecyclerAdapter<User> {
         livingView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (livingView.getVisibility() == View.VISIBLE) livingView.i();
+                if (livingView.getVisibility() == View.VISIBLE) livingView.playAnimation();
             }
         });
         // Visibility is set in both branches because holders are recycled. A view left VISIBLE by
         // a living item would otherwise stay shown.
         if (item.getLiving() == 1) {
             livingView.setVisibility(View.VISIBLE);
-            if (!livingView.g()) livingView.i();
+            if (!livingView.isAnimating()) livingView.playAnimation();
         } else {
             livingView.setVisibility(View.GONE);
-            if (livingView.g()) livingView.a();
+            if (livingView.isAnimating()) livingView.cancelAnimation();
         }
     }
 

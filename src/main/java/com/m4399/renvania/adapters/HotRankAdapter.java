@@ -65,12 +65,12 @@ public class HotRankAdapter extends SimpleRecyclerAdapter<HotPageInfo.Rank> {
         final LottieAnimationView livingLottie = (LottieAnimationView) holder.getView(R.id.living_view);
         // This listener acts only while the view is VISIBLE, which the living check below keeps in
         // step with rank.isLiving().
-        livingLottie.a(new AnimatorListenerAdapter() {
+        livingLottie.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // 循环动画
                 if (livingLottie.getVisibility() == View.VISIBLE) {
-                    livingLottie.i();
+                    livingLottie.playAnimation();
                 }
             }
         });
@@ -78,14 +78,14 @@ public class HotRankAdapter extends SimpleRecyclerAdapter<HotPageInfo.Rank> {
         // 直播状态标志
         if (rank.isLiving()) {
             livingLottie.setVisibility(View.VISIBLE);
-            if (!livingLottie.g()) {
-                livingLottie.i();
+            if (!livingLottie.isAnimating()) {
+                livingLottie.playAnimation();
             }
         } else {
             // GONE also stops the end listener above from calling i() again.
             livingLottie.setVisibility(View.GONE);
-            if (livingLottie.g()) {
-                livingLottie.a();
+            if (livingLottie.isAnimating()) {
+                livingLottie.cancelAnimation();
             }
         }
     }

@@ -34,7 +34,7 @@ public class LiveBlockAdapter extends SimpleRecyclerAdapter<LiveBlock> {
 
     private boolean editMode = false;
 
-    private android.support.v7.widget.n1.a_2 dragCallback;
+    private android.support.v7.widget.helper.ItemTouchHelper dragCallback;
 
     private boolean orderChanged = false;
 
@@ -131,10 +131,10 @@ public class LiveBlockAdapter extends SimpleRecyclerAdapter<LiveBlock> {
                                     float dy = event.getY() - downY;
 
                                     // Movement past touchSlop on either axis marks a drag, and
-                                    // dragCallback.b is called once per gesture.
+                                    // dragCallback.startDrag is called once per gesture.
                                     if (!inDrag && (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop)) {
                                         inDrag = true;
-                                        dragCallback.b(holder);
+                                        dragCallback.startDrag(holder);
                                     }
 
                                     break;
@@ -178,7 +178,7 @@ public class LiveBlockAdapter extends SimpleRecyclerAdapter<LiveBlock> {
         this.blockClickListener = blockClickListener;
     }
 
-    public void setDragCallback(android.support.v7.widget.n1.a_2 dragCallback) {
+    public void setDragCallback(android.support.v7.widget.helper.ItemTouchHelper dragCallback) {
         this.dragCallback = dragCallback;
     }
 

@@ -31,7 +31,7 @@ import com.renvania.media.im.entity.LiveInfo;
 public class LiveListAdapter2 extends SimpleRecyclerAdapter<LiveWithInsetItem> {
     private int headerPadding = 0;
     private String zoneKey;
-    private RecyclerView.t sharedViewPool; //直播插入view共用
+    private RecyclerView.RecycledViewPool sharedViewPool; //直播插入view共用
     private boolean followAnchorFlag;
     private boolean useCompactPadding;
     private boolean liveFlag;
@@ -108,7 +108,7 @@ public class LiveListAdapter2 extends SimpleRecyclerAdapter<LiveWithInsetItem> {
                 LiveInsertView liveInsertView = (LiveInsertView) holder.getView(R.id.live_insert_view);
                 // Created on the first type-5 bind, then passed to every type-5 row.
                 if(sharedViewPool==null){
-                    sharedViewPool = new RecyclerView.t();
+                    sharedViewPool = new RecyclerView.RecycledViewPool();
                 }
                 int insertViewPadding = DensityUtil.dip2px(RenvaNiaApplication.getContext(), 16);
                 liveInsertView.setPadding(insertViewPadding, computeItemPadding(position), insertViewPadding, 0);

@@ -1,6 +1,6 @@
 package com.m4399.renvania.adapters;
 
-import android.support.v7.widget.n1;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -28,7 +28,7 @@ public class MyGameAdapter extends SimpleRecyclerAdapter<Game> {
     private List<Integer> gameIds;
     private boolean editMode = false;
     private OnItemClickListener clickListener;
-    private n1.a_2 dragCallback;
+    private ItemTouchHelper dragCallback;
     private boolean changed = false;
     private int touchSlop;
 
@@ -116,7 +116,7 @@ public class MyGameAdapter extends SimpleRecyclerAdapter<Game> {
                                 // first goes past touchSlop.
                                 if (!dragging && (Math.abs(deltaX) > touchSlop || Math.abs(deltaY) > touchSlop)){
                                     dragging = true;
-                                    dragCallback.b(holder);
+                                    dragCallback.startDrag(holder);
                                 }
                                 break;
                             case MotionEvent.ACTION_UP    :
@@ -170,7 +170,7 @@ public class MyGameAdapter extends SimpleRecyclerAdapter<Game> {
         this.clickListener = clickListener;
     }
 
-    public void setDragCallback(n1.a_2 dragCallback){
+    public void setDragCallback(ItemTouchHelper dragCallback){
         this.dragCallback = dragCallback;
     }
 

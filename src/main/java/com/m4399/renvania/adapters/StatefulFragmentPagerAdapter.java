@@ -190,7 +190,7 @@ public abstract class StatefulFragmentPagerAdapter<T> extends PagerAdapter {
         // then at this position.
         PageEntry<T> pageEntry = new PageEntry<T>(fragment, getItemData(position), position);
         mFragments.set(position, pageEntry);
-        mCurTransaction.a(container.getId(), fragment);
+        mCurTransaction.add(container.getId(), fragment);
 
         return pageEntry;
     }
@@ -212,7 +212,7 @@ public abstract class StatefulFragmentPagerAdapter<T> extends PagerAdapter {
         // saved state.
         mFragments.set(position, null);
 
-        mCurTransaction.d(pageEntry.fragment);
+        mCurTransaction.remove(pageEntry.fragment);
     }
 
     @Override
@@ -237,7 +237,7 @@ public abstract class StatefulFragmentPagerAdapter<T> extends PagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (mCurTransaction != null) {
-            mCurTransaction.i();
+            mCurTransaction.commitNowAllowingStateLoss();
             mCurTransaction = null;
         }
     }

@@ -15,8 +15,8 @@ public class RequestHeaderProvider implements HttpAgent {
     }
 
     @Override
-    public c.b.i.l.a_2<String, String> getHeaders() {
-        c.b.i.l.a_2<String, String> heads = new c.b.i.l.a_2<>();
+    public android.support.v4.util.ArrayMap<String, String> getHeaders() {
+        android.support.v4.util.ArrayMap<String, String> heads = new android.support.v4.util.ArrayMap<>();
         // The login token and code are sent exactly as read from config.
         String token = (String) ConfigFacade.get(SysConfigKey.AUTH_LOGIN_TOKEN);
         String uid = (String) ConfigFacade.get(SysConfigKey.AUTH_LOGIN_CODE);

@@ -69,8 +69,8 @@ import com.renvania.media.im.LiveManager;
 import com.renvania.media.recorder.RecorderManager;
 import com.renvania.media.upload.core.UploadManager;
 
-import e.g.b.a.a.a.b_2;
-import e.g.b.a.a.a.f_2;
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -252,15 +252,15 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
     private void subscribeNetworkState() {
         // The first emission after subscribing only sets networkInitialized, so only later changes
         // reach NetworkStateManager. Results are delivered on the main thread.
-        networkSubscription = f_2.a(getApplicationContext())
-                .a(AndroidSchedulers.mainThread())
-                .i(new Consumer<b_2>() {
+        networkSubscription = ReactiveNetwork.observeNetworkConnectivity(getApplicationContext())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Connectivity>() {
                     @Override
-                    public void accept(b_2 info) throws Exception {
+                    public void accept(Connectivity info) throws Exception {
                         // 订阅时的首次回调不处理
                         if (networkInitialized) {
-                            boolean connected = info.d() == NetworkInfo.State.CONNECTED;
-                            NetworkStateManager.onNetworkChanged(connected, info.g());
+                            boolean connected = info.state() == NetworkInfo.State.CONNECTED;
+                            NetworkStateManager.onNetworkChanged(connected, info.type());
                         }
 
                         networkInitialized = true;

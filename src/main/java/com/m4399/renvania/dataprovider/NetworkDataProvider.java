@@ -1,10 +1,10 @@
 package com.m4399.renvania.dataprovider;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.y;
+import com.loopj.android.http.RequestHandle;
 import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.manager.CacheStore;
@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
 public abstract class NetworkDataProvider extends DataProviderBase {
     private static final String TAG = "NetworkDataProvider";
 
-    private y requestHandle;
+    private RequestHandle requestHandle;
     /**
      * Paging state. It is filled from the result object's startKey and more when present, and is
      * kept otherwise.
@@ -97,7 +97,7 @@ public abstract class NetworkDataProvider extends DataProviderBase {
     }
 
     public boolean isRunning() {
-        return requestHandle != null && !requestHandle.c();
+        return requestHandle != null && !requestHandle.isFinished();
     }
 
     /**
@@ -237,7 +237,7 @@ public abstract class NetworkDataProvider extends DataProviderBase {
         }
     }
 
-    @f0
+    @NonNull
     private JsonHttpResponseHandler createResponseHandler(final String url, final String query) {
         return new JsonHttpResponseHandler() {
 
@@ -332,8 +332,8 @@ public abstract class NetworkDataProvider extends DataProviderBase {
      */
     public void cancel() {
         // Does nothing when no request has been sent yet.
-        if (requestHandle != null && !requestHandle.c() && !requestHandle.b()) {
-            requestHandle.a(true);
+        if (requestHandle != null && !requestHandle.isFinished() && !requestHandle.isCancelled()) {
+            requestHandle.cancel(true);
         }
     }
 

@@ -2,7 +2,7 @@ package com.m4399.renvania.entity;
 
 import android.text.TextUtils;
 
-import com.google.gson.u.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.m4399.renvania.util.UserUtil;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.m4399.renvania.entity;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -9,10 +9,10 @@ import java.util.List;
 
 public class VideoLabelPageData {
 
-    @c_2("slot")
+    @SerializedName("slot")
     private List<Card> mCardList;
 
-    @c_2("data")
+    @SerializedName("data")
     private List<Video> mVideoList;
 
     /**
@@ -76,16 +76,16 @@ public class VideoLabelPageData {
 
     public static class Card {
 
-        @c_2("act_id")
+        @SerializedName("act_id")
         private int activityId;
 
-        @c_2("act_name")
+        @SerializedName("act_name")
         private String activityName;
 
-        @c_2("litpic_big")
+        @SerializedName("litpic_big")
         private String activityPic;
 
-        @c_2("site")
+        @SerializedName("site")
         private int position;
 
         public int getActivityId() {
@@ -126,24 +126,24 @@ public class VideoLabelPageData {
 
         private String author;
 
-        @c_2("video_id")
+        @SerializedName("video_id")
         private int id;
 
-        @c_2("video_logo")
+        @SerializedName("video_logo")
         private String logo;
 
-        @c_2("video_name")
+        @SerializedName("video_name")
         private String name;
 
-        @c_2("play_num")
+        @SerializedName("play_num")
         private int playCount;
 
-        @c_2("video_tag")
+        @SerializedName("video_tag")
         private String tag;
 
         private String uid;
 
-        @c_2("video_url")
+        @SerializedName("video_url")
         private String url;
 
         public String getAuthor() {

@@ -1,16 +1,16 @@
 package com.m4399.renvania.entity;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class VideoTabPageData {
 
-    @c_2("tab")
+    @SerializedName("tab")
     private List<Tab> mTabList;
 
-    @c_2("carousel")
+    @SerializedName("carousel")
     private List<Carousel> mCarouselList;
 
     public List<Tab> getTabList() {
@@ -60,35 +60,35 @@ public class VideoTabPageData {
         public static final int TYPE_VIDEO = 1;
         public static final int TYPE_ACTIVITY = 2;
 
-        @c_2("act_id")
+        @SerializedName("act_id")
         private int activityId;
 
-        @c_2("act_name")
+        @SerializedName("act_name")
         private String activityName;
 
-        @c_2("litpic_big")
+        @SerializedName("litpic_big")
         private String activityPic;
 
         private String author;
 
-        @c_2("play_num")
+        @SerializedName("play_num")
         private int playCount;
 
-        @c_2("top")
+        @SerializedName("top")
         private int type;
 
         private String uid;
 
-        @c_2("video_id")
+        @SerializedName("video_id")
         private int videoId;
 
-        @c_2("video_logo_origin")
+        @SerializedName("video_logo_origin")
         private String videoLogo;
 
-        @c_2("video_name")
+        @SerializedName("video_name")
         private String videoName;
 
-        @c_2("video_url")
+        @SerializedName("video_url")
         private String videoUrl;
 
         public int getActivityId() {
@@ -185,10 +185,10 @@ public class VideoTabPageData {
      */
     public static class Tab {
 
-        @c_2("tab_name")
+        @SerializedName("tab_name")
         private String title;
 
-        @c_2("tab_type")
+        @SerializedName("tab_type")
         private String type;
 
         public String getTitle() {

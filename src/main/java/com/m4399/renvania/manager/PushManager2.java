@@ -51,8 +51,8 @@ import com.renvania.media.live.ui.AirplayActivity;
 
 import feedback.sdk.core.FeedbackSdk;
 
-import io.reactivex.t0.g_2;
-import io.reactivex.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -104,9 +104,9 @@ public class PushManager2 {
         final int level = data.optInt("level");
 
         if (level > 0) {
-            z.m("")
-                    .a(io.reactivex.q0.d.a_2.a())
-                    .i(new g_2<String>() {
+            Observable.just("")
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) {
                             Activity activity = BaseApplication.getApplication().getCurActivity();
@@ -156,8 +156,8 @@ public class PushManager2 {
         params.put("pushType", 1);        // 固定值：1
         params.put("cli_version", DeviceInfoUtils.getVersionName());
 
-        z.m("").a(io.reactivex.q0.d.a_2.a())
-                .i(new g_2<String>() {
+        Observable.just("").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         provider.request("push-updatePushId.html", 0, params);
@@ -293,9 +293,9 @@ public class PushManager2 {
         // Empty push text is replaced by the built-in notice; the dialog appears only if the user
         // is logged in locally and checkLoginStatus then reports a logout.
         final String hint =  TextUtils.isEmpty(text) ? "你的帐号在另一台手机登录。如非本人操作，请及时修改帐号密码，注意帐户安全。" : text;
-        z.m(hint)
-                .a(io.reactivex.q0.d.a_2.a())
-                .i(new g_2<String>() {
+        Observable.just(hint)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String msg) throws Exception {
                         if (LoginManager2.isLoggedIn()) {
@@ -475,9 +475,9 @@ public class PushManager2 {
             return;
         }
 
-        z.m("")
-                .a(io.reactivex.q0.d.a_2.a())
-                .i(new g_2<String>() {
+        Observable.just("")
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         Activity activity = BaseApplication.getApplication().getCurActivity();
@@ -509,9 +509,9 @@ public class PushManager2 {
     @SuppressLint("CheckResult")
     private void dispatchPushAction(final UserInfoManager manager, final int id, final String type) {
 
-        z.m("")
-                .a(io.reactivex.q0.d.a_2.a())
-                .i(new g_2<String>() {
+        Observable.just("")
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         // Only "video" and "active" are handled; any other type string does
@@ -558,9 +558,9 @@ public class PushManager2 {
             return;
         }
 
-        z.m("")
-                .a(io.reactivex.q0.d.a_2.a())
-                .i(new g_2<String>() {
+        Observable.just("")
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         Activity activity = BaseApplication.getApplication().getCurActivity();

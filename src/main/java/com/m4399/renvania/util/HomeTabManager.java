@@ -5,7 +5,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.widget.ImageView;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.dataprovider.ProviderCallback;
 import com.m4399.renvania.dataprovider.ResponseStatus;
@@ -39,7 +39,7 @@ public class HomeTabManager {
      */
     public final static String TAB_CACHE_DIR = RenvaNiaApplication.getContext().getCacheDir() + "/tab";
 
-    private static a_2 httpClient = new a_2();
+    private static AsyncHttpClient httpClient = new AsyncHttpClient();
 
     private static void saveTab(String tabType, HomeTab tab) {
         // If either URL is missing, the stored entry for this type is removed, so an older
@@ -137,7 +137,7 @@ public class HomeTabManager {
         // 删除老图片
         target.delete();
         // 执行下载操作
-        httpClient.b(url,
+        httpClient.get(url,
                 new FileAsyncHttpResponseHandler(RenvaNiaApplication.getContext()) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, final File file) {

@@ -2,9 +2,9 @@ package com.m4399.renvania.util;
 
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c_2;
-import com.loopj.android.http.z;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.dataprovider.ApiType;
 import com.renvania.media.im.util.LogUtil;
@@ -61,11 +61,11 @@ public class HttpUtil {
 
     private static final int TIMEOUT_MS = 10 * 1000;
 
-    private static a_2 client = new a_2();
+    private static AsyncHttpClient client = new AsyncHttpClient();
 
     static {
         if (client != null) {
-            client.e(TIMEOUT_MS);
+            client.setTimeout(TIMEOUT_MS);
             String ua = UAUtil.getUA(RenvaNiaApplication.getContext(), AppConfig.getChannel());
             removeHeader(ua);
             removeHeader(AppConfig.getRequestHeaders());
@@ -82,7 +82,7 @@ public class HttpUtil {
     }
 
     public static void cancelRequests(String tag) {
-        client.b(tag);
+        client.cancelRequestsByTAG(tag, true);
     }
 
     private static void setEnvironmentUrls() {
@@ -116,7 +116,7 @@ public class HttpUtil {
 
     public static void resetTimeout() {
         if (client != null) {
-            client.e(TIMEOUT_MS);
+            client.setTimeout(TIMEOUT_MS);
         }
     }
 
@@ -136,21 +136,21 @@ public class HttpUtil {
     }
 
     public static RequestHandle get(String url, RequestParams params,
-                                    c_2 responseHandler, ApiType apiType) {
+                                    AsyncHttpResponseHandler responseHandler, ApiType apiType) {
         LogUtil.i(TAG, resolveUrl(url, apiType));
-        return client.d(resolveUrl(url, apiType), params, responseHandler);
+        return client.get(resolveUrl(url, apiType), params, responseHandler);
     }
 
     public static void setTimeout(int timeout) {
         if (client != null) {
-            client.e(timeout);
+            client.setTimeout(timeout);
         }
     }
 
     public static RequestHandle post(String url, RequestParams params,
-                                     c_2 responseHandler, ApiType apiType) {
+                                     AsyncHttpResponseHandler responseHandler, ApiType apiType) {
         LogUtil.i(TAG, resolveUrl(url, apiType));
-        return client.a(resolveUrl(url, apiType), params, (z) responseHandler);
+        return client.post(resolveUrl(url, apiType), params, (ResponseHandlerInterface) responseHandler);
     }
 
     public static String buildWebUrl(String url) {
@@ -176,15 +176,15 @@ public class HttpUtil {
      */
     public static void addHeaders(Map<String, String> header) {
         for (String name : header.keySet()) {
-            client.a(name, header.get(name));
+            client.addHeader(name, header.get(name));
         }
     }
 
     public static void addHeader(String headerName, String headerValue) {
-        client.a(headerName, headerValue);
+        client.addHeader(headerName, headerValue);
     }
 
     public static void removeHeader(final String headerName) {
-        client.c(headerName);
+        client.removeHeader(headerName);
     }
 }

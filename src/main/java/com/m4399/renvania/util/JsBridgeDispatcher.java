@@ -170,7 +170,7 @@ public class JsBridgeDispatcher {
 
     @SuppressLint("CheckResult")
     public static void checkUpdate() {
-        io.reactivex.z.m("").a(AndroidSchedulers.mainThread()).i(new Consumer<String>() {
+        io.reactivex.Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String string) throws Exception {
                 UpgradeManager.getInstance().isNoRemindToday();

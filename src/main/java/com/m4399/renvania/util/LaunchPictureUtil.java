@@ -180,9 +180,9 @@ public class LaunchPictureUtil {
      * 异步下载图片
      */
     private static void downloadPictureAsync(String url) {
-        Observable.m(url)
-                .a(Schedulers.b())
-                .a(new Observer<String>() {
+        Observable.just(url)
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<String>() {
                     private Disposable disposable;
 
                     @Override

@@ -51,21 +51,21 @@ public class NotificationUtil {
             builder = new NotificationCompat.Builder(context);
         }
         builder
-                .g(getNotificationIcon())
-                .c(Html.fromHtml(notificationTitle))
-                .b(Html.fromHtml(notificationContent))
-                .c(Notification.PRIORITY_HIGH)
-                .a(true)
-                .a(contentIntent);
+                .setSmallIcon(getNotificationIcon())
+                .setContentTitle(Html.fromHtml(notificationTitle))
+                .setContentText(Html.fromHtml(notificationContent))
+                .setDefaults(Notification.PRIORITY_HIGH)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent);
 
-        builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logo));
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logo));
 
         if (isExtendedNotification()) {
-            builder.h(Notification.VISIBILITY_PUBLIC)
-                    .f(Notification.PRIORITY_HIGH)
-                    .a(Uri.parse(""));
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC)
+                    .setPriority(Notification.PRIORITY_HIGH)
+                    .setSound(Uri.parse(""));
             if (!TextUtils.isEmpty(notificationTicker)) {
-                builder.e(Html.fromHtml(notificationTicker));
+                builder.setTicker(Html.fromHtml(notificationTicker));
             }
         }
         return builder;
@@ -88,11 +88,11 @@ public class NotificationUtil {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
-            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder).a(bigStyleText);
-            Notification notification = bigTextStyle.a();
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder).bigText(bigStyleText);
+            Notification notification = bigTextStyle.build();
             return notification;
         } else {
-            return builder.a();
+            return builder.build();
         }
     }
 

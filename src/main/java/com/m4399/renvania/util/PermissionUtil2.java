@@ -156,7 +156,7 @@ public class PermissionUtil2 {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
-        return android.support.v4.content.c_2.a(RenvaNiaApplication.getContext(),
+        return android.support.v4.content.ContextCompat.checkSelfPermission(RenvaNiaApplication.getContext(),
                 permission) == PackageManager.PERMISSION_DENIED;
     }
 

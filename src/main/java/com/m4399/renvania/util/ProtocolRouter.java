@@ -27,7 +27,7 @@ import com.renvania.media.live.player.ui.guardian.GuardianBuyActivity;
 import com.renvania.media.live.player.ui.guardian.MyGuardianActivity;
 import com.renvania.media.live.ui.LiveSettingActivity;
 
-import c.b.i.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import java.util.Map;
 
@@ -199,8 +199,8 @@ public class ProtocolRouter {
         }
     }
 
-    public static a_2<String, String> getSupportedMethods() {
-        a_2<String, String> methodStrs = new a_2<>();
+    public static ArrayMap<String, String> getSupportedMethods() {
+        ArrayMap<String, String> methodStrs = new ArrayMap<>();
 
         methodStrs.put("toplayvideo", "1");
         methodStrs.put("tovideocollection", "1");

@@ -200,7 +200,7 @@ public class ActiveCollectView extends FrameLayout {
 
     public void setData(List<Active> activeList) {
         if (activeList != null) {
-            recyclerView.m(0);
+            recyclerView.scrollToPosition(0);
             adapter.replaceAll(activeList);
         }
     }

@@ -95,7 +95,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
         } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) getLayoutManager();
             int[] positions = new int[staggeredGridLayoutManager.getSpanCount()];
-            position = findMinPosition(staggeredGridLayoutManager.b(positions));
+            position = findMinPosition(staggeredGridLayoutManager.findFirstVisibleItemPositions(positions));
         }
         return position;
     }
@@ -109,7 +109,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
         } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) getLayoutManager();
             int[] positions = new int[staggeredGridLayoutManager.getSpanCount()];
-            lastVisibleItem = findMaxPosition(staggeredGridLayoutManager.d(positions));
+            lastVisibleItem = findMaxPosition(staggeredGridLayoutManager.findLastVisibleItemPositions(positions));
         }else{
             // With any other layout manager, the last item is treated as visible.
             lastVisibleItem = getLayoutManager().getItemCount()-1;

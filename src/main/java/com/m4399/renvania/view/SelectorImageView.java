@@ -7,7 +7,7 @@ import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -22,26 +22,26 @@ public class SelectorImageView extends ImageView {
 
     public SelectorImageView(Context context) {
         super(context);
-        rippleColor = c_2.a(getContext(), R.color.ripple_material_light);
+        rippleColor = ContextCompat.getColor(getContext(), R.color.ripple_material_light);
         applyRipple();
     }
 
     public SelectorImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        rippleColor = c_2.a(getContext(), R.color.ripple_material_light);
+        rippleColor = ContextCompat.getColor(getContext(), R.color.ripple_material_light);
         applyRipple();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public SelectorImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        rippleColor = c_2.a(getContext(), R.color.ripple_material_light);
+        rippleColor = ContextCompat.getColor(getContext(), R.color.ripple_material_light);
         applyRipple();
     }
 
     public SelectorImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        rippleColor = c_2.a(getContext(), R.color.ripple_material_light);
+        rippleColor = ContextCompat.getColor(getContext(), R.color.ripple_material_light);
         applyRipple();
     }
 
@@ -103,7 +103,7 @@ public class SelectorImageView extends ImageView {
             // Loads the drawable itself so it can be wrapped in the ripple on API 21 and 22.
             super.setImageDrawable(
                     new RippleDrawable(ColorStateList.valueOf(rippleColor),
-                            c_2.c(getContext(), resId), null));
+                            ContextCompat.getDrawable(getContext(), resId), null));
         } else {
             super.setImageResource(resId);
         }

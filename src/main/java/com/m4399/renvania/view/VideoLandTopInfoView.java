@@ -84,7 +84,7 @@ public class VideoLandTopInfoView extends FrameLayout {
                 EventMessage eventMessage = new EventMessage("paidouClick");
                 // Sends whatever id setVideoId last stored; before any call it is 0.
                 eventMessage.setIntParam(videoId);
-                EventBus.getDefault().post(eventMessage);
+                EventBus.getDefault().postSticky(eventMessage);
 
             }
         });
@@ -94,7 +94,7 @@ public class VideoLandTopInfoView extends FrameLayout {
             public void onViewClick(View view) {
                 EventMessage eventMessage = new EventMessage("collectClick");
                 eventMessage.setIntParam(videoId);
-                EventBus.getDefault().post(eventMessage);
+                EventBus.getDefault().postSticky(eventMessage);
                 // Only the collect click is reported to statistics; the paidou click is not.
                 reportSupernatantClick("收藏");
             }

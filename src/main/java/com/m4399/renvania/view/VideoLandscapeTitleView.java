@@ -101,10 +101,10 @@ public class VideoLandscapeTitleView extends FrameLayout implements  PlayerObser
 
     public void setCollected(boolean isCollected) {
         if (isCollected) {
-            collectAnimation.i();
+            collectAnimation.playAnimation();
         } else {
             // Resetting progress to 0 returns the animation to its first frame.
-            collectAnimation.a();
+            collectAnimation.cancelAnimation();
             collectAnimation.setProgress(0);
         }
     }
@@ -120,9 +120,9 @@ public class VideoLandscapeTitleView extends FrameLayout implements  PlayerObser
             // followed decides whether a follow tap reaches onFollowClick.
             this.followed = isFollowed;
             if (followed) {
-                followAnimation.i();
+                followAnimation.playAnimation();
             } else {
-                followAnimation.a();
+                followAnimation.cancelAnimation();
                 followAnimation.setProgress(0);
             }
         }
@@ -143,9 +143,9 @@ public class VideoLandscapeTitleView extends FrameLayout implements  PlayerObser
 
     public void setPaiDouSend(boolean isSend) {
         if (isSend) {
-            paidouAnimation.i();
+            paidouAnimation.playAnimation();
         } else {
-            paidouAnimation.a();
+            paidouAnimation.cancelAnimation();
             paidouAnimation.setProgress(0);
         }
     }

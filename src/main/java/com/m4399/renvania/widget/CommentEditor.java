@@ -337,16 +337,16 @@ public class CommentEditor extends RelativeLayout implements EmojiFragment.Emoji
             f.getArguments().putAll(args);
         }
 
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         if (reuse) {
-            ft.b(R.id.fl_emoji_container, f);
+            ft.replace(R.id.fl_emoji_container, f);
         } else {
-            ft.b(R.id.fl_emoji_container, f, tag);
+            ft.replace(R.id.fl_emoji_container, f, tag);
         }
         if (addToBackStack) {
             ft.addToBackStack(tag);
         }
-        ft.g();
+        ft.commit();
     }
 
 }

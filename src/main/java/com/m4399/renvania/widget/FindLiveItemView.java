@@ -361,7 +361,7 @@ public class FindLiveItemView extends ConstraintLayout {
         playView.setVisibility(GONE);
         playerErrorView.setVisibility(GONE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.i();
+        loadingView.playAnimation();
         status = STATUS_LOADING;
     }
 
@@ -369,8 +369,8 @@ public class FindLiveItemView extends ConstraintLayout {
      * Sets STATUS_STOPPED, so a caller that wants another status must assign it after this call.
      */
     public void hideLoading() {
-        if (loadingView.g()) {
-            loadingView.a();
+        if (loadingView.isAnimating()) {
+            loadingView.cancelAnimation();
         }
         loadingView.setVisibility(View.GONE);
         status = STATUS_STOPPED;

@@ -39,7 +39,7 @@ public class FlingBehavior extends AppBarLayout.Behavior {
             consumed = false;
             RecyclerView rv = (RecyclerView) target;
             // 判断RecycleView是否滚动至一定位置
-            if (rv.e(rv.getChildAt(0)) > FLING_CHILD_POSITION_THRESHOLD) {
+            if (rv.getChildAdapterPosition(rv.getChildAt(0)) > FLING_CHILD_POSITION_THRESHOLD) {
                 consumed = true;
             }
         }

@@ -32,7 +32,7 @@ public abstract class GestureItemClickListener implements RecyclerView.OnItemTou
         // Intercepts only a confirmed tap over a child with a valid position. Returning true takes
         // the gesture from the RecyclerView.
         if (childView != null && gestureDetector.onTouchEvent(e)) {
-            int position = rv.e(childView);
+            int position = rv.getChildAdapterPosition(childView);
             if (position != RecyclerView.NO_POSITION) {
                 onItemClick(childView, position, e);
                 return true;

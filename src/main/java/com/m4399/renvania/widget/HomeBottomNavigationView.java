@@ -141,14 +141,14 @@ public class HomeBottomNavigationView extends LinearLayout implements View.OnCli
 			if (isAnimated) {
 				lottieAnimationView.setSelected(true);
 			} else {
-				lottieAnimationView.i();
+				lottieAnimationView.playAnimation();
 			}
 		} else {
 			textView.setSelected(false);
 			if (isAnimated) {
 				lottieAnimationView.setSelected(false);
 			} else {
-				lottieAnimationView.a();
+				lottieAnimationView.cancelAnimation();
 				lottieAnimationView.setProgress(0);
 			}
 		}

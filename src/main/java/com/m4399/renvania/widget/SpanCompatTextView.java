@@ -2,8 +2,8 @@ package com.m4399.renvania.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.support.annotation.g0;
-import android.support.v4.widget.u;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.TextViewCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
@@ -15,7 +15,7 @@ public class SpanCompatTextView extends AppCompatTextView {
         this(context, null);
     }
 
-    public SpanCompatTextView(Context context, @g0 AttributeSet attrs) {
+    public SpanCompatTextView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
@@ -26,7 +26,7 @@ public class SpanCompatTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         try {
-            int maxLines = u.g(this);
+            int maxLines = TextViewCompat.getMaxLines(this);
             if (getLineCount() >= maxLines) {
                 CharSequence charSequence = this.getText();
                 Layout layout = getLayout();

@@ -18,7 +18,7 @@ import com.m4399.renvania.util.AnalyticsUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -103,9 +103,9 @@ public class TitleSearchBar extends RelativeLayout {
         // null list still starts the timer.
         if (rotateTimer == null) {
 
-            rotateTimer = z.d(0L, (long) SWITCH_INTERVAL, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .i(new Consumer<Long>() {
+            rotateTimer = Observable.interval(0L, (long) SWITCH_INTERVAL, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
                             // An empty list leaves the current title unchanged. The modulo wraps

@@ -167,7 +167,7 @@ public class VideoItemView extends FrameLayout {
      * 是否关注
      */
     public void setFollowed(boolean isFollowed) {
-        followAnimation.a();
+        followAnimation.cancelAnimation();
         if (isFollowed) {
             // toggleFollow reads progress 0 as "not followed" and anything else as "followed", so
             // keep these values at exactly 0 and 1.
@@ -397,7 +397,7 @@ public class VideoItemView extends FrameLayout {
         if (LoginManager2.isLoggedIn()) {
             // The follow state is read from the animation progress, not from the model.
             if (followAnimation.getProgress() == 0f) {
-                followAnimation.i();
+                followAnimation.playAnimation();
                 video.getUserAuthor().setFollowed(true);
                 SharedPlayer.getInstance().seekTo(75);
                 EventBus.getDefault().post(new EventMessage("addFollow", video.getUserAuthor().getId()));

@@ -169,7 +169,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
         super.onDestroy();
         // 取消订阅eventbus
         EventBus.getDefault().unregister(this);
-        httpClient.a(true);
+        httpClient.cancelAllRequests(true);
     }
 
     //接收服务器发来的客服回复消息
@@ -357,7 +357,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
 
     private void initRequests() {
         httpClient = new AsyncHttpClient();
-        httpClient.e(15000);
+        httpClient.setTimeout(15000);
         httpClient.c(DeviceUtils.getUserAgent(this));
 
         // 消息列表请求
@@ -799,7 +799,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
         int bottom = layoutManager.findLastVisibleItemPosition();
         // 小于最顶部，直接跳到指定item
         if (position <= top) {
-            messageList.m(position);
+            messageList.scrollToPosition(position);
         } else if (position <= bottom) {
             // Child indices count from the first visible item, so position minus top picks the
             // row; with top 5 and position 8 this is child 3. Scrolling by its top edge brings
@@ -808,7 +808,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
             messageList.scrollBy(0, itemTop);
         } else {
             // 大于最底部
-            messageList.m(position);
+            messageList.scrollToPosition(position);
         }
     }
 

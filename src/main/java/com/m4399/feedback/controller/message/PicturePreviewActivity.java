@@ -70,8 +70,8 @@ public class PicturePreviewActivity extends AppCompatActivity {
         });
         Glide.with(PicturePreviewActivity.this).load(imagePath).into(new DrawableImageViewTarget(photoView) {
             @Override
-            public void b(@Nullable Drawable placeholder) {
-                super.b(placeholder);
+            public void onLoadStarted(@Nullable Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 loadingProgress.setVisibility(View.VISIBLE);
             }
 
@@ -85,8 +85,8 @@ public class PicturePreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a_6(@Nullable Drawable errorDrawable) {
-                super.a_6(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 loadingProgress.setVisibility(View.GONE);
             }
         });

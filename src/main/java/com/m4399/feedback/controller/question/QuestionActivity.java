@@ -47,7 +47,7 @@ public class QuestionActivity extends BaseActivity implements CategoryAdapter.On
     private CategoryAdapter categoryAdapter;
     private QuestionAdapter questionAdapter;
 
-    private com.loopj.android.http.a_2 httpClient;
+    private com.loopj.android.http.AsyncHttpClient httpClient;
     private FaqCategoryParser categoryResponseHandler;
     private boolean firstSelection = true;
     private int selectedIndex = 0;
@@ -104,11 +104,11 @@ public class QuestionActivity extends BaseActivity implements CategoryAdapter.On
 
             };
         }
-        httpClient.b(this, FaqCategoryParser.getFaqUrl(), categoryResponseHandler);
+        httpClient.get(this, FaqCategoryParser.getFaqUrl(), categoryResponseHandler);
     }
 
     private void initHttpClient() {
-        httpClient = new com.loopj.android.http.a_2();
+        httpClient = new com.loopj.android.http.AsyncHttpClient();
         loadCategories();
     }
 
@@ -124,7 +124,7 @@ public class QuestionActivity extends BaseActivity implements CategoryAdapter.On
         categoryAdapter = new CategoryAdapter(this);
         categoryAdapter.setOnCategorySelectedListener(this);
         categoryRecyclerView.setAdapter(categoryAdapter);
-        categoryRecyclerView.getItemAnimator().b(0L);
+        categoryRecyclerView.getItemAnimator().setChangeDuration(0L);
 
 
         questionRecyclerView.setLayoutManager(new LinearLayoutManager(this) {
@@ -168,7 +168,7 @@ public class QuestionActivity extends BaseActivity implements CategoryAdapter.On
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (httpClient != null) {
-            httpClient.a(true);
+            httpClient.cancelAllRequests(true);
         }
     }
 

@@ -42,7 +42,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         GridLayoutManager gridLayoutManager = (GridLayoutManager) parent.getLayoutManager();
-        final int position = parent.e(view);
+        final int position = parent.getChildAdapterPosition(view);
         final int spanCount = gridLayoutManager.getSpanCount();
         // ignoredPositions holds only full-span rows whose offsets were already computed. They are
         // not dropped when the data changes, so call clearIgnored() then.

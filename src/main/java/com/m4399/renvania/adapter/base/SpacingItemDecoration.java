@@ -58,7 +58,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         // 当前位置
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // 适配Header需要减去
         if (hasHeader) {
@@ -87,7 +87,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
             int spanCount = ((StaggeredGridLayoutManager) parent.getLayoutManager()).getSpanCount();
 
-            int column = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).h();
+            int column = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
 
             applyGridOffsets(outRect, position, column, spanCount);
 

@@ -141,7 +141,7 @@ public class ActiveListPageActivityFragment extends
 
     @Override
     protected void loadData() {
-        recyclerView.m(0);
+        recyclerView.scrollToPosition(0);
         activeAdapter.clear();
         RequestParams params = new RequestParams();
         params.put("tag", selectedLabelId);
@@ -181,7 +181,7 @@ public class ActiveListPageActivityFragment extends
     }
 
     @Override
-    protected RecyclerView.n createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return new SpacingItemDecoration(0.0F, 11.0F, false, false, false);
     }
 

@@ -82,7 +82,7 @@ public class ActiveTestActivity extends BaseActivity {
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     Fragment prev = getSupportFragmentManager().findFragmentByTag("activeDialog");
                     if (prev != null) {
-                        ft.d(prev);
+                        ft.remove(prev);
                     }
                     ft.addToBackStack((String) null);
                     ActiveDialogFragment dialogFragment =

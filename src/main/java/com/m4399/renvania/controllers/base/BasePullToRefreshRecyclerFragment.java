@@ -44,7 +44,7 @@ public abstract class BasePullToRefreshRecyclerFragment extends BasePageDataFrag
         return null;
     }
 
-    protected RecyclerView.n createItemDecoration(){
+    protected RecyclerView.ItemDecoration createItemDecoration(){
         return null;
     }
 
@@ -56,8 +56,8 @@ public abstract class BasePullToRefreshRecyclerFragment extends BasePageDataFrag
      * In the modes where the adapter gets a load-more row, the divider under the last item is not
      * drawn.
      */
-    protected RecyclerView.n createDivider() {
-        RecyclerView.n dividerItemDecoration = new DividerItemDecoration(getActivity());
+    protected RecyclerView.ItemDecoration createDivider() {
+        RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity());
         if (getRefreshMode() == MODE_PULL_REFRESH_AND_LOAD_MORE
                 || getRefreshMode() == MODE_LOAD_MORE) {
             ((DividerItemDecoration) dividerItemDecoration).setDrawLastDivider(false);
@@ -75,9 +75,9 @@ public abstract class BasePullToRefreshRecyclerFragment extends BasePageDataFrag
         recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(createLayoutManager());
 
-        RecyclerView.n itemDecoration = createItemDecoration();
+        RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
         if(itemDecoration != null){
-            recyclerView.a(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
         // getAdapter is called once here, and its result is kept. Listeners, load-more and header
         // are set before setAdapter so the first layout already includes them.
@@ -94,7 +94,7 @@ public abstract class BasePullToRefreshRecyclerFragment extends BasePageDataFrag
             adapter.setHeaderHolder(header);
         }
         recyclerView.setAdapter(adapter);
-        recyclerView.getItemAnimator().b(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
     }
 
     @Override

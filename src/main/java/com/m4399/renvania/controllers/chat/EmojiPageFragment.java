@@ -52,7 +52,7 @@ public class EmojiPageFragment extends BaseFragment {
                 emojiAdapter = new ChatEmojiAdapter(getActivity(), ChatFaceManager.getInstance().getFaceList());
                 emojiRecyclerView.setAdapter(emojiAdapter);
 
-                emojiRecyclerView.a(new GestureItemClickListener(getActivity()) {
+                emojiRecyclerView.addOnItemTouchListener(new GestureItemClickListener(getActivity()) {
                     @Override
                     protected void onItemClick(View view, int position, MotionEvent e) {
                         // A null face ignores the tap.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +64,7 @@ public class DataCenterFragment extends BaseFragment {
 
 
         // Uses the child fragment manager so the pages belong to this fragment.
-        vp.setAdapter(new s(getChildFragmentManager()) {
+        vp.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
 
             @Override

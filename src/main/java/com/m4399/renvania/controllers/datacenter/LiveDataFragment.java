@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -157,7 +157,7 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
         // Keeps the radio tabs in step with swipes. Pages 0 to 3 map to rbtn_day through
         // rbtn_half_a_year; any other index leaves the check unchanged.
         viewPager.addOnPageChangeListener(
-                new ViewPager.i_2() {
+                new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 
@@ -190,7 +190,7 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
 
         // The adapter reads the fragments field on each call, so it always serves the list
         // assigned by the latest initPage.
-        viewPager.setAdapter(new s(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -214,7 +214,7 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
 
         // Registered after the initial setCurrentItem, so that jump is not reported to it; later
         // swipes and tab clicks are.
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -3,7 +3,7 @@ package com.m4399.renvania.controllers.datacenter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +50,7 @@ public class VideoDataDetailFragment extends BaseFragment implements View.OnClic
 
         // Syncs the checked tab with the page. Indices outside 0 to 3 leave the check unchanged.
         viewPager.addOnPageChangeListener(
-                new ViewPager.i_2() {
+                new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 
@@ -82,7 +82,7 @@ public class VideoDataDetailFragment extends BaseFragment implements View.OnClic
         );
 
         // Serves pages from the fragments list that was built just above.
-        viewPager.setAdapter(new s(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -102,7 +102,7 @@ public class VideoDataDetailFragment extends BaseFragment implements View.OnClic
         // listener, so the tab matches, and before the analytics listener, so it is not tracked.
         viewPager.setCurrentItem(pageIndex);
 
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

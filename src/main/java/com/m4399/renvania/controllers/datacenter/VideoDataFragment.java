@@ -3,7 +3,7 @@ package com.m4399.renvania.controllers.datacenter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +50,7 @@ public class VideoDataFragment extends BaseDelayFragment implements View.OnClick
 
         // Syncs the checked tab with the page; indices outside 0 to 3 leave it unchanged.
         viewPager.addOnPageChangeListener(
-                new ViewPager.i_2() {
+                new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 
@@ -82,7 +82,7 @@ public class VideoDataFragment extends BaseDelayFragment implements View.OnClick
         );
 
         // Serves pages from the fragments list built above.
-        viewPager.setAdapter(new s(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -107,7 +107,7 @@ public class VideoDataFragment extends BaseDelayFragment implements View.OnClick
 
         // Registered after the initial jump, so only later page changes are tracked. The event
         // name differs from the live and detail screens.
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -3,7 +3,7 @@ package com.m4399.renvania.controllers.download;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -135,7 +135,7 @@ public class DownloadVideoFragment extends BaseFragment {
                 // do nothing
             }
         });
-        pagerAdapter = new s(getChildFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.l0;
+import android.support.v7.widget.PagerSnapHelper;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,7 +74,7 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
         }
         SharedPreferencesUtil.setHasShowFindLiveGuide(true);
         guideView.setVisibility(View.VISIBLE);
-        guideAnimation.i();
+        guideAnimation.playAnimation();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                guideAnimation.a();
+                guideAnimation.cancelAnimation();
                 guideView.setVisibility(View.GONE);
                 // Returning false leaves the touch unconsumed, so the dismissing tap can still act
                 // on the view.
@@ -143,8 +143,8 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
                 }
             }
         });
-        l0 lm = new l0();
-        lm.a(recyclerView);
+        PagerSnapHelper lm = new PagerSnapHelper();
+        lm.attachToRecyclerView(recyclerView);
         recyclerView.setHasFixedSize(true);
         livePlayHelper = new FindLivePresenter(recyclerView, liveAdapter, new FindLivePresenter.PositionListener() {
             @Override
@@ -367,7 +367,7 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
                 item.setHasFollow(isFollow);
                 // A holder returned for i is updated in place. Otherwise notifyItemChanged rebinds
                 // it later with the new state.
-                RecyclerView.ViewHolder viewHolder = recyclerView.d(i);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                 if (viewHolder != null) {
                     RecyclerViewHolder holder = (RecyclerViewHolder) viewHolder;
                     ((FindLiveItemView) holder.getView(R.id.find_live_view)).setFollowStatus(isFollow);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +91,7 @@ public class GameClassFragment extends BaseFragment {
         for (int i = 1; i <= tabTitles.length; i++) {
             fragments.add(new GameClassListFragment(i));
         }
-        pager.addOnPageChangeListener(new ViewPager.e(){
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -125,7 +125,7 @@ public class GameClassFragment extends BaseFragment {
 
             }
         });
-        pager.setAdapter(new s(getChildFragmentManager()) {
+        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // Pages are created once up front, and the adapter hands back the same instances.

@@ -148,7 +148,7 @@ public class GameClassListFragment extends BasePullToRefreshRecyclerFragment imp
     }
 
     @Override
-    protected RecyclerView.h getItemDecoration() {
+    protected RecyclerView.ItemDecoration getItemDecoration() {
         return super.getItemDecoration();
     }
 

@@ -196,7 +196,7 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
             // Cleared before rebuilding, so only the first load after a logout rebuilds.
             needsAdapterReset = false;
             // 清空FragmentManager里面上次的Fragment列表
-            getChildFragmentManager().g()
+            getChildFragmentManager().getFragments()
                     .clear();
             pagerAdapter = new GameTabPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);

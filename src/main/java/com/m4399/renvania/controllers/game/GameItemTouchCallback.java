@@ -24,7 +24,7 @@ public class GameItemTouchCallback extends ItemTouchHelper.SimpleCallback {
 
     // moves the dragged item to the target position
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         int fromPosition = source.getAdapterPosition();
         int toPosition = target.getAdapterPosition();
         // Positions at or past the item count never move. If the move throws, the whole adapter is
@@ -44,36 +44,36 @@ public class GameItemTouchCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     // enlarges the item while it is being dragged (state 2)
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Scaled by 1.2 on both axes, and the clear hook below sets both back to 1.
         if (actionState == 2) {
             viewHolder.itemView.setScaleX(1.2f);
             viewHolder.itemView.setScaleY(1.2f);
 
         }
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     // restores the item's size once the interaction ends
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         viewHolder.itemView.setScaleY(1);
         viewHolder.itemView.setScaleX(1);
     }

@@ -2,9 +2,9 @@ package com.m4399.renvania.controllers.game;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -119,7 +119,7 @@ public class GameTotalListFragment extends BasePageDataFragment {
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
@@ -200,7 +200,7 @@ public class GameTotalListFragment extends BasePageDataFragment {
         // The pager needs the child fragment manager, so it is set up only while the fragment is
         // added. The fragments are collected regardless, so a later load takes the refresh path.
         if (isAdded()) {
-            s pagerAdapter = new s(getChildFragmentManager()) {
+            FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
                 public int getCount() {
                     return channelFragments.size();

@@ -3,7 +3,7 @@ package com.m4399.renvania.controllers.game;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +73,7 @@ public class GameVideoFragment extends BaseFragment {
             fragments.add(new GameVideoListFragment(tab.getType()));
         }
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -95,7 +95,7 @@ public class GameVideoFragment extends BaseFragment {
             }
         });
 
-        viewPager.setAdapter(new t(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
 
             @Override
             public Fragment getItem(int i) {

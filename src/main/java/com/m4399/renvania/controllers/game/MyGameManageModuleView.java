@@ -169,7 +169,7 @@ public class MyGameManageModuleView extends FrameLayout implements MyGameAdapter
         gameAdapter.setOnItemClickListener(this);
 
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new GameItemTouchCallback(gameAdapter));
-        itemTouchHelper.a(gameRecyclerView);
+        itemTouchHelper.attachToRecyclerView(gameRecyclerView);
 
         gameAdapter.setDragCallback(itemTouchHelper);
         gameRecyclerView.setAdapter(gameAdapter);
@@ -332,7 +332,7 @@ public class MyGameManageModuleView extends FrameLayout implements MyGameAdapter
     @Override
     public void onItemClick(final Game game, final int position) {
         // retry later while the list is still laying out
-        if (gameRecyclerView.s()) {
+        if (gameRecyclerView.isComputingLayout()) {
             // Re-posts itself every 50 ms with the same game and position until the check passes.
             gameRecyclerView.postDelayed(new Runnable() {
                 @Override

@@ -295,7 +295,7 @@ public class GuildChatFragment extends BaseFragment {
                     // No auto-scroll while the operation popup is open, so the list does not move
                     // under the message it was opened for.
                     if (messageOptionsDialog != null && messageOptionsDialog.isShowing()) return;
-                    chatRecyclerView.m(layoutManager.getItemCount() - 1);
+                    chatRecyclerView.scrollToPosition(layoutManager.getItemCount() - 1);
                 }
             }
 
@@ -313,7 +313,7 @@ public class GuildChatFragment extends BaseFragment {
                 if (messages.size() > 0) {
                     chatAdapter.addMessages(messages, -1);
 
-                    chatRecyclerView.m(
+                    chatRecyclerView.scrollToPosition(
                             chatRecyclerView.getLayoutManager().getItemCount() - 1);
                 }
             }
@@ -359,7 +359,7 @@ public class GuildChatFragment extends BaseFragment {
                         chatRecyclerView.scrollBy(0, Integer.MAX_VALUE);
 
                         if (chatRecyclerView.getAdapter() != null && chatRecyclerView.getAdapter().getItemCount() > 0) {
-                            chatRecyclerView.m(chatRecyclerView.getAdapter().getItemCount() - 1);
+                            chatRecyclerView.scrollToPosition(chatRecyclerView.getAdapter().getItemCount() - 1);
                             chatRecyclerView.getAdapter().notifyDataSetChanged();
                         }
                     }
@@ -419,7 +419,7 @@ public class GuildChatFragment extends BaseFragment {
                 // one. The visible range may still be that of the old layout. For example, 20
                 // older messages with items 0 to 7 visible gives 20 + 7 - 1 = 26, which keeps
                 // roughly the same content on screen.
-                chatRecyclerView.m(historyMessagesProvider.getMessages().size() + currentPosition - 1);
+                chatRecyclerView.scrollToPosition(historyMessagesProvider.getMessages().size() + currentPosition - 1);
             }
         });
     }
@@ -641,7 +641,7 @@ public class GuildChatFragment extends BaseFragment {
      * 发送消息
      */
     private void sendMessage(final GuildChatMsg message) {
-        chatRecyclerView.m(chatRecyclerView.getLayoutManager().getItemCount() - 1);
+        chatRecyclerView.scrollToPosition(chatRecyclerView.getLayoutManager().getItemCount() - 1);
 
         if (sendMessageProvider == null) {
             sendMessageProvider = new GuildMsgSendProvider();

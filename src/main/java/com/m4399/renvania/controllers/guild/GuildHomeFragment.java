@@ -390,7 +390,7 @@ public class GuildHomeFragment extends BaseFragment {
                                 chatAdapter.addMessages(history);
                                 // The last position is itemCount - 1; for example, 20 messages
                                 // give index 19.
-                                chatList.m(chatList.getLayoutManager().getItemCount() - 1);
+                                chatList.scrollToPosition(chatList.getLayoutManager().getItemCount() - 1);
                             } else {
                                 chatStatusText.setText("聊聊天，冒个泡~");
                             }
@@ -400,7 +400,7 @@ public class GuildHomeFragment extends BaseFragment {
                         public void onMessageReceived(GuildChatMsg msg) {
                             chatStatusLayout.setVisibility(View.GONE);
                             chatAdapter.addMessage(msg);
-                            chatList.m(chatList.getLayoutManager().getItemCount() - 1);
+                            chatList.scrollToPosition(chatList.getLayoutManager().getItemCount() - 1);
                             // 自己发出的类型5消息需要刷新公会信息
                             if (msg.getType() == 5 && msg.isMine()) {
                                 initPage();
@@ -670,24 +670,24 @@ public class GuildHomeFragment extends BaseFragment {
         }
         // 公会战
         if (guildInfoProvider.getGvgStatus() == 1) {
-            if (battleAnimation.g()) {
-                battleAnimation.a();
+            if (battleAnimation.isAnimating()) {
+                battleAnimation.cancelAnimation();
             }
             // 倒计时
             warIcon.setImageResource(R.drawable.m4399_png_guild_war_countdown);
             battleAnimation.setVisibility(View.GONE);
             warIcon.setVisibility(View.VISIBLE);
         } else if (guildInfoProvider.getGvgStatus() == 2) {
-            if (!battleAnimation.g()) {
-                battleAnimation.i();
+            if (!battleAnimation.isAnimating()) {
+                battleAnimation.playAnimation();
             }
             // 进行中
             warIcon.setImageResource(R.drawable.m4399_png_guild_war_battle);
             battleAnimation.setVisibility(View.VISIBLE);
             warIcon.setVisibility(View.VISIBLE);
         } else {
-            if (battleAnimation.g()) {
-                battleAnimation.a();
+            if (battleAnimation.isAnimating()) {
+                battleAnimation.cancelAnimation();
             }
             battleAnimation.setVisibility(View.GONE);
             warIcon.setVisibility(View.GONE);

@@ -100,8 +100,8 @@ public class GuildInviteSearchFragment extends BaseFragment {
         //初始化列表
         resultFragment = new GuildInviteSearchListFragment();
         getActivity().getSupportFragmentManager()
-                .a()
-                .b(R.id.fl_content, resultFragment)
+                .beginTransaction()
+                .replace(R.id.fl_content, resultFragment)
                 .a();
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ public class LuckyFishRecordDialog extends com.renvania.framework.base.SafeDialo
     private LuckyFishThrowRankFragment throwRankFragment;
     private List<Fragment> fragments;
 
-    private s pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private SimpleTabAdapter tabAdapter;
 
     /**
@@ -78,7 +78,7 @@ public class LuckyFishRecordDialog extends com.renvania.framework.base.SafeDialo
         fragments.add(rankFragment);
         fragments.add(throwRankFragment);
 
-        pagerAdapter = new s(getChildFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
@@ -118,7 +118,7 @@ public class LuckyFishRecordDialog extends com.renvania.framework.base.SafeDialo
             }
         });
 
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

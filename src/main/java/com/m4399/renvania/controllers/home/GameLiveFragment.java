@@ -179,7 +179,7 @@ public class GameLiveFragment extends BasePageDataFragment {
     private void initViewPager() {
         pagerAdapter = new LabelPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -246,9 +246,9 @@ public class GameLiveFragment extends BasePageDataFragment {
             viewPager.setId(tabEntity.getId());
         }
 
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
            @Override
-           public void a(AppBarLayout appBarLayout, int verticalOffset) {
+           public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh is allowed only while the reported vertical offset is 0.
                 refreshLayout.setEnabled(verticalOffset == 0);
             }
@@ -328,11 +328,11 @@ public class GameLiveFragment extends BasePageDataFragment {
             return;
         }
         AppBarLayout appbar = appBarLayout;
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.f_2) appbar.getLayoutParams()).d();
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) appbar.getLayoutParams()).getBehavior();
 
         if (behavior instanceof AppBarLayout.Behavior) {
             AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
-            int topAndBottomOffset = appBarLayoutBehavior.c();
+            int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
             if (topAndBottomOffset != 0) {
                 ((ViewOffsetBehavior) appBarLayoutBehavior).b(0);
             }

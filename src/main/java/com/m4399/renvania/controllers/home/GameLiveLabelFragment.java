@@ -73,7 +73,7 @@ public class GameLiveLabelFragment extends BasePullToRefreshRecyclerFragment {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                        RecyclerView.State state) {
-                int position = parent.e(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 // Header rows get no offsets.
                 if (position < headerCount) return;
@@ -184,7 +184,7 @@ public class GameLiveLabelFragment extends BasePullToRefreshRecyclerFragment {
                 headerCount = zoneProvider.getInsetItems().size();
                 // Replaces all rows with the inset items, then returns to the top.
                 adapter8.replaceAll(zoneProvider.getInsetItems());
-                recyclerView.m(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -233,7 +233,7 @@ public class GameLiveLabelFragment extends BasePullToRefreshRecyclerFragment {
     public void scrollToTop() {
         if (recyclerView == null)
             return;
-        recyclerView.m(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override

@@ -44,7 +44,7 @@ import com.renvania.framework.util.DensityUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -232,7 +232,7 @@ public class HomePageFragment extends BasePageDataFragment {
             }
         });
 
-        lavFindLiveDark.i();
+        lavFindLiveDark.playAnimation();
         lavFindLiveDark.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -566,8 +566,8 @@ public class HomePageFragment extends BasePageDataFragment {
 
                 lavFindLiveDark.setVisibility(View.VISIBLE);
                 lavFindLiveLight.setVisibility(View.GONE);
-                if (!lavFindLiveDark.g()) {
-                    lavFindLiveDark.i();
+                if (!lavFindLiveDark.isAnimating()) {
+                    lavFindLiveDark.playAnimation();
                 }
 
                 tabTitleAdapter.getTabConfig().setTextSelectColor(getResources().getColor(R.color.m4399youpai_primary_color))
@@ -585,8 +585,8 @@ public class HomePageFragment extends BasePageDataFragment {
 
                 lavFindLiveDark.setVisibility(View.GONE);
                 lavFindLiveLight.setVisibility(View.VISIBLE);
-                if (!lavFindLiveLight.g()) {
-                    lavFindLiveLight.i();
+                if (!lavFindLiveLight.isAnimating()) {
+                    lavFindLiveLight.playAnimation();
                 }
 
                 tabTitleAdapter.getTabConfig().setTextSelectColor(getResources().getColor(R.color.m4399youpai_white_color))
@@ -606,7 +606,7 @@ public class HomePageFragment extends BasePageDataFragment {
                     disposable.dispose();
                 }
                 // 延迟后再应用状态栏样式
-                disposable = z.q(400, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).i(new Consumer<Long>() {
+                disposable = Observable.timer(400, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Checked again when the timer fires, because the user may have left the

@@ -3,7 +3,7 @@ package com.m4399.renvania.controllers.home;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -37,7 +37,7 @@ import com.renvania.framework.util.DensityUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -262,7 +262,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.e(view);
+                int position = parent.getChildAdapterPosition(view);
                 int viewType = hotAdapter.getItemViewType(position);
                 // Only the live items laid out two per row get offsets
                 if (viewType != 8 && viewType != 9) {
@@ -348,9 +348,9 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment {
         if (!notLoaded && refreshTimer == null) {
             // Fires once. refreshTimer stays non-null afterwards, so a new countdown needs
             // resetTimer or stopTimer.
-            refreshTimer = z.p(REFRESH_DELAY_MINUTES, TimeUnit.MINUTES)
-                    .a(AndroidSchedulers.mainThread())
-                    .i(new Consumer<Long>() {
+            refreshTimer = Observable.timer(REFRESH_DELAY_MINUTES, TimeUnit.MINUTES)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long l) {
                             initTipsView();
@@ -379,7 +379,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         setPageTitle("热门");
@@ -498,7 +498,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment {
             return;
         }
 
-        recyclerView.m(0);
+        recyclerView.scrollToPosition(0);
 
         // The spinner is turned on by hand because this refresh does not come from a pull.
         refreshLayout.setRefreshing(true);

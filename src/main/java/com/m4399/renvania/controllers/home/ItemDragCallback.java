@@ -42,7 +42,7 @@ public class ItemDragCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -75,7 +75,7 @@ public class ItemDragCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 }

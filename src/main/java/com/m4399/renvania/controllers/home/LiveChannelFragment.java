@@ -2,7 +2,7 @@ package com.m4399.renvania.controllers.home;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -166,7 +166,7 @@ public class LiveChannelFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }

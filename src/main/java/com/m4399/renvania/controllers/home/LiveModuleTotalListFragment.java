@@ -2,9 +2,9 @@ package com.m4399.renvania.controllers.home;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -59,7 +59,7 @@ public class LiveModuleTotalListFragment extends BasePageDataFragment {
         }
         // The child fragment manager is only usable while attached.
         if (isAdded()) {
-            final s adapter = new s(getChildFragmentManager()) {
+            final FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
                 @Override
                 public int getCount() {
@@ -85,7 +85,7 @@ public class LiveModuleTotalListFragment extends BasePageDataFragment {
             viewPager.setAdapter(adapter);
             tabLayout.setViewPager(viewPager);
 
-            viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -205,7 +205,7 @@ public class LiveModuleTotalListFragment extends BasePageDataFragment {
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }

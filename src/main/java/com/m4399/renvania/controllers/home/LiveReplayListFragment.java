@@ -165,7 +165,7 @@ public class LiveReplayListFragment extends BasePullToRefreshRecyclerFragment {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // 数据之后的条目（如底部加载项）上方不留白
-                if (parent.e(view) > videoAdapter.getDataSize() - 1) {
+                if (parent.getChildAdapterPosition(view) > videoAdapter.getDataSize() - 1) {
                     outRect.top = 0;
                 }
             }
@@ -199,7 +199,7 @@ public class LiveReplayListFragment extends BasePullToRefreshRecyclerFragment {
      */
     public void scrollToTop(){
         if (recyclerView == null) return;
-        recyclerView.m(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override

@@ -338,7 +338,7 @@ public class MyLiveManageModuleView extends FrameLayout implements LiveBlockAdap
     @Override
     public void onBlockClick(final LiveBlock block, final int position) {
         // 列表正在布局时延后处理，避免在布局过程中修改数据
-        if (liveRecyclerView.s()) {
+        if (liveRecyclerView.isComputingLayout()) {
             // The same block and position are retried every 50 ms until the check above passes.
             liveRecyclerView.postDelayed(new Runnable() {
                 @Override

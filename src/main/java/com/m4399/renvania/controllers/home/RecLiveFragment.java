@@ -91,9 +91,9 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
         super.initViews();
         galleryBanner = (HomeGalleyBanner) findViewById(R.id.gallery_banner);
         appBarLayout = (AppBarLayout) findViewById(R.id.apl);
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // Pull-to-refresh is enabled only while the value passed here is 0.
                 refreshLayout.setEnabled(i == 0);
             }
@@ -189,7 +189,7 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.e(view);
+                int position = parent.getChildAdapterPosition(view);
                 // 跳过头部条目，只给直播条目设置间距
                 if (position >= headerCount) {
                     // Only view type 51 gets offsets. Other items keep zero insets.
@@ -274,12 +274,12 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
         // behaviors are left alone.
         if (b instanceof AppBarLayout.Behavior) {
             AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) b;
-            int topAndBottomOffset = appBarLayoutBehavior.c();
+            int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
             if (topAndBottomOffset != 0) {
                 ((ViewOffsetBehavior) appBarLayoutBehavior).b(0);
             }
         }
-        recyclerView.m(0);
+        recyclerView.scrollToPosition(0);
         refreshLayout.setRefreshing(true);
         initTipsView();
     }

@@ -278,7 +278,7 @@ public class ZoneLiveFragment extends BasePullToRefreshRecyclerFragment {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.e(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 // 51 is the live item view type
                 if (position >= firstLiveIndex && adapter.getItemViewType(position) == 51) {
@@ -372,13 +372,13 @@ public class ZoneLiveFragment extends BasePullToRefreshRecyclerFragment {
         CoordinatorLayout.Behavior<?> behavior = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
         if (behavior instanceof AppBarLayout.Behavior) {
             AppBarLayout.Behavior appBarBehavior = (AppBarLayout.Behavior) behavior;
-            int topAndBottomOffset = appBarBehavior.c();
+            int topAndBottomOffset = appBarBehavior.getTopAndBottomOffset();
             if (topAndBottomOffset != 0) {
                 ((ViewOffsetBehavior) appBarBehavior).b(0);
             }
         }
 
-        recyclerView.m(0);
+        recyclerView.scrollToPosition(0);
         // Only shows the spinner; initTipsView does the reload.
         refreshLayout.setRefreshing(true);
         initTipsView();

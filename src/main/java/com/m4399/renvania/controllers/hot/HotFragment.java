@@ -38,9 +38,9 @@ import com.renvania.framework.util.ActivityUtils;
 import com.renvania.media.im.entity.LiveInfo;
 import com.renvania.media.live.player.ui.LivePlayerActivity;
 
-import io.reactivex.b.c;
-import io.reactivex.d.g;
-import io.reactivex.z;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment implements Ho
      */
     private boolean needAdRequest = true;
     private boolean endsWithBanner;
-    private c disposable;
+    private Disposable disposable;
     /**
      * Starts true so startRefreshTimer() does nothing until handleSuccess() has run once.
      */
@@ -467,9 +467,9 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment implements Ho
         // Both guards are needed: the timer waits for the first hot load, and a running timer is
         // never started a second time.
         if (!dataLoaded && disposable == null) {
-            disposable = z.a(3L, TimeUnit.MINUTES)
-                    .a(io.reactivex.a.b.a_2.a())
-                    .j(new g<Object>() {
+            disposable = Observable.interval(3L, TimeUnit.MINUTES)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         public void accept(Object value) throws Exception {
                             onTick((Long) value);
                         }

@@ -138,7 +138,7 @@ public class LiveLabelFragment extends BasePullToRefreshRecyclerTitleFragment {
     }
 
     @Override
-    protected RecyclerView.n createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return new SpacingItemDecoration(8, 18, false);
     }
 

@@ -59,7 +59,7 @@ public class RankingListFragment extends BaseFragment {
         viewPager.setAdapter(tabsAdapter);
         // Page index and tab order are tied: 0 is the daily list, 1 the weekly list, matching
         // tabTitles and the radio buttons.
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 HashMap<String, String> values = new HashMap<>();

@@ -1,7 +1,7 @@
 package com.m4399.renvania.controllers.message;
 
-import android.support.annotation.i_2;
-import android.support.annotation.t0;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -17,7 +17,7 @@ import com.m4399.renvania.view.MenuItemView;
 public class MessageSwitchFragment_ViewBinding implements Unbinder {
   private MessageSwitchFragment target;
 
-  @t0
+  @UiThread
   public MessageSwitchFragment_ViewBinding(MessageSwitchFragment target, View source) {
     this.target = target;
 
@@ -31,7 +31,7 @@ public class MessageSwitchFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     MessageSwitchFragment target = this.target;
     // unbind can run only once. target is nulled first, so a second call throws.

@@ -203,7 +203,7 @@ public class AnchorForbidFragment extends BasePullToRefreshRecyclerTitleFragment
     }
 
     @Override
-    protected RecyclerView.n createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return createDivider();
     }
 

@@ -281,7 +281,7 @@ public class AnchorManagerFragment extends BasePullToRefreshRecyclerTitleFragmen
     }
 
     @Override
-    protected RecyclerView.n createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return getDecoration();
     }
 

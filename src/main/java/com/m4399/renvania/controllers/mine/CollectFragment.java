@@ -100,7 +100,7 @@ public class CollectFragment extends BasePullToRefreshRecyclerTitleFragment impl
                 // top and reloads. Otherwise hideEmpty() runs when no rows are left.
                 if (needRefresh) {
                     if (collectDataProvider.hasMore()) {
-                        recyclerView.m(0);
+                        recyclerView.scrollToPosition(0);
                         refreshLayout.setRefreshing(true);
                         handleRefresh();
                     } else {
@@ -162,7 +162,7 @@ public class CollectFragment extends BasePullToRefreshRecyclerTitleFragment impl
     }
 
     @Override
-    protected RecyclerView.n createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return getDefaultItemDecoration();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +52,7 @@ public class LiveManagementFragment extends BaseFragment {
         fragments.add(managerListFragment);
         fragments.add(forbidListFragment);
 
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -71,7 +71,7 @@ public class LiveManagementFragment extends BaseFragment {
         });
         // Page count comes from the fragments list and titles come from tabTitles by index, so
         // tabTitles needs at least as many entries as there are fragments.
-        viewPager.setAdapter(new s(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

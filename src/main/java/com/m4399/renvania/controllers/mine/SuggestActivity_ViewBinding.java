@@ -1,7 +1,7 @@
 package com.m4399.renvania.controllers.mine;
 
-import android.support.annotation.as;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -17,13 +17,13 @@ import com.m4399.renvania.widget.TitleBar;
 public class SuggestActivity_ViewBinding implements Unbinder {
   private SuggestActivity target;
 
-  @as
+  @UiThread
   public SuggestActivity_ViewBinding(SuggestActivity target) {
     // An activity has no separate root, so lookups search the whole window from the decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @as
+  @UiThread
   public SuggestActivity_ViewBinding(SuggestActivity target, View source) {
     this.target = target;
 
@@ -32,7 +32,7 @@ public class SuggestActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     SuggestActivity target = this.target;
     // A second unbind() throws here instead of silently nulling fields again.

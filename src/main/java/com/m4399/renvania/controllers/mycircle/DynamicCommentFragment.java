@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.l;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.view.View;
@@ -384,13 +384,13 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 		createCommentInputDialog(type, comment, reply);
 		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();
-		l commentInputDialogFragment = (l) fm.findFragmentByTag("commentInputDialogFragment");
+		DialogFragment commentInputDialogFragment = (DialogFragment) fm.findFragmentByTag("commentInputDialogFragment");
 		if (commentInputDialogFragment != null) {
-			fragmentTransaction.d(commentInputDialogFragment);
+			fragmentTransaction.remove(commentInputDialogFragment);
 		}
 		// This tag must match the findFragmentByTag lookup above so an earlier instance is found.
 		commentInputDialog.show(fm, "commentInputDialogFragment");
-		fragmentTransaction.g();
+		fragmentTransaction.commit();
 	}
 
 	/**

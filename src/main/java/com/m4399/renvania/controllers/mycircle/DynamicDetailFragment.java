@@ -182,7 +182,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
     }
 
     private void bindAppBarListener() {
-        ((AppBarLayout) findViewById(R.id.apl)).a(new AppBarLayout.OnOffsetChangedListener() {
+        ((AppBarLayout) findViewById(R.id.apl)).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // Pull-to-refresh works only while the app bar is fully expanded (offset 0);
@@ -196,8 +196,8 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
         // Ids are passed as strings, e.g. dynamicId 42 becomes "42".
         commentFragment = DynamicCommentFragment.newInstance("" + dynamicId, "" + videoId);
         getChildFragmentManager()
-                .a()
-                .b(R.id.fl_comment_container, commentFragment)
+                .beginTransaction()
+                .replace(R.id.fl_comment_container, commentFragment)
                 .a();
     }
 

@@ -161,16 +161,16 @@ public class DynamicFragment extends BaseFragment {
         // Both children are added in the first transaction either way. tab only decides which one
         // becomes currentFragment.
         if (tab == TAB_CHOOSE) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(R.id.fl_dynamic_content, chooseFragment);
-            fragmentTransaction.a(R.id.fl_dynamic_content, listFragment).b(listFragment);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fl_dynamic_content, chooseFragment);
+            fragmentTransaction.add(R.id.fl_dynamic_content, listFragment).b(listFragment);
+            fragmentTransaction.commit();
             currentFragment = chooseFragment;
         } else {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(R.id.fl_dynamic_content, listFragment);
-            fragmentTransaction.a(R.id.fl_dynamic_content, chooseFragment).b(chooseFragment);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fl_dynamic_content, listFragment);
+            fragmentTransaction.add(R.id.fl_dynamic_content, chooseFragment).b(chooseFragment);
+            fragmentTransaction.commit();
             currentFragment = listFragment;
         }
     }
@@ -186,11 +186,11 @@ public class DynamicFragment extends BaseFragment {
                 || fragment == currentFragment) {
             return;
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (currentFragment == null) {
-            fragmentTransaction.c(fragment).j();
+            fragmentTransaction.show(fragment).commit();
         } else {
-            fragmentTransaction.c(fragment).b(currentFragment).j();
+            fragmentTransaction.show(fragment).hide(currentFragment).j();
         }
         // currentFragment must name the shown child, because the next switch acts on it.
         currentFragment = fragment;

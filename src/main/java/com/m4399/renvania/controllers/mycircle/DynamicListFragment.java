@@ -165,9 +165,9 @@ public class DynamicListFragment extends BaseListFragment {
         });
 
         adapter = new DynamicFeedAdapter(getActivity());
-        com.nhaarman.listviewanimations.a.a.b_2 animAdapter = new com.nhaarman.listviewanimations.a.a.b_2(adapter);
-        animAdapter.a(500L);
-        animAdapter.a(listView);
+        com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter animAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(adapter);
+        animAdapter.setInitialDelayMillis(500L);
+        animAdapter.setAbsListView(listView);
         listView.setAdapter(animAdapter);
         showAnimation = new AlphaAnimation(0.0f, 1.0f);
         showAnimation.setDuration(500);

@@ -52,7 +52,7 @@ import com.renvania.media.live.player.event.FollowEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -222,9 +222,9 @@ public class DynamicNewFragment extends BasePullToRefreshRecyclerFragment implem
         // The null check keeps one subscription at a time. Each emission asks the server for
         // updates.
         if (updateSubscription == null){
-            updateSubscription = z.p(3L, TimeUnit.MINUTES)
-                    .a(AndroidSchedulers.mainThread())
-                    .i(new Consumer<Long>() {
+            updateSubscription = Observable.interval(3L, TimeUnit.MINUTES)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
                             requestUpdateCount();
@@ -735,7 +735,7 @@ public class DynamicNewFragment extends BasePullToRefreshRecyclerFragment implem
      * 刷新动态列表
      */
     public void refreshFromTop() {
-        recyclerView.m(0);
+        recyclerView.scrollToPosition(0);
         refreshLayout.setRefreshing(true);
         handleRefresh();
     }

@@ -3,7 +3,7 @@ package com.m4399.renvania.controllers.mycircle;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -59,7 +59,7 @@ public class FindFriendFragment extends BaseContentFragment {
         fragments.add(intelligentFragment);
         fragments.add(interestedFragment);
 
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i2) {
@@ -89,7 +89,7 @@ public class FindFriendFragment extends BaseContentFragment {
         });
 
 
-        PagerAdapter pagerAdapter = new s(getChildFragmentManager()) {
+        PagerAdapter pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

@@ -224,7 +224,7 @@ public class FollowLiveAllFragment extends BasePullToRefreshRecyclerFragment imp
         for (int i = 0; i < followLiveAdapter.getDataSize(); i++) {
             FollowLiveItem followLiveItem = (FollowLiveItem) followLiveAdapter.getItem(i);
             if (followLiveItem.getType() == 7 || followLiveItem.getType() == 8) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.d(i);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                 if (viewHolder != null){
                     operationView = viewHolder.itemView.findViewById(R.id.v_operation);
                 }
@@ -335,12 +335,12 @@ public class FollowLiveAllFragment extends BasePullToRefreshRecyclerFragment imp
         if (!SharedPreferencesUtil.hasShowFollowLiveGuide()){
             // The scroll listener is added only while the guide has never been shown. Scrolling
             // down hides the guide the first time it is visible.
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
                     super.onScrolled(rv, dx, dy);
                     if (dy > 0 && hideGuide()) {
-                        recyclerView.c();
+                        recyclerView.clearOnScrollListeners();
                     }
                 }
             });
@@ -402,7 +402,7 @@ public class FollowLiveAllFragment extends BasePullToRefreshRecyclerFragment imp
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.e(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Only view type 9 gets spacing. Every other row keeps zero offsets.
                 if (followLiveAdapter.getItemViewType(position) != 9) {
                     return;
@@ -525,7 +525,7 @@ public class FollowLiveAllFragment extends BasePullToRefreshRecyclerFragment imp
     public void refresh() {
         // Does nothing before the views exist.
         if (recyclerView != null) {
-            recyclerView.m(0);
+            recyclerView.scrollToPosition(0);
             refreshLayout.setRefreshing(true);
             initTipsView();
         }

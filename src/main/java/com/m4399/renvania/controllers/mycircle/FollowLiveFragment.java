@@ -1,7 +1,7 @@
 package com.m4399.renvania.controllers.mycircle;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -70,7 +70,7 @@ public class FollowLiveFragment extends BaseFragment {
         magicIndicator.setNavigator(navigator);
 
         ViewPagerHelper.bind(magicIndicator, viewPager);
-        viewPager.setAdapter(new s(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return pageFragments.size();
@@ -81,7 +81,7 @@ public class FollowLiveFragment extends BaseFragment {
                 return pageFragments.get(position);
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -406,7 +406,7 @@ public class FollowLiveSpecialFragment extends BasePullToRefreshRecyclerFragment
 
     public void scrollToTopAndRefresh() {
         if (recyclerView != null) {
-            recyclerView.m(0);
+            recyclerView.scrollToPosition(0);
             refreshLayout.setRefreshing(true);
             initTipsView();
         }

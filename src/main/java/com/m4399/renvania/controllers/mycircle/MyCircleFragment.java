@@ -97,7 +97,7 @@ public class MyCircleFragment extends BaseFragment {
             }
         });
         // Pages are nested fragments, so they use the child fragment manager.
-        android.support.v4.app.s adapter = new android.support.v4.app.s(getChildFragmentManager()) {
+        android.support.v4.app.FragmentPagerAdapter adapter = new android.support.v4.app.FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return pageFragments.size();

@@ -160,19 +160,19 @@ public class SubscriptionFragment extends BaseDelayFragment {
         if (tab == TAB_CHOOSE) {
             // Both children are added in the first transaction either way. tab only decides which
             // one becomes currentFragment.
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.a(R.id.fl_subscription_content, chooseFragment);
-            fragmentTransaction.a(R.id.fl_subscription_content, listFragment).b(listFragment);
-            fragmentTransaction.j();
+            fragmentTransaction.add(R.id.fl_subscription_content, chooseFragment);
+            fragmentTransaction.add(R.id.fl_subscription_content, listFragment).b(listFragment);
+            fragmentTransaction.commit();
             currentFragment = chooseFragment;
         } else {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             //切换到订阅列表页面
-            fragmentTransaction.a(R.id.fl_subscription_content, listFragment);
-            fragmentTransaction.a(R.id.fl_subscription_content, chooseFragment).b(chooseFragment);
+            fragmentTransaction.add(R.id.fl_subscription_content, listFragment);
+            fragmentTransaction.add(R.id.fl_subscription_content, chooseFragment).b(chooseFragment);
 
-            fragmentTransaction.j();
+            fragmentTransaction.commit();
             currentFragment = listFragment;
         }
     }
@@ -188,11 +188,11 @@ public class SubscriptionFragment extends BaseDelayFragment {
                 || fragment == currentFragment) {
             return;
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (currentFragment == null) {
-            fragmentTransaction.c(fragment).j();
+            fragmentTransaction.show(fragment).commit();
         } else {
-            fragmentTransaction.c(fragment).b(currentFragment).j();
+            fragmentTransaction.show(fragment).hide(currentFragment).j();
         }
         // currentFragment must name the shown child, because the next switch acts on it.
         currentFragment = fragment;

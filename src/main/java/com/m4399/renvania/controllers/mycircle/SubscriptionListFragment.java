@@ -108,9 +108,9 @@ public class SubscriptionListFragment extends BaseListFragment {
 
         //列表属性的设置
         subscriptionAdapter = new SubscriptionAdapter(getActivity());
-        com.nhaarman.listviewanimations.a.a.b_2 alphaByViewAnim = new com.nhaarman.listviewanimations.a.a.b_2(subscriptionAdapter);
-        alphaByViewAnim.a(500L);
-        alphaByViewAnim.a(listView);
+        com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter alphaByViewAnim = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(subscriptionAdapter);
+        alphaByViewAnim.setInitialDelayMillis(500L);
+        alphaByViewAnim.setAbsListView(listView);
         listView.setAdapter(alphaByViewAnim);
 
         //初始化管理器

@@ -116,9 +116,9 @@ public class FansFollowFragment extends BaseListFragment {
         //初始化列表样式
         pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         userAdapter = new UserListAdapter(getActivity());
-        com.nhaarman.listviewanimations.a.a.b_2 alphaByViewAnim = new com.nhaarman.listviewanimations.a.a.b_2(userAdapter);
-        alphaByViewAnim.a(500L);
-        alphaByViewAnim.a(listView);
+        com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter alphaByViewAnim = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(userAdapter);
+        alphaByViewAnim.setInitialDelayMillis(500L);
+        alphaByViewAnim.setAbsListView(listView);
         listView.setAdapter(alphaByViewAnim);
 
         //返回

@@ -132,7 +132,7 @@ public class PersonalFansListFragment extends BasePullToRefreshRecyclerFragment
     }
 
     @Override
-    protected RecyclerView.h createLayoutManager() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return getDefaultLayoutManager();
     }
 

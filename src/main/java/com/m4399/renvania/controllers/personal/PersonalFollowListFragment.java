@@ -129,7 +129,7 @@ public class PersonalFollowListFragment extends BasePullToRefreshRecyclerFragmen
     }
 
     @Override
-    protected RecyclerView.h createLayoutManager() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return getDefaultLayoutManager();
     }
 

@@ -396,7 +396,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
         });
 
 
-        android.support.v4.app.s pagerAdapter = new android.support.v4.app.s(getChildFragmentManager()) {
+        android.support.v4.app.FragmentPagerAdapter pagerAdapter = new android.support.v4.app.FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -423,7 +423,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
     }
 
     private void initImageLoader() {
-        ((AppBarLayout) getView().findViewById(R.id.apl)).a(new AppBarLayout.OnOffsetChangedListener() {
+        ((AppBarLayout) getView().findViewById(R.id.apl)).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The title starts to show once the bar has scrolled to within 160 px of full

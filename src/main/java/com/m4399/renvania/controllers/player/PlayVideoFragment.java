@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteFullException;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -444,7 +444,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
         fragments.add(archiveFragment);
         fragments.add(commentFragment);
 
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -465,7 +465,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
             public void onPageScrollStateChanged(int state) {
             }
         });
-        s mAdapter = new s(getChildFragmentManager()) {
+        FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

@@ -1,7 +1,7 @@
 package com.m4399.renvania.controllers.player;
 
-import android.support.annotation.as;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -33,7 +33,7 @@ public class PlayVideoFragment_ViewBinding implements Unbinder {
 
   private View playerBackView;
 
-  @as
+  @UiThread
   public PlayVideoFragment_ViewBinding(final PlayVideoFragment target, View source) {
     this.target = target;
 
@@ -77,7 +77,7 @@ public class PlayVideoFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     PlayVideoFragment target = this.target;
     // Cleared before the fields, so a repeated call fails fast rather than unbinding half-cleared

@@ -616,15 +616,15 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         // shown and the animation is hidden.
         if (user.getLiving() == 1) {
             livingAnimView.setVisibility(View.VISIBLE);
-            if (!livingAnimView.g()) {
-                livingAnimView.i();
+            if (!livingAnimView.isAnimating()) {
+                livingAnimView.playAnimation();
             }
             avatarView.clearFlag();
         } else {
             avatarView.setTalentFlag(user.getCertificationType());
             livingAnimView.setVisibility(View.GONE);
-            if (livingAnimView.g()) {
-                livingAnimView.a();
+            if (livingAnimView.isAnimating()) {
+                livingAnimView.cancelAnimation();
             }
         }
         nickText.setText(user.getUserNick());
@@ -652,9 +652,9 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         map.put("from", "video");
 
         LiveManager.getInstance().getApiService().getAdSenseGame(map)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new AdGameInfoObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AdGameInfoObserver() {
 
                     @Override
                     protected void onSuccess() {
@@ -680,13 +680,13 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             // The first bind after load or refresh shows the final state directly. Later binds
             // (user actions) take the other branch.
             if (collectInitialized) {
-                collectAnimView.a();
+                collectAnimView.cancelAnimation();
                 collectAnimView.setProgress(1.0f);
             } else {
-                collectAnimView.i();
+                collectAnimView.playAnimation();
             }
         } else {
-            collectAnimView.a();
+            collectAnimView.cancelAnimation();
             collectAnimView.setProgress(0f);
         }
         collectInitialized = false;
@@ -711,13 +711,13 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         paidouSent = val;
         if (val) {
             if (paidouInitialized) {
-                paidouAnimView.a();
+                paidouAnimView.cancelAnimation();
                 paidouAnimView.setProgress(1.0f);
             } else {
-                paidouAnimView.i();
+                paidouAnimView.playAnimation();
             }
         } else {
-            paidouAnimView.a();
+            paidouAnimView.cancelAnimation();
             paidouAnimView.setProgress(0f);
         }
         paidouInitialized = false;
@@ -938,13 +938,13 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             return;
         }
         FragmentTransaction fragmentTransaction =
-                getChildFragmentManager().a();
+                getChildFragmentManager().beginTransaction();
         // Looks up a dialog under the same tag as the one shown below.
-        Fragment prev =  getChildFragmentManager().a("webViewDialog");
+        Fragment prev =  getChildFragmentManager().findFragmentByTag("webViewDialog");
         if (prev != null) {
-            fragmentTransaction.d(prev);
+            fragmentTransaction.remove(prev);
         }
-        fragmentTransaction.a((String) null);
+        fragmentTransaction.addToBackStack((String) null);
         ActiveDialogFragment activeDialogFragment = ActiveDialogFragment.newInstance(webUrl,false,false);
         activeDialogFragment.show(fragmentTransaction, "webViewDialog");
     }

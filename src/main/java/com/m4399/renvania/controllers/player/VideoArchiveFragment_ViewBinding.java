@@ -1,7 +1,7 @@
 package com.m4399.renvania.controllers.player;
 
-import android.support.annotation.as;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -17,7 +17,7 @@ import com.m4399.renvania.R;
 public class VideoArchiveFragment_ViewBinding implements Unbinder {
   private VideoArchiveFragment target;
 
-  @as
+  @UiThread
   public VideoArchiveFragment_ViewBinding(VideoArchiveFragment target, View source) {
     this.target = target;
 
@@ -26,7 +26,7 @@ public class VideoArchiveFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     VideoArchiveFragment target = this.target;
     // A second unbind() throws; each binding instance clears its target exactly once.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -38,7 +38,7 @@ public class PrivacyProtocolDialogActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
         // Lets the window extend beyond the screen insets on API 21 and above.

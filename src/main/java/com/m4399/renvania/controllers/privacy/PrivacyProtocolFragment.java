@@ -2,7 +2,7 @@ package com.m4399.renvania.controllers.privacy;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -162,7 +162,7 @@ public class PrivacyProtocolFragment extends BaseFragment {
         final String url = urlSpan.getURL();
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
-            public void onClick(@f0 View widget) {
+            public void onClick(@NonNull View widget) {
                 // A link with an empty href does nothing. Otherwise the link text becomes the page
                 // title.
                 if (!TextUtils.isEmpty(url)) {
@@ -171,7 +171,7 @@ public class PrivacyProtocolFragment extends BaseFragment {
             }
 
             @Override
-            public void updateDrawState(@f0 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 // Opaque ARGB colour with no underline, replacing the default link style.
                 ds.setColor(0xfffdb300);

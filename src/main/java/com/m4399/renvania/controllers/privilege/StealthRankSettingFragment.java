@@ -263,7 +263,7 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
     }
 
     @Override
-    protected RecyclerView.n createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return createDivider();
     }
 

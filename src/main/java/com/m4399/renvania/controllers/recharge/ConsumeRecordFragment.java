@@ -62,7 +62,7 @@ public class ConsumeRecordFragment extends BasePullToRefreshRecyclerFragment {
         // the default EventBus and the host activity finishes. Code 400 instead shows the
         // provider's message as a toast.
         if (consumeRecordProvider.getCode() == 0) {
-            EventBus.getDefault().post(new EventMessage("loginOutDate"));
+            EventBus.getDefault().postSticky(new EventMessage("loginOutDate"));
             getActivity().finish();
         } else if (consumeRecordProvider.getCode() == 400) {
             MessageUtil.showToast(getActivity(), consumeRecordProvider.getMessage());
@@ -111,7 +111,7 @@ public class ConsumeRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected RecyclerView.h createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         // This cast requires the base class's default decoration to be an ItemSpaceDecoration.
         ItemSpaceDecoration ceshiDecortion = (ItemSpaceDecoration) getDefaultItemDecoration();
         ceshiDecortion.setSpace(DisplayUtil.dip2px(getActivity(), 16.0F));

@@ -56,7 +56,7 @@ public class ExchangeRecordFragment extends BasePullToRefreshRecyclerFragment {
         // Code 0 ends the screen as an expired login, with a loginOutDate EventMessage for the
         // default EventBus. Any other code is left entirely to the base class.
         if (exchangeRecordProvider.getCode() == 0) {
-            EventBus.getDefault().post(new EventMessage("loginOutDate"));
+            EventBus.getDefault().postSticky(new EventMessage("loginOutDate"));
             getActivity().finish();
         }
     }
@@ -103,7 +103,7 @@ public class ExchangeRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected RecyclerView.h createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         // The default decoration must be an ItemSpaceDecoration, or this cast throws.
         ItemSpaceDecoration ceshiDecortion = (ItemSpaceDecoration) getDefaultItemDecoration();
         ceshiDecortion.setSpace(DisplayUtil.dip2px(getActivity(), 16.0F));

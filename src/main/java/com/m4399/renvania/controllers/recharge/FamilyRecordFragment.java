@@ -57,7 +57,7 @@ public class FamilyRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected RecyclerView.h createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         // The cast assumes the base class supplies an ItemSpaceDecoration.
         ItemSpaceDecoration ceshiDecortion =
                 (ItemSpaceDecoration) getDefaultItemDecoration();
@@ -110,7 +110,7 @@ public class FamilyRecordFragment extends BasePullToRefreshRecyclerFragment {
         // Code 0 is handled as a lost login: a loginOutDate EventMessage goes to the default
         // EventBus and the activity finishes. The base handling runs first.
         if (familyRecordProvider.getCode() == 0) {
-            EventBus.getDefault().post(new EventMessage("loginOutDate"));
+            EventBus.getDefault().postSticky(new EventMessage("loginOutDate"));
             getActivity().finish();
         }
     }

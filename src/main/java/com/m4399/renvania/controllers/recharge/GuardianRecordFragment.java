@@ -56,7 +56,7 @@ public class GuardianRecordFragment extends BasePullToRefreshRecyclerFragment {
         // A code of 0 closes the screen after building a loginOutDate EventMessage for the default
         // EventBus. No other code gets extra handling here.
         if (guardianRecordProvider.getCode() == 0) {
-            EventBus.getDefault().post(new EventMessage("loginOutDate"));
+            EventBus.getDefault().postSticky(new EventMessage("loginOutDate"));
             getActivity().finish();
         }
     }
@@ -103,7 +103,7 @@ public class GuardianRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected RecyclerView.h createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         // This cast fails unless the default decoration is an ItemSpaceDecoration.
         ItemSpaceDecoration ceshiDecortion = (ItemSpaceDecoration) getDefaultItemDecoration();
         ceshiDecortion.setSpace(DisplayUtil.dip2px(getActivity(), 16.0F));

@@ -123,7 +123,7 @@ public class HbRecordDetailFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected RecyclerView.n createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         DividerItemDecoration divider = (DividerItemDecoration) createDivider();
         divider.setLeftPadding(DensityUtil.dip2px(getActivity(), 16.0F));
         return divider;

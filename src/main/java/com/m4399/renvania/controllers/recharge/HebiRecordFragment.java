@@ -3,7 +3,7 @@ package com.m4399.renvania.controllers.recharge;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -46,7 +46,7 @@ public class HebiRecordFragment extends BaseFragment implements RecordTabAdapter
     private List<BaseFragment> fragments; // fragment集合
     private Fragment currentFragment; // 当前fragment
 
-    private s pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private RecordTabAdapter tabHelper;
     private HebiRecordSelectPopup topTabPopup; // 收支记录类型筛选弹窗
 
@@ -93,7 +93,7 @@ public class HebiRecordFragment extends BaseFragment implements RecordTabAdapter
         fragments.add(recordFragment);
         fragments.add(rechargeFragment);
 
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -133,7 +133,7 @@ public class HebiRecordFragment extends BaseFragment implements RecordTabAdapter
 
         // Pages come from the fragments list and titles from tabNames, so both must keep the same
         // order and length.
-        pagerAdapter = new s(getChildFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

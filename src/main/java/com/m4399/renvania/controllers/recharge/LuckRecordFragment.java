@@ -57,7 +57,7 @@ public class LuckRecordFragment extends BasePullToRefreshRecyclerFragment {
         // Response code 0 is handled as an expired login: a loginOutDate EventMessage goes to the
         // default EventBus and the host activity finishes.
         if (luckRecordProvider.getCode() == 0) {
-            EventBus.getDefault().post(new EventMessage("loginOutDate"));
+            EventBus.getDefault().postSticky(new EventMessage("loginOutDate"));
             getActivity().finish();
         }
     }
@@ -101,7 +101,7 @@ public class LuckRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected RecyclerView.h createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         // The cast requires the default decoration to be an ItemSpaceDecoration.
         ItemSpaceDecoration ceshiDecortion = (ItemSpaceDecoration) getDefaultItemDecoration();
         ceshiDecortion.setSpace(DisplayUtil.dip2px(getActivity(), 16.0F));

@@ -51,7 +51,7 @@ public class VideoRewardFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected RecyclerView.h createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         ItemSpaceDecoration ceshiDecortion = (ItemSpaceDecoration) getDefaultItemDecoration();
         // The cast depends on the base class's default decoration being an ItemSpaceDecoration.
         ceshiDecortion.setSpace(DisplayUtil.dip2px(getActivity(), 16.0F));
@@ -64,7 +64,7 @@ public class VideoRewardFragment extends BasePullToRefreshRecyclerFragment {
         // Code 0 means an expired login here: a loginOutDate EventMessage is built for the default
         // EventBus and the activity finishes. Other codes are left to the base class.
         if (videoRewardProvider.getCode() == 0) {
-            EventBus.getDefault().post(new EventMessage("loginOutDate"));
+            EventBus.getDefault().postSticky(new EventMessage("loginOutDate"));
             getActivity().finish();
         }
     }

@@ -176,7 +176,7 @@ public class SearchLiveFragment extends BasePullToRefreshRecyclerFragment {
 
         liveProvider.clearLiveInfos();
 
-        recyclerView.m(0);
+        recyclerView.scrollToPosition(0);
         liveAdapter.clear();
         showLoading();
         RequestParams params = new RequestParams();

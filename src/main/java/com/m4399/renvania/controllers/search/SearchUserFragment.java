@@ -38,9 +38,9 @@ public class SearchUserFragment extends BasePullToRefreshRecyclerFragment {
         super.initViews();
         // Hides the soft keyboard on every callback of this listener, so the keyboard does not
         // cover the list while sliding.
-        recyclerView.a(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 //滑动隐藏软键盘
                 SoftInputUtils.hideSoftInputFromActivity(getActivity());
             }
@@ -150,7 +150,7 @@ public class SearchUserFragment extends BasePullToRefreshRecyclerFragment {
         userProvider.clear();
         // Provider and adapter are emptied and the list scrolled back before the new request, so
         // results for an old keyword never mix with the new ones.
-        recyclerView.m(0);
+        recyclerView.scrollToPosition(0);
         userAdapter.clear();
         showLoading(); //显示加载框
         RequestParams params = new RequestParams();

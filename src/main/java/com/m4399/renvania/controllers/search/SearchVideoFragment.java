@@ -38,9 +38,9 @@ public class SearchVideoFragment extends BasePullToRefreshRecyclerFragment{
     protected void initViews() {
         super.initViews();
         // Hides the soft keyboard on every callback of this listener, as the sliding comment says.
-        recyclerView.a(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 //滑动隐藏软键盘
                 SoftInputUtils.hideSoftInputFromActivity(getActivity());
             }
@@ -150,7 +150,7 @@ public class SearchVideoFragment extends BasePullToRefreshRecyclerFragment{
         //重新加载第一页数据
         videoProvider.clear();
         // Clearing happens before the request, so the loading view starts from an empty list.
-        recyclerView.m(0);
+        recyclerView.scrollToPosition(0);
         videoAdapter.clear();
         showLoading(); //显示加载框
         RequestParams params = new RequestParams();

@@ -2,7 +2,7 @@ package com.m4399.renvania.controllers.share;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -90,7 +90,7 @@ public class ChatShareFragment extends BaseFragment {
 
         // Both pages are built once above and returned by index, so these are the same instances
         // onEvent refreshes.
-        viewPager.setAdapter(new android.support.v4.app.s(getChildFragmentManager()) {
+        viewPager.setAdapter(new android.support.v4.app.FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
@@ -191,7 +191,7 @@ public class ChatShareFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events can arrive without a
         // view. onEvent returns early when there is no activity.

@@ -90,8 +90,8 @@ public class ChatShareSearchFragment extends BaseFragment {
         // Created once per view setup; performSearch skips the results step while this is still
         // null.
         listFragment = new ChatShareSearchListFragment();
-        getActivity().getSupportFragmentManager().a()
-                .b(R.id.fl_content, listFragment)
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_content, listFragment)
                 .a();
     }
 

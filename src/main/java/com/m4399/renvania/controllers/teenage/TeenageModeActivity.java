@@ -11,8 +11,8 @@ import com.m4399.renvania.controllers.BaseActivity;
 import com.m4399.renvania.manager.network.NetworkStateManager;
 import com.renvania.framework.util.ToastUtil;
 
-import e.g.b.a.a.a.b_2;
-import e.g.b.a.a.a.f_2;
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -61,10 +61,10 @@ public class TeenageModeActivity extends BaseActivity {
         setContentFragment(new TeenageModeFragment());
         // Events are handled on the main thread and forwarded to NetworkStateManager until
         // onDestroy disposes the subscription.
-        networkSubscription = f_2.a(getApplicationContext()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<b_2>() {
+        networkSubscription = ReactiveNetwork.observeNetworkConnectivity(getApplicationContext()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Connectivity>() {
             @Override
-            public void accept(b_2 networkStateEvent) throws Exception {
-                NetworkStateManager.onNetworkChanged(networkStateEvent.d() == NetworkInfo.State.CONNECTED, networkStateEvent.g());
+            public void accept(Connectivity networkStateEvent) throws Exception {
+                NetworkStateManager.onNetworkChanged(networkStateEvent.state() == NetworkInfo.State.CONNECTED, networkStateEvent.type());
             }
         });
     }

@@ -615,7 +615,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
     }
 
     public void refreshFromTop() {
-        recyclerView.m(0);
+        recyclerView.scrollToPosition(0);
         refreshLayout.setRefreshing(true);
         handleRefresh();
     }

@@ -8,7 +8,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.ViewOffsetBehavior;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -86,12 +86,12 @@ public class VideoTabPageFragment extends BasePageDataFragment {
     private void resetAppBarOffset() {
         // The cast assumes the app bar sits directly in a CoordinatorLayout. Any behavior other
         // than AppBarLayout.Behavior leaves the bar untouched.
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.f_2) appBarLayout.getLayoutParams()).d();
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
         if (!(behavior instanceof AppBarLayout.Behavior)) {
             return;
         }
         AppBarLayout.Behavior appbarLayoutBehavior = (AppBarLayout.Behavior) behavior;
-        if (appbarLayoutBehavior.c() != 0) {
+        if (appbarLayoutBehavior.getTopAndBottomOffset() != 0) {
             ((ViewOffsetBehavior) appbarLayoutBehavior).b(0);
         }
     }
@@ -124,9 +124,9 @@ public class VideoTabPageFragment extends BasePageDataFragment {
         // key it becomes -1.
         viewPager.setId(tabId);
         galleryBanner.setChannel(2);
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh is only allowed while the app bar is fully expanded (offset 0).
                 // Collapsing gives negative offsets, and those scroll gestures stay with the list.
                 refreshLayout.setEnabled(verticalOffset >= 0);
@@ -250,7 +250,7 @@ public class VideoTabPageFragment extends BasePageDataFragment {
         initPager();
     }
 
-    private class TabPagerAdapter extends t {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);

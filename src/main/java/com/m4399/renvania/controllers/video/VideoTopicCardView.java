@@ -70,7 +70,7 @@ public class VideoTopicCardView extends FrameLayout {
         spacingItemDecoration.setSpacingDp(16, 16);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(spacingItemDecoration);
+        recyclerView.addItemDecoration(spacingItemDecoration);
         recyclerView.setAdapter(adapter);
     }
 

@@ -92,9 +92,9 @@ public class VideoTopicFragment extends BasePullToRefreshRecyclerFragment {
             }
         });
 
-        appBar.a(new AppBarLayout.b_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The offset is negative while collapsing, hence abs. Within 160 px of full
                 // collapse the title turns white and the stats fade out. For example, with a range
                 // of 500, an offset of -341 gives 341 > 340, which shows the collapsed look.
@@ -196,7 +196,7 @@ public class VideoTopicFragment extends BasePullToRefreshRecyclerFragment {
 
 
     @Override
-    protected RecyclerView.n createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return new SpacingItemDecoration(0, 12, false, false, false);
     }
 

@@ -92,7 +92,7 @@ public class MoneyRecordFragment extends BasePullToRefreshRecyclerTitleFragment 
     }
 
     @Override
-    protected RecyclerView.n createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return createDivider();
     }
 

@@ -2,7 +2,7 @@ package com.m4399.renvania.controllers.withdraw;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +52,7 @@ public class WithdrawRecordFragment extends BaseFragment {
     fragments.add(recordFragment2);
 
     // The pages are nested inside this fragment, so they belong to the child manager.
-    s adapter = new s(getChildFragmentManager()) {
+    FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
       @Override
       public Fragment getItem(int position) {
         return fragments.get(position);

@@ -35,7 +35,7 @@ public class VbListProvider extends NetworkDataProvider {
 
     @Override
     protected void parseResult(JSONObject data) throws JSONException {
-        Gson gson = new GsonBuilder().g().create();
+        Gson gson = new GsonBuilder().serializeNulls().create();
 
         // -1 means no game; hasGameId checks for it.
         gameId = data.optInt("game_id", -1);

@@ -19,7 +19,7 @@ public class VideoDetailProvider extends NetworkDataProvider {
 
     @Override
     protected void parseResult(JSONObject data) throws JSONException {
-        detail = new GsonBuilder().g().create().fromJson(data.toString(), VideoTabPageData.class);
+        detail = new GsonBuilder().serializeNulls().create().fromJson(data.toString(), VideoTabPageData.class);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class VideoHomeProvider extends NetworkDataProvider {
      */
     private Object parseResponse(JSONObject data) throws JSONException {
         Object block = null;
-        Gson gson = new GsonBuilder().g().create();
+        Gson gson = new GsonBuilder().serializeNulls().create();
         String blockKey = data.getString("block_key");
         switch (blockKey) {
             case "yp_tab_video_subject_v3":

@@ -20,7 +20,7 @@ public class VideoLabelProvider extends NetworkDataProvider {
 
     @Override
     protected void parseResult(JSONObject data) throws JSONException {
-        Gson gson = new GsonBuilder().g().create();
+        Gson gson = new GsonBuilder().serializeNulls().create();
         labelPage = gson.fromJson(data.toString(), VideoLabelPageData.class);
     }
 

@@ -4,7 +4,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.d0;
+import com.loopj.android.http.SyncHttpClient;
 import com.m4399.renvania.dataprovider.ProviderCallback;
 import com.renvania.media.im.util.LogUtil;
 
@@ -20,7 +20,7 @@ public class VideoUrlProvider {
     /**
      * One static instance shared by every VideoUrlProvider.
      */
-    private static d0 client = new d0();
+    private static SyncHttpClient client = new SyncHttpClient();
 
     // 状态码
     private int code;
@@ -114,7 +114,7 @@ public class VideoUrlProvider {
      */
     public void loadVideoUrl(String url) {
         // The response arrives through responseHandler.
-        client.b(url,responseHandler);
+        client.get(url,responseHandler);
     }
 
 

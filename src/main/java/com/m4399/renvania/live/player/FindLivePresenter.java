@@ -106,7 +106,7 @@ public class FindLivePresenter implements VideoPlayerManager.PlaybackCallback {
      * 添加列表滚动事件监听，滚动状态改变时，需要找到当前的播放位置
      */
     private void addScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView1, int newState) {
                 super.onScrollStateChanged(recyclerView1, newState);
@@ -247,7 +247,7 @@ public class FindLivePresenter implements VideoPlayerManager.PlaybackCallback {
      * Returns null when the holder is absent or not a RecyclerViewHolder.
      */
     private FindLiveItemView getItemView(int index) {
-        RecyclerView.ViewHolder holder = recyclerView.d(index);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
         if (holder instanceof RecyclerViewHolder) {
             return (FindLiveItemView) ((RecyclerViewHolder) holder)
                     .getView(R.id.find_live_view);

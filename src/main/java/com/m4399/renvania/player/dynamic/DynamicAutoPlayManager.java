@@ -207,7 +207,7 @@ public class DynamicAutoPlayManager {
      */
     private DynamicItemView getItemView(int position) {
         // Rows not held by a RecyclerViewHolder give null.
-        Object holder = recyclerView.e(position);
+        Object holder = recyclerView.findViewHolderForLayoutPosition(position);
         if (holder instanceof RecyclerViewHolder) {
             DynamicItemView view = (DynamicItemView) ((RecyclerViewHolder) holder).getView(R.id.dynamic_item);
             return view;

@@ -41,8 +41,8 @@ public class SharedPaidouView extends FrameLayout {
         // Made visible first. The end listeners set it back to GONE.
         setVisibility(VISIBLE);
         paidouAnimation = (LottieAnimationView) findViewById(R.id.lav_paidou);
-        paidouAnimation.i();
-        paidouAnimation.a(new Animator.AnimatorListener() {
+        paidouAnimation.playAnimation();
+        paidouAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -70,8 +70,8 @@ public class SharedPaidouView extends FrameLayout {
         });
 
         paidouNumAnimation = (LottieAnimationView) findViewById(R.id.lav_paidou_num);
-        paidouNumAnimation.i();
-        paidouNumAnimation.a(new Animator.AnimatorListener() {
+        paidouNumAnimation.playAnimation();
+        paidouNumAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 

@@ -83,7 +83,7 @@ public class VideoAutoPlayer implements SharedPlayer.PlaybackListener {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int lastScrollOffset = 0;
             int lastState = 0;
 
@@ -174,7 +174,7 @@ public class VideoAutoPlayer implements SharedPlayer.PlaybackListener {
      */
     private VideoItemView getItemView(int position) {
         VideoItemView itemView = null;
-        RecyclerView.ViewHolder holder = recyclerView.e(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(position);
         if (holder instanceof RecyclerViewHolder) {
             itemView = (VideoItemView) ((RecyclerViewHolder) holder).getView(R.id.video_item);
         }
@@ -297,7 +297,7 @@ public class VideoAutoPlayer implements SharedPlayer.PlaybackListener {
         // A position outside the visible range is moved to with n(position). A position below the
         // range is also queued for processPendingScroll.
         if (position < first) {
-            recyclerView.n(position);
+            recyclerView.smoothScrollToPosition(position);
         } else if (position <= last) {
             // The child index is position - first, since getChildAt counts only attached children.
             // For example, first 5 and position 7 give child 2, whose top is passed on as the
@@ -305,10 +305,10 @@ public class VideoAutoPlayer implements SharedPlayer.PlaybackListener {
             int top = position - first;
             if (top >= 0 && top < recyclerView.getChildCount()) {
                 int offset = recyclerView.getChildAt(top).getTop();
-                recyclerView.j(0, offset);
+                recyclerView.smoothScrollBy(0, offset);
             }
         } else {
-            recyclerView.n(position);
+            recyclerView.smoothScrollToPosition(position);
             scrollTargetPosition = position;
             pendingScroll = true;
         }

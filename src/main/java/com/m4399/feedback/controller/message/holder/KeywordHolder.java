@@ -45,7 +45,7 @@ public class KeywordHolder extends BaseMessageHolder implements
         titleView = (TextView) itemView.findViewById(R.id.tv_title);
         typeList = (RecyclerView) itemView.findViewById(R.id.rv_type);
         typeList.setLayoutManager(new LinearLayoutManager(context));
-        typeList.getItemAnimator().b(0L);
+        typeList.getItemAnimator().setChangeDuration(0L);
         typeList.addItemDecoration(
                 new SpaceItemDecoration(context, 0f, 14f, false));
         // There is one adapter per holder, created once. Each bind only replaces its data.

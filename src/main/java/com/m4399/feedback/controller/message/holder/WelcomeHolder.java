@@ -58,7 +58,7 @@ public class WelcomeHolder extends BaseMessageHolder implements
         messageView = (TextView) itemView.findViewById(R.id.tv_message);
         typeList = (RecyclerView) itemView.findViewById(R.id.rv_type);
         typeList.setLayoutManager(new GridLayoutManager(context, 2));
-        typeList.getItemAnimator().b(0L);
+        typeList.getItemAnimator().setChangeDuration(0L);
         typeList.addItemDecoration(new SpaceItemDecoration(context, 12f, 12f, false));
         adapter = new FeedbackTypeGridAdapter(context);
         adapter.setOnTypeSelectedListener(this);

@@ -51,7 +51,7 @@ public class GameView extends FrameLayout {
         gameRecycler = findViewById(R.id.hlv_game_user);
         // Five entries per row, so ten games fill two rows.
         gameRecycler.setLayoutManager(new GridLayoutManager(getContext(), 5));
-        gameRecycler.a(new SpacingItemDecoration(0f, 16f, false));
+        gameRecycler.addItemDecoration(new SpacingItemDecoration(0f, 16f, false));
         // Turning nested scrolling off leaves scroll gestures to the enclosing page.
         gameRecycler.setNestedScrollingEnabled(false);
         adapter = new HotGameAdapter();

@@ -60,7 +60,7 @@ public class LiveInsertView extends FrameLayout {
 
         adapter = new HotLiveAdapter(getContext());
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        recyclerView.a(new SpacingItemDecoration(8f, 18f, false));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(8f, 18f, false));
         recyclerView.setNestedScrollingEnabled(false);
 
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {

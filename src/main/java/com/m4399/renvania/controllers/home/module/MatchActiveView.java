@@ -3,7 +3,7 @@ package com.m4399.renvania.controllers.home.module;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.view.z;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -178,7 +178,7 @@ public class MatchActiveView extends FrameLayout {
 
     public void startAutoScroll() {
         // 首先要视图可见
-        if (!z.Z(this)) {
+        if (!ViewCompat.isAttachedToWindow(this)) {
             return;
         }
 
@@ -188,9 +188,9 @@ public class MatchActiveView extends FrameLayout {
             // At most one timer runs, so repeated calls do not stack. stopAutoScroll clears the
             // field so the next start creates a new one.
             if (autoScrollTimer == null) {
-                autoScrollTimer = io.reactivex.z.d(scrollIntervalMillis, scrollIntervalMillis, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .i(new Consumer<Long>() {
+                autoScrollTimer = io.reactivex.Observable.interval(scrollIntervalMillis, scrollIntervalMillis, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 try {

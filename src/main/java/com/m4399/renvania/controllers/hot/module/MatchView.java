@@ -30,7 +30,7 @@ import com.renvania.framework.util.MessageUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -176,10 +176,10 @@ public class MatchView extends FrameLayout implements MatchPagerAdapter.OnMatchS
         // timer running.
         if (null == timer) {
             // Ticks are observed on the main thread, so setCurrentItem runs on the UI thread.
-            timer = z.a((long) autoScrollDelay, (long) autoScrollDelay,
+            timer = Observable.interval((long) autoScrollDelay, (long) autoScrollDelay,
                     TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .j(new Consumer() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         public void onTick(Long aLong) {
                             // A failing tick is printed and swallowed, so one error doesn't end
                             // the timer.

@@ -46,7 +46,7 @@ public class MessageCountDao extends AbstractDao<MessageCount, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must stay in step with the Properties ordinals and the cursor offsets in
         // readEntity.
-        db.a("CREATE TABLE " + constraint + "\"MESSAGE_COUNT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MESSAGE_COUNT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: category
                 "\"UNREAD\" INTEGER NOT NULL ," + // 1: unread
                 "\"LAST_TIME\" INTEGER NOT NULL );"); // 2: lastTime
@@ -55,12 +55,12 @@ public class MessageCountDao extends AbstractDao<MessageCount, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MESSAGE_COUNT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, MessageCount entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         // Statement indexes are 1-based: index 1 is column 0, category.
         stmt.bindLong(1, entity.getCategory());

@@ -1,7 +1,7 @@
 package com.m4399.renvania.storage.database.chat;
 
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import com.loopj.android.http.RequestParams;
 import com.m4399.renvania.RenvaNiaApplication;
@@ -40,35 +40,35 @@ public class ChatMessage {
     public static final int STATE_CODE_8 = 8;
     public static final int STATE_CODE_9 = 9;
     private String avatar;
-    @g0
+    @Nullable
     private String body;
     private String content;
-    @g0
+    @Nullable
     private String cover;
-    @g0
+    @Nullable
     private int count;
     private String extra;
-    @g0
+    @Nullable
     private String extraData;
-    @g0
+    @Nullable
     private String extraInfo;
-    @g0
+    @Nullable
     private String linkUrl;
-    @g0
+    @Nullable
     private String payload;
-    @g0
+    @Nullable
     private String picture;
     private String name;
-    @g0
+    @Nullable
     private boolean read;
-    @g0
+    @Nullable
     private String replyTo;
     private Long rowId;
     private int sendState;
 
-    @g0
+    @Nullable
     private String tag;
-    @g0
+    @Nullable
     private String title;
     private long timestamp;
     private int status;

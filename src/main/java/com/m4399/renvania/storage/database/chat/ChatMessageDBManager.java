@@ -56,12 +56,12 @@ public class ChatMessageDBManager {
         QueryBuilder<ChatMessage> qb = chatMessageDao.queryBuilder();
 
         // The two conditions cover selfId to peerId and peerId to selfId.
-        List<ChatMessage> list = qb.c(
-                qb.a(ChatMessageDao.Properties.SenderId.a((Object) selfId), ChatMessageDao.Properties.ReceiverId.a((Object) peerId), new WhereCondition[0]),
-                qb.a(ChatMessageDao.Properties.SenderId.a((Object) peerId), ChatMessageDao.Properties.ReceiverId.a((Object) selfId), new WhereCondition[0])
+        List<ChatMessage> list = qb.whereOr(
+                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) selfId), ChatMessageDao.Properties.ReceiverId.eq((Object) peerId), new WhereCondition[0]),
+                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) peerId), ChatMessageDao.Properties.ReceiverId.eq((Object) selfId), new WhereCondition[0])
         ).where(
-                ChatMessageDao.Properties.SendStatus.a(ChatMessage.SEND_STATE_PENDING)
-        ).a().e();
+                ChatMessageDao.Properties.SendStatus.eq(ChatMessage.SEND_STATE_PENDING)
+        ).build().list();
 
         if (list != null && ! list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
@@ -78,16 +78,16 @@ public class ChatMessageDBManager {
      * rows both stay null, and with one row both are the same object.
      */
     private void loadBorders() {
-        QueryBuilder.k = true;
-        QueryBuilder.l = true;
+        QueryBuilder.LOG_SQL = true;
+        QueryBuilder.LOG_VALUES = true;
         QueryBuilder<ChatMessage> qb = chatMessageDao.queryBuilder();
 		
-		List<ChatMessage> list = qb.c(
-                qb.a(ChatMessageDao.Properties.SenderId.a((Object) selfId), ChatMessageDao.Properties.ReceiverId.a((Object) peerId), new WhereCondition[0]),
-                qb.a(ChatMessageDao.Properties.SenderId.a((Object) peerId), ChatMessageDao.Properties.ReceiverId.a((Object) selfId), new WhereCondition[0])
+		List<ChatMessage> list = qb.whereOr(
+                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) selfId), ChatMessageDao.Properties.ReceiverId.eq((Object) peerId), new WhereCondition[0]),
+                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) peerId), ChatMessageDao.Properties.ReceiverId.eq((Object) selfId), new WhereCondition[0])
             )
-				.where(ChatMessageDao.Properties.IsLoadMoreStartKey.a(true))
-				.a(new Property[]{ChatMessageDao.Properties.Date}).a().e();
+				.where(ChatMessageDao.Properties.IsLoadMoreStartKey.eq(true))
+				.orderAsc(new Property[]{ChatMessageDao.Properties.Date}).build().list();
 		
 		if (list.size() > 2) {
 			leftBorder = list.get(0);
@@ -161,10 +161,10 @@ public class ChatMessageDBManager {
 	public void clearMessages() {
         QueryBuilder<ChatMessage> qb = chatMessageDao.queryBuilder();
 
-        qb.c(
-                qb.a(ChatMessageDao.Properties.SenderId.a((Object) selfId), ChatMessageDao.Properties.ReceiverId.a((Object) peerId), new WhereCondition[0]),
-                qb.a(ChatMessageDao.Properties.SenderId.a((Object) peerId), ChatMessageDao.Properties.ReceiverId.a((Object) selfId), new WhereCondition[0])
-            ).d().b();
+        qb.whereOr(
+                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) selfId), ChatMessageDao.Properties.ReceiverId.eq((Object) peerId), new WhereCondition[0]),
+                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) peerId), ChatMessageDao.Properties.ReceiverId.eq((Object) selfId), new WhereCondition[0])
+            ).buildDelete().executeDeleteWithoutDetachingEntities();
         // With the borders reset, the next loadHistory takes the branch without a border.
         leftBorder = null;
         rightBorder = null;
@@ -180,23 +180,23 @@ public class ChatMessageDBManager {
 	 */
 	public List<ChatMessage> loadHistory(int offset) {
         QueryBuilder<ChatMessage> qb = chatMessageDao.queryBuilder();
-        WhereCondition q1 = qb.a(ChatMessageDao.Properties.SenderId.a((Object) selfId), ChatMessageDao.Properties.ReceiverId.a((Object) peerId), new WhereCondition[0]);
-        WhereCondition q2 = qb.a(ChatMessageDao.Properties.SenderId.a((Object) peerId), ChatMessageDao.Properties.ReceiverId.a((Object) selfId), new WhereCondition[0]);
+        WhereCondition q1 = qb.and(ChatMessageDao.Properties.SenderId.eq((Object) selfId), ChatMessageDao.Properties.ReceiverId.eq((Object) peerId), new WhereCondition[0]);
+        WhereCondition q2 = qb.and(ChatMessageDao.Properties.SenderId.eq((Object) peerId), ChatMessageDao.Properties.ReceiverId.eq((Object) selfId), new WhereCondition[0]);
 
 		List<ChatMessage> list;
 		if (leftBorder != null) {
-			list = qb.c(q1, q2)
-                    .where(ChatMessageDao.Properties.Date.b(leftBorder.getTimestamp()))
-                    .b(new Property[]{ChatMessageDao.Properties.Date})
-                    .b(offset)
-					.a(50)
-					.a().e();
+			list = qb.whereOr(q1, q2)
+                    .where(ChatMessageDao.Properties.Date.ge(leftBorder.getTimestamp()))
+                    .orderDesc(new Property[]{ChatMessageDao.Properties.Date})
+                    .offset(offset)
+					.limit(50)
+					.build().list();
 		} else {
-			list = qb.c(q1, q2)
-                    .b(new Property[]{ChatMessageDao.Properties.Date})
-                    .b(offset)
-                    .a(50)
-                    .a().e();
+			list = qb.whereOr(q1, q2)
+                    .orderDesc(new Property[]{ChatMessageDao.Properties.Date})
+                    .offset(offset)
+                    .limit(50)
+                    .build().list();
 		}
 
 
@@ -232,9 +232,9 @@ public class ChatMessageDBManager {
 
         QueryBuilder<ChatMessage> qb = chatMessageDao.queryBuilder();
 
-        qb.c(
-                qb.a(ChatMessageDao.Properties.SenderId.a((Object) selfId), ChatMessageDao.Properties.ReceiverId.a((Object) peerId), new WhereCondition[0]),
-                qb.a(ChatMessageDao.Properties.SenderId.a((Object) peerId), ChatMessageDao.Properties.ReceiverId.a((Object) selfId), new WhereCondition[0])
-            ).d().b();
+        qb.whereOr(
+                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) selfId), ChatMessageDao.Properties.ReceiverId.eq((Object) peerId), new WhereCondition[0]),
+                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) peerId), ChatMessageDao.Properties.ReceiverId.eq((Object) selfId), new WhereCondition[0])
+            ).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 }
