@@ -63,14 +63,14 @@ public class FollowAnchorAdapter extends BaseRecyclerAdapter<User> {
         lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // A row hidden because it is not living never calls i() from this callback.
+                // A row hidden because it is not living never calls playAnimation() from this callback.
                 if (lottieView.getVisibility() == View.VISIBLE) {
                     lottieView.playAnimation();
                 }
             }
         });
-        // Only a value of 1 counts as living; any other value hides the indicator. g() is checked
-        // before i() or a() is called.
+        // Only a value of 1 counts as living; any other value hides the indicator. isAnimating() is checked
+        // before playAnimation() or cancelAnimation() is called.
         if (user.getLiving() == 1){
             lottieView.setVisibility(View.VISIBLE);
              if (!lottieView.isAnimating()){

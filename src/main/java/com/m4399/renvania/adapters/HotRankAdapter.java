@@ -82,7 +82,7 @@ public class HotRankAdapter extends SimpleRecyclerAdapter<HotPageInfo.Rank> {
                 livingLottie.playAnimation();
             }
         } else {
-            // GONE also stops the end listener above from calling i() again.
+            // GONE also stops the end listener above from calling playAnimation() again.
             livingLottie.setVisibility(View.GONE);
             if (livingLottie.isAnimating()) {
                 livingLottie.cancelAnimation();

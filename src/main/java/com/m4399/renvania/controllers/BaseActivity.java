@@ -231,7 +231,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setContentFragment(int id, Fragment fragment) {
         if (fragment != null) {
-            mFragmentManager.beginTransaction().replace(id, fragment).g();
+            mFragmentManager.beginTransaction().replace(id, fragment).commit();
         }
     }
 

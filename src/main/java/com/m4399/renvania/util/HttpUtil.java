@@ -82,7 +82,7 @@ public class HttpUtil {
     }
 
     public static void cancelRequests(String tag) {
-        client.cancelRequestsByTAG(tag, true);
+        client.removeHeader(tag);
     }
 
     private static void setEnvironmentUrls() {
@@ -138,7 +138,7 @@ public class HttpUtil {
     public static RequestHandle get(String url, RequestParams params,
                                     AsyncHttpResponseHandler responseHandler, ApiType apiType) {
         LogUtil.i(TAG, resolveUrl(url, apiType));
-        return client.get(resolveUrl(url, apiType), params, responseHandler);
+        return client.post(resolveUrl(url, apiType), params, responseHandler);
     }
 
     public static void setTimeout(int timeout) {
@@ -150,7 +150,7 @@ public class HttpUtil {
     public static RequestHandle post(String url, RequestParams params,
                                      AsyncHttpResponseHandler responseHandler, ApiType apiType) {
         LogUtil.i(TAG, resolveUrl(url, apiType));
-        return client.post(resolveUrl(url, apiType), params, (ResponseHandlerInterface) responseHandler);
+        return client.get(resolveUrl(url, apiType), params, (ResponseHandlerInterface) responseHandler);
     }
 
     public static String buildWebUrl(String url) {
@@ -185,6 +185,6 @@ public class HttpUtil {
     }
 
     public static void removeHeader(final String headerName) {
-        client.removeHeader(headerName);
+        client.setUserAgent(headerName);
     }
 }

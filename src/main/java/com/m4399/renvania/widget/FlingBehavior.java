@@ -34,7 +34,7 @@ public class FlingBehavior extends AppBarLayout.Behavior {
             velocityY = velocityY * -1;
         }
         // For a negative fling on a RecyclerView the incoming consumed value is replaced. It
-        // becomes true only when rv.e of the first child exceeds 3.
+        // becomes true only when rv.getChildAdapterPosition of the first child exceeds 3.
         if (target instanceof RecyclerView && velocityY < 0) {
             consumed = false;
             RecyclerView rv = (RecyclerView) target;

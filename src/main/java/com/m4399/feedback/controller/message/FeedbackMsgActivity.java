@@ -290,7 +290,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(type)) {
             SubmitFeedbackRequest submitFeedbackRequest = new SubmitFeedbackRequest();
             RequestParams params = submitFeedbackRequest.buildParams(this, type);
-            httpClient.d(ApiHelper.buildUrl("feedback-SendAction.html"),
+            httpClient.post(ApiHelper.buildUrl("feedback-SendAction.html"),
                     params, submitFeedbackRequest);
         }
     }
@@ -298,7 +298,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
     private void sendAdminReply(String content) {
         AdminReplyRequest adminReplyRequest = new AdminReplyRequest();
         RequestParams params = adminReplyRequest.buildParams(content);
-        httpClient.d(ApiHelper.buildUrl("feedback-AdminSend.html"),
+        httpClient.post(ApiHelper.buildUrl("feedback-AdminSend.html"),
                 params, adminReplyRequest);
     }
 
@@ -358,7 +358,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
     private void initRequests() {
         httpClient = new AsyncHttpClient();
         httpClient.setTimeout(15000);
-        httpClient.c(DeviceUtils.getUserAgent(this));
+        httpClient.setUserAgent(DeviceUtils.getUserAgent(this));
 
         // 消息列表请求
         messageHandler = new MessageListRequest(this) {
@@ -496,12 +496,12 @@ public class FeedbackMsgActivity extends BaseActivity implements
 
         // 获取客服类型列表
         RequestParams typeParams = typeHandler.buildParams(this);
-        typeCall = httpClient.d(ApiHelper.buildUrl("feedback-getType.html"),
+        typeCall = httpClient.post(ApiHelper.buildUrl("feedback-getType.html"),
                 typeParams, typeHandler);
 
         // 获取反馈历史数据
         RequestParams messageParams = messageHandler.buildListParams(this, true);
-        messageCall = httpClient.d(ApiHelper.buildUrl("feedback-getMessage.html"),
+        messageCall = httpClient.post(ApiHelper.buildUrl("feedback-getMessage.html"),
                 messageParams, messageHandler);
     }
 
@@ -516,7 +516,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
 
         // 获取反馈历史数据
         RequestParams messageParams = messageHandler.buildListParams(this, firstLoad);
-        messageCall = httpClient.d(ApiHelper.buildUrl("feedback-getMessage.html"),
+        messageCall = httpClient.post(ApiHelper.buildUrl("feedback-getMessage.html"),
                 messageParams, messageHandler);
     }
 
@@ -612,7 +612,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
         };
 
         RequestParams params = matchKeywordRequest.buildParams(this, content);
-        httpClient.d(ApiHelper.buildUrl("feedback-MatchKeyword.html"), params, matchKeywordRequest);
+        httpClient.post(ApiHelper.buildUrl("feedback-MatchKeyword.html"), params, matchKeywordRequest);
     }
 
     private boolean isImageTooLarge(String contentPath) {
@@ -642,7 +642,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
         // thread first. Other types are not sent.
         if (message.getContentType() == 11) {
             RequestParams params = sendFeedbackRequest.buildParams(FeedbackMsgActivity.this, message);
-            httpClient.d(FeedbackMsgActivity.this, ApiHelper.buildUrl("feedback-send.html"),
+            httpClient.post(FeedbackMsgActivity.this, ApiHelper.buildUrl("feedback-send.html"),
                     params, sendFeedbackRequest);
         } else if (message.getContentType() == 12) {
             new ImageCompressTask(sendFeedbackRequest).execute(message);
@@ -789,7 +789,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
             return;
         }
         RequestParams params = cb.buildParams(this, message);
-        httpClient.d(this, ApiHelper.buildUrl("feedback-send.html"),
+        httpClient.post(this, ApiHelper.buildUrl("feedback-send.html"),
                 params, cb);
     }
 

@@ -24,7 +24,7 @@ public class ResponseException extends IOException {
      */
     public Map<String, String> getHandlers() {
         if (mHeaders == null) {
-            mHeaders = new b.b.i.l.a_2<>();
+            mHeaders = new android.support.v4.util.ArrayMap<>();
         }
 
         if (mResponse != null) {

@@ -90,12 +90,12 @@ public class CommentCacheManager extends BaseDao<CommentCache> {
         // All four arguments take part in the lookup, so save, get and remove must be given
         // identical values to reach the same draft.
         return dao.queryBuilder()
-                .a(CommentCacheDao.Properties.parentCid.a(parentCid),
-                        CommentCacheDao.Properties.childCid.a(childCid),
-                        CommentCacheDao.Properties.dynamicId.a(dynamicId),
-                        CommentCacheDao.Properties.type.a(type))
-                .a()
-                .i();
+                .where(CommentCacheDao.Properties.parentCid.eq(parentCid),
+                        CommentCacheDao.Properties.childCid.eq(childCid),
+                        CommentCacheDao.Properties.dynamicId.eq(dynamicId),
+                        CommentCacheDao.Properties.type.eq(type))
+                .build()
+                .unique();
     }
 
 }

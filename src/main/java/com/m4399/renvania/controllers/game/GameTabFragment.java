@@ -32,7 +32,7 @@ public class GameTabFragment extends BaseFragment {
         // gameId is -1 when the intent has no "gameId" extra. fromSearch is false when the intent
         // has no "fromSearch" extra.
         GameDetailFragment fragment = GameDetailFragment.newInstance(gameId, fromSearch);
-        getChildFragmentManager().beginTransaction().add(R.id.fl_container, fragment).h();
+        getChildFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commitAllowingStateLoss();
         // This fragment and the child are marked visible by hand, right after the child is
         // attached.
         setUserVisibleHint(true);

@@ -102,7 +102,7 @@ public class GuildInviteSearchFragment extends BaseFragment {
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fl_content, resultFragment)
-                .a();
+                .commit();
     }
 
     private void registerNetworkListener() {

@@ -139,7 +139,7 @@ public class GuildSearchFragment extends BaseFragment {
 
         listFragment = new GuildSearchListFragment();
         // The result list lives in fl_content, which STATE_RESULT makes visible.
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, listFragment).a();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, listFragment).commit();
     }
 
     /**

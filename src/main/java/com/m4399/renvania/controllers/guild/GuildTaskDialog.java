@@ -42,7 +42,7 @@ public class GuildTaskDialog extends com.renvania.framework.base.SafeDialogFragm
         View v = inflater.inflate(R.layout.m4399_activity_default, container, false);
         // A new child fragment is placed into R.id.content each time the view is created.
         taskFragment = new GuildTaskFragment();
-        getChildFragmentManager().a().a(R.id.content, taskFragment).g();
+        getChildFragmentManager().beginTransaction().add(R.id.content, taskFragment).commit();
         return v;
     }
 

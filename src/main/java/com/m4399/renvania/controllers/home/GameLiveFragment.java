@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.ViewOffsetBehavior;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -334,7 +333,7 @@ public class GameLiveFragment extends BasePageDataFragment {
             AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
             int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
             if (topAndBottomOffset != 0) {
-                ((ViewOffsetBehavior) appBarLayoutBehavior).b(0);
+                ((AppBarLayout.Behavior) appBarLayoutBehavior).setTopAndBottomOffset(0);
             }
         }
         // Skipped when the current index lies beyond the list. Only the two known page types are

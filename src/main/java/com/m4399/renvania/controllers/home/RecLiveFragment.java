@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.ViewOffsetBehavior;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -276,7 +275,7 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
             AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) b;
             int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
             if (topAndBottomOffset != 0) {
-                ((ViewOffsetBehavior) appBarLayoutBehavior).b(0);
+                ((AppBarLayout.Behavior) appBarLayoutBehavior).setTopAndBottomOffset(0);
             }
         }
         recyclerView.scrollToPosition(0);

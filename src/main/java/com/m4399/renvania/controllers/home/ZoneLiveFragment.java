@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.ViewOffsetBehavior;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -374,7 +373,7 @@ public class ZoneLiveFragment extends BasePullToRefreshRecyclerFragment {
             AppBarLayout.Behavior appBarBehavior = (AppBarLayout.Behavior) behavior;
             int topAndBottomOffset = appBarBehavior.getTopAndBottomOffset();
             if (topAndBottomOffset != 0) {
-                ((ViewOffsetBehavior) appBarBehavior).b(0);
+                ((AppBarLayout.Behavior) appBarBehavior).setTopAndBottomOffset(0);
             }
         }
 

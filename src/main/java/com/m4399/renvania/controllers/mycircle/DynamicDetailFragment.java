@@ -198,7 +198,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
         getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fl_comment_container, commentFragment)
-                .a();
+                .commit();
     }
 
     private void initFollowManager() {

@@ -163,13 +163,13 @@ public class DynamicFragment extends BaseFragment {
         if (tab == TAB_CHOOSE) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.fl_dynamic_content, chooseFragment);
-            fragmentTransaction.add(R.id.fl_dynamic_content, listFragment).b(listFragment);
+            fragmentTransaction.add(R.id.fl_dynamic_content, listFragment).hide(listFragment);
             fragmentTransaction.commit();
             currentFragment = chooseFragment;
         } else {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.fl_dynamic_content, listFragment);
-            fragmentTransaction.add(R.id.fl_dynamic_content, chooseFragment).b(chooseFragment);
+            fragmentTransaction.add(R.id.fl_dynamic_content, chooseFragment).hide(chooseFragment);
             fragmentTransaction.commit();
             currentFragment = listFragment;
         }
@@ -190,7 +190,7 @@ public class DynamicFragment extends BaseFragment {
         if (currentFragment == null) {
             fragmentTransaction.show(fragment).commit();
         } else {
-            fragmentTransaction.show(fragment).hide(currentFragment).j();
+            fragmentTransaction.show(fragment).hide(currentFragment).commit();
         }
         // currentFragment must name the shown child, because the next switch acts on it.
         currentFragment = fragment;

@@ -163,14 +163,14 @@ public class SubscriptionFragment extends BaseDelayFragment {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             fragmentTransaction.add(R.id.fl_subscription_content, chooseFragment);
-            fragmentTransaction.add(R.id.fl_subscription_content, listFragment).b(listFragment);
+            fragmentTransaction.add(R.id.fl_subscription_content, listFragment).hide(listFragment);
             fragmentTransaction.commit();
             currentFragment = chooseFragment;
         } else {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             //切换到订阅列表页面
             fragmentTransaction.add(R.id.fl_subscription_content, listFragment);
-            fragmentTransaction.add(R.id.fl_subscription_content, chooseFragment).b(chooseFragment);
+            fragmentTransaction.add(R.id.fl_subscription_content, chooseFragment).hide(chooseFragment);
 
             fragmentTransaction.commit();
             currentFragment = listFragment;
@@ -192,7 +192,7 @@ public class SubscriptionFragment extends BaseDelayFragment {
         if (currentFragment == null) {
             fragmentTransaction.show(fragment).commit();
         } else {
-            fragmentTransaction.show(fragment).hide(currentFragment).j();
+            fragmentTransaction.show(fragment).hide(currentFragment).commit();
         }
         // currentFragment must name the shown child, because the next switch acts on it.
         currentFragment = fragment;

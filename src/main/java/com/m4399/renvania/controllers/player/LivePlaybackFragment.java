@@ -107,7 +107,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
         archiveFragment.setVideo(video);
         archiveFragment.setPlayerView(playerView);
         archiveFragment.setPlaybackListener(this);
-        getChildFragmentManager().beginTransaction().replace(R.id.content_other, archiveFragment).a();
+        getChildFragmentManager().beginTransaction().replace(R.id.content_other, archiveFragment).commit();
     }
 
     private void initDanmuViews() {

@@ -92,7 +92,7 @@ public class ChatShareSearchFragment extends BaseFragment {
         listFragment = new ChatShareSearchListFragment();
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_content, listFragment)
-                .a();
+                .commit();
     }
 
     /**

@@ -242,7 +242,7 @@ public class UploadVideoFragment extends BaseContentFragment
                 }
             }
         });
-        getChildFragmentManager().a().b(R.id.fl_upload, publishedVideoFragment).f();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_upload, publishedVideoFragment).commit();
     }
 
     private boolean canResolveIntent(Intent intent) {

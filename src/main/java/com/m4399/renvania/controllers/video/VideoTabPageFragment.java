@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.ViewOffsetBehavior;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -92,7 +91,7 @@ public class VideoTabPageFragment extends BasePageDataFragment {
         }
         AppBarLayout.Behavior appbarLayoutBehavior = (AppBarLayout.Behavior) behavior;
         if (appbarLayoutBehavior.getTopAndBottomOffset() != 0) {
-            ((ViewOffsetBehavior) appbarLayoutBehavior).b(0);
+            ((AppBarLayout.Behavior) appbarLayoutBehavior).setTopAndBottomOffset(0);
         }
     }
 

@@ -47,16 +47,16 @@ public class ConversationCache extends BaseDao<Conversation> {
     public Conversation findConversation(Long uid) {
         // Looks up by the uid property rather than by the id key.
         return dao.queryBuilder()
-                .a(ConversationDao.Properties.uid.a(uid))
-                .a()
-                .i();
+                .where(ConversationDao.Properties.uid.eq(uid))
+                .build()
+                .unique();
     }
 
     public List<Conversation> loadAllConversations() {
         return (List<Conversation>) dao.queryBuilder()
-                .b(ConversationDao.Properties.createTime)
-                .a()
-                .e();
+                .orderDesc(ConversationDao.Properties.createTime)
+                .build()
+                .list();
 
     }
 
@@ -66,7 +66,7 @@ public class ConversationCache extends BaseDao<Conversation> {
     public int resolveEntityClass() {
         Database db = session.getDatabase();
 
-        String sql = "SELECT SUM(" + ConversationDao.Properties.unreadCount.e + ") FROM "
+        String sql = "SELECT SUM(" + ConversationDao.Properties.unreadCount.columnName + ") FROM "
                 + "CONVERSATION";
 
         // Stays 0 when the query returns no cursor or no first row.

@@ -294,8 +294,8 @@ public class VideoAutoPlayer implements SharedPlayer.PlaybackListener {
     private void scrollToPosition(int position) {
         int first = layoutManager.findFirstVisibleItemPosition();
         int last = layoutManager.findLastVisibleItemPosition();
-        // A position outside the visible range is moved to with n(position). A position below the
-        // range is also queued for processPendingScroll.
+        // A position outside the visible range is moved to with smoothScrollToPosition(position). A
+        // position below the range is also queued for processPendingScroll.
         if (position < first) {
             recyclerView.smoothScrollToPosition(position);
         } else if (position <= last) {

@@ -58,7 +58,7 @@ public class LiveView extends FrameLayout {
         // from it.
         liveAdapter = new LiveAdapter(getContext());
         mRvLive.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        mRvLive.a(new GridSpacingDecoration(10F, 16F, false));
+        mRvLive.addItemDecoration(new GridSpacingDecoration(10F, 16F, false));
         liveAdapter.setOnItemClickListener(new AdapterBase.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
