@@ -14,7 +14,7 @@ import com.m4399.renvania.entity.LiveBlock;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.StringUtil2;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Collections;
 import java.util.List;
@@ -34,7 +34,7 @@ public class LiveBlockAdapter extends SimpleRecyclerAdapter<LiveBlock> {
 
     private boolean editMode = false;
 
-    private android.support.v7.widget.n1.a_2 dragCallback;
+    private android.support.v7.widget.helper.ItemTouchHelper dragCallback;
 
     private boolean orderChanged = false;
 
@@ -88,7 +88,7 @@ public class LiveBlockAdapter extends SimpleRecyclerAdapter<LiveBlock> {
                     @Override
                     public void onDebouncedClick(View v) {
                         AnalyticsUtil.trackEvent("hot_tab_more_often_click");
-                        c_2.f().c(new EventMessage(CHANGE_TAB_EVENT, block.getZoneKey()));
+                        EventBus.getDefault().post(new EventMessage(CHANGE_TAB_EVENT, block.getZoneKey()));
 
                     }
                 });
@@ -131,10 +131,10 @@ public class LiveBlockAdapter extends SimpleRecyclerAdapter<LiveBlock> {
                                     float dy = event.getY() - downY;
 
                                     // Movement past touchSlop on either axis marks a drag, and
-                                    // dragCallback.b is called once per gesture.
+                                    // dragCallback.startDrag is called once per gesture.
                                     if (!inDrag && (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop)) {
                                         inDrag = true;
-                                        dragCallback.b(holder);
+                                        dragCallback.startDrag(holder);
                                     }
 
                                     break;
@@ -178,7 +178,7 @@ public class LiveBlockAdapter extends SimpleRecyclerAdapter<LiveBlock> {
         this.blockClickListener = blockClickListener;
     }
 
-    public void setDragCallback(android.support.v7.widget.n1.a_2 dragCallback) {
+    public void setDragCallback(android.support.v7.widget.helper.ItemTouchHelper dragCallback) {
         this.dragCallback = dragCallback;
     }
 

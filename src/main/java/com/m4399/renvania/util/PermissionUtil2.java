@@ -156,7 +156,7 @@ public class PermissionUtil2 {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
-        return android.support.v4.content.c_2.a(RenvaNiaApplication.getContext(),
+        return android.support.v4.content.ContextCompat.checkSelfPermission(RenvaNiaApplication.getContext(),
                 permission) == PackageManager.PERMISSION_DENIED;
     }
 
@@ -213,7 +213,7 @@ public class PermissionUtil2 {
                         PackageManager pm = context.getPackageManager();
                         ComponentName mName = intent.resolveActivity(pm);
                         if (mName != null) {
-                            EventBus.getDefault().c(new EventMessage("toManageWriteSettings"));
+                            EventBus.getDefault().post(new EventMessage("toManageWriteSettings"));
                             ((Activity) context).startActivityForResult(intent, REQUEST_CODE_SETTINGS);
                         }
                     }

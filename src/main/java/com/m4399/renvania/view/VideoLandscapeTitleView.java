@@ -101,10 +101,10 @@ public class VideoLandscapeTitleView extends FrameLayout implements  PlayerObser
 
     public void setCollected(boolean isCollected) {
         if (isCollected) {
-            collectAnimation.i();
+            collectAnimation.playAnimation();
         } else {
             // Resetting progress to 0 returns the animation to its first frame.
-            collectAnimation.a();
+            collectAnimation.cancelAnimation();
             collectAnimation.setProgress(0);
         }
     }
@@ -120,9 +120,9 @@ public class VideoLandscapeTitleView extends FrameLayout implements  PlayerObser
             // followed decides whether a follow tap reaches onFollowClick.
             this.followed = isFollowed;
             if (followed) {
-                followAnimation.i();
+                followAnimation.playAnimation();
             } else {
-                followAnimation.a();
+                followAnimation.cancelAnimation();
                 followAnimation.setProgress(0);
             }
         }
@@ -143,9 +143,9 @@ public class VideoLandscapeTitleView extends FrameLayout implements  PlayerObser
 
     public void setPaiDouSend(boolean isSend) {
         if (isSend) {
-            paidouAnimation.i();
+            paidouAnimation.playAnimation();
         } else {
-            paidouAnimation.a();
+            paidouAnimation.cancelAnimation();
             paidouAnimation.setProgress(0);
         }
     }
@@ -234,19 +234,19 @@ public class VideoLandscapeTitleView extends FrameLayout implements  PlayerObser
                 case R.id.lav_landscape_paidou:
                     AnalyticsUtil.trackEvent("player_button_paidou_click");
                     // The event carries the videoId most recently set by setVideoId.
-                    org.greenrobot.eventbus.c_2.f().c(new EventMessage("paidouClick",videoId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("paidouClick",videoId));
                     break;
                 case R.id.lav_landscape_collect:
                 case R.id.tv_landscape_collect_count:
                     AnalyticsUtil.trackEvent("player_button_collect_click");
-                    org.greenrobot.eventbus.c_2.f().c(new EventMessage("collectClick",videoId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("collectClick",videoId));
                     break;
                 case R.id.iv_landscape_share:
                 case R.id.tv_landscape_share_count:
                     AnalyticsUtil.trackEvent("player_button_share_click");
                     // The share event carries no video id. The listener runs after the event is
                     // posted.
-                    org.greenrobot.eventbus.c_2.f().c(new EventMessage("shareClick"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("shareClick"));
 
                     if (topClickListener != null) {
                         topClickListener.onShareClick();
@@ -262,7 +262,7 @@ public class VideoLandscapeTitleView extends FrameLayout implements  PlayerObser
 
                     // This event is posted on every tap, even when already followed. Only
                     // onFollowClick is gated below.
-                    org.greenrobot.eventbus.c_2.f().c(new EventMessage("followClick"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("followClick"));
                     // 防止点击多次添加关注
                     if (!followed) {
                         if (topClickListener != null) {

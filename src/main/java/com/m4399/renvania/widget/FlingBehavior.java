@@ -34,12 +34,12 @@ public class FlingBehavior extends AppBarLayout.Behavior {
             velocityY = velocityY * -1;
         }
         // For a negative fling on a RecyclerView the incoming consumed value is replaced. It
-        // becomes true only when rv.e of the first child exceeds 3.
+        // becomes true only when rv.getChildAdapterPosition of the first child exceeds 3.
         if (target instanceof RecyclerView && velocityY < 0) {
             consumed = false;
             RecyclerView rv = (RecyclerView) target;
             // 判断RecycleView是否滚动至一定位置
-            if (rv.e(rv.getChildAt(0)) > FLING_CHILD_POSITION_THRESHOLD) {
+            if (rv.getChildAdapterPosition(rv.getChildAt(0)) > FLING_CHILD_POSITION_THRESHOLD) {
                 consumed = true;
             }
         }

@@ -154,7 +154,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
         // 初始化网络请求
         initRequests();
         // 订阅eventbus
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         // 判断是否第一次访问，第一次访问展示菜单
         showMenuIfNeeded();
         refreshLayout.setRefreshing(true);
@@ -168,8 +168,8 @@ public class FeedbackMsgActivity extends BaseActivity implements
         isActivityDestroy = true;
         super.onDestroy();
         // 取消订阅eventbus
-        EventBus.getDefault().g(this);
-        httpClient.a(true);
+        EventBus.getDefault().unregister(this);
+        httpClient.cancelAllRequests(true);
     }
 
     //接收服务器发来的客服回复消息
@@ -290,7 +290,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(type)) {
             SubmitFeedbackRequest submitFeedbackRequest = new SubmitFeedbackRequest();
             RequestParams params = submitFeedbackRequest.buildParams(this, type);
-            httpClient.d(ApiHelper.buildUrl("feedback-SendAction.html"),
+            httpClient.post(ApiHelper.buildUrl("feedback-SendAction.html"),
                     params, submitFeedbackRequest);
         }
     }
@@ -298,7 +298,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
     private void sendAdminReply(String content) {
         AdminReplyRequest adminReplyRequest = new AdminReplyRequest();
         RequestParams params = adminReplyRequest.buildParams(content);
-        httpClient.d(ApiHelper.buildUrl("feedback-AdminSend.html"),
+        httpClient.post(ApiHelper.buildUrl("feedback-AdminSend.html"),
                 params, adminReplyRequest);
     }
 
@@ -357,8 +357,8 @@ public class FeedbackMsgActivity extends BaseActivity implements
 
     private void initRequests() {
         httpClient = new AsyncHttpClient();
-        httpClient.e(15000);
-        httpClient.c(DeviceUtils.getUserAgent(this));
+        httpClient.setTimeout(15000);
+        httpClient.setUserAgent(DeviceUtils.getUserAgent(this));
 
         // 消息列表请求
         messageHandler = new MessageListRequest(this) {
@@ -496,12 +496,12 @@ public class FeedbackMsgActivity extends BaseActivity implements
 
         // 获取客服类型列表
         RequestParams typeParams = typeHandler.buildParams(this);
-        typeCall = httpClient.d(ApiHelper.buildUrl("feedback-getType.html"),
+        typeCall = httpClient.post(ApiHelper.buildUrl("feedback-getType.html"),
                 typeParams, typeHandler);
 
         // 获取反馈历史数据
         RequestParams messageParams = messageHandler.buildListParams(this, true);
-        messageCall = httpClient.d(ApiHelper.buildUrl("feedback-getMessage.html"),
+        messageCall = httpClient.post(ApiHelper.buildUrl("feedback-getMessage.html"),
                 messageParams, messageHandler);
     }
 
@@ -516,7 +516,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
 
         // 获取反馈历史数据
         RequestParams messageParams = messageHandler.buildListParams(this, firstLoad);
-        messageCall = httpClient.d(ApiHelper.buildUrl("feedback-getMessage.html"),
+        messageCall = httpClient.post(ApiHelper.buildUrl("feedback-getMessage.html"),
                 messageParams, messageHandler);
     }
 
@@ -612,7 +612,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
         };
 
         RequestParams params = matchKeywordRequest.buildParams(this, content);
-        httpClient.d(ApiHelper.buildUrl("feedback-MatchKeyword.html"), params, matchKeywordRequest);
+        httpClient.post(ApiHelper.buildUrl("feedback-MatchKeyword.html"), params, matchKeywordRequest);
     }
 
     private boolean isImageTooLarge(String contentPath) {
@@ -642,7 +642,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
         // thread first. Other types are not sent.
         if (message.getContentType() == 11) {
             RequestParams params = sendFeedbackRequest.buildParams(FeedbackMsgActivity.this, message);
-            httpClient.d(FeedbackMsgActivity.this, ApiHelper.buildUrl("feedback-send.html"),
+            httpClient.post(FeedbackMsgActivity.this, ApiHelper.buildUrl("feedback-send.html"),
                     params, sendFeedbackRequest);
         } else if (message.getContentType() == 12) {
             new ImageCompressTask(sendFeedbackRequest).execute(message);
@@ -789,7 +789,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
             return;
         }
         RequestParams params = cb.buildParams(this, message);
-        httpClient.d(this, ApiHelper.buildUrl("feedback-send.html"),
+        httpClient.post(this, ApiHelper.buildUrl("feedback-send.html"),
                 params, cb);
     }
 
@@ -799,7 +799,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
         int bottom = layoutManager.findLastVisibleItemPosition();
         // 小于最顶部，直接跳到指定item
         if (position <= top) {
-            messageList.m(position);
+            messageList.scrollToPosition(position);
         } else if (position <= bottom) {
             // Child indices count from the first visible item, so position minus top picks the
             // row; with top 5 and position 8 this is child 3. Scrolling by its top edge brings
@@ -808,7 +808,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
             messageList.scrollBy(0, itemTop);
         } else {
             // 大于最底部
-            messageList.m(position);
+            messageList.scrollToPosition(position);
         }
     }
 

@@ -127,8 +127,8 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a()
-                .a(this);
+        EventBus.getDefault()
+                .register(this);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
             // Cleared before rebuilding, so only the first load after a logout rebuilds.
             needsAdapterReset = false;
             // 清空FragmentManager里面上次的Fragment列表
-            getChildFragmentManager().g()
+            getChildFragmentManager().getFragments()
                     .clear();
             pagerAdapter = new GameTabPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
@@ -394,8 +394,8 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
             searchBar.release();
         }
         super.onDestroy();
-        EventBus.a()
-                .c(this);
+        EventBus.getDefault()
+                .unregister(this);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.ViewOffsetBehavior;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -179,7 +178,7 @@ public class GameLiveFragment extends BasePageDataFragment {
     private void initViewPager() {
         pagerAdapter = new LabelPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -246,9 +245,9 @@ public class GameLiveFragment extends BasePageDataFragment {
             viewPager.setId(tabEntity.getId());
         }
 
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
            @Override
-           public void a(AppBarLayout appBarLayout, int verticalOffset) {
+           public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh is allowed only while the reported vertical offset is 0.
                 refreshLayout.setEnabled(verticalOffset == 0);
             }
@@ -328,13 +327,13 @@ public class GameLiveFragment extends BasePageDataFragment {
             return;
         }
         AppBarLayout appbar = appBarLayout;
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.f_2) appbar.getLayoutParams()).d();
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) appbar.getLayoutParams()).getBehavior();
 
         if (behavior instanceof AppBarLayout.Behavior) {
             AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
-            int topAndBottomOffset = appBarLayoutBehavior.c();
+            int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
             if (topAndBottomOffset != 0) {
-                ((ViewOffsetBehavior) appBarLayoutBehavior).b(0);
+                ((AppBarLayout.Behavior) appBarLayoutBehavior).setTopAndBottomOffset(0);
             }
         }
         // Skipped when the current index lies beyond the list. Only the two known page types are
@@ -368,13 +367,13 @@ public class GameLiveFragment extends BasePageDataFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

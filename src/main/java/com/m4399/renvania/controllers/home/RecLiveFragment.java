@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.ViewOffsetBehavior;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -91,9 +90,9 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
         super.initViews();
         galleryBanner = (HomeGalleyBanner) findViewById(R.id.gallery_banner);
         appBarLayout = (AppBarLayout) findViewById(R.id.apl);
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // Pull-to-refresh is enabled only while the value passed here is 0.
                 refreshLayout.setEnabled(i == 0);
             }
@@ -189,7 +188,7 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.e(view);
+                int position = parent.getChildAdapterPosition(view);
                 // 跳过头部条目，只给直播条目设置间距
                 if (position >= headerCount) {
                     // Only view type 51 gets offsets. Other items keep zero insets.
@@ -274,12 +273,12 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
         // behaviors are left alone.
         if (b instanceof AppBarLayout.Behavior) {
             AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) b;
-            int topAndBottomOffset = appBarLayoutBehavior.c();
+            int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
             if (topAndBottomOffset != 0) {
-                ((ViewOffsetBehavior) appBarLayoutBehavior).b(0);
+                ((AppBarLayout.Behavior) appBarLayoutBehavior).setTopAndBottomOffset(0);
             }
         }
-        recyclerView.m(0);
+        recyclerView.scrollToPosition(0);
         refreshLayout.setRefreshing(true);
         initTipsView();
     }

@@ -2,7 +2,7 @@ package com.m4399.renvania.controllers.message;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -165,15 +165,15 @@ public class MessageListFragment extends BasePullToRefreshRecyclerTitleFragment 
     }
 
     @Override
-    protected RecyclerView.n createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return getDefaultItemDecoration();
 
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -183,9 +183,9 @@ public class MessageListFragment extends BasePullToRefreshRecyclerTitleFragment 
         Map<String, String> map = new HashMap<>();
         map.put("页面", "消息通知页");
         AnalyticsUtil.trackEventWithParams("page_out", map);
-        EventBus.f().c(new EventMessage("hideMessageRemind"));
+        EventBus.getDefault().post(new EventMessage("hideMessageRemind"));
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.l;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.view.View;
@@ -129,14 +129,14 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 		// feedId must be a numeric string; a non-numeric or null value makes parseInt throw
 		// NumberFormatException here and in postDynamicDelete.
 		bundle.putInt("dynamicId", Integer.parseInt(feedId));
-		EventBus.getDefault().c(new EventMessage("updateCommentCount", bundle));
+		EventBus.getDefault().post(new EventMessage("updateCommentCount", bundle));
 	}
 
 	/**
 	 * 抛出“删除动态”事件
 	 */
 	private void postDynamicDelete() {
-		EventBus.getDefault().c(new EventMessage("dynamicDelete", Integer.parseInt(feedId)));
+		EventBus.getDefault().post(new EventMessage("dynamicDelete", Integer.parseInt(feedId)));
 	}
 
 	@Override
@@ -384,13 +384,13 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 		createCommentInputDialog(type, comment, reply);
 		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();
-		l commentInputDialogFragment = (l) fm.findFragmentByTag("commentInputDialogFragment");
+		DialogFragment commentInputDialogFragment = (DialogFragment) fm.findFragmentByTag("commentInputDialogFragment");
 		if (commentInputDialogFragment != null) {
-			fragmentTransaction.d(commentInputDialogFragment);
+			fragmentTransaction.remove(commentInputDialogFragment);
 		}
 		// This tag must match the findFragmentByTag lookup above so an earlier instance is found.
 		commentInputDialog.show(fm, "commentInputDialogFragment");
-		fragmentTransaction.g();
+		fragmentTransaction.commit();
 	}
 
 	/**

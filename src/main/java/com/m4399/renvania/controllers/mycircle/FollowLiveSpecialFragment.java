@@ -66,12 +66,12 @@ public class FollowLiveSpecialFragment extends BasePullToRefreshRecyclerFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -406,7 +406,7 @@ public class FollowLiveSpecialFragment extends BasePullToRefreshRecyclerFragment
 
     public void scrollToTopAndRefresh() {
         if (recyclerView != null) {
-            recyclerView.m(0);
+            recyclerView.scrollToPosition(0);
             refreshLayout.setRefreshing(true);
             initTipsView();
         }

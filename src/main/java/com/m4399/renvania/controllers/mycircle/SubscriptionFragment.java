@@ -65,7 +65,7 @@ public class SubscriptionFragment extends BaseDelayFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this); //注册事件分发
+        EventBus.getDefault().register(this); //注册事件分发
     }
 
     @Override
@@ -160,19 +160,19 @@ public class SubscriptionFragment extends BaseDelayFragment {
         if (tab == TAB_CHOOSE) {
             // Both children are added in the first transaction either way. tab only decides which
             // one becomes currentFragment.
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.a(R.id.fl_subscription_content, chooseFragment);
-            fragmentTransaction.a(R.id.fl_subscription_content, listFragment).b(listFragment);
-            fragmentTransaction.j();
+            fragmentTransaction.add(R.id.fl_subscription_content, chooseFragment);
+            fragmentTransaction.add(R.id.fl_subscription_content, listFragment).hide(listFragment);
+            fragmentTransaction.commit();
             currentFragment = chooseFragment;
         } else {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             //切换到订阅列表页面
-            fragmentTransaction.a(R.id.fl_subscription_content, listFragment);
-            fragmentTransaction.a(R.id.fl_subscription_content, chooseFragment).b(chooseFragment);
+            fragmentTransaction.add(R.id.fl_subscription_content, listFragment);
+            fragmentTransaction.add(R.id.fl_subscription_content, chooseFragment).hide(chooseFragment);
 
-            fragmentTransaction.j();
+            fragmentTransaction.commit();
             currentFragment = listFragment;
         }
     }
@@ -188,11 +188,11 @@ public class SubscriptionFragment extends BaseDelayFragment {
                 || fragment == currentFragment) {
             return;
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (currentFragment == null) {
-            fragmentTransaction.c(fragment).j();
+            fragmentTransaction.show(fragment).commit();
         } else {
-            fragmentTransaction.c(fragment).b(currentFragment).j();
+            fragmentTransaction.show(fragment).hide(currentFragment).commit();
         }
         // currentFragment must name the shown child, because the next switch acts on it.
         currentFragment = fragment;
@@ -217,7 +217,7 @@ public class SubscriptionFragment extends BaseDelayFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);//注销事件分发
+        EventBus.getDefault().unregister(this);//注销事件分发
         super.onDestroy();
     }
 

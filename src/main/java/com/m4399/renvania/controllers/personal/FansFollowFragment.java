@@ -116,9 +116,9 @@ public class FansFollowFragment extends BaseListFragment {
         //初始化列表样式
         pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         userAdapter = new UserListAdapter(getActivity());
-        com.nhaarman.listviewanimations.a.a.b_2 alphaByViewAnim = new com.nhaarman.listviewanimations.a.a.b_2(userAdapter);
-        alphaByViewAnim.a(500L);
-        alphaByViewAnim.a(listView);
+        com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter alphaByViewAnim = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(userAdapter);
+        alphaByViewAnim.setInitialDelayMillis(500L);
+        alphaByViewAnim.setAbsListView(listView);
         listView.setAdapter(alphaByViewAnim);
 
         //返回
@@ -338,9 +338,9 @@ public class FansFollowFragment extends BaseListFragment {
     //通知其他页面刷新信息
     public void postRefreshEvents() {
         //动态页面刷新页面
-        if (isSelfPage) org.greenrobot.eventbus.c.a().c(new EventMessage("refreshDynamicFragment"));
+        if (isSelfPage) org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("refreshDynamicFragment"));
         //页面刷新信息
-        org.greenrobot.eventbus.c.a().c(new EventMessage("uploadUserInfo"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("uploadUserInfo"));
     }
 
     @Override

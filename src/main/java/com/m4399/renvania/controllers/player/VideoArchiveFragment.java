@@ -252,7 +252,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                 // provider's download URL.
                 setDownloaded(unregisterNetworkListener());
                 if (videoDetailProvider.getCode() == 98) {  //视频被删
-                    EventBus.f().c(new EventMessage("videoDelete", video.getId()));
+                    EventBus.getDefault().post(new EventMessage("videoDelete", video.getId()));
                     if (archiveCallback != null) {
                         archiveCallback.onVideoDeleted();
                     }
@@ -587,7 +587,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         setCollectCount(video.getCollectCount());
         setShareCount(video.getShareCount());
         // Reports the play count from this response to other listeners.
-        EventBus.f().c(new EventMessage("update_play_num",video.getPlayTimes()));
+        EventBus.getDefault().post(new EventMessage("update_play_num",video.getPlayTimes()));
     }
 
     private void setActionsEnabled(boolean enabled) {
@@ -616,15 +616,15 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         // shown and the animation is hidden.
         if (user.getLiving() == 1) {
             livingAnimView.setVisibility(View.VISIBLE);
-            if (!livingAnimView.g()) {
-                livingAnimView.i();
+            if (!livingAnimView.isAnimating()) {
+                livingAnimView.playAnimation();
             }
             avatarView.clearFlag();
         } else {
             avatarView.setTalentFlag(user.getCertificationType());
             livingAnimView.setVisibility(View.GONE);
-            if (livingAnimView.g()) {
-                livingAnimView.a();
+            if (livingAnimView.isAnimating()) {
+                livingAnimView.cancelAnimation();
             }
         }
         nickText.setText(user.getUserNick());
@@ -652,9 +652,9 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         map.put("from", "video");
 
         LiveManager.getInstance().getApiService().getAdSenseGame(map)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new AdGameInfoObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AdGameInfoObserver() {
 
                     @Override
                     protected void onSuccess() {
@@ -680,13 +680,13 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             // The first bind after load or refresh shows the final state directly. Later binds
             // (user actions) take the other branch.
             if (collectInitialized) {
-                collectAnimView.a();
+                collectAnimView.cancelAnimation();
                 collectAnimView.setProgress(1.0f);
             } else {
-                collectAnimView.i();
+                collectAnimView.playAnimation();
             }
         } else {
-            collectAnimView.a();
+            collectAnimView.cancelAnimation();
             collectAnimView.setProgress(0f);
         }
         collectInitialized = false;
@@ -711,13 +711,13 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         paidouSent = val;
         if (val) {
             if (paidouInitialized) {
-                paidouAnimView.a();
+                paidouAnimView.cancelAnimation();
                 paidouAnimView.setProgress(1.0f);
             } else {
-                paidouAnimView.i();
+                paidouAnimView.playAnimation();
             }
         } else {
-            paidouAnimView.a();
+            paidouAnimView.cancelAnimation();
             paidouAnimView.setProgress(0f);
         }
         paidouInitialized = false;
@@ -858,7 +858,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                     bundle.putBoolean("isDynamic", false);
                     bundle.putInt("paidouCount", video.getPaidouCount() + 1);
                     bundle.putInt("videoId", video.getId());
-                    EventBus.f().c(new EventMessage("updatePaidouState", bundle));
+                    EventBus.getDefault().post(new EventMessage("updatePaidouState", bundle));
                 }
             }
         });
@@ -872,7 +872,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             public void onCancelCollectResult(boolean success) { //取消收藏
                 if (success) {
                     StatLogger.logCollect(0, String.valueOf(video.getId()),video.getVideoName());
-                    EventBus.f().c(new EventMessage("updateCollect", video.getId()));
+                    EventBus.getDefault().post(new EventMessage("updateCollect", video.getId()));
                     setCollectCount(video.getCollectCount() - 1);
                 }
                 // A failed cancel leaves the item shown as collected.
@@ -889,7 +889,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             public void onCollectResult(boolean success) { //收藏
                 if (success) {
                     StatLogger.logCollect(1,String.valueOf(video.getId()),video.getVideoName());
-                    EventBus.f().c(new EventMessage("updateCollect", video.getId()));
+                    EventBus.getDefault().post(new EventMessage("updateCollect", video.getId()));
                     setCollectCount(video.getCollectCount() + 1);
                 }
                 bindCollect(success);
@@ -938,13 +938,13 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             return;
         }
         FragmentTransaction fragmentTransaction =
-                getChildFragmentManager().a();
+                getChildFragmentManager().beginTransaction();
         // Looks up a dialog under the same tag as the one shown below.
-        Fragment prev =  getChildFragmentManager().a("webViewDialog");
+        Fragment prev =  getChildFragmentManager().findFragmentByTag("webViewDialog");
         if (prev != null) {
-            fragmentTransaction.d(prev);
+            fragmentTransaction.remove(prev);
         }
-        fragmentTransaction.a((String) null);
+        fragmentTransaction.addToBackStack((String) null);
         ActiveDialogFragment activeDialogFragment = ActiveDialogFragment.newInstance(webUrl,false,false);
         activeDialogFragment.show(fragmentTransaction, "webViewDialog");
     }
@@ -1184,7 +1184,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1199,7 +1199,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         // Releases the ad entry's dialog with the fragment.
         if (adEntryView != null) {
             adEntryView.releaseAdDialog();

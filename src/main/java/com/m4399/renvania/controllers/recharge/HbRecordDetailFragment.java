@@ -123,7 +123,7 @@ public class HbRecordDetailFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected RecyclerView.n createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         DividerItemDecoration divider = (DividerItemDecoration) createDivider();
         divider.setLeftPadding(DensityUtil.dip2px(getActivity(), 16.0F));
         return divider;
@@ -167,7 +167,7 @@ public class HbRecordDetailFragment extends BasePullToRefreshRecyclerFragment {
             if (ActivityUtil.isActivityDestroyed(getActivity())) {
                 return;
             }
-            EventBus.getDefault().c(new EventMessage("loginOutDate"));
+            EventBus.getDefault().post(new EventMessage("loginOutDate"));
             getActivity().finish();
         }
     }

@@ -90,9 +90,9 @@ public class ChatShareSearchFragment extends BaseFragment {
         // Created once per view setup; performSearch skips the results step while this is still
         // null.
         listFragment = new ChatShareSearchListFragment();
-        getActivity().getSupportFragmentManager().a()
-                .b(R.id.fl_content, listFragment)
-                .a();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_content, listFragment)
+                .commit();
     }
 
     /**

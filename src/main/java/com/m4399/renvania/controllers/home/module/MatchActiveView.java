@@ -3,7 +3,7 @@ package com.m4399.renvania.controllers.home.module;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.view.z;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -158,7 +158,7 @@ public class MatchActiveView extends FrameLayout {
             // Starts from the last adapter position. With 5 items in the adapter that is 4, then
             // 3, 2 and so on as steps run.
             currentPosition = adapter.getItemCount() - 1;
-            scrollView.m(currentPosition);
+            scrollView.scrollToPosition(currentPosition);
             startAutoScroll();
         }
     }
@@ -178,7 +178,7 @@ public class MatchActiveView extends FrameLayout {
 
     public void startAutoScroll() {
         // 首先要视图可见
-        if (!z.Z(this)) {
+        if (!ViewCompat.isAttachedToWindow(this)) {
             return;
         }
 
@@ -188,9 +188,9 @@ public class MatchActiveView extends FrameLayout {
             // At most one timer runs, so repeated calls do not stack. stopAutoScroll clears the
             // field so the next start creates a new one.
             if (autoScrollTimer == null) {
-                autoScrollTimer = io.reactivex.z.d(scrollIntervalMillis, scrollIntervalMillis, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .i(new Consumer<Long>() {
+                autoScrollTimer = io.reactivex.Observable.interval(scrollIntervalMillis, scrollIntervalMillis, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 try {
@@ -198,7 +198,7 @@ public class MatchActiveView extends FrameLayout {
                                     // if the scroll throws. The exception is only printed and the
                                     // step is not retried.
                                     currentPosition--;
-                                    scrollView.n(currentPosition);
+                                    scrollView.smoothScrollToPosition(currentPosition);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
