@@ -30,10 +30,10 @@ public final class WheelViewHandler extends Handler {
                 this.wheelView.invalidate();
                 break;
             case MESSAGE_FLING:
-                this.wheelView.a(WheelView.ACTION.FLING);
+                this.wheelView.smoothScroll(WheelView.ACTION.FLING);
                 break;
             case MESSAGE_STOP:
-                this.wheelView.c();
+                this.wheelView.onItemSelected();
                 break;
         }
     }

@@ -113,8 +113,8 @@ public class PullToRefreshGridViewHeaderFooter extends PullToRefreshAdapterViewB
 	 * positions 12 to 19 visible, so the child index is 19 - 12 = 7.
 	 */
 	@Override
-	public boolean p() {
-		GridViewWithHeaderAndFooter adapterView = (GridViewWithHeaderAndFooter) n;
+	public boolean isLastItemVisible() {
+		GridViewWithHeaderAndFooter adapterView = (GridViewWithHeaderAndFooter) mRefreshableView;
 
 		boolean result = false;
 		Adapter adapter = adapterView.getAdapter();

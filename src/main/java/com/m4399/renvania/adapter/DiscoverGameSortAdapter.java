@@ -15,7 +15,7 @@ import com.m4399.renvania.controllers.hotrecommend.GameListActivity;
 import com.m4399.renvania.entity.DiscoverItem;
 import com.m4399.renvania.entity.Game;
 import com.m4399.renvania.util.ImageUtil;
-import com.makeramen.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

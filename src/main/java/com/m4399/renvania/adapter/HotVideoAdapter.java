@@ -14,7 +14,7 @@ import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.util.DensityUtil;
 import com.m4399.renvania.util.DigitUtil;
 import com.m4399.renvania.util.ImageUtil;
-import com.makeramen.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 import java.util.Map;

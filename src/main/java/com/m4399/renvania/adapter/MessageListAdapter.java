@@ -23,7 +23,7 @@ import com.m4399.renvania.util.ImageUtil;
 import com.m4399.renvania.util.SystemInfoUtil;
 import com.m4399.renvania.util.ToastUtil;
 import com.m4399.renvania.view.CircleImageView;
-import com.makeramen.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -73,13 +73,13 @@ public abstract class BaseDelayRefreshFragment extends BaseDelayFragment impleme
     @Override
     protected void onRefreshFinished() {
         super.onRefreshFinished();
-        refreshView.f();
+        refreshView.onRefreshComplete();
     }
 
     /**
      * Requires pull_refresh_scrollview in the layout. List and both grid types get the last-item
      * listener and BOTH mode. Any other type may only pull from the start. The header/footer grid
-     * counts as a GridView type, so it takes the delayed path in b.
+     * counts as a GridView type, so it takes the delayed path in onPullUpToRefresh.
      */
     @Override
     protected void setupViews() {
@@ -113,7 +113,7 @@ public abstract class BaseDelayRefreshFragment extends BaseDelayFragment impleme
     }
 
     @Override
-    public void a(PullToRefreshBase<View> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
         handleRefresh();
         updateLastUpdatedLabel(refreshView);
     }
@@ -123,7 +123,7 @@ public abstract class BaseDelayRefreshFragment extends BaseDelayFragment impleme
      * scheduled: after 1000 ms, or 100 ms when no more content is shown.
      */
     @Override
-    public void b(PullToRefreshBase<View> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<View> refreshView) {
         if (refreshType == RefreshListType.PullRefresh_ListOther) {
             if (!requestNextPage(this.refreshView, true)) {
                 setNotMoreContentShown(true);
@@ -186,7 +186,8 @@ public abstract class BaseDelayRefreshFragment extends BaseDelayFragment impleme
      * @param isNotMoreContent 更新是否显示没有更多数据
      */
     public void setNotMoreContentShown(boolean isNotMoreContent) {
-        // Field and view change together. The field also selects the shorter delay in b.
+        // Field and view change together. The field also selects the shorter delay in
+        // onPullUpToRefresh.
         isNotMoreContentShown = isNotMoreContent;
         refreshView.setIsShowNotMoreContentLayout(isNotMoreContent);
     }

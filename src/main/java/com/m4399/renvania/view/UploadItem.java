@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.UploadCallbacks;
 import com.m4399.renvania.util.StorageUtil;
-import com.makeramen.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * 视频上传列表Item

@@ -86,7 +86,7 @@ public class GalleryBanner extends FrameLayout implements BaseRecyclerAdapter.On
             int nextPosition = boundPosition + 1;
             if (isPositionVisible(nextPosition)) {
                 autoScrolling = true;
-                scrollView.n(nextPosition);
+                scrollView.smoothScrollToPosition(nextPosition);
             }
             startAutoScroll();
             return true;
@@ -149,18 +149,18 @@ public class GalleryBanner extends FrameLayout implements BaseRecyclerAdapter.On
         scrollView.setOrientation(DSVOrientation.HORIZONTAL);
         scrollView.setItemTransitionTimeMillis(150);
         scrollView.setItemTransformer(new ScaleTransformer.Builder()
-                .b(0.8f)
-                .a());
-        scrollView.a(this);
+                .setMinScale(0.8f)
+                .build());
+        scrollView.addOnItemChangedListener(this);
         addView(scrollView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         dataAdapter = new GalleryBannerAdapter();
         dataAdapter.setOnItemClickListener(this);
-        wrapperAdapter = InfiniteScrollAdapter.a(dataAdapter);
+        wrapperAdapter = InfiniteScrollAdapter.wrap(dataAdapter);
         scrollView.setAdapter(wrapperAdapter);
-        scrollView.a(new DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>() {
+        scrollView.addScrollStateChangeListener(new DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>() {
             @Override
-            public void a(@NonNull RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
+            public void onScrollStart(@NonNull RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
                 // Slides caused by the handler are not tracked, and only a touch clears the flag
                 // again.
                 if (autoScrolling) {
@@ -175,11 +175,11 @@ public class GalleryBanner extends FrameLayout implements BaseRecyclerAdapter.On
             }
 
             @Override
-            public void b(@NonNull RecyclerView.ViewHolder currentHolder, int adapterPosition) {
+            public void onScrollEnd(@NonNull RecyclerView.ViewHolder currentHolder, int adapterPosition) {
             }
 
             @Override
-            public void a(float offset, int adapterPosition, int
+            public void onScroll(float offset, int adapterPosition, int
                     nextAdapterPosition, @Nullable RecyclerView
                                   .ViewHolder info, @Nullable RecyclerView.ViewHolder onScreen) {
 
@@ -198,14 +198,14 @@ public class GalleryBanner extends FrameLayout implements BaseRecyclerAdapter.On
 
     /**
      * False when the layout manager is null. Otherwise nextPosition must be below the wrapper's
-     * item count, and wrapperAdapter.f(nextPosition) must be below both wrapperAdapter.c() and the
+     * item count, and its real position must be below both the real item count and the
      * number of attached children.
      */
     private boolean isPositionVisible(int nextPosition) {
-        int nextRealPosition = wrapperAdapter.f(nextPosition);
+        int nextRealPosition = wrapperAdapter.getRealPosition(nextPosition);
         RecyclerView.LayoutManager layoutManager = scrollView.getLayoutManager();
         return layoutManager != null && nextPosition < wrapperAdapter.getItemCount()
-                && nextRealPosition < wrapperAdapter.c()
+                && nextRealPosition < wrapperAdapter.getRealItemCount()
                 && nextRealPosition < layoutManager.getChildCount();
     }
 
@@ -244,13 +244,13 @@ public class GalleryBanner extends FrameLayout implements BaseRecyclerAdapter.On
 
     @Override
     public void onItemClick(View view, int position) {
-        // A click on a position whose wrapperAdapter.f value differs from wrapperAdapter.b() only
+        // A click on a position whose real position differs from the current real position only
         // scrolls there. Opening and tracking need the two to match.
-        if (wrapperAdapter.f(position) != wrapperAdapter.b()) {
-            scrollView.n(position);
+        if (wrapperAdapter.getRealPosition(position) != wrapperAdapter.getRealCurrentPosition()) {
+            scrollView.smoothScrollToPosition(position);
             return;
         }
-        GalleryBannerItem item = dataAdapter.getItem(wrapperAdapter.b());
+        GalleryBannerItem item = dataAdapter.getItem(wrapperAdapter.getRealCurrentPosition());
         // Type 1 is live, 0 is video and 2 is activity. The item class must match its type, or the
         // cast throws ClassCastException.
         switch (item.getType()) {
@@ -272,7 +272,7 @@ public class GalleryBanner extends FrameLayout implements BaseRecyclerAdapter.On
                 break;
         }
 
-        trackCarouselClick(item.getType(), wrapperAdapter.b());
+        trackCarouselClick(item.getType(), wrapperAdapter.getRealCurrentPosition());
     }
 
     public void setChannel(int channel) {
@@ -354,11 +354,11 @@ public class GalleryBanner extends FrameLayout implements BaseRecyclerAdapter.On
     }
 
     @Override
-    public void a(@Nullable RecyclerView.ViewHolder viewHolder, int position) {
-        // Skips a repeated callback while the real index still equals wrapperAdapter.b().
-        if (isBound && currentPosition == wrapperAdapter.b()) return;
+    public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder viewHolder, int position) {
+        // Skips a repeated callback while the real index still equals the current real position.
+        if (isBound && currentPosition == wrapperAdapter.getRealCurrentPosition()) return;
         RecyclerViewHolder recyclerViewHolder = (RecyclerViewHolder) viewHolder;
-        GalleryBannerItem item = dataAdapter.getItem(wrapperAdapter.f(position));
+        GalleryBannerItem item = dataAdapter.getItem(wrapperAdapter.getRealPosition(position));
 
         // 释放当前的直播占用
         releaseCurrentLive();
@@ -377,7 +377,7 @@ public class GalleryBanner extends FrameLayout implements BaseRecyclerAdapter.On
         // Updated only after releaseCurrentLive, which must still see the previous holder and
         // position to detach the right item.
         boundPosition = position;
-        currentPosition = wrapperAdapter.b();
+        currentPosition = wrapperAdapter.getRealCurrentPosition();
         currentHolder = recyclerViewHolder;
         isBound = true;
     }

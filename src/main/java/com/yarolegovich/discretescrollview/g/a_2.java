@@ -10,22 +10,22 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
  * Adapts a scroll listener to the full scroll state listener interface.
  */
 public class a_2<T extends RecyclerView.c0>
-        implements DiscreteScrollView.d_2<T> {
+        implements DiscreteScrollView.ScrollStateChangeListener<T> {
 
-    private DiscreteScrollView.c_2<T> a;
+    private DiscreteScrollView.ScrollListener<T> a;
 
-    public a_2(@f0 DiscreteScrollView.c_2<T> listener) {
+    public a_2(@f0 DiscreteScrollView.ScrollListener<T> listener) {
         this.a = listener;
     }
 
     @Override
-    public void a(float position,
+    public void onScroll(float position,
                                             int currentPosition,
                                             int newPosition,
                                             @g0 T currentHolder,
                                             @g0 T newCurrentHolder) {
 
-        a.a(position, currentPosition, newPosition, currentHolder, newCurrentHolder);
+        a.onScroll(position, currentPosition, newPosition, currentHolder, newCurrentHolder);
     }
 
     @Override
@@ -42,12 +42,12 @@ public class a_2<T extends RecyclerView.c0>
      * Left empty: the wrapped listener only gets scroll progress.
      */
     @Override
-    public void a(@f0 T viewHolder, int adapterPosition) {
+    public void onScrollStart(@f0 T viewHolder, int adapterPosition) {
 
     }
 
     @Override
-    public void b(@f0 T viewHolder, int adapterPosition) {
+    public void onScrollEnd(@f0 T viewHolder, int adapterPosition) {
 
     }
 }

@@ -47,35 +47,35 @@ public class RenvaNiaLoadingLayout extends LoadingLayout {
     }
 
     @Override
-    protected void c() {
+    protected void releaseToRefreshImpl() {
         // refresh icon is irrelevant to this loadingview.
     }
 
     /**
-     * Re-applies the stored flag first. The image on e is only reset while the not-more-content
+     * Re-applies the stored flag first. The header image is only reset while the not-more-content
      * layout is hidden.
      */
     @Override
-    protected void b() {
+    protected void refreshingImpl() {
         updateVisibility(showNotMoreContent);
         if (!showNotMoreContent) {
-            e.setImageResource(getDefaultDrawableResId());
+            mHeaderImage.setImageResource(getDefaultDrawableResId());
         }
     }
 
     @Override
-    protected void d() {
+    protected void resetImpl() {
         // refresh icon is irrelevant to this loadingview.
     }
 
     /**
-     * Same pattern as b, but it sets the pull image instead of the default drawable.
+     * Same pattern as refreshingImpl, but it sets the pull image instead of the default drawable.
      */
     @Override
-    protected void a() {
+    protected void pullToRefreshImpl() {
         updateVisibility(showNotMoreContent);
         if (!showNotMoreContent) {
-            e.setImageResource(R.drawable.m4399_png_refresh_pull);
+            mHeaderImage.setImageResource(R.drawable.m4399_png_refresh_pull);
         }
     }
 
@@ -90,7 +90,8 @@ public class RenvaNiaLoadingLayout extends LoadingLayout {
      * @param isShow 更新是否显示加载全部布局
      */
     public void setIsShowNotMoreContentLayout(boolean isShow) {
-        // The flag is stored before the views change, so later a and b calls keep the same state.
+        // The flag is stored before the views change, so later pullToRefreshImpl and
+        // refreshingImpl calls keep the same state.
         showNotMoreContent = isShow;
         updateVisibility(isShow);
     }
@@ -118,8 +119,8 @@ public class RenvaNiaLoadingLayout extends LoadingLayout {
             notMoreContentVisibility = View.GONE;
         }
         // Visibility is only set when it differs, to avoid repeated layout requests.
-        if (d.getVisibility() != refreshVisibility) {
-            d.setVisibility(refreshVisibility);
+        if (mInnerLayout.getVisibility() != refreshVisibility) {
+            mInnerLayout.setVisibility(refreshVisibility);
         }
         if (notMoreContentLayout.getVisibility() != notMoreContentVisibility) {
             notMoreContentLayout.setVisibility(notMoreContentVisibility);

@@ -74,7 +74,7 @@ public class ActiveListPageActivityFragment extends
 
                 if (selectedLabelId != label.getId()) {
                     activeDataProvider.cancel();
-                    magicIndicator.b(position);
+                    magicIndicator.onPageSelected(position);
                     magicIndicator.onPageScrolled(position, 0.0F, 0);
 
                     selectedLabelId = label.getId();

@@ -25,7 +25,7 @@ import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.OnNetworkChangeListener;
 import com.m4399.renvania.util.ImageUtil;
-import com.makeramen.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

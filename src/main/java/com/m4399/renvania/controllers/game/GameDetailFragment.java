@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gongwen.marqueen.MarqueeView;
-import com.gongwen.marqueen.b_2;
+import com.gongwen.marqueen.MarqueeFactory;
 import com.loopj.android.http.RequestParams;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
@@ -412,11 +412,11 @@ public class GameDetailFragment extends BasePageDataFragment implements ViewPage
         // than one item, so a single match stays static.
         if (activity != null && !gameDetailProvider.getMatchItems().isEmpty()) {
             showMatchViews();
-            b_2<RelativeLayout, GameMatchItem> faceDemo = new GameMatchMarqueeAdapter(activity);
-            faceDemo.a(gameDetailProvider.getMatchItems());
-            marqueeView.setOnItemClickListener(new com.gongwen.marqueen.e.b_2<RelativeLayout, GameMatchItem>() {
+            MarqueeFactory<RelativeLayout, GameMatchItem> faceDemo = new GameMatchMarqueeAdapter(activity);
+            faceDemo.setData(gameDetailProvider.getMatchItems());
+            marqueeView.setOnItemClickListener(new com.gongwen.marqueen.util.OnItemClickListener<RelativeLayout, GameMatchItem>() {
                 @Override
-                public void a(RelativeLayout viewIn, GameMatchItem data, int position) {
+                public void onItemClickListener(RelativeLayout viewIn, GameMatchItem data, int position) {
                     // Type 8 opens the activity URL with its title. Type 4 opens by activity id.
                     // Other types open the URL only when it is non-empty; the click is tracked
                     // either way.
@@ -435,7 +435,7 @@ public class GameDetailFragment extends BasePageDataFragment implements ViewPage
                     AnalyticsUtil.trackEvent("gamedetail_button_match_click");
                 }
             });
-            marqueeView.a(R.anim.in_top, R.anim.out_bottom);
+            marqueeView.setInAndOutAnim(R.anim.in_top, R.anim.out_bottom);
             marqueeView.setMarqueeFactory(faceDemo);
             if (gameDetailProvider.getMatchItems().size() > 1) {
                 marqueeView.startFlipping();

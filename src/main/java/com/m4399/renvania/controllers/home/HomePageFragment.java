@@ -199,7 +199,7 @@ public class HomePageFragment extends BasePageDataFragment {
 
         tabTitleAdapter.notifyDataSetChanged();
         magicIndicator.getNavigator().onPageScrollStateChanged(0);
-        magicIndicator.getNavigator().a();
+        magicIndicator.getNavigator().notifyDataSetChanged();
         currentFragment = pageFragments.get(viewPager.getCurrentItem());
     }
 
@@ -596,7 +596,7 @@ public class HomePageFragment extends BasePageDataFragment {
             }
 
             magicIndicator.getNavigator().onPageScrollStateChanged(0);
-            magicIndicator.getNavigator().a();
+            magicIndicator.getNavigator().notifyDataSetChanged();
 
             // Below API 23 the status bar style is applied 400 ms later. Any pending timer is
             // disposed first, so rapid tab switches apply only the last one. The timer is also

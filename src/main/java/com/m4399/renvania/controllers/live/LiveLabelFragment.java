@@ -74,7 +74,7 @@ public class LiveLabelFragment extends BasePullToRefreshRecyclerTitleFragment {
                     // The pending request is cancelled first, so a late page for the old tag is
                     // not added after the clear below.
                     labelProvider.cancel();
-                    magicIndicator.b(position);
+                    magicIndicator.onPageSelected(position);
                     // There is no pager, so the indicator is moved by hand to the tapped position
                     // with zero offset.
                     magicIndicator.onPageScrolled(position, 0, 0);

@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.loopj.android.http.RequestParams;
 import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
@@ -83,7 +87,7 @@ public class AnchorPreviewFragment extends BaseFragment {
     private OperateBottomDialog dateTypePicker;
     private OperateBottomDialog weekPicker;
 
-    private e.b.a.h.c_2 timePickerView;
+    private TimePickerView timePickerView;
 
     // 0 表示未重新选择日期类型
     private int selectedType = 0;
@@ -497,9 +501,9 @@ public class AnchorPreviewFragment extends BaseFragment {
             startCalendar.set(Calendar.MINUTE, 0);
         }
 
-        timePickerView = new e.b.a.d.b_2(getActivity(), new e.b.a.f.g_2() {
+        timePickerView = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 if (isDate) {
@@ -528,31 +532,32 @@ public class AnchorPreviewFragment extends BaseFragment {
                 // Recomputes save state after any pick.
                 registerNetworkListener();
             }
-        }).a(R.layout.m4399_view_date_picker, new e.b.a.f.a_2() {
+        }).setLayoutRes(R.layout.m4399_view_date_picker, new CustomListener() {
             @Override
-            public void a(View v) {
+            public void customLayout(View v) {
                 ((TextView) v.findViewById(R.id.tv_title))
                         .setText(isDate ? "开播日期" : (isStart ? "开播时间" : "下播时间"));
                 v.findViewById(R.id.tv_finish).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePickerView.n();
-                        timePickerView.b();
+                        timePickerView.returnData();
+                        timePickerView.dismiss();
                     }
                 });
                 v.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePickerView.b();
+                        timePickerView.dismiss();
                     }
                 });
             }
-        }).d(20).a(2f).k(getResources().getColor(R.color.m4399youpai_text_normal_color))
-                .l(getResources().getColor(R.color.m4399youpai_text_disabled_color))
-                .g(5).c(!isDate).a(startCalendar, endCalendar)
-                .a("年", "月", "日", "时", "分", "秒")
-                .a(new boolean[]{isDate, isDate, isDate, !isDate, !isDate, false}).b(true)
-                .d(false).a(true).a();
-        timePickerView.l();
+        }).setContentTextSize(20).setLineSpacingMultiplier(2f)
+                .setTextColorCenter(getResources().getColor(R.color.m4399youpai_text_normal_color))
+                .setTextColorOut(getResources().getColor(R.color.m4399youpai_text_disabled_color))
+                .setItemVisibleCount(5).isCyclic(!isDate).setRangDate(startCalendar, endCalendar)
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .setType(new boolean[]{isDate, isDate, isDate, !isDate, !isDate, false}).isCenterLabel(true)
+                .isDialog(false).isAlphaGradient(true).build();
+        timePickerView.show();
     }
 }

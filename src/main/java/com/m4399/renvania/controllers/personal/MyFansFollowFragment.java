@@ -145,7 +145,7 @@ public class MyFansFollowFragment extends BaseFragment {
         });
         tabAdapter = new SimpleTabAdapter(getActivity(), viewPager) {
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 getTitleView(Context context, final int i) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int i) {
                 SimplePagerTitleView titleView = (SimplePagerTitleView) super.getTitleView(context, i);
                 // 102 is in dp and is converted for the screen density.
                 titleView.setWidth(DensityUtil.dip2px(RenvaNiaApplication.getContext(), 102));

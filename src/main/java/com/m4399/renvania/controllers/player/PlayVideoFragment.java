@@ -427,7 +427,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
                 // Index 1 must stay the comment tab. For example, 0 gives "评论" and 5 gives
                 // "评论(5)".
                 tabTitles[1] = count == 0 ? "评论" : "评论(" + count + ")";//0条
-                tabLayout.c();
+                tabLayout.notifyDataSetChanged();
                 if (getActivity() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isDynamic", false);
@@ -692,7 +692,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
         // Resets the comment title at once so the previous video's count isn't shown until the new
         // count arrives.
         tabTitles[1] = "评论";
-        tabLayout.c();
+        tabLayout.notifyDataSetChanged();
         // video must be replaced before a0 and the fragment updates, because they all read this
         // field.
         video = mVideo;

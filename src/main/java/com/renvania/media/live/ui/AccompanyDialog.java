@@ -30,6 +30,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.contrarywind.adapter.WheelAdapter;
 import com.contrarywind.view.WheelView;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.renvania.framework.base.SafeDialogFragment;
@@ -304,7 +306,7 @@ public class AccompanyDialog extends SafeDialogFragment {
                             priceUnlockTips.setVisibility(View.GONE);
                         }
                         if (getPriceList() != null) {
-                            priceWheel.setAdapter(new e.b.a.c.a_2<>(getPriceList()));
+                            priceWheel.setAdapter(new ArrayWheelAdapter<>(getPriceList()));
                             // set current item
                             if (getHb() > 0) {
                                 int index = 0;
@@ -713,8 +715,8 @@ public class AccompanyDialog extends SafeDialogFragment {
      */
     private void resetPriceWheels() {
         priceSettingMain.startAnimation(slideOutAnim);
-        if (priceWheel.getAdapter() instanceof e.b.a.c.a_2) {
-            int position = ((e.b.a.c.a_2) priceWheel.getAdapter()).indexOf(selectedPrice);
+        if (priceWheel.getAdapter() instanceof ArrayWheelAdapter) {
+            int position = ((ArrayWheelAdapter) priceWheel.getAdapter()).indexOf(selectedPrice);
             if (position != -1) {
                 priceWheel.setCurrentItem(position);
             }
@@ -734,7 +736,7 @@ public class AccompanyDialog extends SafeDialogFragment {
     private void confirmPrice() {
         priceSettingMain.startAnimation(slideOutAnim);
         String unit = null;
-        if (priceWheel.getAdapter() instanceof e.b.a.c.a_2) {
+        if (priceWheel.getAdapter() instanceof ArrayWheelAdapter) {
             selectedPrice = (int) priceWheel.getAdapter().getItem(priceWheel.getCurrentItem());
         }
         if (unitWheel.getAdapter() instanceof PriceUnitAdapter) {
@@ -784,7 +786,7 @@ public class AccompanyDialog extends SafeDialogFragment {
      * Flattens a SparseArray into two parallel lists in key order: prices holds the keys and units
      * their labels at the same index.
      */
-    static class PriceUnitAdapter implements e.d.a.a_2<String> {
+    static class PriceUnitAdapter implements WheelAdapter<String> {
 
         private List<Integer> prices = new ArrayList<>();
 
@@ -822,7 +824,7 @@ public class AccompanyDialog extends SafeDialogFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemsCount() {
             return units.size();
         }
 

@@ -89,7 +89,7 @@ public class AirplayScanFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        scannerView.g();
+        scannerView.onDestroy();
         super.onDestroy();
     }
 
@@ -103,15 +103,15 @@ public class AirplayScanFragment extends BaseFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        scannerView.n();
-        scannerView.m();
+        scannerView.stopCamera();
+        scannerView.startSpotAndShowRect();
 
         NetworkStateReceiver.register(hostActivity, networkReceiver);
     }
 
     @Override
     public void onStop() {
-        scannerView.n();
+        scannerView.stopCamera();
         NetworkStateReceiver.unregister(hostActivity, networkReceiver);
         super.onStop();
     }
@@ -153,7 +153,7 @@ public class AirplayScanFragment extends BaseFragment implements
             // 扫描结果不是推流地址，显示提示信息
             ToastUtil.showToast(hostActivity, "不支持此二维码", 0, 17);
 
-            scannerView.m();
+            scannerView.startSpotAndShowRect();
         } else {
             // 是推流地址，尝试连接
             showProgress();

@@ -119,7 +119,7 @@ public class UploadTabsFragment extends BaseFragment {
 
     public void isParentVisibleToUser() {
         if (magicIndicator != null) {
-            magicIndicator.getNavigator().a();
+            magicIndicator.getNavigator().notifyDataSetChanged();
         }
     }
 

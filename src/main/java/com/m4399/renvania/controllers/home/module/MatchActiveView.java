@@ -158,7 +158,7 @@ public class MatchActiveView extends FrameLayout {
             // Starts from the last adapter position. With 5 items in the adapter that is 4, then
             // 3, 2 and so on as steps run.
             currentPosition = adapter.getItemCount() - 1;
-            scrollView.m(currentPosition);
+            scrollView.scrollToPosition(currentPosition);
             startAutoScroll();
         }
     }
@@ -198,7 +198,7 @@ public class MatchActiveView extends FrameLayout {
                                     // if the scroll throws. The exception is only printed and the
                                     // step is not retried.
                                     currentPosition--;
-                                    scrollView.n(currentPosition);
+                                    scrollView.smoothScrollToPosition(currentPosition);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -119,12 +119,12 @@ public class GiftMsgHolder extends RefreshViewHolder {
                                 // to 0 and scale grows from 0.5 to 2 during each particle's first
                                 // 1000 ms.
                                 new ParticleSystem((Activity) getContext(), 10, drawable, 2500)
-                                        .a(-0.0005f, 0.0005f, -0.5f, -0.6f)
-                                        .a(0.0006f, 0.0009f, 75, 105)
-                                        .a(-30, 30)
-                                        .a(new AlphaModifier(255, 0, 0, 1000, new AccelerateInterpolator())) //透明度
-                                        .a(new ScaleModifier(0.5f, 2f, 0, 1000)) //缩放
-                                        .b(multiHitIconView, 7);
+                                        .setSpeedByComponentsRange(-0.0005f, 0.0005f, -0.5f, -0.6f)
+                                        .setSpeedModuleAndAngleRange(0.0006f, 0.0009f, 75, 105)
+                                        .setInitialRotationRange(-30, 30)
+                                        .addModifier(new AlphaModifier(255, 0, 0, 1000, new AccelerateInterpolator())) //透明度
+                                        .addModifier(new ScaleModifier(0.5f, 2f, 0, 1000)) //缩放
+                                        .oneShot(multiHitIconView, 7);
 
                             }
                         }

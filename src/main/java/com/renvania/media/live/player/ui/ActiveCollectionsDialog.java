@@ -858,7 +858,7 @@ public class ActiveCollectionsDialog extends BaseDialogFragment {
                     .setIndicatorColor(isSelectMenu ? Color.TRANSPARENT : getContext().getResources().getColor(R2.Colors.m4399youpai_primary_color));
 
             commonNavigator.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
-            commonNavigator.a();
+            commonNavigator.notifyDataSetChanged();
         }
     }
 

@@ -217,7 +217,7 @@ public class AccompanySquareFragment extends RecyclerRefreshFragment {
                 // Tapping the tag that is already selected does nothing: no indicator move and no
                 // reload.
                 if (gameTabIndicator != null && !gameId.equals(tag.getId())) {
-                    gameTabIndicator.b(index);
+                    gameTabIndicator.onPageSelected(index);
                     gameTabIndicator.onPageScrolled(index, 0.0F, 0);
                     gameId = tag.getId();
                     // Old items are dropped from both the loader and the adapter before the
