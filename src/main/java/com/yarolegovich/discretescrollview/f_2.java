@@ -1,6 +1,6 @@
 package com.yarolegovich.discretescrollview;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ public class f_2 {
 
     private RecyclerView.LayoutManager a;
 
-    public f_2(@f0 RecyclerView.LayoutManager layoutManager) {
+    public f_2(@NonNull RecyclerView.LayoutManager layoutManager) {
         this.a = layoutManager;
     }
 
@@ -46,12 +46,12 @@ public class f_2 {
     /**
      * Detached and scrapped views stay in the recycler for reuse during the same layout pass.
      */
-    public void a(View view, RecyclerView.u recycler) {
+    public void a(View view, RecyclerView.Recycler recycler) {
         a.detachAndScrapView(view, recycler);
     }
 
-    public void b(View view, RecyclerView.u recycler) {
-        recycler.b(view);
+    public void b(View view, RecyclerView.Recycler recycler) {
+        recycler.recycleView(view);
     }
 
     public int c(View child) {
@@ -64,11 +64,11 @@ public class f_2 {
         a.removeAllViews();
     }
 
-    public void a(RecyclerView.u recycler) {
+    public void a(RecyclerView.Recycler recycler) {
         a.detachAndScrapAttachedViews(recycler);
     }
 
-    public void b(RecyclerView.u recycler) {
+    public void b(RecyclerView.Recycler recycler) {
         a.removeAndRecycleAllViews(recycler);
     }
 
@@ -92,8 +92,8 @@ public class f_2 {
      * The view is added and measured but not placed; the caller still has to lay it out with
      * a(View, l, t, r, b).
      */
-    public View a(int position, RecyclerView.u recycler) {
-        View view = recycler.d(position);
+    public View a(int position, RecyclerView.Recycler recycler) {
+        View view = recycler.getViewForPosition(position);
         a.addView(view);
         a.measureChildWithMargins(view, 0, 0);
         return view;
@@ -111,7 +111,7 @@ public class f_2 {
         return a.getChildAt(index);
     }
 
-    public void a(RecyclerView.y smoothScroller) {
+    public void a(RecyclerView.SmoothScroller smoothScroller) {
         a.startSmoothScroll(smoothScroller);
     }
 

@@ -1,7 +1,7 @@
 package com.yarolegovich.discretescrollview.g;
 
-import android.support.annotation.f0;
-import android.support.annotation.g0;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
@@ -9,12 +9,12 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 /**
  * Adapts a scroll listener to the full scroll state listener interface.
  */
-public class a_2<T extends RecyclerView.c0>
+public class a_2<T extends RecyclerView.ViewHolder>
         implements DiscreteScrollView.ScrollStateChangeListener<T> {
 
     private DiscreteScrollView.ScrollListener<T> a;
 
-    public a_2(@f0 DiscreteScrollView.ScrollListener<T> listener) {
+    public a_2(@NonNull DiscreteScrollView.ScrollListener<T> listener) {
         this.a = listener;
     }
 
@@ -22,8 +22,8 @@ public class a_2<T extends RecyclerView.c0>
     public void onScroll(float position,
                                             int currentPosition,
                                             int newPosition,
-                                            @g0 T currentHolder,
-                                            @g0 T newCurrentHolder) {
+                                            @Nullable T currentHolder,
+                                            @Nullable T newCurrentHolder) {
 
         a.onScroll(position, currentPosition, newPosition, currentHolder, newCurrentHolder);
     }
@@ -42,12 +42,12 @@ public class a_2<T extends RecyclerView.c0>
      * Left empty: the wrapped listener only gets scroll progress.
      */
     @Override
-    public void onScrollStart(@f0 T viewHolder, int adapterPosition) {
+    public void onScrollStart(@NonNull T viewHolder, int adapterPosition) {
 
     }
 
     @Override
-    public void onScrollEnd(@f0 T viewHolder, int adapterPosition) {
+    public void onScrollEnd(@NonNull T viewHolder, int adapterPosition) {
 
     }
 }
