@@ -2,6 +2,7 @@ package app.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +14,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestTest {
@@ -40,6 +43,26 @@ public class HttpRequestTest {
             assertEquals("name=a+b", json.getString("body"));
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void theLaunchPictureComesFromTheStandInServerThatTheSettingNames() throws Exception {
+        StandInServer server = StandInServer.startForTests();
+        try {
+            String base = System.getProperty("renvania.server");
+            JSONObject answer = HttpRequest.newPost()
+                    .setUrl(base + "/api.example/app/android/v3.9/home-background.html").executeJson();
+            assertEquals(100, answer.getInt("code"));
+            String background = answer.getJSONObject("result").getString("background");
+            assertTrue(background.startsWith(base + "/"));
+
+            HttpResponse2 picture = HttpRequest.newPost().setUrl(background).execute();
+            assertEquals(200, picture.getStatusCode());
+            assertTrue(picture.getContent().startsWith("PNG", 1));
+            assertEquals("POST", server.lastRequest("home-background.html").method);
+        } finally {
+            server.stop();
         }
     }
 

@@ -86,7 +86,7 @@ public class ServerUrlManager implements ServerHostManager {
                 break;
             }
         }
-        return host;
+        return standIn(host);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ServerUrlManager implements ServerHostManager {
                 break;
             }
         }
-        return url;
+        return standIn(url);
     }
 
     private static synchronized String buildApiUrl() {
@@ -206,7 +206,7 @@ public class ServerUrlManager implements ServerHostManager {
                 break;
             }
         }
-        return url;
+        return standIn(url);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ServerUrlManager implements ServerHostManager {
                 hostUrl = CDN_LEGACY_URL;
             }
         }
-        return hostUrl;
+        return standIn(hostUrl);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class ServerUrlManager implements ServerHostManager {
         switch (port) {
             case 1: {
                 String old = buildCdnUrl();
-                cdnUrl = CDN_LEGACY_URL;
+                cdnUrl = standIn(CDN_LEGACY_URL);
 
                 // A URL that lacks the built host comes back unchanged, yet the port is still
                 // marked switched.
@@ -293,7 +293,7 @@ public class ServerUrlManager implements ServerHostManager {
             case 3:
             case 4: {
                 String oldUrl = buildApiUrl();
-                apiUrl = LEGACY_API_HOST;
+                apiUrl = standIn(LEGACY_API_HOST);
 
                 hostUrlForPort = originalUrl.replace(oldUrl, apiUrl);
                 apiSwitched = true;
@@ -339,5 +339,14 @@ public class ServerUrlManager implements ServerHostManager {
     @Override
     public boolean addHost(String host) {
         return false;
+    }
+
+    /**
+     * Where the setting renvania.server is set (README: "Stand-ins"), an outside URL
+     * scheme://host/path becomes ${renvania.server}/host/path.
+     */
+    private static String standIn(String url) {
+        String server = System.getProperty("renvania.server");
+        return server == null || url == null || url.startsWith(server) ? url : url.replaceFirst("^[a-z]+://", server + "/");
     }
 }

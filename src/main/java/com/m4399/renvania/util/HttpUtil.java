@@ -112,6 +112,19 @@ public class HttpUtil {
                 pushUrl = "http://stat.example/push/";
                 break;
         }
+        webUrl = standIn(webUrl);
+        apiUrl = standIn(apiUrl);
+        staticUrl = standIn(staticUrl);
+        pushUrl = standIn(pushUrl);
+    }
+
+    /**
+     * Where the setting renvania.server is set (README: "Stand-ins"), an outside URL
+     * scheme://host/path becomes ${renvania.server}/host/path.
+     */
+    private static String standIn(String url) {
+        String server = System.getProperty("renvania.server");
+        return server == null || url == null || url.startsWith(server) ? url : url.replaceFirst("^[a-z]+://", server + "/");
     }
 
     public static void resetTimeout() {
@@ -162,7 +175,7 @@ public class HttpUtil {
         if (apiType == ApiType.GeTuiStatistical) {
             return pushUrl;
         } else if (url.contains("http://")) {
-            return url;
+            return standIn(url);
         } else if (apiType == ApiType.Static || apiType == ApiType.StaticNoCache) {
             return staticUrl + url;
         } else {

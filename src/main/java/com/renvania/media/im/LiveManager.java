@@ -322,10 +322,19 @@ public class LiveManager {
   public String getUrl() {
     if (config == null) {
       LogUtil.e(TAG, "配置数据已被回收...");
-      return "https://mapi.liveapp.example/app/android/v3.9/";
+      return standIn("https://mapi.liveapp.example/app/android/v3.9/");
     } else {
-      return config.serverUrl;
+      return standIn(config.serverUrl);
     }
+  }
+
+  /**
+   * Where the setting renvania.server is set (README: "Stand-ins"), an outside URL
+   * scheme://host/path becomes ${renvania.server}/host/path.
+   */
+  private static String standIn(String url) {
+    String server = System.getProperty("renvania.server");
+    return server == null || url == null || url.startsWith(server) ? url : url.replaceFirst("^[a-z]+://", server + "/");
   }
 
   /**

@@ -61,7 +61,7 @@ public class UploadApi {
      * @return 分片上传接口地址
      */
     public static String getChunkUrl() {
-        return getUploadBaseUrl() + "chunk.html";
+        return standIn(getUploadBaseUrl()) + "chunk.html";
     }
 
     /**
@@ -85,7 +85,7 @@ public class UploadApi {
 
     public static String getUploadAddUrl() {
         refreshUrls();
-        return apiBaseUrl + "upload-add.html";
+        return standIn(apiBaseUrl) + "upload-add.html";
     }
 
     /**
@@ -93,7 +93,7 @@ public class UploadApi {
      * request has run.
      */
     public static String getWebUrl() {
-        return webBaseUrl;
+        return standIn(webBaseUrl);
     }
 
     private static void refreshUrls() {
@@ -163,20 +163,29 @@ public class UploadApi {
      */
     public static String buildWebUrl(String tag) {
         // Like getWebUrl, this does not refresh the base first.
-        return webBaseUrl + tag;
+        return standIn(webBaseUrl) + tag;
     }
 
     private static String resolveApiUrl(String url) {
         refreshUrls();
         if (url.contains("http://")) {
-            return url;
+            return standIn(url);
         } else {
-            return apiBaseUrl + url;
+            return standIn(apiBaseUrl) + url;
         }
     }
 
     public static String getQuickUploadUrl() {
-        return getUploadBaseUrl() + "quickUpload.html";
+        return standIn(getUploadBaseUrl()) + "quickUpload.html";
+    }
+
+    /**
+     * Where the setting renvania.server is set (README: "Stand-ins"), an outside URL
+     * scheme://host/path becomes ${renvania.server}/host/path.
+     */
+    private static String standIn(String url) {
+        String server = System.getProperty("renvania.server");
+        return server == null || url == null || url.startsWith(server) ? url : url.replaceFirst("^[a-z]+://", server + "/");
     }
 
     /**
