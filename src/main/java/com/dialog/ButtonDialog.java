@@ -11,10 +11,11 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dialog.textutils.DimensionUtils;
+import com.m4399.dialog.utils.DensityUtils;
 import com.dialog.theme.DialogOneButtonTheme;
 import com.dialog.theme.DialogTwoButtonTheme;
 import com.pnikosis.materialishprogress.ProgressWheel;
+import com.m4399.dialog.DialogResult;
 
 /**
  * 有两个按钮的对话框
@@ -142,7 +143,7 @@ public class ButtonDialog extends CardDialog implements View.OnClickListener {
     public void addBottomView(View v) {
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
         // Fixed 20 dp top margin. The view is added to topContent after its existing children.
-        p.setMargins(0, DimensionUtils.dp2px(getContext(), 20.0F), 0, 0);
+        p.setMargins(0, DensityUtils.dip2px(getContext(), 20.0F), 0, 0);
         topContent.addView(v, p);
     }
 

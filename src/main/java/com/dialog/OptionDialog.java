@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dialog.textutils.DimensionUtils;
+import com.m4399.dialog.utils.DensityUtils;
 import com.dialog.textutils.TextViewHelper;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class OptionDialog extends PriorityDialog implements View.OnClickListener
 
             for (int i = 0; i < items.size(); ++i) {
                 OptionDialog.OptionItem item = items.get(i);
-                int padding = DimensionUtils.dp2px(this.getContext(), 13.0F);
+                int padding = DensityUtils.dip2px(this.getContext(), 13.0F);
                 // A divider is added only between neighbours with different group ids, so items
                 // should be ordered by group. For example, groups 1,1,2,1 get dividers before the
                 // third and the fourth items.

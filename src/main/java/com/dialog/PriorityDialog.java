@@ -11,6 +11,8 @@ import android.os.Message;
 import android.support.annotation.StyleRes;
 import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
+import com.m4399.dialog.Priority;
+import com.m4399.dialog.DialogResult;
 
 /**
  * Dialog that shows at once for Normal priority and otherwise hands itself to

@@ -5,6 +5,7 @@ import android.os.Build;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import com.m4399.dialog.Priority;
 
 /**
  * 优先级任务执行器 Dialog显示使用, 优先级高的优先进行

@@ -2,6 +2,7 @@ package com.dialog;
 
 import android.os.Handler;
 import android.os.Message;
+import com.m4399.dialog.Priority;
 
 /**
  * Must be constructed on a thread with a Looper, because the no-argument Handler binds to the

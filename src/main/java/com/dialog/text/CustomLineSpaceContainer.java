@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dialog.textutils.DimensionUtils;
+import com.m4399.dialog.utils.DensityUtils;
+import com.m4399.dialog.text.CustomLineSpaceTextView;
 
 /**
  * 包裹 CustomLineSpaceTextView，测量时去掉其额外行距，含图片时补充少量高度
@@ -44,7 +45,7 @@ public class CustomLineSpaceContainer extends ViewGroup {
 		if (content instanceof Spanned) {
 			Spanned spanned = ((Spanned) content);
 			if (spanned.getSpans(0, content.length(), ImageSpan.class).length > 0) {
-				int defSpanceAdded = DimensionUtils.dipToPx(
+				int defSpanceAdded = DensityUtils.dip2px(
 						getContext(), 1.5f);
 				mSpaceAdded = defSpanceAdded;
 			} else {

@@ -12,10 +12,13 @@ import android.support.annotation.StyleRes;
 import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
 
+import com.dialog.ShowQueueTask;
+import com.dialog.Showable;
+
 /**
  * 弹窗基类
  */
-public abstract class BaseDialog extends Dialog implements QueueShow {
+public abstract class BaseDialog extends Dialog implements Showable {
 
     /**
      * Set by subclasses before dismiss. showDialog returns it after its loop ends, so it is null
@@ -117,7 +120,7 @@ public abstract class BaseDialog extends Dialog implements QueueShow {
     }
 
     @Override
-    public final boolean execShow() {
+    public final boolean tryShow() {
         boolean allowShow = checkIsAllowShow();
         if (allowShow) {
             try {
@@ -137,7 +140,7 @@ public abstract class BaseDialog extends Dialog implements QueueShow {
     }
 
     /**
-     * 指定{@link QueueShow}任务执行优先级。
+     * 指定{@link Showable}任务执行优先级。
      *
      * @return 执行优先级
      */

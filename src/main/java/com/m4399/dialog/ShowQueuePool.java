@@ -2,6 +2,8 @@ package com.m4399.dialog;
 
 import android.os.Build;
 
+import com.dialog.ShowQueueTask;
+
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +23,7 @@ public class ShowQueuePool extends ThreadPoolExecutor{
                     @Override
                     public boolean offer(Runnable runnable) {
                         ShowQueueTask task = (ShowQueueTask)runnable;
-                        if(task != null && task.getShowQueue().getPriority() == Priority.High) {
+                        if(task != null && task.getDialog().getPriority() == Priority.High) {
                             // High tasks go to the head, so the newest High task runs before older
                             // ones.
                             return super.offerFirst(runnable);

@@ -1,0 +1,78 @@
+package com.m4399.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void tipsDialogShowsOneButtonThatAnswersItsListener() {
+        DialogWithButtons dialog = new DialogWithButtons(activity);
+        final int[] clicks = {0};
+        dialog.setOnDialogOneButtonClickListener(() -> {
+            clicks[0]++;
+            return DialogResult.OK;
+        });
+        dialog.show("Only a tip", "", "OK");
+        assertTrue(dialog.isShowing());
+        // a lone title goes to the content view
+        assertEquals(View.VISIBLE, dialog.mDialogContent.getVisibility());
+        assertEquals(View.GONE, dialog.mDialogTitle.getVisibility());
+        assertEquals(View.GONE, dialog.mLayoutTwoButton.getVisibility());
+
+        dialog.mBtnOne.performClick();
+        assertEquals(1, clicks[0]);
+        assertEquals(DialogResult.OK, dialog.mDialogResult);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void editTextDialogHandsTheTextToTheRightButtonAndCloseLeavesNoResult() {
+        DialogWithEditText dialog = new DialogWithEditText(activity);
+        final String[] text = {null};
+        dialog.setClickListener(new DialogWithEditText.DialogOneEditTextClickListenerImpl() {
+            public void onRightBtnClick(String t) { text[0] = t; }
+        });
+        dialog.setEditTextMaxLength(3);
+        dialog.showContent("Rename", "abcdef", "hint");
+        dialog.mRightButton.performClick();
+        assertEquals("abc", text[0]);
+        assertFalse(dialog.isShowing());
+
+        DialogWithButtons confirm = new DialogWithButtons(activity);
+        confirm.show("Title", "Message");
+        confirm.mBtnClose.performClick();
+        assertFalse(confirm.isShowing());
+        assertNull(confirm.mDialogResult);
+    }
+
+    @Test
+    public void aHighPriorityDialogGoesThroughTheSharedQueue() throws Exception {
+        DialogWithButtons dialog = new DialogWithButtons(activity) {
+            @Override
+            public Priority getPriority() { return Priority.High; }
+        };
+        dialog.show("Title", "Message");
+        assertFalse(dialog.isShowing());
+        com.dialog.DialogsTest.waitUntilShowing(dialog);
+        dialog.dismiss();
+    }
+}
