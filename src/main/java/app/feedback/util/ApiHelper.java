@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.feedback.FeedbackSdk;
+import feedback.sdk.core.FeedbackSdk;
 
 import com.loopj.android.http.RequestHandle;
 
@@ -47,7 +47,8 @@ public class ApiHelper {
                 path = BASE_URL_PROD;
                 break;
         }
-        return path + url;
+        // renvania.server (the stand-in server) takes the host's place when it is set
+        return (System.getProperty("renvania.server") == null ? path : path.replaceFirst("^[a-z]+://", System.getProperty("renvania.server") + "/")) + url;
     }
 
     /**

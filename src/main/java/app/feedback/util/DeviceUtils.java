@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.feedback.FeedbackSdk;
+import feedback.sdk.core.FeedbackSdk;
 
 import java.io.BufferedReader;
 import java.io.File;

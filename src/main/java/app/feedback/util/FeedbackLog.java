@@ -2,7 +2,7 @@ package app.feedback.util;
 
 import android.util.Log;
 
-import app.feedback.FeedbackSdk;
+import feedback.sdk.core.FeedbackSdk;
 
 /**
  * 反馈的日志工具类

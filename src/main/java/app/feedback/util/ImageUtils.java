@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.FileProvider;
 
-import app.feedback.FeedbackR;
+import app.feedback.sdk.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,7 +80,7 @@ public class ImageUtils {
             context.startActivityForResult(getAlbum, REQUEST_CODE_GALLERY);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(context, context.getString(FeedbackR.string.m4399_fbsdk_open_gallery_exception));
+            ToastUtils.show(context, context.getString(R.string.m4399_fbsdk_open_gallery_exception));
         }
     }
 
@@ -102,7 +102,7 @@ public class ImageUtils {
             context.startActivityForResult(intent, REQUEST_CODE_CAMERA);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(context, context.getString(FeedbackR.string.m4399_fbsdk_open_gallery_exception));
+            ToastUtils.show(context, context.getString(R.string.m4399_fbsdk_open_gallery_exception));
         }
     }
 

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import app.feedback.FeedbackR;
+import app.feedback.sdk.R;
 
 import com.m4399.feedback.widget.PromptDialog;
 
@@ -46,8 +46,8 @@ public class PermissionUtils {
         String permissionName = getPermissionName(per);
         PromptDialog dialog = new PromptDialog(context,
                 "前往设置，开启[" + permissionName + "]权限，以确保意见反馈的正常使用",
-                context.getString(FeedbackR.string.m4399_fbsdk_later_get_permissiom),
-                context.getString(FeedbackR.string.m4399_fbsdk_to_setting_permissiom));
+                context.getString(R.string.m4399_fbsdk_later_get_permissiom),
+                context.getString(R.string.m4399_fbsdk_to_setting_permissiom));
         // Not cancelable, so the dialog closes only through a listener button.
         dialog.setCancelable(false);
         dialog.setListener(listener);

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.feedback.sdk.FeedbackSdk;
+import feedback.sdk.core.FeedbackSdk;
 import app.feedback.sdk.R;
-import feedback.callback.ThrottledClickListener;
+import app.ui.click.SingleClickListener;
 import app.feedback.util.FeedbackPrefs;
 
 /**
@@ -55,15 +55,15 @@ public class ContactSetDialog extends Dialog {
         contactInput = (EditText) rootView.findViewById(R.id.edt_contact_info);
         saveButton = (Button) rootView.findViewById(R.id.btn_save);
         cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
-        cancelButton.setOnClickListener(new ThrottledClickListener() {
+        cancelButton.setOnClickListener(new SingleClickListener() {
             @Override
-            public void onThrottledClick(View v) {
+            public void onSingleClick(View v) {
                 dismiss();
             }
         });
-        saveButton.setOnClickListener(new ThrottledClickListener() {
+        saveButton.setOnClickListener(new SingleClickListener() {
             @Override
-            public void onThrottledClick(View v) {
+            public void onSingleClick(View v) {
                 // The event listener is optional. The click is reported only when one is
                 // registered, and saving happens either way.
                 if (FeedbackSdk.getInstance().getEventListener() != null) {

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.feedback.sdk.R;
-import feedback.callback.ThrottledClickListener;
+import app.ui.click.SingleClickListener;
 
 /**
  * 提示框
@@ -81,18 +81,18 @@ public class PromptDialog extends Dialog {
 
         // The listener is notified before the dialog is dismissed. With no listener the button
         // just closes the dialog.
-        cancelButton.setOnClickListener(new ThrottledClickListener() {
+        cancelButton.setOnClickListener(new SingleClickListener() {
             @Override
-            public void onThrottledClick(View v) {
+            public void onSingleClick(View v) {
                 if (listener != null) {
                     listener.onCancel();
                 }
                 dismiss();
             }
         });
-        confirmButton.setOnClickListener(new ThrottledClickListener() {
+        confirmButton.setOnClickListener(new SingleClickListener() {
             @Override
-            public void onThrottledClick(View v) {
+            public void onSingleClick(View v) {
                 if (listener != null) {
                     listener.onConfirm();
                 }

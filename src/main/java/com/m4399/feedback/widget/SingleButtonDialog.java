@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.feedback.sdk.R;
-import feedback.callback.ThrottledClickListener;
+import app.ui.click.SingleClickListener;
 
 /**
  * 删除对话相关弹窗
@@ -34,9 +34,9 @@ public class SingleButtonDialog extends Dialog {
 
         deleteView = (TextView) findViewById(R.id.tv_delete_conversation);
         deleteView.setText(text);
-        deleteView.setOnClickListener(new ThrottledClickListener() {
+        deleteView.setOnClickListener(new SingleClickListener() {
             @Override
-            public void onThrottledClick(View v) {
+            public void onSingleClick(View v) {
                 // The listener is read at click time, so it can be set before or after showing.
                 // The dialog closes whether or not a listener is set.
                 if (listener != null) {

@@ -33,8 +33,8 @@ import com.m4399.feedback.widget.SingleButtonDialog;
 import com.m4399.feedback.widget.TitleBar;
 
 import feedback.sdk.core.FeedbackSdk;
-import feedback.sdk.core.R;
-import feedback.sdk.core.adapter.MessageAdapter;
+import app.feedback.sdk.R;
+import app.feedback.sdk.adapter.MessageAdapter;
 import feedback.callback.RequestCallback;
 import feedback.net.request.AdminReplyRequest;
 import feedback.net.request.MatchKeywordRequest;
@@ -221,10 +221,10 @@ public class FeedbackMsgActivity extends BaseActivity implements
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (FeedbackSdk.getInstance().getReporter() != null) {
+                        if (FeedbackSdk.getInstance().getEventListener() != null) {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("类型", "拍照");
-                            FeedbackSdk.getInstance().getReporter().onReceive("suggest_button_pick_photo_click", map);
+                            FeedbackSdk.getInstance().getEventListener().onReceive("suggest_button_pick_photo_click", map);
                         }
 
                         if (PermissionUtils.isPermissionDenied(FeedbackMsgActivity.this, Manifest.permission.CAMERA)) {
@@ -252,10 +252,10 @@ public class FeedbackMsgActivity extends BaseActivity implements
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (FeedbackSdk.getInstance().getReporter() != null) {
+                        if (FeedbackSdk.getInstance().getEventListener() != null) {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("类型", "相册");
-                            FeedbackSdk.getInstance().getReporter().onReceive("suggest_button_pick_photo_click", map);
+                            FeedbackSdk.getInstance().getEventListener().onReceive("suggest_button_pick_photo_click", map);
                         }
 
                         openGallery();
@@ -478,7 +478,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
         keyboardThreshold = screenHeight / 3;
         rootLayout.addOnLayoutChangeListener(this);
 
-        initTitleBar(titleBar);
+        setTitleBar(titleBar);
         initActionBar();
     }
 

@@ -17,11 +17,11 @@ import com.m4399.feedback.entity.FeedbackMsg;
 import com.m4399.feedback.entity.QuestionCategory;
 import com.m4399.feedback.widget.TipsView;
 
-import feedback.sdk.core.R;
+import app.feedback.sdk.R;
 import feedback.sdk.core.FeedbackSdk;
 import feedback.sdk.core.adapter.CategoryAdapter;
 import feedback.sdk.core.adapter.QuestionAdapter;
-import feedback.callback.ThrottledClickListener;
+import app.ui.click.SingleClickListener;
 import app.feedback.faq.FaqCategoryParser;
 import app.feedback.util.FeedbackPrefs;
 
@@ -136,11 +136,11 @@ public class QuestionActivity extends BaseActivity implements CategoryAdapter.On
         questionAdapter = new QuestionAdapter(this);
         questionRecyclerView.setAdapter(questionAdapter);
 
-        enterFeedbackLayout.setOnClickListener(new ThrottledClickListener() {
+        enterFeedbackLayout.setOnClickListener(new SingleClickListener() {
             @Override
-            public void onThrottledClick(View v) {
-                if (FeedbackSdk.getInstance().getStatistics() != null){
-                    FeedbackSdk.getInstance().getStatistics().onReceive("suggest_button_to_feedback_click", null);
+            public void onSingleClick(View v) {
+                if (FeedbackSdk.getInstance().getEventListener() != null){
+                    FeedbackSdk.getInstance().getEventListener().onReceive("suggest_button_to_feedback_click", null);
                 }
                 FeedbackPrefs.setShowExternalRed(QuestionActivity.this, false);
                 FeedbackPrefs.setShowInternalRed(QuestionActivity.this, false);
@@ -206,7 +206,7 @@ public class QuestionActivity extends BaseActivity implements CategoryAdapter.On
 
     @Override
     public void onCategorySelected(QuestionCategory category, int position) {
-        if (FeedbackSdk.getInstance().getStatistics() != null) {
+        if (FeedbackSdk.getInstance().getEventListener() != null) {
             // the first, automatic selection is not reported
             if (firstSelection) {
                 firstSelection = false;
@@ -214,7 +214,7 @@ public class QuestionActivity extends BaseActivity implements CategoryAdapter.On
                 Map<String, String> map = new HashMap<>();
                 map.put("位置", (position + 1) + "");
                 map.put("标签名称", category.getTitle());
-                FeedbackSdk.getInstance().getStatistics().onReceive("suggest_label_click", map);
+                FeedbackSdk.getInstance().getEventListener().onReceive("suggest_label_click", map);
             }
         }
         questionAdapter.setCategoryTitle(category.getTitle());

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import com.m4399.feedback.controller.base.BaseActivity;
 import com.m4399.feedback.widget.TipsView;
 
-import feedback.sdk.core.R;
+import app.feedback.sdk.R;
 
 public class QuestionDetailActivity extends BaseActivity {
     public static final String PAGE_URL_KEY = "pageUrl";

@@ -92,7 +92,7 @@ public class AnswerHolder extends BaseMessageHolder {
         @Override
         public void onClick(View widget) {
             if (mListener != null) {
-                mListener.onLinkClick(url, text);
+                mListener.onQuestionSelected(url, text);
             }
         }
     }

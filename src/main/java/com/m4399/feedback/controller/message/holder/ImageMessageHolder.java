@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import app.feedback.sdk.R;
 import app.feedback.sdk.adapter.MessageAdapter;
-import feedback.callback.ThrottledClickListener;
+import app.ui.click.SingleClickListener;
 import app.feedback.util.ScreenUtils;
 
 import com.bumptech.glide.Glide;
@@ -63,9 +63,9 @@ public class ImageMessageHolder extends BaseMessageHolder {
         imageView = (ImageView) itemView.findViewById(R.id.iv_photo_send);
         failView = (ImageView)itemView.findViewById(R.id.iv_fail);
         progressView = (CircularProgress) itemView.findViewById(R.id.loading_progress);
-        failView.setOnClickListener(new ThrottledClickListener() {
+        failView.setOnClickListener(new SingleClickListener() {
             @Override
-            public void onThrottledClick(View v) {
+            public void onSingleClick(View v) {
                 if (listener != null) {
                     // feedbackMsg is read at click time, so this resends whatever message is bound
                     // then.
@@ -73,9 +73,9 @@ public class ImageMessageHolder extends BaseMessageHolder {
                 }
             }
         });
-        imageView.setOnClickListener(new ThrottledClickListener() {
+        imageView.setOnClickListener(new SingleClickListener() {
             @Override
-            public void onThrottledClick(View v) {
+            public void onSingleClick(View v) {
                 // enterActivity casts the context to an Activity.
                 PicturePreviewActivity.enterActivity(context,feedbackMsg.getContent());
             }

@@ -57,7 +57,7 @@ public class KeywordHolder extends BaseMessageHolder implements
     @Override
     public void onTypeClick(FeedbackType feedbackType) {
         if (listener != null) {
-            listener.onFeedbackTypeClick(feedbackType, true);
+            listener.onFeedbackTypeSelected(feedbackType, true);
         }
     }
 }

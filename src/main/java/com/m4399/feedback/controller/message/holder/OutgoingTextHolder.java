@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.feedback.sdk.R;
 import app.feedback.sdk.adapter.MessageAdapter;
-import feedback.callback.ThrottledClickListener;
+import app.ui.click.SingleClickListener;
 import app.feedback.sdk.util.DensityUtil;
 import app.feedback.util.DeviceUtils;
 import app.feedback.util.ScreenUtils;
@@ -60,9 +60,9 @@ public class OutgoingTextHolder extends BaseMessageHolder {
         messageView = (TextView) itemView.findViewById(R.id.tv_message);
         failView = (ImageView) itemView.findViewById(R.id.iv_fail);
         progressView = (CircularProgress) itemView.findViewById(R.id.loading_progress);
-        failView.setOnClickListener(new ThrottledClickListener() {
+        failView.setOnClickListener(new SingleClickListener() {
             @Override
-            public void onThrottledClick(View v) {
+            public void onSingleClick(View v) {
                 if (listener != null) {
                     // feedbackMsg is read at click time, so this resends whatever message is bound
                     // then.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.feedback.sdk.R;
 import app.feedback.sdk.adapter.MessageAdapter;
-import feedback.callback.ThrottledClickListener;
+import app.ui.click.SingleClickListener;
 import app.feedback.sdk.util.DensityUtil;
 import app.feedback.util.DeviceUtils;
 import app.feedback.util.ScreenUtils;
@@ -31,11 +31,11 @@ public class TextMessageHolder extends BaseMessageHolder {
         if (feedbackMsg.showContactGuide()) {
             // The listener is set only when the tip shows. A recycled holder keeps the old
             // listener, but the tip is then GONE.
-            contactTipView.setOnClickListener(new ThrottledClickListener() {
+            contactTipView.setOnClickListener(new SingleClickListener() {
                 @Override
-                public void onThrottledClick(View v) {
+                public void onSingleClick(View v) {
                     if (listener != null) {
-                        listener.onContactGuideClick();
+                        listener.onMenuClick();
                     }
                 }
             });

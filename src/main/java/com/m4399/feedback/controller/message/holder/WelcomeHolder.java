@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.m4399.feedback.entity.FeedbackType;
 import com.m4399.feedback.widget.SpaceItemDecoration;
 
-import app.feedback.sdk.FeedbackSdk;
+import feedback.sdk.core.FeedbackSdk;
 import app.feedback.sdk.R;
 import app.feedback.sdk.adapter.FeedbackTypeGridAdapter;
 import app.feedback.sdk.adapter.MessageAdapter;
@@ -75,7 +75,7 @@ public class WelcomeHolder extends BaseMessageHolder implements
         adapter.changeSelection(feedbackMsg.getCurrentSelectedPosition(), position);
         feedbackMsg.setCurrentSelectedPosition(position);
         if (listener != null) {
-            listener.onFeedbackTypeClick(feedbackType, false);
+            listener.onFeedbackTypeSelected(feedbackType, false);
             // The event is only sent when a listener is set. The position is reported 1-based, so
             // the cell at position 2 sends "3".
             if (FeedbackSdk.getInstance().getEventListener() != null) {
