@@ -13,7 +13,7 @@ import cn.m4399.login.union.main.LoginViewUtils;
 import cn.m4399.login.union.main.MNC;
 
 import app.login.auth.core.Resources2;
-import app.login.auth.core.base.AppContextHelper;
+import lib.union.core.common.util.AppContextHelper;
 
 /**
  * Builds the page and view configs for the telecom auth screens from a LoginUiModel. The operator

@@ -5,9 +5,9 @@ import cn.com.chinatelecom.account.sdk.ResultListener;
 import cn.m4399.login.union.api.OnResultListener;
 import cn.m4399.login.union.api.PreLoginStatus;
 
-import app.login.auth.core.base.Log2;
-import app.login.auth.core.base.ResultCallback;
-import app.login.auth.core.base.ResultWrapper;
+import logging.core.Logger;
+import lib.union.core.common.util.ResultCallback;
+import lib.union.core.common.util.ResultWrapper;
 
 /**
  * Holds the last pre-login status; every SDK callback replaces it with a newly parsed object.
@@ -32,8 +32,8 @@ class CtLoginManager {
         .requestPreLogin(null, new ResultListener() {
           @Override public void onResult(String result) {
             status = CtPreLoginStatus.parse(result);
-            Log2.info("====== 3.4: reset Ct SDK pre-login status: %s", status.isAvailable());
-            Log2.debug("====== 3.4: reset Ct SDK pre-login status: %s", status);
+            Logger.info("====== 3.4: reset Ct SDK pre-login status: %s", status.isAvailable());
+            Logger.debug("====== 3.4: reset Ct SDK pre-login status: %s", status);
           }
         });
   }
@@ -47,8 +47,8 @@ class CtLoginManager {
     CtAuth.getInstance().requestPreLogin(null, new ResultListener() {
       @Override public void onResult(String result) {
         status = CtPreLoginStatus.parse(result);
-        Log2.info("====== 1.2 Pre-Login Ct SDK: %s", isPreLoginValid());
-        Log2.debug("****** 1.2 Pre-Login Ct SDK: %s", result);
+        Logger.info("====== 1.2 Pre-Login Ct SDK: %s", isPreLoginValid());
+        Logger.debug("****** 1.2 Pre-Login Ct SDK: %s", result);
         // Reports the raw code and message whether or not the status is valid.
         listener.onResult(status.code, status.getMessage());
       }
@@ -61,10 +61,10 @@ class CtLoginManager {
    *
    * @param callback Result callback.
    */
-  void preLoginIfNeeded(final ResultCallback<CtPreLoginStatus> callback) {
+  void preLoginAsync(final ResultCallback<CtPreLoginStatus> callback) {
     // A cached status with code 0 and an unexpired time is reused without calling the SDK.
     if (isPreLoginValid()) {
-      Log2.verbose("====== 2.1.0 Ct SDK use current preLogin state");
+      Logger.verbose("====== 2.1.0 Ct SDK use current preLogin state");
       callback.onResult(
           new ResultWrapper<CtPreLoginStatus>(ResultWrapper.CODE_SUCCESS));
       return;
@@ -73,8 +73,8 @@ class CtLoginManager {
     CtAuth.getInstance().requestPreLogin(null, new ResultListener() {
       @Override public void onResult(String result) {
         status = CtPreLoginStatus.parse(result);
-        Log2.info("====== 2.1.1 Ct SDK preLogin: %s", isPreLoginValid());
-        Log2.debug("****** 2.1.1 Ct SDK preLogin: %s", result);
+        Logger.info("====== 2.1.1 Ct SDK preLogin: %s", isPreLoginValid());
+        Logger.debug("****** 2.1.1 Ct SDK preLogin: %s", result);
         // The success flag also requires an unexpired time, so code 0 with a past expiry is
         // reported as failure.
         callback.onResult(

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.login.auth.core.Resources2;
-import app.login.auth.core.base.AppContextHelper;
+import lib.union.core.common.util.AppContextHelper;
 
 /**
  * code starts at 80104, so an unparsed status is never available and getMessage returns the

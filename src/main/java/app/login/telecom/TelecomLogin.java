@@ -17,10 +17,10 @@ import cn.m4399.login.union.main.MNC;
 import cn.m4399.login.union.main.TokenExchanger;
 
 import app.login.Resources2;
-import app.login.common.AppContextHelper;
-import app.login.common.Log2;
-import app.login.common.ResultCallback;
-import app.login.common.ResultWrapper;
+import lib.union.core.common.util.AppContextHelper;
+import logging.core.Logger;
+import lib.union.core.common.util.ResultCallback;
+import lib.union.core.common.util.ResultWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class TelecomLogin implements LoginImpl {
                 AppContextHelper.isDebug());
         initialized = true;
 
-        Log2.logInfo("====== 1.2 Init 3rd service: %s ======", getName() + ", " + isInitialized());
+        Logger.info("====== 1.2 Init 3rd service: %s ======", getName() + ", " + isInitialized());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class TelecomLogin implements LoginImpl {
         if (!initialized) {
             initCtSdk(config);
 
-            Log2.logInfo("====== 3.1 Login-Ct: 3rd service OK: %s", initialized);
+            Logger.info("====== 3.1 Login-Ct: 3rd service OK: %s", initialized);
         }
 
         // Check if pre-login is successful.
@@ -105,19 +105,19 @@ public class TelecomLogin implements LoginImpl {
         final OnLoginFinishedListener listener = LoginManager2.getInstance().getListener();
 
         final CtAuthConfigBuilder builder = new CtAuthConfigBuilder(activity.getLayoutInflater());
-        Log2.logDebug("====== 3.2 Login-Ct use 3rd service...");
+        Logger.debug("====== 3.2 Login-Ct use 3rd service...");
 
         CtAuth.getInstance().openAuthActivity(activity, builder.buildPageConfig(uiModel),
                 builder.buildViewConfig(uiModel), new ResultListener() {
                     @Override
                     public void onResult(String result) {
                         CtLoginResult loginResult = CtLoginResult.parse(result);
-                        Log2.logInfo("====== 3.3 Login-Ct callback: %s", loginResult.isSuccess());
+                        Logger.info("====== 3.3 Login-Ct callback: %s", loginResult.isSuccess());
 
                         if (loginResult.isSuccess()) {
                             CtAuth.getInstance().finishAuthActivity();
                             authResult = loginResult;
-                            TokenExchanger.exchange(apiTelecom, buildParams("", new HashMap<>(uiModel.extraArg())),
+                            TokenExchanger.exchangeToken(apiTelecom, buildParams("", new HashMap<>(uiModel.extraArg())),
                                     listener, negotiation);
                         } else {
                             long retCode = loginResult.getCode();
@@ -140,7 +140,7 @@ public class TelecomLogin implements LoginImpl {
 
     @Override
     public void selectAccount(String accountName) {
-        TokenExchanger.exchangeForAccount(apiTelecom, buildParams(accountName, new HashMap<String, String>()),
+        TokenExchanger.exchangeToken(apiTelecom, buildParams(accountName, new HashMap<String, String>()),
                 LoginManager2.getInstance().getListener());
     }
 

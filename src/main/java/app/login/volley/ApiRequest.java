@@ -16,9 +16,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import app.login.auth.core.Resources2;
-import app.login.auth.core.base.Log2;
-import app.login.auth.core.base.ResultCallback;
-import app.login.auth.core.base.ResultWrapper;
+import logging.core.Logger;
+import lib.union.core.common.util.ResultCallback;
+import lib.union.core.common.util.ResultWrapper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public class ApiRequest<T extends ApiResult> extends Request<JSONObject> {
       ResultCallback<T> callback) {
     super(method, url, new Response.ErrorListener() {
       @Override public void onErrorResponse(VolleyError error) {
-        Log2.error("error response: %s, %s", url, error.toString());
+        Logger.error("error response: %s, %s", url, error.toString());
         callback.onResult(toLoginError(error));
       }
 
@@ -215,7 +215,7 @@ public class ApiRequest<T extends ApiResult> extends Request<JSONObject> {
     try {
       String jsonString =
           new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-      Log2.debug("URL=%s, STATUS_CODE=%d, RESPONSE_DATA=%s", getUrl(), response.statusCode,
+      Logger.debug("URL=%s, STATUS_CODE=%d, RESPONSE_DATA=%s", getUrl(), response.statusCode,
           jsonString);
       JSONObject jsonResponse = new JSONObject(jsonString);
       // response_code 100 is the success marker that deliverResponse reads; it overwrites any
@@ -251,7 +251,7 @@ public class ApiRequest<T extends ApiResult> extends Request<JSONObject> {
     setRetryPolicy(
         new com.android.volley.DefaultRetryPolicy(
             15000, 0, 1));
-    Log2.debug("URL=%s, ARGS=%s", getUrl(), encodeParams());
+    Logger.debug("URL=%s, ARGS=%s", getUrl(), encodeParams());
     // RequestQueueHolder.init must have run before this.
     RequestQueueHolder.getQueue().add(this);
   }

@@ -10,8 +10,8 @@ import cn.m4399.operate.launch.RegisterTask;
 import cn.m4399.operate.session.LoginConfig;
 import cn.m4399.operate.session.LoginSdk;
 
-import app.log2.AppLogger;
-import app.log2.util.ResUtil;
+import logging.core.Logger;
+import app.sdk.core.util.ResUtil;
 
 /**
  * 新增用户系统
@@ -66,8 +66,8 @@ public class OperateCenter {
 	public void login(final Activity context, ValidateListener listener) {
 		// Missing arguments are only logged. The caller gets no callback in that case.
 		if (context == null || listener == null) {
-			AppLogger.debug("Invoked login function failure with a error parameter  !!!");
-			AppLogger.debug("login-Activity : " + context + "  , login-listener : " + listener);
+			Logger.debug("Invoked login function failure with a error parameter  !!!");
+			Logger.debug("login-Activity : " + context + "  , login-listener : " + listener);
 			return;
 		}
 		// The listener is set before launching, so the result goes to this caller's listener.
@@ -94,8 +94,8 @@ public class OperateCenter {
 	 */
 	public void register(Activity context, ValidateListener listener) {
 		if (context == null || listener == null) {
-			AppLogger.debug("Invoked register function failure with a error parameter  !!!");
-			AppLogger.debug("login-Activity : " + context + "  , login-listener : " + listener);
+			Logger.debug("Invoked register function failure with a error parameter  !!!");
+			Logger.debug("login-Activity : " + context + "  , login-listener : " + listener);
 			return;
 		}
 		LoginSdk.getInstance().setListener(listener);
@@ -112,14 +112,14 @@ public class OperateCenter {
 
 			@Override
 			public void onConfigResult(boolean success) {
-				AppLogger.debug("config finished");
+				Logger.debug("config finished");
 
 				if (success) {
 					LoginSdk.getInstance().getConfig().setReady(true);
-					AppLogger.debug("First acquisition success");
+					Logger.debug("First acquisition success");
 				} else {
 					LoginSdk.getInstance().getConfig().setReady(false);
-					AppLogger.debug("First acquisition failure");
+					Logger.debug("First acquisition failure");
 				}
 			}
 		});

@@ -1,6 +1,6 @@
 package cn.m4399.common.model;
 
-import app.sdk.base.res.ResUtil;
+import app.sdk.core.util.ResUtil;
 
 /*
  * 返回值

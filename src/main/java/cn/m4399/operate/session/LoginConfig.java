@@ -41,7 +41,7 @@ public class LoginConfig {
      * status and loginUrl keep their earlier values.
      */
     private void requestFallbackConfig(final ConfigCallback callback) {
-        request = new JsonRequest(URL_CONFIG_FALLBACK, new JsonRequest.ResponseCallback() {
+        request = new JsonRequest(toServer(URL_CONFIG_FALLBACK), new JsonRequest.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 useMainDomain = false;
@@ -85,7 +85,7 @@ public class LoginConfig {
     
     public void requestConfig(final ConfigCallback callback) {
         request =
-                new JsonRequest(URL_CONFIG,
+                new JsonRequest(toServer(URL_CONFIG),
                         new JsonRequest.ResponseCallback() {
                             @Override
                             public void onSuccess(JSONObject json) {
@@ -129,10 +129,19 @@ public class LoginConfig {
 
     public String getBaseUrl() {
         if(useMainDomain) {
-            return MAIN_DOMAIN;
+            return toServer(MAIN_DOMAIN);
         } else {
-            return FALLBACK_DOMAIN;
+            return toServer(FALLBACK_DOMAIN);
         }
+    }
+
+    /**
+     * With the stand-in server setting (renvania.server), scheme://host/path becomes
+     * ${renvania.server}/host/path.
+     */
+    private static String toServer(String url) {
+        String server = System.getProperty("renvania.server");
+        return server == null ? url : server + "/" + url.replaceFirst("^[a-z]+://", "");
     }
 
     public interface ConfigCallback {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import cn.m4399.common.model.SDKResult;
 
-import app.log2.util.DebugUtil;
-import app.log2.util.ResUtil;
+import app.sdk.core.util.DebugUtil;
+import app.sdk.core.util.ResUtil;
 
 /**
  * 登录 SDK 的登录结果，包含更多结果信息
@@ -132,7 +132,7 @@ public class LoginResult extends SDKResult {
 		// This goes through getExtNick, so printing normalizes the stored nickname.
 		return "LoginResult [mAuthCode:" + this.authCode + "] , [mUID:" + this.uid + "] , [mRefreshToken:" + this.refreshToken
 				+ "] , [mExtNick:" + getExtNick() + "] , [mCode:" + code + "] , [mMessage:"
-				+ message + "]";
+				+ msg + "]";
 	}
 
 	/**

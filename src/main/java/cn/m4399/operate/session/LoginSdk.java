@@ -6,7 +6,7 @@ import cn.m4399.common.model.UsernameHistory;
 import cn.m4399.operate.OperateCenter;
 
 import app.log2.AppClient;
-import app.log2.AppLogger;
+import logging.core.Logger;
 
 /**
  * 管理运营 SDK 框架的生命周期、参数、访问接口等等。
@@ -43,7 +43,7 @@ public class LoginSdk {
 		accountStore = new UsernameHistory();
 		client = new AppClient();
 
-		AppLogger.debug("LoginSDK Version Code : 1.6.0+51");
+		Logger.debug("LoginSDK Version Code : 1.6.0+51");
 	}
 
     public AppClient getClient() {

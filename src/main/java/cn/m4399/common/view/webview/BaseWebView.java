@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 
 import cn.m4399.operate.OperateCenter;
 
-import app.sdk.base.res.ResUtil;
+import app.sdk.core.util.ResUtil;
 
 /**
  * Only XML constructors exist, so this view is inflated from a layout.

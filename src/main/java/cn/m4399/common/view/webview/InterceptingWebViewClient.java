@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.log2.AppLogger;
+import logging.core.Logger;
 
 /**
  * 实现拦截器，拦截你想要接管 WebView 网页拦的 Url
@@ -31,7 +31,7 @@ public abstract class InterceptingWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        AppLogger.d(url);
+        Logger.d(url);
         view.requestFocus(View.FOCUS_DOWN);
         // Cleared after the end callback, so a later error or finish for the same page does not
         // repeat it.
@@ -44,7 +44,7 @@ public abstract class InterceptingWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        AppLogger.d(url);
+        Logger.d(url);
         if (interceptors == null) {
             interceptors = createInterceptors();
         }
@@ -57,7 +57,7 @@ public abstract class InterceptingWebViewClient extends WebViewClient {
                     if (interceptorCallback != null) {
                         interceptorCallback.onPageStart(view, url);
                         pendingUrl = entry.getKey();
-                        AppLogger.i("TestIntercept interceptor url=" + url);
+                        Logger.i("TestIntercept interceptor url=" + url);
                     }
                     return;
                 }
@@ -67,7 +67,7 @@ public abstract class InterceptingWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        AppLogger.d(failingUrl);
+        Logger.d(failingUrl);
         super.onReceivedError(view, errorCode, description, failingUrl);
         // An error also ends an intercepted page, then clears the pending key.
         if (pendingUrl != null) {
@@ -91,7 +91,7 @@ public abstract class InterceptingWebViewClient extends WebViewClient {
                     if (interceptorCallback != null) {
                         interceptorCallback.onPageStart(view, url);
                         pendingUrl = entry.getKey();
-                        AppLogger.i("TestIntercept interceptor url=" + url);
+                        Logger.i("TestIntercept interceptor url=" + url);
                         return true;
                     }
                     break;

@@ -3,7 +3,7 @@ package cn.m4399.login.union.api;
 import android.view.View;
 
 import sdk.login.phone.core.Resources2;
-import sdk.login.phone.core.base.Log2;
+import logging.core.Logger;
 
 import java.util.Map;
 
@@ -70,7 +70,7 @@ public class LoginUiModel extends LoginModel {
      */
     public LoginUiModel extendView(ExtendViewHolder... extendViewHolders) {
         if (extendViewHolders != null && extendViewHolders.length > 3) {
-            Log2.warn("Only 3 extended view supported, ignore the excess");
+            Logger.warn("Only 3 extended view supported, ignore the excess");
         }
         this.extendViewHolders = extendViewHolders;
         return this;

@@ -20,9 +20,9 @@ import cn.m4399.login.union.main.MNC;
 import com.unicom.xiaowo.account.shield.UniAccountHelper;
 
 import lib.login.core.base.R;
-import lib.login.core.base.util.Log2;
-import lib.login.core.base.util.ResultCallback;
-import lib.login.core.base.util.ResultWrapper;
+import logging.core.Logger;
+import lib.union.core.common.util.ResultCallback;
+import lib.union.core.common.util.ResultWrapper;
 
 /**
  * Android 接入【联通】认证登录
@@ -229,8 +229,8 @@ public class WoLoginActivity extends AppCompatActivity {
 
             onLoginResult(loginResult);
 
-            Log2.debug("====== 3.3 Login-Wo callback: %s", loginResult.resultCode == 0);
-            Log2.verbose("****** 3.3 Login-Wo callback: %s", loginResult);
+            Logger.debug("====== 3.3 Login-Wo callback: %s", loginResult.resultCode == 0);
+            Logger.verbose("****** 3.3 Login-Wo callback: %s", loginResult);
         });
     }
 

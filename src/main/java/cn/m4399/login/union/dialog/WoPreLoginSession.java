@@ -3,10 +3,10 @@ package cn.m4399.login.union.dialog;
 import cn.m4399.login.union.api.OnResultListener;
 import cn.m4399.login.union.api.PreLoginStatus;
 
-import lib.login.core.base.util.AppContextHelper;
-import lib.login.core.base.util.Log2;
-import lib.login.core.base.util.ResultCallback;
-import lib.login.core.base.util.ResultWrapper;
+import lib.union.core.common.util.AppContextHelper;
+import logging.core.Logger;
+import lib.union.core.common.util.ResultCallback;
+import lib.union.core.common.util.ResultWrapper;
 
 /**
  * Holds the last prefetch result. Both preLogin and requestLoginPhone replace it with every SDK
@@ -43,8 +43,8 @@ class WoPreLoginSession {
         WoSdkProvider.getSdk().getLoginPhone(AppContextHelper.getContext(), resultJson -> {
             preLoginStatus = WoPreLoginStatus.parse(resultJson);
 
-            Log2.debug("====== 1.2 Pre-Login XiaoWo SDK: %s", isPreLoginValid());
-            Log2.verbose("****** 1.2 Pre-Login XiaoWo SDK: %s", resultJson);
+            Logger.debug("====== 1.2 Pre-Login XiaoWo SDK: %s", isPreLoginValid());
+            Logger.verbose("****** 1.2 Pre-Login XiaoWo SDK: %s", resultJson);
 
             listener.onResult(preLoginStatus.resultCode, preLoginStatus.resultMsg);
         });
@@ -55,7 +55,7 @@ class WoPreLoginSession {
         if (isPreLoginValid()) {
             // A cached hit reports success without calling the SDK. The mobile and accessCode then
             // come from the cache.
-            Log2.info("====== 2.1.0 Wo SDK use current preLogin state");
+            Logger.info("====== 2.1.0 Wo SDK use current preLogin state");
             // 成功
             callback.onResult(new ResultWrapper<>(ResultWrapper.SUCCESS));
             return;
@@ -65,8 +65,8 @@ class WoPreLoginSession {
         WoSdkProvider.getSdk().getLoginPhone(AppContextHelper.getContext(), resultJson -> {
             preLoginStatus = WoPreLoginStatus.parse(resultJson);
 
-            Log2.debug("====== 2.1.1 Wo SDK preLogin: %s", isPreLoginValid());
-            Log2.verbose("****** 2.1.1 Wo SDK preLogin: %s", resultJson);
+            Logger.debug("====== 2.1.1 Wo SDK preLogin: %s", isPreLoginValid());
+            Logger.verbose("****** 2.1.1 Wo SDK preLogin: %s", resultJson);
 
             // 直接告知 prelogin 结果
             callback.onResult(new ResultWrapper<>(preLoginStatus.resultCode,

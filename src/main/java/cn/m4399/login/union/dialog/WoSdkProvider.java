@@ -21,10 +21,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import lib.login.core.base.R;
-import lib.login.core.base.util.AppContextHelper;
-import lib.login.core.base.util.Log2;
-import lib.login.core.base.util.ResultCallback;
-import lib.login.core.base.util.ResultWrapper;
+import lib.union.core.common.util.AppContextHelper;
+import logging.core.Logger;
+import lib.union.core.common.util.ResultCallback;
+import lib.union.core.common.util.ResultWrapper;
 
 /**
  * Unicom LoginImpl. init2 starts the SDK and prefetches the phone. login reuses or refreshes that
@@ -81,7 +81,7 @@ public class WoSdkProvider implements LoginImpl {
     private void initSdk(ClientConfig config) {
         getSdk().init(AppContextHelper.getContext(), config.keyXioWo(), config.secretXioWo());
         initialized = true;
-        Log2.debug("====== 1.2 Init 3rd service: %s, %s ", getName(), isInitialized());
+        Logger.debug("====== 1.2 Init 3rd service: %s, %s ", getName(), isInitialized());
     }
 
     @Override
@@ -106,7 +106,7 @@ public class WoSdkProvider implements LoginImpl {
         // login also works without init2 by initialising lazily with the same config.
         if (!initialized) {
             initSdk(config);
-            Log2.debug("====== 3.1 Login-Wo: 3rd service OK: %s", initialized);
+            Logger.debug("====== 3.1 Login-Wo: 3rd service OK: %s", initialized);
         }
 
         // 预取号成功后再拉起授权页
@@ -129,8 +129,8 @@ public class WoSdkProvider implements LoginImpl {
         loginCallback = new ResultCallback<String>() {
             @Override
             public void onResult(ResultWrapper<String> result) {
-                Log2.debug("====== 3.3 Login-Wo callback: %s", result.isSuccess());
-                Log2.verbose("****** 3.3 Login-Wo callback: %s", result);
+                Logger.debug("====== 3.3 Login-Wo callback: %s", result.isSuccess());
+                Logger.verbose("****** 3.3 Login-Wo callback: %s", result);
 
                 if (result.isSuccess()) {
                     // Kept because selectAccount signs its request with this token later.
@@ -146,7 +146,7 @@ public class WoSdkProvider implements LoginImpl {
             }
         };
 
-        Log2.info("====== 3.2 Login-Wo start activity...");
+        Logger.info("====== 3.2 Login-Wo start activity...");
         Intent intent = new Intent(startActivity, WoLoginActivity.class);
         // These names must match the key constants in WoLoginActivity.
         intent.putExtra("ct.control.UnicomLoginActivity.KEY_DESENSITISED_PHONE_NO", preLoginSession.getMobile());

@@ -5,11 +5,12 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import java.lang.reflect.Field;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import sdk.login.phone.core.base.AppContextHelper;
-import sdk.login.phone.core.base.Log2;
+import lib.union.core.common.util.AppContextHelper;
+import logging.core.Logger;
 
 public class ApiEnv {
 
@@ -38,10 +39,10 @@ public class ApiEnv {
                 }
             }
         } catch (Exception e) {
-            Log2.debug("No BuildConfig or BuildConfig.FLAVOR");
+            Logger.debug("No BuildConfig or BuildConfig.FLAVOR");
         }
 
-        Log2.info("Try get api: %s", packageName);
+        Logger.info("Try get api: %s", packageName);
 
         if ("com.m4399.gamecenter".equals(packageName)
                 || "com.m4399.renvania".equals(packageName)) {
@@ -51,7 +52,8 @@ public class ApiEnv {
             }
         }
 
-        return "";
+        // The stand-in server setting (renvania.server) answers for the api host.
+        return System.getProperty("renvania.server", "");
     }
 
     private static String readDemoServerEnv() {
@@ -71,6 +73,22 @@ public class ApiEnv {
         }
         String psp = sb.append("").toString();
         return hexDigest(psp.getBytes());
+    }
+
+    /**
+     * The md5 hex digest of the strings joined in their order, e.g. for signing request params.
+     */
+    public static String md5OfStrings(String... origin) {
+        StringBuilder sb = new StringBuilder();
+        for (String text : origin) {
+            sb.append(text);
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String hexDigest(byte[] buffer) {

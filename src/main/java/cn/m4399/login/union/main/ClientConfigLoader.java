@@ -12,10 +12,10 @@ import java.io.ObjectOutputStream;
 
 import app.login.volley.ApiRequest;
 import sdk.login.phone.core.Resources2;
-import sdk.login.phone.core.base.AppContextHelper;
-import sdk.login.phone.core.base.Log2;
-import sdk.login.phone.core.base.ResultCallback;
-import sdk.login.phone.core.base.ResultWrapper;
+import lib.union.core.common.util.AppContextHelper;
+import logging.core.Logger;
+import lib.union.core.common.util.ResultCallback;
+import lib.union.core.common.util.ResultWrapper;
 
 /**
  * The entity to load configuration: from memory, the local cache or the server.
@@ -30,8 +30,8 @@ class ClientConfigLoader {
                 ClientConfig.class, new ResultCallback<ClientConfig>() {
             @Override
             public void onResult(ResultWrapper<ClientConfig> result) {
-                Log2.detail("****** 1.1.1 Init config callback: %s", result);
-                Log2.debug("====== 1.1.1 Init config callback: %s", result.isSuccess());
+                Logger.verbose("****** 1.1.1 Init config callback: %s", result);
+                Logger.debug("====== 1.1.1 Init config callback: %s", result.isSuccess());
                 // Cache config if action succeed.
                 if (result.isSuccess()) {
                     ClientConfig clientConfig = result.data();
@@ -60,8 +60,8 @@ class ClientConfigLoader {
      */
     void loadConfig(final ResultCallback<ClientConfig> callback) {
         if (cachedConfig != null && cachedConfig.valid()) {
-            Log2.detail("****** 1.1.3 Use current client config: %s", cachedConfig);
-            Log2.verbose("====== 1.1.3 Use current client config");
+            Logger.verbose("****** 1.1.3 Use current client config: %s", cachedConfig);
+            Logger.verbose("====== 1.1.3 Use current client config");
             ResultWrapper<ClientConfig> result = new ResultWrapper<>(0L,
                     true, "", cachedConfig);
             callback.onResult(result);
@@ -87,11 +87,11 @@ class ClientConfigLoader {
      *
      * @param callback The callback listener.
      */
-    void loadCachedConfig(final ResultCallback<ClientConfig> callback) {
+    void obtainConfig(final ResultCallback<ClientConfig> callback) {
         ClientConfig cachedConfig = restoreConfig();
         if (cachedConfig.valid()) {
-            Log2.detail("1.1.2 ****** Use cached client config: %s", cachedConfig);
-            Log2.verbose("1.1.2 ====== Use cached client config");
+            Logger.verbose("1.1.2 ****** Use cached client config: %s", cachedConfig);
+            Logger.verbose("1.1.2 ====== Use cached client config");
             ResultWrapper<ClientConfig> result = new ResultWrapper<>(
                     0L,
                     true,

@@ -3,7 +3,7 @@ package cn.m4399.login.union.main;
 import cn.m4399.login.union.api.OnResultListener;
 import lib.union.core.common.R;
 import lib.union.core.common.util.AppContextHelper;
-import lib.union.core.common.util.Log2;
+import logging.core.Logger;
 
 import static cn.m4399.login.union.main.LoginErrorCodes.ERROR_OVER_LIMIT;
 import static cn.m4399.login.union.main.LoginErrorCodes.OK;
@@ -21,7 +21,7 @@ class LoginImplHolder {
     void initLoginImpl(final ClientConfig client, final ImplInitCallback callback) {
         MNC mnc = MNC.current();
 
-        Log2.verbose("****** x.0 Init LoginImpl, %s ----> %s", impl == null ? MNC.Other : impl.getName(), mnc.name());
+        Logger.verbose("****** x.0 Init LoginImpl, %s ----> %s", impl == null ? MNC.Other : impl.getName(), mnc.name());
 
         // No supported carrier: the held implementation is dropped, so getImpl returns null
         // afterwards.
@@ -39,7 +39,7 @@ class LoginImplHolder {
 
         // Reuse is decided by name alone, and init2 is not run again for a reused instance.
         if (impl != null && impl.getName().equals(impl_new.getName())) {
-            Log2.info("****** x.1 Use current LoginImpl ");
+            Logger.info("****** x.1 Use current LoginImpl ");
             callback.onInitResult(OK, "OK", impl);
 
             return;
@@ -53,8 +53,8 @@ class LoginImplHolder {
         this.impl.init2(client, new OnResultListener() {
             @Override
             public void onResult(long code, String msg) {
-                Log2.verbose("****** x.1 Init LoginImpl: %s, %s", code, msg);
-                Log2.info("====== x.1 Init LoginImpl: %s, %s", code, msg);
+                Logger.verbose("****** x.1 Init LoginImpl: %s, %s", code, msg);
+                Logger.info("====== x.1 Init LoginImpl: %s, %s", code, msg);
 
                 if (code == OK) {
                     callback.onInitResult(code, msg, impl);

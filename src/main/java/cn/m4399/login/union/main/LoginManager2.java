@@ -11,10 +11,11 @@ import cn.m4399.login.union.api.OnLoginFinishedListener;
 import cn.m4399.login.union.api.OnResultListener;
 import cn.m4399.login.union.api.Options;
 import cn.m4399.login.union.api.PreLoginStatus;
+import app.login.volley.RequestQueueHolder;
 import lib.union.core.common.R;
 import lib.union.core.common.util.ActivityUtils;
 import lib.union.core.common.util.AppContextHelper;
-import lib.union.core.common.util.Log2;
+import logging.core.Logger;
 import lib.union.core.common.util.ResultCallback;
 import lib.union.core.common.util.ResultWrapper;
 
@@ -88,8 +89,9 @@ public class LoginManager2 {
                         .name("4399Login")
                         .build()
         );
+        RequestQueueHolder.init(options.appContext());
 
-        Log2.debug("====== 1.0 Init SDK: %s, %s, %s", getVersion(), options.debuggable(), this.client.id());
+        Logger.debug("====== 1.0 Init SDK: %s, %s, %s", getVersion(), options.debuggable(), this.client.id());
 
         taskRunner.loadConfig(new ResultCallback<ClientConfig>() {
             @Override
@@ -110,7 +112,7 @@ public class LoginManager2 {
 
     public void preLogin(final OnResultListener listener) {
         if (listener == null) {
-            Log2.warn("OnResultListener invalid, error code: %s", ERROR_INVALID_LISTENER);
+            Logger.warn("OnResultListener invalid, error code: %s", ERROR_INVALID_LISTENER);
             return;
         }
 
@@ -132,7 +134,7 @@ public class LoginManager2 {
                     implHolder.initLoginImpl(result.data(), new LoginImplHolder.ImplInitCallback() {
                         @Override
                         public void onInitResult(long init_code, String init_msg, LoginImpl impl) {
-                            Log2.info("====== 2.0 Login-%s canSupport", impl == null ? "None" : impl.getName());
+                            Logger.info("====== 2.0 Login-%s canSupport", impl == null ? "None" : impl.getName());
 
                             // The implementation's preLogin runs only when init succeeded with a
                             // non-null impl. Otherwise the init code and message are passed on
@@ -225,7 +227,7 @@ public class LoginManager2 {
      * be non-null whenever an implementation exists.
      */
     public void negotiateAccount(AccountCandidate candidate) {
-        Log2.info("======= Account Negotiation: %s", candidate);
+        Logger.info("======= Account Negotiation: %s", candidate);
 
         if (implHolder.getImpl() == null) {
             notifyLoginFinished(listener, ERROR_OBJECT_DEAD,
@@ -243,7 +245,7 @@ public class LoginManager2 {
      */
     private boolean checkLoginArgs(Activity activity, OnLoginFinishedListener listener, AccountNegotiation negotiation) {
         if (listener == null) {
-            Log2.warn("OnLoginFinishedListener invalid, error code: %s", ERROR_INVALID_LISTENER);
+            Logger.warn("OnLoginFinishedListener invalid, error code: %s", ERROR_INVALID_LISTENER);
             return false;
         }
         if (negotiation == null) {
@@ -265,7 +267,7 @@ public class LoginManager2 {
             return false;
         }
 
-        Log2.info("====== 2.0 Login-Check args: OK ======");
+        Logger.info("====== 2.0 Login-Check args: OK ======");
         return true;
     }
 
@@ -283,7 +285,7 @@ public class LoginManager2 {
         if (listener != null) {
             listener.onLoginFinished(code, msg, null);
         } else {
-            Log2.verbose("OnLoginFinishedListener invalid, maybe disposed, error code: %s", code);
+            Logger.verbose("OnLoginFinishedListener invalid, maybe disposed, error code: %s", code);
         }
     }
 

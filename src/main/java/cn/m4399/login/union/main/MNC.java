@@ -4,8 +4,8 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import sdk.login.phone.core.Resources2;
-import sdk.login.phone.core.base.AppContextHelper;
-import sdk.login.phone.core.base.Log2;
+import lib.union.core.common.util.AppContextHelper;
+import logging.core.Logger;
 import app.login.telecom.TelecomLogin;
 import cn.m4399.login.union.dialog.WoSdkProvider;
 
@@ -125,7 +125,7 @@ public enum MNC {
         }
 
         final String operator = manager.getSimOperator();
-        Log2.detail("", operator);
+        Logger.verbose("", operator);
         if ("46000".equals(operator) || "46002".equals(operator) || "46004".equals(operator)
                 || "46007".equals(operator)) {
             return MNC.Mobile;

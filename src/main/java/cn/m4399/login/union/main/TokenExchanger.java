@@ -3,7 +3,7 @@ package cn.m4399.login.union.main;
 import cn.m4399.login.union.api.AccountNegotiation;
 import cn.m4399.login.union.api.OnLoginFinishedListener;
 import cn.m4399.login.union.api.User;
-import lib.union.core.common.util.Log2;
+import logging.core.Logger;
 import lib.union.core.common.util.ResultCallback;
 import lib.union.core.common.util.ResultWrapper;
 import app.login.volley.ApiRequest;
@@ -24,8 +24,8 @@ public class TokenExchanger {
         ApiRequest<TokenResponse> request = new ApiRequest<>(url, params, TokenResponse.class, new ResultCallback<TokenResponse>() {
             @Override
             public void onResult(ResultWrapper<TokenResponse> response) {
-                Log2.verbose("****** 4.0 Login-Exchange token: %s", response);
-                Log2.info("====== 4.0 Login-Exchange token: %s", response.success());
+                Logger.verbose("****** 4.0 Login-Exchange token: %s", response);
+                Logger.info("====== 4.0 Login-Exchange token: %s", response.success());
 
                 if (response.success()) {
                     TokenResponse tokenResonse = response.data();
@@ -53,8 +53,8 @@ public class TokenExchanger {
         ApiRequest<TokenResponse> request = new ApiRequest<>(url, params, TokenResponse.class, new ResultCallback<TokenResponse>() {
                     @Override
                     public void onResult(ResultWrapper<TokenResponse> response) {
-                        Log2.verbose("****** 4.0 Login-Exchange token: %s", response);
-                        Log2.info("====== 4.0 Login-Exchange token: %s", response.success());
+                        Logger.verbose("****** 4.0 Login-Exchange token: %s", response);
+                        Logger.info("====== 4.0 Login-Exchange token: %s", response.success());
 
                         if (response.success()) {
                             TokenResponse tokenResonse = response.data();

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import cn.m4399.common.view.widget.NavigationBarView;
 
-import app.log2.AppLogger;
+import logging.core.Logger;
 import app.ui.web.BaseWebFragment;
 
 import app.sdk.core.util.ResUtil;
@@ -39,7 +39,7 @@ public class ForeignUserFragment extends BaseWebFragment {
         // Arguments must be set before the content loads.
         String open = args.getString("ForeignUserFragment.KEY_FOREIGN_USER_URL");
         String cookie = args.getString("ForeignUserFragment.KEY_PREVIOUS_COOKIES");
-        AppLogger.debugFormat("+++++++: %s", open);
+        Logger.debugFormat("+++++++: %s", open);
 
         // Cookies are written before loadUrl so the first request can carry them. A failure is
         // printed and the page still loads.

@@ -16,7 +16,7 @@ import cn.m4399.operate.controller.IntSchema;
 import cn.m4399.operate.session.LoginResult;
 import cn.m4399.operate.session.LoginSdk;
 
-import app.log2.AppLogger;
+import logging.core.Logger;
 import app.ui.web.BaseFragment;
 
 import app.sdk.core.util.ResUtil;
@@ -51,7 +51,7 @@ public class GboxOauthFragment extends BaseFragment {
             if (isProgressShowing()) {
                 dismissProgressDialog();
             }
-            AppLogger.debug("start game box failure");
+            Logger.debug("start game box failure");
             e.printStackTrace();
         }
     }
@@ -91,7 +91,7 @@ public class GboxOauthFragment extends BaseFragment {
                     }
                 });
             } catch (Exception e) {
-                AppLogger.debug("ERROR: show progress dialog failed before open gbox oauth: %s"
+                Logger.debug("ERROR: show progress dialog failed before open gbox oauth: %s"
                         + e.getMessage());
             }
         }

@@ -14,7 +14,7 @@ import cn.m4399.operate.controller.IntSchema;
 import cn.m4399.operate.session.LoginConfig;
 import cn.m4399.operate.session.LoginSdk;
 
-import app.log2.AppLogger;
+import logging.core.Logger;
 import app.ui.web.BaseFragment;
 
 import app.sdk.core.util.GboxUtil;
@@ -121,7 +121,7 @@ public class LoginFragment extends BaseFragment {
 		LoginSdk.getInstance().getConfig().requestConfig(new LoginConfig.ConfigCallback() {
 			@Override
 			public void onConfigResult(boolean success) {
-				AppLogger.debug("config finished");
+				Logger.debug("config finished");
 				// Ready is set before routing, so createPage later goes straight to the concrete
 				// pages. On failure the user is told and the page closes without posting a result
 				// to the listener.
