@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -40,6 +42,7 @@ public class OperateCenterTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.startForTests();
+        LoginSdk.getInstance().getConfig().setReady(false);
         OperateCenter.getInstance().init(RuntimeEnvironment.getApplication(),
                 new OperateConfig("client-1", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false, null), results::add);
         MainLooper.until(() -> LoginSdk.getInstance().getConfig().isReady());
@@ -128,5 +131,46 @@ public class OperateCenterTest {
         assertEquals("bob", username.getText().toString());
         assertEquals(2, username.getAdapter().getCount());
         assertEquals("alice", username.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void startedOfflineTheNetworkErrorPageLeadsToTheFormOnceOnline() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        OperateCenter.getInstance().login(game, results::add);
+        OpeHostActivity host = Robolectric.buildActivity(OpeHostActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        MainLooper.until(() -> host.findViewById(ResUtil.getId("webview_network_error")) != null);
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        host.findViewById(ResUtil.getId("webview_network_error")).performClick();
+        MainLooper.until(() -> host.findViewById(ResUtil.getId("account_username")) != null);
+    }
+
+    @Test
+    public void whenNoConfigCanBeHadTheLoginScreenSaysSoAndCloses() throws Exception {
+        LoginSdk.getInstance().getConfig().setReady(false);
+        server.handle("ptlogin.mirror.example", exchange -> StandInServer.send(exchange, 500, "text/plain", new byte[0]));
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        OperateCenter.getInstance().login(game, results::add);
+        OpeHostActivity host = Robolectric.buildActivity(OpeHostActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        MainLooper.until(host::isFinishing);
+
+        assertEquals(ResUtil.getString("m4399loginsdk_config_error"), ShadowToast.getTextOfLatestToast());
+        assertTrue(results.isEmpty());
+        assertTrue(server.lastRequest("ptlogin.portal.example/resource/game_center2.htm") != null);
+    }
+
+    @Test
+    public void leavingTheLoginScreenByBackPostsACancel() throws Exception {
+        OpeHostActivity host = openLogin();
+        host.onBackPressed();
+
+        assertEquals(260, results.get(0).getResultCode());
+        assertFalse(results.get(0).isSuccessful());
+        assertTrue(host.isFinishing());
     }
 }

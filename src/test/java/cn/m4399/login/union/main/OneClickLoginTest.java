@@ -31,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.m4399.common.MainLooper;
+import cn.m4399.login.union.api.AccountCandidate;
+import cn.m4399.login.union.api.AccountNegotiation;
 import cn.m4399.login.union.api.Client;
 import cn.m4399.login.union.api.LoginNonPassword;
 import cn.m4399.login.union.api.Options;
@@ -73,11 +75,15 @@ public class OneClickLoginTest {
     }
 
     private Activity login() {
+        return login((phone, candidates) -> { });
+    }
+
+    private Activity login(AccountNegotiation negotiation) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoginNonPassword.login(activity, (code, msg, user) -> {
             codes.add(code);
             users.add(user);
-        }, (phone, candidates) -> { });
+        }, negotiation);
         return activity;
     }
 
@@ -93,6 +99,24 @@ public class OneClickLoginTest {
         assertEquals("ct-auth", request.param("authCode"));
         assertEquals(ApiEnv.md5OfStrings("ct-access", "ct-auth", "client-1",
                 RuntimeEnvironment.getApplication().getPackageName(), ""), request.param("sign"));
+    }
+
+    @Test
+    public void aNumberWithSeveralAccountsLogsInTheChosenOne() throws Exception {
+        server.answer("onekey.example/token", "{\"code\":100001,\"message\":\"choose\",\"result\":{\"phone\":\"189****0000\","
+                + "\"data\":[{\"uid\":\"21\",\"username\":\"first\"},{\"uid\":\"22\",\"username\":\"second\"}]}}");
+        List<AccountCandidate> offered = new ArrayList<>();
+        preLogin("46003");
+        login((phone, candidates) -> offered.addAll(candidates));
+        MainLooper.until(() -> !offered.isEmpty());
+        assertEquals("second", offered.get(1).username());
+        assertTrue(users.isEmpty());
+
+        server.answer("onekey.example/token", "{\"code\":100,\"message\":\"ok\",\"result\":{\"uid\":\"22\"}}");
+        offered.get(1).onSelected();
+        MainLooper.until(() -> !users.isEmpty());
+        assertEquals("22", users.get(0).uid());
+        assertEquals("second", server.lastRequest("onekey.example/token").param("username"));
     }
 
     /** Logs in on a Unicom card up to its login page, whose privacy box is not yet checked. */
