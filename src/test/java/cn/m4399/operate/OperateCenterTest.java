@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -172,5 +174,27 @@ public class OperateCenterTest {
         assertEquals(260, results.get(0).getResultCode());
         assertFalse(results.get(0).isSuccessful());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void withTheGameBoxInstalledItsOAuthAnswerIsTheLogin() throws Exception {
+        Intent oauth = new Intent("com.m4399.gamecenter.action.OAUTH");
+        ResolveInfo box = new ResolveInfo();
+        box.activityInfo = new ActivityInfo();
+        box.activityInfo.packageName = "com.m4399.gamecenter";
+        box.activityInfo.name = "OAuthActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(oauth, box);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        OperateCenter.getInstance().login(game, results::add);
+        OpeHostActivity host = Robolectric.buildActivity(OpeHostActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        MainLooper.until(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals("client-1", started.getStringExtra("client_id"));
+        shadowOf(host).receiveResult(started, Activity.RESULT_OK,
+                new Intent().putExtra("uid", "30001").putExtra("refresh_token", "rt-box"));
+        assertEquals(2, results.get(0).getResultCode());
+        assertEquals("30001", results.get(0).getUID());
     }
 }
