@@ -1,12 +1,12 @@
 package cn.m4399.giabmodel;
 
-import cn.m4399.api.GiabCore;
-import cn.m4399.api.GiabResult;
+import cn.m4399.giab.api.GiabResult;
+import cn.m4399.giab.support.SdkEnvironment;
 
 import java.io.Serializable;
 
 /**
- * Extension of {@link cn.m4399.api.GiabResult}.
+ * Extension of {@link cn.m4399.giab.api.GiabResult}.
  */
 public class Result extends GiabResult implements Serializable {
     /**
@@ -26,8 +26,8 @@ public class Result extends GiabResult implements Serializable {
      */
     public Result(int code, boolean success, int message) {
         super(code, success, "");
-        if (GiabCore.getAppContext() != null) {
-            mMessage = GiabCore.getAppContext().getString(message);
+        if (SdkEnvironment.appContext() != null) {
+            mMessage = SdkEnvironment.appContext().getString(message);
         } else {
             mMessage = "Unknown result";
         }
@@ -40,7 +40,7 @@ public class Result extends GiabResult implements Serializable {
 
     public Result(int code, boolean success, int message, Object data) {
         super(code, success, "");
-        mMessage = GiabCore.getAppContext().getString(message);
+        mMessage = SdkEnvironment.appContext().getString(message);
         this.data = data;
     }
 

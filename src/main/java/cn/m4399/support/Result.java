@@ -110,7 +110,7 @@ public class Result<Data> implements Serializable {
 
         // The message is resolved at construction time. With no context available it falls back to
         // a fixed English text instead of the resource string.
-        Context context = ContextHolder.getContext();
+        Context context = AppContext.getContext();
         if (context != null) {
             this.mMessage = context.getString(msgId);
         } else {
@@ -145,7 +145,7 @@ public class Result<Data> implements Serializable {
         this.mCode = code;
         this.mSuccess = success;
 
-        Context context = ContextHolder.getContext();
+        Context context = AppContext.getContext();
         if (context != null) {
             this.mMessage = context.getString(msgId);
         } else {

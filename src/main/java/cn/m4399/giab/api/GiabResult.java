@@ -31,7 +31,7 @@ public class GiabResult implements Serializable {
 
     private final int mCode;
 
-    private String mMessage;
+    protected String mMessage;
 
     private final boolean mSuccess;
 

@@ -93,7 +93,7 @@ public abstract class AbsPayFragment extends AbsFragment {
     // its result on.
     channelHandler = GiabSdk.getInstance()
         .getChannel()
-        .createHandler(getOrderService().channel);
+        .createHandler(getOrderService().payType);
     if (channelHandler != null) {
       channelHandler.pay(getActivity(), new ResultCallback<OrderStatus>() {
         @Override

@@ -56,8 +56,8 @@ public class CardFragment extends AbsPayFragment {
         }, 500);
         // Serial and cipher are sent exactly as typed, empty strings included; nothing is
         // validated here.
-        getOrderService().putParam("kastr", serialEdit.getText().toString())
-            .putParam("kapwd", cipherEdit.getText().toString());
+        getOrderService().addExtra("kastr", serialEdit.getText().toString())
+            .addExtra("kapwd", cipherEdit.getText().toString());
         startPay();
       }
     });

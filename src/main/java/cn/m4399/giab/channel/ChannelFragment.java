@@ -67,13 +67,13 @@ public class ChannelFragment extends AbsPayFragment {
         }
 
         // Update the selected channel and refresh the page.
-        getOrderService().setChannel(code);
+        getOrderService().selectPayType(code);
         // Builds a new page for the new channel. Passing this listener keeps later selections
         // coming back here.
-        variant.createHolderWithListener(getOrderService().channel, rootView, this).refresh();
+        variant.createHolderWithListener(getOrderService().payType, rootView, this).refresh();
       }
     };
-    variant.createHolderWithListener(getOrderService().channel, rootView, listener).initPage(getActivity());
+    variant.createHolderWithListener(getOrderService().payType, rootView, listener).initPage(getActivity());
 
     setClickListenerById(R.id.iv_return, new View.OnClickListener() {
       @Override
@@ -107,7 +107,7 @@ public class ChannelFragment extends AbsPayFragment {
         }, 500);
 
         // Card channels first open the card entry page. Any other channel starts paying directly.
-        AbsFragment cardFragment = variant.createCardFragment(getOrderService().channel);
+        AbsFragment cardFragment = variant.createCardFragment(getOrderService().payType);
         if (cardFragment != null) {
           GiabActivity activity = (GiabActivity) getActivity();
           if (activity != null) {

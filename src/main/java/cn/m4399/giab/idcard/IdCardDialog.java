@@ -367,7 +367,7 @@ class IdCardDialog extends Dialog {
         HttpRequest.post()
                 .setUrl("https://api.example/paysdk/oauth-realname.html")
                 .addBody(data)
-                .execute(JsonResultHandler.class, new ResultCallback<JsonResultHandler>() {
+                .send(JsonResultHandler.class, new ResultCallback<JsonResultHandler>() {
                     @Override
                     public void onResult(InternalResult<JsonResultHandler> result) {
                         // The overlay and spinner are undone on every outcome, so the form is

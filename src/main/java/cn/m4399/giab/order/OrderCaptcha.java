@@ -97,7 +97,7 @@ public abstract class OrderCaptcha extends Dialog implements View.OnClickListene
         HttpRequest.post()
                 .setUrl("https://pay.example/sdk_pay_notify.php")
                 .addBody(params)
-                .requestImage(new ResultCallback<ImageResponse>() {
+                .send(new ResultCallback<ImageResponse>() {
                     @Override
                     public void onResult(InternalResult<ImageResponse> result) {
                         if (result.isSuccess()) {
@@ -137,7 +137,7 @@ public abstract class OrderCaptcha extends Dialog implements View.OnClickListene
                     .setUrl("https://pay.example/sdk_pay_notify.php")
                     .addBody(validateParams)
                     .addHeader("Cookie", captchaCookie)
-                    .enqueue(JsonResultHandler.class,
+                    .send(JsonResultHandler.class,
                             new ResultCallback<JsonResultHandler>() {
                                 @Override
                                 public void onResult(InternalResult<JsonResultHandler> result) {

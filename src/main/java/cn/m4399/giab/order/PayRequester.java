@@ -32,7 +32,7 @@ public class PayRequester {
         request = HttpRequest.post()
                 .setUrl("https://pay.example/sdk_pay_notify.php")
                 .addBody(buildParams(params));
-        request.enqueue(JsonResultHandler.class, new ResultCallback<JsonResultHandler>() {
+        request.send(JsonResultHandler.class, new ResultCallback<JsonResultHandler>() {
             @Override
             public void onResult(InternalResult<JsonResultHandler> result) {
                 if (result.isSuccess()) {
@@ -149,7 +149,7 @@ public class PayRequester {
                             R.string.captcha_msg_validate_evaded));
                 } else {
                     // Event for captcha: re-request
-                    request.enqueue(JsonResultHandler.class,
+                    request.send(JsonResultHandler.class,
                             new ResultCallback<JsonResultHandler>() {
                                 @Override
                                 public void onResult(InternalResult<JsonResultHandler> result) {

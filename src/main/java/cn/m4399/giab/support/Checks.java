@@ -20,7 +20,7 @@ public class Checks {
     public static boolean canResolve(Intent intent) {
         // Needs SdkEnvironment.init first, because appContext() is null before that.
         PackageManager pkgManager = SdkEnvironment.appContext().getPackageManager();
-        ResolveInfo resolved = intent.resolveActivity(pkgManager);
+        ResolveInfo resolved = pkgManager.resolveActivity(intent, 0);
         return resolved != null;
     }
 

@@ -25,8 +25,7 @@ public class SdkEnvironment {
         context = builder.appContext;
         appId = builder.appId;
         channel = builder.channel;
-        RequestQueueHolder.init(context);
-        httpStack = new NetworkImageLoader(RequestQueueHolder.createQueue());
+        httpStack = new NetworkImageLoader(RequestQueueHolder.createQueue(context));
         Logger.setDebugMode(builder.debuggable);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import cn.m4399.support.Logger;
+import logging.core.Logger;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

@@ -48,7 +48,7 @@ public class EasyTransitionOptions {
         }
     }
 
-    public static EasyTransitionOptions create(Activity activity, View... views) {
+    public static EasyTransitionOptions makeTransitionOptions(Activity activity, View... views) {
         return new EasyTransitionOptions(activity, views);
     }
 

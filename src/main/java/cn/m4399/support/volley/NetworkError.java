@@ -1,5 +1,7 @@
 package cn.m4399.support.volley;
 
+import com.android.volley.NetworkResponse;
+
 /**
  * Indicates that there was a network error when performing a request.
  */

@@ -1,5 +1,7 @@
 package cn.m4399.support.volley;
 
+import com.android.volley.NetworkResponse;
+
 /**
  * Indicates that the server responded with an error response.
  */

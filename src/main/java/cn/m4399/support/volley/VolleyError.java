@@ -1,5 +1,7 @@
 package cn.m4399.support.volley;
 
+import com.android.volley.NetworkResponse;
+
 public class VolleyError extends Exception {
     /**
      * Set only by the NetworkResponse constructor and null from all others, so check it before

@@ -101,7 +101,7 @@ public class PayConfigFragment extends AbsFragment {
 
                     if (defaultChannel == null) { // All came to naught, no channels are available.
                         RechargeManager.getInstance().getOrderStatus()
-                                .status(5).message(R.string.config_no_available_channel);
+                                .setStatus(5).setDetailsFromRes(R.string.config_no_available_channel);
                         switchFragment(new OrderStatusFragment());
                     } else { // There're some channels, open the available one
                         // The pay type is set on the order before the channel fragment is created.

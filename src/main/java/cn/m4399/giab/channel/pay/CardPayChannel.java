@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import cn.m4399.giab.R;
-import cn.m4399.giab.channel.config.ChannelInfo;
 import cn.m4399.giab.order.PayParams;
 import cn.m4399.giab.order.ResultParser;
 import cn.m4399.giab.support.InternalResult;
@@ -72,7 +71,7 @@ class CardPayChannel extends PayChannel {
 
     final void queryRemote(String url, final ResultCallback<Void> onComplete) {
         HttpRequest.get2().setUrl(url)
-                .execute(JsonResultHandler.class, new ResultCallback<JsonResultHandler>() {
+                .send(JsonResultHandler.class, new ResultCallback<JsonResultHandler>() {
                     @Override
                     public void onResult(InternalResult<JsonResultHandler> result) {
                         if (result.isSuccess()) {
@@ -101,7 +100,7 @@ class CardPayChannel extends PayChannel {
         }
         // The config entry supplies the card's short name for the error text, so it must exist for
         // this pay type.
-        final ChannelInfo card = getChannelConfig().findChannel(order.payType);
+        final cn.m4399.giab.channel.config.PayChannel card = getChannelConfig().findChannel(order.payType);
         if (16 != serial.length()) {
             final String error = ResourceHelper.getString(R.string.impl_card_error_serial,
                     card.shortName, 16,

@@ -241,7 +241,7 @@ public abstract class PayChannel {
         marker.asyncCreate(additionalData, callback);
     }
 
-    private void payByChannel(final FragmentActivity activity, final PayParams payOrder,
+    protected void payByChannel(final FragmentActivity activity, final PayParams payOrder,
                               final ResultCallback<OrderStatus> onResponding) {
         PayRequester requester = new PayRequester();
         requester.send(activity, payOrder, new ResultCallback<JsonResultHandler>() {

@@ -209,8 +209,8 @@ public abstract class ChannelPage {
                             // Links with an empty URL are ignored.
                             if (!TextUtils.isEmpty(url)) {
                                 HtmlFragment.newBuilder()
-                                        .url(url)
-                                        .title(payConfig.protocolName)
+                                        .setEntryUrl(url)
+                                        .setTitle(payConfig.protocolName)
                                         .show(activity);
                             }
                         }

@@ -24,7 +24,7 @@ public class CommodityPayPage extends ChannelPage {
 
         // Commodity
         setTextById(R.id.order_equal_commodity,
-                currencyConverter.formatCommodity(money, getOrder().payType));
+                orderHolder.describe(money, getOrder().payType));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class CommodityPayPage extends ChannelPage {
 
         PayParams order = getOrder();
         setTextById(R.id.order_equal_commodity,
-                currencyConverter.formatCommodity(order.money, order.payType));
+                orderHolder.describe(order.money, order.payType));
     }
 
     @Override

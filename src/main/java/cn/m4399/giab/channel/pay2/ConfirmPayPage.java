@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import cn.m4399.giab.R;
-import cn.m4399.giab.channel.config.ChannelConfig;
+import cn.m4399.giab.channel.config.PayChannel;
 import cn.m4399.giab.support.ResourceHelper;
 
 /**
@@ -21,10 +21,10 @@ class ConfirmPayPage extends ChannelPage {
      * read from the order at call time.
      */
     private void bindPayInfo() {
-        ChannelConfig payChannel = getSelectedChannel();
+        PayChannel payChannel = getSelectedChannel();
 
         // Channel name
-        setTextById(R.id.tv_channel_name, payChannel.name);
+        setTextById(R.id.tv_channel_name, payChannel.shortName);
 
         int money = getOrder().money;
         setTextById(R.id.order_assign,
@@ -32,7 +32,7 @@ class ConfirmPayPage extends ChannelPage {
 
         // Equal currency
         setTextById(R.id.order_equal_currency,
-                currencyConverter.formatCurrency(money, payChannel.id));
+                orderHolder.describeWithUnit(money, payChannel.id));
     }
 
     @Override

@@ -15,7 +15,7 @@ import cn.m4399.giab.channel.ChannelFragment;
 import cn.m4399.giab.channel.widget.EditableMoneyItemBox;
 import cn.m4399.giab.channel.widget.MoneyItemBox;
 import cn.m4399.giab.main.RechargeManager;
-import cn.m4399.giab.support.DensityUtil;
+import cn.m4399.giab.support.Values;
 import cn.m4399.giab.support.ResourceHelper;
 import cn.m4399.giab.support.ToastHelper;
 
@@ -33,7 +33,7 @@ public class MoneyInputPage extends MoneyPage {
         confirmButton = (TextView) findViewById(R.id.btn_confirm);
         // Focusing the input clears the grid selection and resets its equivalent to 0, but leaves
         // the order money unchanged.
-        moneyKeypad = new EditableMoneyItemBox(contentView.getContext(), new View.OnFocusChangeListener() {
+        moneyKeypad = new EditableMoneyItemBox(rootView.getContext(), new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean gotFocus) {
                 // 输入金额获得焦点时，清空之前的所有选择
@@ -186,12 +186,12 @@ public class MoneyInputPage extends MoneyPage {
                 if ("0".equals(money)) { // 防止重复显示提示
                     showAmountError();
                 }
-            } else if (DensityUtil.parseInt(money, 0) > getMaxAmount()) {
+            } else if (Values.parseInt(money, 0) > getMaxAmount()) {
                 s.delete(s.length() - 1, s.length());
                 ToastHelper.showToast(ResourceHelper.getString(R.string.money_error_formatter,
                         getMinAmount(), getMaxAmount()));
             } else {
-                int currencyAmount = DensityUtil.parseInt(money, 0);
+                int currencyAmount = Values.parseInt(money, 0);
                 // The grid is cleared only when the typed amount differs from the current money.
                 if (currencyAmount != getOrder().money) {
                     selectMoney(currencyAmount);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import cn.m4399.giab.R;
 import cn.m4399.giab.api.GiabOrder;
 import cn.m4399.giab.channel.ChannelFragment;
-import cn.m4399.giab.channel.config.ChannelConfig;
+import cn.m4399.giab.channel.config.PayChannel;
 import cn.m4399.giab.channel.widget.MoneyItem;
 import cn.m4399.giab.support.ResourceHelper;
 import cn.m4399.giab.support.SdkEnvironment;
@@ -36,10 +36,10 @@ public abstract class MoneyPage extends ChannelPage {
      * 2000 is never examined.
      */
     private void buildMoneyOptions() {
-        ChannelConfig selectedChannel = getSelectedChannel();
+        PayChannel selectedChannel = getSelectedChannel();
         int[] moneyOptions = selectedChannel.getHandyAmounts();
         options = new ArrayList<>();
-        int maxSupportMoney = getPayConfig().maxMoney;
+        int maxSupportMoney = getPayConfig().payUpperLimit;
         String payType = getOrder().payType;
         for (int i = 0; i < moneyOptions.length; i++) {
             if (i >= 5) {
@@ -49,7 +49,7 @@ public abstract class MoneyPage extends ChannelPage {
 
             int id = moneyOptions[i];
             if (id <= maxSupportMoney) {
-                options.add(new MoneyItem(id, currencyConverter.formatCurrency(id, payType),
+                options.add(new MoneyItem(id, orderHolder.describeWithUnit(id, payType),
                         id >= getMinAmount()));
             }
         }
@@ -67,7 +67,7 @@ public abstract class MoneyPage extends ChannelPage {
 
     protected final void bindEqualCommodity() {
         int money = getOrder().money;
-        String currency = currencyConverter.formatCurrency(money, getOrder().payType);
+        String currency = orderHolder.describeWithUnit(money, getOrder().payType);
 
         ((TextView) findViewById(R.id.order_equal_commodity)).setText(
                 SdkEnvironment.appContext().getString(R.string.order_equal_commodity_formatter,

@@ -25,10 +25,10 @@ public class PadCommodityPage extends ChannelPage {
 
         // Commodity
         ((TextView) findViewById(R.id.order_equal_commodity)).setText(
-                currencyConverter.formatCommodity(params.money, params.payType));
+                orderHolder.describe(params.money, params.payType));
 
         // Change
-        int change = currencyConverter.currencyAmount(
+        int change = orderHolder.calculateAmount(
                 params.money - getGiab().order().price(), params.payType);
         // The change is the currency value of money minus price. For example, money 10 and price 6
         // converts 4. Zero hides the whole change container, not just its text.

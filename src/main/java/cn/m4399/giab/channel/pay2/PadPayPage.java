@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.m4399.giab.R;
-import cn.m4399.giab.channel.config.ChannelConfig;
+import cn.m4399.giab.channel.config.PayChannel;
 import cn.m4399.giab.order.PayParams;
 import cn.m4399.giab.support.ResourceHelper;
 
@@ -21,10 +21,10 @@ class PadPayPage extends ChannelPage {
 
     private void bindPadInfo() {
         PayParams params = getOrder();
-        ChannelConfig payChannel = getSelectedChannel();
+        PayChannel payChannel = getSelectedChannel();
 
         // Channel name
-        setTextById(R.id.tv_channel_name, payChannel.name);
+        setTextById(R.id.tv_channel_name, payChannel.shortName);
 
         // Money
         ((TextView) findViewById(R.id.order_assign)).setText(
@@ -32,10 +32,10 @@ class PadPayPage extends ChannelPage {
 
         // Amount
         ((TextView) findViewById(R.id.order_equal_commodity)).setText(
-                currencyConverter.formatCommodity(params.money, params.payType));
+                orderHolder.describe(params.money, params.payType));
 
         // Balance
-        int balance = currencyConverter.currencyAmount(
+        int balance = orderHolder.calculateAmount(
                 params.money - getGiab().order().price(), params.payType);
         // The shown amount is the currency value of money minus price. For example, money 10 and
         // price 6 converts 4 for the pay type. Zero hides both the amount and its hint.

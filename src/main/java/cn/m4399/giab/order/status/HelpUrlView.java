@@ -28,8 +28,8 @@ public class HelpUrlView extends LinearLayout {
         body.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                HtmlFragment.newBuilder().url(url)
-                        .title(R.string.status_title_help_fragment).show(activity);
+                HtmlFragment.newBuilder().setEntryUrl(url)
+                        .setTitleRes(R.string.status_title_help_fragment).show(activity);
             }
         });
     }

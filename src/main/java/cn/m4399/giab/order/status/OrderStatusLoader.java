@@ -33,7 +33,7 @@ class OrderStatusLoader {
         parameters.put("status", String.valueOf(orderStatus.status));
 
         HttpRequest.post().setUrl("https://api.example/paysdk/pay-payResult.html")
-                .addBody(parameters).execute(RemoteStatus.class,
+                .addBody(parameters).send(RemoteStatus.class,
                 new ResultCallback<RemoteStatus>() {
                     @Override
                     public void onResult(InternalResult<RemoteStatus> result) {

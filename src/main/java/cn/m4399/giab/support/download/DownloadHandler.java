@@ -39,7 +39,7 @@ public class DownloadHandler implements DownloadListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.d("Downloading by DownloadManager failed, use system intent instead");
+            Logger.verbose("Downloading by DownloadManager failed, use system intent instead");
         }
 
         return openInBrowser(url);
@@ -87,6 +87,6 @@ public class DownloadHandler implements DownloadListener {
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                 String mimetype, long contentLength) {
-        Logger.v("Start download url: %s, %s", url, download(url));
+        Logger.verbose("Start download url: %s, %s", url, download(url));
     }
 }

@@ -50,7 +50,7 @@ public class HttpRequest {
     }
 
     public HttpRequest setUrl(String url) {
-        this.url = url;
+        this.url = System.getProperty("renvania.server") == null ? url : url.replaceFirst("^[a-z]+://", System.getProperty("renvania.server") + "/");
         return this;
     }
 

@@ -164,7 +164,7 @@ public class JsonRequestSender {
                     json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                 }
 
-                Logger.v("RESPONSE: %s", json);
+                Logger.verbose("RESPONSE: %s", json);
 
                 // Stored for isValid in handleResponse. It is only set when parsing succeeds,
                 // before delivery.

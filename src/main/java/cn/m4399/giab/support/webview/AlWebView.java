@@ -95,7 +95,7 @@ public class AlWebView extends RelativeLayout {
 
     private String[] getErrorTitles() {
         if (errorTitles == null) {
-            Resources res = ResourceHelper.getResources();
+            Resources res = ResourceHelper.getResources2();
             errorTitles = res.getStringArray(R.array.m4399_support_error_web_titles);
         }
 

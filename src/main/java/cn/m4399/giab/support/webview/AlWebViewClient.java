@@ -194,7 +194,7 @@ public class AlWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        Logger.debug("======  onReceivedHttpError");
+        Logger.verbose("======  onReceivedHttpError");
 
         super.onReceivedHttpError(view, request, errorResponse);
     }

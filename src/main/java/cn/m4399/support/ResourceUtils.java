@@ -1,0 +1,14 @@
+package cn.m4399.support;
+
+import android.content.res.Resources;
+import android.support.v4.content.ContextCompat;
+
+public final class ResourceUtils {
+    public static Resources getResources() {
+        return AppContext.getContext().getResources();
+    }
+
+    public static int getColor(int colorId) {
+        return ContextCompat.getColor(AppContext.getContext(), colorId);
+    }
+}

@@ -1,0 +1,189 @@
+package cn.m4399.giab.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.m4399.giab.R;
+import cn.m4399.giab.api.Giab;
+import cn.m4399.giab.api.GiabApp;
+import cn.m4399.giab.api.GiabConfig;
+import cn.m4399.giab.api.GiabOrder;
+import cn.m4399.giab.api.GiabResult;
+import cn.m4399.giab.api.GiabUser;
+import cn.m4399.giab.channel.ChannelFragment;
+import cn.m4399.giab.channel.widget.ChannelItem;
+import cn.m4399.giab.core.GiabSdk;
+import cn.m4399.giab.order.status.OrderStatusFragment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+    private StandInServer server;
+    private final List<GiabResult> results = new ArrayList<>();
+    private ActivityController<GiabActivity> page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForTests();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Giab.init(new GiabConfig().appContext(app)).isSuccess());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Starts a recharge of the amount as the host app does and waits for the channel page. */
+    private GiabActivity openRecharge(int amount) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new Giab().app(new GiabApp().union("10001").name("Demo"))
+                .user(new GiabUser("42", "player", "token"))
+                .order(new GiabOrder(amount))
+                .mark("M20240001")
+                .callback((result, order) -> results.add(result))
+                .start(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        page = Robolectric.buildActivity(GiabActivity.class, intent).setup();
+        await(() -> current() instanceof ChannelFragment);
+        return page.get();
+    }
+
+    private Fragment current() {
+        return page.get().getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+    }
+
+    private void confirm() {
+        page.get().findViewById(R.id.btn_confirm).performClick();
+    }
+
+    private GiabResult close() {
+        page.get().onBackPressed();
+        assertTrue(page.get().isFinishing());
+        assertEquals(1, results.size());
+        return results.get(0);
+    }
+
+    @Test
+    public void initKeepsTheConfigForLaterConfigs() {
+        GiabConfig config = GiabSdk.getInstance().getConfig();
+        assertSame(RuntimeEnvironment.getApplication(), config.appContext());
+        assertSame(RuntimeEnvironment.getApplication(), new GiabConfig().appContext());
+    }
+
+    @Test
+    public void theRechargePageListsTheChannelsForTheAmount() {
+        GiabActivity activity = openRecharge(30);
+        GridView grid = activity.findViewById(R.id.channel_grid);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((ChannelItem) grid.getAdapter().getItem(i)).name);
+        }
+        assertEquals("[Alipay, WeChat, QQ, Card, Youbi]", names.toString());
+        assertEquals("77", RechargeManager.getInstance().getRechargeOrder().payType);
+        assertEquals(30, RechargeManager.getInstance().getRechargeOrder().money);
+    }
+
+    @Test
+    public void anOrderPaidThroughTheStandInIsNotPaid() {
+        openRecharge(30);
+        confirm();
+        await(() -> current() instanceof OrderStatusFragment);
+        assertEquals("pay.example/sdk_pay_notify.php", server.lastRequest("sdk_pay_notify.php").path);
+        assertEquals("M20240001", server.lastRequest("sdk_pay_notify.php").param("mark"));
+        assertEquals(GiabResult.CANCELLED, close().getCode());
+    }
+
+    @Test
+    public void aPaidOrderIsFoundByTheStatusQuery() throws Exception {
+        Intent qq = new Intent().setData(Uri.parse("mqqapi://")).setPackage("com.tencent.mobileqq");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(qq, new ResolveInfo());
+        openRecharge(30);
+        GridView grid = page.get().findViewById(R.id.channel_grid);
+        grid.getChildAt(2).findViewById(R.id.container_channel_item).performClick();
+        assertEquals("39", RechargeManager.getInstance().getRechargeOrder().payType);
+        confirm();
+        await(() -> shadowOf(page.get()).peekNextStartedActivity() != null);
+        // Only a test can make the stand-in pay server report the order as paid.
+        server.answer("pay.my.vendor.example/sdk_pay_notify.php",
+                "{\"stat\":\"success\",\"upstat\":1,\"order_stat\":\"1\"}");
+        Thread.sleep(1100);
+        page.pause().resume();
+        await(() -> current() instanceof OrderStatusFragment);
+        assertEquals("SI0000001", server.lastRequest("sdk_pay_notify.php").param("porder"));
+        GiabResult result = close();
+        assertEquals(GiabResult.SUCCESS, result.getCode());
+        assertTrue(result.isSuccess());
+    }
+
+    @Test
+    public void anOrderThePayServerRefusesEndsFailed() {
+        server.answer("pay.example/sdk_pay_notify.php", "{\"stat\":\"error\",\"msg\":\"Order refused\"}");
+        openRecharge(30);
+        confirm();
+        await(() -> current() instanceof OrderStatusFragment);
+        await(() -> "Order refused".contentEquals(((TextView) page.get().findViewById(R.id.status_details)).getText()));
+        GiabResult result = close();
+        assertEquals(GiabResult.FAILED, result.getCode());
+        assertEquals("Order refused", result.getMessage());
+    }
+
+    @Test
+    public void anEmptyAmountCannotBeConfirmed() {
+        GiabActivity activity = openRecharge(30);
+        EditText editor = activity.findViewById(R.id.money_item_editor);
+        assertNotNull(editor);
+        editor.setText("45");
+        assertTrue(activity.findViewById(R.id.btn_confirm).isEnabled());
+        assertEquals(45, RechargeManager.getInstance().getRechargeOrder().money);
+        editor.setText("");
+        assertFalse(activity.findViewById(R.id.btn_confirm).isEnabled());
+        assertEquals(0, RechargeManager.getInstance().getRechargeOrder().money);
+    }
+}
