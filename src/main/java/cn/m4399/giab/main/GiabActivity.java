@@ -45,7 +45,8 @@ public class GiabActivity extends AppCompatActivity {
     }
 
     /**
-     * The page being left is told first. Back on a full-screen page closes the recharge.
+     * The page being left is told first. Back returns to the page before, and on a full-screen
+     * page, or the first one, closes the recharge.
      */
     @Override
     public void onBackPressed() {
@@ -57,7 +58,9 @@ public class GiabActivity extends AppCompatActivity {
                 return;
             }
         }
-        super.onBackPressed();
+        if (!getSupportFragmentManager().popBackStackImmediate()) {
+            finish();
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package cn.m4399.giab.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import cn.m4399.giab.R;
 import cn.m4399.giab.api.Giab;
@@ -146,7 +147,7 @@ public final class RechargeManager {
         }
         int code = userInvalid ? GiabResult.USER_INFO_MISS : orderStatus.status;
         GiabResult result = new GiabResult(code, code == GiabResult.SUCCESS,
-                orderStatus.details != null ? orderStatus.details : orderStatus.subject);
+                TextUtils.isEmpty(orderStatus.details) ? orderStatus.subject : orderStatus.details);
         Logger.verbose("Recharge finished: %s", result);
         if (giab.callback() != null) {
             giab.callback().onRechargeFinished(result, giab.order());

@@ -3,6 +3,7 @@ package cn.m4399.giab.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,11 +31,16 @@ import cn.m4399.giab.api.GiabUser;
 import cn.m4399.giab.channel.ChannelFragment;
 import cn.m4399.giab.channel.widget.ChannelItem;
 import cn.m4399.giab.core.GiabSdk;
+import cn.m4399.giab.channel.CardFragment;
+import cn.m4399.giab.order.PayParams;
 import cn.m4399.giab.order.status.OrderStatusFragment;
+import cn.m4399.giab.spi.GiabMarker;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -44,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -80,19 +88,32 @@ public class RechargeTest {
         }
     }
 
-    /** Starts a recharge of the amount as the host app does and waits for the channel page. */
-    private GiabActivity openRecharge(int amount) {
+    /** Starts a recharge of the amount as the host app does. */
+    private void startRecharge(int amount, GiabMarker marker) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new Giab().app(new GiabApp().union("10001").name("Demo"))
+        Giab giab = new Giab().app(new GiabApp().union("10001").name("Demo"))
                 .user(new GiabUser("42", "player", "token"))
                 .order(new GiabOrder(amount))
-                .mark("M20240001")
-                .callback((result, order) -> results.add(result))
-                .start(host);
+                .callback((result, order) -> results.add(result));
+        (marker == null ? giab.mark("M20240001") : giab.mark(marker)).start(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         page = Robolectric.buildActivity(GiabActivity.class, intent).setup();
+    }
+
+    /** Starts a recharge and waits for its channel page. */
+    private GiabActivity openRecharge(int amount) {
+        startRecharge(amount, null);
         await(() -> current() instanceof ChannelFragment);
         return page.get();
+    }
+
+    private void tapChannel(int index) {
+        GridView grid = page.get().findViewById(R.id.channel_grid);
+        grid.getChildAt(index).findViewById(R.id.container_channel_item).performClick();
+    }
+
+    private static PayParams order() {
+        return RechargeManager.getInstance().getRechargeOrder();
     }
 
     private Fragment current() {
@@ -126,8 +147,8 @@ public class RechargeTest {
             names.add(((ChannelItem) grid.getAdapter().getItem(i)).name);
         }
         assertEquals("[Alipay, WeChat, QQ, Card, Youbi]", names.toString());
-        assertEquals("77", RechargeManager.getInstance().getRechargeOrder().payType);
-        assertEquals(30, RechargeManager.getInstance().getRechargeOrder().money);
+        assertEquals("77", order().payType);
+        assertEquals(30, order().money);
     }
 
     @Test
@@ -145,9 +166,8 @@ public class RechargeTest {
         Intent qq = new Intent().setData(Uri.parse("mqqapi://")).setPackage("com.tencent.mobileqq");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(qq, new ResolveInfo());
         openRecharge(30);
-        GridView grid = page.get().findViewById(R.id.channel_grid);
-        grid.getChildAt(2).findViewById(R.id.container_channel_item).performClick();
-        assertEquals("39", RechargeManager.getInstance().getRechargeOrder().payType);
+        tapChannel(2);
+        assertEquals("39", order().payType);
         confirm();
         await(() -> shadowOf(page.get()).peekNextStartedActivity() != null);
         // Only a test can make the stand-in pay server report the order as paid.
@@ -181,9 +201,99 @@ public class RechargeTest {
         assertNotNull(editor);
         editor.setText("45");
         assertTrue(activity.findViewById(R.id.btn_confirm).isEnabled());
-        assertEquals(45, RechargeManager.getInstance().getRechargeOrder().money);
+        assertEquals(45, order().money);
         editor.setText("");
         assertFalse(activity.findViewById(R.id.btn_confirm).isEnabled());
-        assertEquals(0, RechargeManager.getInstance().getRechargeOrder().money);
+        assertEquals(0, order().money);
+    }
+
+    @Test
+    public void aChannelIsOfferedOnlyTheAmountsItTakesAndChecksItsCard() {
+        openRecharge(30);
+        tapChannel(3);
+        assertEquals("222", order().payType);
+        assertEquals(10, order().money);
+        confirm();
+        await(() -> current() instanceof CardFragment);
+        ((EditText) page.get().findViewById(R.id.edt_card_serial)).setText("1234");
+        ((EditText) page.get().findViewById(R.id.edt_card_cipher)).setText("1234567890123456");
+        confirm();
+        assertEquals("The Card card number must have 16 to 16 characters", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("sdk_pay_notify.php"));
+    }
+
+    @Test
+    public void aChannelWhoseAppIsMissingIsRefusedBeforeAnyOrder() {
+        openRecharge(30);
+        tapChannel(2);
+        confirm();
+        assertEquals("QQ is not installed", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("sdk_pay_notify.php"));
+    }
+
+    @Test
+    public void youbiPaysThroughItsExchange() {
+        server.answer("api.example/paysdk/pay-youbi.html", "{\"code\":\"100\",\"result\":{\"youbi\":500}}");
+        Giab.onUserLogin(new GiabUser("42", "player", "token"));
+        await(() -> GiabSdk.getInstance().getYoubiBalance() == 500);
+        openRecharge(30);
+        tapChannel(4);
+        confirm();
+        await(() -> current() instanceof OrderStatusFragment);
+        assertEquals("exchange", server.lastRequest("sdk_pay_notify.php").param("ac"));
+        assertEquals(GiabResult.FAILED, close().getCode());
+    }
+
+    @Test
+    public void aMarkTheHostRefusesIsOnlyToldAndTheChannelsStay() {
+        startRecharge(30, new GiabMarker() {
+            @Override
+            public void asyncCreate(Map<String, String> extras, OnMarkCreatedListener listener) {
+                assertEquals("77", extras.get("pay_type"));
+                listener.onCreated(new GiabResult(GiabResult.ORDER_ID_MISS, false, "Too many orders"), "");
+            }
+
+            @Override
+            public Map<String, String> getExtraData() {
+                return new HashMap<>();
+            }
+        });
+        await(() -> current() instanceof ChannelFragment);
+        confirm();
+        assertEquals("Too many orders", ShadowToast.getTextOfLatestToast());
+        assertTrue(current() instanceof ChannelFragment);
+        assertNull(server.lastRequest("sdk_pay_notify.php"));
+    }
+
+    @Test
+    public void aUserWhoLoggedOutCannotPay() {
+        openRecharge(30);
+        Giab.onUserLogout();
+        confirm();
+        assertEquals("Please log in again", ShadowToast.getTextOfLatestToast());
+        assertEquals(GiabResult.USER_INFO_MISS, close().getCode());
+    }
+
+    @Test
+    public void aPayConfigThatFailsToLoadCanBeLoadedAgain() throws Exception {
+        String config = new String(StandInServer.class.getResourceAsStream(
+                "/answers/api.example/paysdk/pay-config.html").readAllBytes(), "UTF-8");
+        server.answer("api.example/paysdk/pay-config.html", "{\"code\":\"500\",\"message\":\"Service down\"}");
+        startRecharge(30, null);
+        View error = page.get().findViewById(R.id.support_component_ll_network_error);
+        await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("Service down", ShadowToast.getTextOfLatestToast());
+        server.answer("api.example/paysdk/pay-config.html", config);
+        error.performClick();
+        await(() -> current() instanceof ChannelFragment);
+    }
+
+    @Test
+    public void anAmountNoChannelTakesEndsTheRecharge() {
+        startRecharge(5000, null);
+        await(() -> current() instanceof OrderStatusFragment);
+        GiabResult result = close();
+        assertEquals(GiabResult.ABORT, result.getCode());
+        assertEquals("No payment channel is available for this order", result.getMessage());
     }
 }
