@@ -28,7 +28,8 @@ import cn.m4399.giab.support.SdkEnvironment;
 public final class ThemeHelper {
 
     private static boolean isOrange() {
-        return GiabSdk.getInstance().getConfig().theme() == GiabConfig.Theme_Orange;
+        GiabConfig config = GiabSdk.getInstance().getConfig();
+        return config != null && config.theme() == GiabConfig.Theme_Orange;
     }
 
     static int getThemeId() {
