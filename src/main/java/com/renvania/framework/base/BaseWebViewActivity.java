@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.renvania.framework.ResourceIds;
-import com.renvania.framework.util.NetworkUtil;
+import com.renvania.framework.util.NetworkUtils;
 import com.renvania.framework.util.TitleBarUtil;
 import com.renvania.framework.util.UrlUtil;
 import com.renvania.framework.widget.TipsView;
@@ -160,7 +160,7 @@ public class BaseWebViewActivity extends BaseActivity {
 
     protected void loadPage() {
         // Without a network or a URL, the error view with its retry button is shown instead.
-        if (!NetworkUtil.isNetworkAvailable(this) || TextUtils.isEmpty(currentUrl)) {
+        if (!NetworkUtils.isNetworkAvailable(this) || TextUtils.isEmpty(currentUrl)) {
             mTipsView.showError();
             return;
         }

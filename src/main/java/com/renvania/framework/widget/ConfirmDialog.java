@@ -1,0 +1,160 @@
+package com.renvania.framework.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.renvania.framework.R;
+
+/**
+ * Asks the user to confirm: a title, a message and a cancel and a confirm button. The buttons
+ * answer an OnConfirmListener and close the dialog.
+ */
+public class ConfirmDialog extends Dialog implements View.OnClickListener {
+
+    private TextView titleView;
+    private ColourTextView contentView;
+    private Button cancelButton;
+    private Button confirmButton;
+    private View closeButton;
+
+    private String title;
+    private String content;
+    private String cancelText;
+    private String confirmText;
+
+    private OnConfirmListener listener;
+
+    public ConfirmDialog(Context context) {
+        this(context, null, null, null, null);
+    }
+
+    public ConfirmDialog(Context context, String content) {
+        this(context, null, content, null, null);
+    }
+
+    public ConfirmDialog(Context context, String title, String content) {
+        this(context, title, content, null, null);
+    }
+
+    public ConfirmDialog(Context context, String content, String cancelText, String confirmText) {
+        this(context, null, content, cancelText, confirmText);
+    }
+
+    /**
+     * Null or empty texts keep the layout's own ones ("提示", "取消", "确定").
+     */
+    public ConfirmDialog(Context context, String title, String content, String cancelText, String confirmText) {
+        super(context, R.style.Framework_Theme_Common_Dialog);
+        this.title = title;
+        this.content = content;
+        this.cancelText = cancelText;
+        this.confirmText = confirmText;
+        initViews();
+    }
+
+    private void initViews() {
+        setContentView(R.layout.renvania_framework_widget_confirm_dialog);
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_content);
+        cancelButton = findViewById(R.id.btn_cancel);
+        confirmButton = findViewById(R.id.btn_confirm);
+        closeButton = findViewById(R.id.btn_close);
+
+        if (!TextUtils.isEmpty(title)) {
+            titleView.setText(title);
+        }
+        contentView.setText(content);
+        if (!TextUtils.isEmpty(cancelText)) {
+            cancelButton.setText(cancelText);
+        }
+        if (!TextUtils.isEmpty(confirmText)) {
+            confirmButton.setText(confirmText);
+        }
+
+        cancelButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+    }
+
+    public void setOnConfirmListener(OnConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Leaves the confirm button alone, for a dialog that only informs.
+     */
+    public void hideCancelButton() {
+        cancelButton.setVisibility(View.GONE);
+    }
+
+    public void hideTitle() {
+        titleView.setVisibility(View.GONE);
+    }
+
+    public void hideCloseButton() {
+        closeButton.setVisibility(View.GONE);
+    }
+
+    /**
+     * Colours the keywords in the message with the colour resource.
+     */
+    public void setHighlightText(int colorResId, String... keywords) {
+        if (content != null) {
+            contentView.setColourText(content, colorResId, keywords);
+        }
+    }
+
+    /**
+     * Takes a colour resource id.
+     */
+    public void setConfirmTextColor(int colorResId) {
+        confirmButton.setTextColor(getContext().getResources().getColor(colorResId));
+    }
+
+    /**
+     * Cancel and close answer onCancel, confirm answers onConfirm; each then closes the dialog,
+     * which answers onDismiss.
+     */
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (listener != null) {
+            if (id == R.id.btn_confirm) {
+                listener.onConfirm();
+            } else {
+                listener.onCancel();
+            }
+        }
+        dismiss();
+    }
+
+    /**
+     * The back key and a touch outside end here too, so they answer onDismiss alone. A dialog that
+     * is not showing answers nothing.
+     */
+    @Override
+    public void dismiss() {
+        if (listener != null && isShowing()) {
+            listener.onDismiss();
+        }
+        super.dismiss();
+    }
+
+    /**
+     * Only onConfirm must be written; cancel and dismiss are optional.
+     */
+    public static abstract class OnConfirmListener {
+
+        public abstract void onConfirm();
+
+        public void onCancel() {
+        }
+
+        public void onDismiss() {
+        }
+    }
+}
