@@ -16,7 +16,7 @@ import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.controllers.player.PlayLocalVideoActivity;
 import com.m4399.renvania.util.FileUtil;
 import com.m4399.renvania.util.ImageUtil;
-import com.m4399.renvania.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.m4399.renvania.util.TimeUtil;
 import com.m4399.renvania.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;

@@ -17,7 +17,7 @@ import com.m4399.renvania.dataprovider.HttpRequestFailureType;
 import com.m4399.renvania.dataprovider.ILoadDataEventListener;
 import com.m4399.renvania.dataprovider.mine.CollectDeleteProvider;
 import com.m4399.renvania.entity.Video;
-import com.m4399.renvania.util.DigitUtil;
+import com.renvania.media.im.util.DigitUtil;
 import com.m4399.renvania.util.ImageUtil;
 import com.m4399.renvania.util.ToastUtil;
 

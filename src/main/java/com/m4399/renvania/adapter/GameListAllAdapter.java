@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.entity.Game;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.ImageUtil;
 import com.m4399.renvania.util.ViewHolderUtil;
 

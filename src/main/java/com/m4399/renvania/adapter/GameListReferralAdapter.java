@@ -16,7 +16,7 @@ import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.entity.GameReferralEntity;
 import com.m4399.renvania.entity.Label;
 import com.m4399.renvania.entity.Video;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.ImageUtil;
 import com.m4399.renvania.util.ViewHolderUtil;
 import com.umeng.analytics.MobclickAgent;

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.SplashFragment;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 /**
  * 引导页面的ViewPager的适配器

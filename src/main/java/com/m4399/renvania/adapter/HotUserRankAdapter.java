@@ -7,7 +7,7 @@ import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
 import com.m4399.renvania.R;
 import com.m4399.renvania.entity.User;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.ImageUtil;
 import com.m4399.renvania.view.CircleImageView;
 

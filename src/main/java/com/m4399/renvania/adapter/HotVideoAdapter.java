@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.entity.Video;
-import com.m4399.renvania.util.DensityUtil;
-import com.m4399.renvania.util.DigitUtil;
+import com.renvania.framework.util.DensityUtil;
+import com.renvania.media.im.util.DigitUtil;
 import com.m4399.renvania.util.ImageUtil;
 import com.makeramen.roundedimageview.RoundedImageView;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.db.HistoryDAOImpl;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 import java.util.List;
 

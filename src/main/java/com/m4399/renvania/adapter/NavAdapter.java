@@ -9,7 +9,7 @@ import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
 import com.m4399.renvania.R;
 import com.m4399.renvania.entity.NavItem;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 /**
  * Nav item adapter for the hot page.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.personal.PersonalPageActivity;
 import com.m4399.renvania.entity.Video;
-import com.m4399.renvania.util.DigitUtil;
+import com.renvania.media.im.util.DigitUtil;
 import com.m4399.renvania.util.ImageUtil;
 import com.m4399.renvania.view.CircleImageView;
 import com.umeng.analytics.MobclickAgent;

@@ -8,7 +8,7 @@ import com.joanzapata.android.QuickAdapter;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.entity.Video;
-import com.m4399.renvania.util.DigitUtil;
+import com.renvania.media.im.util.DigitUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import com.m4399.renvania.dataprovider.ILoadDataEventListener;
 import com.m4399.renvania.dataprovider.upload.VideoDeleteProvider;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.util.ImageUtil;
-import com.m4399.renvania.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.m4399.renvania.util.SwitchCheckUtil;
 import com.m4399.renvania.widget.PromptDialog;
 import com.umeng.analytics.MobclickAgent;

@@ -36,14 +36,14 @@ public class AccompanySquareLabelAdapter extends CommonNavigatorAdapter {
 
     @Override
     public IPagerTitleView getTitleView(Context context, final int index) {
-        int padding = DisplayUtil.dpToPx(context, 12);
+        int padding = DensityUtil.dpToPx(context, 12);
 
         LabelTitleView titleView = new LabelTitleView(context);
         titleView.setText(labels.get(index).getName());
         titleView.setTextSize(13);
         titleView.setPadding(padding, 0, padding, 0);
 
-        titleView.setMinWidth(DisplayUtil.dpToPx(context, 50));
+        titleView.setMinWidth(DensityUtil.dpToPx(context, 50));
         titleView.setNormalColor(context.getResources().getColor(R.color.m4399youpai_text_normal_color));
         titleView.setSelectedColor(context.getResources().getColor(R.color.m4399youpai_text_normal_color));
 
@@ -99,7 +99,7 @@ public class AccompanySquareLabelAdapter extends CommonNavigatorAdapter {
             super.onAttachedToWindow();
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
             if (layoutParams != null) {
-                layoutParams.rightMargin = DisplayUtil.dpToPx(getContext(), 12);
+                layoutParams.rightMargin = DensityUtil.dpToPx(getContext(), 12);
             }
         }
 

@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.widget.GradientPagerTitleView;
 import com.renvania.media.im.tab.TabConfig;
 

@@ -7,7 +7,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.base.RecyclerViewHolder;
 import com.m4399.renvania.adapter.base.SimpleRecyclerAdapter;
 import com.m4399.renvania.entity.Game;
-import com.m4399.renvania.util.DisplayUtil;
+import com.renvania.framework.util.DensityUtil;
 
 /**
  * layoutType 0 uses the flexbox item layout; any other value uses the grid item.
@@ -43,9 +43,9 @@ public class GameLabelAdapter extends SimpleRecyclerAdapter<Game> {
         // Only the first row (position < spanCount) gets a 6dp top margin. The margin is set both
         // ways because holders are recycled.
         if (position < spanCount){
-            layoutParams.topMargin = DisplayUtil.dip2px(holder.getContext(),6);
+            layoutParams.topMargin = DensityUtil.dip2px(holder.getContext(),6);
         }else {
-            layoutParams.topMargin = DisplayUtil.dip2px(holder.getContext(),0);
+            layoutParams.topMargin = DensityUtil.dip2px(holder.getContext(),0);
 
         }
         holder.setText3(R.id.tv_label, itemData.getGameName());

@@ -7,7 +7,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.base.RecyclerViewHolder;
 import com.m4399.renvania.adapter.base.SimpleRecyclerAdapter;
 import com.m4399.renvania.entity.Game;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 /**
  * Mixed list. String items are section labels, and every other item is treated as a Game.

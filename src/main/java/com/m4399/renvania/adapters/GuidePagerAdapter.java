@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.entity.EventMessage;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 import org.greenrobot.eventbus.EventBus;
 

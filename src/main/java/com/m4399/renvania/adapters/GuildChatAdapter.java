@@ -23,7 +23,7 @@ import com.m4399.renvania.entity.GuildChatMsg;
 import com.m4399.renvania.entity.GuildChatStyleMsg;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.DateUtils;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.LivePlayerUtil;
 import com.m4399.renvania.view.CircleImageView;
 import com.m4399.renvania.widget.ChatFaceTextView;

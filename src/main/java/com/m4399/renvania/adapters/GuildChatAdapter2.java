@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.m4399.renvania.R;
 import com.m4399.renvania.entity.GuildChatMsg;
 import com.m4399.renvania.entity.GuildChatStyleMsg;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.media.im.manager.ChatFaceManager;
 
 import java.util.ArrayList;

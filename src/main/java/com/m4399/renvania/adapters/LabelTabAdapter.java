@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.entity.Label;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.base.RecyclerViewHolder;
 import com.m4399.renvania.adapter.base.SimpleRecyclerAdapter;
 import com.m4399.renvania.entity.LuckyFishReward;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ImageUtil;
 
 /**

@@ -33,7 +33,7 @@ import com.m4399.renvania.entity.User;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.manager.UserInfoManager;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.DeviceInfoUtils;
 import com.m4399.renvania.util.EmojiParser;
 import com.m4399.renvania.util.LivePlayerUtil;

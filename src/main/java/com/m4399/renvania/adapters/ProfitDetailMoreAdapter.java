@@ -8,7 +8,7 @@ import com.m4399.renvania.adapter.base.RecyclerViewHolder;
 import com.m4399.renvania.adapter.base.SimpleRecyclerAdapter;
 import com.m4399.renvania.entity.ProfitDetail;
 import com.m4399.renvania.util.DateUtils;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -9,7 +9,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.base.RecyclerViewHolder;
 import com.m4399.renvania.adapter.base.SimpleRecyclerAdapter;
 import com.m4399.renvania.entity.Prop;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ImageUtil;
 import app.image.ImageLoader;
 

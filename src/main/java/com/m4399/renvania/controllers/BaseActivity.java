@@ -14,7 +14,7 @@ import com.m4399.renvania.logging.StatLogger;
 import com.m4399.renvania.manager.network.NetworkStateListener;
 import com.m4399.renvania.manager.network.NetworkStateManager;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.talnelio.PageTracer;
 import com.m4399.renvania.widget.LoadingProgressDialog;
 import com.renvania.media.live.player.window.LiveWindowManager;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.GuidePagerAdapter;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 /**
  * Guide pages, shown on the first start after an install or version change. Indicator dots appear

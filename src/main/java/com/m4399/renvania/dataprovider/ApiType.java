@@ -29,6 +29,11 @@ public enum ApiType {
     /**
      * 个推统计
      */
-    GeTuiStatistical;
+    GeTuiStatistical,
+
+    /**
+     * 登录接口  不缓存
+     */
+    Login;
 
 }

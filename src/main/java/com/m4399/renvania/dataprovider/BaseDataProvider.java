@@ -3,5 +3,5 @@ package com.m4399.renvania.dataprovider;
 /**
  * 数据加载基类
  */
-public class BaseDataProvider {
+public abstract class BaseDataProvider extends NetworkDataProvider {
 }

@@ -46,6 +46,7 @@ public abstract class NetworkDataProvider extends DataProviderBase {
     private String message;
     private String result;
     private boolean showErrorToast = true;
+    private boolean cacheEnabled = true;
     private ApiType apiType;
     private CacheStore cacheManager;
 
@@ -180,6 +181,10 @@ public abstract class NetworkDataProvider extends DataProviderBase {
 
         // Set before loadFromCache and the response handler, which both branch on it.
         apiType = getApiType();
+        if (!cacheEnabled) {
+            apiType = apiType == ApiType.Static ? ApiType.StaticNoCache
+                    : apiType == ApiType.DynamicNeedCache ? ApiType.Dynamic : apiType;
+        }
 
         // 加载本地缓存
         if (loadFromCache(url, query)) return;
@@ -263,7 +268,7 @@ public abstract class NetworkDataProvider extends DataProviderBase {
                 // data.
                 fromCache = false;
                 try {
-                    parseResponse(response);
+                    NetworkDataProvider.this.parseResponse(response);
                 } catch (JSONException e) {
                     // A malformed envelope is reported as an error and is not cached.
                     onRequestError(statusCode, new Throwable(), null, url, query);
@@ -305,10 +310,182 @@ public abstract class NetworkDataProvider extends DataProviderBase {
      * @param jsonObject 返回数据
      * @throws JSONException
      */
-    protected abstract void parseResult(JSONObject jsonObject) throws JSONException;
+    protected void parseResult(JSONObject jsonObject) throws JSONException {
+        parseResponseData(jsonObject);
+    }
+
+    /**
+     * The older name of parseResult, kept by the providers that still override it.
+     */
+    protected void parseResponseData(JSONObject content) throws JSONException {
+    }
 
     public void setCallback(ProviderCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * The older form of setCallback: the listener gets the same three events.
+     */
+    public void setLoadDataEventListener(final ILoadDataEventListener listener) {
+        setCallback(listener == null ? null : new ProviderCallback() {
+            @Override
+            public void onBefore() {
+                listener.onBefore();
+            }
+
+            @Override
+            public void onSuccess() {
+                listener.onSuccess();
+            }
+
+            @Override
+            public void onError(Throwable error, String msg, ResponseStatus status, JSONObject response) {
+                HttpRequestFailureType failureType = status == null ? null
+                        : new HttpRequestFailureType(status.getCode(), status.isFromCache());
+                listener.onFailure(error, msg, failureType, response);
+            }
+        });
+    }
+
+    public void setProviderCallback(ProviderCallback callback) {
+        setCallback(callback);
+    }
+
+    public void setCallback(final DataCallback dataCallback) {
+        setCallback(new ProviderCallback() {
+            @Override
+            public void onBefore() {
+                dataCallback.onBefore();
+            }
+
+            @Override
+            public void onSuccess() {
+                dataCallback.onSuccess();
+            }
+
+            @Override
+            public void onError(Throwable error, String msg, ResponseStatus status, JSONObject response) {
+                dataCallback.onFailure(error, msg, (RequestError) toInfo(status), response);
+            }
+        });
+    }
+
+    public void setDataCallback(DataCallback dataCallback) {
+        setCallback(dataCallback);
+    }
+
+    public void setCallback(final ApiCallback apiCallback) {
+        setCallback(new ProviderCallback() {
+            @Override
+            public void onBefore() {
+                apiCallback.onBefore();
+            }
+
+            @Override
+            public void onSuccess() {
+                apiCallback.onSuccess();
+                apiCallback.onFinish();
+            }
+
+            @Override
+            public void onError(Throwable error, String msg, ResponseStatus status, JSONObject response) {
+                apiCallback.onFailure(error, msg, toInfo(status), response);
+                apiCallback.onFinish();
+            }
+        });
+    }
+
+    public void setApiCallback(ApiCallback apiCallback) {
+        setCallback(apiCallback);
+    }
+
+    public void setCallback(final RequestCallback requestCallback) {
+        setCallback(new ProviderCallback() {
+            @Override
+            public void onBefore() {
+                requestCallback.onBefore();
+            }
+
+            @Override
+            public void onSuccess() {
+                requestCallback.onSuccess();
+            }
+
+            @Override
+            public void onError(Throwable error, String msg, ResponseStatus status, JSONObject response) {
+                requestCallback.onFailure(error, msg, toInfo(status), response);
+            }
+        });
+    }
+
+    public void setRequestCallback(RequestCallback requestCallback) {
+        setCallback(requestCallback);
+    }
+
+    public void setListener(final AnchorListListener listener) {
+        setCallback(new ProviderCallback() {
+            @Override
+            public void onBefore() {
+                listener.onBefore();
+            }
+
+            @Override
+            public void onSuccess() {
+                listener.onSuccess();
+            }
+
+            @Override
+            public void onError(Throwable error, String msg, ResponseStatus status, JSONObject response) {
+                listener.onFailure(error, msg, toInfo(status), response);
+            }
+        });
+    }
+
+    public void setDataListener(AnchorListListener listener) {
+        setListener(listener);
+    }
+
+    public void setResponseHandler(final ResponseHandler handler) {
+        setCallback(new ProviderCallback() {
+            @Override
+            public void onBefore() {
+                handler.onBefore();
+            }
+
+            @Override
+            public void onSuccess() {
+                handler.onSuccess();
+            }
+
+            @Override
+            public void onError(Throwable error, String msg, ResponseStatus status, JSONObject response) {
+                handler.onFailure(error, msg, toInfo(status), response);
+            }
+        });
+    }
+
+    /**
+     * The failure state under every name the page callbacks take it.
+     */
+    private ResponseInfo toInfo(ResponseStatus status) {
+        boolean canceled = requestHandle != null && requestHandle.isCancelled();
+        return new ResponseInfo(status, canceled, showErrorToast);
+    }
+
+    /**
+     * The older form of request.
+     */
+    public void loadData(String url, int mode, RequestParams requestParams) {
+        request(url, mode, requestParams);
+    }
+
+    public void addHeaders(Map<String, String> headers) {
+        HttpUtil.addHeaders(headers);
+    }
+
+    public boolean isCache() {
+        return fromCache;
     }
 
     /**
@@ -349,6 +526,17 @@ public abstract class NetworkDataProvider extends DataProviderBase {
 
     public void setShowErrorToast(boolean showErrorToast) {
         this.showErrorToast = showErrorToast;
+    }
+
+    public void setToastEnabled(boolean toastEnabled) {
+        setShowErrorToast(toastEnabled);
+    }
+
+    /**
+     * With the cache off, responses are neither kept nor read back offline.
+     */
+    public void setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
     }
 
     protected abstract ApiType getApiType();

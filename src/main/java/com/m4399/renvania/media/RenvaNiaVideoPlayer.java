@@ -36,9 +36,9 @@ import com.m4399.renvania.dataprovider.HttpRequestFailureType;
 import com.m4399.renvania.dataprovider.ILoadDataEventListener;
 import com.m4399.renvania.dataprovider.play.DanmakuDataProvider;
 import com.m4399.renvania.dataprovider.play.DanmakuSendProvider;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.EmulatorUtil;
-import com.m4399.renvania.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.m4399.renvania.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 

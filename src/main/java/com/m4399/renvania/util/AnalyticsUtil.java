@@ -78,4 +78,17 @@ public class AnalyticsUtil {
         MobclickAgent.onPause(context);
     }
 
+    /**
+     * 事件统计
+     */
+    public static void logEvent(String event) {
+        trackEvent(event);
+    }
+
+    /**
+     * 事件统计
+     */
+    public static void logEvent(String event, Map<String, String> params) {
+        trackEventWithParams(event, params);
+    }
 }

@@ -108,6 +108,13 @@ public class AppConfig {
         return channel;
     }
 
+    /**
+     * The channel id the web pages ask for: the package's channel.
+     */
+    public static String getChannelId() {
+        return getChannel();
+    }
+
 
     /**
      * 获取进程CPU时间与系统CPU总时间

@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.entity.Emoji;
+import com.renvania.framework.util.DensityUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

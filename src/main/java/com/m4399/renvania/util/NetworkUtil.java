@@ -43,6 +43,27 @@ public class NetworkUtil {
     }
 
     /**
+     * 网络是否可用
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        return isConnected(context);
+    }
+
+    /**
+     * 是否使用移动网络（蜂窝）
+     */
+    public static boolean isMobileNetwork(Context context) {
+        return isMobileConnected(context);
+    }
+
+    /**
+     * 获取网络类型
+     */
+    public static String getNetworkName() {
+        return getNetworkTypeName();
+    }
+
+    /**
      * 打开网络设置界面
      */
     public static void openWirelessSettings(Context context) {

@@ -228,6 +228,72 @@ public class PermissionUtil2 {
     }
 
     /**
+     * The callback of a permission request in progress; pages clear it when they go.
+     */
+    public static PermissionCallback sCallback;
+    public static PermissionCallback callback;
+
+    /**
+     * 所需权限是否均已授予
+     */
+    public static boolean checkPermissions() {
+        return areAllPermissionsGranted();
+    }
+
+    public static boolean hasRequiredPermissions() {
+        return areAllPermissionsGranted();
+    }
+
+    /**
+     * 是否已授予
+     */
+    public static boolean checkPermission(String permission) {
+        return !isPermissionDenied(permission);
+    }
+
+    public static boolean hasPermission(String permission) {
+        return !isPermissionDenied(permission);
+    }
+
+    /**
+     * 是否仍需申请
+     */
+    public static boolean shouldRequestPermission(String permission) {
+        return isPermissionDenied(permission);
+    }
+
+    public static boolean shouldRequest(String permission) {
+        return isPermissionDenied(permission);
+    }
+
+    public static boolean needsPermission(String permission) {
+        return isPermissionDenied(permission);
+    }
+
+    public static boolean lacksPermission(String permission) {
+        return isPermissionDenied(permission);
+    }
+
+    public static boolean isDenied(String permission) {
+        return isPermissionDenied(permission);
+    }
+
+    /**
+     * 打开应用权限设置
+     */
+    public static void openSettings(Activity activity) {
+        openAppSettings(activity);
+    }
+
+    public static void openPermissionSettings(Activity activity) {
+        openAppSettings(activity);
+    }
+
+    public static void openPermissionSettings(Fragment fragment) {
+        openAppSettings(fragment);
+    }
+
+    /**
      * 所需权限均已授予时回调
      */
     public interface PermissionCallback {

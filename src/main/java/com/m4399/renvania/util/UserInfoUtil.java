@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.entity.User;
+import com.renvania.media.library.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.device.DisplayUtils;
+import com.renvania.framework.util.DensityUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

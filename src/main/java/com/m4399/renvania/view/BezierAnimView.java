@@ -18,7 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.m4399.renvania.util.DensityUtil2;
+import com.renvania.framework.util.DensityUtil;
 
 import java.util.List;
 import java.util.Random;
@@ -73,7 +73,7 @@ public class BezierAnimView extends FrameLayout {
         accelerateInterpolator = new AccelerateInterpolator();
 
         imageLayoutParams = new LayoutParams(
-                DensityUtil2.dip2px(getContext(), 35), DensityUtil2.dip2px(getContext(), 35));
+                DensityUtil.dip2px(getContext(), 35), DensityUtil.dip2px(getContext(), 35));
     }
 
     public void setImages(List<Drawable> images) {

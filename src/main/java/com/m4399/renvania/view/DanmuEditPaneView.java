@@ -28,7 +28,7 @@ import com.m4399.renvania.player.shared.SharedPlayer;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
 import com.m4399.renvania.util.BindPhoneUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.SoftInputUtils;
 import com.m4399.renvania.util.StringUtil2;
 import com.m4399.renvania.util.UnbindAuthUtil;

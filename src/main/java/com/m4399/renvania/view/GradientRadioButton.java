@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 /**
  * 渐变颜色的RadioButton

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapters.HotDisplayPagerAdapter;
 import com.m4399.renvania.entity.DisplayItem;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.widget.BannerViewPager;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.util.DensityUtil2;
+import com.renvania.framework.util.DensityUtil;
 
 /**
  * This is a full-size background layer with a centred 55dp frame animation that starts as soon as
@@ -38,7 +38,7 @@ public class PageLoadingView extends RelativeLayout {
         spinnerView = new ImageView(context);
         addView(spinnerView);
 
-        RelativeLayout.LayoutParams spinnerLayoutParams = new LayoutParams(DensityUtil2.dip2px(context, 55), DensityUtil2.dip2px(context, 55));
+        RelativeLayout.LayoutParams spinnerLayoutParams = new LayoutParams(DensityUtil.dip2px(context, 55), DensityUtil.dip2px(context, 55));
         spinnerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         spinnerView.setLayoutParams(spinnerLayoutParams);
         spinnerView.setBackgroundResource(R.anim.m4399_xml_anim_page_loading);

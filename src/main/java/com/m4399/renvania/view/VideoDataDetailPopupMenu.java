@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.popup.BasePopup;
 
 /**

@@ -23,7 +23,7 @@ import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.login.ResultNumberProvider;
 import com.m4399.renvania.settings.FirstTimePreferences;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGADynamicEntity;

@@ -13,7 +13,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.manager.LoginManager2;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ActivityUtil;
 import app.image.ImageLoader;
 

@@ -34,7 +34,7 @@ import com.m4399.renvania.player.skin.AdVideoView;
 import com.m4399.renvania.playback.VodPlayerController;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.LivePlayerUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 

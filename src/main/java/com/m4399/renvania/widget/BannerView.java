@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.listener.OnViewClickListener;
-import com.m4399.renvania.util.DisplayUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ImageUtil;
 
 import java.util.ArrayList;
@@ -199,8 +199,8 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
                 indicators[i].setBackgroundResource(normalIndicatorRes);
                 params = createIndicatorParams(indicatorWidth, indicatorHeight);
             }
-            params.leftMargin = DisplayUtil.dip2px(getContext(), 2.0F);
-            params.rightMargin = DisplayUtil.dip2px(getContext(), 2.0F);
+            params.leftMargin = DensityUtil.dip2px(getContext(), 2.0F);
+            params.rightMargin = DensityUtil.dip2px(getContext(), 2.0F);
             indicatorLayout.addView(imageView, params);
         }
         if (imageUrls.size() <= 1) {
@@ -220,14 +220,14 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
             if (i == position) {
                 indicators[i].setBackgroundResource(selectedIndicatorRes);
                 ViewGroup.LayoutParams params = indicators[i].getLayoutParams();
-                params.width = DisplayUtil.dip2px(getContext(), selectedIndicatorWidth);
-                params.height = DisplayUtil.dip2px(getContext(), selectedIndicatorHeight);
+                params.width = DensityUtil.dip2px(getContext(), selectedIndicatorWidth);
+                params.height = DensityUtil.dip2px(getContext(), selectedIndicatorHeight);
                 indicators[i].setLayoutParams(params);
             } else {
                 indicators[i].setBackgroundResource(normalIndicatorRes);
                 ViewGroup.LayoutParams params = indicators[i].getLayoutParams();
-                params.width = DisplayUtil.dip2px(getContext(), indicatorWidth);
-                params.height = DisplayUtil.dip2px(getContext(), indicatorHeight);
+                params.width = DensityUtil.dip2px(getContext(), indicatorWidth);
+                params.height = DensityUtil.dip2px(getContext(), indicatorHeight);
                 indicators[i].setLayoutParams(params);
             }
         }
@@ -365,8 +365,8 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
 
     private LinearLayout.LayoutParams createIndicatorParams(int width, int height) {
         return new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
-                DisplayUtil.dip2px(getContext(), width),
-                DisplayUtil.dip2px(getContext(), height)));
+                DensityUtil.dip2px(getContext(), width),
+                DensityUtil.dip2px(getContext(), height)));
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.m4399.renvania.util.DimensionUtils;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.media.im.manager.LiveChatEmojiManager;
 
 /**
@@ -32,8 +32,8 @@ public class ChatEmojiEditText extends EditText {
      */
     public void setText(String string) {
         CharSequence cs = LiveChatEmojiManager.getInstance().convertEmojiString2Span(
-                string, DimensionUtils.dpToPx(getContext(), 22.0F),
-                DimensionUtils.dpToPx(getContext(), 22.0F),
+                string, DensityUtil.dpToPx(getContext(), 22.0F),
+                DensityUtil.dpToPx(getContext(), 22.0F),
                 "\\[:(\\w+)_(\\d+)\\]");
         setText(cs);
     }

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.m4399.renvania.util.DimensionUtils;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.media.im.manager.LiveChatEmojiManager;
 
 /**
@@ -29,8 +29,8 @@ public class ChatEmojiTextView extends TextView {
      */
     public void setText(String string) {
         CharSequence cs = LiveChatEmojiManager.getInstance().convertEmojiString2Span(
-                string, DimensionUtils.dpToPx(getContext(), 22.0F),
-                DimensionUtils.dpToPx(getContext(), 22.0F),
+                string, DensityUtil.dpToPx(getContext(), 22.0F),
+                DensityUtil.dpToPx(getContext(), 22.0F),
                 "\\[:(\\w+)_(\\d+)\\]");
         setText(cs);
     }

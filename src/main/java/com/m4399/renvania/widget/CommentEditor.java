@@ -25,7 +25,7 @@ import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.controllers.player.EmojiFragment;
 import com.m4399.renvania.entity.Emoji;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.EmojiParser;
 import com.m4399.renvania.util.SoftInputUtils;
 import com.renvania.framework.util.ToastUtil;

@@ -16,7 +16,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.entity.GuildManage;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 import java.util.HashMap;
 import java.util.List;

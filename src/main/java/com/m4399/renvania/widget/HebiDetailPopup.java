@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.manager.TypefaceManager;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.media.im.widget.CommonPopupWindow;
 
 /**

@@ -17,7 +17,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.adapters.HotDisplayPagerAdapter;
 import com.m4399.renvania.entity.DisplayItem;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

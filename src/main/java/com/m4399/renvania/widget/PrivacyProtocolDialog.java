@@ -24,7 +24,7 @@ import com.m4399.renvania.dataprovider.GenericDataProvider;
 import com.m4399.renvania.dataprovider.ProviderCallback;
 import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.bank.CustomProtocolDataProvider;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.renvania.media.im.ui.active.WebViewActivity;
 

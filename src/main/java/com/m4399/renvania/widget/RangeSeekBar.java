@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 /**
  * Range selector with a left thumb, a right thumb and a middle marker between them. Positions keep

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.entity.VideoPartInfo;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.media.im.util.LogUtil;
 
 import java.util.List;

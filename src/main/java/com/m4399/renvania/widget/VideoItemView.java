@@ -28,7 +28,7 @@ import com.m4399.renvania.player.shared.SharedPaidouView;
 import com.m4399.renvania.player.shared.SharedPlayer;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CountFormatUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.ShareUtil;
 import com.m4399.renvania.view.VideoTopInfoView;
 import com.renvania.framework.util.ImageUtil;

@@ -19,7 +19,7 @@ import android.widget.OverScroller;
 import com.m4399.renvania.R;
 import com.m4399.renvania.entity.VideoPartInfo;
 import com.m4399.renvania.media.VideoThumbExtractor;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 import com.m4399.renvania.RenvaNiaApplication;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 /**
  * 间隔

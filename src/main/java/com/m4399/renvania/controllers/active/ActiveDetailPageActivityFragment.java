@@ -48,7 +48,7 @@ import com.m4399.renvania.entity.ShareEntity;
 import com.m4399.renvania.manager.UserCenterManager;
 import com.m4399.renvania.manager.network.NetworkReachabilityManager;
 import com.m4399.renvania.manager.network.NetworkState;
-import com.m4399.renvania.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.m4399.renvania.util.ShareUtil;
 import com.m4399.renvania.util.SystemInfoUtil;
 import com.m4399.renvania.util.ToastUtil;

@@ -19,7 +19,7 @@ import com.m4399.renvania.entity.Active;
 import com.m4399.renvania.entity.Label;
 import com.m4399.renvania.manager.LoginManager2;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.view.ActiveCollectView;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.util.ToastUtil;

@@ -26,7 +26,7 @@ import com.m4399.renvania.entity.Label;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.OnNetworkChangeListener;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.view.LoadMoreListView;
 import com.umeng.analytics.MobclickAgent;
 

@@ -21,7 +21,7 @@ import com.m4399.renvania.dataprovider.game.RecommendDataProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.GameCategoryItem;
 import com.m4399.renvania.event.RefreshEvent;
-import com.m4399.renvania.util.DisplayUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.EventStats;
 
 import java.util.HashMap;
@@ -308,7 +308,7 @@ public class GameCategoryFragment extends BasePageDataFragment {
     private View createSectionDivider() {
         View line = new View(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                DisplayUtil.dipToPx(getActivity(), 10.0F));
+                DensityUtil.dipToPx(getActivity(), 10.0F));
         line.setLayoutParams(params);
         line.setBackgroundResource(R.color.m4399youpai_background_color_light);
         return line;

@@ -16,7 +16,7 @@ import com.m4399.renvania.adapter.base.BaseRecyclerAdapter;
 import com.m4399.renvania.adapter.base.SpacingItemDecoration;
 import com.m4399.renvania.adapters.GameCategoryAdapter;
 import com.m4399.renvania.entity.GameCategoryItem;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.Game;
 import com.m4399.renvania.manager.SearchHotWordManager;
 import com.m4399.renvania.util.EventStats;
-import com.m4399.renvania.util.DisplayUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.widget.TitleSearchBar;
 
 import java.util.ArrayList;
@@ -241,10 +241,10 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
         Drawable mUnCheckDrawable =
                 getResources().getDrawable(R.drawable.m4399_xml_selector_live_tab_indicator);
         // setCompoundDrawables draws with the bounds set here: a 24dp by 3dp bar under the text.
-        mUnCheckDrawable.setBounds(0, 0, DisplayUtil.dip2px(getActivity(), 24.0F),
-                DisplayUtil.dip2px(getActivity(), 3.0F));
+        mUnCheckDrawable.setBounds(0, 0, DensityUtil.dip2px(getActivity(), 24.0F),
+                DensityUtil.dip2px(getActivity(), 3.0F));
         radioButton.setCompoundDrawables(null, null, null, mUnCheckDrawable);
-        radioButton.setHeight(DisplayUtil.dip2px(getActivity(), 45.0F));
+        radioButton.setHeight(DensityUtil.dip2px(getActivity(), 45.0F));
         tabGroup.addView(radioButton);
     }
 
@@ -362,8 +362,8 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
                 if (getActivity() == null) {
                     return;
                 }
-                int screenWidth = DisplayUtil.getScreenWidth(getActivity());
-                float density = DisplayUtil.getDensity(getActivity());
+                int screenWidth = DensityUtil.getScreenWidth(getActivity());
+                float density = DensityUtil.getDensity(getActivity());
                 int buttonLeft = ((RadioButton) tabGroup.getChildAt(position)).getLeft();
                 // Visible tab strip width: screen minus 60dp minus the all-tab button. Example:
                 // 1080 px, density 3, button 120 px gives 780, half 390.

@@ -23,7 +23,7 @@ import com.m4399.renvania.controllers.listener.OnViewClickListener;
 import com.m4399.renvania.entity.GameCategoryItem;
 import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.EventStats;
-import com.m4399.renvania.util.DisplayUtil;
+import com.renvania.framework.util.DensityUtil;
 
 import java.util.List;
 
@@ -124,9 +124,9 @@ public class MyGameSectionView extends FrameLayout {
         // Gap between four 68dp items with 34dp of padding, converted to dp. Example: 1080 px at
         // density 3 gives (1080 - 816 - 102) / 3 = 54 px, which is 18 dp.
         float horizontalSpacing =
-                (DisplayUtil.getScreenWidth(getContext()) - DisplayUtil.dip2px(getContext(), 68.0F) * 4
-                        - DisplayUtil.dip2px(getContext(), 34.0F)) / 3f;
-        return DisplayUtil.px2dip(getContext(), horizontalSpacing);
+                (DensityUtil.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(), 68.0F) * 4
+                        - DensityUtil.dip2px(getContext(), 34.0F)) / 3f;
+        return DensityUtil.px2dip(getContext(), horizontalSpacing);
     }
 
     public int getGameIdAt(int position) {

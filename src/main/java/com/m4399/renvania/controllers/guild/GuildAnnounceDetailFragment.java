@@ -19,7 +19,7 @@ import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.guild.GuildAnnounceDetailProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.GuildAnnounce;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.view.GuildAnnouncePopupMenu;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.util.ToastUtil;

@@ -36,7 +36,7 @@ import com.m4399.renvania.dataprovider.guild.GuildChatInfoProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.GuildChatMsg;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.view.GuildHomeTipsView;
 import com.m4399.renvania.view.GuildMemberInfoView;
 import com.m4399.renvania.widget.CircularProgress;

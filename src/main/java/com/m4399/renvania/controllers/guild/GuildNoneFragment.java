@@ -18,7 +18,7 @@ import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CameraUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.SoftInputUtils;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.media.im.tab.SimpleTabAdapter;

@@ -29,7 +29,7 @@ import com.m4399.renvania.entity.HotModule;
 import com.m4399.renvania.rx.RxUtils;
 import com.m4399.renvania.manager.PopupManager;
 import com.m4399.renvania.util.DeviceUtils;
-import com.m4399.renvania.util.DisplayUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.EventStats;
 import com.m4399.renvania.util.SettingUtils;
 import com.m4399.renvania.widget.AdDisplayDialog;
@@ -238,9 +238,9 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment implements Ho
     protected RecyclerView.ItemDecoration createItemDecoration() {
         return new RecyclerView.ItemDecoration() {
 
-            final int edgeSmall = DisplayUtil.dp2px(RenvaNiaApplication.getInstance(), 5);
-            final int edgeLarge = DisplayUtil.dp2px(RenvaNiaApplication.getInstance(), 10);
-            final int bottomSpacing = DisplayUtil.dp2px(RenvaNiaApplication.getInstance(), 17);
+            final int edgeSmall = DensityUtil.dp2px(RenvaNiaApplication.getInstance(), 5);
+            final int edgeLarge = DensityUtil.dp2px(RenvaNiaApplication.getInstance(), 10);
+            final int bottomSpacing = DensityUtil.dp2px(RenvaNiaApplication.getInstance(), 17);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

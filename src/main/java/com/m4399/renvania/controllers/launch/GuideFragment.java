@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapters.GuidePagerAdapter;
 import com.m4399.renvania.controllers.BaseFragment;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 public class GuideFragment extends BaseFragment {
 

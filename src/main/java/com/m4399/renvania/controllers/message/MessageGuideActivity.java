@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.m4399.renvania.R;
 import com.m4399.renvania.preference.AppPreferences;
 import com.m4399.renvania.controllers.BaseActivity;
-import com.m4399.renvania.util.DensityUtil2;
+import com.renvania.framework.util.DensityUtil;
 
 /**
  * Full-screen guide that points at the chat tab. It is opened only through start(), which passes
@@ -41,10 +41,10 @@ public class MessageGuideActivity extends BaseActivity {
         int cardMargin = tabWidth * 3 / 4;
         // Example at density 2 with tabWidth 400: cardMargin is 300 and leftMargin is 300 + 44 =
         // 344.
-        int leftMargin = cardMargin + DensityUtil2.dpToPx(this, 22.0F);
+        int leftMargin = cardMargin + DensityUtil.dpToPx(this, 22.0F);
         chatTabView.setX(leftMargin);
         // The guide card sits 144dp left of the arrow. In the same example that is 344 - 288 = 56.
-        guideView.setX(leftMargin - DensityUtil2.dpToPx(this, 144.0F));
+        guideView.setX(leftMargin - DensityUtil.dpToPx(this, 144.0F));
 
         chatTabView.setVisibility(View.VISIBLE);
         guideView.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.m4399.renvania.dataprovider.ProviderCallback;
 import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.account.AppInfo;
 import com.m4399.renvania.util.AppConfig;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.tencent.bugly.beta.tinker.TinkerManager;
 import com.renvania.framework.util.ToastUtil;

@@ -15,7 +15,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.controllers.BaseFragment;
 import com.m4399.renvania.controllers.listener.ViewClickListener;
-import com.m4399.renvania.util.DisplayUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.media.im.tab.SimpleTabAdapter;
 import com.renvania.media.im.util.TabUtil;
 
@@ -93,7 +93,7 @@ public class LiveManagementFragment extends BaseFragment {
                 SimplePagerTitleView simplePagerTitleView = (SimplePagerTitleView) super.getTitleView(context, index);
                 // Every tab title gets a fixed width of 102dp, converted to pixels for the current
                 // screen density.
-                simplePagerTitleView.setWidth(DisplayUtil.dpToPx(RenvaNiaApplication.getAppContext(), 102));
+                simplePagerTitleView.setWidth(DensityUtil.dpToPx(RenvaNiaApplication.getAppContext(), 102));
                 return simplePagerTitleView;
             }
         };

@@ -17,7 +17,7 @@ import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.dataprovider.account.ProfitDailyList;
 import com.m4399.renvania.entity.ProfitDaily;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.DeviceInfoUtils;
 
 public class ProfitDetailFragment extends BasePullToRefreshRecyclerTitleFragment {

@@ -31,7 +31,7 @@ import com.m4399.renvania.dataprovider.mine.TimeDataProvider;
 import com.m4399.renvania.dataprovider.mine.UsernameDataProvider;
 import com.m4399.renvania.util.DESUtil;
 import com.m4399.renvania.util.ImageUtil;
-import com.m4399.renvania.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.m4399.renvania.util.SignUtil;
 import com.m4399.renvania.util.SystemInfoUtil;
 import com.m4399.renvania.util.ToastUtil;

@@ -17,7 +17,7 @@ import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.controllers.personal.MyFansFollowActivity;
 import com.m4399.renvania.manager.LoginManager2;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.renvania.media.im.util.TabUtil;
 

@@ -19,8 +19,8 @@ import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.UserListLoader;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.NetworkStateListener;
-import com.m4399.renvania.util.DimensionUtils;
-import com.m4399.renvania.util.StatisticsUtils;
+import com.renvania.framework.util.DensityUtil;
+import com.framework.utils.StatisticsUtils;
 import com.m4399.renvania.util.UserUtils;
 
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class PersonalFansListFragment extends BasePullToRefreshRecyclerFragment
     @Override
     protected View createEmptyView() {
         // The content view gets a 256dp bottom padding each time an empty view is created.
-        contentView.setPadding(0, 0, 0, DimensionUtils.dip2px(getActivity(), 256));
+        contentView.setPadding(0, 0, 0, DensityUtil.dip2px(getActivity(), 256));
 
         return new EmptyView(getActivity(), R.drawable.m4399_png_empty_2,
                 isSelf ? "参与视频互动与分享，让Ta关注你" :"快来关注Ta，成为好友吧~");

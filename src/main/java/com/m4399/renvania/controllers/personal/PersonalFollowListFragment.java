@@ -19,8 +19,8 @@ import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.UserListLoader;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.NetworkStateListener;
-import com.m4399.renvania.util.DimensionUtils;
-import com.m4399.renvania.util.StatisticsUtils;
+import com.renvania.framework.util.DensityUtil;
+import com.framework.utils.StatisticsUtils;
 import com.m4399.renvania.util.UserUtils;
 
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class PersonalFollowListFragment extends BasePullToRefreshRecyclerFragmen
 
     @Override
     protected View createEmptyView() {
-        contentView.setPadding(0, 0, 0, DimensionUtils.dip2px(getActivity(), 256));
+        contentView.setPadding(0, 0, 0, DensityUtil.dip2px(getActivity(), 256));
 
         return new EmptyView(getActivity(), R.drawable.m4399_png_empty_2,
                 isSelf ? "关注好友，带你玩转游戏世界" : "Ta还没有关注的人噢");

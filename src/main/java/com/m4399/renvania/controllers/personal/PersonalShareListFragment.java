@@ -28,7 +28,7 @@ import com.m4399.renvania.manager.PraiseManager;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.NetworkStateListener;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.StringUtil2;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.widget.OperateCenterDialog;

@@ -35,7 +35,7 @@ import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.entity.VideosListPossion;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.OnNetworkChangeListener;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.view.LoadMoreListView;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.umeng.analytics.MobclickAgent;

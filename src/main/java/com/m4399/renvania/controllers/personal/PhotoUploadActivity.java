@@ -12,7 +12,7 @@ import android.support.v4.app.ActivityCompat;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseActivity;
 import com.m4399.renvania.util.PermissionUtil;
-import com.m4399.renvania.widget.ConfirmDialog;
+import com.renvania.framework.widget.ConfirmDialog;
 
 /**
  * 上传头像

@@ -28,7 +28,7 @@ import com.m4399.renvania.dataprovider.ApiRequest;
 import com.m4399.renvania.dataprovider.personal.AuthDataProvider;
 import com.m4399.renvania.util.NameValidator;
 import com.m4399.renvania.util.Analytics;
-import com.m4399.renvania.util.DensityUtil2;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.IdCardValidator;
 import com.m4399.renvania.util.ValidationUtil;
 import com.m4399.renvania.widget.TitleBar;
@@ -115,7 +115,7 @@ public class RealNameAuthFragment extends BaseFragment implements TextWatcher, V
         // Slot width is a third of the screen minus 10dp padding on each side. For example, a
         // 1080px screen at density 3 gives (1080 - 60) / 3 = 340, so each slot becomes 336px.
         // MATCH_PARENT and WRAP_CONTENT are negative, so they never trigger the shrink.
-        int maxWidth = (DensityUtil2.getScreenWidth(getActivity()) - DensityUtil2.dipToPx(getActivity(), 10.0F) * 2) / 3;
+        int maxWidth = (DensityUtil.getScreenWidth(getActivity()) - DensityUtil.dipToPx(getActivity(), 10.0F) * 2) / 3;
         if (width > maxWidth) {
             params.width = maxWidth - 4;
             // One params object is shared by all three slots, so they always end up the same

@@ -22,7 +22,7 @@ import com.m4399.renvania.adapters.EmojiAdapter;
 import com.m4399.renvania.adapters.ViewPagerAdapter;
 import com.m4399.renvania.controllers.BaseFragment;
 import com.m4399.renvania.entity.Emoji;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.EmojiParser;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseActivity;
-import com.m4399.renvania.util.DisplayUtil;
+import com.renvania.framework.util.DensityUtil;
 
 /**
  * Dialog-styled activity that hosts PrivacyProtocolFragment. It has a fixed width of 320dp and a
@@ -47,7 +47,7 @@ public class PrivacyProtocolDialogActivity extends BaseActivity {
         }
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        params.width = DisplayUtil.dip2px(this, 320.0F);
+        params.width = DensityUtil.dip2px(this, 320.0F);
         getWindow().setAttributes(params);
         // Neither an outside touch nor back closes the dialog, so the user must pick a button.
         setFinishOnTouchOutside(false);

@@ -13,7 +13,7 @@ import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.controllers.BaseFragment;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.media.im.tab.SimpleTabAdapter;
 import com.renvania.media.im.util.TabUtil;
 

@@ -12,7 +12,7 @@ import com.m4399.renvania.controllers.base.BasePullToRefreshRecyclerFragment;
 import com.m4399.renvania.dataprovider.BaseDataProvider;
 import com.m4399.renvania.dataprovider.record.ConsumeRecordProvider;
 import com.m4399.renvania.entity.EventMessage;
-import com.m4399.renvania.util.DisplayUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.EventStats;
 import com.renvania.framework.util.MessageUtil;
 import com.renvania.framework.widget.ItemSpaceDecoration;
@@ -114,7 +114,7 @@ public class ConsumeRecordFragment extends BasePullToRefreshRecyclerFragment {
     protected RecyclerView.ItemDecoration createItemDecoration() {
         // This cast requires the base class's default decoration to be an ItemSpaceDecoration.
         ItemSpaceDecoration ceshiDecortion = (ItemSpaceDecoration) getDefaultItemDecoration();
-        ceshiDecortion.setSpace(DisplayUtil.dip2px(getActivity(), 16.0F));
+        ceshiDecortion.setSpace(DensityUtil.dip2px(getActivity(), 16.0F));
         return ceshiDecortion;
     }
 }

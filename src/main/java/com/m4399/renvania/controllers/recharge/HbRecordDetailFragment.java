@@ -15,7 +15,7 @@ import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.dataprovider.recharge.HbLogProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.HbRecord;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.widget.DividerItemDecoration;
 

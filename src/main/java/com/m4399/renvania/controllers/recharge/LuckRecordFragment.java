@@ -12,7 +12,7 @@ import com.m4399.renvania.controllers.base.BasePullToRefreshRecyclerFragment;
 import com.m4399.renvania.dataprovider.BaseDataProvider;
 import com.m4399.renvania.dataprovider.record.LuckRecordProvider;
 import com.m4399.renvania.entity.EventMessage;
-import com.m4399.renvania.util.DisplayUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.widget.ItemSpaceDecoration;
 
 import org.greenrobot.eventbus.EventBus;
@@ -104,7 +104,7 @@ public class LuckRecordFragment extends BasePullToRefreshRecyclerFragment {
     protected RecyclerView.ItemDecoration createItemDecoration() {
         // The cast requires the default decoration to be an ItemSpaceDecoration.
         ItemSpaceDecoration ceshiDecortion = (ItemSpaceDecoration) getDefaultItemDecoration();
-        ceshiDecortion.setSpace(DisplayUtil.dip2px(getActivity(), 16.0F));
+        ceshiDecortion.setSpace(DensityUtil.dip2px(getActivity(), 16.0F));
         return ceshiDecortion;
     }
 }

@@ -35,7 +35,7 @@ import com.m4399.renvania.manager.LoginManager2;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.manager.TypefaceManager;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.view.CircleImageView;

@@ -17,7 +17,7 @@ import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.dataprovider.recharge.RechargeRecordProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.DividerItemDecoration;

@@ -12,7 +12,7 @@ import com.m4399.renvania.controllers.base.BasePullToRefreshRecyclerFragment;
 import com.m4399.renvania.dataprovider.BaseDataProvider;
 import com.m4399.renvania.dataprovider.record.VideoRewardProvider;
 import com.m4399.renvania.entity.EventMessage;
-import com.m4399.renvania.util.DisplayUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.widget.ItemSpaceDecoration;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,7 +54,7 @@ public class VideoRewardFragment extends BasePullToRefreshRecyclerFragment {
     protected RecyclerView.ItemDecoration createItemDecoration() {
         ItemSpaceDecoration ceshiDecortion = (ItemSpaceDecoration) getDefaultItemDecoration();
         // The cast depends on the base class's default decoration being an ItemSpaceDecoration.
-        ceshiDecortion.setSpace(DisplayUtil.dip2px(getActivity(), 16.0F));
+        ceshiDecortion.setSpace(DensityUtil.dip2px(getActivity(), 16.0F));
         return ceshiDecortion;
     }
 

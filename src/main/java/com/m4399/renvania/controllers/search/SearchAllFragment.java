@@ -38,7 +38,6 @@ import com.m4399.renvania.dataprovider.search.SearchWordProvider;
 import com.m4399.renvania.logging.StatLogger;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.DeviceInfoUtils;
-import com.m4399.renvania.util.DisplayUtil;
 import com.m4399.renvania.util.LivePlayerUtil;
 import com.m4399.renvania.util.NetworkUtil;
 import com.m4399.renvania.util.SoftInputUtils;
@@ -487,7 +486,7 @@ public class SearchAllFragment extends BaseDelayFragment {
 
         // 按3行计算grid高度
         ViewGroup.LayoutParams layoutParams = anotherWordsGrid.getLayoutParams();
-        int itemHeight = DisplayUtil.dip2px(getActivity(), 43);
+        int itemHeight = DensityUtil.dip2px(getActivity(), 43);
         int dividerHeight = 1;
         layoutParams.height = (itemHeight + dividerHeight) * 3;
         anotherWordsGrid.setLayoutParams(layoutParams);

@@ -52,7 +52,7 @@ import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
 import com.m4399.renvania.util.BindPhoneUtil;
 import com.m4399.renvania.util.CameraUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.FileUtils;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.StringUtil2;

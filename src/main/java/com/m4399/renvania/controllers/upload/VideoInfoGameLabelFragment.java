@@ -27,7 +27,7 @@ import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.dataprovider.catalog.GameListProvider;
 import com.m4399.renvania.db.GameSearchHistoryDao;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.renvania.framework.base.SafeDialogFragment;
 import com.renvania.framework.util.ActivityUtil;

@@ -18,7 +18,7 @@ import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.dataprovider.video.VideoLabelProvider;
 import com.m4399.renvania.entity.VideoLabelPageData;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 /**
  * Two-column grid of videos and activity cards for one game tab, optionally filtered by a label

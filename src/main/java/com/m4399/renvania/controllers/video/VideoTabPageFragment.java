@@ -21,7 +21,7 @@ import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.entity.VideoTabPageData;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.ViewPagerIndicatorBinder;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.widget.GalleryBanner;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.m4399.renvania.R;
 import com.m4399.renvania.prefs.PreferenceStore;
 import com.m4399.renvania.controllers.BaseFragment;
-import com.m4399.renvania.util.DensityUtil2;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.ViewUtil;
 
 public class MyEarningAuthGuideFragment extends BaseFragment {
@@ -43,7 +43,7 @@ public class MyEarningAuthGuideFragment extends BaseFragment {
         PreferenceStore.getInstance().putBoolean("show_earning_auth_guide", false);
         // Shifts up by the status bar height plus 35dp. Example: introY 600, status bar 72px, 35dp
         // at density 3 = 105px, so Y = 423.
-        mLlAnthIntro.setY(introY - ViewUtil.getStatusBarHeight(mActivity) - DensityUtil2.dip2px(mActivity, 35.0F));
+        mLlAnthIntro.setY(introY - ViewUtil.getStatusBarHeight(mActivity) - DensityUtil.dip2px(mActivity, 35.0F));
     }
 
     @OnClick(R.id.btn_close_guide)

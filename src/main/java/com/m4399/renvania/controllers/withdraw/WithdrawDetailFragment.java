@@ -27,7 +27,7 @@ import com.m4399.renvania.dataprovider.withdraw.WithdrawDetailProvider;
 import com.m4399.renvania.entity.WithdrawDetailInfo;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.StringUtil2;
 import com.m4399.renvania.util.TimeUtil;
 import com.m4399.renvania.widget.TitleBar;

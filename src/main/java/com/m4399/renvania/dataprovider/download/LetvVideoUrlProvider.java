@@ -2,7 +2,7 @@ package com.m4399.renvania.dataprovider.download;
 
 import com.m4399.renvania.dataprovider.ApiType;
 import com.m4399.renvania.dataprovider.NetworkDataProvider;
-import com.m4399.renvania.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import it.sauronsoftware.base64.Base64;
 

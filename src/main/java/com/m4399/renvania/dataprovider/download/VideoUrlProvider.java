@@ -5,7 +5,7 @@ import android.util.Log;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.SyncHttpClient;
 import com.m4399.renvania.dataprovider.ILoadDataEventListener;
-import com.m4399.renvania.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import it.sauronsoftware.base64.Base64;
 

@@ -2,7 +2,7 @@ package com.m4399.renvania.dataprovider.play;
 
 import com.m4399.renvania.dataprovider.ApiType;
 import com.m4399.renvania.dataprovider.NetworkDataProvider;
-import com.m4399.renvania.util.JSONUtils;
+import com.renvania.media.im.util.JSONUtils;
 
 import java.util.HashMap;
 import java.util.Map;

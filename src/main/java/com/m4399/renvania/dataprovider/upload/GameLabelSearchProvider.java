@@ -3,7 +3,7 @@ package com.m4399.renvania.dataprovider.upload;
 import com.m4399.renvania.dataprovider.ApiType;
 import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.entity.Game;
-import com.m4399.renvania.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

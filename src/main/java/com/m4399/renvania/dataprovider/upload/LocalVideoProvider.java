@@ -10,7 +10,7 @@ import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.dataprovider.LocalDataProvider;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.util.FileUtil;
-import com.m4399.renvania.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.m4399.renvania.util.TimeUtil;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.util.ActivityUtil;
-import com.m4399.renvania.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.util.FileUtil;
-import com.m4399.renvania.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.m4399.renvania.util.NetUtils;
 import com.m4399.renvania.util.SDCardUtil;
 import com.m4399.renvania.util.UserInfoUtil;

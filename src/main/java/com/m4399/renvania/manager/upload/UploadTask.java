@@ -14,8 +14,8 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.util.HttpUtil;
-import com.m4399.renvania.util.LogUtil;
-import com.m4399.renvania.util.MD5Util;
+import com.renvania.media.library.util.LogUtil;
+import com.renvania.media.library.util.MD5Util;
 import com.m4399.renvania.util.NetUtils;
 
 import java.io.File;

@@ -26,7 +26,7 @@ import com.m4399.renvania.playback.PlayerSettings;
 import com.m4399.renvania.live.view.MediaPlayerHost;
 import com.m4399.renvania.live.view.PlayerObserver;
 import com.m4399.renvania.live.view.PlayerPresenter;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.StringUtil2;
 import com.renvania.media.im.style.CustomImageSpan;

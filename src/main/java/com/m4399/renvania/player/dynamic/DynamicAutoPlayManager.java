@@ -14,7 +14,7 @@ import com.m4399.renvania.dataprovider.GenericDataProvider;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.event.PlaylistVideo;
 import com.m4399.renvania.player.base.BasePlayer;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.widget.DynamicItemView;
 import com.renvania.media.live.player.window.LiveWindowManager;

@@ -21,7 +21,7 @@ import com.m4399.renvania.event.VideoSelection;
 import com.m4399.renvania.manager.HistoryManager;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.widget.VideoItemView;
 import com.renvania.framework.util.ToastUtil;
 

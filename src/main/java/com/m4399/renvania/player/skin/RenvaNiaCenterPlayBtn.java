@@ -14,7 +14,7 @@ import com.m4399.renvania.playback.PlayerSettings;
 import com.m4399.renvania.live.view.MediaPlayerHost;
 import com.m4399.renvania.live.view.PlayerObserver;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.NetworkUtil;
 import com.renvania.framework.util.ToastUtil;
 

@@ -45,7 +45,7 @@ import com.m4399.renvania.player.base.BasePlayerSeekBar;
 import com.m4399.renvania.player.skin.popupwindow.GestureSeekToPopWindow;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.BindPhoneUtil;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.DeviceInfoUtils;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.SoftInputUtils;

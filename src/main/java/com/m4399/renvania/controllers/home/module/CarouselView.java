@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.entity.DisplayItem;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.widget.HotBannerView;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import com.letv.universal.notice.PlayObservable;
 import com.letv.universal.notice.UIObserver;
 import com.m4399.renvania.letv.skin.base.BaseView;
 import com.m4399.renvania.letv.skin.utils.NetworkUtils;
-import com.m4399.renvania.util.DensityUtil2;
+import com.renvania.framework.util.DensityUtil;
 
 import java.util.Observable;
 

@@ -14,7 +14,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.entity.RateTypeItem;
 import com.m4399.renvania.device.ResourceLookup;
 import com.m4399.renvania.player.base.BaseRateTypePopupWindow;
-import com.m4399.renvania.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 public class RenvaNiaRateTypePopupWindow extends BaseRateTypePopupWindow {
     private static final String TAG = "RenvaNiaRateTypePopupWindow";

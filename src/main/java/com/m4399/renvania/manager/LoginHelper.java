@@ -1,0 +1,17 @@
+package com.m4399.renvania.manager;
+
+import android.app.Activity;
+
+/**
+ * The login gate under the name some pages use; LoginManager2 does the work.
+ */
+public class LoginHelper extends LoginManager2 {
+
+    public LoginHelper(Activity activity) {
+        super(activity);
+    }
+
+    public void showLogin() {
+        login2();
+    }
+}

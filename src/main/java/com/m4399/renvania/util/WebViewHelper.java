@@ -1,0 +1,13 @@
+package com.m4399.renvania.util;
+
+import android.webkit.WebView;
+
+/**
+ * WebView set-up under the name the activity pages use; WebViewUtil2 does the work.
+ */
+public class WebViewHelper extends WebViewUtil {
+
+    public static void destroy(WebView webView) {
+        WebViewUtil2.destroyWebView(webView);
+    }
+}
