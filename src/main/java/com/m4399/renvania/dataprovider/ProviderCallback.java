@@ -12,7 +12,13 @@ public interface ProviderCallback {
     void onSuccess();
 
     /**
-     * status and response can be null. AsyncDataProvider passes null for both.
+     * status and response can be null. AsyncDataProvider passes null for both. Pages that name it
+     * onFailure get it there.
      */
-    void onError(Throwable error, String msg, ResponseStatus status, JSONObject response);
+    default void onError(Throwable error, String msg, ResponseStatus status, JSONObject response) {
+        onFailure(error, msg, status, response);
+    }
+
+    default void onFailure(Throwable error, String msg, ResponseStatus status, JSONObject response) {
+    }
 }
