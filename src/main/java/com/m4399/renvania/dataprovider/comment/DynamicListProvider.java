@@ -3,7 +3,7 @@ package com.m4399.renvania.dataprovider.comment;
 import android.text.TextUtils;
 
 import com.m4399.renvania.dataprovider.ApiType;
-import com.m4399.renvania.dataprovider.NetworkDataProvider;
+import com.m4399.renvania.dataprovider.BaseDataProvider;
 import com.m4399.renvania.entity.Active;
 import com.m4399.renvania.entity.DynamicCommentItem;
 import com.m4399.renvania.entity.Game;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * 动态列表访问的provider
  * <p>这里的数据是混合的，有视频列表和活动列表</p>
  */
-public class DynamicListProvider extends NetworkDataProvider {
+public class DynamicListProvider extends BaseDataProvider {
     /**
      * Holds both Video and Active items, so readers must check each element's type.
      */

@@ -1,7 +1,7 @@
 package com.m4399.renvania.dataprovider.home;
 
 import com.m4399.renvania.dataprovider.ApiType;
-import com.m4399.renvania.dataprovider.NetworkDataProvider;
+import com.m4399.renvania.dataprovider.BaseDataProvider;
 import com.m4399.renvania.entity.Game;
 import com.m4399.renvania.entity.GameTabData;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Parses the home games response into the user's own games and tabs of suggested games. Games in a
  * tab are marked as checked when their id is among the user's own game ids.
  */
-public class HomeGamesProvider extends NetworkDataProvider {
+public class HomeGamesProvider extends BaseDataProvider {
 
     private int maxNum = 0;
     private ArrayList<Game> games = new ArrayList<>();

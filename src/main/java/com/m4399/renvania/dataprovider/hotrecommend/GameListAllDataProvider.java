@@ -1,7 +1,7 @@
 package com.m4399.renvania.dataprovider.hotrecommend;
 
 import com.m4399.renvania.dataprovider.ApiType;
-import com.m4399.renvania.dataprovider.NetworkDataProvider;
+import com.m4399.renvania.dataprovider.BaseDataProvider;
 import com.m4399.renvania.entity.Game;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 游戏所有列表数据提供
  */
-public class GameListAllDataProvider extends NetworkDataProvider {
+public class GameListAllDataProvider extends BaseDataProvider {
 
     private String TAG = "GameListAllDataProvider";
 

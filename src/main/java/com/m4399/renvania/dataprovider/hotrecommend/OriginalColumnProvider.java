@@ -1,7 +1,7 @@
 package com.m4399.renvania.dataprovider.hotrecommend;
 
 import com.m4399.renvania.dataprovider.ApiType;
-import com.m4399.renvania.dataprovider.NetworkDataProvider;
+import com.m4399.renvania.dataprovider.BaseDataProvider;
 import com.m4399.renvania.entity.Game;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 原创栏目列表数据提供
  */
-public class OriginalColumnProvider extends NetworkDataProvider {
+public class OriginalColumnProvider extends BaseDataProvider {
 
     private ArrayList<Game> mColumn = new ArrayList<Game>();
 

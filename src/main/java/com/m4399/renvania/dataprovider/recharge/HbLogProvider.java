@@ -3,7 +3,7 @@ package com.m4399.renvania.dataprovider.recharge;
 import android.util.SparseArray;
 
 import com.m4399.renvania.dataprovider.ApiType;
-import com.m4399.renvania.dataprovider.NetworkDataProvider;
+import com.m4399.renvania.dataprovider.BaseDataProvider;
 import com.m4399.renvania.entity.HbRecord;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HbLogProvider
-        extends NetworkDataProvider {
+        extends BaseDataProvider {
     /**
      * Page path for the log; getMenuTitles maps each menu type to its title.
      */

@@ -1,7 +1,7 @@
 package com.m4399.renvania.dataprovider.recommend;
 
 import com.m4399.renvania.dataprovider.ApiType;
-import com.m4399.renvania.dataprovider.NetworkDataProvider;
+import com.m4399.renvania.dataprovider.BaseDataProvider;
 import com.m4399.renvania.entity.HotModule;
 import com.m4399.renvania.util.JsonDataParser;
 import com.renvania.media.im.entity.LiveInfo;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Builds the home hot page as one flat list. Each live block becomes a header module followed by
  * one module per live room.
  */
-public class HotModuleProvider extends NetworkDataProvider {
+public class HotModuleProvider extends BaseDataProvider {
 
     public static final String CAROUSEL_BLOCK_KEY = "yp_carousel_v3";
     public static final String HOT_GAME_BLOCK_KEY = "yp_home_hot_game_v3";
