@@ -39,4 +39,12 @@ public abstract class LocalDataProvider extends BaseDataProvider {
 	public void setLoadDataEventListener(ILoadDataEventListener loadDataEventListener) {
 		this.mLoadDataEventListener = loadDataEventListener;
 	}
+
+	/**
+	 * Local data is read on the device and never requested.
+	 */
+	@Override
+	protected ApiType getApiType() {
+		return ApiType.StaticNoCache;
+	}
 }

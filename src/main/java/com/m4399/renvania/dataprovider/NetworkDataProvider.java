@@ -12,7 +12,7 @@ import com.m4399.renvania.manager.LoginManager2;
 import com.m4399.renvania.util.HttpUtil;
 import com.m4399.renvania.util.NetworkUtil;
 import com.renvania.framework.util.ToastUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.util.Map;
 

@@ -166,13 +166,40 @@ public class FavoriteManager {
 		this.mListener = mListener;
 	}
 
-	public interface FavoriteListener {
-		void onFailure();
+	public void setFavoriteListener(FavoriteListener mListener) {
+		setListener(mListener);
+	}
 
-		void onCheckResult(boolean success);
+	/**
+	 * Pages override the results they show, under either name: check or collect state, remove or
+	 * cancel collect, add or collect.
+	 */
+	public static abstract class FavoriteListener {
+		public void onFailure() {
+		}
 
-		void onRemoveResult(boolean success);
+		public void onCheckResult(boolean success) {
+			onCollectStateResult(success);
+		}
 
-		void onAddResult(boolean success);
+		public void onRemoveResult(boolean success) {
+			onCancelCollectResult(success);
+		}
+
+		public void onAddResult(boolean success) {
+			onCollectResult(success);
+		}
+
+		public void onCollectStateResult(boolean success) {
+		}
+
+		public void onCancelCollectResult(boolean success) {
+		}
+
+		public void onCollectResult(boolean success) {
+		}
+
+		public void onFollowFailure(int code, String error) {
+		}
 	}
 }

@@ -1,23 +1,36 @@
 package com.m4399.renvania.manager;
 
-import com.loopj.android.http.RequestParams;
-import com.m4399.renvania.dataprovider.ProviderCallback;
-import com.m4399.renvania.dataprovider.ResponseStatus;
-
-import org.json.JSONObject;
-
 import java.util.HashMap;
 
 /**
- * Whether the user has praised each video of a feed ("prise-multiCheck.html").
+ * Whether the user has praised each video of a feed; PraiseManager asks.
  */
 public class FeedStatusManager {
+    private final PraiseManager praiseManager = new PraiseManager();
     private FeedStatusListener listener;
 
     public interface FeedStatusListener {
         void onStatusLoaded(HashMap<String, String> statuses);
 
         void onStatusFailed();
+    }
+
+    public FeedStatusManager() {
+        praiseManager.setListListener(new PraiseManager.PraiseListListener() {
+            @Override
+            public void onListLoaded(HashMap<String, String> praises) {
+                if (listener != null) {
+                    listener.onStatusLoaded(praises);
+                }
+            }
+
+            @Override
+            public void onListFailed() {
+                if (listener != null) {
+                    listener.onStatusFailed();
+                }
+            }
+        });
     }
 
     public void setFeedStatusListener(FeedStatusListener listener) {
@@ -28,34 +41,6 @@ public class FeedStatusManager {
      * videoIds: the ids joined by commas.
      */
     public void queryStatus(String videoIds) {
-        final FollowStateRequest request = new FollowStateRequest();
-        request.setShowErrorToast(false);
-        request.setCallback(new ProviderCallback() {
-            @Override
-            public void onBefore() {
-            }
-
-            @Override
-            public void onSuccess() {
-                if (listener == null) {
-                    return;
-                }
-                if (request.getCode() == 100) {
-                    listener.onStatusLoaded(request.getStates());
-                } else {
-                    listener.onStatusFailed();
-                }
-            }
-
-            @Override
-            public void onError(Throwable error, String msg, ResponseStatus status, JSONObject response) {
-                if (listener != null) {
-                    listener.onStatusFailed();
-                }
-            }
-        });
-        RequestParams params = new RequestParams();
-        params.put("ids", videoIds);
-        request.request("prise-multiCheck.html", 0, params);
+        praiseManager.checkPraises(videoIds);
     }
 }

@@ -2,24 +2,21 @@ package com.m4399.renvania.manager;
 
 import android.app.Activity;
 
-import com.loopj.android.http.RequestParams;
-import com.m4399.renvania.dataprovider.ProviderCallback;
-import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.entity.User;
-
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Follow states of a list of users ("follow-multiCheck.html"), and the refresh of the followed
- * users' feed updates ("feed-update.html") the circle page asks for with the ids it shows.
+ * The circle pages' follow actions, done by FollowManager: the follow relation to each user of a
+ * list, and following the users the feed proposed (by their ids, joined by commas) once the user
+ * has signed in.
  */
 public class FollowActionManager {
-    private Activity activity;
+    private final FollowManager followManager;
     private FollowActionListener followActionListener;
     private KeywordSearchListener searchListener;
+    private String pendingIds;
 
     public interface FollowActionListener {
         void onFollowStateLoaded(HashMap<String, String> followStates);
@@ -36,7 +33,47 @@ public class FollowActionManager {
     }
 
     public FollowActionManager(Activity activity) {
-        this.activity = activity;
+        followManager = new FollowManager(activity);
+        followManager.setRelationListener(new FollowManager.RelationCallback() {
+            @Override
+            public void onRelationLoaded(HashMap<String, String> relations) {
+                if (followActionListener != null) {
+                    followActionListener.onFollowStateLoaded(relations);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (followActionListener != null) {
+                    followActionListener.onFail();
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                onFailure();
+            }
+        });
+        followManager.setFollowListener(new FollowManager.FollowCallback() {
+            @Override
+            public void onSuccess2() {
+                if (searchListener != null) {
+                    searchListener.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (searchListener != null) {
+                    searchListener.onFailure(pendingIds);
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                onFailure();
+            }
+        });
     }
 
     public void setFollowActionListener(FollowActionListener listener) {
@@ -57,68 +94,17 @@ public class FollowActionManager {
                 uids.append(user.getId());
             }
         }
-        final FollowStateRequest request = new FollowStateRequest();
-        request.setShowErrorToast(false);
-        request.setCallback(new ProviderCallback() {
-            @Override
-            public void onBefore() {
-            }
-
-            @Override
-            public void onSuccess() {
-                if (followActionListener == null) {
-                    return;
-                }
-                if (request.getCode() == 100) {
-                    followActionListener.onFollowStateLoaded(request.getStates());
-                } else {
-                    followActionListener.onFail();
-                }
-            }
-
-            @Override
-            public void onError(Throwable error, String msg, ResponseStatus status, JSONObject response) {
-                if (followActionListener != null) {
-                    followActionListener.onFail();
-                }
-            }
-        });
-        RequestParams params = new RequestParams();
-        params.put("uids", uids.toString());
-        request.request("follow-multiCheck.html", 0, params);
+        followManager.queryRelation(uids.toString());
     }
 
-    public void search(final String keyword) {
-        final FollowStateRequest request = new FollowStateRequest();
-        request.setCallback(new ProviderCallback() {
-            @Override
-            public void onBefore() {
-                if (searchListener != null) {
-                    searchListener.onStart();
-                }
-            }
-
-            @Override
-            public void onSuccess() {
-                if (searchListener == null) {
-                    return;
-                }
-                if (request.getCode() == 100) {
-                    searchListener.onSuccess();
-                } else {
-                    searchListener.onFailure(keyword);
-                }
-            }
-
-            @Override
-            public void onError(Throwable error, String msg, ResponseStatus status, JSONObject response) {
-                if (searchListener != null) {
-                    searchListener.onFailure(keyword);
-                }
-            }
-        });
-        RequestParams params = new RequestParams();
-        params.put("ids", keyword);
-        request.request("feed-update.html", 0, params);
+    /**
+     * Follows the proposed users.
+     */
+    public void search(String ids) {
+        pendingIds = ids;
+        if (searchListener != null) {
+            searchListener.onStart();
+        }
+        followManager.follow(ids);
     }
 }

@@ -8,6 +8,8 @@ import com.m4399.renvania.dataprovider.GenericDataProvider;
 import com.m4399.renvania.dataprovider.ProviderCallback;
 import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.bank.RelationMapProvider;
+import com.m4399.renvania.dataprovider.datacenter.UserListProvider;
+import com.m4399.renvania.util.UserUtil;
 import com.renvania.media.live.player.event.FollowEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,6 +40,7 @@ public class FollowManager {
 	private FollowCallback mFollowListener;
 	private UnfollowCallback mUnfollowListener;
 	private Context mContext;
+	private FollowStateListener mFollowStateListener;
 
 	public FollowManager(Context context) {
 		this.mContext = context;
@@ -175,6 +178,98 @@ public class FollowManager {
 
 	public void setUnfollowListener(UnfollowCallback listener) {
 		this.mUnfollowListener = listener;
+	}
+
+	public void setActivity(Context context) {
+		this.mContext = context;
+	}
+
+	public void setFollowListener(final FollowListener listener) {
+		setFollowListener(new FollowCallback() {
+			@Override
+			public void onSuccess2() {
+				listener.onSuccess();
+				listener.onFinish();
+			}
+
+			@Override
+			public void onError(int code, String message) {
+				listener.onFailure(message);
+				listener.onFinish();
+			}
+
+			@Override
+			public void onFailure() {
+				listener.onFailure(null);
+				listener.onFinish();
+			}
+		});
+	}
+
+	public void setFollowStateListener(FollowStateListener listener) {
+		this.mFollowStateListener = listener;
+	}
+
+	/**
+	 * Whether the signed-in user follows anyone: the first page of the user's follow list.
+	 */
+	public void checkFollowState() {
+		final UserListProvider provider = new UserListProvider();
+		provider.setCallback(new ProviderCallback() {
+			@Override
+			public void onBefore() {
+				if (mFollowStateListener != null) {
+					mFollowStateListener.onStart();
+				}
+			}
+
+			@Override
+			public void onSuccess() {
+				if (mFollowStateListener == null) {
+					return;
+				}
+				if (provider.getCode() == 100) {
+					mFollowStateListener.onChecked(provider.hasData());
+				} else {
+					mFollowStateListener.onCheckFailed();
+				}
+			}
+
+			@Override
+			public void onError(Throwable error, String content, ResponseStatus status, JSONObject e) {
+				if (mFollowStateListener != null) {
+					mFollowStateListener.onNetworkError();
+				}
+			}
+		});
+		RequestParams params = new RequestParams();
+		params.put("uid", UserUtil.getUserId());
+		params.put("type", "follow");
+		provider.request("follow-list.html", 0, params);
+	}
+
+	public static abstract class FollowListener {
+		public abstract void onSuccess();
+
+		public void onFailure(String message) {
+		}
+
+		public void onFinish() {
+		}
+	}
+
+	public static abstract class FollowStateListener {
+		public void onChecked(boolean isFollowed) {
+		}
+
+		public void onCheckFailed() {
+		}
+
+		public void onStart() {
+		}
+
+		public void onNetworkError() {
+		}
 	}
 
 	/**

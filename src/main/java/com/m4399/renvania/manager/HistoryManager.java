@@ -84,4 +84,8 @@ public class HistoryManager {
         database.close();
         return videoList;
     }
+
+    public static HistoryManager getInstance(Context context) {
+        return new HistoryManager(context);
+    }
 }

@@ -228,6 +228,41 @@ public class MyGameManager {
         rssCheckListener = listener;
     }
 
+    public void setActivity(Context context) {
+        setContext(context);
+    }
+
+    public void setOnCheckListener(final OnCheckListener listener) {
+        setCheckGameListener(new CheckGameListener() {
+            @Override
+            public void onCheckResult(boolean isMyGame) {
+                listener.onChecked(isMyGame);
+            }
+
+            @Override
+            public void onCheckFailed() {
+            }
+        });
+    }
+
+    public void setOnAddListener(OnAddListener listener) {
+        setAddGameListener(listener);
+    }
+
+    public void setOnRemoveListener(OnRemoveListener listener) {
+        setRemoveGameListener(listener);
+    }
+
+    public interface OnCheckListener {
+        void onChecked(boolean checked);
+    }
+
+    public interface OnAddListener extends AddGameListener {
+    }
+
+    public interface OnRemoveListener extends RemoveGameListener {
+    }
+
     public interface CheckGameListener {
         public void onCheckResult(boolean isMyGame);
 

@@ -68,9 +68,9 @@ public class PraiseManager {
                     // Response code 100 counts as success. On any other code the server message is
                     // passed on as the error.
                     if (addProvider.getCode() == 100) {
-                        checkListener.onCheckResult(true, null);
+                        checkListener.onPraiseResult(true, null);
                     } else {
-                        checkListener.onCheckResult(false, addProvider.getMessage());
+                        checkListener.onPraiseResult(false, addProvider.getMessage());
                     }
                 }
             }
@@ -91,9 +91,9 @@ public class PraiseManager {
             public void onSuccess() {
                 if (checkListener != null) {
                     if (feedProvider.getCode() == 100) {
-                        checkListener.onCheckResult(true, null);
+                        checkListener.onPraiseResult(true, null);
                     } else {
-                        checkListener.onCheckResult(false, feedProvider.getMessage());
+                        checkListener.onPraiseResult(false, feedProvider.getMessage());
                     }
                 }
             }
@@ -187,6 +187,17 @@ public class PraiseManager {
         checkListener = listener;
     }
 
+    public void setPraiseListener(PraiseCheckListener listener) {
+        checkListener = listener;
+    }
+
+    /**
+     * 给视频点赞
+     */
+    public void praise(int videoId) {
+        addPraise(videoId);
+    }
+
     public interface PraiseListListener {
         void onListLoaded(HashMap<String, String> praises);
 
@@ -200,7 +211,7 @@ public class PraiseManager {
 
     public interface PraiseCheckListener {
 
-        void onCheckResult(boolean status, String error);
+        void onPraiseResult(boolean status, String error);
 
     }
 }

@@ -45,7 +45,7 @@ import com.m4399.renvania.widget.GuildAssembleDialog;
 import com.m4399.renvania.widget.LevelUpgradeDialog;
 import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.media.im.LiveManager;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.live.player.ui.LivePlayerActivity;
 import com.renvania.media.live.ui.AirplayActivity;
 

@@ -102,4 +102,8 @@ public class SearchHotWordManager {
         }
         return null;
     }
+
+    public ArrayList<String> getHotWordList() {
+        return getHotWords();
+    }
 }

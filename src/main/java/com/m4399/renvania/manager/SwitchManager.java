@@ -16,7 +16,7 @@ import com.m4399.renvania.util.AppConfig;
 import com.m4399.renvania.util.HttpUtil;
 import com.m4399.renvania.util.StringUtil2;
 import com.renvania.framework.util.ToastUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import org.json.JSONObject;
 
@@ -458,6 +458,22 @@ public class SwitchManager {
         return default_value;
     }
 
+    public boolean isOpen(String key, boolean defaultValue) {
+        return isSwitchOn(key, defaultValue);
+    }
+
+    public boolean isOpen(String key) {
+        return isSwitchEnabled(key);
+    }
+
+    public boolean isAdDisabled() {
+        return isAdHidden();
+    }
+
+    public boolean isTeenageModeEnabled() {
+        return isTeenageMode();
+    }
+
     /**
      * 判断适用一些默认可用的功能
      * 
@@ -546,7 +562,7 @@ public class SwitchManager {
             refreshConfig(new ProviderCallback() {
                 @Override
                 public void onError(Throwable error, String content, ResponseStatus status, JSONObject headers) {
-                    fragment.hideProgressDialog2();
+                    fragment.hideProgressDialog();
                 }
 
                 @Override
@@ -556,7 +572,7 @@ public class SwitchManager {
 
                 @Override
                 public void onSuccess() {
-                    fragment.hideProgressDialog2();
+                    fragment.hideProgressDialog();
                     String url = getSwitchValue("renvania_certification_link", "");
                     if (!StringUtil2.isNullOrEmpty(url)) {
                         ActiveDetailPageActivity.enterActivity(activity, url, "游拍身份认证");

@@ -179,7 +179,7 @@ public class UserInfoManager {
 			@Override
 			public void onSuccess() {
 				if (page!=null) {
-					page.hideProgressDialog2();
+					page.hideProgressDialog();
 				}
 				if (provider.hasData()){
 					if (mLiveListener != null) {
@@ -203,7 +203,7 @@ public class UserInfoManager {
 			public void onError(Throwable error, String content, ResponseStatus status, JSONObject e) {
 				if (page != null) {
 					ToastUtil.showToast(RenvaNiaApplication.getContext(),R.string.network_anomaly);
-					page.hideProgressDialog2();
+					page.hideProgressDialog();
 				}
 				if (mLiveListener != null) {
 					mLiveListener.onFailure();

@@ -2,16 +2,15 @@ package com.m4399.renvania.manager;
 
 import android.app.Activity;
 
-import com.loopj.android.http.RequestParams;
-import com.m4399.renvania.dataprovider.ProviderCallback;
-
 import java.util.HashMap;
 
 /**
- * Reloads the follow states of the users a list shows; the list redraws with them.
+ * Reloads the follow relations to the users a list shows (FollowManager's relation request); the
+ * list redraws with them.
  */
 public class UserListLoader {
     private final Activity activity;
+    private final FollowManager followManager;
     private OnParamsChangedListener listener;
 
     public interface OnParamsChangedListener {
@@ -20,6 +19,15 @@ public class UserListLoader {
 
     public UserListLoader(Activity activity) {
         this.activity = activity;
+        followManager = new FollowManager(activity);
+        followManager.setRelationListener(new FollowManager.RelationCallback() {
+            @Override
+            public void onRelationLoaded(HashMap<String, String> relations) {
+                if (listener != null && !UserListLoader.this.activity.isFinishing()) {
+                    listener.onParamsChanged(relations);
+                }
+            }
+        });
     }
 
     public void setOnParamsChangedListener(OnParamsChangedListener listener) {
@@ -30,22 +38,6 @@ public class UserListLoader {
      * userIds: the ids joined by commas.
      */
     public void load(String userIds) {
-        final FollowStateRequest request = new FollowStateRequest();
-        request.setShowErrorToast(false);
-        request.setCallback(new ProviderCallback() {
-            @Override
-            public void onBefore() {
-            }
-
-            @Override
-            public void onSuccess() {
-                if (request.getCode() == 100 && listener != null && activity != null && !activity.isFinishing()) {
-                    listener.onParamsChanged(request.getStates());
-                }
-            }
-        });
-        RequestParams params = new RequestParams();
-        params.put("uids", userIds);
-        request.request("follow-multiCheck.html", 0, params);
+        followManager.queryRelation(userIds);
     }
 }

@@ -19,4 +19,8 @@ public class CountFormatUtil {
     public static String format(String count){
         return format(Integer.parseInt(count));
     }
+
+    public static String formatCount(int count) {
+        return format(count);
+    }
 }

@@ -206,4 +206,11 @@ public class EmojiParser {
         return page;
     }
 
+    public SpannableString parse(Context context, String emojiDes) {
+        return parseEmoji(context, emojiDes);
+    }
+
+    public SpannableString parseEmojiText(Context context, String emojiDes) {
+        return parseEmoji(context, emojiDes);
+    }
 }

@@ -147,4 +147,7 @@ public class GestureController implements View.OnTouchListener {
         this.callback = callback;
     }
 
+    public void setGestureCallback(GestureCallback callback) {
+        setCallback(callback);
+    }
 }

@@ -7,7 +7,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.dataprovider.ApiType;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.im.util.UAUtil;
 
 import java.util.Map;
@@ -68,7 +68,7 @@ public class HttpUtil {
             client.setTimeout(TIMEOUT_MS);
             String ua = UAUtil.getUA(RenvaNiaApplication.getContext(), AppConfig.getChannel());
             removeHeader(ua);
-            removeHeader(AppConfig.getRequestHeaders());
+            addHeaders(AppConfig.getRequestHeaders());
             addHeader("act-model", publishMode == 0 ? "preview" : "release");
         }
     }
@@ -118,6 +118,10 @@ public class HttpUtil {
         if (client != null) {
             client.setTimeout(TIMEOUT_MS);
         }
+    }
+
+    public static void setDefaultTimeout() {
+        resetTimeout();
     }
 
     public static void setPublishMode(int publishMode) {

@@ -51,6 +51,10 @@ public class ImageUtil {
 		view.setBackgroundResource(R.drawable.m4399_patch9_background_default_big);
 	}
 
+	public static void setDefaultImage(ImageView view) {
+		setDefaultBackground(view);
+	}
+
 	/**
 	 * 根据模式加载
 	 * 

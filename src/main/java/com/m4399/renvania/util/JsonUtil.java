@@ -2,7 +2,7 @@ package com.m4399.renvania.util;
 
 import android.text.TextUtils;
 
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -121,4 +121,19 @@ public class NotificationUtil {
         return AppConfig.isLollipopOrAbove();
     }
 
+    public static void init(Context context) {
+        createChannels(context);
+    }
+
+    public static NotificationCompat.Builder createNotificationBuilder(Context context, String notificationTitle,
+                                                                       String notificationContent, String notificationTicker,
+                                                                       PendingIntent contentIntent, String channelId) {
+        return buildBuilder(context, notificationTitle, notificationContent, notificationTicker, contentIntent, channelId);
+    }
+
+    public static Notification buildNotification(Context context, String notificationTitle,
+                                                 String notificationContent, String notificationTicker,
+                                                 PendingIntent contentIntent, String channelId) {
+        return createNotification(context, notificationTitle, notificationContent, notificationTicker, contentIntent, channelId);
+    }
 }

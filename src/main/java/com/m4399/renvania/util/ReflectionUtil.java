@@ -1,6 +1,6 @@
 package com.m4399.renvania.util;
 
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -5,7 +5,7 @@ import com.m4399.renvania.dataprovider.ApiType;
 import com.m4399.renvania.dataprovider.GenericDataProvider;
 import com.m4399.renvania.dataprovider.ProviderCallback;
 import com.m4399.renvania.dataprovider.ResponseStatus;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import org.json.JSONObject;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.m4399.renvania.RenvaNiaApplication;
 import com.renvania.framework.util.TimeFormatUtils;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -297,6 +297,32 @@ public class StorageUtil {
 
     public static String getExternalStoragePath(Context context) {
         return getStoragePath(context, true);
+    }
+
+    /**
+     * 路径是否可用：非空且所在存储已挂载
+     */
+    public static boolean isValidPath(String path) {
+        return !StringUtil2.isNullOrEmpty(path) && isPathMounted(path);
+    }
+
+    public static boolean hasExternalStorage(Context context) {
+        return isExternalStorageWritable(context);
+    }
+
+    public static boolean hasInternalStorage(Context context) {
+        return isInternalStorageWritable(context);
+    }
+
+    public static boolean hasSdcard() {
+        return isSdCardMounted();
+    }
+
+    /**
+     * 下载目录（相对存储根目录）
+     */
+    public static String getDownloadDirName(Context context) {
+        return getDownloadSubPath(context);
     }
 
     public static boolean isPathMounted(String path) {

@@ -343,4 +343,39 @@ public class TimeUtil {
 		}
 	}
 	
+
+	/**
+	 * 将秒格式为时钟格式
+	 */
+	public static String showTime(int sec) {
+		return formatSecondsAsClock(sec);
+	}
+
+	/**
+	 * 根据当前时间显示与发布相关的时间（秒）
+	 */
+	public static String format(String seconds) {
+		return formatRelativeTime(seconds);
+	}
+
+	/**
+	 * 将毫秒格式为时钟格式
+	 */
+	public static String format(long milliseconds) {
+		return formatDurationClock(milliseconds);
+	}
+
+	/**
+	 * 将秒格式为日期
+	 */
+	public static String format2LocalData(String seconds) {
+		return formatDateFromSeconds(seconds);
+	}
+
+	/**
+	 * 下拉刷新的上次更新时间
+	 */
+	public static String getPullToRefreshLastUpdatedLabel(long milliseconds) {
+		return DASH_MONTH_MINUTE_FORMAT.format(new Date(milliseconds));
+	}
 }

@@ -313,4 +313,18 @@ public class ViewUtil {
 			v.setPadding(0, 0, 0, 0);
 		}
 	}
+
+	public static void setDrawable(Context context, TextView textView, Direction direction, int resId) {
+		setCompoundDrawable(context, textView, direction, resId);
+	}
+
+	// 隐藏导航栏
+	public static void hideNavigationBar(Activity activity) {
+		setImmersiveMode(activity);
+	}
+
+	// 显示导航栏
+	public static void showNavigationBar(Activity activity) {
+		activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+	}
 }

@@ -94,4 +94,19 @@ public class WebViewUtil2 {
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
     }
+
+    public static void setupWebView(WebView webView) {
+        initWebView(webView);
+    }
+
+    public static void syncCookies(String url) {
+        syncCookie(url);
+    }
+
+    /**
+     * Puts the user's session cookie on the web host (HttpUtil hands it its web url).
+     */
+    public static void cacheUrl(String url) {
+        syncCookie(url);
+    }
 }

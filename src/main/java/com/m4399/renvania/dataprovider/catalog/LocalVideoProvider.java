@@ -12,7 +12,7 @@ import com.m4399.renvania.dataprovider.AsyncDataProvider;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.util.DateUtils;
 import com.m4399.renvania.util.FileUtils;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.m4399.renvania.dataprovider.ApiType;
 import com.m4399.renvania.dataprovider.NetworkDataProvider;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.io.File;
 import java.io.FilenameFilter;

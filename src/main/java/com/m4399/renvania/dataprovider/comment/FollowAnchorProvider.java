@@ -118,4 +118,8 @@ public class FollowAnchorProvider extends NetworkDataProvider {
         hasMore = false;
         totalCount = 0;
     }
+
+    public int getCurrentPage() {
+        return getPage();
+    }
 }

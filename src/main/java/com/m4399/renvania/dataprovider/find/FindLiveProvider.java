@@ -99,4 +99,8 @@ public class FindLiveProvider extends NetworkDataProvider {
     public void setRefresh(boolean refresh) {
         isRefresh = refresh;
     }
+
+    public void setRefreshing(boolean refresh) {
+        setRefresh(refresh);
+    }
 }

@@ -174,4 +174,8 @@ public class GuildChatInfoProvider extends NetworkDataProvider {
     public boolean getHasTask(){
         return hasTask;
     }
+
+    public String getGvgToast2() {
+        return getGvgToast();
+    }
 }

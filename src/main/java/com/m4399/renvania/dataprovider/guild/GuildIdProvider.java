@@ -32,4 +32,8 @@ public class GuildIdProvider extends NetworkDataProvider{
     public String getGroupId(){
         return groupId;
     }
+
+    public String getGuildId() {
+        return getGroupId();
+    }
 }

@@ -80,4 +80,26 @@ public class GuildOperateConfigProvider extends NetworkDataProvider{
     public String getServiceUrl(){
         return serviceUrl;
     }
+
+    public ArrayList<OperateItem> getLevelList() {
+        return getLevelItems();
+    }
+
+    public ArrayList<OperateItem> getIdentityList() {
+        return getIdentityItems();
+    }
+
+    /**
+     * 创建公会花费的盒币
+     */
+    public int getCost() {
+        return getCollectCount();
+    }
+
+    /**
+     * 公会声明页面
+     */
+    public String getStatementActivityId() {
+        return getServiceUrl();
+    }
 }

@@ -124,6 +124,10 @@ public class GameDetailProvider extends NetworkDataProvider {
         return livingNum;
     }
 
+    public int getLiveCount() {
+        return livingNum;
+    }
+
     public List<Label> getTvTabs() {
         return tvTabs;
     }

@@ -13,8 +13,8 @@ public class SettingDataProvider extends NetworkDataProvider {
 
     @Override
     protected void parseResponseData( JSONObject content ) {
-        // JSONException is caught here, so a malformed response still reaches onSuccess below.
-        // code keeps whatever was read before the failure.
+        // JSONException is caught here, so a malformed response still reaches onSuccess. code
+        // keeps whatever was read before the failure.
         try {
             this.code = content.getInt("code");
             // Only code 100 builds NVInfo. For other codes NVInfo keeps its previous value, null
@@ -35,7 +35,6 @@ public class SettingDataProvider extends NetworkDataProvider {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mLoadDataEventListener.onSuccess();
     }
 
     @Override

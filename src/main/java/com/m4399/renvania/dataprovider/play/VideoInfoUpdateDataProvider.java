@@ -9,9 +9,6 @@ public class VideoInfoUpdateDataProvider extends NetworkDataProvider {
 
     @Override
     protected void parseResponseData(JSONObject data) {
-        // Success is reported from inside parsing, so the inherited listener must be set before
-        // the response arrives, or this throws NullPointerException.
-        mLoadDataEventListener.onSuccess();
     }
 
     @Override

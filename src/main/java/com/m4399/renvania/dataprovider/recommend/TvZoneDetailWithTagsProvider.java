@@ -151,4 +151,8 @@ public class TvZoneDetailWithTagsProvider extends NetworkDataProvider {
         }
         return labels.get(position).getId();
     }
+
+    public String getLabelId(int position) {
+        return showToast(position);
+    }
 }

@@ -257,4 +257,8 @@ public class SearchResultProvider extends NetworkDataProvider {
     public boolean hasUserMore() {
         return userMore;
     }
+
+    public int getGuildCount() {
+        return getGroupCount();
+    }
 }

@@ -108,4 +108,8 @@ public class VideoSpecialProvider extends NetworkDataProvider {
         }
         return list;
     }
+
+    public VideoInfoActive getActive() {
+        return getActivity();
+    }
 }

@@ -89,4 +89,12 @@ public class VideoCheckOpDataProvider extends NetworkDataProvider {
     public boolean hasData() {
         return true;
     }
+
+    public boolean isPaidouSent() {
+        return isPrised();
+    }
+
+    public boolean isCollected() {
+        return isFavorite();
+    }
 }

@@ -195,4 +195,19 @@ public class VideoDetailProvider extends NetworkDataProvider {
 
     }
 
+    public List<Video> getRecommendVideos() {
+        return getRelatedVideos();
+    }
+
+    public boolean hasRecommendVideos() {
+        return hasRelatedVideos();
+    }
+
+    public boolean hasRewardRank() {
+        return hasRankBoard();
+    }
+
+    public String getPlayUrl() {
+        return video == null ? null : video.getVideoPath();
+    }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.SyncHttpClient;
 import com.m4399.renvania.dataprovider.ProviderCallback;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import org.apache.http.Header;
 import org.json.JSONException;

@@ -7,7 +7,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.util.NetworkUtil;
 import com.renvania.framework.util.ToastUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.util.ArrayList;
 
@@ -218,5 +218,13 @@ public class NetworkStateManager {
         if (connection == NetworkState.NONE) {
             ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_error);
         }
+    }
+
+    public static void register(NetworkStateListener listener) {
+        addListener(listener);
+    }
+
+    public static void unregister(NetworkStateListener listener) {
+        removeListener(listener);
     }
 }

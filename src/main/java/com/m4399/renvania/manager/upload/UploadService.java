@@ -31,6 +31,13 @@ public class UploadService extends Service {
     public static UploadTask currentUpload;
 
     /**
+     * Whether an upload is running now.
+     */
+    public static boolean hasRunningTask() {
+        return currentUpload != null;
+    }
+
+    /**
      * Registered in onCreate and unregistered in onDestroy, once per service instance.
      */
     private BroadcastReceiver networkReceiver;
@@ -153,7 +160,7 @@ public class UploadService extends Service {
 
                 // A task with no uploaded bytes starts from the beginning; otherwise it resumes.
                 // The same rule applies wherever a task is promoted.
-                if (currentUpload.getInfo().uploadedBytes == 0L) {
+                if (currentUpload.getInfo().uploadBytes == 0L) {
                     currentUpload.start();
                 } else {
                     currentUpload.resume();
@@ -185,7 +192,7 @@ public class UploadService extends Service {
                 // when it is promoted.
                 setActiveUpload(uploadId);
                 currentUpload = task;
-                if (currentUpload.getInfo().uploadedBytes == 0L) {
+                if (currentUpload.getInfo().uploadBytes == 0L) {
                     currentUpload.start();
                 } else {
                     currentUpload.resume();
@@ -206,7 +213,7 @@ public class UploadService extends Service {
         if (task != null) {
             if (currentUpload == null) {
                 currentUpload = task;
-                if (currentUpload.getInfo().uploadedBytes == 0L) {
+                if (currentUpload.getInfo().uploadBytes == 0L) {
                     currentUpload.start();
                 } else {
                     currentUpload.resume();
@@ -262,7 +269,7 @@ public class UploadService extends Service {
         currentUpload = pendingTasks.pollFirst();
         if (currentUpload != null) {
             setActiveUpload(currentUpload.getInfo().id);
-            if (currentUpload.getInfo().uploadedBytes == 0L) {
+            if (currentUpload.getInfo().uploadBytes == 0L) {
                 currentUpload.start();
             } else {
                 currentUpload.resume();
@@ -285,7 +292,7 @@ public class UploadService extends Service {
         currentUpload = pendingTasks.pollFirst();
         if (currentUpload != null) {
             setActiveUpload(currentUpload.getInfo().id);
-            if (currentUpload.getInfo().uploadedBytes == 0L) {
+            if (currentUpload.getInfo().uploadBytes == 0L) {
                 currentUpload.start();
             } else {
                 currentUpload.resume();

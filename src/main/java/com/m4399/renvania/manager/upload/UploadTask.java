@@ -609,7 +609,7 @@ public class UploadTask {
 	private void handleUploadStatus() {
 		// When another task has become current, this one writes status 4 and stops before its next
 		// chunk.
-		if (UploadService.mCurrentUploadTask != this) {
+		if (UploadService.currentUpload != this) {
 			markStatus(4);
 			mIsCanceled = true;
 		}
@@ -731,4 +731,7 @@ public class UploadTask {
 		return mUploadInfo;
 	}
 
+	public UploadInfo getInfo() {
+		return mUploadInfo;
+	}
 }
