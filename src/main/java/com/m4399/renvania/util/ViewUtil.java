@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.device.DisplayUtils;
+import com.renvania.framework.util.DensityUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -311,5 +312,19 @@ public class ViewUtil {
 		} else {
 			v.setPadding(0, 0, 0, 0);
 		}
+	}
+
+	public static void setDrawable(Context context, TextView textView, Direction direction, int resId) {
+		setCompoundDrawable(context, textView, direction, resId);
+	}
+
+	// 隐藏导航栏
+	public static void hideNavigationBar(Activity activity) {
+		setImmersiveMode(activity);
+	}
+
+	// 显示导航栏
+	public static void showNavigationBar(Activity activity) {
+		activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 	}
 }

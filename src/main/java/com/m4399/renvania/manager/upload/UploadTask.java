@@ -14,8 +14,8 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.util.HttpUtil;
-import com.m4399.renvania.util.LogUtil;
-import com.m4399.renvania.util.MD5Util;
+import com.renvania.media.library.util.LogUtil;
+import com.renvania.media.library.util.MD5Util;
 import com.m4399.renvania.util.NetUtils;
 
 import java.io.File;
@@ -609,7 +609,7 @@ public class UploadTask {
 	private void handleUploadStatus() {
 		// When another task has become current, this one writes status 4 and stops before its next
 		// chunk.
-		if (UploadService.mCurrentUploadTask != this) {
+		if (UploadService.currentUpload != this) {
 			markStatus(4);
 			mIsCanceled = true;
 		}
@@ -731,4 +731,7 @@ public class UploadTask {
 		return mUploadInfo;
 	}
 
+	public UploadInfo getInfo() {
+		return mUploadInfo;
+	}
 }
