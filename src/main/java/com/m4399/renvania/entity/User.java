@@ -351,6 +351,24 @@ public class User implements Parcelable {
         this.id = id;
     }
 
+    /**
+     * The login and profile answers send uid as a number; it is kept as text like the rest.
+     */
+    public void setId(int id) {
+        this.id = String.valueOf(id);
+    }
+
+    /**
+     * The avatar under the name the ranking and profile pages use; it is userPhoto.
+     */
+    public String getPictureURL() {
+        return userPhoto;
+    }
+
+    public void setPictureURL(String pictureURL) {
+        this.userPhoto = pictureURL;
+    }
+
     public String getUserName() {
         return userName;
     }

@@ -5,7 +5,7 @@ import com.m4399.renvania.entity.Game;
 /**
  * Wraps one Game; the reference is fixed at construction, with no setter.
  */
-public class GameItem {
+public class GameItem implements GameCheckedEvent {
 
     private Game game;
 

@@ -55,4 +55,18 @@ public class PlaylistVideo {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    /**
+     * The detail page reads the position under this name: the item type of the posting view.
+     */
+    public int getItemType() {
+        return position;
+    }
+
+    /**
+     * The selected flag under the name the detail page reads.
+     */
+    public boolean isActive() {
+        return selected;
+    }
 }

@@ -1,0 +1,35 @@
+package com.m4399.renvania.entity;
+
+/**
+ * A comment shown under a dynamic.
+ */
+public class DynamicCommentItem {
+
+    private String content;
+    private String uid;
+    private String userNick;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUserNick() {
+        return userNick;
+    }
+
+    public void setUserNick(String userNick) {
+        this.userNick = userNick;
+    }
+}

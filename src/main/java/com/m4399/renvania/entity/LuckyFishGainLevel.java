@@ -1,0 +1,44 @@
+package com.m4399.renvania.entity;
+
+/**
+ * A level range of the lucky fish prize with its image.
+ */
+public class LuckyFishGainLevel {
+
+    private String image;
+    private int level;
+    private int levelEnd;
+    private int levelStart;
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getLevelEnd() {
+        return levelEnd;
+    }
+
+    public void setLevelEnd(int levelEnd) {
+        this.levelEnd = levelEnd;
+    }
+
+    public int getLevelStart() {
+        return levelStart;
+    }
+
+    public void setLevelStart(int levelStart) {
+        this.levelStart = levelStart;
+    }
+}
