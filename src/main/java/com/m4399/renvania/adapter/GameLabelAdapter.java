@@ -9,7 +9,7 @@ import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseActivity;
-import com.m4399.renvania.db.GameSearchHistoryDAO;
+import com.m4399.renvania.db.GameSearchHistoryDao.GameSearchHistoryDAO;
 import com.m4399.renvania.entity.Game;
 import com.umeng.analytics.MobclickAgent;
 

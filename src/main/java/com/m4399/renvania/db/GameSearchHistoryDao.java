@@ -170,4 +170,18 @@ public class GameSearchHistoryDao {
         // This drops and recreates the table rather than deleting its rows.
         dbHelper.recreateGameSearchHistoryTable(dbHelper.getReadableDatabase());
     }
+
+    /**
+     * The store under the name the older game label list uses.
+     */
+    public static class GameSearchHistoryDAO extends GameSearchHistoryDao {
+
+        public GameSearchHistoryDAO(Context context) {
+            super(context);
+        }
+
+        public void add(int id, String name, int type) {
+            saveWithId(id, name, type);
+        }
+    }
 }

@@ -18,8 +18,16 @@ public class HotBlock {
         this.type = type;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getWebTitle() {
+        return webTitle;
     }
 
     public void setWebTitle(String webTitle) {

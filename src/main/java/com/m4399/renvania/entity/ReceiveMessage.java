@@ -9,6 +9,8 @@ import com.google.gson.annotations.SerializedName;
 public class ReceiveMessage {
 
     private String content;
+    @SerializedName("content_json")
+    private JsonObject contentJson;
     @SerializedName("create_time")
     private long createTime;
     @SerializedName("from_avatar")
@@ -37,8 +39,6 @@ public class ReceiveMessage {
     private String toUid;
     @SerializedName("to_vip")
     private int toVip;
-    @SerializedName("content_json")
-    private JsonObject contentJson;
 
     public String getContent() {
         return content;

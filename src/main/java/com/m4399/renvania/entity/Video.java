@@ -475,7 +475,7 @@ public class Video implements Parcelable {
         this.watchTime = watchTime;
     }
 
-    public void setVideoTAGs(List<VideoTAG> videoTAGs) {
+    public void setVideoTAGs(List<VideoTag.VideoTAG> videoTAGs) {
         this.videoTags = new ArrayList<VideoTag>(videoTAGs);
     }
 

@@ -17,4 +17,10 @@ public class VideoTag {
         }.getType();
         return new Gson().fromJson(str, listType);
     }
+
+    /**
+     * A video tag under the name play.VideoDetailDataProvider reads; the same as VideoTag.
+     */
+    public static class VideoTAG extends VideoTag {
+    }
 }

@@ -9,4 +9,6 @@ import com.m4399.renvania.entity.Game;
 public interface GameCheckedEvent {
 
     Game getGame();
+
+    boolean isAdd();
 }

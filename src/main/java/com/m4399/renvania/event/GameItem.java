@@ -16,4 +16,11 @@ public class GameItem implements GameCheckedEvent {
     public Game getGame() {
         return game;
     }
+
+    /**
+     * Whether the game went into the user's games; a game there is checked.
+     */
+    public boolean isAdd() {
+        return game.isChecked();
+    }
 }

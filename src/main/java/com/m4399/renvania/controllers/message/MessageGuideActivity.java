@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.preference.AppPreferences;
+import com.m4399.renvania.storage.AppPreferences;
 import com.m4399.renvania.controllers.BaseActivity;
 import com.m4399.renvania.util.DensityUtil2;
 

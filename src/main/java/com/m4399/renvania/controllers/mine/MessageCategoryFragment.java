@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseFragment;
 import com.m4399.renvania.controllers.ClickListener;
-import com.m4399.renvania.db.greendao.message.MessageCount;
+import com.m4399.renvania.db.greendao.entity.MessageCount;
 import com.m4399.renvania.db.greendao.message.MessageCountDao2;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.util.ViewUtils;

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.m4399.renvania.dataprovider.ApiType;
 import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.entity.Video;
-import com.m4399.renvania.entity.VideoTAG;
+import com.m4399.renvania.entity.VideoTag.VideoTAG;
 
 import java.util.Arrays;
 

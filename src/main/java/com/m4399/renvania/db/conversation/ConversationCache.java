@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.db.greendao.gen.ConversationDao;
-import com.m4399.renvania.db.greendao.gen.DaoMaster;
+import com.m4399.renvania.db.greendao.gen.DaoMaster2;
 import com.m4399.renvania.storage.database.BaseDao;
 import com.m4399.renvania.storage.database.DatabaseHelper;
 
@@ -33,7 +33,7 @@ public class ConversationCache extends BaseDao<Conversation> {
         // run.
         DatabaseHelper dbHelper = new DatabaseHelper(RenvaNiaApplication.getContext(), dbName2);
 
-        DaoMaster daoMaster = new DaoMaster(dbHelper.getWritableDb());
+        DaoMaster2 daoMaster = new DaoMaster2(dbHelper.getWritableDb());
         session = daoMaster.newSession();
         dao = (ConversationDao) session.getDao(Conversation.class);
 

@@ -5,7 +5,7 @@ import com.m4399.renvania.db.greendao.gen.DaoSession2;
 import com.m4399.renvania.db.greendao.gen.DaoMaster2;
 
 import org.greenrobot.greendao.AbstractDao;
-import com.m4399.renvania.db.greendao.gen.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.List;

@@ -11,7 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.greenrobot.greendao.Property;
-import com.m4399.renvania.db.greendao.gen.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
