@@ -3,7 +3,8 @@ package com.m4399.renvania.entity;
 import android.os.Bundle;
 
 /**
- * An EventBus message: an action name and at most one parameter, read back through the getter of its type.
+ * An EventBus message: an action name and at most one parameter, read back through the getter of
+ * its type.
  */
 public class EventMessage {
 

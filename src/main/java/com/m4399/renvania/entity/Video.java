@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A video as the lists, the player, the upload and the share pages use it.
+ * A video as the lists, the player, the upload and the share pages use it. Its share entity points
+ * back at it, so the entity is left out of the parcel; a shared entity carries the video.
  */
 public class Video implements Parcelable {
 
@@ -515,7 +516,6 @@ public class Video implements Parcelable {
         dest.writeString(this.reviewComment);
         dest.writeString(this.shareContent);
         dest.writeInt(this.shareCount);
-        dest.writeParcelable(this.shareEntity, flags);
         dest.writeString(this.shareURL);
         dest.writeByte(this.showGameAd ? (byte) 1 : (byte) 0);
         dest.writeByte(this.showReward ? (byte) 1 : (byte) 0);
@@ -567,7 +567,6 @@ public class Video implements Parcelable {
         this.reviewComment = in.readString();
         this.shareContent = in.readString();
         this.shareCount = in.readInt();
-        this.shareEntity = in.readParcelable(ShareEntity.class.getClassLoader());
         this.shareURL = in.readString();
         this.showGameAd = in.readByte() != 0;
         this.showReward = in.readByte() != 0;
