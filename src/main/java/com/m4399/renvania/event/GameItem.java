@@ -5,7 +5,7 @@ import com.m4399.renvania.entity.Game;
 /**
  * Wraps one Game; the reference is fixed at construction, with no setter.
  */
-public class GameItem {
+public class GameItem implements GameCheckedEvent {
 
     private Game game;
 
@@ -15,5 +15,12 @@ public class GameItem {
 
     public Game getGame() {
         return game;
+    }
+
+    /**
+     * Whether the game went into the user's games; a game there is checked.
+     */
+    public boolean isAdd() {
+        return game.isChecked();
     }
 }
