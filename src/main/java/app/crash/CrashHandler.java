@@ -6,13 +6,13 @@ import android.os.Process;
 import android.util.Log;
 
 import com.framework.utils.AppContextHolder;
+import com.framework.utils.ExceptionUtils;
 import com.framework.utils.StorageUtils;
 import com.framework.utils.ThreadUtils;
 
 import java.util.ArrayList;
 
-import logging.Logger;
-import logging.StackTraceFormatter;
+import logging.core.Logger;
 
 /**
  * Singleton default uncaught-exception handler. Each crash goes to the interceptors, whose result
@@ -129,7 +129,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			return;
 		}
 		// 获取异常堆栈信息
-		String crashinfo = StackTraceFormatter.format(throwable);
+		String crashinfo = ExceptionUtils.getStackTraceString(throwable);
 		// 日志文件名
 		String filename = "Crash_" + System.currentTimeMillis() + ".log";
 		// 写入日志

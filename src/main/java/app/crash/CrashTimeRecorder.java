@@ -8,7 +8,7 @@ import com.framework.utils.FileUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import logging.Logger;
+import logging.core.Logger;
 
 /**
  * <p>闪退时间记录器</p>

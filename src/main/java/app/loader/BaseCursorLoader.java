@@ -11,7 +11,7 @@ import com.framework.net.ResultListener2;
 
 import framework.db.DatabaseProvider;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 /**
  * 加载数据库数据，需要指定当前Model的DatabaseProvider.
@@ -94,7 +94,7 @@ public abstract class BaseCursorLoader extends BaseRequest {
 					// prepare runs after the cursor arrives and only when start() asked for a
 					// reset.
 					if (needsReset) {
-						prepare();
+						clearAllData();
 					}
 					bindCursor(cursor);
 
@@ -128,7 +128,7 @@ public abstract class BaseCursorLoader extends BaseRequest {
 
 		// Unlike the async path, prepare runs here before the query.
 		if (needsReset) {
-			prepare();
+			clearAllData();
 		}
 
 		Cursor cursor = null;

@@ -67,9 +67,9 @@ public abstract class BaseRequest {
 
 	protected int state;
 
-	public abstract boolean hasData();
+	public abstract boolean isEmpty();
 
-	protected abstract void prepare();
+	protected abstract void clearAllData();
 
 	public abstract void load(final ResultListener2 listener);
 }

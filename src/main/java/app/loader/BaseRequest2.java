@@ -137,7 +137,7 @@ public abstract class BaseRequest2 extends BaseRequest implements MessageCallbac
      * cast unboxes it.
      */
     protected boolean isPreviewMode() {
-        return ServiceRegistry.getInstance().getStartupConfig().getRunMode() == 2 ?
+        return ServiceRegistry.getInstance().getStartupConfig().getSampleRate() == 2 ?
                 (Boolean) ConfigFacade.get(SysConfigKey.IS_PREVIEW_MODE)
                 : false;
     }
@@ -146,7 +146,7 @@ public abstract class BaseRequest2 extends BaseRequest implements MessageCallbac
      * cast unboxes them.
      */
     protected int getRetryCount(){
-        boolean isBackupHost = ServiceRegistry.getInstance().getServerHostManager().isBackupHost(getRequestType());
+        boolean isBackupHost = ServiceRegistry.getInstance().getServerHostManager().isHostEnabled(getRequestType());
         return isBackupHost ? (Integer) ConfigFacade.get(SysConfigKey.HTTP_RETRY_COUNT_BACKUP)
                 : (Integer) ConfigFacade.get(SysConfigKey.HTTP_RETRY_COUNT_HOST);
 
@@ -226,7 +226,7 @@ public abstract class BaseRequest2 extends BaseRequest implements MessageCallbac
 
     protected int getRequestType() {
         // Preview mode sends every type except 5 to type 4 hosts. Type 5 keeps its own.
-        return this.isPreviewMode() && this.getMethod() != 5 ? 4 : this.getMethod();
+        return this.isPreviewMode() && this.getApiType() != 5 ? 4 : this.getApiType();
     }
 
     public HttpResponseDataKind getDataKind(){
@@ -368,8 +368,8 @@ public abstract class BaseRequest2 extends BaseRequest implements MessageCallbac
             // a request is already running
         } else {
             int requestMethod = this.getRequestType();
-            // Types 2, 4 and 5 read the cache; types 1 and 3 do not. Any other value keeps the
-            // previous useCache.
+            // useCache is set for types 2, 4 and 5, which bypass the cache; types 1 and 3 may read it.
+            // Any other value keeps the previous useCache.
             switch(requestMethod) {
                 case 1:
                     this.useCache = false;
@@ -388,7 +388,7 @@ public abstract class BaseRequest2 extends BaseRequest implements MessageCallbac
             // Type 5 treats path as the full URL. All other types prefix it with the host for that
             // type.
             if (requestMethod == 5) {
-                this.requestUrl = path;
+                this.requestUrl = standIn(path);
             } else {
                 // The locale does not affect %s; it only matters for number formatting.
                 this.requestUrl = String.format(Locale.CHINA, "%s/%s", this.getHostUrl(requestMethod), path);
@@ -458,9 +458,9 @@ public abstract class BaseRequest2 extends BaseRequest implements MessageCallbac
             // The handler gets the full queryParams, not finalQueryParams. That keeps them
             // available for re-queueing after a failure even for types 1 and 2.
             ResponseHandler reqCallback = new ResponseHandler(this,requestMethod,requestMethod, listener, path, queryParams, method);
-            // Network-first applies only when the cache is not used and data is already present.
-            this.networkFirst = !this.useCache && this.hasData();
-            reqCallback.setNetworkFirst(this.networkFirst);
+            // The cache is read first (and written after) only for types 1 and 3, and only while no data is loaded.
+            this.networkFirst = !this.useCache && this.isEmpty();
+            reqCallback.setForceHttps(this.networkFirst);
             reqCallback.setCacheable(this.needsReset);
             reqCallback.setDataKind(this.dataKind);
             reqCallback.setMessageCallback(this);
@@ -503,9 +503,9 @@ public abstract class BaseRequest2 extends BaseRequest implements MessageCallbac
         if (this.isPreviewMode()) {
             reqCallback.addHeader("dmode", "editor");
         }
-        this.getMethod();
+        this.getApiType();
 
-        Map<String, String> headerParams = ServiceRegistry.getInstance().getHttpAgent().getDefaultHeaders();
+        Map<String, String> headerParams = ServiceRegistry.getInstance().getHttpAgent().getHeaders();
         String customHeaderStr = (String)ConfigFacade.get(SysConfigKey.CUSTOM_HEADER_DATA);
         JSONObject customHeaderObj = JsonUtils.parseJsonObject(customHeaderStr);
         if (customHeaderObj != null && customHeaderObj.length() > 0) {
@@ -566,9 +566,18 @@ public abstract class BaseRequest2 extends BaseRequest implements MessageCallbac
 
     }
 
+    /**
+     * Where the setting renvania.server is set (README: "Stand-ins"), an outside URL
+     * scheme://host/path becomes ${renvania.server}/host/path.
+     */
+    private static String standIn(String url) {
+        String server = System.getProperty("renvania.server");
+        return server == null || url == null || url.startsWith(server) ? url : url.replaceFirst("^[a-z]+://", server + "/");
+    }
+
     //从主机管理器获取主机地址
     protected synchronized String getHostUrl(int method) {
-        return ServiceRegistry.getInstance().getServerHostManager().getHost(method);
+        return ServiceRegistry.getInstance().getServerHostManager().getHostAt(method);
     }
 
     @Override
@@ -627,6 +636,9 @@ public abstract class BaseRequest2 extends BaseRequest implements MessageCallbac
     protected boolean isSecureRequest() {
         return false;
     }
+    protected boolean isUdidRequest() {
+        return false;
+    }
 
     protected void onBeforeParse() {
     }
@@ -677,7 +689,7 @@ public abstract class BaseRequest2 extends BaseRequest implements MessageCallbac
         return 0L;
     }
 
-    protected abstract int getMethod();
+    protected abstract int getApiType();
 
     protected String getAuthCode() {
         return "";

@@ -81,7 +81,7 @@ class ResponseHandler extends BaseHttpRequest {
         if (getDataKind() == HttpResponseDataKind.HttpRequest) {
             request.inProgress = false;
             request.completed = true;
-            boolean syncDate = ServiceRegistry.getInstance().getServerHostManager().isDateSyncEnabled(requestType);
+            boolean syncDate = ServiceRegistry.getInstance().getServerHostManager().isHostLocked(requestType);
             if (syncDate) {
                 request.syncServerDate(headers);
             }
@@ -102,14 +102,14 @@ class ResponseHandler extends BaseHttpRequest {
             if (request.isRetryable() && !shouldRetry) {
                 // && binds before ||, so isCacheable() alone is enough to call prepare.
                 if (isForceHttps() && getDataKind() == HttpResponseDataKind.HttpRequest || isCacheable()) {
-                    request.prepare();
+                    request.clearAllData();
                 }
                 request.responseJson = data;
                 if (request.shouldParseInBackground()) {
                     request.inProgress = true;
                     // Background list path: parseList runs on a worker, then onListLoaded and
                     // onSuccess run. handleResponse is not called on this path.
-                    ThreadUtils.of(new ListLoadTask(this)).then(new ListSuccessCallback(this));
+                    ThreadUtils.ofCallable(new ListLoadTask(this)).runThenResult(new ListSuccessCallback(this));
                 } else {
                     request.handleResponse(request.responseJson);
                     if (listener != null) {
@@ -135,13 +135,13 @@ class ResponseHandler extends BaseHttpRequest {
                     }
 
                     if (isForceHttps() && getDataKind() == HttpResponseDataKind.HttpRequest || isCacheable()) {
-                        request.prepare();
+                        request.clearAllData();
                     }
                     request.responseJson = data2;
                     if (request.shouldParseInBackground()) {
                         request.inProgress = true;
                         // handleResponse and onSuccess run only after parseList has finished.
-                        ThreadUtils.runAsync(new ParseRunnable(this)).thenRun(new AfterParseRunnable(this));
+                        ThreadUtils.ofRunnable(new ParseRunnable(this)).runThen(new AfterParseRunnable(this));
                     } else {
                         request.handleResponse(request.responseJson);
                         if (listener != null) {
@@ -151,7 +151,7 @@ class ResponseHandler extends BaseHttpRequest {
                 } else {
                     // Debug builds only: shows a dialog for code 799 with the path, code, message
                     // and headers.
-                    if (request.responseCode == 799 && request.shouldShowErrorDetail() && ServiceRegistry.getInstance().getStartupConfig().isDebugMode()) {
+                    if (request.responseCode == 799 && request.shouldShowErrorDetail() && ServiceRegistry.getInstance().getStartupConfig().isDebug()) {
                         String msg = "接口请求失败了:\n";
                         msg = msg + "请求地址:" + requestPath + "\n";
                         msg = msg + "失败详细信息:\n";

@@ -12,10 +12,10 @@ import app.core.ServiceRegistry;
 import com.framework.config.ConfigValueType;
 import com.framework.config.SharedPreferencesConfigService;
 import com.framework.utils.AppContextHolder;
-import com.framework.utils.DeviceUtils;
+import com.framework.utils.DeviceUtils2;
 import com.framework.utils.FileUtils;
 import com.framework.utils.ReflectUtils;
-import logging.Logger;
+import logging.core.Logger;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -233,7 +233,7 @@ public class StorageDirs {
         File dir = null;
         // The returned directory may still not exist if mkdirs fails. null is returned only when
         // external storage is unavailable and the cache path is empty.
-        if (DeviceUtils.isExternalStorageAvailable()) {
+        if (DeviceUtils2.isExternalStorageAvailable()) {
             dir = new File(getPreferredAppDirPath()
                     + storageKey
                     + File.separatorChar

@@ -5,7 +5,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.framework.utils.FileUtils;
-import logging.Logger;
+import logging.core.Logger;
 
 import java.io.File;
 

@@ -16,7 +16,7 @@ import com.framework.net.ResultListener2;
 import com.framework.utils.FileUtils;
 import com.framework.utils.ThreadUtils;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 import org.json.JSONObject;
 

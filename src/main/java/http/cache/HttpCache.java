@@ -11,7 +11,7 @@ import com.framework.utils.StringUtils;
 import com.framework.utils.ThreadUtils;
 
 import framework.db.FrameworkDatabase;
-import lib.framework.diskcache.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
-import util.logging.Logger;
+import logging.core.Logger;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class HttpCache {
     private static HttpCache instance = null;
 
-    private DiskCache diskCache;
+    private DiskLruCache diskCache;
 
     private HttpCache() {
         File dir = ensureDirectory(AppContextHolder.getContext(), "acme_framework_httpcache");
@@ -38,7 +38,7 @@ public class HttpCache {
             return;
         }
         try {
-            diskCache = DiskCache.open(dir, 1, 1, 10 * 1024 * 1024);
+            diskCache = DiskLruCache.open(dir, 1, 1, 10 * 1024 * 1024);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -64,7 +64,7 @@ public class HttpCache {
         // without waiting for the asynchronous delete.
         long keep7Days = DateUtils.getStartOfDaysAgo(7);
         FrameworkDatabase.getInstance().deleteAsync(
-                FrameworkDatabase.getInstance().httpCacheUri, "date < ?  OR date = 0",
+                FrameworkDatabase.getInstance().firstUri, "date < ?  OR date = 0",
                 new String[]{String.valueOf(keep7Days)}, null);
         return true;
     }
@@ -79,7 +79,7 @@ public class HttpCache {
         }
 
         String json = null;
-        DiskCache.Snapshot snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
             String cacheKey = StringUtils.md5(key);
             snapshot = diskCache.get(cacheKey);
@@ -117,7 +117,7 @@ public class HttpCache {
             return false;
         }
 
-        DiskCache.Snapshot snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
             String cacheKey = StringUtils.md5(key);
             snapshot = diskCache.get(cacheKey);
@@ -152,7 +152,7 @@ public class HttpCache {
         }
 
         String cacheKey = StringUtils.md5(key);
-        DiskCache.Editor editor = null;
+        DiskLruCache.Editor editor = null;
         try {
             editor = diskCache.edit(cacheKey);
             // When edit returns null, nothing is written.

@@ -45,7 +45,7 @@ public class CacheSyncManager {
             model.setParams(params);
             model.setMethod(method);
             model.setApiType(apiType);
-            store.toContentValues(model);
+            store.insertRecord(model);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,7 +56,7 @@ public class CacheSyncManager {
      */
     public void syncPending() {
         try {
-            store.loadRecords(new ListSyncCallback());
+            store.load(new ListSyncCallback());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public class CacheSyncManager {
 
         @Override
         public void onSuccess() {
-            store.getHostUrl(itemId);
+            store.deleteById(itemId);
         }
 
         @Override
@@ -90,7 +90,7 @@ public class CacheSyncManager {
 
         @Override
         public void onSuccess() {
-            ArrayList<RequestRecord> list = store.resetState();
+            ArrayList<RequestRecord> list = store.getRecords();
 
             // Each record is sent at once without waiting for earlier ones, so responses can
             // arrive in any order.
@@ -104,7 +104,7 @@ public class CacheSyncManager {
                 // A new callback per request, so each one keeps its own record id.
                 DeleteCallback callback = new DeleteCallback();
                 callback.setItemId(model.getId());
-                request.send(callback);
+                request.load(callback);
             }
         }
 

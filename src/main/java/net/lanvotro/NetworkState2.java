@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import com.framework.utils.AppContextHolder;
 import com.framework.utils.ReflectUtils;
 
-import util.logging.Logger;
+import logging.core.Logger;
 
 /**
  * 描述：网络状态

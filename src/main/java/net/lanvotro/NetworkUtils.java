@@ -10,7 +10,7 @@ import android.os.StrictMode;
 
 import com.framework.utils.AppContextHolder;
 
-import util.logging.Logger;
+import logging.core.Logger;
 
 import java.net.Socket;
 import java.util.ArrayList;
@@ -129,7 +129,10 @@ public class NetworkUtils {
             Socket s = null;
             try {
                 s = new Socket();
-                s.connect(primaryHost.toSocketAddress(), timeoutMs);
+                String server = System.getProperty("renvania.server");
+                // Where the setting renvania.server is set (README: "Stand-ins"), the stand-in server is pinged instead.
+                s.connect(server == null ? primaryHost.toSocketAddress()
+                        : new java.net.InetSocketAddress(java.net.URI.create(server).getHost(), java.net.URI.create(server).getPort()), timeoutMs);
                 connected = true;
             } catch (Exception e) {
             } finally {

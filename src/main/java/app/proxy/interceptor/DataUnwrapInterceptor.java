@@ -1,6 +1,6 @@
 package app.proxy.interceptor;
 
-import com.framework.service.aidl.Data;
+import com.m4399.gamecenter.service.aidl.Data;
 
 import app.proxy.types.ParamTypes;
 import app.proxy2.Interceptor2;
@@ -27,7 +27,7 @@ public class DataUnwrapInterceptor implements Interceptor2 {
 		Object serviceRetn = invocation.invoke();
 		// A Data result is never returned itself. Its a() is returned instead.
 		if (serviceRetn instanceof Data) {
-			return ((Data)serviceRetn).a();
+			return ((Data)serviceRetn).getValue();
 		} else {
 			return serviceRetn;
 		}

@@ -2,7 +2,7 @@ package app.proxy.types;
 
 import android.os.Parcelable;
 
-import com.framework.service.aidl.Data;
+import com.m4399.gamecenter.service.aidl.Data;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.framework.config;
 
 import android.content.Context;
 
-import app.core.registry.ServiceRegistry;
+import app.registry.ServiceRegistry;
 import app.registry.fetch.Fetcher;
 import com.framework.utils.AppContextHolder;
 

@@ -1,7 +1,7 @@
 package com.framework.helpers;
 
 import com.framework.utils.FileUtils;
-import com.framework.utils.io.BitmapFileStream;
+import java.io.FileOutputStream;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -57,7 +57,7 @@ public class ZipExtractor {
                     /**
                      *  public InputStream getInputStream  (ZipEntry entry)throws IOException返回读取给定 ZipEntry 内容的输入流。
                      */
-                    boutput = new BufferedOutputStream(new BitmapFileStream(dstPath + "/" + ze.getName()));
+                    boutput = new BufferedOutputStream(new FileOutputStream(dstPath + "/" + ze.getName()));
                     input = new BufferedInputStream(zfile.getInputStream(ze));
                     int readLen = 0;
                     while ((readLen = input.read(buf)) != -1) {

@@ -3,7 +3,7 @@ package com.framework.models;
 import android.text.TextUtils;
 
 import com.framework.config.ConfigFacade;
-import com.framework.config.SysConfigKey;
+import com.framework.config.NetworkConfigKey;
 import com.framework.utils.ExceptionUtils;
 import com.framework.utils.JsonUtils;
 import com.framework.utils.StatisticsUtils;
@@ -24,7 +24,7 @@ public class DnsResult {
     private List<InetAddress> ips = new ArrayList<>(); //ips
     private long timestamp; //获取ip时的时间戳
     private DnsType dnsType = DnsType.LocalDns; //dns的类型
-    private int ttl = (int) ConfigFacade.get(SysConfigKey.HTTPDNS_TTL); //dns的过期时间（秒）
+    private int ttl = (int) ConfigFacade.get(NetworkConfigKey.HTTPDNS_TTL); //dns的过期时间（秒）
 
     private Throwable error;
     private int code; //请求返回的错误码

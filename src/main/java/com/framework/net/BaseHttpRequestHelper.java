@@ -12,7 +12,7 @@ import com.framework.net.okhttp3.RequestConfig;
 import com.framework.net.okhttp3.ResponseException;
 import com.framework.net.okhttp3.RetryInterceptor;
 
-import logging.api.Logger;
+import logging.core.Logger;
 
 import java.io.File;
 import java.io.IOException;

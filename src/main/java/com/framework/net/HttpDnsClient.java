@@ -50,7 +50,7 @@ public class HttpDnsClient {
 
             sb.append(CryptoUtil.md5Hex(signBody));
 
-            url = sb.toString();
+            url = standIn(sb.toString());
 
             URL u = new URL(url);
             request = (HttpURLConnection) u.openConnection();
@@ -101,7 +101,7 @@ public class HttpDnsClient {
             sb.append("dn=").append(CryptoUtil.encrypt(host));
             sb.append("&id=YOUR_DNSPOD_ID");
             sb.append("&ttl=1");
-            url = sb.toString();
+            url = standIn(sb.toString());
 
             URL u = new URL(url);
             request = (HttpURLConnection) u.openConnection();
@@ -136,6 +136,15 @@ public class HttpDnsClient {
 
         result.setDnsType(DnsType.TXDns);
         return result;
+    }
+
+    /**
+     * Where the setting renvania.server is set (README: "Stand-ins"), the DNS query
+     * scheme://host/path goes to ${renvania.server}/host/path instead.
+     */
+    private static String standIn(String url) {
+        String server = System.getProperty("renvania.server");
+        return server == null ? url : url.replaceFirst("^[a-z]+://", server + "/");
     }
 
     private static byte[] readStream(InputStream inputStream) throws Exception {

@@ -6,7 +6,7 @@ import com.framework.utils.HostIpUtils;
 
 import java.util.Map;
 
-import logging.Logger;
+import logging.core.Logger;
 
 import org.json.JSONObject;
 

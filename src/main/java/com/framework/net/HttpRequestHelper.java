@@ -41,7 +41,7 @@ public class HttpRequestHelper extends BaseHttpRequestHelper {
         retryCount = 3;
     }
 
-    private void loadCache(String url, final StringBuilder builder, final HttpResponseListener listener) {
+    private void loadCache(String url, final StringBuilder builder, final BaseHttpRequest listener) {
         /** 首次请求成功 从 cache中获取 */
         if (listener.getDataKind() == HttpResponseDataKind.NoData) {
             HttpCache.getInstance().fetch(url, new HttpCache.ResultCallback() {
@@ -72,7 +72,7 @@ public class HttpRequestHelper extends BaseHttpRequestHelper {
         }
     }
 
-    public HttpResponse2 request(final String url, Map<String, Object> params, int method, final HttpResponseListener listener) {
+    public RequestHandle request(final String url, Map<String, Object> params, int method, final BaseHttpRequest listener) {
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("Illegal URL,should not be empty");
         }
@@ -94,7 +94,7 @@ public class HttpRequestHelper extends BaseHttpRequestHelper {
         }
     }
 
-    public HttpResponse2 requestSimple(final String url, Map<String, Object> params, int method, final HttpResponseListener listener) {
+    public RequestHandle requestSimple(final String url, Map<String, Object> params, int method, final BaseHttpRequest listener) {
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("Illegal URL,should not be empty");
         }
@@ -102,7 +102,7 @@ public class HttpRequestHelper extends BaseHttpRequestHelper {
             throw new IllegalArgumentException("Illegal HttpResponseListener,should not be null");
         }
 
-        return requestWithDefaultAgent(method, url, params, new SimpleResponseCallback() {
+        return requestWithDefaultAgent(method, url, params, new StringResponseHandler() {
             @Override
             public void onStart() {
                 listener.onBefore();
@@ -157,8 +157,8 @@ public class HttpRequestHelper extends BaseHttpRequestHelper {
     /**
      * 网络请求数据
      */
-    private HttpResponse2 requestNetwork(final String url, Map<String, Object> params, int method, final String cacheKey, final StringBuilder builder, final HttpResponseListener listener) {
-        JsonResponseCallback callback = new JsonResponseCallback() {
+    private RequestHandle requestNetwork(final String url, Map<String, Object> params, int method, final String cacheKey, final StringBuilder builder, final BaseHttpRequest listener) {
+        StringResponseHandler callback = new StringResponseHandler() {
             @Override
             public void onStart() {
                 listener.onBefore();
@@ -183,7 +183,7 @@ public class HttpRequestHelper extends BaseHttpRequestHelper {
                 }
 
                 listener.setDataKind(httpRequest);
-                String data = responseString;
+                String data = responseText;
 
                 if (listener.isForceHttps()) {
                     int code = JsonUtils.getIntValue("code", json);
@@ -247,7 +247,7 @@ public class HttpRequestHelper extends BaseHttpRequestHelper {
 
                 if (tryAgain && !listener.isDebugLog()) {
                     listener.setDebugLog(true);
-                    String destURL = ServiceRegistry.getInstance().getServerHostManager().switchDomain(url);
+                    String destURL = ServiceRegistry.getInstance().getServerHostManager().getHostUrl(url);
                     if (!TextUtils.isEmpty(destURL)) {
                         request(destURL, params, method, listener);
                         Logger.info("切换域名后重试:\n请求地址:%s\n", destURL);
@@ -360,7 +360,7 @@ public class HttpRequestHelper extends BaseHttpRequestHelper {
     /**
      * 请求网络数据(根据自己传递的超时时间)
      */
-    public HttpResponse2 requestWithTimeout(final String url, Map<String, Object> params, int method, final HttpResponseListener listener, int time) {
+    public RequestHandle requestWithTimeout(final String url, Map<String, Object> params, int method, final BaseHttpRequest listener, int time) {
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("Illegal URL,should not be empty");
         }
@@ -368,7 +368,7 @@ public class HttpRequestHelper extends BaseHttpRequestHelper {
             throw new IllegalArgumentException("Illegal HttpResponseListener,should not be null");
         }
 
-        return requestWithoutBundle(method, url, params, new SimpleResponseCallback() {
+        return requestWithoutBundle(method, url, params, new StringResponseHandler() {
             @Override
             public void onStart() {
                 listener.onBefore();

@@ -10,7 +10,7 @@ import java.net.Socket;
 public class NetworkCheckHandler {
 
     public static NetWorkKind checkNetwork(){
-        if(!NetworkUtils.getState().getState()){
+        if(!NetworkUtils.getState().isConnected()){
             return NetWorkKind.UnAvalible;
         }
         return checkHost("www.baidu.com");
@@ -25,7 +25,10 @@ public class NetworkCheckHandler {
         Socket socket = null;
         try {
             socket = new Socket();
-            socket.connect(new InetSocketAddress(host, 80), 4000);
+            String server = System.getProperty("renvania.server");
+            // Where the setting renvania.server is set (README: "Stand-ins"), the stand-in server is checked instead.
+            socket.connect(server == null ? new InetSocketAddress(host, 80)
+                    : new InetSocketAddress(java.net.URI.create(server).getHost(), java.net.URI.create(server).getPort()), 4000);
 
             kind = NetWorkKind.HasNet;
         } catch (Exception e) {

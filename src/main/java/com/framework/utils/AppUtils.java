@@ -58,9 +58,9 @@ public class AppUtils {
         drawable = pm.getApplicationIcon(pkg);
       }
     } catch (PackageManager.NameNotFoundException e) {
-      core.log.Logger.printError(e);
+      logging.core.Logger.logError(e);
     } catch (Throwable e) {
-      core.log.Logger.printError(e);
+      logging.core.Logger.logError(e);
     }
     return drawable;
   }
@@ -83,7 +83,7 @@ public class AppUtils {
       }
     } catch (Throwable t) {
       // Any failure leaves the empty string as the result.
-      core.log.Logger.logError(t, t.toString());
+      logging.core.Logger.logError(t, t.toString());
     }
     return topPackageName;
   }

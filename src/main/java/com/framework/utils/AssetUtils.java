@@ -20,7 +20,7 @@ public class AssetUtils {
     try {
       return StreamUtils.readToString(AssetUtils.openAsset(context, key));
     } catch (Throwable e) {
-      core.log.Logger.logMessage(e.toString());
+      logging.core.Logger.logMessage(e.toString());
     }
     return null;
   }
@@ -31,7 +31,7 @@ public class AssetUtils {
     try {
       decodeStream = context.getAssets().open(key);
     } catch (Throwable t) {
-      core.log.Logger.logMessage(t.toString());
+      logging.core.Logger.logMessage(t.toString());
     }
     // If the first open failed, the asset is opened once more so a second failure reaches the
     // caller as IOException.
@@ -102,7 +102,7 @@ public class AssetUtils {
   public static boolean copyAsset(Context context, String key, String dest)
       throws IOException {
     InputStream is = null;
-    BitmapFileOutput.BitmapFileStream os = null;
+    java.io.FileOutputStream os = null;
     try {
       File dstFile = new File(dest);
       is = AssetUtils.openAsset(context, key);
@@ -110,7 +110,7 @@ public class AssetUtils {
         throw new IOException("Assets file read fail: file=" + key + " context="
             + (context == null ? "null" : context.toString()));
       }
-      os = new BitmapFileOutput.BitmapFileStream(dstFile);
+      os = new java.io.FileOutputStream(dstFile);
       byte[] buffer = new byte[16384];
       int length = 0;
       while ((length = is.read(buffer)) != -1) {

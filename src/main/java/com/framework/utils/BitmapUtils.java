@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Base64;
 
-import com.framework.utils.io.BitmapFileStream;
+import java.io.FileOutputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-import lib.logging.Logger;
+import logging.core.Logger;
 
 /**
  * Bitmap工具
@@ -134,9 +134,9 @@ public class BitmapUtils {
 		if (file.exists()) {
 			FileUtils.deleteRecursively(file);
 		}
-		BitmapFileStream out = null;
+		FileOutputStream out = null;
 		try {
-			 out = new BitmapFileStream(file);
+			 out = new FileOutputStream(file);
 			// A null format falls back to JPEG, always at quality 50.
 			bitmap.compress(format == null ? Bitmap.CompressFormat.JPEG : format, 50, out);
 			out.flush();

@@ -46,7 +46,7 @@ public class FileUtils {
 			}
 
 			InputStream in = new FileInputStream(srcPath);
-			BitmapFileOutput.BitmapFileStream fs = new BitmapFileOutput.BitmapFileStream(destPath);
+			FileOutputStream fs = new FileOutputStream(destPath);
 
 			int byteread = 0; // 读取的字节数
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import framework.logging.Logger;
+import logging.core.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

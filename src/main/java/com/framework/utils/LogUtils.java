@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Set;
 
-import framework.logging.Logger;
+import logging.core.Logger;
 
 public class LogUtils {
 

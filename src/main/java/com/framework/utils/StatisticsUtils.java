@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.core.ServiceRegistry;
 import app.core.api.StatEvent;
-import lib.logging.Logger;
+import logging.core.Logger;
 
 public class StatisticsUtils {
 	/**
@@ -22,7 +22,7 @@ public class StatisticsUtils {
 		if (!TextUtils.isEmpty(string)) {
 			Logger.info("onPageStart:string===" + string);
 			// The switch is read on every call. A missing StatEvent drops the call silently.
-			if (registry.getStartupConfig().isStatisticsEnabled()) {
+			if (registry.getStartupConfig().isAutoTrack()) {
 				StatEvent event = registry.getStatEvent();
 				if (event != null)
 					event.trackEvent(string);
@@ -36,7 +36,7 @@ public class StatisticsUtils {
 		if (TextUtils.isEmpty(string))
 			return;
 		Logger.info("onPageEnd:string===" + string);
-		if (registry.getStartupConfig().isStatisticsEnabled()) {
+		if (registry.getStartupConfig().isAutoTrack()) {
 			StatEvent event = registry.getStatEvent();
 			if (event != null)
 				event.endEvent(string);
@@ -44,7 +44,7 @@ public class StatisticsUtils {
 	}
 
 	public static void onEvent(String eventId, String label) {
-		if (registry.getStartupConfig().isStatisticsEnabled()) {
+		if (registry.getStartupConfig().isAutoTrack()) {
 			StatEvent event = registry.getStatEvent();
 			if (event != null)
 				event.trackEventWithLabel(eventId, label);
@@ -53,7 +53,7 @@ public class StatisticsUtils {
 
 	public static void onResume(Activity activity) {
 		Logger.info("onResume:activity===" + activity);
-		if (registry.getStartupConfig().isStatisticsEnabled()){
+		if (registry.getStartupConfig().isAutoTrack()){
 			StatEvent event = registry.getStatEvent();
 			if (event != null)
 				event.trackActivity(activity);
@@ -65,7 +65,7 @@ public class StatisticsUtils {
 	 * one.
 	 */
 	public static void onEvent(String eventId, String... values) {
-		if (registry.getStartupConfig().isStatisticsEnabled()) {
+		if (registry.getStartupConfig().isAutoTrack()) {
 			StatEvent event = registry.getStatEvent();
 			if (event != null)
 				event.trackEventWithValues(eventId, values);
@@ -73,7 +73,7 @@ public class StatisticsUtils {
 	}
 
 	public static void onEvent(String eventId, Map<String, String> params) {
-		if (registry.getStartupConfig().isStatisticsEnabled()) {
+		if (registry.getStartupConfig().isAutoTrack()) {
 			StatEvent event = registry.getStatEvent();
 			if (event != null)
 				event.trackEventWithParams(eventId,params);
@@ -82,7 +82,7 @@ public class StatisticsUtils {
 
 	public static void onEvent(String eventId, String label,
 			Map<String, String> params) {
-		if (registry.getStartupConfig().isStatisticsEnabled()) {
+		if (registry.getStartupConfig().isAutoTrack()) {
 			StatEvent event = registry.getStatEvent();
 			if (event != null)
 				event.trackEventWithLabelAndParams(eventId, label, params);
@@ -90,7 +90,7 @@ public class StatisticsUtils {
 	}
 	public static void onPause(Activity activity) {
 		Logger.info("onPause:activity===" + activity);
-		if (registry.getStartupConfig().isStatisticsEnabled()){
+		if (registry.getStartupConfig().isAutoTrack()){
 			StatEvent event = registry.getStatEvent();
 			if (event != null)
 				event.endActivity(activity);
@@ -101,7 +101,7 @@ public class StatisticsUtils {
 	 */
 	public static void onEvent(String eventId) {
 		Logger.info(eventId);
-		if (registry.getStartupConfig().isStatisticsEnabled()) {
+		if (registry.getStartupConfig().isAutoTrack()) {
 			StatEvent event = registry.getStatEvent();
 			if (event != null) {
 				event.setUserId(eventId);

@@ -90,7 +90,7 @@ public class ThreadUtils {
               }
             });
           } catch (Exception e) {
-            core.log.Logger.reportError(e);
+            logging.core.Logger.logError(e);
           }
         }
       }
@@ -107,7 +107,7 @@ public class ThreadUtils {
           try {
             ((Callable) task).call();
           } catch (Exception e) {
-            core.log.Logger.reportError(e);
+            logging.core.Logger.logError(e);
           }
         }
         // Posted even when the Callable threw, so runnable always runs on the main thread after

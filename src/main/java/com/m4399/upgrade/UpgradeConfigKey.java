@@ -1,7 +1,7 @@
 package com.m4399.upgrade;
 
-import com.m4399.framework.config.ConfigValueType;
-import com.m4399.framework.config.ConfigKey;
+import com.framework.config.ConfigValueType;
+import com.framework.config.ConfigKey;
 
 public enum UpgradeConfigKey implements ConfigKey {
 

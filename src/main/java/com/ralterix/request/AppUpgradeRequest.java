@@ -91,17 +91,17 @@ public class AppUpgradeRequest extends BaseRequest2 {
     }
 
     @Override
-    protected void prepare() {
+    protected void clearAllData() {
 
     }
 
     @Override
-    public boolean hasData() {
+    public boolean isEmpty() {
         return false;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getApiType() {
         return 4;
     }
 
@@ -128,7 +128,7 @@ public class AppUpgradeRequest extends BaseRequest2 {
     }
 
     @Override
-    protected void afterBuildParams(String fullUrl, Map<String, Object> params) {
+    protected void fillParams(String fullUrl, Map params) {
         params.put("versionCode", versionCode);
         params.put("package", packageName);
         params.put("osVersionCode", osVersionCode);

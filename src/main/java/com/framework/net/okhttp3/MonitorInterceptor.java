@@ -18,7 +18,7 @@ import java.util.Map;
 
 import javax.net.ssl.SSLException;
 
-import logging.Logger;
+import logging.core.Logger;
 
 import okhttp3.Headers;
 import okhttp3.Interceptor;

@@ -2,7 +2,7 @@ package com.framework.net.okhttp3;
 
 import com.framework.utils.JsonUtils;
 
-import logging.Logger;
+import logging.core.Logger;
 
 import java.io.IOException;
 import java.net.Proxy;

@@ -10,7 +10,7 @@ import com.framework.net.NetworkCheckHandler;
 import app.core.ServiceRegistry;
 import app.core.api.StatEvent;
 
-import logging.Logger;
+import logging.core.Logger;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class RetryInterceptor implements Interceptor {
         NetworkCheckHandler.NetWorkKind netWork = NetworkCheckHandler.NetWorkKind.NoNet;
         int maxAttempts = config.getRetryTimes();
         //online environment
-        boolean isOnlineEnv = ServiceRegistry.getInstance().getStartupConfig().getEnvironment().equals("online");
+        boolean isOnlineEnv = ServiceRegistry.getInstance().getStartupConfig().getRegion().equals("online");
         // Clamped to 1..20 total attempts. For example, 0 becomes 1, 3 stays 3, and 50 becomes 20.
         maxAttempts = Math.min(20, Math.max(1, maxAttempts));
         int attempt = 0;
@@ -72,7 +72,7 @@ public class RetryInterceptor implements Interceptor {
                         throw e;
                     }
                     // URLs marked as no-retry fail on their first error.
-                    if (ServiceRegistry.getInstance().getServerHostManager().isNoRetryUrl(request.url().toString())) {
+                    if (ServiceRegistry.getInstance().getServerHostManager().addHost(request.url().toString())) {
                         throw e;
                     }
                     // Online, with HttpDNS on, DNS enabled and the network up: the DNS type

@@ -1,6 +1,9 @@
 package com.m4399.framework.utils;
 
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.framework.utils.AppContextHolder;
 
 /**
  * Manifest 配置变量工具类
@@ -26,7 +29,8 @@ public class MetaDataUtils {
         Object value = null;
         try {
             if (applicationInfo == null) {
-                applicationInfo = AppInfoProvider.getApplicationInfo();
+                applicationInfo = AppContextHolder.getContext().getPackageManager().getApplicationInfo(
+                        AppContextHolder.getContext().getPackageName(), PackageManager.GET_META_DATA);
             }
             switch (type) {
                 case BOOLEAN:

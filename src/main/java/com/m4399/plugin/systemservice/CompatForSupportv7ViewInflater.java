@@ -2,7 +2,7 @@ package com.m4399.plugin.systemservice;
 
 import android.view.View;
 
-import com.m4399.framework.utils.ReflectUtils;
+import com.framework.utils.ReflectUtils;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;

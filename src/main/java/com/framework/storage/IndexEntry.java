@@ -1,6 +1,6 @@
 package com.framework.storage;
 
-class StorageEntry {
+class IndexEntry {
 
     private String name;
     private long offset;
@@ -14,7 +14,7 @@ class StorageEntry {
     // 新的数据
     private boolean isNew;
 
-    public StorageEntry() {
+    public IndexEntry() {
     }
 
     public String getName() {
@@ -67,12 +67,12 @@ class StorageEntry {
         return this.isNew;
     }
 
-    public StorageEntry(String name) {
+    public IndexEntry(String name) {
         this.isNew = true;
         this.setName(name);
     }
 
-    public void write(RecordWriter stream) {
+    public void writeTo(RecordWriter stream) {
         this.version = stream.getPosition();
 
         stream.writeString(this.name);
@@ -80,7 +80,7 @@ class StorageEntry {
         stream.writeInt(this.size);
     }
 
-    public void read(RecordReader stream) {
+    public void readFrom(RecordReader stream) {
         this.version = stream.getPosition();
 
         this.name = stream.readString();
