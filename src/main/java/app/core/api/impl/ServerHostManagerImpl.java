@@ -52,10 +52,10 @@ public class ServerHostManagerImpl implements ServerHostManager {
         return true;
     }
 
-    /** Takes a bare host URL such as https://api.example; a URL with a path is refused. */
+    /** False when the host is already listed. */
     @Override
     public synchronized boolean addHost(String host) {
-        return host != null && host.matches("^[a-z]+://[^/]+/?$") && !hosts.contains(host) && hosts.add(host);
+        return host != null && !hosts.contains(host) && hosts.add(host);
     }
 
     @Override
