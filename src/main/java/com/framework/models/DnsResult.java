@@ -40,6 +40,7 @@ public class DnsResult {
                     resolveHosts(ipStr);
                 }
             }
+            this.timestamp = System.currentTimeMillis();
         } else {
             ipEmpty = true;
         }
