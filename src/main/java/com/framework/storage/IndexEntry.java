@@ -74,6 +74,8 @@ class IndexEntry {
 
     public void writeTo(RecordWriter stream) {
         this.version = stream.getPosition();
+        // written to the index now, so a later put of the same name updates it in place
+        this.isNew = false;
 
         stream.writeString(this.name);
         stream.writeLong(this.offset);

@@ -110,13 +110,13 @@ public class StorageWriter {
     }
 
     public void writeShort(short value) {
-        byte[] buf = new byte[]{};
+        byte[] buf = new byte[]{(byte) value, (byte) (value >> 8)};
 
         this.writeBytes(buf);
     }
 
     public void writeInt(int value) {
-        byte[] buf = new byte[]{};
+        byte[] buf = new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
 
         this.writeBytes(buf);
     }
