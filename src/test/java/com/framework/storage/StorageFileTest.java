@@ -35,6 +35,9 @@ public class StorageFileTest {
         file.put("a", value("1"));
         file.put("b", value("22"));
         file.put("c", value("333"));
+        for (int i = 0; i < 250 && !file.contains("c"); i++) {
+            Thread.sleep(20);
+        }
         // the next two move the data that follows them
         file.put("b", value("2222222"));
         file.remove("a");
