@@ -1,12 +1,15 @@
 package app.loader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.framework.config.ConfigFacade;
+import com.framework.config.SysConfigKey;
 import com.framework.net.ResultListener2;
 
 import org.json.JSONArray;
@@ -146,6 +149,29 @@ public class CachedRequestTest {
         try (Cursor cursor = db.query(db.secondUri, null, null, null, null)) {
             return cursor.getCount();
         }
+    }
+
+    @Test
+    public void theServerRefreshesKnownCustomHeadersButAddsNoOthers() throws Exception {
+        final byte[] body = "{\"code\":100,\"message\":\"\",\"result\":{\"list\":[]}}".getBytes("UTF-8");
+        server.handle("api.example/app/names.html", exchange -> {
+            exchange.getResponseHeaders().set("Mver", "9");
+            exchange.getResponseHeaders().set("Other", "x");
+            StandInServer.send(exchange, 200, "application/json", body);
+        });
+        NamesRequest first = new NamesRequest();
+        first.setCustomHeaders(new JSONArray().put("Mver"));
+        final Outcome loaded = new Outcome();
+        first.load(loaded);
+        await(() -> loaded.success);
+
+        JSONObject stored = new JSONObject((String) ConfigFacade.get(SysConfigKey.CUSTOM_HEADER_DATA));
+        assertEquals("9", stored.getString("Mver"));
+        assertFalse(stored.has("Other"));
+        final Outcome again = new Outcome();
+        new NamesRequest().load(again);
+        await(() -> again.success);
+        assertEquals("9", server.lastRequest("/app/names.html").headers.getFirst("Mver"));
     }
 
     @Test

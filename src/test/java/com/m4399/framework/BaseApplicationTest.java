@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import app.core.ServiceRegistry;
@@ -52,7 +52,7 @@ public class BaseApplicationTest {
 
                 @Override
                 public Map<String, String> getHeaders() {
-                    return Collections.emptyMap();
+                    return new HashMap<>();
                 }
             };
         }
