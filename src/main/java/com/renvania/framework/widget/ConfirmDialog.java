@@ -2,8 +2,10 @@ package com.renvania.framework.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -106,6 +108,15 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         if (content != null) {
             contentView.setColourText(content, colorResId, keywords);
         }
+    }
+
+    /**
+     * For a dialog shown from a service (the screen recorder's): an overlay window, which needs
+     * the permission to draw over other apps. Call before show().
+     */
+    public void setupWindow() {
+        getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
     }
 
     /**

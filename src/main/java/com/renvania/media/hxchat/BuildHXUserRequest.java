@@ -1,6 +1,7 @@
 package com.renvania.media.hxchat;
 
-import com.renvania.media.hxchat.util.LogUtil;
+import com.renvania.media.im.LiveManager;
+import com.renvania.media.library.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

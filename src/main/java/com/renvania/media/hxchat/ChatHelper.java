@@ -6,7 +6,8 @@ import android.content.Context;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
-import com.renvania.media.hxchat.util.LogUtil;
+import com.renvania.media.im.LiveSDKConfig;
+import com.renvania.media.library.util.LogUtil;
 
 import java.util.List;
 

@@ -14,7 +14,8 @@ import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMChatRoom;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
-import com.renvania.media.hxchat.util.LogUtil;
+import com.renvania.media.im.LiveManager;
+import com.renvania.media.library.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.renvania.media.im.LiveManager;
+
 /**
  * 游拍登录
  * <p>

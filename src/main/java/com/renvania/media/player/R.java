@@ -71,6 +71,10 @@ public final class R {
         public static final int m4399_ypsdk_png_gesture_volume_mute = 2131231839;
 
         public static final int m4399_ypsdk_xml_anim_video_loading = 2131232252;
+
+        public static final int m4399_png_skin_renvania_gesture_volume = 2131231840;
+
+        public static final int m4399_png_skin_renvania_gesture_volume_mute = 2131231841;
     }
 
     public static final class id {
@@ -112,6 +116,8 @@ public final class R {
         public static final int video_player = 2131364637;
 
         public static final int rl_loading = 2131363410;
+
+        public static final int progressBar = 2131363243;
     }
 
     public static final class layout {
@@ -125,6 +131,12 @@ public final class R {
         public static final int m4399_ypsdk_widget_controller_view = 2131493629;
 
         public static final int m4399_ypsdk_widget_loading_view = 2131493639;
+
+        public static final int widget_controller_view = 2131493630;
+
+        public static final int m4399_skin_renvania_large_gesture_brightness_layout = 2131493648;
+
+        public static final int m4399_skin_renvania_large_gesture_volume_layout = 2131493649;
     }
 
     public static final class string {

@@ -180,7 +180,7 @@ public class RecorderService extends Service implements RecordController.RecordC
                             getString(RecorderResources.StringRes.ypsdk_recorder_need_root),
                             getString(RecorderResources.StringRes.ypsdk_go_later),
                             getString(RecorderResources.StringRes.ypsdk_how_to_root));
-                    alertDialog.initViews();
+                    alertDialog.setupWindow();
                     alertDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -202,8 +202,8 @@ public class RecorderService extends Service implements RecordController.RecordC
         if (alertDialog == null) {
             alertDialog = new ConfirmDialog(getApplicationContext(),
                     getString(RecorderResources.StringRes.ypsdk_exit_recorder_close_alert_window));
-            alertDialog.initViews();
-            alertDialog.setButtonColor(RecorderResources.ColorRes.m4399youpai_primary_color);
+            alertDialog.setupWindow();
+            alertDialog.setConfirmTextColor(RecorderResources.ColorRes.m4399youpai_primary_color);
             alertDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                 boolean isConfirmed = false;
 
@@ -387,7 +387,7 @@ public class RecorderService extends Service implements RecordController.RecordC
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), RecorderResources.ImageRes.m4399_ypsdk_png_watermark);
                     // The watermark bitmap goes in a Rect spanning 0..100 horizontally and 0..38
                     // vertically.
-                    screenRecorder.setWatermark(new BitmapWatermark(bitmap, new Rect(0, 0, 100, 38)));
+                    screenRecorder.setVideoFilter(new BitmapWatermark(bitmap, new Rect(0, 0, 100, 38)));
                 }
                 if (handler != null) {
                     handler.sendEmptyMessage(MSG_RECORD_STARTED);
@@ -536,7 +536,7 @@ public class RecorderService extends Service implements RecordController.RecordC
             });
         }
 
-        rootRecorder.start();
+        rootRecorder.start2();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -664,7 +664,7 @@ public class RecorderService extends Service implements RecordController.RecordC
                 getString(RecorderResources.StringRes.ypsdk_recorder_permission_tips, permission),
                 getString(RecorderResources.StringRes.ypsdk_go_later),
                 getString(RecorderResources.StringRes.ypsdk_go_setting));
-        alertDialog.initViews();
+        alertDialog.setupWindow();
         alertDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {

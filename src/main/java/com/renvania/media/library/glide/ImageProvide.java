@@ -27,7 +27,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.transition.ViewPropertyTransition;
 import com.renvania.media.library.util.ActivityStateUtil;
-import com.renvania.media.library.util.UrlUtil;
+import com.renvania.framework.util.UrlUtil;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 
+import com.renvania.media.recorder.util.PreferenceUtil;
+
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -103,7 +105,7 @@ public class AppUtil {
     }
 
     public static void recordLaunch(Context context) {
-        SPUtil.putInt(context, "versionCode", getVersionCode(context));
+        PreferenceUtil.putInt(context, "versionCode", getVersionCode(context));
     }
 
     /**
@@ -111,7 +113,7 @@ public class AppUtil {
      * version change, until recordLaunch stores the current versionCode.
      */
     public static boolean isFirstLaunch(Context context) {
-        return SPUtil.getInt(context, "versionCode", 0) != getVersionCode(context);
+        return PreferenceUtil.getInt(context, "versionCode", 0) != getVersionCode(context);
     }
 
     /**

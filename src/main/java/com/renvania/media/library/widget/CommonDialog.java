@@ -19,7 +19,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     private Button cancelButton;
     private Button confirmButton;
     private View divider;
-    private PromptDialog.DialogCallback callback;
+    private DialogCallback callback;
     private boolean showConfirmButtonOnly;
 
     private String title;
@@ -139,7 +139,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         this.showConfirmButtonOnly = showConfirmButtonOnly;
     }
 
-    public void setDialogCallback(PromptDialog.DialogCallback callback) {
+    public void setDialogCallback(DialogCallback callback) {
         this.callback = callback;
     }
 

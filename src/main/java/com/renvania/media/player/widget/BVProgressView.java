@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.renvania.media.player.R;
-import com.renvania.media.player.util.ScreenBrightnessUtil;
+import com.renvania.media.library.util.ScreenBrightnessManager;
 
 /**
  * Gesture overlay that steps screen brightness or music volume in percent and shows the level.
@@ -184,15 +184,15 @@ public class BVProgressView extends FrameLayout {
     protected void setActivityBrightness(Activity activity, int brightness) {
         // Auto brightness is stopped first so the manual value sticks. The value is applied to the
         // window and then saved.
-        if (ScreenBrightnessUtil.isAutoBrightness(activity)) {
-            ScreenBrightnessUtil.stopAutoBrightness(activity);
+        if (ScreenBrightnessManager.isAutoBrightness(activity)) {
+            ScreenBrightnessManager.stopAutoBrightness(activity);
         }
-        ScreenBrightnessUtil.setScreenBrightness(activity, brightness);
-        ScreenBrightnessUtil.saveScreenBrightness(activity, brightness);
+        ScreenBrightnessManager.setScreenBrightness(activity, brightness);
+        ScreenBrightnessManager.saveScreenBrightness(activity, brightness);
     }
 
     protected int getActivityBrightness(Activity activity) {
-        return ScreenBrightnessUtil.getScreenBrightness(activity);
+        return ScreenBrightnessManager.getScreenBrightness(activity);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.renvania.media.player.controller.PlayerController;
  * Bottom control bar that slides in on show and hides itself after a delay. Every child view is
  * null-checked because a subclass layout may not contain it.
  */
-public class ControllerView extends FrameLayout implements VideoView.ControllerListener {
+public class ControllerView extends FrameLayout implements VideoPlayer.ControllerListener {
 
     protected View bottomLayout;
     protected PlayerSeekBar seekBar;

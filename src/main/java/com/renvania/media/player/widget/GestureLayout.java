@@ -16,6 +16,10 @@ public class GestureLayout extends RelativeLayout implements GestureDetector.OnG
     private OnScrollListener scrollListener;
     private int screenSize;
     private boolean horizontalScroll = false;
+    /**
+     * False leaves horizontal moves unhandled, for a player that can't seek (a live stream).
+     */
+    protected boolean leftRightSeek = true;
 
     public GestureLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -135,7 +139,7 @@ public class GestureLayout extends RelativeLayout implements GestureDetector.OnG
                         scrollListener.onLeftSideUpDown(false);
                     }
                 }
-            } else if (dX > dY) {
+            } else if (dX > dY && leftRightSeek) {
                 //水平滑动
                 horizontalScroll = true;
                 scrollListener.onScrollLeftRight(distanceX);

@@ -633,4 +633,17 @@ public class VideoPlayer extends FrameLayout implements PlayerController {
     public interface OnSurfaceAvailableListener {
         void onSurfaceAvailable();
     }
+
+    /**
+     * A control bar over the player (ControllerView), driving it through PlayerController.
+     */
+    public interface ControllerListener {
+        void show();
+
+        void hide();
+
+        boolean isShowing();
+
+        void setPlayerController(PlayerController controller);
+    }
 }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.renvania.media.recorder.config.RecordConfig;
 import com.renvania.media.recorder.filter.audio.AudioFilter;
-import com.renvania.media.recorder.filter.video.GlFilter;
+import com.renvania.media.recorder.render.gl.GlFilter;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -69,7 +69,7 @@ public class MediaProjectionActivity extends Activity {
                         getString(RecorderResources.StringRes.ypsdk_confirm_open_permission));
                 // The dialog cannot be cancelled, so the user must pick cancel or confirm.
                 mConfirmDialog.setCancelable(false);
-                mConfirmDialog.prepare();
+                mConfirmDialog.hideCloseButton();
                 mConfirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onCancel() {

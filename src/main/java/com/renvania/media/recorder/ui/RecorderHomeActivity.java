@@ -256,7 +256,7 @@ public class RecorderHomeActivity extends BaseActivity {
 
     private void checkStorageAndRecord() {
         // The overlay permission is checked first and blocks recording. Low storage only warns.
-        if (!PermissionUtil2.canDrawOverlays(this)) {
+        if (!PermissionUtil2.hasFloatWindowPermission(this)) {
             ConfirmDialog confirmDialog = new ConfirmDialog(
                     this,
                     getString(R.string.ypsdk_setting_alert_window_record_msg),
@@ -267,7 +267,7 @@ public class RecorderHomeActivity extends BaseActivity {
                 @Override
                 public void onConfirm() {
                     // A false result means no overlay settings screen could be opened.
-                    if (!PermissionUtil2.openOverlaySettings(RecorderHomeActivity.this)) {
+                    if (!PermissionUtil2.gotoFloatWindowSetting(RecorderHomeActivity.this)) {
                         ToastUtil.showToast(RecorderHomeActivity.this,
                                 getString(R.string.ypsdk_can_not_go_to_setting));
                     }
@@ -374,8 +374,8 @@ public class RecorderHomeActivity extends BaseActivity {
         // running.
         updateRecordingState(RecorderManager.getInstance().isRecording(RecorderHomeActivity.this));
 
-        // The quality setting is rewritten on every view setup from the special-device check.
-        RecordSettings.setVideoQuality(this, VideoQualityUtil.isSpecialDevice());
+        // The special-device flag is rewritten on every view setup from the device check.
+        RecordSettings.setSpecialDevice(this, VideoQualityUtil.isSpecialDevice());
         // 首次进入时在rgOrientation下方提示录制方向
         if (!RecordSettings.isShowOrientationTips(this)) {
             // Posting waits until rgOrientation is attached and laid out, so it can serve as the
@@ -411,7 +411,7 @@ public class RecorderHomeActivity extends BaseActivity {
                     getString(R.string.ypsdk_confirm_open_permission));
             // The dialog cannot be dismissed without a choice; refusing closes the page.
             confirmDialog.setCancelable(false);
-            confirmDialog.setupButtons();
+            confirmDialog.hideCloseButton();
             confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onCancel() {
@@ -451,7 +451,7 @@ public class RecorderHomeActivity extends BaseActivity {
         listVideos.setEmptyView(emptyView);
         videoInfoManager = new VideoInfoManager(RecorderHomeActivity.this);
         // The list may be null; it is then passed to the adapter unchanged.
-        List<VideoInfo> videos = videoInfoManager.getEntityClass();
+        List<VideoInfo> videos = videoInfoManager.getVideoList();
         if (videos != null && videos.size() > 0) {
             // 移除文件已不存在的视频记录
             for (int i = 0; i < videos.size(); ) {
@@ -561,7 +561,7 @@ public class RecorderHomeActivity extends BaseActivity {
         // Both stay null until loadVideoList has run, which only happens once storage permission
         // is granted.
         if (videoInfoManager != null && videoListAdapter != null) {
-            videoListAdapter.replaceAll(videoInfoManager.getEntityClass());
+            videoListAdapter.replaceAll(videoInfoManager.getVideoList());
             // Only additions scroll to the top. smoothScrollToPosition animates, and setSelection
             // then makes sure row 0 is reached.
             if (event.isAdd() && listVideos.getCount() > 0) {

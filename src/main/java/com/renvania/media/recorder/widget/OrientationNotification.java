@@ -87,7 +87,7 @@ public class OrientationNotification extends FrameLayout {
                 ConfirmDialog dialog = new ConfirmDialog(getContext(),
                         getContext().getString(StringRes.ypsdk_record_orientation_reset, getOrientation()),
                         getContext().getString(StringRes.ypsdk_cancel), getContext().getString(StringRes.ypsdk_record_orientation_confirm, getOrientation()));
-                dialog.setupStyle();
+                dialog.hideCloseButton();
                 dialog.setupWindow();
                 dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override

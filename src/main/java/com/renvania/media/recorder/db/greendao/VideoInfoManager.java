@@ -10,7 +10,6 @@ import com.renvania.media.recorder.util.MediaDurationUtil;
 import com.renvania.media.recorder.util.RecordSettings;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,7 +49,7 @@ public class VideoInfoManager extends BaseDao<VideoInfo> {
         String md5 = null;
         try {
             md5 = Md5Utils.md5File(videoFile);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         VideoInfo info = new VideoInfo();
