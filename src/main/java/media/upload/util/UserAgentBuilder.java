@@ -49,7 +49,7 @@ public class UserAgentBuilder {
         String nettype = "";
         NetworkState networkState = NetworkUtils.getNetworkState(context);
 
-        final String density = DensityUtil.getDensity(context);
+        final String density = DensityUtil.getDensityName(context);
 
         switch (networkState) {
             case NETWORK_MOBILE:

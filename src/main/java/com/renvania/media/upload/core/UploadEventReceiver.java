@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.renvania.media.upload.R;
 
-import com.renvania.framework.listener.SingleClickListener;
+import app.ui.click.SingleClickListener;
 
 /**
  * Shows an in-window notice for upload-complete and upload-resume broadcasts. It does this only

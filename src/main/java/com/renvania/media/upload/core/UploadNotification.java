@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.renvania.media.upload.ui.UploadVideoActivity;
 
-import media.upload.sdk.base.R;
+import com.renvania.media.upload.R;
 
 /**
  * Shows a single upload progress notification. Every update reuses the same id, so a new call

@@ -435,7 +435,7 @@ public class UploadTask {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                UploadManager.getInstance().getDatabase().a(rowId, progress);
+                UploadManager.getInstance().getDatabase().updateUploadBytes(rowId, progress);
             }
         });
     }
@@ -455,7 +455,7 @@ public class UploadTask {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                UploadManager.getInstance().getDatabase().a(rowId, status, errorType);
+                UploadManager.getInstance().getDatabase().updateStatus(rowId, status, errorType);
             }
         });
     }
@@ -467,7 +467,7 @@ public class UploadTask {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                UploadManager.getInstance().getDatabase().a(info.rowId, info.fileCode);
+                UploadManager.getInstance().getDatabase().updateFileCode(info.rowId, info.fileCode);
             }
         });
     }

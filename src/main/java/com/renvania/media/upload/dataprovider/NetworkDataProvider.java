@@ -86,7 +86,7 @@ public abstract class NetworkDataProvider {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                parseResponse(response);
+                NetworkDataProvider.this.parseResponse(response);
             }
 
             @Override

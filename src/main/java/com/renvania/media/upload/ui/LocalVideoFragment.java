@@ -22,7 +22,7 @@ import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.media.upload.core.UploadManager;
 import com.renvania.media.upload.ui.adapter.UploadAdapter;
-import com.renvania.sdk.upload.R;
+import com.renvania.media.upload.R;
 import media.upload.callback.ProgressListener;
 
 /**
@@ -50,8 +50,8 @@ public class LocalVideoFragment extends RecyclerRefreshFragment {
     }
 
     @Override
-    protected void initView(@Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        super.initView(viewGroup, bundle);
+    protected void initView2(@Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        super.initView2(viewGroup, bundle);
         // Below M the permission is granted at install time, so the list loads at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionPending = true;
@@ -59,7 +59,6 @@ public class LocalVideoFragment extends RecyclerRefreshFragment {
             // The dialog cannot be dismissed, so the user must choose. Cancel closes the whole
             // activity.
             dialog.setCancelable(false);
-            dialog.init();
             dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -184,7 +183,7 @@ public class LocalVideoFragment extends RecyclerRefreshFragment {
         return BasePullToRefreshFragment.Mode.DISABLED;
     }
 
-    public int getItemCount() {
+    public int getVideoCount() {
         if (adapter != null) {
             return adapter.getDataSize();
         }

@@ -10,13 +10,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import app.ui.click.SingleClickListener;
-import app.lib.media.upload.R;
+import com.renvania.media.upload.R;
 import media.upload.sdk.UploadCallbackHolder;
 import media.upload.callback.UploadCallback;
-import app.lib.media.upload.event.FinishPageEvent;
-import app.lib.media.upload.event.ReloadEvent;
+import com.renvania.media.upload.event.UploadPageCloseEvent;
+import com.renvania.media.upload.event.UploadLoginSuccessEvent;
 import media.upload.model.UploadResultCode;
-import app.lib.media.upload.event.UploadSuccessEvent;
+import com.renvania.media.upload.event.UploadSuccessEvent;
 
 import com.renvania.framework.base.BaseFragment;
 import com.renvania.framework.util.ActivityUtil;
@@ -165,7 +165,7 @@ public class UploadTabsFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 if (UploadCallbackHolder.getInstance().getListener() != null) {
-                    Map<String, String> maps = new HashMap<>();
+                    HashMap<String, String> maps = new HashMap<>();
                     // Position is sent as text, from 0 to 2 in TAB_TITLES order.
                     maps.put("location", String.valueOf(position));
                     UploadCallbackHolder.getInstance().getListener().onReceive("upload_tab_click", maps);
@@ -259,7 +259,7 @@ public class UploadTabsFragment extends BaseFragment {
             @Override
             public void onSingleClick(View v) {
                 if (UploadCallbackHolder.getInstance().getListener() != null) {
-                    Map<String, String> _map = new HashMap<>();
+                    HashMap<String, String> _map = new HashMap<>();
                     _map.put("入口位置", "我的视频");
                     UploadCallbackHolder.getInstance().getListener().onReceive("record_entrance_click", _map);
                 }
@@ -283,7 +283,7 @@ public class UploadTabsFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FinishPageEvent event) {
+    public void onEvent(UploadPageCloseEvent event) {
         // Skips finishing when the host activity is already destroyed.
         if (!ActivityUtil.isActivityDestroyed(getActivity())) {
             getActivity().finish();
@@ -291,7 +291,7 @@ public class UploadTabsFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ReloadEvent event) {
+    public void onEvent(UploadLoginSuccessEvent event) {
         // This replaces the forbid state, so uploads are allowed again until the new response
         // arrives.
         checkForbidden();

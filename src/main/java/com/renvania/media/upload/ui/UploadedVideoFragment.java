@@ -25,7 +25,7 @@ import com.renvania.media.upload.dataprovider.Video;
 import com.renvania.media.upload.ui.adapter.AuditAdapter;
 import com.renvania.media.upload.ui.adapter.PublishAdapter;
 import com.renvania.media.upload.widget.UploadProgressDialog;
-import com.renvania.sdk.upload.R;
+import com.renvania.media.upload.R;
 import media.upload.sdk.UploadCallbackHolder;
 import media.upload.callback.ProgressListener;
 import media.upload.callback.UploadCallback;
@@ -100,7 +100,7 @@ public class UploadedVideoFragment extends RecyclerRefreshFragment {
                     UploadCallbackHolder.getInstance().getListener().onReceive("upload_item_delete_click", params);
                 }
                 ConfirmDialog dialog = new ConfirmDialog(getActivity(), "删除后，该视频下线并将无法恢复，确认删除吗？");
-                dialog.setTip(R.color.renvania_framework_primary_color, "该视频下线并将无法恢复");
+                dialog.setHighlightText(R.color.renvania_framework_primary_color, "该视频下线并将无法恢复");
                 dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {

@@ -14,17 +14,17 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import com.renvania.media.library.ui.CommonWebViewActivity;
-import com.renvania.media.library.util.ImageUtil;
-import com.renvania.media.library.util.MD5Util;
-import com.renvania.media.library.util.ToastUtil;
-import com.renvania.media.library.widget.ProgressDialogBar;
+import com.renvania.framework.base.BaseWebViewActivity;
+import com.renvania.framework.util.ImageUtil;
+import com.renvania.framework.util.Md5Utils;
+import com.renvania.framework.util.ToastUtil;
+import com.renvania.media.upload.widget.ProgressDialog;
 import com.renvania.media.upload.R;
 import com.renvania.media.upload.core.UploadManager;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Collects a title and description for a local video, checks them and hands the file to
@@ -65,7 +65,7 @@ public class VideoInfoEditActivity extends Activity {
         // case-sensitive, so any other file shows the default background.
         if (videoPath.endsWith("mp4") || videoPath.endsWith("3gp") || videoPath.endsWith("mkv")
                 || videoPath.endsWith("avi")) {
-            ImageUtil.displayImage(this, videoPath, mThumbnailView, 2);
+            ImageUtil.load(this, videoPath, mThumbnailView, ImageUtil.CacheType.CACHE_MEMORY_ONLY);
         } else {
             mThumbnailView.setBackgroundResource(R.drawable.m4399_ypsdk_patch9_background_default_big);
         }
@@ -85,7 +85,7 @@ public class VideoInfoEditActivity extends Activity {
         mUploadProtocolView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonWebViewActivity.startActivity(VideoInfoEditActivity.this,
+                BaseWebViewActivity.startActivity(VideoInfoEditActivity.this,
                         "游拍上传服务协议", "http://www.video-host.example/mobile/protocol.html");
             }
         });
@@ -97,35 +97,30 @@ public class VideoInfoEditActivity extends Activity {
                 // Checks run in order and the first failure shows its toast and stops. Emptiness
                 // is judged after trimming, but the 20-character limit counts the untrimmed text.
                 if (TextUtils.isEmpty(mVideoTitleText.getText().toString().trim())) {
-                    ToastUtil.show(VideoInfoEditActivity.this, "视频标题没填哦！！！",
-                            Gravity.CENTER);
+                    ToastUtil.showToast(VideoInfoEditActivity.this, "视频标题没填哦！！！",
+                            Toast.LENGTH_SHORT, Gravity.CENTER);
                 } else if (mVideoTitleText.getText().toString().length() > 20) {
-                    ToastUtil.show(VideoInfoEditActivity.this, "视频标题超过20个字了~");
+                    ToastUtil.showToast(VideoInfoEditActivity.this, "视频标题超过20个字了~");
                 } else if (mVideoDescriptionText.getText().toString().length() > 200) {
-                    ToastUtil.show(VideoInfoEditActivity.this, "视频介绍为不能多于200个字符哦！！！",
-                            Gravity.CENTER);
+                    ToastUtil.showToast(VideoInfoEditActivity.this, "视频介绍为不能多于200个字符哦！！！",
+                            Toast.LENGTH_SHORT, Gravity.CENTER);
                 } else if (duration < 10 * 1000) {
-                    ToastUtil.show(VideoInfoEditActivity.this, "视频不能小于10秒哦~");
+                    ToastUtil.showToast(VideoInfoEditActivity.this, "视频不能小于10秒哦~");
                 } else if (videoSize > 800 * 1024 * 1024) {
-                    ToastUtil.show(VideoInfoEditActivity.this, "视频太大了，大小限制在800M以内");
+                    ToastUtil.showToast(VideoInfoEditActivity.this, "视频太大了，大小限制在800M以内");
                 } else {
-                    ProgressDialogBar bar = new ProgressDialogBar(VideoInfoEditActivity.this);
+                    ProgressDialog bar = new ProgressDialog(VideoInfoEditActivity.this);
                     bar.setProgressMsg("正在处理中");
                     bar.setCanceledOnTouchOutside(false);
                     bar.show();
-                    String fileMD5 = "";
-                    try {
-                        fileMD5 = MD5Util.getFileMD5(new File(videoPath));
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    String fileMD5 = Md5Utils.md5File(new File(videoPath));
 
                     // The title is passed trimmed and the description as typed. The upload name is
                     // the last segment of the path.
-                    UploadManager.getInstance().put(mVideoTitleText.getText().toString().trim(),
+                    UploadManager.getInstance().addUpload(mVideoTitleText.getText().toString().trim(),
                             new File(videoPath).getName(), 0,
                             mVideoDescriptionText.getText().toString(), videoPath, fileMD5,
-                            videoSize);
+                            videoSize, null, null);
                     bar.dismiss();
                     //结束上传页
                     VideoInfoEditActivity.this.finish();

@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.lib.media.upload.R;
-import app.lib.media.upload.util.ScreenObserver;
+import com.renvania.media.upload.R;
+import com.renvania.media.upload.util.ScreenObserver;
 
 import com.renvania.media.upload.widget.VideoPlayer;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.ui.click.SingleClickListener;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.media.upload.ui.UploadVideoActivity;
-import media.upload.sdk.R;
+import com.renvania.media.upload.R;
 
 import java.lang.reflect.Method;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.renvania.media.upload.R;
 import com.renvania.media.upload.ui.UploadVideoActivity;
 
-import e.k.a.d.a_2;
+import app.ui.click.SingleClickListener;
 
 import java.lang.reflect.Method;
 
@@ -41,10 +41,10 @@ public class UploadEventNotifyDialog extends Dialog {
         // This is final so the anonymous listener can read it, and it is true only for the
         // upload-complete case.
         final boolean indexUploaded = (type == TYPE_UPLOAD_COMPLETE);
-        findViewById(R.id.rl_root).setOnClickListener(new a_2() {
+        findViewById(R.id.rl_root).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                UploadVideoActivity.enterActivity(getContext(), "renvania", true, indexUploaded);
+                UploadVideoActivity.start(getContext(), "renvania", true, indexUploaded);
                 dismiss();
             }
         });

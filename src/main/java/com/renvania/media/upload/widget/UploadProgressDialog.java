@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
-import media.upload.sdk.R;
+import com.renvania.media.upload.R;
 
 /**
  * 视频上传进度条Dialog

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import media.upload.sdk.R;
+import com.renvania.media.upload.R;
 
 /**
  * 视频播放组件

@@ -3,8 +3,8 @@ package com.renvania.media.upload.ui.adapter;
 import android.view.View;
 
 import app.ui.click.SingleClickListener;
-import app.lib.media.upload.R;
-import app.lib.media.upload.callback.ProgressListener;
+import com.renvania.media.upload.R;
+import media.upload.callback.ProgressListener;
 import media.upload.callback.UploadCallback;
 import com.renvania.framework.refresh.BaseRefreshAdapter;
 import com.renvania.media.upload.core.UploadManager;
@@ -48,7 +48,7 @@ public class AuditAdapter extends BaseRefreshAdapter<Video, AuditViewHolder> {
         });
     }
 
-    public void setOnItemClickListener(ProgressListener itemClickListener) {
+    public void setProgressListener(ProgressListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CursorAdapter;
 
-import com.renvania.media.library.util.ToastUtil;
+import com.renvania.framework.util.ToastUtil;
 import com.renvania.media.upload.R;
 import com.renvania.media.upload.ui.VideoInfoEditActivity;
 
@@ -27,7 +27,7 @@ public class LocalVideoAdapter extends CursorAdapter {
     private final int mVideoSizeColumnId;
     private final int mVideoDurationColumnId;
     private final int mVideoPathColumnId;
-    private VideoItem.OnItemPublishClickListener mListener;
+    private VideoItem.OnPublishClickListener mListener;
     private Context mContext;
     private boolean mShowPublishBtn = true;
 
@@ -44,12 +44,12 @@ public class LocalVideoAdapter extends CursorAdapter {
 
         // One listener is shared by every row. File existence is checked at click time because the
         // file may be moved or deleted after the row was loaded.
-        mListener = new VideoItem.OnItemPublishClickListener() {
+        mListener = new VideoItem.OnPublishClickListener() {
             @Override
-            public void onItemPublishClick(VideoItem videoItem) {
+            public void onPublishClick(VideoItem videoItem) {
                 File file = new File(videoItem.getVideoPath());
                 if (!file.exists()) {
-                    ToastUtil.show(context, "找不到文件，文件可能被移动或者删除！");
+                    ToastUtil.showToast(context, "找不到文件，文件可能被移动或者删除！");
                 } else {
                     VideoInfoEditActivity
                             .startActivity(context, videoItem.getVideoName(), videoItem.getVideoPath(),
@@ -96,6 +96,6 @@ public class LocalVideoAdapter extends CursorAdapter {
         ((VideoItem) view).setThumbnail(filePath);
         ((VideoItem) view).setVideoPath(filePath);
         ((VideoItem) view).setOnPublishClickListener(mListener);
-        ((VideoItem) view).showPublishBtn(mShowPublishBtn);
+        ((VideoItem) view).setPublishButtonVisible(mShowPublishBtn);
     }
 }

@@ -3,9 +3,9 @@ package com.renvania.media.upload.ui.adapter;
 import android.view.View;
 
 import app.ui.click.SingleClickListener;
-import app.lib.media.upload.R;
+import com.renvania.media.upload.R;
 import media.upload.sdk.UploadCallbackHolder;
-import app.lib.media.upload.callback.ProgressListener;
+import media.upload.callback.ProgressListener;
 import media.upload.callback.UploadCallback;
 import com.renvania.framework.refresh.BaseRefreshAdapter;
 import com.renvania.media.upload.core.UploadManager;
@@ -63,7 +63,7 @@ public class PublishAdapter extends BaseRefreshAdapter<Video, PublishViewHolder>
         }
     }
 
-    public void setOnItemClickListener(ProgressListener itemClickListener) {
+    public void setProgressListener(ProgressListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.lib.media.upload.R;
+import com.renvania.media.upload.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.renvania.framework.refresh.RefreshViewHolder;
 import com.renvania.framework.util.ImageUtil;

@@ -3,10 +3,10 @@ package com.renvania.media.upload.ui.adapter;
 import android.view.View;
 
 import app.ui.click.SingleClickListener;
-import app.lib.media.upload.R;
+import com.renvania.media.upload.R;
 import media.upload.sdk.UploadCallbackHolder;
-import app.lib.media.upload.callback.ProgressListener;
-import app.lib.media.upload.event.UploadCompletedEvent;
+import media.upload.callback.ProgressListener;
+import com.renvania.media.upload.event.UploadSuccessEvent;
 import com.renvania.framework.refresh.BaseRefreshAdapter;
 import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.media.upload.core.UploadManager;
@@ -52,7 +52,7 @@ public class UploadAdapter extends BaseRefreshAdapter<UploadTask, UploadViewHold
             @Override
             public void onCompleted() {
                 refreshTasks();
-                EventBus.getDefault().post(new UploadCompletedEvent());
+                EventBus.getDefault().post(new UploadSuccessEvent());
                 // Source files are removed after completion unless videoSaveLocal is 1.
                 if (task.getInfo().videoSaveLocal != 1) {
                     deleteVideoFiles(task.getInfo().path);
@@ -87,7 +87,7 @@ public class UploadAdapter extends BaseRefreshAdapter<UploadTask, UploadViewHold
     }
 
 
-    public void setOnItemClickListener(ProgressListener itemClickListener) {
+    public void setProgressListener(ProgressListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

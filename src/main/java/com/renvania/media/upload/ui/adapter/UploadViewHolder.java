@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.ui.click.SingleClickListener;
-import app.lib.media.upload.R;
+import com.renvania.media.upload.R;
 import media.upload.sdk.UploadCallbackHolder;
 import media.upload.callback.UploadCallback;
 import com.makeramen.roundedimageview.RoundedImageView;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.click.SingleClickListener;
-import app.lib.media.upload.R;
+import com.renvania.media.upload.R;
 import com.renvania.framework.util.ImageUtil;
 import com.renvania.framework.util.TimeFormatUtils;
 

@@ -1,0 +1,7 @@
+package com.renvania.media.upload.model;
+
+/**
+ * Carries no data; UploadManager.postRefreshEvent posts it.
+ */
+public class UploadRefreshEvent {
+}
