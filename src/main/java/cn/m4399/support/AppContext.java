@@ -15,11 +15,21 @@ public final class AppContext {
     private static Context context;
     private static ImageLoader imageLoader;
 
-    public static void init(Context appContext) {
+    /**
+     * A context other than the one before drops the image loader made with that one.
+     */
+    public static synchronized void init(Context appContext) {
+        if (context != appContext.getApplicationContext()) {
+            imageLoader = null;
+        }
         context = appContext.getApplicationContext();
     }
 
     public static Context getContext() {
+        return context;
+    }
+
+    public static Context get() {
         return context;
     }
 

@@ -8,6 +8,10 @@ public final class ResourceUtils {
         return AppContext.getContext().getResources();
     }
 
+    public static String getString(int stringId, Object... args) {
+        return AppContext.getContext().getString(stringId, args);
+    }
+
     public static int getColor(int colorId) {
         return ContextCompat.getColor(AppContext.getContext(), colorId);
     }

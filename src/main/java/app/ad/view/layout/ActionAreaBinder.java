@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.ad.sdk.R;
+import cn.m4399.ad.R;
 import cn.m4399.be.model.action.BeAction;
-import cn.m4399.be.support.LayoutInflaterProvider;
+import cn.m4399.support.InflaterHolder;
 import cn.m4399.be.support.image.ImageLoadCallback;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -40,7 +40,7 @@ public class ActionAreaBinder {
     public void bindUrlAction(BeAction.TargetUrl targetUrl, ViewGroup parentView) {
         // With attachToRoot true, inflate() returns parentView, so the lookup searches the whole
         // parent and finds the first view with that id.
-        View targetArea = LayoutInflaterProvider.getInflater().inflate(R.layout.m4399be_merge_url_action_area,
+        View targetArea = InflaterHolder.getInflater().inflate(R.layout.m4399be_merge_url_action_area,
                 parentView, true);
 
         TextView urlDesc = targetArea.findViewById(R.id.m4399be_id_tv_target_desc);
@@ -57,7 +57,7 @@ public class ActionAreaBinder {
 
     private View inflateActionArea(String imgUrl, String title, String desc, int layoutMergeId, ViewGroup parentView) {
         // Returns parentView, so the lookups below search everything already in it.
-        View targetArea = LayoutInflaterProvider.getInflater().inflate(layoutMergeId, parentView, true);
+        View targetArea = InflaterHolder.getInflater().inflate(layoutMergeId, parentView, true);
 
         NetworkImageView targetIcon = targetArea.findViewById(R.id.m4399be_id_iv_target_icon);
         targetIcon.setImageUrl(imgUrl, new ImageLoadCallback() {

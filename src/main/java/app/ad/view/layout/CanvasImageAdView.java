@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.ad.sdk.R;
+import cn.m4399.ad.R;
 import ad.sdk.AdSizeCalculator;
 import ad.sdk.AdViewFactory;
 import cn.m4399.be.api.BeCloseMode;
 import cn.m4399.be.model.material.ImageMaterial;
 import cn.m4399.be.model.material.VideoMaterial;
-import cn.m4399.be.support.LayoutInflaterProvider;
+import cn.m4399.support.InflaterHolder;
 
 /**
  * Builds the canvas ad from image material. Video material gives null rather than an exception.
@@ -62,7 +62,7 @@ public class CanvasImageAdView implements AdViewFactory {
 
     @SuppressLint("InflateParams")
     private RelativeLayout inflateLayout() {
-        return (RelativeLayout) LayoutInflaterProvider.getInflater()
+        return (RelativeLayout) InflaterHolder.getInflater()
                 .inflate(R.layout.m4399be_canvas_content, null);
     }
 

@@ -8,13 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.ad.sdk.R;
+import cn.m4399.ad.R;
 import ad.sdk.AdSizeCalculator;
 import ad.sdk.AdViewFactory;
 import cn.m4399.be.api.BeCloseMode;
 import cn.m4399.be.model.material.ImageMaterial;
 import cn.m4399.be.model.material.VideoMaterial;
-import cn.m4399.be.support.LayoutInflaterProvider;
+import cn.m4399.support.InflaterHolder;
 
 /**
  * Builds the ceiling ad from image material only; video material throws. The image and the close
@@ -53,7 +53,7 @@ public class CeilingImageAdView implements AdViewFactory {
 
     @SuppressLint("InflateParams")
     private RelativeLayout inflateLayout() {
-        return (RelativeLayout) LayoutInflaterProvider.getInflater()
+        return (RelativeLayout) InflaterHolder.getInflater()
                 .inflate(R.layout.m4399be_ceiling_content, null);
     }
 }

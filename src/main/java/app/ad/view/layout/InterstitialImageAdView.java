@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.ad.sdk.R;
+import cn.m4399.ad.R;
 import ad.sdk.AdSizeCalculator;
 import ad.sdk.AdViewFactory;
 import cn.m4399.be.api.BeCloseMode;
 import cn.m4399.be.model.material.ImageMaterial;
 import cn.m4399.be.model.material.VideoMaterial;
-import cn.m4399.be.support.LayoutInflaterProvider;
+import cn.m4399.support.InflaterHolder;
 import cn.m4399.be.view.BeRoundedImageView;
 
 /**
@@ -64,7 +64,7 @@ public class InterstitialImageAdView implements AdViewFactory {
 
     @SuppressLint("InflateParams")
     private RelativeLayout inflateLayout() {
-        return (RelativeLayout) LayoutInflaterProvider.getInflater()
+        return (RelativeLayout) InflaterHolder.getInflater()
                 .inflate(R.layout.m4399be_interstitial_content, null);
     }
 

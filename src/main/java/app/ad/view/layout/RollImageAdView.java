@@ -8,15 +8,15 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.ad.sdk.R;
+import cn.m4399.ad.R;
 import ad.sdk.AdSizeCalculator;
 import ad.sdk.AdViewFactory;
 import cn.m4399.be.api.BeCloseMode;
 import cn.m4399.be.model.material.ImageMaterial;
 import cn.m4399.be.model.material.VideoMaterial;
-import cn.m4399.be.support.LayoutInflaterProvider;
-import cn.m4399.be.support.Logger;
-import cn.m4399.be.support.ResourceProvider;
+import cn.m4399.support.InflaterHolder;
+import logging.core.Logger;
+import cn.m4399.support.ResourceUtils;
 import cn.m4399.be.view.BeRoundedImageView;
 
 /**
@@ -77,14 +77,14 @@ public class RollImageAdView implements AdViewFactory {
             }
             // For example, a scale of 0.5 clamps to 0.7, so a 60 px close size becomes 42 px. The
             // auto-close layout keeps the stub's own width and height.
-            layoutParams.height = layoutParams.width = (int) (scale * ResourceProvider.getResources()
+            layoutParams.height = layoutParams.width = (int) (scale * ResourceUtils.getResources()
                     .getDimensionPixelSize(R.dimen.m4399be_ib_close_size));
         }
     }
 
     @SuppressLint("InflateParams")
     private RelativeLayout inflateLayout() {
-        return (RelativeLayout) LayoutInflaterProvider.getInflater()
+        return (RelativeLayout) InflaterHolder.getInflater()
                 .inflate(R.layout.m4399be_roll_content, null);
     }
 

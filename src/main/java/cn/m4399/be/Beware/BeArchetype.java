@@ -52,7 +52,7 @@ public abstract class BeArchetype implements RequestBuilder, Serializable {
         if (mAdRequest == null) {
             mAdRequest = AdSdkManager.getInstance().getDefaultRequest();
         }
-        return mAdRequest.getBidRequestBuilder();
+        return mAdRequest.getParams();
     }
 
     public RequestBuilder withCloseMode(BeCloseMode adCloseMode) {

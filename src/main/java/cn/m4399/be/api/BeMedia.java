@@ -2,7 +2,7 @@ package cn.m4399.be.api;
 
 import android.text.TextUtils;
 
-import cn.m4399.be.support.LayoutInflaterProvider;
+import cn.m4399.support.InflaterHolder;
 
 /**
  * Application information
@@ -36,7 +36,7 @@ public final class BeMedia {
      */
     public String getName2() {
         if (TextUtils.isEmpty(name)) {
-            final String name = LayoutInflaterProvider.getAppName(getPkgName());
+            final String name = InflaterHolder.getAppName(getPkgName());
             if (!TextUtils.isEmpty(name)) {
                 this.name = name;
             }
@@ -45,12 +45,12 @@ public final class BeMedia {
     }
 
     /**
-     * When unset or empty, it is filled from LayoutInflaterProvider.getAppInfo() and kept for
+     * When unset or empty, it is filled from InflaterHolder.getAppInfo() and kept for
      * later calls.
      */
     public String getPkgName() {
         if (TextUtils.isEmpty(pkgName)) {
-            pkgName = LayoutInflaterProvider.getAppInfo().packageName;
+            pkgName = InflaterHolder.getAppInfo().packageName;
         }
         return pkgName;
     }
@@ -61,7 +61,7 @@ public final class BeMedia {
      */
     public String getVersion() {
         if (TextUtils.isEmpty(version)) {
-            version = LayoutInflaterProvider.getVersionName(getPkgName());
+            version = InflaterHolder.getVersionName(getPkgName());
         }
         return version;
     }

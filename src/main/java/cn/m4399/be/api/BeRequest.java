@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.m4399.be.model.provider.BidRequestBuilder;
 
+import java.util.Calendar;
 import java.util.Set;
 
 /**
@@ -26,7 +27,7 @@ public final class BeRequest {
     }
 
     public BeRequest setAge(int age) {
-        params.setYearOfBirth(age);
+        params.setYearOfBirth(Calendar.getInstance().get(Calendar.YEAR) - age);
         return this;
     }
 

@@ -8,12 +8,12 @@ import android.view.View;
 import cn.m4399.be.Beware.abs.AbsNativeBe;
 import cn.m4399.be.Beware.abs.AbsRewardedVideoBe;
 import cn.m4399.be.Beware.abs.DialogBe;
-import cn.m4399.be.support.AppContext;
+import cn.m4399.support.AppContext;
 import cn.m4399.be.view.CeilingBeView;
 import cn.m4399.be.view.RollBeView;
 import app.callback.JsonPoster;
 import ad.sdk.AdSdkManager;
-import sdk.mobile.core.res.StringIds;
+import cn.m4399.ad.R;
 
 /**
  * Static calls forward to the AdSdkManager singleton; the nested classes expose each ad format
@@ -165,9 +165,9 @@ public final class MobileBes {
         }
 
         public enum ActionType {
-            Download(StringIds.m4399be_action_download),
-            Browse(StringIds.m4399be_action_browse),
-            Play(StringIds.m4399be_action_play);
+            Download(R.string.m4399be_action_download),
+            Browse(R.string.m4399be_action_browse),
+            Play(R.string.m4399be_action_play);
 
             private final int mResId;
 

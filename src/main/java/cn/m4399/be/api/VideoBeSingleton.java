@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import cn.m4399.be.Beware.abs.AbsRewardedVideoBe;
-import cn.m4399.be.support.NetworkUtils;
-import sdk.mobile.core.res.StringIds;
+import cn.m4399.support.NetworkUtils;
+import cn.m4399.ad.R;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -48,7 +48,7 @@ public final class VideoBeSingleton {
         } else {
             String error = "VideoBeSingleton must be 'initialize()' before 'load()'";
             if (context != null) {
-                error = context.getString(StringIds.m4399be_error_be_not_inited);
+                error = context.getString(R.string.m4399be_error_be_not_inited);
             }
             if (loadListener != null) {
                 loadListener.onError(error);
@@ -122,7 +122,7 @@ public final class VideoBeSingleton {
             presenter = pending.poll();
             presenter.show2(activity, callback);
         } else {
-            callback.onError(activity.getString(StringIds.m4399be_error_no_preloaded_be));
+            callback.onError(activity.getString(R.string.m4399be_error_no_preloaded_be));
         }
         // Runs after every show attempt, even a failed one, to refill the queue for the next call.
         load2();

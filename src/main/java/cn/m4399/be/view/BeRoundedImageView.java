@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import cn.m4399.be.support.Logger;
+import logging.core.Logger;
 
 /**
  * Display rounded icon.

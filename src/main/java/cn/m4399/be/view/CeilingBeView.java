@@ -12,7 +12,7 @@ import cn.m4399.be.api.BeCloseMode;
 import cn.m4399.be.api.BePresenter;
 import cn.m4399.be.api.BeRequest;
 import cn.m4399.be.model.material.BeMaterial;
-import cn.m4399.be.support.AppContext;
+import cn.m4399.support.AppContext;
 
 import ad.sdk.BaseAdView;
 import app.sdk.ad.core.presenter.CeilingPresenter;
@@ -30,7 +30,7 @@ public class CeilingBeView extends FrameLayout implements BePresenter {
     }
 
     @Override
-    public void show(Activity host, AdCallback adListener) {
+    public void show2(Activity host, AdCallback adListener) {
         presenter.attach(host, adListener);
     }
 

@@ -12,8 +12,8 @@ import cn.m4399.be.api.BeCloseMode;
 import cn.m4399.be.api.BePresenter;
 import cn.m4399.be.api.BeRequest;
 import cn.m4399.be.model.material.BeMaterial;
-import cn.m4399.be.support.AppContext;
-import cn.m4399.be.support.Logger;
+import cn.m4399.support.AppContext;
+import logging.core.Logger;
 
 import app.sdk.ad.core.presenter.RollPresenter;
 
@@ -41,7 +41,7 @@ public class RollBeView extends FrameLayout implements BePresenter {
      * This variant has no container or factor, so it only logs and shows nothing.
      */
     @Override
-    public void show(Activity host, AdCallback adListener) {
+    public void show2(Activity host, AdCallback adListener) {
         Logger.error("Use 'show(Activity, BeListener, ViewGroup, double)' instead");
     }
 

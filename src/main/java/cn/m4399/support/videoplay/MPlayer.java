@@ -42,6 +42,14 @@ public class MPlayer implements VideoPlayer, MediaPlayer.OnPreparedListener, Med
         player.setLooping(looping);
     }
 
+    /**
+     * Crops the picture to fill the display, or fits it in (the default).
+     */
+    public void setScalingMode(boolean crop) {
+        player.setVideoScalingMode(crop ? MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
+                : MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+    }
+
     public void setVolume(float left, float right) {
         player.setVolume(left, right);
     }

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.m4399.ad.R;
-import cn.m4399.ad.model.action.AdAction;
-import cn.m4399.ad.model.material.VideoMaterial;
+import cn.m4399.be.model.action.BeAction;
+import cn.m4399.be.model.material.VideoMaterial;
 import cn.m4399.support.ActivityUtils;
 import cn.m4399.support.AppContext;
 import cn.m4399.support.InflaterHolder;
@@ -56,9 +56,9 @@ public class AndroidGameDetails extends FragmentActivity {
     }
 
     final void populateDetails() {
-        // This cast throws unless the action is a TargetApk. NormalVideoPlayer opens this page
+        // This cast throws unless the action is a TargetApk. VideoAdFragment opens this page
         // only when isApkType() is true.
-        AdAction.TargetApk action = (AdAction.TargetApk) material.getAdAction();
+        BeAction.TargetApk action = (BeAction.TargetApk) material.getAdAction();
         screenShots = action.getScreenShots();
 
         ((NetworkImageView) findViewById(R.id.m4399ad_id_iv_target_icon))

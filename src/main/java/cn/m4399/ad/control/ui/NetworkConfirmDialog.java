@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.m4399.ad.R;
 import cn.m4399.support.InflaterHolder;
-import cn.m4399.support.Logger;
+import logging.core.Logger;
 import cn.m4399.support.NetworkUtils;
 import cn.m4399.support.ResourceUtils;
 

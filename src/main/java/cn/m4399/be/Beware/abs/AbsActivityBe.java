@@ -7,7 +7,7 @@ import cn.m4399.be.Beware.BeArchetype;
 import cn.m4399.be.api.AdCallback;
 import cn.m4399.be.api.BePresenter;
 import cn.m4399.be.model.material.BeMaterial;
-import cn.m4399.be.support.Logger;
+import logging.core.Logger;
 
 import ad.sdk.AdSdkManager;
 

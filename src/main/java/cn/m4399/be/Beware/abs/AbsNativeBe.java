@@ -17,16 +17,16 @@ import cn.m4399.be.api.RewardCallback;
 import cn.m4399.be.model.material.BeMaterial;
 import cn.m4399.be.model.material.VideoPreloader;
 import cn.m4399.be.model.track.AdEventListener;
-import cn.m4399.be.support.AppContext;
-import cn.m4399.be.support.Logger;
-import cn.m4399.be.support.ResourceProvider;
-import cn.m4399.be.support.videoplay.MPlayerException;
+import cn.m4399.support.AppContext;
+import logging.core.Logger;
+import cn.m4399.support.ResourceUtils;
+import cn.m4399.support.videoplay.MPlayerException;
 import cn.m4399.be.support.videoplay.PlaybackEvent;
 import cn.m4399.be.support.videoplay.PlayerListener;
-import cn.m4399.be.support.videoplay.SurfaceBinder;
+import cn.m4399.support.videoplay.SurfaceDisplay;
 import cn.m4399.be.support.videoplay.VideoPlayer2;
 
-import ad.sdk.core.R;
+import cn.m4399.ad.R;
 
 /**
  * 自渲染广告
@@ -103,31 +103,31 @@ public abstract class AbsNativeBe implements BePresenter, AdEventListener {
             VideoPlayer2 cachedPlayer = VideoPreloader.take(url);
             Logger.debug("Use preload video? : %s, %s", url, cachedPlayer == null);
             if (cachedPlayer != null) {
-                cachedPlayer.setDisplay(new SurfaceBinder(surfaceHolder));
+                cachedPlayer.setDisplay(new SurfaceDisplay(surfaceHolder));
             } else {
                 cachedPlayer = new VideoPlayer2();
                 cachedPlayer.setDataSource(url);
             }
             player = cachedPlayer;
 
-            player.setListener(new PlayerListener() {
+            player.setPlayerListener(new PlayerListener() {
                 @Override
-                public void onStart(PlaybackEvent event) {
+                public void onPlayStarted(PlaybackEvent event) {
                     notifyVideoStart();
                 }
 
                 @Override
-                public void onComplete(PlaybackEvent event) {
+                public void onPlayCompleted(PlaybackEvent event) {
                     notifyVideoEnd();
                 }
 
                 @Override
-                public void onError(PlaybackEvent event) {
+                public void onPlayInterrupted(PlaybackEvent event) {
 
                 }
             });
             player.prepare();
-            player.setDisplay(new SurfaceBinder(surfaceHolder));
+            player.setDisplay(new SurfaceDisplay(surfaceHolder));
             player.setMuted(false);
             player.start();
             player.setVolume(1.0f, 1.0f);
@@ -145,7 +145,7 @@ public abstract class AbsNativeBe implements BePresenter, AdEventListener {
             prototype.container.removeAllViews();
             prototype.container.addView(adView);
         } else {
-            callback.onError(ResourceProvider.getString(R.string.m4399be_error_no_be_container));
+            callback.onError(ResourceUtils.getString(R.string.m4399be_error_no_be_container));
         }
 
         prototype.material.onAdEvent(1);

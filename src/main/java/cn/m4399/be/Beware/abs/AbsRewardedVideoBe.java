@@ -10,16 +10,16 @@ import cn.m4399.be.api.BeCloseMode;
 import cn.m4399.be.api.BePresenter;
 import cn.m4399.be.api.BeRequest;
 import cn.m4399.be.api.RewardCallback;
-import cn.m4399.be.control.ui.NetworkConfirmDialog;
+import cn.m4399.ad.control.ui.NetworkConfirmDialog;
 import cn.m4399.be.control.ui.VideoLandActivity;
 import cn.m4399.be.control.ui.VideoPortActivity;
 import cn.m4399.be.model.material.BeMaterial;
 import cn.m4399.be.model.material.VideoMaterial;
-import cn.m4399.be.support.AppContext;
-import cn.m4399.be.support.NetworkUtils;
-import cn.m4399.be.support.ResourceProvider;
+import cn.m4399.support.AppContext;
+import cn.m4399.support.NetworkUtils;
+import cn.m4399.support.ResourceUtils;
 
-import ad.sdk.core.R;
+import cn.m4399.ad.R;
 
 /**
  * 激励视频
@@ -48,12 +48,13 @@ public class AbsRewardedVideoBe extends AbsActivityBe {
         }
 
         if (NetworkUtils.isActivityValid(current)) {
-            NetworkConfirmDialog.showIfNeeded(current, new int[]{}, new DialogInterface.OnClickListener() {
+            NetworkConfirmDialog.showConfirm(current, new int[]{R.string.m4399be_confirm_video_title,
+                    R.string.m4399be_confirm_continue, R.string.m4399be_confirm_cancel}, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface ignored, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         AbsRewardedVideoBe.super.show2(current, payload);
                     } else if (payload != null) {
-                        payload.onError(ResourceProvider.getString(R.string.m4399be_error_denied_for_non_wifi));
+                        payload.onError(ResourceUtils.getString(R.string.m4399be_error_denied_for_non_wifi));
                     }
                 }
             });

@@ -27,26 +27,27 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import beware.sdk.app.R;
+import cn.m4399.ad.R;
 import ad.sdk.AdSdkManager;
 import app.ui.size.ScreenMinMaxSize;
 import app.ad.view.layout.RewardedVideoAdView;
+import cn.m4399.ad.control.ui.AndroidGameDetails;
 import cn.m4399.be.Beware.BeArchetype;
 import cn.m4399.be.api.AdCallback;
 import cn.m4399.be.api.RewardCallback;
 import cn.m4399.be.model.material.VideoMaterial;
 import cn.m4399.be.model.material.VideoPreloader;
-import cn.m4399.be.support.AppContext;
-import cn.m4399.be.support.Logger;
-import cn.m4399.be.support.NetworkUtils;
-import cn.m4399.be.support.ResourceProvider;
-import cn.m4399.be.support.transition.EasyTransitionOptions;
-import cn.m4399.be.support.transition.TransitionHelper;
-import cn.m4399.be.support.videoplay.MPlayerException;
+import cn.m4399.support.AppContext;
+import logging.core.Logger;
+import cn.m4399.support.NetworkUtils;
+import cn.m4399.support.ResourceUtils;
+import cn.m4399.support.transition.EasyTransitionOptions;
+import cn.m4399.support.transition.EasyTransition;
+import cn.m4399.support.videoplay.MPlayerException;
 import cn.m4399.be.support.videoplay.PlaybackEvent;
 import cn.m4399.be.support.videoplay.PlayerListener;
-import cn.m4399.be.support.videoplay.SurfaceBinder;
-import cn.m4399.be.support.videoplay.VideoFrames;
+import cn.m4399.support.videoplay.SurfaceDisplay;
+import cn.m4399.support.videoplay.VideoFrames;
 import cn.m4399.be.support.videoplay.VideoPlayer2;
 
 /**
@@ -106,7 +107,7 @@ public class VideoAdFragment extends Fragment implements PlayerListener,
         // Set style
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = loadIndicator.getIndeterminateDrawable();
-            drawable.setColorFilter(ResourceProvider.getColor(android.R.color.white), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(ResourceUtils.getColor(android.R.color.white), PorterDuff.Mode.SRC_IN);
         }
 
         // Show preview.
@@ -126,14 +127,14 @@ public class VideoAdFragment extends Fragment implements PlayerListener,
         if (preloaded != null) {
             player = preloaded;
 
-            SurfaceBinder target = new SurfaceBinder(surfaceView);
+            SurfaceDisplay target = new SurfaceDisplay(surfaceView);
             player.setDisplay(target);
         } else {
             // No preloaded data.
             player = new VideoPlayer2();
             player.setDataSource(src);
 
-            SurfaceBinder target = new SurfaceBinder(surfaceView);
+            SurfaceDisplay target = new SurfaceDisplay(surfaceView);
             player.setDisplay(target);
         }
 
@@ -153,13 +154,13 @@ public class VideoAdFragment extends Fragment implements PlayerListener,
         // On any setup failure, failure is reported before exitPage clears the listener, and no
         // layout is returned.
         if (!isInited()) {
-            getAdApi().onAdFailed(getString(R.string.m4399be_error_context_not_inited));
+            getAdApi().onError(getString(R.string.m4399be_error_context_not_inited));
             exitPage();
             return super.onCreateView(inflater, container, savedInstanceState);
         }
 
         if (!readArguments()) {
-            getAdApi().onAdFailed(getString(R.string.m4399be_error_video_data));
+            getAdApi().onError(getString(R.string.m4399be_error_video_data));
             exitPage();
             return super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -231,10 +232,10 @@ public class VideoAdFragment extends Fragment implements PlayerListener,
             material.onAdAction(getActivity());
 
             material.onAdEvent(2);
-            getAdApi().onAdClicked();
+            getAdApi().onClick();
         } else if (id == R.id.m4399be_id_be_action_container_shared) {
             material.onAdEvent(2);
-            getAdApi().onAdClicked();
+            getAdApi().onClick();
 
             // APK actions with details enabled open the details screen with a shared-element
             // transition instead of running the action. The click has already been reported.
@@ -242,8 +243,8 @@ public class VideoAdFragment extends Fragment implements PlayerListener,
                     && material.getAdAction().isApkType()
                     && material.isImpressDetails()) {
                 Intent intent = new Intent(getActivity(), AndroidGameDetails.class);
-                intent.putExtra("be_material", getArguments().getSerializable("be_material"));
-                TransitionHelper.startActivity(intent,
+                intent.putExtra("ad_material", getArguments().getSerializable("be_material"));
+                EasyTransition.startActivity(intent,
                                    EasyTransitionOptions.makeTransitionOptions(getActivity(), rootView.findViewById(R.id.m4399be_id_be_action_container_shared)));
                 return;
             }
@@ -262,7 +263,7 @@ public class VideoAdFragment extends Fragment implements PlayerListener,
             if (canCloseNow()) {
                 showQuitDialog();
             } else {
-                getAdApi().onAdDismissed();
+                getAdApi().onClose(closed);
                 return false;
             }
         }
@@ -371,7 +372,7 @@ public class VideoAdFragment extends Fragment implements PlayerListener,
             rootView.findViewById(R.id.m4399be_id_view_close_ad).setVisibility(View.VISIBLE);
 
             material.onAdEvent(21);
-            getAdApi().onVideoComplete();
+            getAdApi().onReward();
         }
     }
 
@@ -384,13 +385,12 @@ public class VideoAdFragment extends Fragment implements PlayerListener,
             material.onAdEvent(1);
             material.onAdEvent(20);
 
-            getAdApi().onAdShown();
-            getAdApi().onVideoStart();
+            getAdApi().onShow();
         }
     }
 
     private void showPreviewImage() {
-        Bitmap bitmap = VideoFrames.getPreviewFrame(material.getVideoUrl());
+        Bitmap bitmap = VideoFrames.getFrame(material.getVideoUrl());
         if (bitmap != null) {
             ImageView preview = rootView.findViewById(R.id.m4399be_id_video_preview);
             preview.setImageBitmap(bitmap);
@@ -424,7 +424,7 @@ public class VideoAdFragment extends Fragment implements PlayerListener,
     private void exitPage() {
         // Notify before clearing the listener; afterwards getAdApi would hand back a fresh
         // RewardCallback and the dismissal would reach no one.
-        getAdApi().onAdDismissed();
+        getAdApi().onClose(closed);
         clearAdListener();
         if (getActivity() != null) {
             getActivity().finish();

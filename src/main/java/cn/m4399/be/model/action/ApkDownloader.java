@@ -11,14 +11,14 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.m4399.be.control.ui.NetworkConfirmDialog;
+import cn.m4399.ad.control.ui.NetworkConfirmDialog;
 import cn.m4399.be.model.track.AdEventListener;
-import cn.m4399.be.support.AppContext;
-import cn.m4399.be.support.Logger;
-import cn.m4399.be.support.NetworkUtils;
+import cn.m4399.support.AppContext;
+import logging.core.Logger;
+import cn.m4399.support.NetworkUtils;
 import cn.m4399.be.support.download.FileDownloader;
 
-import lib.ads.core.R;
+import cn.m4399.ad.R;
 import app.callback.DragListener;
 import app.callback.JsonPoster;
 import ad.sdk.AdSdkManager;
@@ -101,7 +101,8 @@ public class ApkDownloader {
         } else {
             // No external downloader found, use internal.
             if (NetworkUtils.canShowDialog(context)) {
-                NetworkConfirmDialog.showIfNeeded((Activity) context, new int[]{},
+                NetworkConfirmDialog.showConfirm((Activity) context, new int[]{R.string.m4399be_confirm_download_title,
+                        R.string.m4399be_confirm_continue, R.string.m4399be_confirm_cancel},
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

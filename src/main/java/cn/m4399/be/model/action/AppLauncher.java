@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import cn.m4399.be.support.NetworkUtils;
-import cn.m4399.be.support.Result;
+import cn.m4399.support.NetworkUtils;
+import cn.m4399.support.Result;
 
-import lib.ads.core.R;
+import cn.m4399.ad.R;
 
 class AppLauncher {
 

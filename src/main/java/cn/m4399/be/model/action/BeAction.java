@@ -11,14 +11,14 @@ import android.widget.Toast;
 import cn.m4399.be.api.MobileBes;
 import cn.m4399.be.control.ui.TargetBrowseActivity;
 import cn.m4399.be.model.track.AdEventListener;
-import cn.m4399.be.support.AppContext;
-import cn.m4399.be.support.Logger;
-import cn.m4399.be.support.NetworkUtils;
-import cn.m4399.be.support.Result;
-import cn.m4399.be.support.serialize.SerializableJSONArray;
+import cn.m4399.support.AppContext;
+import logging.core.Logger;
+import cn.m4399.support.NetworkUtils;
+import cn.m4399.support.Result;
+import cn.m4399.support.serialize.SerializableJSONArray;
 import cn.m4399.be.support.webview.WebDialog;
 
-import lib.ads.core.R;
+import cn.m4399.ad.R;
 import app.ad.view.layout.ActionAreaBinder;
 
 import java.io.Serializable;

@@ -6,13 +6,13 @@ import cn.m4399.be.Beware.BeArchetype;
 import cn.m4399.be.api.BePresenter;
 import cn.m4399.be.api.MaterialLoader;
 import cn.m4399.be.api.RequestBuilder;
-import cn.m4399.be.support.Logger;
-import cn.m4399.be.support.NetworkUtils;
-import cn.m4399.be.support.Result;
-import cn.m4399.be.support.ResourceProvider;
+import logging.core.Logger;
+import cn.m4399.support.NetworkUtils;
+import cn.m4399.support.Result;
+import cn.m4399.support.ResourceUtils;
 import cn.m4399.be.support.ResultCallback;
 
-import ad.sdk.core.R;
+import cn.m4399.ad.R;
 import ad.sdk.AdSdkManager;
 
 /**
@@ -35,7 +35,7 @@ public class AdRequester {
         // The throttle is checked before the prerequisites. A repeat for the same unit within 2000
         // ms is rejected; a different unit is always allowed.
         if (!isRequestAllowed(archetype.getAdUnitId())) {
-            callback.onError(ResourceProvider.getString(R.string.m4399be_error_request_not_cool_down, new Object[0]));
+            callback.onError(ResourceUtils.getString(R.string.m4399be_error_request_not_cool_down, new Object[0]));
             return;
         }
 
@@ -60,7 +60,7 @@ public class AdRequester {
 
             loadMaterial();
         } else {
-            callback.onError(ResourceProvider.getString(R.string.m4399be_error_no_preloaded_be, new Object[0]));
+            callback.onError(ResourceUtils.getString(R.string.m4399be_error_no_preloaded_be, new Object[0]));
         }
     }
 
@@ -131,7 +131,7 @@ public class AdRequester {
                     // Code 103 is reported with the no-material message instead of the server
                     // message.
                     if (result.getCode() == 103) {
-                        callback.onError(ResourceProvider.getString(R.string.m4399be_error_no_be_material, new Object[0]));
+                        callback.onError(ResourceUtils.getString(R.string.m4399be_error_no_be_material, new Object[0]));
                     } else {
                         callback.onError(result.getMessage());
                     }

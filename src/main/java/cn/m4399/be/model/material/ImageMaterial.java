@@ -7,11 +7,11 @@ import android.view.View;
 import cn.m4399.be.Beware.BeArchetype;
 import cn.m4399.be.Beware.abs.AbsNativeBe;
 import cn.m4399.be.api.MobileBes;
-import cn.m4399.be.support.AppContext;
-import cn.m4399.be.support.Result;
+import cn.m4399.support.AppContext;
+import cn.m4399.support.Result;
 import cn.m4399.be.support.ResultCallback;
 
-import ad.sdk.core.R;
+import cn.m4399.ad.R;
 import ad.sdk.AdSizeCalculator;
 import ad.sdk.AdViewFactory;
 

@@ -7,8 +7,8 @@ import cn.m4399.be.api.BePresenter;
 import cn.m4399.be.api.BeRequest;
 import cn.m4399.be.model.provider.MaterialProvider;
 import cn.m4399.be.model.provider.UnitIdProvider;
-import cn.m4399.be.support.Logger;
-import cn.m4399.be.support.Result;
+import logging.core.Logger;
+import cn.m4399.support.Result;
 import cn.m4399.be.support.ResultCallback;
 
 import java.util.ArrayList;

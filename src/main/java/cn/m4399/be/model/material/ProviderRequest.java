@@ -1,8 +1,8 @@
 package cn.m4399.be.model.material;
 
 import cn.m4399.be.model.provider.MaterialProvider;
-import cn.m4399.be.support.Logger;
-import cn.m4399.be.support.Result;
+import logging.core.Logger;
+import cn.m4399.support.Result;
 import cn.m4399.be.support.ResultCallback;
 import cn.m4399.be.support.http.RequestManager;
 

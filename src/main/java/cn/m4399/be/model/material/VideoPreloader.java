@@ -2,12 +2,12 @@ package cn.m4399.be.model.material;
 
 import android.widget.Toast;
 
-import cn.m4399.be.support.AppContext;
-import cn.m4399.be.support.Logger;
-import cn.m4399.be.support.videoplay.MPlayerException;
+import cn.m4399.support.AppContext;
+import logging.core.Logger;
+import cn.m4399.support.videoplay.MPlayerException;
 import cn.m4399.be.support.videoplay.VideoPlayer2;
 
-import ad.sdk.core.R;
+import cn.m4399.ad.R;
 
 import java.util.HashMap;
 import java.util.Map;
