@@ -1,6 +1,5 @@
 package ad.sdk;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 
 import java.io.File;
@@ -36,7 +35,6 @@ public final class AdSdkManager {
     private AdSdkManager() {
     }
 
-    @SuppressLint("StaticFieldLeak")
     private static final AdSdkManager INSTANCE = new AdSdkManager();
 
     public static AdSdkManager getInstance() {

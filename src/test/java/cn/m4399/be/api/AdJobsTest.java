@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import cn.m4399.ad.R;
+import cn.m4399.ad.control.ui.AndroidGameDetails;
 import cn.m4399.be.Beware.abs.AbsRewardedVideoBe;
 import cn.m4399.be.Beware.abs.DialogBe;
 import cn.m4399.be.control.ui.VideoPortActivity;
@@ -123,6 +125,19 @@ public class AdJobsTest {
         assertTrue(page.get().isFinishing());
         assertFalse(ads.events.contains("reward"));
         assertEquals("close false", ads.events.get(ads.events.size() - 1));
+    }
+
+    @Test
+    public void theGameAreaOfARewardedVideoOpensTheGamesDetails() throws Exception {
+        ActivityController<VideoPortActivity> page = showRewardedVideo();
+        page.get().findViewById(R.id.m4399be_id_be_action_container_shared).performClick();
+
+        Intent started = shadowOf(page.get()).getNextStartedActivity();
+        AndroidGameDetails details = Robolectric.buildActivity(AndroidGameDetails.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Stand-in game", ((TextView) details.findViewById(R.id.m4399ad_id_tv_target_name)).getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.m4399ad_id_btn_ad_action).getVisibility());
+        assertTrue(ads.events.contains("click"));
     }
 
     @Test

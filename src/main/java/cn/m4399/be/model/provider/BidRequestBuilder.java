@@ -1,7 +1,5 @@
 package cn.m4399.be.model.provider;
 
-import android.util.Log;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +65,7 @@ public class BidRequestBuilder {
             }
             body.put("units", ids);
         } catch (JSONException e) {
-            Logger.error("Bid request not built: %s", Log.getStackTraceString(e));
+            Logger.error(e, "Bid request not built");
         }
         return body;
     }

@@ -40,14 +40,24 @@ public final class FileDownloader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                post(listener, -1, 0, 0);
-                int state = fetch(url, target, listener) ? 0 : 2;
-                post(listener, state, 0, 0);
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onStart();
+                    }
+                });
+                final int state = fetch(url, target, listener) ? 0 : 2;
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onStateChanged(state);
+                    }
+                });
             }
         }, "be-download").start();
     }
 
-    private static boolean fetch(String url, File target, DragListener listener) {
+    private static boolean fetch(String url, File target, final DragListener listener) {
         File part = new File(target.getPath() + ".part");
         HttpURLConnection connection = null;
         try {
@@ -61,7 +71,7 @@ public final class FileDownloader {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            long total = connection.getContentLength();
+            final long total = connection.getContentLength();
             long done = 0;
             long reported = 0;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
@@ -71,7 +81,13 @@ public final class FileDownloader {
                     done += n;
                     if (done - reported >= 64 * 1024) {
                         reported = done;
-                        post(listener, Integer.MIN_VALUE, done, total > 0 ? (float) done / total : 0);
+                        final long elapsed = done;
+                        MAIN.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onOffsetChanged(elapsed, total > 0 ? (float) elapsed / total : 0);
+                            }
+                        });
                     }
                 }
             }
@@ -85,24 +101,6 @@ public final class FileDownloader {
                 connection.disconnect();
             }
         }
-    }
-
-    /**
-     * state -1 is the start, Integer.MIN_VALUE a progress step, any other value the end.
-     */
-    private static void post(final DragListener listener, final int state, final long done, final float progress) {
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                if (state == -1) {
-                    listener.onStart();
-                } else if (state == Integer.MIN_VALUE) {
-                    listener.onOffsetChanged(done, progress);
-                } else {
-                    listener.onStateChanged(state);
-                }
-            }
-        });
     }
 
     /**
