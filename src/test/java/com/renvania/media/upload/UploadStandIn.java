@@ -48,7 +48,7 @@ public final class UploadStandIn {
     private void chunk(HttpExchange exchange) throws IOException {
         String[] range = exchange.getRequestHeaders().getFirst("X-Content-Range").replaceAll("\\D+", " ").trim().split(" ");
         long start = Long.parseLong(range[0]), end = Long.parseLong(range[1]), total = Long.parseLong(range[2]);
-        byte[] data = server.lastRequest("chunk.html").body.getBytes(StandardCharsets.ISO_8859_1);
+        byte[] data = StandInServer.body(exchange);
         CRC32 crc = new CRC32();
         crc.update(data);
         ranges.add(start + "-" + end);
