@@ -15,7 +15,7 @@ public class BankAdapter extends SimpleListAdapter2<Bank> {
     }
 
     @Override
-    protected void bindItem(ListViewHolder holder, Bank itemData, int position) {
+    protected void bindItemView(ListViewHolder holder, Bank itemData, int position) {
         // The check mark shows only for the bank whose name equals selectedName. A null
         // selectedName selects none; a null bank name throws.
         holder.setText4(R.id.tv_bank_name, itemData.getName())

@@ -57,7 +57,7 @@ public class DynamicListAdapter extends SimpleRecyclerAdapter {
         }
     }
 
-    public void autoPlayVisibleVideo() {
+    public void startAutoPlay() {
         if (dynamicPlayer != null) {
             dynamicPlayer.autoPlayVisibleVideo();
         }

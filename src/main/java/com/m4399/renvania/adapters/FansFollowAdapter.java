@@ -125,7 +125,7 @@ public class FansFollowAdapter extends BaseRecyclerAdapter<User> {
         followManager = new FollowManager(context);
         followManager.setFollowListener(new FollowManager.FollowCallback() {
             @Override
-            public void onSuccess() {
+            public void onSuccess2() {
                 // Follow success sets both the icon level and the user's relation to 1.
                 followView.setImageLevel(Integer.parseInt("1"));
                 user.setRelation(Integer.parseInt("1"));
@@ -154,7 +154,7 @@ public class FansFollowAdapter extends BaseRecyclerAdapter<User> {
         });
         followManager.setUnfollowListener(new FollowManager.UnfollowCallback() {
             @Override
-            public void onSuccess() {
+            public void onSuccess3() {
                 followView.setImageLevel(Integer.parseInt("0"));
                 user.setRelation(Integer.parseInt("0"));
                 progressView.setVisibility(View.GONE);

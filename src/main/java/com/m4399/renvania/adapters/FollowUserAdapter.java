@@ -17,7 +17,7 @@ import com.renvania.framework.util.ImageUtil;
 import java.util.List;
 
 /**
- * Followed users shown in chat. Clicks go to the listener passed to setItemClickListener.
+ * Followed users shown in chat. Clicks go to the listener passed to setListener.
  */
 public class FollowUserAdapter extends RecyclerView.Adapter<FollowUserAdapter.FollowViewHolder> {
 
@@ -34,7 +34,7 @@ public class FollowUserAdapter extends RecyclerView.Adapter<FollowUserAdapter.Fo
         return users == null ? 0 : users.size();
     }
 
-    public void setItemClickListener(ItemClickListener listener) {
+    public void setListener(ItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -38,7 +38,7 @@ public class GameLabelAdapter extends SimpleRecyclerAdapter<Game> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Game itemData, int position) {
+    protected void convert(RecyclerViewHolder holder, Game itemData, int position) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // Only the first row (position < spanCount) gets a 6dp top margin. The margin is set both
         // ways because holders are recycled.

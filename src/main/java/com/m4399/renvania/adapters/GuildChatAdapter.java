@@ -122,7 +122,7 @@ public class GuildChatAdapter extends RecyclerView.Adapter<GuildChatAdapter.Guil
         return itemViewType;
     }
 
-    public void setListener(MessageActionListener listener) {
+    public void setMessageActionListener(MessageActionListener listener) {
         this.listener = listener;
     }
 

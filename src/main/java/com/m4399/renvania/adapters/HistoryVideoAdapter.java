@@ -16,6 +16,8 @@ import com.m4399.renvania.util.AnalyticsUtil;
 import com.renvania.framework.util.ImageUtil;
 import com.renvania.framework.util.ToastUtil;
 
+import java.util.List;
+
 public class HistoryVideoAdapter extends SimpleListAdapter2<Video> {
 
     private Context context;
@@ -41,6 +43,10 @@ public class HistoryVideoAdapter extends SimpleListAdapter2<Video> {
             removeAt(position);
             ToastUtil.showToast(RenvaNiaApplication.getContext(), context.getResources().getString(R.string.delete_success));
         }
+    }
+
+    public void setVideos(List<Video> videos) {
+        setData(videos);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class HomeVideoAdapter extends SimpleRecyclerAdapter {
         }
     }
 
-    public void getFooterPosition() {
+    public void onExitFullScreen() {
         if (playingItemView != null) {
             // This does nothing until some item has played. After that it reattaches the shared
             // player to that row's container.

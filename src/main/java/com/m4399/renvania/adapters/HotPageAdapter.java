@@ -59,7 +59,7 @@ public class HotPageAdapter extends SimpleRecyclerAdapter<HotModule> {
      * Starts the carousel and stops the match view's auto scroll. Each call is skipped until that
      * module has been bound at least once.
      */
-    public void getFooterPosition() {
+    public void onVisible() {
         if (carouselView != null) {
             carouselView.startCarousel();
         }
@@ -70,9 +70,9 @@ public class HotPageAdapter extends SimpleRecyclerAdapter<HotModule> {
 
     /**
      * Stops the carousel and starts the match view's auto scroll, with the same null checks as
-     * getFooterPosition.
+     * onVisible.
      */
-    public void stopScroll() {
+    public void onInvisible() {
         if (carouselView != null) {
             carouselView.stopCarousel();
         }
@@ -102,7 +102,7 @@ public class HotPageAdapter extends SimpleRecyclerAdapter<HotModule> {
 
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, HotModule itemData, int position) {
+    protected void convert(RecyclerViewHolder holder, HotModule itemData, int position) {
         // A type with no case here binds nothing, but getItemLayoutId still gives it the activity
         // layout.
         switch (getItemViewType(position)) {

@@ -38,7 +38,7 @@ public class HotUserAdapter extends SimpleRecyclerAdapter<VideoPageInfo.HotUser.
     }
 
     @Override
-    protected void convertItem(final RecyclerViewHolder holder, final VideoPageInfo.HotUser.User user, int i) {
+    protected void convert(final RecyclerViewHolder holder, final VideoPageInfo.HotUser.User user, int i) {
         holder.setText3(R.id.tv_user_name, user.getAuthor());
 
         CircleImageView icon = (CircleImageView) holder.getView(R.id.civ_avatar);

@@ -75,7 +75,7 @@ public class LiveBlockAdapter extends SimpleRecyclerAdapter<LiveBlock> {
     }
 
     @Override
-    protected void convertItem(final RecyclerViewHolder holder, final LiveBlock block, final int position) {
+    protected void convert(final RecyclerViewHolder holder, final LiveBlock block, final int position) {
         // Blocks with a null or empty zone key are not bound at all.
         if (!StringUtil2.isNullOrEmpty(block.getZoneKey())) {
 

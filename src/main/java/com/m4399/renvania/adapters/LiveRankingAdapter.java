@@ -189,7 +189,7 @@ public class LiveRankingAdapter extends SimpleRecyclerAdapter<LiveRankingItem> {
                     @Override
                     public void onDebouncedClick(View v) {
                         if (!LoginManager2.isLoggedIn()) {
-                            // setLoginListener must be called before a logged-out user can tap
+                            // setLoginRequiredListener must be called before a logged-out user can tap
                             // follow.
                             loginListener.onLoginRequired();
                         } else {
@@ -290,7 +290,7 @@ public class LiveRankingAdapter extends SimpleRecyclerAdapter<LiveRankingItem> {
         void onLoginRequired();
     }
 
-    public void setLoginListener(LoginRequiredListener loginListener) {
+    public void setLoginRequiredListener(LoginRequiredListener loginListener) {
         this.loginListener = loginListener;
     }
 

@@ -13,7 +13,7 @@ import com.renvania.framework.util.ImageUtil;
 public class LocalVideoAdapter extends SimpleListAdapter2<Video> {
 
     @Override
-    protected void convert(ListViewHolder holder, Video item, int position) {
+    protected void bindItemView(ListViewHolder holder, Video item, int position) {
         // A null path loads no thumbnail. Below Android P, only paths ending in mp4, 3gp or mkv
         // are loaded, ignoring case. From P on, every path is tried. Thumbnails are cached in
         // memory only.

@@ -74,7 +74,7 @@ public class MyGameAdapter extends SimpleRecyclerAdapter<Game> {
     }
 
     @Override
-    protected void bindItem(final RecyclerViewHolder holder, final Game game, final int position) {
+    protected void convert(final RecyclerViewHolder holder, final Game game, final int position) {
 
         // Only games with a positive id are bound. Other entries get no text or listeners here.
         if (game.getId() > 0) {

@@ -21,7 +21,7 @@ public class PrivilegeAdapter extends SimpleRecyclerAdapter<PrivilegeInfo> {
 
     private OnPrivilegeSwitchListener switchListener;
 
-    public List<PrivilegeInfo> getFooterPosition() {
+    public List<PrivilegeInfo> getData() {
         return items;
     }
 

@@ -51,7 +51,7 @@ public class PropListAdapter extends SimpleRecyclerAdapter<Prop> {
         }
     }
 
-    public HashMap<String, List<Prop>> getGroupedProps() {
+    public HashMap<String, List<Prop>> getGroupMap() {
         return groupedProps;
     }
 

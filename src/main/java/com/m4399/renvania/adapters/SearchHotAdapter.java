@@ -62,7 +62,7 @@ public class SearchHotAdapter extends SimpleRecyclerAdapter<Label> {
     /**
      * 设置外用点击回调接口
      */
-    public final void setOnItemClickListener(OnItemClickListener listener) {
+    public final void setItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 }

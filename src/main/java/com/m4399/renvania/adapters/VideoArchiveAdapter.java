@@ -20,7 +20,7 @@ public class VideoArchiveAdapter extends SimpleListAdapter2<Video> {
     }
 
     @Override
-    protected void convert(ListViewHolder holder, Video video, int position) {
+    protected void bindItemView(ListViewHolder holder, Video video, int position) {
         // A null message leaves the error label untouched. "0" hides it and any other value shows
         // it.
         if (video.getErrorMessage() != null) {

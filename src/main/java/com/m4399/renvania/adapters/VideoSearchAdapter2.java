@@ -14,7 +14,7 @@ public class VideoSearchAdapter2 extends SimpleRecyclerAdapter<Video> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Video itemData, int position) {
+    protected void convert(RecyclerViewHolder holder, Video itemData, int position) {
         // Every video must have a non-null game. The formatted play count is concatenated with an
         // empty string to turn it into text.
         holder.loadImage(R.id.img_video, itemData.getPictureURL())

@@ -11,6 +11,14 @@ import com.renvania.framework.util.ImageUtil;
 
 public class VideoTopicAdapter2 extends SimpleRecyclerAdapter<VideoTopic> {
 
+    /**
+     * Colour of the play count and nick; 0 keeps the layout's colour.
+     */
+    private int color;
+
+    public void setColor(int color) {
+        this.color = color;
+    }
 
     @Override
     protected int getItemLayoutId(int viewType) {
@@ -27,6 +35,9 @@ public class VideoTopicAdapter2 extends SimpleRecyclerAdapter<VideoTopic> {
         holder.setText(R.id.tv_title, item.getTitle());
         holder.setText(R.id.tv_play_num, item.getPlayNum());
         holder.setText(R.id.tv_nick, item.getNick());
+        if (color != 0) {
+            holder.setTextColor2(R.id.tv_play_num, color).setTextColor2(R.id.tv_nick, color);
+        }
     }
 
 

@@ -89,10 +89,10 @@ public class RechargeManager implements GiabCallback, OrderCreator.RechargeListe
     }
 
     public void startActivityRecharge(Context context, final int activityId) {
-        startActivityRechargeWithAmount(context, activityId, 10);
+        startRechargeWithAmount(context, activityId, 10);
     }
 
-    public void startActivityRechargeWithAmount(Context context, final int activityId, int mount) {
+    public void startRechargeWithAmount(Context context, final int activityId, int mount) {
         startActivityRechargeFull(context, activityId, mount, true);
     }
 

@@ -218,6 +218,17 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyItemRangeChanged(position, this.items.size() - position);
     }
 
+    /**
+     * Replaces the rows with the given list; null leaves no rows.
+     */
+    public void setData(List<T> items) {
+        if (items == null) {
+            clear();
+        } else {
+            replaceAll(items);
+        }
+    }
+
     public void replaceAll(List<T> items) {
         this.items.clear();
         this.items.addAll(items);
@@ -426,6 +437,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
         void onItemClick(View view, int position);
 
+    }
+
+    public interface ItemClickCallback extends OnItemClickListener {
     }
 
     public interface OnItemLongClickListener {

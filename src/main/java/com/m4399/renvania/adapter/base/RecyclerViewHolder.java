@@ -33,12 +33,10 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 	 */
 	private SparseArray<View> views;
 	private Context context;
-	private View itemView;
 
 	public RecyclerViewHolder(Context context, View itemView) {
 		super(itemView);
 		this.context = context;
-		this.itemView = itemView;
 		this.views = new SparseArray();
 	}
 

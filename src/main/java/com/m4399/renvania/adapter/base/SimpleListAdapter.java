@@ -54,6 +54,17 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
     }
 
     /**
+     * Replaces the rows with the given list; null leaves no rows.
+     */
+    public void setData(List<T> items) {
+        this.items.clear();
+        if (items != null) {
+            this.items.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
      * 全部替换
      */
     public void replaceAll(List<T> items) {
