@@ -40,7 +40,7 @@ public class HotUserRankAdapter extends QuickAdapter<User> {
 	@Override
 	protected void convert(BaseAdapterHelper helper, User user) {
 		helper.setText(R.id.tv_userName, user.getUserNick());
-		ImageUtil.displayImage(user.getPictureURL(), (CircleImageView) helper.getView(R.id.civ_playerPhoto),false);
+		ImageUtil.displayImageWithPlaceholder(user.getPictureURL(), (CircleImageView) helper.getView(R.id.civ_playerPhoto), false);
 
 		// Only positions 0 to 2 get a rank medal background. No background is set here for later
 		// positions.

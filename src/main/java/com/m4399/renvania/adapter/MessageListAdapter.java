@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.controllers.OnSingleClickListener;
+import com.renvania.media.library.listener.OnSingleClickListener;
 import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
 import com.m4399.renvania.controllers.personal.PersonalPageActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;

@@ -33,7 +33,7 @@ public class OriginalColumnAdapter extends QuickAdapter<Game>{
      */
     @Override
     protected void convert(BaseAdapterHelper helper, Game item) {
-        ImageUtil.displayImage(item.getPictureURL(), (ImageView) helper.getView(R.id.img_column), false);
+        ImageUtil.displayImageWithPlaceholder(item.getPictureURL(), (ImageView) helper.getView(R.id.img_column), false);
         helper.setText(R.id.tv_new_count, item.getNewEpisode());
         helper.setText(R.id.tv_colunm_name, item.getGameName());
 

@@ -35,7 +35,7 @@ public class FansFollowAdapter extends BaseRecyclerAdapter<User> {
     /**
      * 0 selects the follow-list analytics key; any other value selects the fans-list key.
      */
-    private int listType;
+    protected int listType;
 
     public FansFollowAdapter(Context context, int listType) {
         this.context = context;
@@ -130,6 +130,7 @@ public class FansFollowAdapter extends BaseRecyclerAdapter<User> {
                 followView.setImageLevel(Integer.parseInt("1"));
                 user.setRelation(Integer.parseInt("1"));
                 progressView.setVisibility(View.GONE);
+                onFollowChanged(user, true);
 
                 // The toast is shown only if the user is still logged in when the callback
                 // arrives.
@@ -158,6 +159,7 @@ public class FansFollowAdapter extends BaseRecyclerAdapter<User> {
                 followView.setImageLevel(Integer.parseInt("0"));
                 user.setRelation(Integer.parseInt("0"));
                 progressView.setVisibility(View.GONE);
+                onFollowChanged(user, false);
 
                 if (LoginStateManager.isLoggedIn()) {
                     ToastUtil.showToast(context, "已取消关注");
@@ -188,6 +190,12 @@ public class FansFollowAdapter extends BaseRecyclerAdapter<User> {
             followManager.follow(user.getId());
         }
 
+    }
+
+    /**
+     * Called after a follow or unfollow of this row's user succeeded.
+     */
+    protected void onFollowChanged(User user, boolean followed) {
     }
 
     /**

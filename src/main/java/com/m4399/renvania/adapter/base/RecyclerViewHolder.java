@@ -83,6 +83,10 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 		return this;
 	}
 
+	public RecyclerViewHolder setText(int viewId, CharSequence text) {
+		return setText3(viewId, text);
+	}
+
 	public RecyclerViewHolder setText3(int viewId, CharSequence text) {
 		TextView tv = this.getView(viewId);
 		tv.setText(text);
@@ -140,6 +144,10 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 
 
 
+	public RecyclerViewHolder setImageResource(int viewId, int resId) {
+		return setImageResource2(viewId, resId);
+	}
+
 	public RecyclerViewHolder setImageResource2(int viewId, int resId) {
 		ImageView imageView = this.getView(viewId);
 		imageView.setImageResource(resId);
@@ -156,6 +164,10 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 		ImageView imageView = this.getView(viewId);
 		imageView.setImageDrawable(drawable);
 		return this;
+	}
+
+	public RecyclerViewHolder setBackgroundColor(int viewId, int color) {
+		return setBackgroundColor2(viewId, color);
 	}
 
 	public RecyclerViewHolder setBackgroundColor2(int viewId, int color) {
@@ -215,6 +227,10 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 
 	public boolean isSelected2(int viewId) {
 		return this.getView(viewId).isSelected();
+	}
+
+	public RecyclerViewHolder setSelected(int viewId, boolean selected) {
+		return setSelected2(viewId, selected);
 	}
 
 	public RecyclerViewHolder setSelected2(int viewId, boolean selected) {
@@ -278,6 +294,10 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 	public RecyclerViewHolder setTag2(int viewId, int key, Object tag) {
 		this.getView(viewId).setTag(key, tag);
 		return this;
+	}
+
+	public RecyclerViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+		return setOnClickListener2(viewId, listener);
 	}
 
 	public RecyclerViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dialog.textutils.TextViewHelper;
 import com.m4399.renvania.R;
-import com.m4399.renvania.upgrade.util.TextHelper;
 import com.m4399.renvania.upgrade.widget.theme.DialogTwoButtonTheme;
 
 /**
@@ -206,7 +206,7 @@ public class DialogWithButtons extends DialogBase implements View.OnClickListene
 
         if (!TextUtils.isEmpty(msg)) {
             messageView.setVisibility(View.VISIBLE);
-            TextHelper.setText(messageView, msg);
+            TextViewHelper.setHtmlText(messageView, msg);
         } else {
             messageView.setVisibility(View.GONE);
         }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.adapter.HotGameAdapter;
+import com.m4399.renvania.adapters.HotGameAdapter;
 import com.m4399.renvania.adapter.base.BaseRecyclerAdapter;
 import com.m4399.renvania.adapter.base.ItemSpaceDecoration;
 import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
