@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.entity.Label;
-import com.renvania.framework.util.DisplayUtil;
+import com.renvania.framework.util.DensityUtil;
 
 import app.ui.click.SingleClickListener;
 

@@ -64,7 +64,7 @@ public class EmojiAdapter extends BaseAdapter {
         if ("m4399_png_video_player_emoji_del_btn.png".equals(emoji.getEmojiName())) {
             // The delete button is recognised by its file name and is drawn whatever its
             // description is.
-            Bitmap bitmap = EmojiParser.getEmojiBitmap(emoji.getEmojiName());
+            Bitmap bitmap = EmojiParser.loadBitmap(emoji.getEmojiName());
             holder.icon.setImageBitmap(bitmap);
         } else if (TextUtils.isEmpty(emoji.getDescription())) {
             // An empty description leaves the cell blank and clears any image left on a reused
@@ -74,7 +74,7 @@ public class EmojiAdapter extends BaseAdapter {
             // Only this branch sets the tag; the other branches leave whatever tag a reused view
             // already had.
             holder.icon.setTag(emoji);
-            Bitmap bitmap = EmojiParser.getEmojiBitmap(emoji.getEmojiName());
+            Bitmap bitmap = EmojiParser.loadBitmap(emoji.getEmojiName());
             holder.icon.setImageBitmap(bitmap);
         }
         return convertView;

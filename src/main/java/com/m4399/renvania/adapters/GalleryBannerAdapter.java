@@ -4,6 +4,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.base.RecyclerViewHolder;
 import com.m4399.renvania.adapter.base.SimpleRecyclerAdapter;
 import com.m4399.renvania.entity.GalleryBannerItem;
+import com.m4399.renvania.util.CountFormatUtil;
 
 /**
  * 轮播图Adapter
@@ -31,14 +32,14 @@ public class GalleryBannerAdapter extends SimpleRecyclerAdapter<GalleryBannerIte
                 GalleryBannerItem.Video video = (GalleryBannerItem.Video) data;
                 holder.setText3(R.id.tv_title, video.getTitle());
                 holder.setText3(R.id.tv_nick, video.getNick());
-                holder.setText3(R.id.tv_watcher_count, video.getWatcherCount());
+                holder.setText3(R.id.tv_watcher_count, CountFormatUtil.formatCount(video.getWatcherCount()));
                 break;
             // live
             case 1:
                 GalleryBannerItem.Live live = (GalleryBannerItem.Live) data;
                 holder.setText3(R.id.tv_title, live.getTitle());
                 holder.setText3(R.id.tv_nick, live.getNick());
-                holder.setText3(R.id.tv_watcher_count, live.getWatcherCount());
+                holder.setText3(R.id.tv_watcher_count, CountFormatUtil.formatCount(live.getWatcherCount()));
                 break;
         }
     }

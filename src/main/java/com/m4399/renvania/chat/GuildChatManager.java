@@ -44,6 +44,18 @@ public class GuildChatManager {
         void onMessageReceived(GuildChatMsg message);
     }
 
+    /**
+     * A GuildChatListener of the chat page, told of a lost connection through onDisconnected.
+     */
+    public abstract static class ChatMessageListener implements GuildChatListener {
+        public abstract void onDisconnected();
+
+        @Override
+        public final void onDisconnected2() {
+            onDisconnected();
+        }
+    }
+
     private static GuildChatManager instance;
     private static final int WHAT_PING = 20;
     private static final int WHAT_RECONNECT = 21;

@@ -208,6 +208,10 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 		return this;
 	}
 
+	public RecyclerViewHolder setEnabled(int viewId, boolean enabled) {
+		return setEnabled2(viewId, enabled);
+	}
+
 	public RecyclerViewHolder setEnabled2(int viewId, boolean enabled) {
 		getView(viewId).setEnabled(enabled);
 		return this;
