@@ -1,102 +1,94 @@
 package com.m4399.renvania.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.m4399.renvania.R;
+import com.m4399.renvania.adapter.base.RecyclerViewHolder;
+import com.m4399.renvania.adapter.base.SimpleRecyclerAdapter;
+import com.m4399.renvania.adapter.base.SpacingItemDecoration;
+import com.m4399.renvania.controllers.listener.DebouncedClickListener;
+import com.m4399.renvania.controllers.player.PlayVideoActivity;
+import com.m4399.renvania.dataprovider.video.VideoListDataProvider;
 import com.m4399.renvania.entity.Video;
+import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CountFormatUtil;
 import com.renvania.framework.util.ImageUtil;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
 
 /**
- * ListView adapter that reuses row views through a ViewHolder stored in the view's tag.
+ * The videos of one video tab, two a row in the grid show type and one a row otherwise. A tap
+ * plays the video.
  */
-public class VideoListAdapter extends BaseAdapter {
-    private List<Video> videos = new ArrayList<>();
-    private LayoutInflater inflater;
+public class VideoListAdapter extends SimpleRecyclerAdapter<Video> {
     private Context context;
+    private String blockName;
+    private int showType;
 
-    public VideoListAdapter(Context context) {
-        this.inflater = LayoutInflater.from(context);
+    public VideoListAdapter(Context context, String blockName) {
         this.context = context;
+        this.blockName = blockName;
     }
 
     /**
-     * Replaces the list reference only and does not call notifyDataSetChanged, so callers must
-     * refresh. Passing null is allowed and makes getCount return 0.
+     * VideoListDataProvider.SHOW_TYPE_GRID or a list type; set before the rows are bound.
      */
-    public void setVideos(List<Video> videos) {
-        this.videos = videos;
+    public void setShowType(int showType) {
+        this.showType = showType;
     }
 
     @Override
-    public int getCount() {
-        return videos == null ? 0 : videos.size();
+    protected boolean isFullSpan(int position) {
+        return showType != VideoListDataProvider.SHOW_TYPE_GRID;
     }
 
     @Override
-    public Object getItem(int position) {
-        return videos.get(position);
+    protected int getItemLayoutId(int viewType) {
+        return showType == VideoListDataProvider.SHOW_TYPE_GRID ? R.layout.m4399_view_video_list_item_grid
+                : R.layout.m4399_view_video_list_item_default;
     }
 
     @Override
-    public long getItemId(int position) {
-        return 0;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        Video video = videos.get(position);
-
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.m4399_view_video_list_item_default, parent, false);
-            holder = new ViewHolder();
-
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.img_video);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_videoname);
-            holder.gameNameView = (TextView) convertView.findViewById(R.id.tv_gamename);
-            holder.playCountView = (TextView) convertView.findViewById(R.id.tv_playtimes);
-            holder.errorView = (TextView) convertView.findViewById(R.id.tv_error);
-
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-
+    protected void convert(RecyclerViewHolder holder, final Video video, final int position) {
         //视频状态 0代表正常，非0代表错误状态
         if(null != video.getErrorMessage() ) {
-            if (video.getErrorMessage().equals("0")) {
-                holder.errorView.setVisibility(View.GONE);
-            } else {
-                holder.errorView.setVisibility(View.VISIBLE);
-            }
+            holder.setVisible(R.id.tv_error, !video.getErrorMessage().equals("0"));
         }
 
-        ImageUtil.load(context, video.getPictureURL(), holder.thumbnail);
-        holder.titleView.setText(video.getVideoName());
+        ImageUtil.load(context, video.getPictureURL(), (android.widget.ImageView) holder.getView(R.id.img_video));
+        holder.setText3(R.id.tv_videoname, video.getVideoName());
         // Appending "" turns the formatted count into a String for setText.
-        holder.playCountView.setText(CountFormatUtil.formatCount(video.getPlayTimes()) + "");
-        holder.gameNameView.setText(video.getGame().getGameName());
-
-        return convertView;
+        holder.setText3(R.id.tv_playtimes, CountFormatUtil.formatCount(video.getPlayTimes()) + "");
+        holder.setText3(R.id.tv_gamename, video.getGame().getGameName());
+        holder.getItemView().setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("模块", blockName);
+                params.put("位置", String.valueOf(position + 1));
+                AnalyticsUtil.trackEventWithParams("videotab_video_click", params);
+                PlayVideoActivity.enterActivity(context, video.getId(), video.getVideoName(), video.getVideoPath(),
+                        video.getPictureURL(), video.getGame().getGameName());
+            }
+        });
     }
 
-    private class ViewHolder {
-        ImageView thumbnail;
-        TextView titleView;
-        TextView playCountView;
-        TextView gameNameView;
-        TextView errorView;
+    /**
+     * Two columns: 10 dp between them, 16 dp between rows.
+     */
+    public static class GridSpacingDecoration extends SpacingItemDecoration {
+        public GridSpacingDecoration() {
+            super(10f, 16f, false);
+        }
     }
 
-
+    /**
+     * One video a row: 10 dp between rows.
+     */
+    public static class ListSpacingDecoration extends SpacingItemDecoration {
+        public ListSpacingDecoration() {
+            super(0f, 10f, false);
+        }
+    }
 }
