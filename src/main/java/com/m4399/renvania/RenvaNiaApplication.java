@@ -20,10 +20,14 @@ import com.m4399.renvania.appconfig.AppInfoProvider;
 import com.m4399.renvania.appconfig.RequestHeaderProvider;
 import com.m4399.renvania.appconfig.ServerUrlManager;
 import com.m4399.renvania.controllers.launch.LaunchActivity;
+import com.m4399.renvania.manager.upload.UploadInfo;
+import com.m4399.renvania.manager.upload.UploadManager;
 import com.m4399.renvania.util.NotificationUtil;
 import com.m4399.renvania.util.PermissionUtil2;
 import com.m4399.renvania.util.SdkInitializer;
+import com.mozillaonline.providers.downloads.DownloadManager;
 import com.tencent.bugly.beta.Beta;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -119,6 +123,7 @@ public class RenvaNiaApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // Registered in every process of the app, before the host-process check below.
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -253,6 +258,86 @@ public class RenvaNiaApplication extends BaseApplication {
 
     public static void setReportMap(HashMap<String, Integer> reportMap) {
         mReportMap = reportMap;
+    }
+
+    private static RenvaNiaApplication instance;
+
+    public static RenvaNiaApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * 0 no stored user, 1 session ended by the server, 2 logged in (set by UserCheckUtil and UserInfoUtil).
+     */
+    private static int loginStatus = 0;
+
+    public static int getLoginStatus() {
+        return loginStatus;
+    }
+
+    public static void setLoginStatus(int status) {
+        loginStatus = status;
+    }
+
+    private static UploadManager uploadManager;
+
+    public static synchronized UploadManager getUploadManager() {
+        if (uploadManager == null) {
+            uploadManager = new UploadManager(instance.getContentResolver(), instance.getPackageName());
+        }
+        return uploadManager;
+    }
+
+    private long activeUploadId = -1;
+
+    public void setActiveUploadId(long activeUploadId) {
+        this.activeUploadId = activeUploadId;
+    }
+
+    public UploadInfo getUploadInfo(long uploadId) {
+        return getUploadManager().queryUploadInfo(uploadId);
+    }
+
+    private static DownloadManager downloadManager;
+
+    public static synchronized DownloadManager getDownloadManager() {
+        if (downloadManager == null) {
+            downloadManager = new DownloadManager(instance);
+        }
+        return downloadManager;
+    }
+
+    /**
+     * The page that started the WeChat login; its result goes back to it.
+     */
+    private static Activity loginActivity;
+
+    public static Activity getActivity() {
+        return loginActivity;
+    }
+
+    public static void setActivity(Activity activity) {
+        loginActivity = activity;
+    }
+
+    private static BaseResp resp;
+
+    public static BaseResp getResp() {
+        return resp;
+    }
+
+    public static void setResp(BaseResp wxResp) {
+        resp = wxResp;
+    }
+
+    private static int enterGuideVideoStatus;
+
+    public static int getEnterGuideVideoStatus() {
+        return enterGuideVideoStatus;
+    }
+
+    public static void setEnterGuideVideoStatus(int status) {
+        enterGuideVideoStatus = status;
     }
 
     /*

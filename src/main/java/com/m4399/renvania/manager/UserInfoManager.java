@@ -215,7 +215,7 @@ public class UserInfoManager {
 				// The dialog is shown only if the fragment is attached, but hidden on completion
 				// regardless.
 				if(page != null && page.isAdded()){
-					page.showProgressDialog4(page.getString(R.string.live_open_room),false);
+					page.showProgressDialog(page.getString(R.string.live_open_room),false);
 				}
 			}
 		});

@@ -19,6 +19,7 @@ public class HttpUtil {
     private static String apiUrl;
     private static String webUrl;
     private static String pushUrl;
+    private static String uploadUrl;
 
     /**
      * T2测试环境
@@ -92,30 +93,35 @@ public class HttpUtil {
                 apiUrl = "https://staging.example/redirect/app/test/app/android/v3.9/";
                 staticUrl = "https://staging.example/redirect/app/testCdn/app/android/v3.9/";
                 pushUrl = EMPTY;
+                uploadUrl = "https://staging.example/redirect/upload/test/android/v1.1/";
                 break;
             case ENV_T2:
                 webUrl = "https://staging.example/redirect/web/t2/";
                 apiUrl = "https://staging.example/redirect/app/t2/app/android/v3.9/";
                 staticUrl = "https://staging.example/redirect/app/t2Cdn/app/android/v3.9/";
                 pushUrl = EMPTY;
+                uploadUrl = "https://staging.example/redirect/upload/t2/android/v1.1/";
                 break;
             case ENV_RELEASE:
                 webUrl = EMPTY;
                 apiUrl = "https://api.example/app/android/v3.9/";
                 staticUrl = EMPTY;
                 pushUrl = "http://stat.example/push/";
+                uploadUrl = "https://upload.example/android/v1.1/";
                 break;
             case ENV_OT:
                 webUrl = "https://staging.example/redirect/web/ot/";
                 apiUrl = "https://staging.example/redirect/app/ot/app/android/v3.9/";
                 staticUrl = "https://staging.example/redirect/app/otCdn/app/android/v3.9/";
                 pushUrl = "http://stat.example/push/";
+                uploadUrl = "https://staging.example/redirect/upload/ot/android/v1.1/";
                 break;
         }
         webUrl = standIn(webUrl);
         apiUrl = standIn(apiUrl);
         staticUrl = standIn(staticUrl);
         pushUrl = standIn(pushUrl);
+        uploadUrl = standIn(uploadUrl);
     }
 
     /**
@@ -168,6 +174,30 @@ public class HttpUtil {
                                      AsyncHttpResponseHandler responseHandler, ApiType apiType) {
         LogUtil.i(TAG, resolveUrl(url, apiType));
         return client.get(resolveUrl(url, apiType), params, (ResponseHandlerInterface) responseHandler);
+    }
+
+    /**
+     * Chunk upload of a video file (UploadTask).
+     */
+    public static String getUploadApi() {
+        setEnvironmentUrls();
+        return uploadUrl + "chunk.html";
+    }
+
+    /**
+     * Asks by MD5 whether the server already has the file.
+     */
+    public static String getQuickUploadApi() {
+        setEnvironmentUrls();
+        return uploadUrl + "quickUpload.html";
+    }
+
+    /**
+     * Saves the uploaded video's title, game and labels.
+     */
+    public static String getUploadInfoApi() {
+        setEnvironmentUrls();
+        return apiUrl + "upload-add.html";
     }
 
     public static String buildWebUrl(String url) {

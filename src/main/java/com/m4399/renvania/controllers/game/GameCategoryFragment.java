@@ -12,7 +12,6 @@ import com.m4399.renvania.adapter.MyGameItemList;
 import com.m4399.renvania.adapter.base.BaseRecyclerAdapter;
 import com.m4399.renvania.controllers.base.BasePageDataFragment;
 import com.m4399.renvania.controllers.hot.OriginalColumnActivity;
-import com.m4399.renvania.controllers.listener.OnViewClickListener;
 import com.m4399.renvania.dataprovider.AnchorListListener;
 import com.m4399.renvania.dataprovider.BaseDataProvider;
 import com.m4399.renvania.dataprovider.ResponseInfo;
@@ -181,7 +180,7 @@ public class GameCategoryFragment extends BasePageDataFragment {
                 case 1:
                     view.setHeader("手游频道", section.getDescription());
                     view.setSpanCount(4);
-                    view.setOnHeaderClickListener(new OnViewClickListener() {
+                    view.setOnHeaderClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             GameClassActivity.start(getActivity(), 1);
@@ -203,7 +202,7 @@ public class GameCategoryFragment extends BasePageDataFragment {
                 case 2:
                     view.setHeader("网游专区", section.getDescription());
                     view.setSpanCount(4);
-                    view.setOnHeaderClickListener(new OnViewClickListener() {
+                    view.setOnHeaderClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             GameClassActivity.start(getActivity(), 2);

@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.game;
 
+import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseFragment;
-import com.m4399.renvania.controllers.listener.OnViewClickListener;
 import com.m4399.renvania.controllers.base.BasePageDataFragment;
 import com.m4399.renvania.dataprovider.BaseDataProvider;
 import com.m4399.renvania.dataprovider.game.GameManageDataProvider;
@@ -155,15 +155,15 @@ public class GameManageFragment extends BasePageDataFragment implements GameChan
         tabLayout = (SlidingTabLayout) findView(R.id.tab_layout);
         viewPager = (ViewPager) findView(R.id.pager);
         mySection.setParentFragment(this);
-        searchEntry.setOnClickListener(new OnViewClickListener() {
+        searchEntry.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 GameSearchActivity.start(getActivity(), dataProvider.getMyGameIdList());
             }
         });
-        backButton.setOnClickListener(new OnViewClickListener() {
+        backButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 handleBack();
             }
         });

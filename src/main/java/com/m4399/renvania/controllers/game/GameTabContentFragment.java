@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.game;
 
+import com.renvania.media.library.listener.OnSingleClickListener;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -33,7 +34,6 @@ import com.m4399.renvania.adapter.base.AdapterBase;
 import com.m4399.renvania.adapter.base.GridSpacingDecoration;
 import com.m4399.renvania.storage.AppPreferences;
 import com.m4399.renvania.controllers.BaseDelayFragment;
-import com.m4399.renvania.controllers.listener.OnSingleClickListener2;
 import com.m4399.renvania.controllers.live.LiveLabelActivity;
 import com.m4399.renvania.controllers.personal.PersonalActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
@@ -380,7 +380,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
         if (liveInfos.size() < 4) {
             layout.findViewById(R.id.ctv_more).setVisibility(View.INVISIBLE);
         } else {
-            layout.findViewById(R.id.ll_title).setOnClickListener(new OnSingleClickListener2() {
+            layout.findViewById(R.id.ll_title).setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
                     Analytics.onEvent("game_more_live_click");
@@ -428,7 +428,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
         if (videos.size() < 4) {
             layout.findViewById(R.id.ctv_more).setVisibility(View.INVISIBLE);
         } else {
-            layout.findViewById(R.id.ll_title).setOnClickListener(new OnSingleClickListener2() {
+            layout.findViewById(R.id.ll_title).setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
 

@@ -81,7 +81,7 @@ public class MyGameManageModuleView extends FrameLayout implements MyGameAdapter
 
     private void hideParentLoading() {
         if (parentFragment != null) {
-            parentFragment.hideProgressDialog2();
+            parentFragment.hideProgressDialog();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.game;
 
+import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -18,7 +19,6 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.adapters.MyGameManageAdapter;
 import com.m4399.renvania.controllers.BaseContentFragment;
-import com.m4399.renvania.controllers.listeners.SimpleClickListener;
 import com.m4399.renvania.dataprovider.ResponseHandler;
 import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.game.GameManageDataProvider;
@@ -205,9 +205,9 @@ public class MyGameManageSectionView extends FrameLayout
         adapter.setItemTouchHelper(itemTouchHelper);
 
         recyclerView.setAdapter(adapter);
-        operateView.setOnClickListener(new SimpleClickListener() {
+        operateView.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (!LoginHelper.isLoggedIn()) {
                     loginHelper.startLogin();
                     return;
@@ -227,9 +227,9 @@ public class MyGameManageSectionView extends FrameLayout
                 AnalyticsTracker.onEvent("video_more_button_manage_click", params);
             }
         });
-        addGameView.setOnClickListener(new SimpleClickListener() {
+        addGameView.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 // Only prompts for login; a logged-in user gets no action here.
                 if (!LoginHelper.isLoggedIn()) {
                     loginHelper.startLogin();

@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.game;
 
+import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -19,7 +20,6 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.MyGameAdapter;
 import com.m4399.renvania.adapter.MyGameItemList;
 import com.m4399.renvania.adapter.base.BaseRecyclerAdapter;
-import com.m4399.renvania.controllers.listener.OnViewClickListener;
 import com.m4399.renvania.entity.GameCategoryItem;
 import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.EventStats;
@@ -69,16 +69,16 @@ public class MyGameSectionView extends FrameLayout {
         setupLayoutManager(recyclerView);
         recyclerView.setAdapter(adapter);
 
-        manageButton.setOnClickListener(new OnViewClickListener() {
+        manageButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 openManagePage();
                 EventStats.onEvent("game_mygame_button_manage_click");
             }
         });
-        addGameButton.setOnClickListener(new OnViewClickListener() {
+        addGameButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 openManagePage();
                 EventStats.onEvent("game_mygame_button_add_click");
             }

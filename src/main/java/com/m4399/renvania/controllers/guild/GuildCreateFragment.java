@@ -507,19 +507,19 @@ public class GuildCreateFragment extends BaseDelayFragment {
         createProvider.setProviderCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable t, String content, ResponseStatus status, JSONObject obj) {
-                hideProgressDialog2();
+                hideProgressDialog();
 
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_error);
             }
 
             @Override
             public void onBefore() {
-                showProgressDialog4("正在处理中", false);
+                showProgressDialog("正在处理中", false);
             }
 
             @Override
             public void onSuccess() {
-                hideProgressDialog2();
+                hideProgressDialog();
 
                 // Code 100 creates the guild, code 90 reports missing coins, and code 0 starts
                 // login. Any other code only toasts the server message.

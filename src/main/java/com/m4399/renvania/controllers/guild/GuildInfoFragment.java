@@ -118,7 +118,7 @@ public class GuildInfoFragment extends BaseFragment {
         quitRequest.setCallback(new ProviderCallback() {
             @Override
             public void onBefore() {
-                showProgressDialog2("请稍后...", false, false, null);
+                showProgressDialog("请稍后...", false, false, null);
             }
 
             @Override
@@ -139,7 +139,7 @@ public class GuildInfoFragment extends BaseFragment {
                 // shows nothing.
                 if (!TextUtils.isEmpty(quitRequest.getMessage()))
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), quitRequest.getMessage());
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -151,7 +151,7 @@ public class GuildInfoFragment extends BaseFragment {
                 else
                     ToastUtil.showToast(RenvaNiaApplication.getContext(),
                             quitRequest.getMessage());
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
 
@@ -159,7 +159,7 @@ public class GuildInfoFragment extends BaseFragment {
         dissolveRequest.setCallback(new ProviderCallback() {
             @Override
             public void onBefore() {
-                showProgressDialog2("请稍后...", false, false, null);
+                showProgressDialog("请稍后...", false, false, null);
             }
 
             @Override
@@ -172,12 +172,12 @@ public class GuildInfoFragment extends BaseFragment {
                 }
                 if (!TextUtils.isEmpty(dissolveRequest.getMessage()))
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), dissolveRequest.getMessage());
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
             public void onError(Throwable e, String s, ResponseStatus responseStatus, JSONObject jsonObject) {
-                hideProgressDialog2();
+                hideProgressDialog();
                 if (TextUtils.isEmpty(dissolveRequest.getMessage()))
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_anomaly);
                 else

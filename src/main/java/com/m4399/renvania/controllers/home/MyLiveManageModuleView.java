@@ -88,7 +88,7 @@ public class MyLiveManageModuleView extends FrameLayout implements LiveBlockAdap
 
     private void hideParentLoading() {
         if (parentFragment != null) {
-            parentFragment.hideProgressDialog2();
+            parentFragment.hideProgressDialog();
         }
     }
 

@@ -83,7 +83,7 @@ public class AnchorForbidFragment extends BasePullToRefreshRecyclerTitleFragment
         nickCheckProvider.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable t, String content, ResponseStatus status, JSONObject response) {
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -109,7 +109,7 @@ public class AnchorForbidFragment extends BasePullToRefreshRecyclerTitleFragment
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), nickCheckProvider.getMessage());
                 }
 
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
     }

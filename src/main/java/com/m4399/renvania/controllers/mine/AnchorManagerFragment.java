@@ -114,7 +114,7 @@ public class AnchorManagerFragment extends BasePullToRefreshRecyclerTitleFragmen
         addRequest.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable t, String strMsg, ResponseStatus responseStatus, JSONObject rawData) {
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -140,14 +140,14 @@ public class AnchorManagerFragment extends BasePullToRefreshRecyclerTitleFragmen
                     }
                 }
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), addRequest.getMessage());
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
         removeRequest = new GenericDataProvider(ApiType.Dynamic);
         removeRequest.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable t, String strMsg, ResponseStatus responseStatus, JSONObject rawData) {
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -179,7 +179,7 @@ public class AnchorManagerFragment extends BasePullToRefreshRecyclerTitleFragmen
                     }
                 }
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), removeRequest.getMessage());
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
     }

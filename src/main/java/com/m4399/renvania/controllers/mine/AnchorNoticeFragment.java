@@ -75,19 +75,19 @@ public class AnchorNoticeFragment extends BaseFragment {
             @Override
             public void onError(Throwable t, String strMsg, ResponseStatus responseStatus, JSONObject rawData) {
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_anomaly);
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
             public void onBefore() {
-                showProgressDialog4("修改中", false);
+                showProgressDialog("修改中", false);
             }
 
             @Override
             public void onSuccess() {
                 // Every response hides the dialog and toasts the server message; only code 100
                 // closes the page.
-                hideProgressDialog2();
+                hideProgressDialog();
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), noticeRequest.getMessage());
                 if (noticeRequest.getCode() == 100) {
                     updateUserVisible(false);

@@ -155,7 +155,7 @@ public class AnchorPreviewFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e, String message, ResponseStatus status, JSONObject rawData) {
-                hideProgressDialog2();
+                hideProgressDialog();
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_error);
             }
 
@@ -169,7 +169,7 @@ public class AnchorPreviewFragment extends BaseFragment {
                     initPage();
                     handleRefresh();
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), saveRequest.getMessage());
             }
         });

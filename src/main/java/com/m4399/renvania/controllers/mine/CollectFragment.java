@@ -221,7 +221,7 @@ public class CollectFragment extends BasePullToRefreshRecyclerTitleFragment impl
                         StatLogger.logWarning(0, "" + currentVideo.getId(), currentVideo.getVideoName());
                     }
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.mine;
 
+import app.ui.click.SingleClickListener;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import android.widget.ImageView;
 import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.controllers.BaseFragment;
-import com.m4399.renvania.controllers.listener.ViewClickListener;
 import com.renvania.framework.util.DensityUtil;
 import com.renvania.media.im.tab.SimpleTabAdapter;
 import com.renvania.media.im.util.TabUtil;
@@ -114,7 +114,7 @@ public class LiveManagementFragment extends BaseFragment {
     protected void initViews() {
         setTitle("直播管理");
         ImageView back = (ImageView) getView().findViewById(R.id.btn_back);
-        back.setOnClickListener(new ViewClickListener() {
+        back.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 // Back closes the whole host activity, not just this fragment.

@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.mine;
 
+import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -11,7 +12,6 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.controllers.BaseFragment;
 import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
-import com.m4399.renvania.controllers.listener.ViewClickListener;
 import com.m4399.renvania.controllers.live.LiveRemindSettingActivity;
 import com.m4399.renvania.dataprovider.DataCallback;
 import com.m4399.renvania.dataprovider.RequestResult;
@@ -252,9 +252,9 @@ public class LiveSettingFragment extends BaseFragment {
         final MenuItemView liveRules = (MenuItemView) getView().findViewById(R.id.menu_live_rules);
 
         // A logged-in user is logged without a status map, while a logged-out user is tagged 未登录.
-        liveStart.setOnClickListener(new ViewClickListener() {
+        liveStart.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (checkLogin()) {
                     com.renvania.media.live.ui.LiveSettingActivity.enterActivity(getActivity());
                     StatisticsUtil.onEvent("livesetting_live_start_click");
@@ -265,9 +265,9 @@ public class LiveSettingFragment extends BaseFragment {
                 }
             }
         });
-        liveManage.setOnClickListener(new ViewClickListener() {
+        liveManage.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
 
                 if (checkLogin()) {
                     // A new request is sent on every click. What follows is decided in the
@@ -281,9 +281,9 @@ public class LiveSettingFragment extends BaseFragment {
                 }
             }
         });
-        liveRemind.setOnClickListener(new ViewClickListener() {
+        liveRemind.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 // The event is logged before the login check, so it counts taps that end in a
                 // login prompt.
                 StatisticsUtil.onEvent("setting_remind_click");
@@ -293,9 +293,9 @@ public class LiveSettingFragment extends BaseFragment {
             }
         });
 
-        liveRules.setOnClickListener(new ViewClickListener() {
+        liveRules.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 // The rules page opens without a login check.
                 StatisticsUtil.onEvent("livesetting_live_rules_click");
                 ActiveDetailPageActivity.enterActivity(getActivity(),

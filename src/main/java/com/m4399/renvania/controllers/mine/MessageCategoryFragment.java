@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.mine;
 
+import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -13,7 +14,6 @@ import butterknife.ButterKnife;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseFragment;
-import com.m4399.renvania.controllers.ClickListener;
 import com.m4399.renvania.db.greendao.message.MessageCount;
 import com.m4399.renvania.db.greendao.message.MessageCountDao2;
 import com.m4399.renvania.entity.EventMessage;
@@ -69,9 +69,9 @@ public class MessageCategoryFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        ClickListener onClickListener = new ClickListener() {
+        DebouncedClickListener onClickListener = new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 // Type codes 1 to 4 mean paidou, follow, comment and system. refreshMessageCounts
                 // and MessageSwitchFragment use the same codes. An unknown id leaves 0 and an
                 // empty analytics map.

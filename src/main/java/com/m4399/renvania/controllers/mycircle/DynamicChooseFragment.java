@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.mycircle;
 
+import com.renvania.media.library.listener.OnSingleClickListener;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.adapter.FollowAdapter;
 import com.m4399.renvania.controllers.BaseFragment;
-import com.m4399.renvania.controllers.listener.OnSingleClickListener2;
 import com.m4399.renvania.dataprovider.ApiCallback;
 import com.m4399.renvania.dataprovider.ApiResponse;
 import com.m4399.renvania.dataprovider.mycircle.FollowListProvider;
@@ -58,7 +58,7 @@ public class DynamicChooseFragment extends BaseFragment {
         gridView = (GridView) getActivity().findViewById(R.id.gv_choose_users);
         followButton = (Button) getActivity().findViewById(R.id.btn_all_follow);
         followButton.setEnabled(true);
-        followButton.setOnClickListener(new OnSingleClickListener2() {
+        followButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 //主动关注页面-关注按钮button

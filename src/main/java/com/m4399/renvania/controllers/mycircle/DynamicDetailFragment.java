@@ -306,7 +306,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
         dynamicProvider.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable t, String strResult, ResponseStatus rs, JSONObject ext) {
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -326,7 +326,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
                 } else {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "删除失败");
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
         videoIncreaseProvider = new GenericDataProvider(ApiType.Dynamic);

@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.mycircle;
 
+import app.ui.click.SingleClickListener;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,7 +26,6 @@ import com.loopj.android.http.RequestParams;
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.DynamicFeedAdapter;
 import com.m4399.renvania.controllers.BaseListFragment;
-import com.m4399.renvania.controllers.ClickListener;
 import com.m4399.renvania.dataprovider.RequestCallback;
 import com.m4399.renvania.dataprovider.ResponseData;
 import com.m4399.renvania.dataprovider.feed.FeedDataProvider;
@@ -146,7 +146,7 @@ public class DynamicListFragment extends BaseListFragment {
 
         /**查找关注动态按钮*/
         findMoreButton = (Button) getActivity().findViewById(R.id.btn_findMore);
-        findMoreButton.setOnClickListener(new ClickListener() {
+        findMoreButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "dynamiclist_button_findfriend_click");
@@ -155,7 +155,7 @@ public class DynamicListFragment extends BaseListFragment {
         });
 
         /**更新数据按钮*/
-        refreshTextView.setOnClickListener(new ClickListener() {
+        refreshTextView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 // Makes onBefore show the loading page for this request.

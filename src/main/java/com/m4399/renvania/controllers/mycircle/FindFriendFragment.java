@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.mycircle;
 
+import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -13,7 +14,6 @@ import android.view.ViewGroup;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseContentFragment;
-import com.m4399.renvania.controllers.listeners.SimpleClickListener;
 import com.m4399.renvania.controllers.search.SearchActivity;
 import com.m4399.renvania.util.AnalyticsTracker;
 import com.m4399.renvania.widget.TitleBar;
@@ -114,16 +114,16 @@ public class FindFriendFragment extends BaseContentFragment {
     @Override
     protected void setupViews() {
         TitleBar titleBar = (TitleBar) getActivity().findViewById(R.id.title_bar);
-        titleBar.setBackPressListener(new SimpleClickListener() {
+        titleBar.setBackPressListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 AnalyticsTracker.onEvent("findfriend_button_back_click");
                 getActivity().finish();
             }
         });
-        titleBar.setOnCustomImageButtonClickListener(new SimpleClickListener() {
+        titleBar.setOnCustomImageButtonClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 SearchActivity.enterActivity(getActivity());
             }
         });

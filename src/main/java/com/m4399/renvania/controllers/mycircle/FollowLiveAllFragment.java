@@ -586,7 +586,7 @@ public class FollowLiveAllFragment extends BasePullToRefreshRecyclerFragment imp
         provider.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable e, String error, ResponseStatus responseStatus, JSONObject rawData) {
-                hideProgressDialog2();
+                hideProgressDialog();
                 // The server's message is preferred. The generic network-anomaly text is used only
                 // when it is empty.
                 if (TextUtils.isEmpty(provider.getMessage())) {
@@ -598,13 +598,13 @@ public class FollowLiveAllFragment extends BasePullToRefreshRecyclerFragment imp
 
             @Override
             public void onBefore() {
-                showProgressDialog2("请稍后...", false, false, null);
+                showProgressDialog("请稍后...", false, false, null);
             }
 
             @Override
             public void onSuccess() {
                 // The dialog is closed before the destroyed check so it is never left open.
-                hideProgressDialog2();
+                hideProgressDialog();
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }

@@ -428,7 +428,7 @@ public class FollowLiveSpecialFragment extends BasePullToRefreshRecyclerFragment
             @Override
             public void onError(Throwable throwable, String s,
                                 ResponseStatus responseStatus, JSONObject jsonObject) {
-                hideProgressDialog2();
+                hideProgressDialog();
                 // Falls back to the generic network message when the server sent none.
                 if (TextUtils.isEmpty(provider.getMessage())) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_anomaly);
@@ -439,12 +439,12 @@ public class FollowLiveSpecialFragment extends BasePullToRefreshRecyclerFragment
 
             @Override
             public void onBefore() {
-                showProgressDialog2("请稍后...", false, false, null);
+                showProgressDialog("请稍后...", false, false, null);
             }
 
             @Override
             public void onSuccess() {
-                hideProgressDialog2();
+                hideProgressDialog();
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }

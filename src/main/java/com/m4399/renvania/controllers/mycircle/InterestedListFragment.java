@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.mycircle;
 
+import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,6 @@ import com.loopj.android.http.RequestParams;
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapters.InterestedUserAdapter;
 import com.m4399.renvania.controllers.BaseContentFragment;
-import com.m4399.renvania.controllers.listeners.SimpleClickListener;
 import com.m4399.renvania.dataprovider.ResponseHandler;
 import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.interested.InterestedDataProvider;
@@ -96,9 +96,9 @@ public class InterestedListFragment extends BaseContentFragment {
         setPageTitle(" 可能感兴趣");
 
         changeButton = (Button) getView().findViewById(R.id.btn_change);
-        changeButton.setOnClickListener(new SimpleClickListener() {
+        changeButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 AnalyticsTracker.onEvent("findfriend_interested_button_change_click");
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("type", 3);

@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.mycircle;
 
+import com.renvania.media.library.listener.OnSingleClickListener;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.widget.GridView;
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.GameSelectAdapter;
 import com.m4399.renvania.controllers.BaseFragment;
-import com.m4399.renvania.controllers.listener.OnSingleClickListener2;
 import com.m4399.renvania.dataprovider.ApiCallback;
 import com.m4399.renvania.dataprovider.ApiResponse;
 import com.m4399.renvania.dataprovider.mycircle.SubscriptionProvider;
@@ -87,7 +87,7 @@ public class SubscriptionChooseFragment extends BaseFragment {
         confirmButton = (Button) getActivity().findViewById(R.id.btn_confirm);
         // Stays disabled until the adapter reports a selection.
         confirmButton.setEnabled(false);
-        confirmButton.setOnClickListener(new OnSingleClickListener2() {
+        confirmButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 //主动订阅

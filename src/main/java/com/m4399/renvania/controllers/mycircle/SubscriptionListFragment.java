@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.mycircle;
 
+import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import com.loopj.android.http.RequestParams;
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.SubscriptionAdapter;
 import com.m4399.renvania.controllers.BaseListFragment;
-import com.m4399.renvania.controllers.ClickListener;
 import com.m4399.renvania.dataprovider.RequestCallback;
 import com.m4399.renvania.dataprovider.ResponseData;
 import com.m4399.renvania.dataprovider.subscription.SubscriptionListProvider;
@@ -97,9 +97,9 @@ public class SubscriptionListFragment extends BaseListFragment {
         //更多关注
         moreButton = (Button) getActivity().findViewById(R.id.btn_subscriptionMore);
         //转入更多页面
-        moreButton.setOnClickListener(new ClickListener() {
+        moreButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 //更多点击事件
                 MobclickAgent.onEvent(getActivity(), "subscriptionlist_button_more_click");
                 SubscriptionMoreActivity.startSubscriptionMore(getActivity());

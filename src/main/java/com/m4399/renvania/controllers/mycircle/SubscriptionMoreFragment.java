@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.mycircle;
 
+import com.renvania.media.library.listener.OnSingleClickListener;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.adapter.GameSelectAdapter;
 import com.m4399.renvania.controllers.BaseFragment;
-import com.m4399.renvania.controllers.listener.OnSingleClickListener2;
 import com.m4399.renvania.controllers.search.SearchActivity;
 import com.m4399.renvania.dataprovider.ApiCallback;
 import com.m4399.renvania.dataprovider.ApiResponse;
@@ -83,7 +83,7 @@ public class SubscriptionMoreFragment extends BaseFragment {
         // Managers must exist before the confirm listener and the login event handler use them.
         initManagers();
         TitleBar titleBar = (TitleBar) getActivity().findViewById(R.id.title_bar);
-        titleBar.setOnCustomImageButtonClickListener(new OnSingleClickListener2() {
+        titleBar.setOnCustomImageButtonClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 HashMap<String, String> map = new HashMap<>();
@@ -93,7 +93,7 @@ public class SubscriptionMoreFragment extends BaseFragment {
             }
         });
 
-        titleBar.setBackPressListener(new OnSingleClickListener2() {
+        titleBar.setBackPressListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 Analytics.onEvent("subscription_button_back_click");
@@ -105,7 +105,7 @@ public class SubscriptionMoreFragment extends BaseFragment {
         // Stays disabled until the adapter reports a selection; the listener below keeps it in
         // step with the grid.
         confirmButton.setEnabled(false);
-        confirmButton.setOnClickListener(new OnSingleClickListener2() {
+        confirmButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 // When logged out, only login is started; the loginSuccess event then completes
