@@ -15,7 +15,7 @@ import com.m4399.renvania.util.AppInitializer;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.renvania.media.im.LiveManager;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 /**
  * Runs the startup module init on the IntentService worker thread, off the main thread; queued

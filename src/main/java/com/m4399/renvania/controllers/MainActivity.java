@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
 		bottomNavigation = findViewById(R.id.hbnv_home);
 		bottomNavigation.setNavigationClickCallback(new HomeBottomNavigationView.NavigationClickCallback() {
 			@Override
-			public void onNavigationClick(int tabId) {
+			public void onTabSelected(int tabId) {
 				switchTab(tabId);
 			}
 		});
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
 	 * 切换到我的圈子
 	 */
 	public void switchToMyCircle() {
-		((MyCircleFragment) myCircleFragment).registerNetworkListener();
+		((MyCircleFragment) myCircleFragment).switchToLiveTab();
 		switchTab(2);
 		setBottomNavigationIndex(2);
 	}
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
 		GameUpdateUtil.checkSubscriptionRemind();
 		LaunchPictureUtil.fetchLaunchPicture();
 		DyeManager.getInstance().sendDyeStatusRequest();
-		UpgradeManager.getInstance().checkUpgrade("stable");
+		UpgradeManager.getInstance().loadUpgradeInfo("stable");
         VideoUploadUtil.initUploadSdk(getApplicationContext());
         subscribeNetworkState();
         setTitle("主页");
@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
           videoFragment = new VideoFragment();
         }
         if (currentFragment == videoFragment) {
-          ((VideoFragment) videoFragment).refreshCurrentPage();
+          ((VideoFragment) videoFragment).scrollToTop();
         }
         break;
       case 2:

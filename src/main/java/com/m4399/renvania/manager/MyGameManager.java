@@ -241,6 +241,7 @@ public class MyGameManager {
 
             @Override
             public void onCheckFailed() {
+                listener.onError();
             }
         });
     }
@@ -255,6 +256,8 @@ public class MyGameManager {
 
     public interface OnCheckListener {
         void onChecked(boolean checked);
+
+        void onError();
     }
 
     public interface OnAddListener extends AddGameListener {

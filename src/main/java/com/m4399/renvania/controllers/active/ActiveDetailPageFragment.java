@@ -60,7 +60,7 @@ import com.renvania.media.im.entity.ReportInfo;
 import com.renvania.media.im.event.WebViewEvent;
 import com.renvania.media.im.ui.active.BaseJsInterface;
 import com.renvania.media.im.util.JSONUtils;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.im.util.PermissionUtil;
 import com.renvania.media.im.util.ReportUtil;
 import com.renvania.media.live.ui.LiveSettingActivity;

@@ -39,7 +39,7 @@ import com.m4399.renvania.util.StringHelper;
 import com.m4399.renvania.util.AppConfig;
 import com.renvania.media.im.event.WebViewEvent;
 import com.renvania.media.im.util.JSONUtils;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -154,7 +154,7 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
         });
         // The offset is 82dp plus the status bar height. At density 3 that is 246 px plus the
         // status bar.
-        refreshLayout.a(false, DensityUtil.dip2px(getActivity(), 82.0F) + DensityUtil.getStatusBarHeight(getActivity()));
+        refreshLayout.setProgressViewEndTarget(false, DensityUtil.dip2px(getActivity(), 82.0F) + DensityUtil.getStatusBarHeight(getActivity()));
     }
 
     @Override

@@ -57,7 +57,7 @@ public abstract class BaseGameMediaListFragment extends BasePullToRefreshRecycle
         labelTabLayout.setOnTabCheckedListener(this);
         // A null labelType is passed to the tab layout as an empty string.
         labelTabLayout.setLabels(labels, secondaryLabels, labelType == null ? "" : labelType);
-        getPageTracer().setExtraTrace((this instanceof GameLiveListFragment ? "直播" : "视频") + "-推荐");
+        getPageTracer().setPageName((this instanceof GameLiveListFragment ? "直播" : "视频") + "-推荐");
     }
 
     @Override
@@ -153,7 +153,7 @@ public abstract class BaseGameMediaListFragment extends BasePullToRefreshRecycle
         dataProvider.cancel();
         dataProvider.reset();
         initTipsView();
-        getPageTracer().setExtraTrace((this instanceof GameLiveListFragment ? "直播" : "视频") + "-" + checkedLabel.getName());
+        getPageTracer().setPageName((this instanceof GameLiveListFragment ? "直播" : "视频") + "-" + checkedLabel.getName());
 
         Map<String, String> map = new HashMap<>();
         map.put("位置/名称", (!(this instanceof GameLiveListFragment) ? "视频" : "直播") + "-" + checkedLabel.getName());

@@ -44,7 +44,7 @@ public class GameClassFragment extends BaseFragment {
 
 
     @Override
-    protected void readArguments(Bundle savedInstanceState, Intent intent) {
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
         gameClassType = intent.getIntExtra("clazz", 1);
     }
 

@@ -704,7 +704,7 @@ public class GameDetailFragment extends BasePageDataFragment implements ViewPage
         isMyGame = getArguments().getBoolean("isMyGame");
         initialGameName = getArguments().getString("gameName");
         fromSearch = getArguments().getBoolean("fromSearch", false);
-        StatLogger.logEvent(4, "GameContentId", "" + gameId);
+        StatLogger.logEvent(4, "GameContentId", "" + gameId, "");
     }
 
     @Override
@@ -716,7 +716,7 @@ public class GameDetailFragment extends BasePageDataFragment implements ViewPage
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Pull-to-refresh is allowed only when the app bar is fully expanded (offset 0), so a
         // downward drag expands the header first.
-        swipeRefreshEnabled.setEnabled(verticalOffset == 0);
+        refreshLayout.setEnabled(verticalOffset == 0);
     }
 
     private void bindGame(Game game) {

@@ -166,7 +166,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
     }
 
     @Override
-    protected void readArguments(Bundle bundle, Intent intent) {
+    protected void initIntentData(Bundle bundle, Intent intent) {
         // Reads getArguments() rather than the bundle parameter, so the fragment must be created
         // with arguments. A missing gameId becomes -1 and is still sent with every request.
         gameId = getArguments().getInt("gameId", -1);

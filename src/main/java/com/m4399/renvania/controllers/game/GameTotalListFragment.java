@@ -59,7 +59,7 @@ public class GameTotalListFragment extends BasePageDataFragment {
             public void onDebouncedClick(View v) {
                 // Search gets the current IDs, the mode and the limit. Selections made there
                 // return as GameItem events.
-                GameSearchActivity.enterActivity(getActivity(),
+                GameSearchActivity.start(getActivity(),
                         gameIds, manageModeEnabled, dataProvider7.getMaxNum());
             }
         });
@@ -252,7 +252,6 @@ public class GameTotalListFragment extends BasePageDataFragment {
         // changeVideoTab handler.
         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
                 "当前设置还没保存，确定要离开吗？", "不保存", "保存并离开");
-        confirmDialog.prepare();
         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
 
             @Override

@@ -35,7 +35,7 @@ public class GameVideoFragment extends BaseFragment {
     }
 
     @Override
-    protected void readIntentExtras(Bundle data, Intent intent) {
+    protected void initIntentData(Bundle data, Intent intent) {
         // A missing "tabTitles" extra leaves gameTabs null, and setupTabs then skips building the
         // pager.
         gameTabs = intent.getParcelableArrayListExtra("tabTitles");

@@ -69,7 +69,7 @@ public class GameLiveFragment extends BasePageDataFragment {
         }
 
         @Override
-        protected boolean isSameLabel(String label1, String label2) {
+        protected boolean isSameItem(String label1, String label2) {
             return false;
         }
 
@@ -84,7 +84,7 @@ public class GameLiveFragment extends BasePageDataFragment {
         }
 
         @Override
-        public int getLabelPosition(String label) {
+        protected int findItemPosition(String label) {
             return -1;
         }
     }
@@ -300,9 +300,9 @@ public class GameLiveFragment extends BasePageDataFragment {
         // From this point on, scrollToTopAndRefresh works and isLazyLoad follows the banners.
         initialLoadPending = false;
         if (!dataProvider9.hasBanners() && !dataProvider9.hasLabels()) {
-            hideEmpty();
+            showEmpty();
         } else {
-            showContent();
+            hideEmpty();
         }
         if (dataProvider9.hasBanners()) {
             galleryBanner.setVisibility(View.VISIBLE);

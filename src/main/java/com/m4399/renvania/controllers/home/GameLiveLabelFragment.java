@@ -259,7 +259,7 @@ public class GameLiveLabelFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    public void loadMore() {
+    public void bind() {
         if (!hasMorePages()) {
             return;
         } else {

@@ -322,8 +322,6 @@ public class HomePageFragment extends BasePageDataFragment {
         }
         if (isAdded()) {
             loadPages();
-        } else {
-            onNotAttached();
         }
     }
 
@@ -616,7 +614,7 @@ public class HomePageFragment extends BasePageDataFragment {
                         }
                         Fragment currentFragment = ((MainActivity) getActivity()).getCurrentFragment();
                         if (currentFragment == HomePageFragment.this) {
-                            applyStatusBarStyle();
+                            updateStatusBar(style == STYLE_DEFAULT);
                         }
                     }
                 });
@@ -624,7 +622,7 @@ public class HomePageFragment extends BasePageDataFragment {
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
                     Fragment currentFragment = ((MainActivity) getActivity()).getCurrentFragment();
                     if (currentFragment == this) {
-                        applyStatusBarStyle();
+                        updateStatusBar(style == STYLE_DEFAULT);
                     }
                 }
             }
@@ -658,7 +656,7 @@ public class HomePageFragment extends BasePageDataFragment {
         }
 
         @Override
-        public int getKeyPosition(String key) {
+        protected int findItemPosition(String key) {
             return -1;
         }
 
@@ -668,7 +666,7 @@ public class HomePageFragment extends BasePageDataFragment {
         }
 
         @Override
-        protected boolean isSameKey(String key, String data) {
+        protected boolean isSameItem(String key, String data) {
             return false;
         }
 

@@ -328,7 +328,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment {
         setActive(isVisibleToUser);
     }
 
-    private boolean isParentVisible() {
+    private boolean isPageVisible() {
         // Active only when both the parent and this page are visible to the user.
         return getParentFragment() != null
                 && getParentFragment().getUserVisibleHint()
@@ -405,7 +405,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment {
         }
 
         // onResume also runs for pages the user cannot see, so only a visible page becomes active.
-        if (isParentVisible()) {
+        if (isPageVisible()) {
             setActive(true);
         }
     }

@@ -108,7 +108,6 @@ public class LiveModuleTotalListFragment extends BasePageDataFragment {
 
     private void showUnsavedDialog() {
         final ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), "当前设置还没保存，确定要离开吗？", "不保存", "保存并离开");
-        confirmDialog.prepare();
         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onCancel() {

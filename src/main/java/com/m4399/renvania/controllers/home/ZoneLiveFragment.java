@@ -110,7 +110,7 @@ public class ZoneLiveFragment extends BasePullToRefreshRecyclerFragment {
                     // getRefreshMode always returns 2 here, so the load-more footer shows whenever
                     // more pages exist and no load is running.
                     if (!isLoadingMore() && (getRefreshMode() == 2 || getRefreshMode() == 1)) {
-                        baseAdapter.setLoadMoreLoading();
+                        adapter.setLoadMoreLoading();
                     }
                 }
 

@@ -40,7 +40,7 @@ import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.LiveSDKConfig;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public class LaunchActivity extends FragmentActivity {
     private void requestPermissions() {
         PermissionUtil2.requestPermissions(LaunchActivity.this, new PermissionUtil2.PermissionCallback() {
             @Override
-            public void onComplete() {
+            public void onAllGranted() {
                 showSplash();
             }
         });
@@ -320,7 +320,7 @@ public class LaunchActivity extends FragmentActivity {
         if (refusedPermissions.size() == 0) {
             showSplash();
         } else {
-            PermissionUtil2.showDeniedDialog(this, refusedPermissions, new ConfirmDialog.OnConfirmListener() {
+            PermissionUtil2.showSettingsDialog(this, refusedPermissions, new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onCancel() {
                     showSplash();

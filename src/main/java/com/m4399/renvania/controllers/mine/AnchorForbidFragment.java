@@ -178,9 +178,7 @@ public class AnchorForbidFragment extends BasePullToRefreshRecyclerTitleFragment
                 AnalyticsUtil.trackEventWithParams("livemanage_button_cancel_click", map);
                 String title = "是否解除 " + user.getUserNick() + " 的禁言";
                 ConfirmDialog dialog = new ConfirmDialog(getActivity(), title, "取消", "解除");
-                dialog.initMessageStyle();
                 dialog.setHighlightText(R.color.m4399youpai_primary_color, user.getUserNick());
-                dialog.initButtonStyle();
                 dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {

@@ -250,9 +250,7 @@ public class AnchorManagerFragment extends BasePullToRefreshRecyclerTitleFragmen
                         manager.getUserNick() + " 的直播间房管";
                 ConfirmDialog dialog = new ConfirmDialog(getActivity(), message,
                         "取消", "解除");
-                dialog.setHighlightMode();
                 dialog.setHighlightText(R.color.m4399youpai_primary_color, manager.getUserNick());
-                dialog.applyHighlight();
                 dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {

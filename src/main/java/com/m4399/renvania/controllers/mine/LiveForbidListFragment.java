@@ -262,7 +262,7 @@ public class LiveForbidListFragment extends BaseDelayFragment implements OnItemC
         String msg = "解除 " + user.getUserNick() + " 的直播间禁言";
         ConfirmDialog forbidCancelDialog;
         forbidCancelDialog = new ConfirmDialog(getActivity(), "解除禁言", msg);
-        forbidCancelDialog.setHighlight(R.color.m4399youpai_primary_color,user.getUserNick());
+        forbidCancelDialog.setHighlightText(R.color.m4399youpai_primary_color,user.getUserNick());
         forbidCancelDialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
             @Override
             public void onConfirm() {

@@ -294,7 +294,7 @@ public class LiveManagerListFragment extends BaseDelayFragment implements OnItem
 
         String message = "解除 " + user.getUserNick() + " 的直播间房管";
         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), "解除房管", message);
-        confirmDialog.highlightText(R.color.m4399youpai_primary_color, user.getUserNick());
+        confirmDialog.setHighlightText(R.color.m4399youpai_primary_color, user.getUserNick());
         confirmDialog.setCallback(new ConfirmDialog.ConfirmCallback() {
             @Override
             public void onConfirm() {

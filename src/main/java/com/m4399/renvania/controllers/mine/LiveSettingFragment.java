@@ -87,7 +87,7 @@ public class LiveSettingFragment extends BaseFragment {
                 }
                 // The response can arrive after the activity has finished. The dialogs below need
                 // a live activity, so stop here in that case.
-                if (ActivityUtil.isActivityFinished(getActivity())) {
+                if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
 
@@ -110,7 +110,6 @@ public class LiveSettingFragment extends BaseFragment {
                             ConfirmDialog dialog = new ConfirmDialog(getActivity(), liveInfoProvider.getTipMessage(), "", "知道了");
                             dialog.hideTitle();
                             dialog.hideCancelButton();
-                            dialog.setConfirmCentered();
                             dialog.show();
                         } else {
                             // Live management opens only when the license is agreed to.

@@ -143,7 +143,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
                 map.put("type", "dynamic_detail");
                 AnalyticsUtil.trackEventWithParams("dynamic_comment_area_click", map);
                 if (null != commentFragment) {
-                    commentFragment.showCommentInput();
+                    commentFragment.onCommentButtonClick();
                 }
             }
         });

@@ -262,9 +262,9 @@ public class DynamicNewFragment extends BasePullToRefreshRecyclerFragment implem
                     int position = deleteBundle.getInt("position");
                     dynamicAdapter.notifyIfAtSize(position);
                     if (dynamicAdapter.getItemCount() == 0) {
-                        hideEmpty();
+                        showEmpty();
                     } else {
-                        showContent();
+                        hideEmpty();
                     }
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "删除成功");
                 } else {
@@ -336,8 +336,8 @@ public class DynamicNewFragment extends BasePullToRefreshRecyclerFragment implem
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void initPage() {
+        super.initPage();
         pausePlayerIfNeeded();
     }
 
@@ -416,7 +416,7 @@ public class DynamicNewFragment extends BasePullToRefreshRecyclerFragment implem
     }
 
     @Override
-    protected void loadMore(RequestParams params) {
+    protected void addRequestParams(RequestParams params) {
         // Sends the same ver and self_show as loadData so every page uses one format.
         params.put("ver", "new");
         params.put("self_show", 1);

@@ -363,7 +363,7 @@ public class FollowLiveAllFragment extends BasePullToRefreshRecyclerFragment imp
     }
 
     @Override
-    protected void initEmptyView() {
+    protected void onLastPageReached() {
     }
 
     @Override

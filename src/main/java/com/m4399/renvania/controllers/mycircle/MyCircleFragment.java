@@ -172,11 +172,11 @@ public class MyCircleFragment extends BaseFragment {
     public void initPage() {
         if (currentFragment == dynamicFragment) {
             if (dynamicFragment != null) {
-                dynamicFragment.refreshToTop();
+                dynamicFragment.refreshFromTop();
             }
         } else if (currentFragment == followLiveFragment) {
             if (followLiveFragment != null) {
-                followLiveFragment.refreshCurrentTab();
+                followLiveFragment.registerNetworkListener();
             }
         }
     }
@@ -195,9 +195,9 @@ public class MyCircleFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (currentFragment != null && currentFragment == dynamicFragment) {
             if (isVisibleToUser) {
-                dynamicFragment.onTabVisible();
+                dynamicFragment.onVisible();
             } else {
-                dynamicFragment.onTabInvisible();
+                dynamicFragment.initPage();
             }
         }
     }

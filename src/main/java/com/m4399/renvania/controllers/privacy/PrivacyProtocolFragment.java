@@ -133,7 +133,7 @@ public class PrivacyProtocolFragment extends BaseFragment {
                         confirming = false;
                         // The flag is cleared even if the activity is gone, but then no event is
                         // posted.
-                        if (ActivityUtil.isActivityFinished(getActivity())) {
+                        if (ActivityUtil.isActivityDestroyed(getActivity())) {
                             return;
                         }
                         getActivity().finish();
@@ -145,8 +145,8 @@ public class PrivacyProtocolFragment extends BaseFragment {
     }
 
     @Override
-    protected void readArguments(Bundle savedInstanceState, Intent intent) {
-        super.readArguments(savedInstanceState, intent);
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
+        super.initIntentData(savedInstanceState, intent);
         this.title = intent.getStringExtra("title");
         this.protocol = intent.getStringExtra("protocol");
         // Defaults to true when the extra is missing, so cancel goes through MainActivity.

@@ -240,9 +240,9 @@ public class VideoFragment extends BasePageDataFragment {
         Fragment item = pagerAdapter.getItem(viewPager.getCurrentItem());
         if (item != null) {
             if (item == videoListFragment) {
-                videoListFragment.scrollToTop();
+                videoListFragment.refreshFromTop();
             } else {
-                ((VideoTabPageFragment) item).scrollToTop();
+                ((VideoTabPageFragment) item).refresh();
             }
         }
     }

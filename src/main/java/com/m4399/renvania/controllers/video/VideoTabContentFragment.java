@@ -91,7 +91,7 @@ public class VideoTabContentFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void readArguments(Bundle savedInstanceState, Intent intent) {
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
         blockId = getArguments().getInt(VideoTabActivity.BLOCK_ID);
         blockName = getArguments().getString(VideoTabActivity.BLOCK_NAME);
     }

@@ -163,7 +163,7 @@ public class VideoTabFragment extends BaseFragment {
     }
 
     @Override
-    protected void readArguments(Bundle savedInstanceState, Intent intent) {
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
         blockKey = intent.getStringExtra(VideoTabActivity.BLOCK_KEY);
         if (blockKey == null) {
             blockKey = "";
