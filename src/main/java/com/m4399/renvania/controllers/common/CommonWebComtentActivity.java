@@ -13,7 +13,7 @@ public class CommonWebComtentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
-        showFragment(new CommonWebFragment());
+        setContentFragment(new CommonWebFragment());
     }
 
     /**

@@ -67,9 +67,9 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
             return;
         }
         if (show) {
-            galleryBanner.stopAutoPlay();
+            galleryBanner.stopBanner();
         } else {
-            galleryBanner.startAutoPlay();
+            galleryBanner.startBanner();
         }
     }
 
@@ -78,9 +78,9 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
             return;
         }
         if (isShow) {
-            galleryBanner.startAutoPlay();
+            galleryBanner.startBanner();
         } else {
-            galleryBanner.stopAutoPlay();
+            galleryBanner.stopBanner();
         }
     }
 

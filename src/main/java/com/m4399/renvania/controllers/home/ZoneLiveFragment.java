@@ -402,9 +402,9 @@ public class ZoneLiveFragment extends BasePullToRefreshRecyclerFragment {
         }
 
         if (isShow) {
-            galleryBanner.stopAutoPlay();
+            galleryBanner.stopBanner();
         } else {
-            galleryBanner.startAutoPlay();
+            galleryBanner.startBanner();
         }
     }
 
@@ -414,9 +414,9 @@ public class ZoneLiveFragment extends BasePullToRefreshRecyclerFragment {
         }
 
         if (isActive) {
-            galleryBanner.startAutoPlay();
+            galleryBanner.startBanner();
         } else {
-            galleryBanner.stopAutoPlay();
+            galleryBanner.stopBanner();
         }
     }
 

@@ -65,12 +65,11 @@ public class AnchorManagerFragment extends BasePullToRefreshRecyclerTitleFragmen
         // number; e.g. limit 5, count 3 gives "2".
         int count = Math.max(managerDataProvider.getManagerNum() - managerCount, 0);
         inputDialog = new InputDialog(getActivity(), "添加房管", "输入昵称(个人主页长按昵称可复制)", "取消", "添加");
-        inputDialog.showTipView();
-        inputDialog.setTipText("当前可添加房管 " + count + " 人");
+        inputDialog.setTip("当前可添加房管 " + count + " 人");
         // Keeps the dialog open on an empty nickname or a failed add; it is dismissed only after
         // the add succeeds.
-        inputDialog.setAutoDismiss(false);
-        inputDialog.setInputCallback(new InputDialog.InputCallback() {
+        inputDialog.setDismissOnConfirm(false);
+        inputDialog.setListener(new InputDialog.InputCallback() {
             @Override
             public void onConfirm(String nick) {
                 // 添加统计
@@ -280,7 +279,7 @@ public class AnchorManagerFragment extends BasePullToRefreshRecyclerTitleFragmen
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        return getDecoration();
+        return createDivider();
     }
 
     @Override

@@ -163,7 +163,7 @@ public class CollectFragment extends BasePullToRefreshRecyclerTitleFragment impl
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        return getDefaultItemDecoration();
+        return createDivider();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class LevelTaskActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
         ViewUtil.setStatusBarColor(this,R.color.m4399youpai_black_color);
-        addFragment(fragment);
+        setContentFragment(fragment);
     }
 
     public static void start(Context context){

@@ -42,20 +42,20 @@ public class LevelTaskFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
         // url stays empty until initData runs, and loadData does nothing while it is empty.
         url= LoadingDialogUtil.getUrl("m/level.html");
       }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         mWebContent.setWebViewClient(new WebViewClient(){
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // Any load error replaces the page with the error view. reload retries only when
                 // the network is available.
-                showErrorView();
+                showNetworkAnomaly();
             }
 
             @Override
@@ -91,16 +91,16 @@ public class LevelTaskFragment extends BaseFragment {
     }
 
     @Override
-    public ViewGroup getStateContainer() {
+    public ViewGroup getContentContainer() {
         return mFlContent;
     }
 
     @Override
-    protected void reload() {
+    protected void handleRefresh() {
         if(NetworkUtil2.isNetworkAvailable(getActivity())){
             loadData();
         }else{
-            showErrorView();
+            showNetworkAnomaly();
         }
     }
 

@@ -23,7 +23,7 @@ import com.m4399.renvania.entity.User;
 import com.m4399.renvania.listener.OnItemClickListener;
 import com.m4399.renvania.util.StatisticsUtil;
 import com.m4399.renvania.view.LoadMoreRecyclerView;
-import com.renvania.framework.listener.OnSingleClickListener;
+import com.renvania.media.library.listener.OnSingleClickListener;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ConfirmDialog;
@@ -91,7 +91,7 @@ public class LiveForbidListFragment extends BaseDelayFragment implements OnItemC
 
                 hideLoading();
                 hideNetworkAnomaly();
-                stopRefreshing();
+                onPageHidden();
             }
 
             @Override
@@ -105,7 +105,7 @@ public class LiveForbidListFragment extends BaseDelayFragment implements OnItemC
                 }
                 hideLoading();
                 recyclerView.setLoadMoreComplete(null);
-                stopRefreshing();
+                onPageHidden();
             }
         });
 
@@ -113,7 +113,7 @@ public class LiveForbidListFragment extends BaseDelayFragment implements OnItemC
         addUserProvider.setDataCallback(new DataCallback() {
             @Override
             public void onBefore() {
-                showProgress();
+                showDefaultProgressDialog();
             }
 
             @Override
@@ -121,11 +121,11 @@ public class LiveForbidListFragment extends BaseDelayFragment implements OnItemC
                 // Only code 100 opens the forbid dialog. Any other code shows the server message
                 // as a toast.
                 if (addUserProvider.getCode() == 100) {
-                    if (inputDialog != null && mActivity != null) {
+                    if (inputDialog != null && activity != null) {
                         inputDialog.dismiss();
                     }
 
-                    if (ActivityUtil.isDestroyed(mActivity)) {
+                    if (ActivityUtil.isActivityDestroyed(activity)) {
                         return;
                     }
 
@@ -149,21 +149,21 @@ public class LiveForbidListFragment extends BaseDelayFragment implements OnItemC
                     }
 
                 } else {
-                    ToastUtil.show(RenvaNiaApplication.getContext(), addUserProvider.getMessage());
+                    ToastUtil.showToast(RenvaNiaApplication.getContext(), addUserProvider.getMessage());
                 }
 
-                dismissProgress();
+                hideProgressDialog();
             }
 
             @Override
             public void onFailure(Throwable throwable, String message, RequestResult result, JSONObject errorTip) {
-                dismissProgress();
+                hideProgressDialog();
             }
         });
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         setTitle("直播禁言列表");
 
@@ -189,7 +189,7 @@ public class LiveForbidListFragment extends BaseDelayFragment implements OnItemC
                     forbidListProvider.loadData("tvManager-list.html", 0, params);
                 } else {
                     // No more pages, so the load-more spinner is stopped.
-                    stopRefreshing();
+                    onPageHidden();
                 }
             }
         });
@@ -207,7 +207,7 @@ public class LiveForbidListFragment extends BaseDelayFragment implements OnItemC
                 if (inputDialog == null) {
                     showAddForbidDialog();
                 } else {
-                    inputDialog.setText("");
+                    inputDialog.setInputText("");
                 }
 
                 inputDialog.show();
@@ -228,7 +228,7 @@ public class LiveForbidListFragment extends BaseDelayFragment implements OnItemC
                 "输入昵称(个人主页长按昵称可复制)",
                 "取消",
                 "添加");
-        inputDialog.setOnConfirmListener(new InputDialog.OnConfirmListener() {
+        inputDialog.setListener(new InputDialog.InputCallback() {
             @Override
             public void onConfirm(String nickName) {
 
@@ -237,7 +237,7 @@ public class LiveForbidListFragment extends BaseDelayFragment implements OnItemC
                 StatisticsUtil.onEvent("livemanage_dialog_button_add_click", map);
 
                 if (TextUtils.isEmpty(nickName)) {
-                    ToastUtil.show(RenvaNiaApplication.getContext(), "请输入用户昵称");
+                    ToastUtil.showToast(RenvaNiaApplication.getContext(), "请输入用户昵称");
                 } else {
                     checkUserNick(nickName);
                 }
@@ -263,7 +263,7 @@ public class LiveForbidListFragment extends BaseDelayFragment implements OnItemC
         ConfirmDialog forbidCancelDialog;
         forbidCancelDialog = new ConfirmDialog(getActivity(), "解除禁言", msg);
         forbidCancelDialog.setHighlightText(R.color.m4399youpai_primary_color,user.getUserNick());
-        forbidCancelDialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
+        forbidCancelDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 // The row is not removed here. Removal happens when the ForbidEvent TYPE_FREEDOM
@@ -339,8 +339,8 @@ public class LiveForbidListFragment extends BaseDelayFragment implements OnItemC
 
     // 获取当前直播间禁言相关设置
     @Override
-    protected void onVisibleToUser() {
-        super.onVisibleToUser();
+    public void onVisible() {
+        super.onVisible();
         // Fetched each time the fragment becomes visible.
         ForbidManager.getInstance().getForbidSetting();
     }

@@ -93,7 +93,7 @@ public class LiveManagementFragment extends BaseFragment {
                 SimplePagerTitleView simplePagerTitleView = (SimplePagerTitleView) super.getTitleView(context, index);
                 // Every tab title gets a fixed width of 102dp, converted to pixels for the current
                 // screen density.
-                simplePagerTitleView.setWidth(DensityUtil.dpToPx(RenvaNiaApplication.getAppContext(), 102));
+                simplePagerTitleView.setWidth(DensityUtil.dpToPx(RenvaNiaApplication.getContext(), 102));
                 return simplePagerTitleView;
             }
         };
@@ -106,7 +106,7 @@ public class LiveManagementFragment extends BaseFragment {
     }
 
     @Override
-    protected View getTopView() {
+    protected View getTitleBarView() {
         return getView().findViewById(R.id.fl_top_view);
     }
 

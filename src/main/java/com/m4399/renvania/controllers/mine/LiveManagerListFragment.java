@@ -28,7 +28,7 @@ import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.framework.widget.InputDialog;
 
-import common.ui.view.listener.SingleClickListener;
+import app.ui.click.SingleClickListener;
 
 import java.util.HashMap;
 
@@ -89,7 +89,7 @@ public class LiveManagerListFragment extends BaseDelayFragment implements OnItem
                 }
                 hideLoading();
                 loadMoreList.setLoadMoreComplete(null);
-                onLoadFinished();
+                onPageHidden();
             }
 
             @Override
@@ -117,8 +117,7 @@ public class LiveManagerListFragment extends BaseDelayFragment implements OnItem
                 loadMoreList.setLoadMoreComplete(managerProvider.hasMore());
                 firstLoad = false;
                 hideLoading();
-                onRefreshComplete();
-                onLoadFinished();
+                onPageHidden();
             }
         });
 
@@ -131,7 +130,7 @@ public class LiveManagerListFragment extends BaseDelayFragment implements OnItem
 
             @Override
             public void onBefore() {
-                showProgressDialog();
+                showDefaultProgressDialog();
             }
 
             @Override
@@ -139,15 +138,15 @@ public class LiveManagerListFragment extends BaseDelayFragment implements OnItem
                 // Code 100 means success. Any other code shows the server's message and leaves the
                 // dialog open.
                 if (addProvider.getCode() == 100) {
-                    ToastUtil.show(RenvaNiaApplication.getAppContext(), "房管添加成功");
+                    ToastUtil.showToast(RenvaNiaApplication.getContext(), "房管添加成功");
                     // The dialog is dismissed only while the fragment still has its root view.
-                    if (addDialog != null && rootView != null) {
+                    if (addDialog != null && getView() != null) {
                         addDialog.dismiss();
                     }
                     // Reloads the whole list so the new manager and the server total both show up.
                     loadData();
                 } else {
-                    ToastUtil.show(RenvaNiaApplication.getAppContext(), addProvider.getMessage());
+                    ToastUtil.showToast(RenvaNiaApplication.getContext(), addProvider.getMessage());
                 }
                 hideProgressDialog();
             }
@@ -162,13 +161,13 @@ public class LiveManagerListFragment extends BaseDelayFragment implements OnItem
 
             @Override
             public void onBefore() {
-                showProgressDialog();
+                showDefaultProgressDialog();
             }
 
             @Override
             public void onSuccess() {
                 if (cancelProvider.getCode() == 100) {
-                    ToastUtil.show(RenvaNiaApplication.getAppContext(), "房管权限已解除");
+                    ToastUtil.showToast(RenvaNiaApplication.getContext(), "房管权限已解除");
                     // Updates the count and the row locally instead of reloading the list.
                     managerCount--;
                     managerAdapter.removeItem(removeIndex);
@@ -189,7 +188,7 @@ public class LiveManagerListFragment extends BaseDelayFragment implements OnItem
 
 
                 } else {
-                    ToastUtil.show(RenvaNiaApplication.getAppContext(), cancelProvider.getMessage());
+                    ToastUtil.showToast(RenvaNiaApplication.getContext(), cancelProvider.getMessage());
                 }
                 hideProgressDialog();
             }
@@ -222,7 +221,7 @@ public class LiveManagerListFragment extends BaseDelayFragment implements OnItem
                     params.put("type", "manager");
                     managerProvider.request("tvManager-list.html", 0, params);
                 } else {
-                    onLoadFinished();
+                    onPageHidden();
                 }
             }
         });
@@ -295,7 +294,7 @@ public class LiveManagerListFragment extends BaseDelayFragment implements OnItem
         String message = "解除 " + user.getUserNick() + " 的直播间房管";
         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), "解除房管", message);
         confirmDialog.setHighlightText(R.color.m4399youpai_primary_color, user.getUserNick());
-        confirmDialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+        confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 // Stored only on confirm, so a cancelled dialog leaves the previous index in
@@ -326,15 +325,15 @@ public class LiveManagerListFragment extends BaseDelayFragment implements OnItem
         // can dismiss it.
         addDialog = new InputDialog(getActivity(), "添加房管", "输入昵称(个人主页长按昵称可复制)", "取消", "添加");
         addDialog.setTip("当前可添加房管 " + addCount + " 人");
-        addDialog.setCallback(new InputDialog.InputCallback() {
+        addDialog.setListener(new InputDialog.InputCallback() {
             @Override
-            public void onInput(String text) {
+            public void onConfirm(String text) {
                 HashMap<String, String> parms = new HashMap<String, String>();
                 parms.put("类型", "房管");
                 StatisticsUtil.onEvent("livemanage_dialog_button_add_click", parms);
                 // An empty nickname shows a toast and sends no request.
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtil.show(RenvaNiaApplication.getAppContext(), "请输入用户昵称");
+                    ToastUtil.showToast(RenvaNiaApplication.getContext(), "请输入用户昵称");
                 } else {
                     addManager(text);
                 }

@@ -82,7 +82,7 @@ public class LiveSettingFragment extends BaseFragment {
                 // Any code other than 100 counts as failure: show a toast and stop. The toast uses
                 // the application context, so it runs before the activity-finished check.
                 if (liveInfoProvider.getCode() != 100) {
-                    ToastUtil.show(RenvaNiaApplication.n(), R.string.network_anomaly);
+                    ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_anomaly);
                     return;
                 }
                 // The response can arrive after the activity has finished. The dialogs below need
@@ -142,7 +142,7 @@ public class LiveSettingFragment extends BaseFragment {
                         // A user who is not yet authenticated is offered the anchor application.
                         // Both choices are logged under the dialog event.
                         final ConfirmDialog dialog = new ConfirmDialog(getActivity(), "你当前还不是主播，申请成为主播，即可设置房管与禁言", "取消", "申请主播");
-                        dialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
+                        dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onCancel() {
                                 HashMap<String, String> map = new HashMap<>();
@@ -182,7 +182,7 @@ public class LiveSettingFragment extends BaseFragment {
 
 
     @Override
-    protected void initCarousel() {
+    protected void initData() {
 
         //初始化轮播Provider
         carouselProvider = new CarouselProvider();
@@ -221,7 +221,7 @@ public class LiveSettingFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadCarouselData() {
+    protected void loadData() {
         // Requests page 0 with no extra parameters.
         carouselProvider.loadData("tvPlay-carousel.html", 0, null);
     }
@@ -256,7 +256,7 @@ public class LiveSettingFragment extends BaseFragment {
             public void onDebouncedClick(View v) {
                 if (checkLogin()) {
                     com.renvania.media.live.ui.LiveSettingActivity.enterActivity(getActivity());
-                    StatisticsUtil.onEvent("livesetting_live_start_click");
+                    StatisticsUtil.trackEvent("livesetting_live_start_click");
                 } else {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("主播状态", "未登录");
@@ -285,7 +285,7 @@ public class LiveSettingFragment extends BaseFragment {
             public void onDebouncedClick(View v) {
                 // The event is logged before the login check, so it counts taps that end in a
                 // login prompt.
-                StatisticsUtil.onEvent("setting_remind_click");
+                StatisticsUtil.trackEvent("setting_remind_click");
                 if (checkLogin()) {
                     LiveRemindSettingActivity.enterActivity(getActivity());
                 }
@@ -296,7 +296,7 @@ public class LiveSettingFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 // The rules page opens without a login check.
-                StatisticsUtil.onEvent("livesetting_live_rules_click");
+                StatisticsUtil.trackEvent("livesetting_live_rules_click");
                 ActiveDetailPageActivity.enterActivity(getActivity(),
                         LiveManager.getInstance().getAnchorRuleUrl(),
                         getString(R.string.ypsdk_anchor_rule));

@@ -16,7 +16,7 @@ public class MessageCategoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
-        showFragment(new MessageCategoryFragment());
+        setContentFragment(new MessageCategoryFragment());
     }
 
     /**

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseFragment;
+import com.m4399.renvania.controllers.message.MessageActivity;
 import com.m4399.renvania.db.greendao.message.MessageCount;
 import com.m4399.renvania.db.greendao.message.MessageCountDao2;
 import com.m4399.renvania.entity.EventMessage;
@@ -68,7 +69,7 @@ public class MessageCategoryFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         DebouncedClickListener onClickListener = new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -96,9 +97,9 @@ public class MessageCategoryFragment extends BaseFragment {
                         break;
                     default:
                 }
-                MessageActivity.start(mContext, messageType);
+                MessageActivity.enterActivity(getActivity(), messageType);
                 // The analytics event records the list type label chosen above.
-                MobclickAgent.onEvent(mContext, "message_type_click", map);
+                MobclickAgent.onEvent(getActivity(), "message_type_click", map);
             }
         };
         mRlMessagePaidou.setOnClickListener(onClickListener);
