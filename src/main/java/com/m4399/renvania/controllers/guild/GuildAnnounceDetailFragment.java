@@ -155,7 +155,7 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
                 if (ActivityUtil.isActivityDestroyed(GuildAnnounceDetailFragment.this.getActivity())) {
                     return;
                 }
-                hideProgressDialog();
+                hideProgressDialog2();
             }
 
             @Override
@@ -176,7 +176,7 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
                 } else {
                     ToastUtil.showToast(getActivity(), topDataProvider.getMessage());
                 }
-                hideProgressDialog();
+                hideProgressDialog2();
             }
         });
 
@@ -188,7 +188,7 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
                 if (ActivityUtil.isActivityDestroyed(GuildAnnounceDetailFragment.this.getActivity())) {
                     return;
                 }
-                hideProgressDialog();
+                hideProgressDialog2();
             }
 
             @Override
@@ -206,7 +206,7 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
                     getActivity().finish();
                 }
                 ToastUtil.showToast(getActivity(), deleteDataProvider.getMessage());
-                hideProgressDialog();
+                hideProgressDialog2();
             }
         });
     }

@@ -154,7 +154,7 @@ public class GuildAnnounceEditFragment extends BaseFragment {
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog();
+                hideProgressDialog2();
             }
 
             @Override
@@ -190,7 +190,7 @@ public class GuildAnnounceEditFragment extends BaseFragment {
 
                 // Runs for every code, so the server message is shown on both success and failure.
                 ToastUtil.showToast(getActivity(), requestProvider.getMessage());
-                hideProgressDialog();
+                hideProgressDialog2();
             }
         });
     }

@@ -507,19 +507,19 @@ public class GuildCreateFragment extends BaseDelayFragment {
         createProvider.setProviderCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable t, String content, ResponseStatus status, JSONObject obj) {
-                hideProgressDialog();
+                hideProgressDialog2();
 
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_error);
             }
 
             @Override
             public void onBefore() {
-                showProgressDialog("正在处理中", false);
+                showProgressDialog4("正在处理中", false);
             }
 
             @Override
             public void onSuccess() {
-                hideProgressDialog();
+                hideProgressDialog2();
 
                 // Code 100 creates the guild, code 90 reports missing coins, and code 0 starts
                 // login. Any other code only toasts the server message.

@@ -154,7 +154,7 @@ public class GuildInfoEditFragment extends BaseFragment {
 					return;
 				}
 				// Only the progress dialog is closed on failure.
-				hideProgressDialog();
+				hideProgressDialog2();
 			}
 
 			@Override
@@ -183,7 +183,7 @@ public class GuildInfoEditFragment extends BaseFragment {
 				// The server message is shown for every code. When the code is not 100, edit mode
 				// and the entered values stay.
 				ToastUtil.showToast(getActivity(), editProvider.getMessage());
-				hideProgressDialog();
+				hideProgressDialog2();
 			}
 		});
 	}

@@ -118,7 +118,7 @@ public class GuildInfoFragment extends BaseFragment {
         quitRequest.setCallback(new ProviderCallback() {
             @Override
             public void onBefore() {
-                showProgressDialog("请稍后...", false, false, null);
+                showProgressDialog2("请稍后...", false, false, null);
             }
 
             @Override
@@ -139,7 +139,7 @@ public class GuildInfoFragment extends BaseFragment {
                 // shows nothing.
                 if (!TextUtils.isEmpty(quitRequest.getMessage()))
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), quitRequest.getMessage());
-                hideProgressDialog();
+                hideProgressDialog2();
             }
 
             @Override
@@ -151,7 +151,7 @@ public class GuildInfoFragment extends BaseFragment {
                 else
                     ToastUtil.showToast(RenvaNiaApplication.getContext(),
                             quitRequest.getMessage());
-                hideProgressDialog();
+                hideProgressDialog2();
             }
         });
 
@@ -159,7 +159,7 @@ public class GuildInfoFragment extends BaseFragment {
         dissolveRequest.setCallback(new ProviderCallback() {
             @Override
             public void onBefore() {
-                showProgressDialog("请稍后...", false, false, null);
+                showProgressDialog2("请稍后...", false, false, null);
             }
 
             @Override
@@ -172,12 +172,12 @@ public class GuildInfoFragment extends BaseFragment {
                 }
                 if (!TextUtils.isEmpty(dissolveRequest.getMessage()))
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), dissolveRequest.getMessage());
-                hideProgressDialog();
+                hideProgressDialog2();
             }
 
             @Override
             public void onError(Throwable e, String s, ResponseStatus responseStatus, JSONObject jsonObject) {
-                hideProgressDialog();
+                hideProgressDialog2();
                 if (TextUtils.isEmpty(dissolveRequest.getMessage()))
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_anomaly);
                 else

@@ -214,7 +214,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog();
+                hideProgressDialog2();
             }
 
             @Override
@@ -227,7 +227,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog();
+                hideProgressDialog2();
                 if (mGuidAhthProvider.getCode() == 100 && mGuidAhthProvider.hasData()) {
                     showManageDialog(mGuidAhthProvider.getGuildManage(),position,member);
                 }else {
@@ -278,7 +278,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog();
+                hideProgressDialog2();
             }
 
             @Override
@@ -291,7 +291,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog();
+                hideProgressDialog2();
                 if (mGuidReplyProvider.getCode() == 100) {
                     if (OPERATE_MANAGE == operate) {
                         member.setJobType(typeJob);
@@ -329,7 +329,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog();
+                hideProgressDialog2();
             }
 
             @Override
@@ -342,7 +342,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog();
+                hideProgressDialog2();
                 if (dataProvider.getCode() == 100) {
                     mAdapter.remove(position);
                     mAdapter.checkLoadMoreFilled();
@@ -372,7 +372,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog();
+                hideProgressDialog2();
             }
 
             @Override
@@ -385,7 +385,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog();
+                hideProgressDialog2();
                 if (dataProvider.getCode() == 100) {
                     member.setIsForbid(0);
                     mAdapter.notifyItemChanged(position);

@@ -66,7 +66,7 @@ public class GuildMessageListFragment extends BasePullToRefreshRecyclerTitleFrag
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog();
+                hideProgressDialog2();
             }
 
             @Override
@@ -105,7 +105,7 @@ public class GuildMessageListFragment extends BasePullToRefreshRecyclerTitleFrag
                 }
                 // The progress dialog is hidden only after the rows are updated, on both success
                 // branches.
-                hideProgressDialog();
+                hideProgressDialog2();
             }
         });
     }

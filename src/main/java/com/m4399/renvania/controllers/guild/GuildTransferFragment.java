@@ -103,7 +103,7 @@ public class GuildTransferFragment extends BaseFragment {
             public void onError(Throwable e, String errMsg, ResponseStatus status, JSONObject response) {
                 // This hides the progress dialog that onBefore shows. That dialog is not
                 // cancelable, so every outcome must close it.
-                hideProgressDialog();
+                hideProgressDialog2();
                 if(TextUtils.isEmpty(transferProvider.getMessage())){
                     ToastUtil.showToast(RenvaNiaApplication.getContext(),R.string.network_anomaly);
                 }else{
@@ -113,12 +113,12 @@ public class GuildTransferFragment extends BaseFragment {
 
             @Override
             public void onBefore() {
-                showProgressDialog("请稍后...",false,false,null);
+                showProgressDialog2("请稍后...",false,false,null);
             }
 
             @Override
             public void onSuccess() {
-                hideProgressDialog();
+                hideProgressDialog2();
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }

@@ -17,7 +17,7 @@ public class MessageSwitchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
-        setContentFragment(new MessageSwitchFragment());
+        showFragment(new MessageSwitchFragment());
     }
 
     public static void start(Context context) {

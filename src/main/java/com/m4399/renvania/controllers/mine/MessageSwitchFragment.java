@@ -42,8 +42,8 @@ public class MessageSwitchFragment extends BaseFragment {
     private ToastHelper toastHelper;
 
     /**
-     * settings stays null until initData runs. loadData and handleRefresh dereference it, so
-     * initData has to run before either.
+     * settings stays null until loadSettings runs. saveSettings and refreshData dereference it, so
+     * loadSettings has to run before either.
      */
     private MessageSettings settings;
 
@@ -55,12 +55,12 @@ public class MessageSwitchFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
-        toastHelper = new ToastHelper(getActivity());
+    protected void initView() {
+        toastHelper = new ToastHelper(mContext);
     }
 
     @Override
-    protected void initData() {
+    protected void loadSettings() {
         settings = new MessageSettings();
         settings.setCallback(new RequestCallback() {
             @Override
@@ -86,7 +86,7 @@ public class MessageSwitchFragment extends BaseFragment {
                 hideLoading();
                 // The error view appears only when the response was not already handled elsewhere.
                 if (!customResponse.isHandled()) {
-                    showNetworkAnomaly();
+                    showErrorView();
                 }
             }
         });
@@ -148,13 +148,13 @@ public class MessageSwitchFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void saveSettings() {
         settings.loadData();
     }
 
     @Override
-    protected void handleRefresh() {
-        loadData();
+    protected void refreshData() {
+        saveSettings();
     }
 
     @Override
@@ -194,12 +194,12 @@ public class MessageSwitchFragment extends BaseFragment {
         }
         // Two events are sent under the same name: one carries the button position, the other the
         // on/off state.
-        MobclickAgent.onEvent(getActivity(), "notice_button_click", map);
-        MobclickAgent.onEvent(getActivity(), "notice_button_click", map2);
+        MobclickAgent.onEvent(mContext, "notice_button_click", map);
+        MobclickAgent.onEvent(mContext, "notice_button_click", map2);
     }
 
     private int toSwitchValue(boolean isChecked) {
-        // This is the inverse of the initData mapping: checked sends 0 and unchecked sends 1,
+        // This is the inverse of the loadSettings mapping: checked sends 0 and unchecked sends 1,
         // where 1 means off.
         return isChecked ? 0 : 1;
     }

@@ -849,7 +849,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
             public void onError(Throwable throwable, String s, ResponseStatus
                     responseStatus, JSONObject jsonObject) {
                 HttpUtil.resetTimeout();
-                hideProgressDialog();
+                hideProgressDialog2();
             }
 
             @Override
@@ -858,7 +858,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
                 // restore the timeout and hide the dialog, and any new exit path needs the same
                 // pair.
                 HttpUtil.setTimeout(15000);
-                showProgressDialog("背景上传中", false);
+                showProgressDialog4("背景上传中", false);
             }
 
             @Override
@@ -873,7 +873,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), backgroundUploader.getMessage());
                 }
                 HttpUtil.resetTimeout();
-                hideProgressDialog();
+                hideProgressDialog2();
             }
         });
 

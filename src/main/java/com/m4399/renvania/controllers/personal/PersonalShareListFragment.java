@@ -86,7 +86,7 @@ public class PersonalShareListFragment extends BasePullToRefreshRecyclerFragment
                                 JSONObject jsonObject) {
                 // Every path through onError and onSuccess hides the dialog shown in onBefore, so
                 // it never stays on screen.
-                hideProgressDialog();
+                hideProgressDialog2();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class PersonalShareListFragment extends BasePullToRefreshRecyclerFragment
                 } else {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "删除失败");
                 }
-                hideProgressDialog();
+                hideProgressDialog2();
             }
         });
     }

@@ -395,7 +395,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
 
                 @Override
                 protected void onPreExecute() {
-                    showProgressDialog("正在处理中", false, uploadCancelListener);
+                    showProgressDialog3("正在处理中", false, uploadCancelListener);
                 }
 
                 @Override
@@ -433,7 +433,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
                                     : StringUtil2.toSpacedString(reprintSourceEdit.getText()), act_id,
                             saveVideoCheck.isSelected() ? 1 : 0, activeTitle);
 
-                    hideProgressDialog();
+                    hideProgressDialog2();
                     //保存剪切后的视频，副本
                     if (saveVideoCheck.isSelected() && !isRepublish) {
                         // A copy of the clip is saved only for new uploads. The checkbox starts
@@ -633,7 +633,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
                     return;
                 }
 
-                hideProgressDialog();
+                hideProgressDialog2();
                 // Only code 100 counts as saved. Any other code keeps the page open and shows the
                 // server message if there is one.
                 if (provider.getCode() == 100) {
@@ -648,7 +648,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
 
             @Override
             public void onError(Throwable throwable, String response, ResponseStatus responseStatus, JSONObject result) {
-                hideProgressDialog();
+                hideProgressDialog2();
                 if (!TextUtils.isEmpty(response)) {
                     ToastUtil.showToast(getActivity(), response);
                 }
@@ -1011,12 +1011,12 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
                 // Each check clears the cancel flag. If the user cancels the dialog, the response
                 // is ignored when it arrives.
                 uploadCancelled = false;
-                showProgressDialog("正在处理中", false, progressCancelListener);
+                showProgressDialog3("正在处理中", false, progressCancelListener);
             }
 
             @Override
             public void onSuccess() {
-                hideProgressDialog();
+                hideProgressDialog2();
                 if (uploadCancelled) {
                     return;
                 }
@@ -1051,7 +1051,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
             @Override
             public void onError(Throwable throwable, String response, ResponseStatus responseStatus,
                                 JSONObject result) {
-                hideProgressDialog();
+                hideProgressDialog2();
                 ToastUtil.showToast(RenvaNiaApplication.getContext(),
                         RenvaNiaApplication.getContext().getString(R.string.network_error));
             }
