@@ -298,6 +298,10 @@ public class RenvaNiaApplication extends BaseApplication {
         return getUploadManager().queryUploadInfo(uploadId);
     }
 
+    public void pauseUpload(long uploadId) {
+        getUploadManager().pauseUpload(uploadId);
+    }
+
     private static DownloadManager downloadManager;
 
     public static synchronized DownloadManager getDownloadManager() {

@@ -86,7 +86,7 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected void initViews() {
-        setLoadingBackground(R.drawable.m4399_png_home_rec_loading_bg);
+        setLoadingView(R.drawable.m4399_png_home_rec_loading_bg);
         super.initViews();
         galleryBanner = (HomeGalleyBanner) findViewById(R.id.gallery_banner);
         appBarLayout = (AppBarLayout) findViewById(R.id.apl);

@@ -127,7 +127,7 @@ public class ZoneLiveFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected void initViews() {
-        setLoadingBackground(R.drawable.m4399_png_home_game_loading_bg);
+        setLoadingView(R.drawable.m4399_png_home_game_loading_bg);
 
         super.initViews();
 
