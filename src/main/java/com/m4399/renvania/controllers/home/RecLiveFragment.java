@@ -67,9 +67,9 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
             return;
         }
         if (show) {
-            galleryBanner.stopAutoPlay();
+            galleryBanner.stopBanner();
         } else {
-            galleryBanner.startAutoPlay();
+            galleryBanner.startBanner();
         }
     }
 
@@ -78,15 +78,15 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
             return;
         }
         if (isShow) {
-            galleryBanner.startAutoPlay();
+            galleryBanner.startBanner();
         } else {
-            galleryBanner.stopAutoPlay();
+            galleryBanner.stopBanner();
         }
     }
 
     @Override
     protected void initViews() {
-        setLoadingBackground(R.drawable.m4399_png_home_rec_loading_bg);
+        setLoadingView(R.drawable.m4399_png_home_rec_loading_bg);
         super.initViews();
         galleryBanner = (HomeGalleyBanner) findViewById(R.id.gallery_banner);
         appBarLayout = (AppBarLayout) findViewById(R.id.apl);

@@ -110,7 +110,7 @@ public class ZoneLiveFragment extends BasePullToRefreshRecyclerFragment {
                     // getRefreshMode always returns 2 here, so the load-more footer shows whenever
                     // more pages exist and no load is running.
                     if (!isLoadingMore() && (getRefreshMode() == 2 || getRefreshMode() == 1)) {
-                        baseAdapter.setLoadMoreLoading();
+                        adapter.setLoadMoreLoading();
                     }
                 }
 
@@ -127,7 +127,7 @@ public class ZoneLiveFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected void initViews() {
-        setLoadingBackground(R.drawable.m4399_png_home_game_loading_bg);
+        setLoadingView(R.drawable.m4399_png_home_game_loading_bg);
 
         super.initViews();
 
@@ -402,9 +402,9 @@ public class ZoneLiveFragment extends BasePullToRefreshRecyclerFragment {
         }
 
         if (isShow) {
-            galleryBanner.stopAutoPlay();
+            galleryBanner.stopBanner();
         } else {
-            galleryBanner.startAutoPlay();
+            galleryBanner.startBanner();
         }
     }
 
@@ -414,9 +414,9 @@ public class ZoneLiveFragment extends BasePullToRefreshRecyclerFragment {
         }
 
         if (isActive) {
-            galleryBanner.startAutoPlay();
+            galleryBanner.startBanner();
         } else {
-            galleryBanner.stopAutoPlay();
+            galleryBanner.stopBanner();
         }
     }
 

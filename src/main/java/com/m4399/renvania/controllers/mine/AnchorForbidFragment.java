@@ -83,7 +83,7 @@ public class AnchorForbidFragment extends BasePullToRefreshRecyclerTitleFragment
         nickCheckProvider.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable t, String content, ResponseStatus status, JSONObject response) {
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -109,7 +109,7 @@ public class AnchorForbidFragment extends BasePullToRefreshRecyclerTitleFragment
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), nickCheckProvider.getMessage());
                 }
 
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
     }
@@ -178,9 +178,7 @@ public class AnchorForbidFragment extends BasePullToRefreshRecyclerTitleFragment
                 AnalyticsUtil.trackEventWithParams("livemanage_button_cancel_click", map);
                 String title = "是否解除 " + user.getUserNick() + " 的禁言";
                 ConfirmDialog dialog = new ConfirmDialog(getActivity(), title, "取消", "解除");
-                dialog.initMessageStyle();
                 dialog.setHighlightText(R.color.m4399youpai_primary_color, user.getUserNick());
-                dialog.initButtonStyle();
                 dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {

@@ -65,12 +65,11 @@ public class AnchorManagerFragment extends BasePullToRefreshRecyclerTitleFragmen
         // number; e.g. limit 5, count 3 gives "2".
         int count = Math.max(managerDataProvider.getManagerNum() - managerCount, 0);
         inputDialog = new InputDialog(getActivity(), "添加房管", "输入昵称(个人主页长按昵称可复制)", "取消", "添加");
-        inputDialog.showTipView();
-        inputDialog.setTipText("当前可添加房管 " + count + " 人");
+        inputDialog.setTip("当前可添加房管 " + count + " 人");
         // Keeps the dialog open on an empty nickname or a failed add; it is dismissed only after
         // the add succeeds.
-        inputDialog.setAutoDismiss(false);
-        inputDialog.setInputCallback(new InputDialog.InputCallback() {
+        inputDialog.setDismissOnConfirm(false);
+        inputDialog.setListener(new InputDialog.InputCallback() {
             @Override
             public void onConfirm(String nick) {
                 // 添加统计
@@ -114,7 +113,7 @@ public class AnchorManagerFragment extends BasePullToRefreshRecyclerTitleFragmen
         addRequest.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable t, String strMsg, ResponseStatus responseStatus, JSONObject rawData) {
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -140,14 +139,14 @@ public class AnchorManagerFragment extends BasePullToRefreshRecyclerTitleFragmen
                     }
                 }
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), addRequest.getMessage());
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
         removeRequest = new GenericDataProvider(ApiType.Dynamic);
         removeRequest.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable t, String strMsg, ResponseStatus responseStatus, JSONObject rawData) {
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -179,7 +178,7 @@ public class AnchorManagerFragment extends BasePullToRefreshRecyclerTitleFragmen
                     }
                 }
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), removeRequest.getMessage());
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
     }
@@ -250,9 +249,7 @@ public class AnchorManagerFragment extends BasePullToRefreshRecyclerTitleFragmen
                         manager.getUserNick() + " 的直播间房管";
                 ConfirmDialog dialog = new ConfirmDialog(getActivity(), message,
                         "取消", "解除");
-                dialog.setHighlightMode();
                 dialog.setHighlightText(R.color.m4399youpai_primary_color, manager.getUserNick());
-                dialog.applyHighlight();
                 dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -282,7 +279,7 @@ public class AnchorManagerFragment extends BasePullToRefreshRecyclerTitleFragmen
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        return getDecoration();
+        return createDivider();
     }
 
     @Override

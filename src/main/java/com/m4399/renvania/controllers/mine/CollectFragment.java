@@ -163,7 +163,7 @@ public class CollectFragment extends BasePullToRefreshRecyclerTitleFragment impl
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        return getDefaultItemDecoration();
+        return createDivider();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class CollectFragment extends BasePullToRefreshRecyclerTitleFragment impl
                         StatLogger.logWarning(0, "" + currentVideo.getId(), currentVideo.getVideoName());
                     }
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override

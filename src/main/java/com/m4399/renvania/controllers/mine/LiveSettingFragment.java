@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.mine;
 
+import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -11,7 +12,6 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.controllers.BaseFragment;
 import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
-import com.m4399.renvania.controllers.listener.ViewClickListener;
 import com.m4399.renvania.controllers.live.LiveRemindSettingActivity;
 import com.m4399.renvania.dataprovider.DataCallback;
 import com.m4399.renvania.dataprovider.RequestResult;
@@ -82,12 +82,12 @@ public class LiveSettingFragment extends BaseFragment {
                 // Any code other than 100 counts as failure: show a toast and stop. The toast uses
                 // the application context, so it runs before the activity-finished check.
                 if (liveInfoProvider.getCode() != 100) {
-                    ToastUtil.show(RenvaNiaApplication.n(), R.string.network_anomaly);
+                    ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_anomaly);
                     return;
                 }
                 // The response can arrive after the activity has finished. The dialogs below need
                 // a live activity, so stop here in that case.
-                if (ActivityUtil.isActivityFinished(getActivity())) {
+                if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
 
@@ -110,7 +110,6 @@ public class LiveSettingFragment extends BaseFragment {
                             ConfirmDialog dialog = new ConfirmDialog(getActivity(), liveInfoProvider.getTipMessage(), "", "知道了");
                             dialog.hideTitle();
                             dialog.hideCancelButton();
-                            dialog.setConfirmCentered();
                             dialog.show();
                         } else {
                             // Live management opens only when the license is agreed to.
@@ -143,7 +142,7 @@ public class LiveSettingFragment extends BaseFragment {
                         // A user who is not yet authenticated is offered the anchor application.
                         // Both choices are logged under the dialog event.
                         final ConfirmDialog dialog = new ConfirmDialog(getActivity(), "你当前还不是主播，申请成为主播，即可设置房管与禁言", "取消", "申请主播");
-                        dialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
+                        dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onCancel() {
                                 HashMap<String, String> map = new HashMap<>();
@@ -183,7 +182,7 @@ public class LiveSettingFragment extends BaseFragment {
 
 
     @Override
-    protected void initCarousel() {
+    protected void initData() {
 
         //初始化轮播Provider
         carouselProvider = new CarouselProvider();
@@ -222,7 +221,7 @@ public class LiveSettingFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadCarouselData() {
+    protected void loadData() {
         // Requests page 0 with no extra parameters.
         carouselProvider.loadData("tvPlay-carousel.html", 0, null);
     }
@@ -252,12 +251,12 @@ public class LiveSettingFragment extends BaseFragment {
         final MenuItemView liveRules = (MenuItemView) getView().findViewById(R.id.menu_live_rules);
 
         // A logged-in user is logged without a status map, while a logged-out user is tagged 未登录.
-        liveStart.setOnClickListener(new ViewClickListener() {
+        liveStart.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (checkLogin()) {
                     com.renvania.media.live.ui.LiveSettingActivity.enterActivity(getActivity());
-                    StatisticsUtil.onEvent("livesetting_live_start_click");
+                    StatisticsUtil.trackEvent("livesetting_live_start_click");
                 } else {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("主播状态", "未登录");
@@ -265,9 +264,9 @@ public class LiveSettingFragment extends BaseFragment {
                 }
             }
         });
-        liveManage.setOnClickListener(new ViewClickListener() {
+        liveManage.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
 
                 if (checkLogin()) {
                     // A new request is sent on every click. What follows is decided in the
@@ -281,23 +280,23 @@ public class LiveSettingFragment extends BaseFragment {
                 }
             }
         });
-        liveRemind.setOnClickListener(new ViewClickListener() {
+        liveRemind.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 // The event is logged before the login check, so it counts taps that end in a
                 // login prompt.
-                StatisticsUtil.onEvent("setting_remind_click");
+                StatisticsUtil.trackEvent("setting_remind_click");
                 if (checkLogin()) {
                     LiveRemindSettingActivity.enterActivity(getActivity());
                 }
             }
         });
 
-        liveRules.setOnClickListener(new ViewClickListener() {
+        liveRules.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 // The rules page opens without a login check.
-                StatisticsUtil.onEvent("livesetting_live_rules_click");
+                StatisticsUtil.trackEvent("livesetting_live_rules_click");
                 ActiveDetailPageActivity.enterActivity(getActivity(),
                         LiveManager.getInstance().getAnchorRuleUrl(),
                         getString(R.string.ypsdk_anchor_rule));
