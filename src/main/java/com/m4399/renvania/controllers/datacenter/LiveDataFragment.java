@@ -271,7 +271,7 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
         anchorStatus.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable throwable, String s, ResponseStatus responseStatus, JSONObject e) {
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -281,7 +281,7 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onSuccess() {
-                hideProgressDialog2();
+                hideProgressDialog();
                 // The result can arrive after the activity is gone, and the dialogs and activity
                 // start below need a live activity.
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {

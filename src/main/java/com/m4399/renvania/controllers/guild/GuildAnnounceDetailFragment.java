@@ -155,7 +155,7 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
                 if (ActivityUtil.isActivityDestroyed(GuildAnnounceDetailFragment.this.getActivity())) {
                     return;
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -176,7 +176,7 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
                 } else {
                     ToastUtil.showToast(getActivity(), topDataProvider.getMessage());
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
 
@@ -188,7 +188,7 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
                 if (ActivityUtil.isActivityDestroyed(GuildAnnounceDetailFragment.this.getActivity())) {
                     return;
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -206,7 +206,7 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
                     getActivity().finish();
                 }
                 ToastUtil.showToast(getActivity(), deleteDataProvider.getMessage());
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
     }
@@ -320,7 +320,7 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
     public void onDelete() {
         // The delete request is sent only after the user confirms.
         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), "提示", "确定删除该条公告", "取消", "确定");
-        confirmDialog.initView();
+        confirmDialog.hideCloseButton();
         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {

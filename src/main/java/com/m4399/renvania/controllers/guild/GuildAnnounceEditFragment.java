@@ -154,7 +154,7 @@ public class GuildAnnounceEditFragment extends BaseFragment {
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -190,7 +190,7 @@ public class GuildAnnounceEditFragment extends BaseFragment {
 
                 // Runs for every code, so the server message is shown on both success and failure.
                 ToastUtil.showToast(getActivity(), requestProvider.getMessage());
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
     }
@@ -262,7 +262,7 @@ public class GuildAnnounceEditFragment extends BaseFragment {
             // onCancel discards the draft by closing the screen, while onConfirm leaves the user
             // in the editor.
             final ConfirmDialog dialog = new ConfirmDialog(getActivity(), "提示", "公告信息还未发布", "不发了", "继续编辑");
-            dialog.prepare();
+            dialog.hideCloseButton();
             dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
 
                 @Override

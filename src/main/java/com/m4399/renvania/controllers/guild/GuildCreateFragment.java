@@ -256,7 +256,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
 
         // Single-button dialog. Confirm does nothing, and all follow-up happens on dismiss.
         confirmDialog.hideCancelButton();
-        confirmDialog.initDialogStyle();
+        confirmDialog.hideCloseButton();
         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -334,7 +334,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
                                         "为正常使用修改公会头像功能，请您允许游拍向您获得“摄像头”的权限",
                                         "暂不开启",
                                         "开启");
-                        confirmDialog.initDialogStyle();
+                        confirmDialog.hideCloseButton();
                         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
@@ -447,7 +447,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
 
             confirmDialog.setHighlightText(R.color.m4399youpai_primary_color, guildCost + "盒币");
 
-            confirmDialog.initDialogStyle();
+            confirmDialog.hideCloseButton();
             confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -507,19 +507,19 @@ public class GuildCreateFragment extends BaseDelayFragment {
         createProvider.setProviderCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable t, String content, ResponseStatus status, JSONObject obj) {
-                hideProgressDialog2();
+                hideProgressDialog();
 
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_error);
             }
 
             @Override
             public void onBefore() {
-                showProgressDialog4("正在处理中", false);
+                showProgressDialog("正在处理中", false);
             }
 
             @Override
             public void onSuccess() {
-                hideProgressDialog2();
+                hideProgressDialog();
 
                 // Code 100 creates the guild, code 90 reports missing coins, and code 0 starts
                 // login. Any other code only toasts the server message.
@@ -644,7 +644,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
             ConfirmDialog confirmDialog =
                     new ConfirmDialog(activity, "提示", "离开页面，已填写的公会信息将不保留");
 
-            confirmDialog.initDialogStyle();
+            confirmDialog.hideCloseButton();
             confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -745,7 +745,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
 
         confirmDialog.setHighlightText(R.color.m4399youpai_primary_color, lossAmount + "盒币");
 
-        confirmDialog.initDialogStyle();
+        confirmDialog.hideCloseButton();
         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {

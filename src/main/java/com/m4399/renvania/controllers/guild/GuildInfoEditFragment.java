@@ -154,7 +154,7 @@ public class GuildInfoEditFragment extends BaseFragment {
 					return;
 				}
 				// Only the progress dialog is closed on failure.
-				hideProgressDialog2();
+				hideProgressDialog();
 			}
 
 			@Override
@@ -183,7 +183,7 @@ public class GuildInfoEditFragment extends BaseFragment {
 				// The server message is shown for every code. When the code is not 100, edit mode
 				// and the entered values stay.
 				ToastUtil.showToast(getActivity(), editProvider.getMessage());
-				hideProgressDialog2();
+				hideProgressDialog();
 			}
 		});
 	}
@@ -478,7 +478,7 @@ public class GuildInfoEditFragment extends BaseFragment {
 					"提示",
 					"未保存修改的公会内容",
 					"不保存", "继续编辑");
-			dialog.setup();
+			dialog.hideCloseButton();
 			dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
 				// Does nothing, so the page stays in edit mode.
 				@Override
@@ -558,7 +558,7 @@ public class GuildInfoEditFragment extends BaseFragment {
 						ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
 								"权限申请", "为正常使用修改公会头像功能，请您允许游拍向您获得“摄像头”的权限",
 								"暂不开启", "开启");
-						confirmDialog.setup();
+						confirmDialog.hideCloseButton();
 						confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
 							@Override
 							public void onConfirm() {

@@ -118,7 +118,7 @@ public class GuildInfoFragment extends BaseFragment {
         quitRequest.setCallback(new ProviderCallback() {
             @Override
             public void onBefore() {
-                showProgressDialog2("请稍后...", false, false, null);
+                showProgressDialog("请稍后...", false, false, null);
             }
 
             @Override
@@ -139,7 +139,7 @@ public class GuildInfoFragment extends BaseFragment {
                 // shows nothing.
                 if (!TextUtils.isEmpty(quitRequest.getMessage()))
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), quitRequest.getMessage());
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -151,7 +151,7 @@ public class GuildInfoFragment extends BaseFragment {
                 else
                     ToastUtil.showToast(RenvaNiaApplication.getContext(),
                             quitRequest.getMessage());
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
 
@@ -159,7 +159,7 @@ public class GuildInfoFragment extends BaseFragment {
         dissolveRequest.setCallback(new ProviderCallback() {
             @Override
             public void onBefore() {
-                showProgressDialog2("请稍后...", false, false, null);
+                showProgressDialog("请稍后...", false, false, null);
             }
 
             @Override
@@ -172,12 +172,12 @@ public class GuildInfoFragment extends BaseFragment {
                 }
                 if (!TextUtils.isEmpty(dissolveRequest.getMessage()))
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), dissolveRequest.getMessage());
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
             public void onError(Throwable e, String s, ResponseStatus responseStatus, JSONObject jsonObject) {
-                hideProgressDialog2();
+                hideProgressDialog();
                 if (TextUtils.isEmpty(dissolveRequest.getMessage()))
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_anomaly);
                 else
@@ -276,7 +276,7 @@ public class GuildInfoFragment extends BaseFragment {
     private void initPage() {
         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
                 "申请解散公会", guildProvider.getDismissToast(), "取消", "申请解散");
-        confirmDialog.setupViews();
+        confirmDialog.hideCloseButton();
         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -294,7 +294,7 @@ public class GuildInfoFragment extends BaseFragment {
     private void showQuitDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), "提示",
                 guildProvider.getOutToast(), "取消", "确定退出");
-        confirmDialog.setupViews();
+        confirmDialog.hideCloseButton();
         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {

@@ -214,7 +214,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -227,7 +227,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
                 if (mGuidAhthProvider.getCode() == 100 && mGuidAhthProvider.hasData()) {
                     showManageDialog(mGuidAhthProvider.getGuildManage(),position,member);
                 }else {
@@ -278,7 +278,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -291,7 +291,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
                 if (mGuidReplyProvider.getCode() == 100) {
                     if (OPERATE_MANAGE == operate) {
                         member.setJobType(typeJob);
@@ -329,7 +329,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -342,7 +342,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
                 if (dataProvider.getCode() == 100) {
                     mAdapter.remove(position);
                     mAdapter.checkLoadMoreFilled();
@@ -372,7 +372,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -385,7 +385,7 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
                 if (dataProvider.getCode() == 100) {
                     member.setIsForbid(0);
                     mAdapter.notifyItemChanged(position);
@@ -438,8 +438,8 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
             final ConfirmDialog mExitConfirmDialog =
                     new ConfirmDialog(fragment.getActivity(), "任命提示", "确定将 " + member.getUserNick() + " 任命为" + designateType.getJobName());
             // Highlights the nickname and job name in the primary color inside the message.
-            mExitConfirmDialog.setHighlight(R.color.m4399youpai_primary_color, member.getUserNick(), designateType.getJobName());
-            mExitConfirmDialog.applyHighlight();
+            mExitConfirmDialog.setHighlightText(R.color.m4399youpai_primary_color, member.getUserNick(), designateType.getJobName());
+            mExitConfirmDialog.hideCloseButton();
             mExitConfirmDialog.setOnConfirmListener(new AppointConfirmListener(this, designateType));
             mExitConfirmDialog.show();
         }
@@ -485,8 +485,8 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
         public void onUnappoint() {
             final ConfirmDialog mExitConfirmDialog =
                     new ConfirmDialog(fragment.getActivity(), "解除任命", "确定将 " + member.getUserNick() + " 解除任命 " + member.getJobName());
-            mExitConfirmDialog.setHighlight(R.color.m4399youpai_primary_color,member.getUserNick(),member.getJobName());
-            mExitConfirmDialog.applyHighlight();
+            mExitConfirmDialog.setHighlightText(R.color.m4399youpai_primary_color,member.getUserNick(),member.getJobName());
+            mExitConfirmDialog.hideCloseButton();
             mExitConfirmDialog.setOnConfirmListener(new DemoteConfirmListener(this));
             mExitConfirmDialog.show();
         }
@@ -501,8 +501,8 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
         public void onDelete() {
             final ConfirmDialog mExitConfirmDialog =
                     new ConfirmDialog(fragment.getActivity(), "移出公会", "确定将 " + member.getUserNick() + " 移出公会");
-            mExitConfirmDialog.setHighlight(R.color.m4399youpai_primary_color, member.getUserNick());
-            mExitConfirmDialog.applyHighlight();
+            mExitConfirmDialog.setHighlightText(R.color.m4399youpai_primary_color, member.getUserNick());
+            mExitConfirmDialog.hideCloseButton();
             mExitConfirmDialog.setOnConfirmListener(new RemoveConfirmListener(this));
             mExitConfirmDialog.show();
         }

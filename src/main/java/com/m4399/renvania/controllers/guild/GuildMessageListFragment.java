@@ -66,7 +66,7 @@ public class GuildMessageListFragment extends BasePullToRefreshRecyclerTitleFrag
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -105,7 +105,7 @@ public class GuildMessageListFragment extends BasePullToRefreshRecyclerTitleFrag
                 }
                 // The progress dialog is hidden only after the rows are updated, on both success
                 // branches.
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
     }

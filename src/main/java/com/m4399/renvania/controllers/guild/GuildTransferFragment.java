@@ -58,8 +58,8 @@ public class GuildTransferFragment extends BaseFragment {
         String price = transferProvider.getMessage()+"盒币";
         ConfirmDialog dialog = new ConfirmDialog(getActivity(), "盒币不足"
                 ,"转让公会，还差 "+ price, "取消","前往充值");
-        dialog.setHighlight(R.color.m4399youpai_primary_color,price);
-        dialog.initViews();
+        dialog.setHighlightText(R.color.m4399youpai_primary_color,price);
+        dialog.hideCloseButton();
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -78,8 +78,8 @@ public class GuildTransferFragment extends BaseFragment {
         // initIntentData, and targetUid comes from the member picked in onActivityResult.
         ConfirmDialog dialog = new ConfirmDialog(getActivity(),"提示"
                 ,"转让公会，将扣除 "+transferCost,"取消","确定转让");
-        dialog.setHighlight(R.color.m4399youpai_primary_color,transferCost);
-        dialog.initViews();
+        dialog.setHighlightText(R.color.m4399youpai_primary_color,transferCost);
+        dialog.hideCloseButton();
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -103,7 +103,7 @@ public class GuildTransferFragment extends BaseFragment {
             public void onError(Throwable e, String errMsg, ResponseStatus status, JSONObject response) {
                 // This hides the progress dialog that onBefore shows. That dialog is not
                 // cancelable, so every outcome must close it.
-                hideProgressDialog2();
+                hideProgressDialog();
                 if(TextUtils.isEmpty(transferProvider.getMessage())){
                     ToastUtil.showToast(RenvaNiaApplication.getContext(),R.string.network_anomaly);
                 }else{
@@ -113,12 +113,12 @@ public class GuildTransferFragment extends BaseFragment {
 
             @Override
             public void onBefore() {
-                showProgressDialog2("请稍后...",false,false,null);
+                showProgressDialog("请稍后...",false,false,null);
             }
 
             @Override
             public void onSuccess() {
-                hideProgressDialog2();
+                hideProgressDialog();
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }

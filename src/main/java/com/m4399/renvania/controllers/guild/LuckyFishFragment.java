@@ -375,8 +375,8 @@ public class LuckyFishFragment extends BaseFragment {
                     }
                 } else if (throwProvider.getCode() == 400) {
                     ConfirmDialog dialog = new ConfirmDialog(activity, "盒币不足", "啊哦，盒币不足，无法抛盒币", "取消", "前往充值");
-                    dialog.prepare();
-                    dialog.setConfirmListener(new ConfirmDialog.OnConfirmListener() {
+                    dialog.hideCloseButton();
+                    dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
                             RechargeActivity.enterActivity(activity);

@@ -49,7 +49,7 @@ public class BlackListFragment extends BasePullToRefreshRecyclerTitleFragment im
 
             @Override
             public void onSuccess() {
-                dismissProgressDialog();
+                hideProgressDialog();
                 // Code 100 is the only success case; any other code shows the server's message and
                 // leaves the list unchanged.
                 if (blackListProvider.getCode() == 100) {
@@ -69,7 +69,7 @@ public class BlackListFragment extends BasePullToRefreshRecyclerTitleFragment im
 
             @Override
             public void onError(Throwable e, String statusMessage, ResponseStatus status, JSONObject content) {
-                dismissProgressDialog();
+                hideProgressDialog();
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_anomaly);
             }
         });

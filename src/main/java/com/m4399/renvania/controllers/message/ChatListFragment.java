@@ -208,7 +208,7 @@ public class ChatListFragment extends BasePullToRefreshRecyclerFragment {
     @Override
     protected boolean hasLoadedData() {
         //是否加载过数据
-        return chatAdapter != null && chatAdapter.getFooterPosition().size() > 0;
+        return chatAdapter != null && chatAdapter.getItems().size() > 0;
     }
 
     /**
@@ -224,9 +224,9 @@ public class ChatListFragment extends BasePullToRefreshRecyclerFragment {
             //有更新
             if (chatAdapter != null) {
                 //更新数据库
-                if (chatAdapter.getFooterPosition().size() > 0) {
+                if (chatAdapter.getItems().size() > 0) {
                     //保留
-                    for (int i = 0; i < chatAdapter.getFooterPosition().size(); i++) {
+                    for (int i = 0; i < chatAdapter.getItems().size(); i++) {
                         // Each existing row is matched by id against the server rows. A matched
                         // server row is removed, so only rows not yet in the list remain for the
                         // insert below.
@@ -277,7 +277,7 @@ public class ChatListFragment extends BasePullToRefreshRecyclerFragment {
             } else {
                 conversationStore.insertOrReplaceAll(contactProvider.getMessages());
                 chatAdapter.addAll(contactProvider.getMessages());
-                Collections.sort(chatAdapter.getFooterPosition(), new Comparator<Conversation>() {
+                Collections.sort(chatAdapter.getItems(), new Comparator<Conversation>() {
                     @Override
                     public int compare(Conversation lhs, Conversation rhs) {
                         long diff = rhs.getLastTimeMillis() - lhs.getLastTimeMillis();
@@ -315,7 +315,7 @@ public class ChatListFragment extends BasePullToRefreshRecyclerFragment {
      * ms becomes -2,147,483,648.
      */
     private void sortConversations() {
-        Collections.sort(chatAdapter.getFooterPosition(), new Comparator<Conversation>() {
+        Collections.sort(chatAdapter.getItems(), new Comparator<Conversation>() {
             @Override
             public int compare(Conversation lhs, Conversation rhs) {
                 // 按时间倒序
@@ -371,7 +371,7 @@ public class ChatListFragment extends BasePullToRefreshRecyclerFragment {
         boolean isHitChat = false;
         String coverUrl = shareInfo.getCoverUrl();
         int shareCount = shareInfo.getShareCount();
-        for (Conversation c : chatAdapter.getFooterPosition()) {
+        for (Conversation c : chatAdapter.getItems()) {
             if (!liveId.equals(c.getId().toString())) {
                 continue;
             }
@@ -470,7 +470,7 @@ public class ChatListFragment extends BasePullToRefreshRecyclerFragment {
             return;
         }
 
-        for (Conversation conversation : chatAdapter.getFooterPosition()) {
+        for (Conversation conversation : chatAdapter.getItems()) {
             if (conversation.getId().equals(id)) {
                 c = conversation;
                 break;
@@ -548,12 +548,12 @@ public class ChatListFragment extends BasePullToRefreshRecyclerFragment {
             return;
         }
         MessageFragment messageFragment = (MessageFragment) getParentFragment();
-        if (chatAdapter == null || chatAdapter.getFooterPosition().isEmpty()) {
+        if (chatAdapter == null || chatAdapter.getItems().isEmpty()) {
             messageFragment.updateTabBadge(1, 0);
         } else {
             messageFragment.updateTabBadge(1, conversationStore.resolveEntityClass());
         }
-        if (chatAdapter.getFooterPosition() != null && chatAdapter.getFooterPosition().size() > 0) {
+        if (chatAdapter.getItems() != null && chatAdapter.getItems().size() > 0) {
             contactProvider.setHasUpdate(true);
             showContent();
             chatAdapter.checkLoadMoreFilled();
@@ -613,7 +613,7 @@ public class ChatListFragment extends BasePullToRefreshRecyclerFragment {
                     if (getActivity() == null) {
                         return;
                     }
-                    dismissProgressDialog();
+                    hideProgressDialog();
                     if (clearProvider.getCode() == 100) {
                         ToastUtil.showToast(RenvaNiaApplication.getContext(), "已清空聊天列表");
                         if (conversationStore != null) {
@@ -633,7 +633,7 @@ public class ChatListFragment extends BasePullToRefreshRecyclerFragment {
                     if (getActivity() == null) {
                         return;
                     }
-                    dismissProgressDialog();
+                    hideProgressDialog();
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "清空聊天列表失败");
                 }
             });

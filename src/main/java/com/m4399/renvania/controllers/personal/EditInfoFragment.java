@@ -171,7 +171,7 @@ public class EditInfoFragment extends BaseFragment {
                             "暂不开启",
                             "开启"
                     );
-                    confirmDialog.setupButtons();
+                    confirmDialog.hideCloseButton();
                     confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -196,7 +196,7 @@ public class EditInfoFragment extends BaseFragment {
             @Override
             public void onError(Throwable throwable, String s, ResponseStatus responseStatus, JSONObject jsonObject) {
                 HttpUtil.resetTimeout();
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -204,7 +204,7 @@ public class EditInfoFragment extends BaseFragment {
                 // The timeout is raised for the upload. Both onSuccess and onError reset it, so
                 // every exit path must keep the reset.
                 HttpUtil.setTimeout(15 * 1000);
-                showProgressDialog4("头像上传中", false);
+                showProgressDialog("头像上传中", false);
             }
 
             @Override
@@ -232,7 +232,7 @@ public class EditInfoFragment extends BaseFragment {
 
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), avatarUploadProvider.getMessage());
                 HttpUtil.resetTimeout();
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
     }

@@ -46,12 +46,12 @@ public class EditNickNameFragment extends BaseFragment {
         dataProvider.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable error, String msg, ResponseStatus status, JSONObject rawData) {
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
             public void onBefore() {
-                showProgressDialog4("修改中",false);
+                showProgressDialog("修改中",false);
             }
 
             @Override
@@ -77,7 +77,7 @@ public class EditNickNameFragment extends BaseFragment {
                         getActivity().finish();
                 }
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), dataProvider.getMessage());
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
     }

@@ -43,12 +43,12 @@ public class EditSignatureFragment extends BaseFragment{
         dataProvider.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable error, String msg, ResponseStatus status, JSONObject rawData) {
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
             public void onBefore() {
-                showProgressDialog4("修改中",false);
+                showProgressDialog("修改中",false);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class EditSignatureFragment extends BaseFragment{
                     }
                 }
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), dataProvider.getMessage());
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
     }

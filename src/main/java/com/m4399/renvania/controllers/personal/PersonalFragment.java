@@ -849,7 +849,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
             public void onError(Throwable throwable, String s, ResponseStatus
                     responseStatus, JSONObject jsonObject) {
                 HttpUtil.resetTimeout();
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -858,7 +858,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
                 // restore the timeout and hide the dialog, and any new exit path needs the same
                 // pair.
                 HttpUtil.setTimeout(15000);
-                showProgressDialog4("背景上传中", false);
+                showProgressDialog("背景上传中", false);
             }
 
             @Override
@@ -873,7 +873,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), backgroundUploader.getMessage());
                 }
                 HttpUtil.resetTimeout();
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
 
@@ -1212,7 +1212,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
                     if (PermissionUtil2.shouldRequest("android.permission.CAMERA")) {
                         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity()
                                 , "权限申请", "为正常使用更换背景功能，请您允许游拍向您获得“摄像头”的权限", "暂不开启", "开启");
-                        confirmDialog.applyStyle();
+                        confirmDialog.hideCloseButton();
                         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {

@@ -86,7 +86,7 @@ public class PersonalShareListFragment extends BasePullToRefreshRecyclerFragment
                                 JSONObject jsonObject) {
                 // Every path through onError and onSuccess hides the dialog shown in onBefore, so
                 // it never stays on screen.
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class PersonalShareListFragment extends BasePullToRefreshRecyclerFragment
                 } else {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "删除失败");
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
     }
@@ -305,7 +305,7 @@ public class PersonalShareListFragment extends BasePullToRefreshRecyclerFragment
     private void confirmDelete(final Bundle args) {
         AnalyticsUtil.trackEvent("user_share_list_delete_click");
         final ConfirmDialog dialog = new ConfirmDialog(getActivity(), "确定删除动态吗");
-        dialog.setConfirmListener(new ConfirmDialog.OnConfirmListener() {
+        dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 // Args are stored only on confirm. Cancelling the dialog keeps the previous

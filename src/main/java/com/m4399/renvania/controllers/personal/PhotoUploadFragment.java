@@ -154,7 +154,7 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess() {
                 LoadingDialogUtil.dismiss();
-                dismissProgressDialog();
+                hideProgressDialog();
                 // onSuccess alone does not mean the upload finished; only progress 100 returns a
                 // result. Otherwise the uploader's error is shown and the page stays open for a
                 // retake.
@@ -179,7 +179,7 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
             public void onFailure(Throwable e, String errorMessage, ApiResponse
                     apiResponse, JSONObject jsonObject) {
                 LoadingDialogUtil.dismiss();
-                dismissProgressDialog();
+                hideProgressDialog();
                 ToastUtil.show(RenvaNiaApplication.getContext(), "上传失败，请重新上传");
             }
         });
@@ -332,7 +332,7 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
                     if (file == null) {
                         ToastUtil.show(RenvaNiaApplication.getContext(), "找不到文件，请检查~");
                         // The dialog was already shown, so it must be closed on this early return.
-                        dismissProgressDialog();
+                        hideProgressDialog();
                         return;
                     }
                 }

@@ -450,7 +450,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                             "正常使用视频缓存功能，请您允许游拍向您获得 存储权限 以缓存视频至本地",
                             "暂不开启",
                             "开启");
-                    confirmDialog.prepare();
+                    confirmDialog.hideCloseButton();
                     confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {

@@ -65,7 +65,7 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
         request.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable throwable, String s, ResponseStatus responseStatus, JSONObject jsonObject) {
-                hideProgressDialog2();
+                hideProgressDialog();
                 // Uses the provider's message and falls back to the generic network error text
                 // when it is empty.
                 if (TextUtils.isEmpty(request.getMessage())) {
@@ -77,7 +77,7 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
 
             @Override
             public void onBefore() {
-                showProgressDialog2("请稍后...", false, false, null);
+                showProgressDialog("请稍后...", false, false, null);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
                 if (!TextUtils.isEmpty(request.getMessage())) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), request.getMessage());
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
         RequestParams params = new RequestParams();
@@ -251,7 +251,7 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
         request.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable throwable, String s, ResponseStatus responseStatus, JSONObject jsonObject) {
-                hideProgressDialog2();
+                hideProgressDialog();
                 if (TextUtils.isEmpty(request.getMessage())) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_anomaly);
                 } else {
@@ -261,7 +261,7 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
 
             @Override
             public void onBefore() {
-                showProgressDialog2("请稍后...", false, false, null);
+                showProgressDialog("请稍后...", false, false, null);
             }
 
             @Override
@@ -290,7 +290,7 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
                 if (!TextUtils.isEmpty(request.getMessage())) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), request.getMessage());
                 }
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
         RequestParams params = new RequestParams();

@@ -495,7 +495,7 @@ public class RechargeFragment extends BasePullToRefreshRecyclerFragment {
         payKeyProvider.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable throwable, String content, ResponseStatus status, JSONObject extend) {
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -546,7 +546,7 @@ public class RechargeFragment extends BasePullToRefreshRecyclerFragment {
                 }
                 // Reached on both the success and failure branches, so the progress dialog closes
                 // whenever the activity is alive.
-                hideProgressDialog2();
+                hideProgressDialog();
             }
         });
         payKeyProvider.request("pay-getCurrentKey.html", 0);

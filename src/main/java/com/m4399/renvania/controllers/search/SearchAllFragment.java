@@ -266,8 +266,8 @@ public class SearchAllFragment extends BaseDelayFragment {
         // 弹出dialog消息提示框
         ConfirmDialog dialog = new ConfirmDialog(activity,
                 title, message, "取消", "提交");
-        dialog.setHighlight(R.color.m4399youpai_primary_color, word);
-        dialog.applyStyle();
+        dialog.setHighlightText(R.color.m4399youpai_primary_color, word);
+        dialog.hideCloseButton();
 
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
 

@@ -244,7 +244,7 @@ public class ChatShareFragment extends BaseFragment {
             if ("shareSuccess".equals(eventMessage.getAction())) {
                 getActivity().finish();
             }else if("loginSuccess".equals(eventMessage.getAction())){
-                hideProgressDialog2();
+                hideProgressDialog();
                 // After login both lists reload for the logged-in uid.
                 followFragment.handleRefresh();
                 fansFragment.handleRefresh();

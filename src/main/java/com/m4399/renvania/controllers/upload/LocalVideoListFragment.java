@@ -220,7 +220,7 @@ public class LocalVideoListFragment extends BaseFragment {
                     "为正常读取本地视频，请您允许游拍向您获得 存储权限 以访问本地视频",
                     "暂不开启",
                     "开启");
-            dialog.init();
+            dialog.hideCloseButton();
             // The dialog cannot be dismissed, so the user must choose. Declining finishes the host
             // activity.
             dialog.setCancelable(false);

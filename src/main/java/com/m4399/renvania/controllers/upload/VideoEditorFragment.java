@@ -223,7 +223,7 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
     private void showDiscardDialog() {
         ConfirmDialog dialog = new ConfirmDialog(activity, "确定放弃视频编辑？", "放弃", "继续编辑");
         dialog.hideTitle();
-        dialog.setHighlightColor(R.color.m4399youpai_primary_color);
+        dialog.setConfirmTextColor(R.color.m4399youpai_primary_color);
         // onCancel discards the edit: it deletes the exporter's work files and then finishes the
         // activity. onConfirm does nothing, so editing continues.
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {

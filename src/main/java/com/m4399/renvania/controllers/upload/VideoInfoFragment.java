@@ -433,7 +433,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
                                     : StringUtil2.toSpacedString(reprintSourceEdit.getText()), act_id,
                             saveVideoCheck.isSelected() ? 1 : 0, activeTitle);
 
-                    hideProgressDialog2();
+                    hideProgressDialog();
                     //保存剪切后的视频，副本
                     if (saveVideoCheck.isSelected() && !isRepublish) {
                         // A copy of the clip is saved only for new uploads. The checkbox starts
@@ -633,7 +633,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
                     return;
                 }
 
-                hideProgressDialog2();
+                hideProgressDialog();
                 // Only code 100 counts as saved. Any other code keeps the page open and shows the
                 // server message if there is one.
                 if (provider.getCode() == 100) {
@@ -648,7 +648,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
 
             @Override
             public void onError(Throwable throwable, String response, ResponseStatus responseStatus, JSONObject result) {
-                hideProgressDialog2();
+                hideProgressDialog();
                 if (!TextUtils.isEmpty(response)) {
                     ToastUtil.showToast(getActivity(), response);
                 }
@@ -1016,7 +1016,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
 
             @Override
             public void onSuccess() {
-                hideProgressDialog2();
+                hideProgressDialog();
                 if (uploadCancelled) {
                     return;
                 }
@@ -1051,7 +1051,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
             @Override
             public void onError(Throwable throwable, String response, ResponseStatus responseStatus,
                                 JSONObject result) {
-                hideProgressDialog2();
+                hideProgressDialog();
                 ToastUtil.showToast(RenvaNiaApplication.getContext(),
                         RenvaNiaApplication.getContext().getString(R.string.network_error));
             }
@@ -1150,8 +1150,8 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
         confirmDialog = new ConfirmDialog(activity, "修改的内容,\n将导致取消参与活动哦", "取消", "确定修改");
         // One dialog is shared by the source, label and game changes. Each sets its own confirm
         // listener just before show, so the last one set wins.
-        confirmDialog.disableCancel();
-        confirmDialog.setBackgroundColorRes(R.color.m4399youpai_primary_color);
+        confirmDialog.hideCloseButton();
+        confirmDialog.setConfirmTextColor(R.color.m4399youpai_primary_color);
 
         titleEdit.setFilterSpace(true);
         titleEdit.setOnEditorActionListener(this);
@@ -1502,8 +1502,8 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
             return;
         }
         ConfirmDialog confirmDialog = new ConfirmDialog(activity, "是否取消发布视频？", "不发了", "继续发布");
-        confirmDialog.disableCancel();
-        confirmDialog.setBackgroundColorRes(R.color.m4399youpai_primary_color);
+        confirmDialog.hideCloseButton();
+        confirmDialog.setConfirmTextColor(R.color.m4399youpai_primary_color);
         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             // The negative button ("不发了") is the one that abandons: it removes the temp video and
             // closes. Confirm keeps editing.

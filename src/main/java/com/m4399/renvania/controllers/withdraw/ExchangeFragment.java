@@ -71,7 +71,7 @@ public class ExchangeFragment extends BaseFragment {
             @Override
             public void onError(Throwable t, String strErrorCode, ResponseStatus httpStatus, JSONObject rawData) {
                 ToastUtil.showToast(RenvaNiaApplication.getContext(),R.string.ypsdk_network_error_please_try_again);
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
@@ -81,7 +81,7 @@ public class ExchangeFragment extends BaseFragment {
 
             @Override
             public void onSuccess() {
-                hideProgressDialog2();
+                hideProgressDialog();
                 // Code 100 means the exchange went through, so the screen closes. The server
                 // message is toasted in either case.
                 if (dataProvider.getCode() == 100) {

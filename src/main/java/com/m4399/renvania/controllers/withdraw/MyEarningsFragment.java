@@ -209,8 +209,8 @@ public class MyEarningsFragment extends BaseFragment {
     private void showBindBankCardDialog() {
         ConfirmDialog dialog = new ConfirmDialog(getActivity(), "操作前，需要绑定银行卡", "取消", "去绑定");
         dialog.hideTitle();
-        dialog.setHighlight(R.color.m4399youpai_primary_color, "银行卡");
-        dialog.setMessageCenter();
+        dialog.setHighlightText(R.color.m4399youpai_primary_color, "银行卡");
+        dialog.hideCloseButton();
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -228,8 +228,8 @@ public class MyEarningsFragment extends BaseFragment {
     private void showPhoneAuthDialog() {
         ConfirmDialog dialog = new ConfirmDialog(getActivity(), "操作前，需要进行手机认证", "取消", "去认证");
         dialog.hideTitle();
-        dialog.setHighlight(R.color.m4399youpai_primary_color, "手机认证");
-        dialog.setMessageCenter();
+        dialog.setHighlightText(R.color.m4399youpai_primary_color, "手机认证");
+        dialog.hideCloseButton();
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -289,7 +289,7 @@ public class MyEarningsFragment extends BaseFragment {
         // here.
         ConfirmDialog dialog = new ConfirmDialog(getContext(), earningsInfo.getPayAuthTitle(), "取消", "去授权");
         dialog.hideTitle();
-        dialog.setMessageCenter();
+        dialog.hideCloseButton();
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -309,8 +309,8 @@ public class MyEarningsFragment extends BaseFragment {
     private void showRealNameAuthDialog() {
         ConfirmDialog dialog = new ConfirmDialog(getActivity(), "操作前，需要进行实名认证", "取消", "去认证");
         dialog.hideTitle();
-        dialog.setHighlight(R.color.m4399youpai_primary_color, "实名认证");
-        dialog.setMessageCenter();
+        dialog.setHighlightText(R.color.m4399youpai_primary_color, "实名认证");
+        dialog.hideCloseButton();
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {

@@ -170,12 +170,12 @@ public class WithdrawFragment extends BaseFragment {
             public void onError(Throwable throwable, String s, ResponseStatus responseStatus, JSONObject jsonObject) {
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string
                         .ypsdk_network_error_please_try_again);
-                hideProgressDialog2();
+                hideProgressDialog();
             }
 
             @Override
             public void onSuccess() {
-                hideProgressDialog2();
+                hideProgressDialog();
                 HashMap<String, String> eventDate = new HashMap<String, String>();
                 // On success the detail record is built locally from the loaded info: status 1,
                 // creation time in epoch seconds, and the net amount from the tag. The detail

@@ -1,0 +1,29 @@
+package com.m4399.renvania.controllers.guild;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.BaseActivity;
+
+/**
+ * 邀请成员，"guildId" 是邀请加入的公会
+ */
+public class GuildInviteActivity extends BaseActivity {
+
+    public static void enterActivity(Context context, String guildId) {
+        Intent intent = new Intent(context, GuildInviteActivity.class);
+        intent.putExtra("guildId", guildId);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.m4399_activity_default);
+        if (savedInstanceState == null) {
+            setContentFragment(new GuildInviteFragment());
+        }
+    }
+}
