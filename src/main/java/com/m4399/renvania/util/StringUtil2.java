@@ -1,5 +1,6 @@
 package com.m4399.renvania.util;
 
+import android.text.Html;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -113,6 +114,16 @@ public class StringUtil2 {
      */
     public static boolean isNullOrEmpty(String string) {
         return TextUtils.isEmpty(string) || string.equals("null");
+    }
+
+    /**
+     * 服务器文本（可含 html 实体和换行标签）转成显示用的纯文本，null 得到空串
+     */
+    public static String formatText(String text) {
+        if (isNullOrEmpty(text)) {
+            return "";
+        }
+        return Html.fromHtml(text.replace("\n", "<br>")).toString();
     }
 
     /**

@@ -56,6 +56,13 @@ public class CachingVideoFragment extends BaseFragment implements EditableTab {
         emptyView.setVisibility(View.GONE);
     }
 
+    /**
+     * 未完成的缓存数
+     */
+    public int getCachingCount() {
+        return cursor == null || cursor.isClosed() ? 0 : cursor.getCount();
+    }
+
     @Override
     protected void initViews() {
         setPageTitle("未完成视频");

@@ -209,9 +209,9 @@ public class GuildHomeFragment extends BaseFragment {
                     trackButtonClick("information");
                     // 进入公会消息
                     msgTipView.setVisibility(View.GONE);
-                    // getGvgToast() gates access to the message list. The red dot above is cleared
-                    // even when access is denied.
-                    if (guildInfoProvider.getGvgToast()) {
+                    // Only managers may open the message list. The red dot above is cleared even
+                    // when access is denied.
+                    if (guildInfoProvider.getManager()) {
                         GuildMessageListActivity.enterActivity(getActivity(), guildId);
                     } else {
                         ToastUtil.showToast(getActivity(), "暂无权限查看");
@@ -649,7 +649,7 @@ public class GuildHomeFragment extends BaseFragment {
             titleBar.setTitle(span);
         }
         // 小红点
-        msgTipView.setVisibility(guildInfoProvider.getHasMsg() && guildInfoProvider.getGvgToast()? View.VISIBLE : View.GONE);
+        msgTipView.setVisibility(guildInfoProvider.getHasMsg() && guildInfoProvider.getManager()? View.VISIBLE : View.GONE);
         taskTipView.setVisibility(guildInfoProvider.getHasTask() ? View.VISIBLE : View.GONE);
         noticeTipView.setVisibility(guildInfoProvider.getHasAd() ? View.VISIBLE : View.GONE);
         // 鱼群动画

@@ -63,7 +63,7 @@ public class GuildInfoEditActivity extends BaseActivity {
 					// A denial that can still be asked again shows nothing here.
 					if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
 						// 权限拒绝并且勾选不再提醒
-						PermissionUtil2.showPermissionRationale(this, permissions[0], new ConfirmDialog.OnConfirmListener() {
+						PermissionUtil2.showSettingsDialog(this, permissions[0], new ConfirmDialog.OnConfirmListener() {
 							@Override
 							public void onConfirm() {
 								// 开启应用程序信息编辑页面，用户可以手动修改权限

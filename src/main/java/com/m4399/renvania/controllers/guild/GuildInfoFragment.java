@@ -387,10 +387,10 @@ public class GuildInfoFragment extends BaseFragment {
     }
 
     @Override
-    public ViewGroup getContainerView() {
+    public ViewGroup getContentContainer() {
         // Before the view exists, this falls back to the base container.
         if (getView() != null)
             return (ViewGroup) getView().findViewById(R.id.fl_container);
-        return super.getContainerView();
+        return super.getContentContainer();
     }
 }

@@ -155,9 +155,9 @@ public class GuildMemberFragment extends BasePullToRefreshRecyclerTitleFragment 
      */
     @Override
     public void onItemClick(View view, int position) {
-        if (recyclerAdapter.getItem(position) != null) {
+        if (adapter.getItem(position) != null) {
             AnalyticsUtil.trackEvent("guild_member_list_click");
-            PersonalActivity.enterActivity(getActivity(), ((GuildMember) recyclerAdapter.getItem(position)).getUid());
+            PersonalActivity.enterActivity(getActivity(), ((GuildMember) adapter.getItem(position)).getUid());
         }
     }
 

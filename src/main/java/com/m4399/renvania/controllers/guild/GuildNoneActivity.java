@@ -64,7 +64,7 @@ public class GuildNoneActivity extends BaseActivity {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     // Confirm opens the app's permission settings. Cancel leaves the screen as it
                     // is.
-                    PermissionUtil2.showPermissionDialog(this, permissions[0], new ConfirmDialog.OnConfirmListener() {
+                    PermissionUtil2.showSettingsDialog(this, permissions[0], new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
                             PermissionUtil2.openPermissionSettings(GuildNoneActivity.this);

@@ -142,13 +142,12 @@ public class AboutFragment extends BaseFragment {
                 // The fifth tap shows the dialog and resets the count. Taps 3 and 4 report 2 and 1
                 // taps left.
                 if (clickCount == 5) {
-                    ConfirmDialog confirmDialog = new ConfirmDialog(v.getContext());
-                    confirmDialog.hideCancelButton();
-                    confirmDialog.hideTitle();
-                    confirmDialog.setMessage("TinkerId : "
+                    ConfirmDialog confirmDialog = new ConfirmDialog(v.getContext(), "TinkerId : "
                             + TinkerManager.getTinkerId()
                             + "\nNewTinkerId : "
                             + TinkerManager.getNewTinkerId());
+                    confirmDialog.hideCancelButton();
+                    confirmDialog.hideTitle();
                     confirmDialog.show();
                     clickCount = 0;
                 } else if (clickCount > 2) {

@@ -205,7 +205,7 @@ public class SettingFragment extends BaseFragment {
                     SharedPreferencesUtil.setShowNewVersion(false);
                 }
 
-                UpgradeManager.getInstance().checkAppUpdate();
+                UpgradeManager.getInstance().isNoRemindToday();
             }
         });
     }

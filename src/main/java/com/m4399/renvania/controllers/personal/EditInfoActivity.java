@@ -59,7 +59,7 @@ public class EditInfoActivity extends BaseActivity {
                 // only route left is the app settings screen.
                 boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
                 if (!shouldShowRequestPermissionRationale) {
-                    PermissionUtil2.showPermissionRationale(this, permissions[0],
+                    PermissionUtil2.showSettingsDialog(this, permissions[0],
                             new ConfirmDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {

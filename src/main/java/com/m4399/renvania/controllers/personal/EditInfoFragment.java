@@ -182,7 +182,7 @@ public class EditInfoFragment extends BaseFragment {
                     });
                     confirmDialog.show();
                 } else {
-                    openCamera();
+                    initTipsView();
                 }
                 break;
 

@@ -73,7 +73,7 @@ public class PersonalActivity extends BaseActivity {
                 // user is offered the app settings instead.
                 if (!ActivityCompat
                         .shouldShowRequestPermissionRationale(this, permissions[0])) {
-                    PermissionUtil2.showRationale(this, permissions[0], new ConfirmDialog.OnConfirmListener() {
+                    PermissionUtil2.showSettingsDialog(this, permissions[0], new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
                             PermissionUtil2.openSettings(PersonalActivity.this);

@@ -189,7 +189,7 @@ public class PersonalFansListFragment extends BasePullToRefreshRecyclerFragment
         // Positions past the loaded list are ignored.
         if (position < dataProvider.getList().size()) {
             User user = (User) dataProvider.getList().get(position);
-            PersonalActivity.start(getActivity(), user.getId());
+            PersonalActivity.enterActivity(getActivity(), user.getId());
         }
     }
 

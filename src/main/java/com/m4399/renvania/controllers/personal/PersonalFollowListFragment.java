@@ -170,7 +170,7 @@ public class PersonalFollowListFragment extends BasePullToRefreshRecyclerFragmen
         // Positions past the loaded list are ignored.
         if (position < dataProvider.getList().size()) {
             User user = (User) dataProvider.getList().get(position);
-            PersonalActivity.start(getActivity(), user.getId());
+            PersonalActivity.enterActivity(getActivity(), user.getId());
         }
     }
 

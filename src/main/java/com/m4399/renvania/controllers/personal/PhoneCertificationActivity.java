@@ -18,7 +18,7 @@ public class PhoneCertificationActivity extends BaseActivity {
         setContentView(R.layout.m4399_activity_default);
         // The fragment holds all of the phone binding UI and requests.
         PhoneCertificationFragment fragment = new PhoneCertificationFragment();
-        addFragment(fragment);
+        setContentFragment(fragment);
     }
 
     /**

@@ -29,7 +29,7 @@ public class PhotoUploadActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
-        addFragment(photoFragment);
+        setContentFragment(photoFragment);
     }
 
     /**

@@ -22,7 +22,7 @@ public class RealNameAuthActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
         authFragment = new RealNameAuthFragment();
-        addFragment(authFragment);
+        setContentFragment(authFragment);
     }
 
     public static void start(Context context) {

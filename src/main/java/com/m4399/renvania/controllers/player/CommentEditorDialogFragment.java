@@ -133,6 +133,15 @@ public class CommentEditorDialogFragment extends DialogFragment {
         }
     }
 
+    /**
+     * 评论发送中：收起表情面板，只留输入框
+     */
+    public void showSending() {
+        if (editor != null) {
+            editor.hideEmojiPanel();
+        }
+    }
+
     public void clearText() {
         if (editor != null) {
             editor.hideEmojiPanel();

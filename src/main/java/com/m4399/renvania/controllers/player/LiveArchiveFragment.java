@@ -44,6 +44,8 @@ import com.renvania.media.live.player.event.FollowEvent;
 import java.util.HashMap;
 import java.util.List;
 
+import com.m4399.renvania.player.skin.VodVideoView;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -68,6 +70,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
 
     private ArchiveActionListener playbackListener;
     private Video video;
+    private VodVideoView playerView;
 
     private LinearLayout emptyView;
     private RecyclerView recyclerView;
@@ -505,6 +508,13 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
 
     public void setVideo(Video video) {
         this.video = video;
+    }
+
+    /**
+     * 播放页的播放控件，与简介同属一个视频
+     */
+    public void setPlayerView(VodVideoView playerView) {
+        this.playerView = playerView;
     }
 
     public void setPlaybackListener(ArchiveActionListener listener) {

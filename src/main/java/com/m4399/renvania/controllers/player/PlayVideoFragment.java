@@ -185,7 +185,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             hideDanmuInput();
             if (commentFragment != null) {
-                commentFragment.initTipsView();
+                commentFragment.dismissEditor();
             }
             viewPager.setVisibility(View.GONE);
         } else {

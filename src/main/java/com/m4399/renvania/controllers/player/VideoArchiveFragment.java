@@ -87,6 +87,8 @@ import java.util.Map;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import com.m4399.renvania.player.skin.VodVideoView;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -132,6 +134,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
      * those run.
      */
     private Video video = new Video();
+    private VodVideoView playerView;
     private ShareEntity shareEntity = new ShareEntity();
     /**
      * 0 means no follow click by a logged-in user has happened yet on this page; the unfollow
@@ -191,6 +194,13 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
      */
     public void setVideo(Video video) {
         this.video = video;
+    }
+
+    /**
+     * 播放页的播放控件，与简介同属一个视频
+     */
+    public void setPlayerView(VodVideoView playerView) {
+        this.playerView = playerView;
     }
 
     public void setArchiveCallback(ArchiveCallback archiveCallback) {
@@ -779,7 +789,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                 break;
             case MODE_COLLECT:
                 if (!opStateProvider.isCollected()) {
-                    collectManager.collect(video.getId());
+                    collectManager.addFavorite(video.getId());
                 }
                 break;
         }
@@ -844,7 +854,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                 }
                 if (success) {
                     Toast.makeText(getActivity(), R.string.paidou_succeed,Toast.LENGTH_SHORT).show();
-                    StatLogger.logPaidou("player", String.valueOf(video.getId()),video.getVideoName());
+                    StatLogger.logTriple("paidou_player", String.valueOf(video.getId()),video.getVideoName());
                 } else {
                     Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
                 }
@@ -871,7 +881,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             @Override
             public void onCancelCollectResult(boolean success) { //取消收藏
                 if (success) {
-                    StatLogger.logCollect(0, String.valueOf(video.getId()),video.getVideoName());
+                    StatLogger.logTriple("collect_0", String.valueOf(video.getId()),video.getVideoName());
                     EventBus.getDefault().post(new EventMessage("updateCollect", video.getId()));
                     setCollectCount(video.getCollectCount() - 1);
                 }
@@ -888,7 +898,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             @Override
             public void onCollectResult(boolean success) { //收藏
                 if (success) {
-                    StatLogger.logCollect(1,String.valueOf(video.getId()),video.getVideoName());
+                    StatLogger.logTriple("collect_1",String.valueOf(video.getId()),video.getVideoName());
                     EventBus.getDefault().post(new EventMessage("updateCollect", video.getId()));
                     setCollectCount(video.getCollectCount() + 1);
                 }
@@ -898,25 +908,25 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         });
         followManager.setFollowListener(new FollowManager.FollowCallback() {
             @Override
-            public void onFollowFailure(int code, String error) {
+            public void onError(int code, String error) {
                 setFollowed(false);
-                ToastUtil.show(RenvaNiaApplication.getContext(), error);
+                ToastUtil.showToast(RenvaNiaApplication.getContext(), error);
             }
 
             @Override
-            public void onFollowSuccess() {
+            public void onSuccess2() {
                 // The toast is suppressed in landscape; the state is still updated.
                 if (!DisplayUtils.isLandscape(getActivity())) {
-                    ToastUtil.show(RenvaNiaApplication.getContext(), "关注成功");
+                    ToastUtil.showToast(RenvaNiaApplication.getContext(), "关注成功");
                 }
                 setFollowed(true);
             }
         });
         followManager.setUnfollowListener(new FollowManager.UnfollowCallback() {
             @Override
-            public void onUnfollowSuccess() {
+            public void onSuccess3() {
                 if (!DisplayUtils.isLandscape(getActivity())) {
-                    ToastUtil.show(RenvaNiaApplication.getContext(), "已取消关注");
+                    ToastUtil.showToast(RenvaNiaApplication.getContext(), "已取消关注");
                 }
                 setFollowed(false);
             }
@@ -991,9 +1001,9 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             }
             collectPending = true;
             if (collected) {
-                collectManager.cancelCollect(video.getId());
+                collectManager.removeFavorite(video.getId());
             } else {
-                collectManager.collect(video.getId());
+                collectManager.addFavorite(video.getId());
             }
         } else {
             // Logged out: the icon shows uncollected and collect is stashed to run after login.
@@ -1010,7 +1020,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             return;
         }
         if (!StorageUtil.hasSdcard()) {
-            ToastUtil.show(RenvaNiaApplication.getContext(), R.string.no_sdcard);
+            ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.no_sdcard);
             return;
         }
         // Only reflects what this page knows: the detail check or a download queued here.
@@ -1019,12 +1029,12 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             map.put("状态", "已缓存");
             AnalyticsUtil.logEvent("playvideo_download_click", map);
 
-            ToastUtil.show(RenvaNiaApplication.getContext(), R.string.download_exist);
+            ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.download_exist);
             return;
         }
         String url = videoDetailProvider.getDownloadUrl();
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.show(RenvaNiaApplication.getContext(), R.string.download_get_url_fail);
+            ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.download_get_url_fail);
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("状态", "未缓存");
@@ -1051,7 +1061,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         downloadTask.setShowNotification(false);
         downloadTask.setType(2);
         DownloadManager2.getInstance().addTask(downloadTask);
-        ToastUtil.show(RenvaNiaApplication.getContext(), R.string.download_added);
+        ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.download_added);
         // Marked as cached once queued, not when the file finishes. Later clicks then show the
         // "already exists" message.
         setDownloaded(true);
@@ -1098,7 +1108,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
 
     private void shareVideo() {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            ToastUtil.show(RenvaNiaApplication.getContext(), R.string.network_error);
+            ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_error);
             return;
         }
         if (!SwitchManager.getInstance().isOpen("sharebyplayer")) {
@@ -1120,7 +1130,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("状态", "已赠送");
             AnalyticsUtil.logEvent("playvideo_paidou_click", map);
-            ToastUtil.show(RenvaNiaApplication.getContext(), R.string.paidou_sended);
+            ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.paidou_sended);
             return;
         }
         if (LoginManager2.isLogin()) {
@@ -1164,7 +1174,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                     // A denial with no rationale to show means the system will not ask again, so
                     // the user is pointed to the settings page instead.
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
-                        PermissionUtil2.showPermissionSettingDialog(getActivity(), permissions[0], new ConfirmDialog.OnConfirmListener() {
+                        PermissionUtil2.showSettingsDialog(getActivity(), permissions[0], new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onCancel() {
 

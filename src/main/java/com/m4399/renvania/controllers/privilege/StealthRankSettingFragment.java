@@ -63,8 +63,8 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
         C = new InputDialog(getActivity(), "输入主播昵称", "可在主播个人主页，长按复制昵称");
         // Auto-dismiss is off so the dialog stays open after an empty nickname or a failed add. It
         // closes only when the add returns code 100.
-        C.setAutoDismiss(false);
-        C.setInputCallback(new InputDialog.InputCallback() {
+        C.setDismissOnConfirm(false);
+        C.setListener(new InputDialog.InputCallback() {
             @Override
             public void onConfirm(String text) {
                 if (TextUtils.isEmpty(text)) {

@@ -14,7 +14,7 @@ import com.m4399.renvania.dataprovider.record.ConsumeRecordProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.EventStats;
-import com.renvania.framework.util.MessageUtil;
+import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ItemSpaceDecoration;
 
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class ConsumeRecordFragment extends BasePullToRefreshRecyclerFragment {
             EventBus.getDefault().postSticky(new EventMessage("loginOutDate"));
             getActivity().finish();
         } else if (consumeRecordProvider.getCode() == 400) {
-            MessageUtil.showToast(getActivity(), consumeRecordProvider.getMessage());
+            ToastUtil.showToast(getActivity(), consumeRecordProvider.getMessage());
         }
     }
 

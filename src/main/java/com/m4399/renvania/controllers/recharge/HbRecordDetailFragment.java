@@ -141,7 +141,7 @@ public class HbRecordDetailFragment extends BasePullToRefreshRecyclerFragment {
         if (pendingData && records != null) {
             pendingData = false;
             dataProvider20.setHasMore(hasMore);
-            dataProvider20.showToast(position);
+            dataProvider20.setEndId(position);
             if (records.size() == 0) {
                 hideEmpty();
             } else {

@@ -37,7 +37,7 @@ public class RechargeActivity extends BaseActivity {
             // When no active_id extra is present, -1 is passed instead.
             setContentFragment(RechargeFragment.newInstance(getIntent().getIntExtra("active_id", -1)));
         } else {
-            setContentFragment(RechargeFragment.newRenvaniaInstance());
+            setContentFragment(RechargeFragment.newInstance());
         }
     }
 }

@@ -374,7 +374,7 @@ public class RechargeFragment extends BasePullToRefreshRecyclerFragment {
                 ActiveDetailPageActivity.enterActivity(getActivity(), option.getAdInfo().getId());
                 AnalyticsUtil.trackEvent("recharge_gear_click");
             } else {
-                getPageTracer().trace("立即充值");
+                getPageTracer().setPageName("立即充值");
                 if (!checkRechargeAvailable()) {
                     return;
                 }

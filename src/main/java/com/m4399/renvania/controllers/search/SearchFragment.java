@@ -613,14 +613,14 @@ public class SearchFragment extends BaseFragment implements NetworkStateListener
         allFragment.setArguments(bundle);
         // Searches started inside the all-results page re-enter search(). Tab switches use the
         // same positions as the fragments list.
-        allFragment.setOnSearchActionListener(new SearchAllFragment.OnSearchActionListener() {
+        allFragment.setListener(new SearchAllFragment.SearchAllListener() {
             @Override
-            public void onSearch(String word) {
+            public void onWordSelected(String word) {
                 search(word);
             }
 
             @Override
-            public void onSwitchTab(int position) {
+            public void onTabSelected(int position) {
                 viewPager.setCurrentItem(position, true);
             }
         });

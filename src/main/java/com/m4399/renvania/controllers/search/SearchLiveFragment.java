@@ -20,7 +20,7 @@ import com.m4399.renvania.dataprovider.search.LiveListProvider;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.LivePlayerUtil;
 import com.m4399.renvania.util.SoftInputUtils;
-import com.renvania.framework.util.DimenUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.media.im.entity.LiveInfo;
 
 /**
@@ -54,7 +54,7 @@ public class SearchLiveFragment extends BasePullToRefreshRecyclerFragment {
         super.initViews();
         countView = (TextView) findViewById(R.id.tv_count);
         // 16dp horizontal padding only. Top and bottom stay 0.
-        recyclerView.setPadding(DimenUtil.dp2px(getContext(), 16.0F), 0, DimenUtil.dp2px(getContext(), 16.0F), 0);
+        recyclerView.setPadding(DensityUtil.dp2px(getContext(), 16.0F), 0, DensityUtil.dp2px(getContext(), 16.0F), 0);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -106,7 +106,7 @@ public class GameLabelFragment extends BasePageDataFragment {
         } else {
             searchKeyword = gameNameInput.getText().toString().trim();
             requestSearchGames(searchKeyword);
-            getPageTracer().d("搜索结果[word=" + searchKeyword + "]");
+            getPageTracer().setPageName("搜索结果[word=" + searchKeyword + "]");
             SoftInputUtils.hideSoftInput(getActivity(), gameNameInput);
         }
     }
@@ -214,7 +214,7 @@ public class GameLabelFragment extends BasePageDataFragment {
                     selectGame(game);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("position", "search");
-                    AnalyticsUtil.trackEvent("videoinfo_game_class_item_click", map);
+                    AnalyticsUtil.trackEventWithParams("videoinfo_game_class_item_click", map);
                 }
             }
         });

@@ -315,7 +315,7 @@ public class LocalVideoListFragment extends BaseFragment {
                     //已勾选不再提示时的回调
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
                         // Confirm opens the app settings. Cancel finishes the host activity.
-                        PermissionUtil2.showPermissionDeniedDialog(getActivity(),
+                        PermissionUtil2.showSettingsDialog(getActivity(),
                                 permissions[0],
                                 new ConfirmDialog.OnConfirmListener() {
                                     @Override

@@ -29,7 +29,7 @@ public class UploadProtocolFragment extends BaseFragment {
     }
 
     @Override
-    protected void initUI() {
+    protected void initViews() {
         mProtocolWebView = (WebView) getActivity().findViewById(R.id.wv_protocol);
         mProtocolWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -60,7 +60,7 @@ public class UploadProtocolFragment extends BaseFragment {
     }
 
     @Override
-    public ViewGroup getMainView() {
+    public ViewGroup getContentContainer() {
         // The loading and error views are placed in the activity's content container.
         return (ViewGroup) getActivity().findViewById(R.id.fl_content);
     }

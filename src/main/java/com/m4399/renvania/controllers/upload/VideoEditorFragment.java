@@ -950,14 +950,14 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
         // Example: duration 60000, initMaxScale 1200, time 15000 gives 300, and thumbSize 64 gives
         // 300 % 64 = 44.
         int thunbSize = trackView.getThumbSize();
-        int initLenght = trackView.getInitMaxScale();
+        int initLenght = (int) trackView.getInitMaxScale();
         int visibleTimeLen = Math.round(1f * time / duration * initLenght);
         int thumbIndex = visibleTimeLen % thunbSize;
         return thumbIndex;
     }
 
     private int timeToInitOffset(long time) {
-        int init = trackView.getInitMaxScale();
+        int init = (int) trackView.getInitMaxScale();
         int offset = Math.round(1f * time / duration * init);
         return offset;
     }

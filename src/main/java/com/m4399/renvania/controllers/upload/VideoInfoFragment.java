@@ -395,7 +395,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
 
                 @Override
                 protected void onPreExecute() {
-                    showProgressDialog3("正在处理中", false, uploadCancelListener);
+                    showProgressDialog("正在处理中", false, uploadCancelListener);
                 }
 
                 @Override
@@ -1011,7 +1011,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
                 // Each check clears the cancel flag. If the user cancels the dialog, the response
                 // is ignored when it arrives.
                 uploadCancelled = false;
-                showProgressDialog3("正在处理中", false, progressCancelListener);
+                showProgressDialog("正在处理中", false, progressCancelListener);
             }
 
             @Override

@@ -46,14 +46,14 @@ public class VideoLabelFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
         // The type defaults to 1 when the caller gives none. It picks both the header and the
         // label set requested from the server.
         mGameType = intent.getIntExtra("gameType", 1);
     }
 
     @Override
-    protected void initUI() {
+    protected void initViews() {
         mTypeText = (TextView) getActivity().findViewById(R.id.tv_type);
         mVideoLabelGridView = (GridView) getActivity().findViewById(R.id.gv_video_labels);
         mLabelCountText = (ColourTextView) getActivity().findViewById(R.id.tv_label_count);
@@ -96,7 +96,7 @@ public class VideoLabelFragment extends BaseFragment {
     }
 
     @Override
-    protected void initDataProvider() {
+    protected void initData() {
         mVideoLabelDataProvider = new VideoLabelDataProvider();
         mVideoLabelDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
             @Override
@@ -147,7 +147,7 @@ public class VideoLabelFragment extends BaseFragment {
     }
 
     @Override
-    public ViewGroup getMainView() {
+    public ViewGroup getContentContainer() {
         return (ViewGroup) getActivity().findViewById(R.id.fl_content);
     }
 }

@@ -31,23 +31,23 @@ public class MyEarningAuthGuideFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleIntent(Bundle bundle, Intent intent) {
+    protected void initIntentData(Bundle bundle, Intent intent) {
         // A missing extra gives 0, which places the intro above the top edge once the offsets
         // below are subtracted.
         introY = intent.getIntExtra("authIntroY", 0);
     }
 
     @Override
-    protected void showGuide() {
+    protected void initViews() {
         // Stores false under this key as soon as the guide is shown, not when it is closed.
         PreferenceStore.getInstance().putBoolean("show_earning_auth_guide", false);
         // Shifts up by the status bar height plus 35dp. Example: introY 600, status bar 72px, 35dp
         // at density 3 = 105px, so Y = 423.
-        mLlAnthIntro.setY(introY - ViewUtil.getStatusBarHeight(mActivity) - DensityUtil.dip2px(mActivity, 35.0F));
+        mLlAnthIntro.setY(introY - ViewUtil.getStatusBarHeightFromSystem(activity) - DensityUtil.dip2px(activity, 35.0F));
     }
 
     @OnClick(R.id.btn_close_guide)
     public void onViewClicked() {
-        mActivity.finish();
+        activity.finish();
     }
 }

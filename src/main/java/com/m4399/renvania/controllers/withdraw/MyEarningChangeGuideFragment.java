@@ -38,16 +38,16 @@ public class MyEarningChangeGuideFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleIntent(Bundle bundle, Intent intent) {
-        // This needs mActivity, so it must run before showGuide() uses it.
-        statusBarHeight = ViewUtil.getStatusBarHeight(mActivity);
+    protected void initIntentData(Bundle bundle, Intent intent) {
+        // This needs activity, so it must run before initViews() uses it.
+        statusBarHeight = ViewUtil.getStatusBarHeightFromSystem(activity);
         hebiY = intent.getIntExtra("hebiY", 0);
         // If the extra is absent this is null, and the text view then shows empty text.
         hebiNumStr = intent.getStringExtra("hebiNumStr");
     }
 
     @Override
-    protected void showGuide() {
+    protected void initViews() {
         // setFlags replaces every paint flag, anti-alias included, so anti-alias must be set again
         // afterwards and not before.
         mTvFinish.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//下划线
@@ -63,6 +63,6 @@ public class MyEarningChangeGuideFragment extends BaseFragment {
 
     @OnClick(R.id.tv_finish_guide)
     public void onViewClicked() {
-        mActivity.finish();
+        activity.finish();
     }
 }

@@ -15,9 +15,9 @@ public class MyEarningGuideActivity extends BaseActivity {
         setSwipeBackEnable(false);
         // Defaults to true, so an intent without this extra opens the auth guide.
         if (getIntent().getBooleanExtra("auth", true)) {
-            addFragment(new MyEarningAuthGuideFragment());
+            setContentFragment(new MyEarningAuthGuideFragment());
         } else {
-            addFragment(new MyEarningChangeGuideFragment());
+            setContentFragment(new MyEarningChangeGuideFragment());
         }
     }
 

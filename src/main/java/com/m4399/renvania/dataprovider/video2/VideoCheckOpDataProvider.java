@@ -76,7 +76,7 @@ public class VideoCheckOpDataProvider extends NetworkDataProvider {
      *
      * @param videoId 视频id
      */
-    public RequestParams showToast(int videoId) {
+    public RequestParams createParams(int videoId) {
         RequestParams params = new RequestParams();
         params.put("videoId", videoId);
         return params;
