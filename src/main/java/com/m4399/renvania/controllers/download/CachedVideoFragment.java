@@ -36,7 +36,6 @@ public class CachedVideoFragment extends BaseFragment implements EditableTab {
     private CompletedDataObserver dataObserver = new CompletedDataObserver();
 
 
-    @Override
     protected void showContent() {
         // 隐藏空文案
         emptyView.setVisibility(View.GONE);
@@ -82,7 +81,7 @@ public class CachedVideoFragment extends BaseFragment implements EditableTab {
             });
             listView.setAdapter(adapter);
             if (cursor.getCount() == 0) {
-                hideEmpty();
+                showEmpty();
             }
         }
     }
@@ -162,7 +161,7 @@ public class CachedVideoFragment extends BaseFragment implements EditableTab {
             if (cursor != null && cursor.getCount() != 0) {
                 showContent();
             } else {
-                hideEmpty();
+                showEmpty();
             }
         }
     }

@@ -51,7 +51,6 @@ public class CachingVideoFragment extends BaseFragment implements EditableTab {
     protected void loadData() {
     }
 
-    @Override
     protected void showContent() {
         emptyView.setVisibility(View.GONE);
     }
@@ -83,7 +82,7 @@ public class CachingVideoFragment extends BaseFragment implements EditableTab {
             });
             listView.setAdapter(adapter);
             if (cursor.getCount() == 0) {
-                hideEmpty();
+                showEmpty();
             }
         }
     }
@@ -197,7 +196,7 @@ public class CachingVideoFragment extends BaseFragment implements EditableTab {
             } else {
                 DownloadVideoFragment downloadVideoFragment = (DownloadVideoFragment) getParentFragment();
                 downloadVideoFragment.updateUnfinishedTitle(0);
-                hideEmpty();
+                showEmpty();
             }
 
         }

@@ -53,12 +53,11 @@ public class LiveRemindSettingFragment extends BasePullToRefreshRecyclerTitleFra
      */
     private View notificationSettingView;
     private View goNotificationButton;
-    @Override
     protected int getColumnCount() {
         return 1;
     }
     /**
-     * Starts true so the toggle's listener sends no switch request until bindData has set the
+     * Starts true so the toggle's listener sends no switch request until onLastPageReached has set the
      * toggle from server data; only user changes should reach the server.
      */
     private boolean suppressSwitchCallback = true;
@@ -109,8 +108,8 @@ public class LiveRemindSettingFragment extends BasePullToRefreshRecyclerTitleFra
     }
 
     @Override
-    protected void initDataProvider() {
-        super.initDataProvider();
+    protected void initData() {
+        super.initData();
         remindSwitchProvider = new GenericDataProvider(ApiType.Dynamic);
     }
 
@@ -127,7 +126,7 @@ public class LiveRemindSettingFragment extends BasePullToRefreshRecyclerTitleFra
         });
         contentLayout = (LinearLayout) getView().findViewById(R.id.ll_content);
         messagePushToggle = (ToggleButton) getView().findViewById(R.id.tb_message_push);
-        // This listener also fires for the programmatic setChecked in bindData, so analytics and
+        // This listener also fires for the programmatic setChecked in onLastPageReached, so analytics and
         // list visibility update then too; only the request is gated.
         messagePushToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -156,8 +155,8 @@ public class LiveRemindSettingFragment extends BasePullToRefreshRecyclerTitleFra
     }
 
     @Override
-    protected void hideContentLayout() {
-        super.hideContentLayout();
+    protected void showNetworkAnomaly() {
+        super.showNetworkAnomaly();
 
         contentLayout.setVisibility(View.GONE);
     }
@@ -169,7 +168,7 @@ public class LiveRemindSettingFragment extends BasePullToRefreshRecyclerTitleFra
     }
 
     @Override
-    protected void bindData() {
+    protected void onLastPageReached() {
         // A load-more appends to the current items; only a fresh load clears the list and resets
         // the toggle.
         if (!isLoadingMore()) {
@@ -244,13 +243,13 @@ public class LiveRemindSettingFragment extends BasePullToRefreshRecyclerTitleFra
     }
 
     @Override
-    protected View createEmptyView() {
+    protected View getEmptyView() {
         return new EmptyView(getActivity(), R.drawable.m4399_png_live_remind_empty,
                 "还没有开启的主播提醒哦");
     }
 
     @Override
-    protected void appendRequestParams(RequestParams params) {
+    protected void addRequestParams(RequestParams params) {
         params.put("apkName", getActivity().getPackageName());
         remindDataProvider.request("tvRemind-list.html", 0, params);
     }

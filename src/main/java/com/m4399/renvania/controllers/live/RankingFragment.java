@@ -63,8 +63,8 @@ public class RankingFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void initDataProvider() {
-        super.initDataProvider();
+    protected void initData() {
+        super.initData();
         loginHelper = new LoginManager2(getActivity());
         //主播查询关注状态
         rankDataManager = new FollowManager(getActivity());
@@ -116,7 +116,7 @@ public class RankingFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void bindData() {
+    protected void onLastPageReached() {
         rankingAdapter.clear();
         rankingAdapter.addAll(rankingDataProvider.getRankingItems());
         // Logged-out users get no follow query; marking loaded lets the list render without
@@ -192,7 +192,7 @@ public class RankingFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected View createEmptyView() {
+    protected View getEmptyView() {
         return new EmptyView(getActivity(), R.drawable.m4399_png_live_ranking_empty,
                 "榜单正在整理中，请稍等");
     }

@@ -60,7 +60,7 @@ public class BlackListFragment extends BasePullToRefreshRecyclerTitleFragment im
 
                     // Runs only when this removal left the list with no rows.
                     if (adapter.getDataSize() == 0) {
-                        hideEmpty();
+                        showEmpty();
                     }
                 } else {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), blackListProvider.getMessage());

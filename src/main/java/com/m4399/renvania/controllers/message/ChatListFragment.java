@@ -555,10 +555,10 @@ public class ChatListFragment extends BasePullToRefreshRecyclerFragment {
         }
         if (chatAdapter.getItems() != null && chatAdapter.getItems().size() > 0) {
             contactProvider.setHasUpdate(true);
-            showContent();
+            hideEmpty();
             chatAdapter.checkLoadMoreFilled();
         } else {
-            hideEmpty();
+            showEmpty();
         }
     }
 

@@ -166,7 +166,7 @@ public class MessageListFragment extends BasePullToRefreshRecyclerTitleFragment 
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        return getDefaultItemDecoration();
+        return createDivider();
 
     }
 

@@ -31,7 +31,7 @@ public class FansContributionListFragment extends
     private FansContributionProvider dataProvider;
 
     @Override
-    protected View createEmptyView() {
+    protected View getEmptyView() {
         String message = "暂未收到礼物贡献哦";
         // anchorUid must be non-null here. Viewing your own rank adds a prompt to start streaming.
         if (anchorUid.equals(UserInfoUtil.getUid()))
@@ -40,8 +40,8 @@ public class FansContributionListFragment extends
     }
 
     @Override
-    protected void styleList() {
-        super.styleList();
+    protected void initViews() {
+        super.initViews();
         titleBar.setStyle(1);
         titleBar.setBackgroundColor(Color.parseColor("#2C2C36"));
     }
@@ -50,7 +50,7 @@ public class FansContributionListFragment extends
      * The only source of anchorUid; without the extra, loading and the empty view both use null.
      */
     @Override
-    protected void readArguments(Bundle savedInstanceState, Intent intent) {
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
         anchorUid = intent.getStringExtra("anchorUid");
     }
 
@@ -83,7 +83,7 @@ public class FansContributionListFragment extends
     }
 
     @Override
-    protected void bindData() {
+    protected void onLastPageReached() {
         // Each load replaces the list completely; pages are never appended.
         adapter.clear();
         adapter.addAll(dataProvider.getList());

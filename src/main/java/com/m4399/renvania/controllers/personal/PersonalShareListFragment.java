@@ -107,7 +107,7 @@ public class PersonalShareListFragment extends BasePullToRefreshRecyclerFragment
                     if (shareAdapter.getItemCount() == 0) {
                         showEmpty();
                     } else {
-                        showContent();
+                        hideEmpty();
                     }
                     // This fragment gets this event too, but its own handler skips it while
                     // resumed, so the row is not dropped twice.

@@ -132,7 +132,7 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         // This method also runs for pull-to-refresh and for the reload on return from the shop.
         dataProvider18.request("privilege-prop.html",0);
     }
@@ -168,7 +168,7 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
 
     @Override
     protected void handleRefresh() {
-        requestData();
+        loadData();
     }
 
     @Override

@@ -143,7 +143,7 @@ public class HbRecordDetailFragment extends BasePullToRefreshRecyclerFragment {
             dataProvider20.setHasMore(hasMore);
             dataProvider20.setEndId(position);
             if (records.size() == 0) {
-                hideEmpty();
+                showEmpty();
             } else {
                 if (!hasMore) {
                     refreshAdapter();

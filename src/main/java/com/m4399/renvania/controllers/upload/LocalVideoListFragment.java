@@ -105,7 +105,6 @@ public class LocalVideoListFragment extends BaseFragment {
         }
     }
 
-    @Override
     public void showContent() {
         emptyView.setVisibility(View.GONE);
     }
@@ -150,7 +149,7 @@ public class LocalVideoListFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     hideLoading();
                 } else {
-                    hideEmpty();
+                    showEmpty();
                 }
             }
 

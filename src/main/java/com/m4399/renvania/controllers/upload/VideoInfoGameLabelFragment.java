@@ -82,7 +82,7 @@ public class VideoInfoGameLabelFragment extends BasePullToRefreshRecyclerFragmen
                     // button.
                     gameHistoryHelper.clearAll();
                     adapter.clear();
-                    hideEmpty();
+                    showEmpty();
                     clearHistoryButton.setSelected(true);
                 }
             }
@@ -99,9 +99,9 @@ public class VideoInfoGameLabelFragment extends BasePullToRefreshRecyclerFragmen
                 SharedPreferencesUtil.setClearedGameLabel(true);
                 gameHistoryHelper.clearAll();
             }
-            // With no history, the empty view is hidden and the list stays empty.
+            // With no history, the empty view is shown and the list stays empty.
             if (gameHistoryHelper.queryByType(VideoInfoGameLabelFragment.PAGE_TYPE_RECENT).size() == 0) {
-                hideEmpty();
+                showEmpty();
             } else {
                 adapter.addAll(gameHistoryHelper.queryByType(VideoInfoGameLabelFragment.PAGE_TYPE_RECENT));
             }
