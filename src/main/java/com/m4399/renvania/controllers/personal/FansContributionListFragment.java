@@ -34,7 +34,7 @@ public class FansContributionListFragment extends
     protected View getEmptyView() {
         String message = "暂未收到礼物贡献哦";
         // anchorUid must be non-null here. Viewing your own rank adds a prompt to start streaming.
-        if (anchorUid.equals(UserInfoUtil.getUid()))
+        if (anchorUid.equals(String.valueOf(UserInfoUtil.getUid(getActivity()))))
             message += "\n去开启直播，让大家看到你的实力";
         return new EmptyView(getActivity(), R.drawable.m4399_ypsdk_png_live_contribute_rank_nodata, message);
     }
