@@ -51,9 +51,15 @@ public class CachingVideoFragment extends BaseFragment implements EditableTab {
     protected void loadData() {
     }
 
-    @Override
     protected void showContent() {
         emptyView.setVisibility(View.GONE);
+    }
+
+    /**
+     * 未完成的缓存数
+     */
+    public int getCachingCount() {
+        return cursor == null || cursor.isClosed() ? 0 : cursor.getCount();
     }
 
     @Override
@@ -76,7 +82,7 @@ public class CachingVideoFragment extends BaseFragment implements EditableTab {
             });
             listView.setAdapter(adapter);
             if (cursor.getCount() == 0) {
-                hideEmpty();
+                showEmpty();
             }
         }
     }
@@ -190,7 +196,7 @@ public class CachingVideoFragment extends BaseFragment implements EditableTab {
             } else {
                 DownloadVideoFragment downloadVideoFragment = (DownloadVideoFragment) getParentFragment();
                 downloadVideoFragment.updateUnfinishedTitle(0);
-                hideEmpty();
+                showEmpty();
             }
 
         }

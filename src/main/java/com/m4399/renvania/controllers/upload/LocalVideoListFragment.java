@@ -105,7 +105,6 @@ public class LocalVideoListFragment extends BaseFragment {
         }
     }
 
-    @Override
     public void showContent() {
         emptyView.setVisibility(View.GONE);
     }
@@ -150,7 +149,7 @@ public class LocalVideoListFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     hideLoading();
                 } else {
-                    hideEmpty();
+                    showEmpty();
                 }
             }
 
@@ -220,7 +219,7 @@ public class LocalVideoListFragment extends BaseFragment {
                     "为正常读取本地视频，请您允许游拍向您获得 存储权限 以访问本地视频",
                     "暂不开启",
                     "开启");
-            dialog.init();
+            dialog.hideCloseButton();
             // The dialog cannot be dismissed, so the user must choose. Declining finishes the host
             // activity.
             dialog.setCancelable(false);
@@ -315,7 +314,7 @@ public class LocalVideoListFragment extends BaseFragment {
                     //已勾选不再提示时的回调
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
                         // Confirm opens the app settings. Cancel finishes the host activity.
-                        PermissionUtil2.showPermissionDeniedDialog(getActivity(),
+                        PermissionUtil2.showSettingsDialog(getActivity(),
                                 permissions[0],
                                 new ConfirmDialog.OnConfirmListener() {
                                     @Override

@@ -223,7 +223,7 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
     private void showDiscardDialog() {
         ConfirmDialog dialog = new ConfirmDialog(activity, "确定放弃视频编辑？", "放弃", "继续编辑");
         dialog.hideTitle();
-        dialog.setHighlightColor(R.color.m4399youpai_primary_color);
+        dialog.setConfirmTextColor(R.color.m4399youpai_primary_color);
         // onCancel discards the edit: it deletes the exporter's work files and then finishes the
         // activity. onConfirm does nothing, so editing continues.
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
@@ -950,14 +950,14 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
         // Example: duration 60000, initMaxScale 1200, time 15000 gives 300, and thumbSize 64 gives
         // 300 % 64 = 44.
         int thunbSize = trackView.getThumbSize();
-        int initLenght = trackView.getInitMaxScale();
+        int initLenght = (int) trackView.getInitMaxScale();
         int visibleTimeLen = Math.round(1f * time / duration * initLenght);
         int thumbIndex = visibleTimeLen % thunbSize;
         return thumbIndex;
     }
 
     private int timeToInitOffset(long time) {
-        int init = trackView.getInitMaxScale();
+        int init = (int) trackView.getInitMaxScale();
         int offset = Math.round(1f * time / duration * init);
         return offset;
     }
