@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.playback.PlayerSettings;
-import com.m4399.renvania.player.core.PreviewMediaPlayer;
+import com.m4399.renvania.player.ExoMediaPlayer;
 import com.m4399.renvania.live.view.MediaPlayerHost;
 import com.m4399.renvania.live.view.PlayerObserver;
 import com.m4399.renvania.util.AnalyticsUtil;
@@ -40,7 +40,7 @@ public class PreviewVideoPlayer extends FrameLayout implements PlayerObserver,
     private static final String TAG = "PreviewVideoPlayer";
 
     private Context context;
-    private PreviewMediaPlayer mediaPlayer;
+    private ExoMediaPlayer mediaPlayer;
     private ImageView playButton;
     private VideoTextureView textureView;
     private SurfaceTexture pendingSurfaceTexture;
@@ -205,7 +205,7 @@ public class PreviewVideoPlayer extends FrameLayout implements PlayerObserver,
 
     private void initPlayer() {
         // 设置播放器
-        mediaPlayer = new PreviewMediaPlayer(context);
+        mediaPlayer = new ExoMediaPlayer(context);
         mediaPlayer.setMuted(false);
         mediaPlayer.addObserver(this);
     }

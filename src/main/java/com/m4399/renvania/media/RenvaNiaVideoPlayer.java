@@ -60,7 +60,7 @@ import master.flame.danmaku.ui.widget.DanmakuSurfaceView;
 import org.json.JSONObject;
 
 /**
- * Android FrameLayout that pairs a RenvaNiaVideoView with a danmaku overlay, a media controller, a
+ * Android FrameLayout that pairs a BVideoView with a danmaku overlay, a media controller, a
  * header and a loading animation. The video does not start on its own; it starts only after both
  * the video and the danmaku list are ready.
  */
@@ -225,7 +225,7 @@ public class RenvaNiaVideoPlayer extends FrameLayout implements BVideoView.OnPre
 	private String AK = "YOUR_BAIDU_AK";
 	private String SK = "YOUR_BAIDU_SK";
 
-	private RenvaNiaVideoView mGameVideoView;
+	private BVideoView mGameVideoView;
 	private RelativeLayout mVideoPlayerHeader;
 	private RelativeLayout mMediaControllerLayout;
 	private RelativeLayout mMeidaControllerLayout2;
@@ -424,8 +424,8 @@ public class RenvaNiaVideoPlayer extends FrameLayout implements BVideoView.OnPre
 
 	private void initVideoView() {
 
-		mGameVideoView = (RenvaNiaVideoView) findViewById(R.id.gameVideoView);
-		RenvaNiaVideoView.setAKSK(AK, SK);
+		mGameVideoView = (BVideoView) findViewById(R.id.gameVideoView);
+		BVideoView.setAKSK(AK, SK);
 
 		mGameVideoView.setVideoScalingMode(1);
 

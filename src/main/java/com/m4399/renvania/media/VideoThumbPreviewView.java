@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.playback.PlayerSettings;
-import com.m4399.renvania.player.core.ThumbMediaPlayer;
+import com.m4399.renvania.player.AndroidMediaPlayer;
 import com.m4399.renvania.live.view.MediaPlayerHost;
 import com.m4399.renvania.live.view.PlayerObserver;
 import com.renvania.media.player.widget.VideoTextureView;
@@ -30,7 +30,7 @@ public class VideoThumbPreviewView extends FrameLayout implements PlayerObserver
     /**
      * This player is muted; its frames are read back through getThumbnail.
      */
-    private ThumbMediaPlayer thumbnailPlayer;
+    private AndroidMediaPlayer thumbnailPlayer;
     private VideoTextureView textureView;
     private SurfaceTexture pendingSurfaceTexture;
     private Surface surface;
@@ -95,7 +95,7 @@ public class VideoThumbPreviewView extends FrameLayout implements PlayerObserver
 
     private void initPlayer() {
         // 设置播放器
-        thumbnailPlayer = new ThumbMediaPlayer();
+        thumbnailPlayer = new AndroidMediaPlayer();
         thumbnailPlayer.setMuted(true);
         thumbnailPlayer.addObserver(this);
     }

@@ -173,7 +173,7 @@ public class VodPlayerController implements VideoPlayerView, Observer {
     private void initSecondaryController() {
         if (mode == PlayerSettings.MODE_VOD) {
             subtitleController = new OrientationHelper(context);
-            subtitleController.setOrientationListener(settings);
+            subtitleController.setPlayer(settings);
         }
     }
 

@@ -3,6 +3,7 @@ package com.m4399.renvania.view;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -13,13 +14,14 @@ import android.widget.RelativeLayout;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.player.EmojiFragment;
+import com.m4399.renvania.entity.Emoji;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * Comment box whose icon toggles an emoji panel. The context must be a FragmentActivity, because
  * emoji fragments are committed through its support fragment manager.
  */
-public class CommentRelativeLayout extends RelativeLayout implements View.OnClickListener {
+public class CommentRelativeLayout extends RelativeLayout implements View.OnClickListener, EmojiFragment.EmojiListener {
 
     private EditText et_comment;
     private ImageView emojiButton;
@@ -72,12 +74,12 @@ public class CommentRelativeLayout extends RelativeLayout implements View.OnClic
                 switch (checkedId) {
                     case R.id.emoji_default:
                         MobclickAgent.onEvent(mContext, "emoji_default");
-                        ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.fl_emoji_container, new EmojiFragment(mContext, "m4399_emoji_default", CommentRelativeLayout.this)).commit();
+                        ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.fl_emoji_container, newEmojiFragment("m4399_emoji_default")).commit();
                         break;
 
                     case R.id.emoji_douwa:
                         MobclickAgent.onEvent(mContext, "emoji_douwa");
-                        ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.fl_emoji_container, new EmojiFragment(mContext, "m4399_emoji_douwa", CommentRelativeLayout.this)).commit();
+                        ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.fl_emoji_container, newEmojiFragment("m4399_emoji_douwa")).commit();
                         break;
                 }
             }
@@ -109,7 +111,7 @@ public class CommentRelativeLayout extends RelativeLayout implements View.OnClic
                     // group listener only if another tab was checked; that commits the default
                     // fragment again and logs the event twice.
                     MobclickAgent.onEvent(mContext, "emoji_default");
-                    ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.fl_emoji_container, new EmojiFragment(mContext, "m4399_emoji_default", this)).commit();
+                    ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.fl_emoji_container, newEmojiFragment("m4399_emoji_default")).commit();
                     ((RadioButton) emojiPage.findViewById(R.id.emoji_default)).setChecked(true);
                 }
                 break;
@@ -126,6 +128,25 @@ public class CommentRelativeLayout extends RelativeLayout implements View.OnClic
             emojiButton.setImageResource(R.drawable.m4399_png_video_player_emoji_btn);
 
         }
+    }
+
+    /**
+     * An emoji fragment for the set in the file, whose picks go into the comment field.
+     */
+    private EmojiFragment newEmojiFragment(String filePath) {
+        EmojiFragment fragment = new EmojiFragment(filePath);
+        fragment.setListener(this);
+        return fragment;
+    }
+
+    @Override
+    public void onEmojiSelected(Emoji emoji) {
+        et_comment.getText().insert(Math.max(et_comment.getSelectionStart(), 0), emoji.getDescription());
+    }
+
+    @Override
+    public void onDeleteClick() {
+        et_comment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
     }
 
     public void hideSoftInput() {

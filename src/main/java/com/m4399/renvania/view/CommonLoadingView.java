@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.controllers.loader.ProgressLoader;
+import com.m4399.renvania.controllers.loader.BaseTaskLoader;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class CommonLoadingView extends LinearLayout implements View.OnClickListe
 
     private ImageView errorImage;
     private TextView messageText;
-    private ProgressLoader loader;
+    private BaseTaskLoader loader;
     private HashMap<String, OnRetryListener> viewClickListeners;
     private OnRetryListener loadingListener;
 
@@ -41,7 +41,7 @@ public class CommonLoadingView extends LinearLayout implements View.OnClickListe
     /**
      * just does this load have a animation loader.
      */
-    public void setAnimationLoader(ProgressLoader loader) {
+    public void setAnimationLoader(BaseTaskLoader loader) {
         this.loader = loader;
     }
 
@@ -50,7 +50,7 @@ public class CommonLoadingView extends LinearLayout implements View.OnClickListe
      */
     private void startLoading() {
         if (loader != null) {
-            loader.setStopped(false);
+            loader.setCanseled(false);
             loader.forceLoad();
         }
         progressBar.setVisibility(View.VISIBLE);
@@ -59,7 +59,7 @@ public class CommonLoadingView extends LinearLayout implements View.OnClickListe
 
     public void stopLoading() {
         if (loader != null) {
-            loader.setStopped(true);
+            loader.setCanseled(true);
             loader.cancelLoad();
         }
         progressBar.setVisibility(View.GONE);

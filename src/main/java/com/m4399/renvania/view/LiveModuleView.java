@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.LiveModuleAdapter;
-import com.m4399.renvania.controllers.listener.OnSingleClickListener;
+import app.ui.click.SingleClickListener;
 import com.m4399.renvania.controllers.live.LiveLabelActivity;
 import com.m4399.renvania.entity.LivePageInfo;
 import com.umeng.analytics.MobclickAgent;
@@ -65,7 +65,7 @@ public class LiveModuleView extends FrameLayout {
         titleView = (TextView) findViewById(R.id.tv_live_grid_title);
         liveGrid = (GridView) findViewById(R.id.gv_live);
 
-        titleLayout.setOnClickListener(new OnSingleClickListener() {
+        titleLayout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 // Clicks before any module info is set do nothing.

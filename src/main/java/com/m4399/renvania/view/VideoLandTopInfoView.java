@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.controllers.listener.ClickListenerAdapter;
+import app.ui.click.SingleClickListener;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.util.StatisticsUtil;
 import com.m4399.renvania.util.NumberFormatUtil;
@@ -66,9 +66,9 @@ public class VideoLandTopInfoView extends FrameLayout {
         paidouCountView = (TextView) findViewById(R.id.tv_paidou_count);//拍一拍统计
         paidouLayout = (RelativeLayout) findViewById(R.id.rl_paidou);//拍一拍布局
         collectButton = (ImageView) findViewById(R.id.btn_collect);
-        backButton.setOnClickListener(new ClickListenerAdapter() {
+        backButton.setOnClickListener(new SingleClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSingleClick(View view) {
                 // Only requests portrait, and does nothing when the view's context is not itself
                 // an Activity, such as a wrapped context.
                 if (VideoLandTopInfoView.this.getContext() instanceof Activity) {
@@ -78,9 +78,9 @@ public class VideoLandTopInfoView extends FrameLayout {
         });
 
         //拍一拍点击事件
-        paidouLayout.setOnClickListener(new ClickListenerAdapter() {
+        paidouLayout.setOnClickListener(new SingleClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onSingleClick(View v) {
                 EventMessage eventMessage = new EventMessage("paidouClick");
                 // Sends whatever id setVideoId last stored; before any call it is 0.
                 eventMessage.setIntParam(videoId);
@@ -89,9 +89,9 @@ public class VideoLandTopInfoView extends FrameLayout {
             }
         });
 
-        collectButton.setOnClickListener(new ClickListenerAdapter() {
+        collectButton.setOnClickListener(new SingleClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSingleClick(View view) {
                 EventMessage eventMessage = new EventMessage("collectClick");
                 eventMessage.setIntParam(videoId);
                 EventBus.getDefault().postSticky(eventMessage);

@@ -142,9 +142,9 @@ public class VideoRewardEffectView extends FrameLayout {
         boolean tipFirst = FirstTimePreferences.getInstance().getBooleanWithDefault("show_reward_tip_first", true);
         if (tipFirst) {
             ConfirmDialog dialog = new ConfirmDialog(getContext(), "打赏该UP主，将消耗" + rewardCount + "盒币");
-            dialog.setHighlight(R.color.m4399youpai_primary_color, rewardCount + "盒币");
-            dialog.applyTipStyle();
-            dialog.applyTipLayout();
+            dialog.setHighlightText(R.color.m4399youpai_primary_color, rewardCount + "盒币");
+            dialog.hideTitle();
+            dialog.hideCloseButton();
             dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.WonderfulLiveAdapter;
-import com.m4399.renvania.controllers.base.ViewClickListener;
+import app.ui.click.SingleClickListener;
 import com.m4399.renvania.controllers.live.LiveLabelActivity;
 import com.m4399.renvania.util.StatisticsUtil;
 import com.renvania.media.im.entity.LiveInfo;
@@ -49,11 +49,11 @@ public class WonderfulLiveView extends FrameLayout {
     private void initViews() {
         inflate(getContext(), R.layout.m4399_view_my_circle_wonderful_live, this);
         //精彩直播标题点击事件
-        findViewById(R.id.view_title).setOnClickListener(new ViewClickListener() {
+        findViewById(R.id.view_title).setOnClickListener(new SingleClickListener() {
             @Override
-            public void onViewClick(View v){
+            public void onSingleClick(View v) {
                 String event = "mylive_livelist_wonderful_title_click";
-                StatisticsUtil.onEvent(event);
+                StatisticsUtil.trackEvent(event);
                 LiveLabelActivity.enterActivity(getContext());
             }
         });

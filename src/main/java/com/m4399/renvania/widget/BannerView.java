@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.controllers.listener.OnViewClickListener;
+import app.ui.click.SingleClickListener;
 import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ImageUtil;
 
@@ -47,7 +47,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
     private List<View> pageViews;
     private BannerPagerAdapter adapter;
     private LinearLayout indicatorLayout;
-    private AutoPlayHandler autoPlayHandler = new AutoPlayHandler();
+    private SafeHandler autoPlayHandler = new SafeHandler();
 
     private OnItemClickListener onItemClickListener;
 
@@ -291,9 +291,9 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
             final View view = pageViews.get(position);
             container.addView(view);
 
-            view.setOnClickListener(new OnViewClickListener() {
+            view.setOnClickListener(new SingleClickListener() {
                 @Override
-                public void onViewClick(View v) {
+                public void onSingleClick(View v) {
                     if (onItemClickListener != null) {
                         onItemClickListener.onItemClick(v, getRealPosition(position));
                     }
@@ -344,9 +344,9 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
             // The round item layout loads without a placeholder; every other layout shows the
             // default background.
             if (itemLayoutId == R.layout.m4399_view_banner_item_round) {
-                ImageUtil.loadImage(getContext(), url, iv);
+                ImageUtil.load(getContext(), url, iv);
             } else {
-                ImageUtil.loadImageWithDefault(getContext(), url, iv, R.drawable.m4399_ypsdk_patch9_background_default_big);
+                ImageUtil.load(getContext(), url, iv, R.drawable.m4399_ypsdk_patch9_background_default_big);
             }
 
             pageViews.add(iv);

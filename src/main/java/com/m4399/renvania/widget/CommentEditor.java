@@ -35,7 +35,7 @@ import com.renvania.framework.util.ToastUtil;
  * as fragments. Call setFragmentManager before the panel is first opened, since showFragment uses
  * that manager directly.
  */
-public class CommentEditor extends RelativeLayout implements EmojiFragment.EmojiSelectListener {
+public class CommentEditor extends RelativeLayout implements EmojiFragment.EmojiListener {
     private static final String TAG = "CommentEditor";
 
     private Context context;

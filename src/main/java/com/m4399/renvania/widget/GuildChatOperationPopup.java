@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.listener.DebouncedClickListener;
-import com.renvania.framework.util.ScreenUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.media.im.widget.CommonPopupWindow;
 
 /**
@@ -73,8 +73,8 @@ public class GuildChatOperationPopup extends CommonPopupWindow {
         if (!mInstance.isShowing()) {
             // Half the anchor width minus 54dp. For example, a 200px anchor at density 2 gives 100
             // - 108 = -8px.
-            int offsetX = anchor.getWidth() / 2 - ScreenUtil.dp2px(context, 54F);
-            int offsetY = -ScreenUtil.dp2px(context, 45F);
+            int offsetX = anchor.getWidth() / 2 - DensityUtil.dp2px(context, 54F);
+            int offsetY = -DensityUtil.dp2px(context, 45F);
             showBashOfAnchor(anchor,
                     new LayoutGravity(32), offsetX, offsetY);
         }

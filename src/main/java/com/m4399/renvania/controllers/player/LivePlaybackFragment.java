@@ -367,7 +367,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             registerNetworkListener();
         }
-        playerView.onOrientationChanged(newConfig);
+        playerView.onConfigurationChanged(newConfig);
         // Open report dialogs are closed on every orientation change, since each dialog belongs to
         // one orientation.
         if (chatMoreDialog != null && chatMoreDialog.isShowing()) {

@@ -323,7 +323,7 @@ public class BaseControllerView extends FrameLayout implements PlayerController2
     }
 
     @Override
-    public void onScreenOrientationChanged(Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {//竖变横
             if (buffering) {//隐藏控制器
                 hide();

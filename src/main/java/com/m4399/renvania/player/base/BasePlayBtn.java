@@ -53,10 +53,10 @@ public abstract class BasePlayBtn extends ImageView implements PlayerObserver, V
     public void setPlayer(MediaPlayerHost player) {
         this.playbackController = player;
         // The listener is attached only once a player exists. The first icon reflects
-        // isPlayStarted at that moment.
+        // isPlaying at that moment.
         setOnClickListener(this);
         // 根据播放状态显示对应状态图标
-        if (playbackController.isPlayStarted()) {
+        if (playbackController.isPlaying()) {
             showPauseIcon();
         } else {
             showPlayIcon();

@@ -256,7 +256,7 @@ public class DynamicPlayer implements VideoPlayerView, Observer {
     }
 
     @Override
-    public void pause() {
+    public void release() {
         // Only pauses when neither stored setting nor runtime flag allows mobile-network play. It
         // then marks resume and sends state 76, the same as a failed network check.
         if (!SharedPreferencesUtil.isAllowMobileNetworkPlay() && !PlayerConfig.sAllowMobileNetworkPlay) {
@@ -520,7 +520,7 @@ public class DynamicPlayer implements VideoPlayerView, Observer {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         if (player != null) {
             player.pause();
             // Marks paused only when not yet prepared, so finishing preparation later does not

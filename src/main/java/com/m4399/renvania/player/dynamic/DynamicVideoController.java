@@ -97,7 +97,7 @@ public class DynamicVideoController extends FrameLayout implements PlayerControl
 
 
     @Override
-    public void applyConfiguration(Configuration newConfiguration) {
+    public void onConfigurationChanged(Configuration newConfiguration) {
 
     }
 

@@ -33,7 +33,7 @@ public class SharedDanmuView extends BaseDanmuView {
             case 109:
                 // Syncing is switched on before prepare and load, so both run with it already set.
                 syncWithPlayer = true;
-                prepareDanmu();
+                startDanmu();
                 loadDanmuList();
                 break;
 

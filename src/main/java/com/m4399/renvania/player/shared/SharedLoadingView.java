@@ -10,19 +10,19 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.player.PlayerEvent;
-import com.m4399.renvania.player.controller.ControllerBindable;
-import com.m4399.renvania.player.controller.PlayerController;
-import com.m4399.renvania.player.util.ConnectionUtil;
+import com.m4399.renvania.live.view.MediaPlayerHost;
+import com.m4399.renvania.live.view.PlayerObserver;
+import com.m4399.renvania.playback.PlayerSettings;
+import com.m4399.renvania.util.NetUtils;
 
 import java.util.Observable;
 
 /**
  * 共享的loading
  */
-public class SharedLoadingView extends FrameLayout implements View.OnClickListener, ControllerBindable {
+public class SharedLoadingView extends FrameLayout implements View.OnClickListener, PlayerObserver {
     private boolean clickToHide;
-    protected PlayerController controller;
+    protected MediaPlayerHost controller;
 
     public SharedLoadingView(@NonNull Context context) {
         super(context);
@@ -51,7 +51,7 @@ public class SharedLoadingView extends FrameLayout implements View.OnClickListen
         setVisibility(VISIBLE);
         // Notifies the controller on every call, even when already visible.
         if (controller != null) {
-            controller.sendEvent(72);
+            controller.setPlayState(72);
         }
     }
 
@@ -67,14 +67,14 @@ public class SharedLoadingView extends FrameLayout implements View.OnClickListen
     public void onClick(View v) {
         // A tap dismisses the loading only while it is visible, a controller is bound and there is
         // no connection; otherwise the tap is consumed.
-        if (clickToHide && getVisibility() == VISIBLE && controller != null && !ConnectionUtil.isConnected(getContext())) {
-            controller.sendEvent(73);
+        if (clickToHide && getVisibility() == VISIBLE && controller != null && !NetUtils.isConnected(getContext())) {
+            controller.setPlayState(73);
             setVisibility(GONE);
         }
     }
 
     @Override
-    public void bindController(PlayerController controller) {
+    public void setPlayer(MediaPlayerHost controller) {
         this.controller = controller;
         // A controller that is already playing means loading is over, so hide at bind time instead
         // of waiting for the next state.
@@ -108,7 +108,7 @@ public class SharedLoadingView extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public void onPlayerEvent(PlayerEvent event) {
+    public void onPlayerEvent(PlayerSettings event) {
 
     }
 }

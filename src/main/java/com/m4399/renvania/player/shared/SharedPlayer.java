@@ -574,6 +574,10 @@ public class SharedPlayer implements VideoPlayerView, Observer {
         player.setPlayState(209);
     }
 
+    public void setPlayerMuted(boolean muted) {
+        player.setMuted(muted);
+    }
+
     public PlayerSettings getPlaybackState() {
         return playbackState;
     }

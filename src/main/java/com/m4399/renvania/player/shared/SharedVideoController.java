@@ -100,7 +100,7 @@ public class SharedVideoController extends FrameLayout implements PlayerControll
         //判断用户是否已登录
         if (LoginManager2.isLoggedIn()) {
             //判断当前视频是否准备完成或者正在unloading视频
-            if (player != null && player.isPrepared() && !player.isUnloading()) {
+            if (player != null && player.isPrepared() && !player.isCompleted()) {
                 Video video = SharedPlayer.getInstance().getCurrentVideo();
                 //弹出打赏窗口
                 EventBus.getDefault().post(new EventMessage("showReward", video.getId()));
@@ -483,7 +483,7 @@ public class SharedVideoController extends FrameLayout implements PlayerControll
      * and portrait leaves it as it is.
      */
     @Override
-    public void onOrientationChanged(Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             progressBar.setVisibility(GONE);
             setPortraitControlsVisible(false);

@@ -68,7 +68,7 @@ public class SharedVideoView extends RelativeLayout implements VideoDetailView, 
     private Video video;
     private GestureController gestureController;
 
-    private VodVideoView.OnDanmakuClickListener danmakuClickListener;
+    private VodVideoView.DanmuOperateListener danmakuClickListener;
 
 
     public SharedVideoView(Context context) {
@@ -100,7 +100,7 @@ public class SharedVideoView extends RelativeLayout implements VideoDetailView, 
      */
     private boolean checkPlayable() {
         if (!player.isPrepared()) {
-            player.notifyState(207);
+            player.setPlayState(207);
             if (controller.isShowing()) {
                 controller.hide();
                 controller.trackDanmuClick("触摸");
@@ -126,7 +126,7 @@ public class SharedVideoView extends RelativeLayout implements VideoDetailView, 
         // The pane's visibility is read before hide() is called. Playback restarts only when the
         // pane is visible, the user did not pause, and auto-play is off. The pane is hidden either
         // way.
-        if (danmuEditPane.getVisibility() == View.VISIBLE && !player.isPausedByUser() && !controlListener.isAutoPlay()) {
+        if (danmuEditPane.getVisibility() == View.VISIBLE && !player.isPlaying() && !controlListener.isAutoPlay()) {
             player.start();
         }
         danmuEditPane.hide();
@@ -221,7 +221,7 @@ public class SharedVideoView extends RelativeLayout implements VideoDetailView, 
         if (gestureController == null) {
             gestureController = new GestureController(context, this);
         }
-        gestureController.setGestureEnabled(true);
+        gestureController.setEnabled(true);
         gestureController.getObservable().addObserver(new Observer() {
             @Override
             public void update(Observable o, Object arg) {
@@ -326,7 +326,7 @@ public class SharedVideoView extends RelativeLayout implements VideoDetailView, 
     public void setDisplayMode(int displayMode) {
         // gestureController stays null when no portrait seek bar was found.
         if (gestureController != null) {
-            gestureController.setMode(true, displayMode);
+            gestureController.setDisplayMode(true, displayMode);
         }
 
     }
@@ -433,7 +433,7 @@ public class SharedVideoView extends RelativeLayout implements VideoDetailView, 
                 if (danmaku != null) {
                     if (danmaku.userId == 1 && danmaku.getTag(-2) != null) {
                         if (danmakuClickListener != null) {
-                            danmakuClickListener.onDanmakuClick(danmaku);
+                            danmakuClickListener.onDanmuClick(danmaku);
                             return true;
                         }
                     }
@@ -443,7 +443,7 @@ public class SharedVideoView extends RelativeLayout implements VideoDetailView, 
         return false;
     }
 
-    public void setDanmakuClickListener(VodVideoView.OnDanmakuClickListener listener) {
+    public void setDanmakuClickListener(VodVideoView.DanmuOperateListener listener) {
         this.danmakuClickListener = listener;
     }
 
@@ -473,7 +473,7 @@ public class SharedVideoView extends RelativeLayout implements VideoDetailView, 
         SharedPreferencesUtil.setDanmuFilter(position);
         DanmuFilterManager.getInstance().setFilterMode(position);
         EventBus.getDefault().post(new EventMessage("danmakuChange", position));
-        danmuView.applyFilter(position);
+        danmuView.setProgressValue(position);
         controller.setDanmuFilter(position);
         controlListener.setStartPosition(position);
     }
@@ -543,11 +543,11 @@ public class SharedVideoView extends RelativeLayout implements VideoDetailView, 
 
 
     @Override
-    public void onScreenConfigurationChanged(Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         // resumePlayback runs first, so a rotation closes the danmu edit pane and restarts
         // playback that showDanmuEdit paused.
         resumePlayback();
-        controller.adjustToConfiguration(newConfig);
+        controller.onConfigurationChanged(newConfig);
         if (this.gestureController != null) {
             this.gestureController.isLandscape = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
         }

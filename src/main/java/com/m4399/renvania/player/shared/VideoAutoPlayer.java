@@ -30,7 +30,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class VideoAutoPlayer implements SharedPlayer.PlaybackListener {
+public class VideoAutoPlayer implements SharedPlayer.OnPlaybackCompleteListener {
     private Context context;
     private RecyclerView recyclerView;
     private HomeVideoAdapter adapter;
@@ -221,7 +221,7 @@ public class VideoAutoPlayer implements SharedPlayer.PlaybackListener {
         // count and history below are sent either way.
         if (videoItemView != null) {
             SharedPlayer.getInstance().attachAndPlay(context, video, videoItemView.getPlayerContainer());
-            SharedPlayer.getInstance().setCompletionListener(this);
+            SharedPlayer.getInstance().setOnPlaybackCompleteListener(this);
             currentPosition = position;
         }
         EventBus.getDefault().post(new VideoSelection(video, position, false));

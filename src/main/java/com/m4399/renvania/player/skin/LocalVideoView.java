@@ -5,12 +5,11 @@ import android.util.AttributeSet;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.live.view.PlayerView;
-import com.m4399.renvania.player.base.BaseVideoView;
 
 /**
- * Local video skin. It only chooses its layout, and all behaviour comes from BaseVideoView.
+ * Local video skin. It only chooses its layout, and all behaviour comes from VodVideoView.
  */
-public class LocalVideoView extends BaseVideoView implements PlayerView {
+public class LocalVideoView extends VodVideoView implements PlayerView {
 
     public LocalVideoView(Context context) {
         super(context);

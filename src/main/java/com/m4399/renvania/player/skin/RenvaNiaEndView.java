@@ -146,7 +146,7 @@ public class RenvaNiaEndView extends FrameLayout implements PlayerObserver {
         this.playerInfo = playerSettings;
 
         // 回放时修改标签文字
-        if (playerInfo.isPlayback()) {
+        if (playerInfo.isSizeLocked()) {
             ((TextView) findViewById(R.id.tv_next_label)).setText("往期回放");
         }
     }
@@ -204,7 +204,7 @@ public class RenvaNiaEndView extends FrameLayout implements PlayerObserver {
                 if (videos != null && videos.size() > 0) {
                     // 统计 播放完成推荐视频的点击
                     HashMap<String, String> param = new HashMap<>();
-                    param.put("status", playerInfo.isPlayback() ? "playback" : "video");
+                    param.put("status", playerInfo.isSizeLocked() ? "playback" : "video");
                     AnalyticsUtil.trackEventWithParams("player_complete_recommended_click", param);
 
                     Video next = videos.get(position);
@@ -235,7 +235,7 @@ public class RenvaNiaEndView extends FrameLayout implements PlayerObserver {
                         if (Math.abs(event.getY()-downY) > touchSlop){
                             // 统计 播放完成时滑动推荐列表
                             HashMap<String, String> param = new HashMap<>();
-                            param.put("status", playerInfo.isPlayback() ? "playback" : "video");
+                            param.put("status", playerInfo.isSizeLocked() ? "playback" : "video");
                             AnalyticsUtil.trackEventWithParams("player_complete_recommended_slide", param);
                         }
                         break;
@@ -308,7 +308,7 @@ public class RenvaNiaEndView extends FrameLayout implements PlayerObserver {
         map.put("direction",
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "vertical" : "horizontal");
         map.put("status",
-                playerInfo.isPlayback() ? "playback" : "video");
+                playerInfo.isSizeLocked() ? "playback" : "video");
         AnalyticsUtil.trackEventWithParams("player_complete_button_click", map);
     }
 

@@ -366,7 +366,7 @@ public class RenvaNiaVodControllerView extends FrameLayout
     }
 
     @Override
-    public void onOrientationConfigChanged(Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // setPlayer must have run before a landscape or portrait change arrives while showing.
             // isPlaying() is called only when isShowing() is true. Playing or forced shows only

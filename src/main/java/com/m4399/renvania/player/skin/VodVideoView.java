@@ -324,7 +324,7 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
         danmuSettingView.setOnDanmakuSettingListener(new RenvaNiaVideoDanmakuSettingView.DanmakuSettingListener() {
             @Override
             public void onFilterSelected(int index) {
-                setDanmuFilter(index);
+                setRateIndex(index);
             }
         });
     }
@@ -378,7 +378,7 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
      * not picked up.
      */
     @Override
-    public void onOrientationChanged(Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         /**
          * 区分横屏和竖屏两种布局
          */
@@ -415,8 +415,8 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
             adView.clearAdShowing();
             updateControllerVisibility(true);
         }
-        firstTipView.onOrientationChanged();
-        controllerView.onOrientationChanged(newConfig);
+        firstTipView.rebuildView();
+        controllerView.onConfigurationChanged(newConfig);
         endView.onOrientationChanged(newConfig);
     }
 
@@ -635,7 +635,7 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
          * 控制View隐藏了,则显示控制View;
          * 显示了则隐藏.
          */
-        if (controllerView.needResetShowing()) {
+        if (controllerView.isTopOnlyVisible()) {
             // Resetting the showing flag to false makes the check below show the controller.
             controllerView.setShowing(false);
         }
@@ -767,7 +767,7 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
     }
 
     @Override
-    public void hideDanmuInput() {
+    public void hideControls() {
         hideDanmuEdit();
     }
 
@@ -800,7 +800,7 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
         if (DanmuFilterManager.getInstance().getDanmuFilter() == 0) {
             filter = 1;
         }
-        setDanmuFilter(filter);
+        setRateIndex(filter);
         ToastUtil.showToast(RenvaNiaApplication.getContext(), filter == 0 ? "弹幕开启" : "弹幕关闭");
     }
 
@@ -856,15 +856,15 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
     }
 
     @Override
-    public void setDanmuFilter(int type) {
+    public void setRateIndex(int type) {
         // The filter is stored, broadcast and applied to every holder. controller is last, and a
         // null there would throw only after the others were updated.
         SharedPreferencesUtil.setDanmuFilter(type);
         DanmuFilterManager.getInstance().setDanmuFilter(type);
         EventBus.getDefault().post(new EventMessage("danmakuChange", type));
-        danmuView.setDanmuFilter(type);
+        danmuView.setProgressValue(type);
         controllerView.setDanmuFilter(type);
-        controller.setDanmuFilter(type);
+        controller.setStartPosition(type);
     }
 
     public void setOnDanmuOperateListener(DanmuOperateListener danmuOperateListener) {

@@ -118,6 +118,10 @@ public class BVideoView extends SurfaceView {
         return (int) (playback.getDuration() / 1000);
     }
 
+    /** The stand-in reaches no Baidu service, so the access keys are not kept. */
+    public static void setAKSK(String accessKey, String secretKey) {
+    }
+
     /** Nothing is decoded or drawn, so the decode, scaling and cache options are not kept. */
     public void setDecodeMode(int mode) {
     }

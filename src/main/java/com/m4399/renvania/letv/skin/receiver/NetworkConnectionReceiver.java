@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import com.letv.controller.interfacev1.ILetvPlayerController;
 import com.letv.controller.interfacev1.ISplayerController;
 import com.m4399.renvania.letv.skin.listener.ConnectionListener;
-import com.m4399.renvania.letv.skin.utils.NetworkUtils;
+import com.renvania.framework.util.NetworkUtils;
 import com.m4399.renvania.letv.skin.utils.PlayerConfig;
 
 /**

@@ -13,7 +13,7 @@ import com.lecloud.leutils.ReUtils;
 import com.letv.universal.notice.PlayObservable;
 import com.letv.universal.notice.UIObserver;
 import com.m4399.renvania.letv.skin.base.BaseView;
-import com.m4399.renvania.letv.skin.utils.NetworkUtils;
+import com.renvania.framework.util.NetworkUtils;
 import com.renvania.framework.util.DensityUtil;
 
 import java.util.Observable;
@@ -50,7 +50,7 @@ public class RenvaNiaCenterPlayBtn extends BaseView implements
                 null);
         playImage.setImageResource(ReUtils.getDrawableId(context, "m4399_png_hot_play_video"));
         // The icon is a fixed 60dp square centered in the parent.
-        int playIconWidthAndHeight = DensityUtil2.dip2px(context, 60f);
+        int playIconWidthAndHeight = DensityUtil.dip2px(context, 60f);
         RelativeLayout.LayoutParams playerLp = new RelativeLayout.LayoutParams(playIconWidthAndHeight, playIconWidthAndHeight);
         playerLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(playImage, playerLp);

@@ -100,7 +100,7 @@ public class RenvaNiaCenterTipView extends BaseView implements UIObserver {
         String selectedRate = "";
         if (playerConfig != null) {
             RateTypeItem rateTypeItem = playerConfig.getRateTypeItem(playerConfig
-                    .getCurrentRate());
+                    .getCurrentRateTypeId());
             selectedRate = rateTypeItem == null ? "" : rateTypeItem.getName();
         }
         return selectedRate;

@@ -18,7 +18,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.letv.skin.base.BaseView;
 import com.m4399.renvania.letv.skin.utils.PlayerConfig;
-import com.m4399.renvania.letv.skin.widget.MarqueeTextView;
+import com.m4399.renvania.widget.MarqueeTextView;
 import com.m4399.renvania.util.NumberFormatUtil;
 import com.umeng.analytics.MobclickAgent;
 

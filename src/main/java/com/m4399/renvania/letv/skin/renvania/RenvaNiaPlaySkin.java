@@ -33,7 +33,7 @@ import com.m4399.renvania.letv.skin.callback.IActionCallback;
 import com.m4399.renvania.letv.skin.base.BasePlayerSeekBar;
 import com.m4399.renvania.letv.skin.base.BaseSkin;
 import com.m4399.renvania.letv.skin.utils.PlayerConfig;
-import com.m4399.renvania.letv.skin.utils.ScreenUtils;
+import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.letv.skin.loading.BaseLoadingView;
 import com.m4399.renvania.util.DeviceUtil;
 import com.m4399.renvania.util.PushRegistrar;
@@ -136,14 +136,14 @@ public class RenvaNiaPlaySkin extends BaseSkin {
      */
     public void setVideoSize(int videoWidth, int videoHeight) {
         //获取屏幕宽度
-        int screenWidth = ScreenUtils.getScreenWidth(context);
-        int screenHeight = ScreenUtils.getScreenHeight(context);
+        int screenWidth = DensityUtil.getScreenWidth(context);
+        int screenHeight = DensityUtil.getScreenHeight(context);
 
         int temp;
         // After this, temp holds the shorter screen side and screenHeight the longer one, whatever
         // the current orientation.
         if (screenHeight > screenWidth) {
-            temp = ScreenUtils.getScreenWidth(context);
+            temp = DensityUtil.getScreenWidth(context);
         } else {
             temp = screenHeight;
             screenHeight = screenWidth;
@@ -290,8 +290,8 @@ public class RenvaNiaPlaySkin extends BaseSkin {
                             }
                             seekBar.onStartSeek();
                             seekBar.setProgress(b.getInt("gesture_control_seek_gap"));
-                            if (gestureController.progressListener != null) {
-                                gestureController.progressListener.onProgressChanged(seekBar.getPlayerProgress(), seekBar.getPlayerDuration());
+                            if (gestureController.seekListener != null) {
+                                gestureController.seekListener.onSeekProgress(seekBar.getPlayerProgress(), seekBar.getPlayerDuration());
                             }
                             break;
                         case 5012:

@@ -60,7 +60,7 @@ public class RenvaNiaSmallMediaController extends BaseMediaController {
     protected void initData() {
         // For player type 12 the screen toggle is hidden, and the secondary progress is set to
         // 1000 but not drawn.
-        if (playerConfig != null && playerConfig.getPlayerType() == 12) {
+        if (playerConfig != null && playerConfig.getPlayType() == 12) {
             chgScreenBtn.setVisibility(GONE);
             seekBar.setShowSecondaryProgress(false);
             seekBar.setSecondaryProgress(1000);

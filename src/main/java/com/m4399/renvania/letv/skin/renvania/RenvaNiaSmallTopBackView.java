@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.lecloud.leutils.ReUtils;
 import com.m4399.renvania.letv.skin.base.BaseView;
-import com.m4399.renvania.letv.skin.config.PlayerConfig;
+import com.m4399.renvania.letv.skin.utils.PlayerConfig;
 
 /**
  * Back button for the small top bar.
@@ -46,9 +46,9 @@ public class RenvaNiaSmallTopBackView extends BaseView {
                 // finish in screen mode 2000, else switch the resolution to 2012. The context must
                 // be an Activity, as it is cast without a check.
                 if (playerConfig != null) {
-                    if (playerConfig.isFinishOnBack()) {
+                    if (playerConfig.isOnlyFullScreen()) {
                         ((Activity) context).finish();
-                    } else if (playerConfig.getScreenMode(context) == 2000) {
+                    } else if (playerConfig.getScreenType(context) == 2000) {
                         ((Activity) context).finish();
                     } else if (playerController != null) {
                         playerController.setScreenResolution(2012);

@@ -10,8 +10,8 @@ import android.view.View;
 import com.lecloud.leutils.ReUtils;
 import com.letv.universal.notice.UIObserver;
 import com.m4399.renvania.letv.skin.base.BaseView;
-import com.m4399.renvania.letv.skin.config.PlayerConfig;
-import com.m4399.renvania.letv.skin.widget.MarqueeTextView;
+import com.m4399.renvania.letv.skin.utils.PlayerConfig;
+import com.m4399.renvania.widget.MarqueeTextView;
 
 import java.util.Observable;
 
@@ -48,7 +48,7 @@ public class RenvaNiaSmallTopTitleView extends BaseView implements UIObserver {
         // Visibility follows isTitleHidden only when a config exists; with none it stays as it
         // was.
         if (playerConfig != null) {
-            if (playerConfig.isTitleHidden()) {
+            if (playerConfig.isTopTitleHidden()) {
                 setVisibility(GONE);
             } else {
                 setVisibility(VISIBLE);
@@ -75,9 +75,9 @@ public class RenvaNiaSmallTopTitleView extends BaseView implements UIObserver {
                 // Same back order as RenvaNiaSmallTopBackView: finish on config or in screen mode
                 // 2000, otherwise switch to resolution 2012.
                 if (playerConfig != null) {
-                    if (playerConfig.isFinishOnBack()) {
+                    if (playerConfig.isOnlyFullScreen()) {
                         ((Activity) context).finish();
-                    } else if (playerConfig.getScreenMode(context) == 2000) {
+                    } else if (playerConfig.getScreenType(context) == 2000) {
                         ((Activity) context).finish();
                     } else if (playerController != null) {
                         playerController.setScreenResolution(2012);

@@ -15,7 +15,7 @@ import com.lecloud.leutils.ReUtils;
 import com.letv.universal.notice.UIObserver;
 import com.m4399.renvania.letv.skin.base.BaseView;
 import com.m4399.renvania.letv.skin.model.RateTypeItem;
-import com.m4399.renvania.letv.skin.widget.MarqueeTextView;
+import com.m4399.renvania.widget.MarqueeTextView;
 import com.m4399.renvania.util.NetworkUtils;
 
 import java.util.Observable;
@@ -86,7 +86,7 @@ public class RenvaNiaTopTipView extends BaseView implements UIObserver {
      * Tips are only considered in screen mode 2001.
      */
     private boolean isRateLimited() {
-        return playerConfig != null && playerConfig.getScreenMode(context) == 2001;
+        return playerConfig != null && playerConfig.getScreenType(context) == 2001;
     }
 
     @Override

@@ -97,7 +97,7 @@ public class RenvaNiaRateTypePopupWindow extends BaseRateTypePopupWindow {
                 tvRate.setText(rateTypeItem.getName());
 
                 if (rateTypeItem.isEnable()) {
-                    if (rateTypeItem.isSelect() || rateTypeItem.equals(playerSettings.getCurrentRateType())) {
+                    if (rateTypeItem.isSelect() || rateTypeItem.equals(playerSettings.getSelectedRate())) {
                         tvRate.setTextColor(getResources().getColor(R.color.m4399youpai_primary_color));
                     } else {
                         tvRate.setTextColor(Color.WHITE);
