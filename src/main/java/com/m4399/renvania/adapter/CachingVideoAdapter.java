@@ -164,13 +164,13 @@ public class CachingVideoAdapter extends CursorAdapter {
 			// 设置状态
 			switch (currentStatus) {
 			case 1:
-				((DownloadItem) view).showWaiting();
+				((DownloadItem) view).showWaitingState();
 				break;
 			case 2:
-				((DownloadItem) view).showRunning(currentSpeed);
+				((DownloadItem) view).showDownloadingSpeed(currentSpeed);
 				break;
 			case 4:
-				((DownloadItem) view).showPause();
+				((DownloadItem) view).showPausedState();
 				break;
 			case 1000:
 			case 1001:
@@ -180,7 +180,7 @@ public class CachingVideoAdapter extends CursorAdapter {
 			case 1007:
 			case 1008:
 			case 1009:
-				((DownloadItem) view).showError();
+				((DownloadItem) view).showRetryState();
 				break;
 			}
 		}

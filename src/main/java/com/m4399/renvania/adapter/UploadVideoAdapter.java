@@ -169,13 +169,13 @@ public class UploadVideoAdapter extends CursorAdapter {
                 ((UploadItem) view).showWaiting();
                 break;
             case 2:
-                 ((UploadItem) view).showRunning(speed);
+                 ((UploadItem) view).showUploading(speed);
                 break;
             case 4:
-                ((UploadItem) view).showPause();
+                ((UploadItem) view).showPaused();
                 break;
             case 16:
-                ((UploadItem) view).showError();
+                ((UploadItem) view).showRetry();
                 break;
             default:
                 break;

@@ -82,7 +82,7 @@ public class DynamicListAdapter extends SimpleRecyclerAdapter {
                 // bind position.
                 dynamicItemView.setItemType(0);
                 dynamicItemView.bindVideo(video, holder.getAdapterPosition());
-                dynamicItemView.setVideoTag(video.getTag());
+                dynamicItemView.setLabel(video.getTag());
                 break;
             }
             case TYPE_ACTIVE: {

@@ -22,7 +22,7 @@ import com.m4399.renvania.live.view.MediaPlayerHost;
 import com.m4399.renvania.live.view.PlayerObserver;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.DateUtils;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.player.widget.VideoTextureView;
 
 import java.io.IOException;

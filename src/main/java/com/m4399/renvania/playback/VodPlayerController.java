@@ -27,7 +27,7 @@ import com.m4399.renvania.player.skin.VodVideoView;
 import com.m4399.renvania.util.NetworkUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.renvania.media.im.config.PlayerConfig;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.io.IOException;
 import java.util.Observable;

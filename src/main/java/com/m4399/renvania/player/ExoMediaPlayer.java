@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.video.VideoListener;
 import com.m4399.renvania.playback.PlayerEventNotifier;
 import com.m4399.renvania.live.view.MediaPlayerHost;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.io.IOException;
 import java.util.Observer;

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 
 import com.m4399.renvania.playback.PlayerEventNotifier;
 import com.m4399.renvania.live.view.MediaPlayerHost;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.io.IOException;
 import java.util.Observer;

@@ -300,7 +300,7 @@ public class CommentEditor extends RelativeLayout implements EmojiFragment.Emoji
 
     @Override
     public void onEmojiSelected(Emoji emoji) {
-        SpannableString emojiContent = emojiHelper.getEmojiSpan(context,
+        SpannableString emojiContent = emojiHelper.createSpan(context,
                 emoji.getEmojiName(), emoji.getDescription());
         // The emoji goes in as a span at the cursor. deleteBackward later removes it as one unit.
         commentInput.insertText(emojiContent);

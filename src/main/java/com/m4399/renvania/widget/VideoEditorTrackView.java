@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.m4399.renvania.R;
 import com.m4399.renvania.entity.VideoPartInfo;
 import com.renvania.framework.util.DensityUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.util.List;
 
@@ -283,7 +283,7 @@ public class VideoEditorTrackView extends FrameLayout {
         return null;
     }
 
-    public float getInitMaxScale() {
+    public int getInitMaxScale() {
         return trackView.getInitMaxScale();
     }
 

@@ -13,7 +13,7 @@ import com.m4399.renvania.media.PreviewVideoPlayer;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.DateUtils;
 import com.renvania.framework.util.ToastUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

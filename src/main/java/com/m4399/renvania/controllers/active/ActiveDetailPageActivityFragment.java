@@ -256,7 +256,7 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
         mTitleBar.setBackgroundColor(Color.parseColor("#1a1a1a"));
         mLoadingProgress = (ProgressBar) getView().findViewById(R.id.pb_loading);
         // 设置分享
-        mTitleBar.setOnShareButtonClickListener(new View.OnClickListener() {
+        mTitleBar.setOnCustomImageButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareActive();
@@ -439,7 +439,7 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
                 @Override
                 public void onSuccess() {
                     if (isAdded()) {
-                        mTitleBar.setShareButtonVisibility(View.VISIBLE);
+                        mTitleBar.setCustomImageButtonVisibility(View.VISIBLE);
                     }
                 }
 

@@ -155,7 +155,7 @@ public class GameVideoListFragment extends BaseFragment implements
                     mListPosition = getListPosition();
                 } else {
                     // 显示"没有更多数据"
-                    mLoadMoreVideos.onLoadMoreEnd();
+                    mLoadMoreVideos.setNoMoreData();
                     setRefreshCompleted();
                 }
             }
@@ -213,7 +213,7 @@ public class GameVideoListFragment extends BaseFragment implements
                     showNetworkAnomaly();
                 }
                 if (mGameListDataProvider.hasMore()) {
-                    mLoadMoreVideos.setLoadError();
+                    mLoadMoreVideos.finishLoading();
                     // The toast is created at most once per fragment, since mToastMessage is never
                     // cleared. It is shown only after a load-more request, not after the first
                     // load.
@@ -263,7 +263,7 @@ public class GameVideoListFragment extends BaseFragment implements
         } else {
             mVideoAdapter.notifyDataSetChanged();
         }
-        mLoadMoreVideos.onLoadAgain();
+        mLoadMoreVideos.resetLoadState();
     }
 
 
@@ -365,7 +365,7 @@ public class GameVideoListFragment extends BaseFragment implements
 
     public void fragmentShowVisibility() {
         if (mLoadMoreVideos != null) {
-            mLoadMoreVideos.updateNoMoreDataView();
+            mLoadMoreVideos.switchFooterToEnd();
         }
     }
 }

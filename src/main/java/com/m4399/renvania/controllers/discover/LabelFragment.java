@@ -180,7 +180,7 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
                 }
                 else
                 {
-                    lvVideo.onLoadMoreEnd();
+                    lvVideo.setNoMoreData();
                 }
 
 
@@ -251,11 +251,11 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
                 if (mLabelListDataProvider.hasData()) {
                     //向列表填充数据
                     fillDataLabelList();
-                    lvVideo.onLoadMoreComplete();
+                    lvVideo.finishLoading();
                 } else {
                     // An empty result hides the list and stops further load-more calls.
                     lvVideo.setVisibility(View.GONE);
-                    lvVideo.onLoadMoreEnd();
+                    lvVideo.setNoMoreData();
                 }
 
                 hideLoading();
@@ -273,7 +273,7 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
                     mFirstKey = true;
                     lvVideo.setVisibility(View.GONE);
                     showNetworkAnomaly();
-                    lvVideo.onLoadMoreEnd();
+                    lvVideo.setNoMoreData();
                 }
                 setRefreshCompleted();
             }
@@ -407,7 +407,7 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
             // when cached data exists.
             mLoadDataFirst = true;
             mTagId = tagId;
-            lvVideo.onLoadAgain();
+            lvVideo.resetLoadState();
             lvVideo.setSelection(0);
             showLoading();
 

@@ -391,7 +391,7 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
     @Override
     public void onDestroy() {
         if (searchBar != null) {
-            searchBar.release();
+            searchBar.stopRotation();
         }
         super.onDestroy();
         EventBus.getDefault()

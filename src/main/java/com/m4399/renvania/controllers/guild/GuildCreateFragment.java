@@ -290,7 +290,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
             // The current selection is passed so the dialog can mark it.
             OperateMoreDialog operateMoreDialog = new OperateMoreDialog(getActivity(), levelOptions, selectedLevel);
 
-            operateMoreDialog.setOnItemSelectListener(new OperateMoreDialog.OperateItemSelectListener() {
+            operateMoreDialog.setOnOperateItemSelectListener(new OperateMoreDialog.OperateItemSelectListener() {
                 @Override
                 public void onItemSelected(OperateItem item) {
                     levelText.setText(item.getDesc());
@@ -319,7 +319,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
 
         OperateMoreDialog operateMoreDialog = new OperateMoreDialog(getActivity(), photoOptions);
 
-        operateMoreDialog.setOnItemSelectListener(new OperateMoreDialog.OperateItemSelectListener() {
+        operateMoreDialog.setOnOperateItemSelectListener(new OperateMoreDialog.OperateItemSelectListener() {
             @Override
             public void onItemSelected(OperateItem item) {
                 if (item.getId() == ALBUM_OPTION_ID) {
@@ -367,7 +367,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
         if (memberOptions != null && memberOptions.size() > 0) {
             OperateMoreDialog operateMoreDialog = new OperateMoreDialog(getActivity(), memberOptions, selectedMember);
 
-            operateMoreDialog.setOnItemSelectListener(new OperateMoreDialog.OperateItemSelectListener() {
+            operateMoreDialog.setOnOperateItemSelectListener(new OperateMoreDialog.OperateItemSelectListener() {
                 @Override
                 public void onItemSelected(OperateItem item) {
                     memberText.setText(item.getDesc());

@@ -220,7 +220,7 @@ public class GuildInfoEditFragment extends BaseFragment {
 			}
 		});
 
-		titleBar.setTitlePadding(DensityUtil.dpToPx(RenvaNiaApplication.getContext(), 10.0F), 0, DensityUtil.dpToPx(RenvaNiaApplication.getContext(), 6.0F), 0);
+		titleBar.setCustomTextPadding(DensityUtil.dpToPx(RenvaNiaApplication.getContext(), 10.0F), 0, DensityUtil.dpToPx(RenvaNiaApplication.getContext(), 6.0F), 0);
 
 		synopsisText.setMovementMethod(ScrollingMovementMethod.getInstance());
 

@@ -243,7 +243,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 
 	protected void fillData() {
 		hotDisplayer.setDisplayItems(mHotDataProvider.getDisplayItems());
-		hotDisplayer.notifyDataSetChanged();
+		hotDisplayer.refresh();
 		hotDisplayer.setFocusable(true);
 		hotDisplayer.setFocusableInTouchMode(true);
 		hotDisplayer.requestFocus();
@@ -643,7 +643,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		hotDisplayer.release();
+		hotDisplayer.stopAutoScroll();
 	}
 
 	public void loadUser(String refreshToken, String accountType, String uid) {

@@ -205,7 +205,7 @@ public class LiveSettingFragment extends BaseFragment {
                     //滚动控件设置相应channel统计
                     carouselView.setChannel("livesetting");
                     carouselView.setDisplayItems(carouselProvider.getCarouselItems());
-                    carouselView.startScroll();
+                    carouselView.refresh();
                     carouselView.setFocusable(true);
                     carouselView.setFocusableInTouchMode(true);
                     carouselView.requestFocus();
@@ -310,7 +310,7 @@ public class LiveSettingFragment extends BaseFragment {
         //销毁轮播控件，释放相关资源
         if (carouselView != null) {
             // Releases the carousel's resources before the parent teardown.
-            carouselView.release();
+            carouselView.stopAutoScroll();
         }
         super.onDestroy();
     }

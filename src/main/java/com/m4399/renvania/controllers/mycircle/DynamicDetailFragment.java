@@ -248,13 +248,13 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
             // of restarting; the flag is cleared so later calls start a new play.
             if (wasPlayingVideo) {
                 wasPlayingVideo = false;
-                DynamicPlayer.getInstance().attachContainer(detailView.getPlayerContainer());
+                DynamicPlayer.getInstance().attachToContainer(detailView.getPlayerContainer());
                 if (DynamicPlayer.getInstance().isPrepared()) {
                     DynamicPlayer.getInstance().resume();
                 }
             } else {
                 DynamicPlayer.getInstance()
-                        .play(getActivity(), video, detailView.getPlayerContainer());
+                        .showVideo(getActivity(), video, detailView.getPlayerContainer());
             }
             DynamicPlayer.getInstance().setListMode(false);
             isVideoAutoPlayed = true;
@@ -267,7 +267,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
     private void stopVideoPlayback() {
         ((BasePlayer) DynamicPlayer.getInstance().getPlayer()).setStopEnabled(true);
         DynamicPlayer.getInstance().stop();
-        detailView.resetPlayerView();
+        detailView.resetPlayer();
         wasPlayingVideo = false;
         isVideoAutoPlayed = false;
     }
@@ -433,7 +433,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
             // sharing nothing is touched; any other pause stops playback.
             if (returnedFromDetail || isSharing) {
                 if (returnedFromDetail) {
-                    detailView.resetPlayerView();
+                    detailView.resetPlayer();
                     isVideoAutoPlayed = false;
                 }
             } else {
@@ -670,10 +670,10 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
         }
         switch (state) {
             case MOBILE:
-                DynamicPlayer.getInstance().onMobileNetwork();
+                DynamicPlayer.getInstance().release();
                 break;
             case WIFI:
-                DynamicPlayer.getInstance().onWifiNetwork();
+                DynamicPlayer.getInstance().resume();
                 break;
         }
     }

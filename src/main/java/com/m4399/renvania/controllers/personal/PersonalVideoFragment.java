@@ -205,7 +205,7 @@ public class PersonalVideoFragment extends BaseFragment implements
 									0, params);
 
 						} else {
-							mLoadMoreVideos.onLoadMoreEnd();
+							mLoadMoreVideos.setNoMoreData();
 							setRefreshCompleted();
 						}
 					}
@@ -258,7 +258,7 @@ public class PersonalVideoFragment extends BaseFragment implements
 		} else {
 			mVideoAdapter.notifyDataSetChanged();
 		}
-		mLoadMoreVideos.onLoadAgain();
+		mLoadMoreVideos.resetLoadState();
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public class PersonalVideoFragment extends BaseFragment implements
 							showNetworkAnomaly();
 						}
 						if (mPersonalPageDataProvider.hasMore()) {
-							mLoadMoreVideos.setLoadError();
+							mLoadMoreVideos.finishLoading();
 							Activity activity = getActivity();
 							// The toast is created at most once per instance and only after a
 							// load-more has been attempted.
@@ -460,7 +460,7 @@ public class PersonalVideoFragment extends BaseFragment implements
 	 */
 	public void fragmentShowVisibility() {
 		if (mLoadMoreVideos != null) {
-			mLoadMoreVideos.updateNoMoreDataView();
+			mLoadMoreVideos.switchFooterToEnd();
 		}
 	}
 	Bitmap mBgBitmap = null;

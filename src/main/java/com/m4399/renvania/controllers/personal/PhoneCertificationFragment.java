@@ -155,7 +155,7 @@ public class PhoneCertificationFragment extends BaseFragment {
                 // Only code 100 counts as sent and starts the countdown. Any other code restores
                 // the button and shows the server's message.
                 if (captchaRequest.getCode() == 100) {
-                    captchaButton.startCountDown();
+                    captchaButton.startTimer();
                 } else {
                     captchaButton.setEnabled(true);
                     captchaButton.setText("获取验证码");

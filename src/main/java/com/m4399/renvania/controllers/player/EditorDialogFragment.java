@@ -35,7 +35,7 @@ public class EditorDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.m4399_view_dialog_comment_editor, null);
         mCommentEditor = (CommentEditor) view.findViewById(R.id.wg_commentEditor);
         if (!mShowEmojiBtn) {
-            mCommentEditor.hideEmojiButton();
+            mCommentEditor.hideEmojiIcon();
         }
         mCommentEditor.setFragmentManager(getChildFragmentManager());
         mCommentEditor.setOnSendButtonClickListener(new CommentEditor.OnSendButtonClickListener() {

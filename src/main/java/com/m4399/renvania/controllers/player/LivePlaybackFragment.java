@@ -299,7 +299,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
 
     private void sendDanmu() {
         String danmuText = StringUtil2.getTrimmedText(danmuEditText);
-        playerView.sendBarrage(false, danmuText);
+        playerView.showError(false, danmuText);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
         }
 
         if (playerView != null) {
-            playerView.dismissAd();
+            playerView.destroyAd();
         }
         // Clears the static callback so it no longer points at this screen after destroy.
         PermissionUtil2.sCallback = null;

@@ -591,7 +591,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
             playerControl.onDestroy();
         }
         if (videoView != null) {
-            videoView.dismissAd();
+            videoView.destroyAd();
         }
         PermissionUtil2.callback = null;
         EventBus.getDefault().post(new EventMessage("videoDetailPageDestroy"));

@@ -91,7 +91,7 @@ public class VideoEditFragment extends BaseContentFragment implements VideoEdito
         cancelButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                VideoRangeSeekBar.reportAction("cancel");
+                VideoRangeSeekBar.reportClick("cancel");
                 showDiscardDialog();
             }
         });
@@ -99,7 +99,7 @@ public class VideoEditFragment extends BaseContentFragment implements VideoEdito
         confirmButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                VideoRangeSeekBar.reportAction("done");
+                VideoRangeSeekBar.reportClick("done");
                 // Selections under 10000 ms are rejected, matching the 10-second message.
                 if(seekBar.getDuration() < 10000) {
                     ToastUtil.show(activity, "视频不能小于10秒哦~");
@@ -135,7 +135,7 @@ public class VideoEditFragment extends BaseContentFragment implements VideoEdito
     @Override
     public void onPause() {
         super.onPause();
-        player.pause();
+        player.pausePlayback();
         player.setPlayFromStart(false);
         // Saved so resumePlayback can seek back after onResume.
         resumePosition = player.getCurrentPosition();

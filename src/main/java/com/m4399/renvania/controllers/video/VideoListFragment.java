@@ -239,7 +239,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
     }
 
     private void attachFullScreenContainer() {
-        SharedPlayer.getInstance().attachFullScreen(fullScreenContainer);
+        SharedPlayer.getInstance().attachToContainer(fullScreenContainer);
     }
 
     /**
@@ -506,7 +506,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
             return;
         }
         if (SharedPlayer.getInstance().isPlaying()) {
-            SharedPlayer.getInstance().resume(true);
+            SharedPlayer.getInstance().setAttached(true);
             SharedPlayer.getInstance().resume();
         } else {
             autoPlayIfAllowed();
@@ -547,7 +547,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
         // is not resumed.
         if (isReturnedFromShare || isWriteSettingsPending || isOrientationLocked || needsLoginRedirect()) {
             if (SharedPlayer.getInstance().isPlaying()) {
-                SharedPlayer.getInstance().resume(true);
+                SharedPlayer.getInstance().setAttached(true);
                 SharedPlayer.getInstance().resume();
             }
             isReturnedFromShare = false;
@@ -837,7 +837,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
         }
         switch (state) {
             case MOBILE:
-                SharedPlayer.getInstance().onMobileNetwork();
+                SharedPlayer.getInstance().release();
                 break;
             case WIFI:
                 SharedPlayer.getInstance().release();

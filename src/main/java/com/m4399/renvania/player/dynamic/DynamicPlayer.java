@@ -276,6 +276,48 @@ public class DynamicPlayer implements VideoPlayerView, Observer {
         return player;
     }
 
+    public boolean isPrepared() {
+        return player != null && player.isPrepared();
+    }
+
+    /**
+     * In the list the video plays muted; a page that shows it alone (list mode off) plays it with
+     * sound.
+     */
+    public void setListMode(boolean listMode) {
+        autoStart = listMode;
+        if (player != null) {
+            setMuted(listMode);
+        }
+    }
+
+    /**
+     * A page coming back to the front lets the next resume() restart what it paused.
+     */
+    public void setForeground(boolean foreground) {
+        playbackState.setResumeOnAttach(foreground);
+    }
+
+    public VolumeController getVolumeController() {
+        return volumeController;
+    }
+
+    /**
+     * Steps the media volume from the volume keys, in percent of its range.
+     */
+    public class VolumeController {
+        public void adjustVolume(int percent) {
+            if (audioManager == null) {
+                return;
+            }
+            int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + Math.round(max * percent / 100f);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(0, Math.min(max, volume)), AudioManager.FLAG_SHOW_UI);
+        }
+    }
+
+    private final VolumeController volumeController = new VolumeController();
+
     public PlayerSettings getPlaybackState() {
         return playbackState;
     }

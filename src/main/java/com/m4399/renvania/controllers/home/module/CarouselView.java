@@ -82,13 +82,13 @@ public class CarouselView extends ConstraintLayout {
 
     public void startCarousel() {
         if(banner != null) {
-            banner.startAutoPlay();
+            banner.startAutoScroll();
         }
     }
 
     public void stopCarousel(){
         if(banner != null) {
-            banner.stopAutoPlay();
+            banner.stopAutoScroll();
         }
     }
 

@@ -45,7 +45,7 @@ public class CarouselView extends ConstraintLayout {
     public void setCarouselData(List<HotPageInfo.Carousel> data) {
         displayer.setChannel("hot");
         displayer.setDisplayItems(HotPageParser.toDisplayItems(data));
-        displayer.startLoop();
+        displayer.refresh();
         displayer.setFocusable(true);
         displayer.setFocusableInTouchMode(true);
         displayer.requestFocus();
@@ -56,7 +56,7 @@ public class CarouselView extends ConstraintLayout {
      */
     public void release() {
         if (displayer != null) {
-            displayer.stopLoop();
+            displayer.stopAutoScroll();
         }
     }
 }

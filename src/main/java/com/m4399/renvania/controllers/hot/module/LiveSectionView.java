@@ -71,6 +71,6 @@ public class LiveSectionView extends FrameLayout {
      * colour resource.
      */
     public void setLiveNum(int num) {
-        mCtvLiveNum.setColourText(num + " 场直播", R.color.m4399youpai_primary_color, String.valueOf(num));
+        mCtvLiveNum.setColouredText(num + " 场直播", R.color.m4399youpai_primary_color, String.valueOf(num));
     }
 }
