@@ -2,11 +2,15 @@ package com.m4399.renvania.device;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.m4399.renvania.player.skin.popupwindow.GestureBrightnessPopWindow;
 import com.m4399.renvania.player.skin.popupwindow.GestureSeekToPopWindow;
@@ -15,53 +19,68 @@ import com.m4399.renvania.player.skin.popupwindow.GestureVolumePopWindow;
 import java.util.Observable;
 
 /**
- * Gestures on a player view. A horizontal swipe seeks: its observers get state 5011 with
- * "gesture_control_seek_gap" (the swipe in thousandths of the view's width, negative to the left)
- * while it moves and 5012 when it ends. In landscape a vertical swipe sets the brightness on the
- * left half and the volume on the right half (state 5013). Taps go on to the view's own click.
+ * Gestures on a player view. A horizontal drag seeks; in landscape a vertical drag changes the
+ * brightness (left half) or the volume (right half). Observers get a Bundle whose "state" is
+ * STATE_SEEKING while a seek drag moves, with the offset in thousandths of the seek bar under
+ * "gesture_control_seek_gap", STATE_SEEK_END when it ends, and STATE_ADJUSTING when a brightness
+ * or volume drag starts. A tap is passed on as a click of the view.
  */
 public class GestureController implements View.OnTouchListener {
 
-    /**
-     * Told the time the seek swipe has reached and the duration.
-     */
-    public interface SeekListener {
-        void onSeekProgress(CharSequence progress, CharSequence duration);
-    }
+    public static final int STATE_SEEKING = 5011;
+    public static final int STATE_SEEK_END = 5012;
+    public static final int STATE_ADJUSTING = 5013;
+    public static final String KEY_STATE = "state";
+    public static final String KEY_SEEK_GAP = "gesture_control_seek_gap";
 
-    private static final int NONE = 0;
-    private static final int SEEK = 1;
-    private static final int BRIGHTNESS = 2;
-    private static final int VOLUME = 3;
+    private static final int MODE_NONE = 0;
+    private static final int MODE_SEEK = 1;
+    private static final int MODE_BRIGHTNESS = 2;
+    private static final int MODE_VOLUME = 3;
+    private static final long POPUP_HIDE_DELAY = 1000;
 
-    public SeekListener seekListener;
-    public GestureSeekToPopWindow seekToPopWindow;
     public boolean isLandscape;
+    public GestureSeekToPopWindow seekToPopWindow;
+    /**
+     * Shows the time a seek drag has reached; the view calls it with its seek bar's texts.
+     */
+    public SeekListener seekListener = new SeekListener() {
+        @Override
+        public void onSeekProgress(CharSequence progress, CharSequence duration) {
+            seekToPopWindow.setTimeText(progress, duration);
+        }
+    };
 
     private final Context context;
     private final View view;
-    private final GestureDetector detector;
+    private final GestureDetector gestureDetector;
+    private final GestureObservable observable = new GestureObservable();
     private final AudioManager audioManager;
-    private final StateObservable observable = new StateObservable();
-    private GestureBrightnessPopWindow brightnessPopWindow;
-    private GestureVolumePopWindow volumePopWindow;
+    private final GestureBrightnessPopWindow brightnessPopWindow;
+    private final GestureVolumePopWindow volumePopWindow;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable hideVolume = new Runnable() {
+        @Override
+        public void run() {
+            volumePopWindow.hide();
+        }
+    };
+
     private boolean enabled = true;
-    private boolean seekEnabled = true;
-    private int mode = NONE;
-    private int startVolume;
-    private int startBrightness;
+    private int mode = MODE_NONE;
+    private int startVolumePercent;
+    private int startBrightnessPercent;
 
     public GestureController(Context context, View view) {
         this.context = context;
         this.view = view;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         seekToPopWindow = new GestureSeekToPopWindow(context);
-        detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                return e1 != null && onSwipe(e1, e2);
-            }
-        });
+        brightnessPopWindow = new GestureBrightnessPopWindow(context);
+        volumePopWindow = new GestureVolumePopWindow(context);
+        isLandscape = context.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+        gestureDetector = new GestureDetector(context, gestureListener);
         view.setOnTouchListener(this);
     }
 
@@ -69,15 +88,42 @@ public class GestureController implements View.OnTouchListener {
         return observable;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setGestureEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
+    public void setEnabled(boolean enabled) {
+        setGestureEnabled(enabled);
+    }
+
     /**
-     * Whether a horizontal swipe seeks in the player's current display mode.
+     * Changes the volume by delta percent of the maximum, as the volume keys do, and shows the
+     * volume popup for a moment when showPopup is set.
      */
-    public void setDisplayMode(boolean seekEnabled, int mode) {
-        this.seekEnabled = seekEnabled;
+    public void setDisplayMode(boolean showPopup, int delta) {
+        int percent = clamp(getVolumePercent() + delta);
+        setVolumePercent(percent);
+        if (showPopup) {
+            if (!volumePopWindow.isShowing()) {
+                volumePopWindow.showAtAnchor(view, true);
+            }
+            volumePopWindow.setProgress(percent);
+            handler.removeCallbacks(hideVolume);
+            handler.postDelayed(hideVolume, POPUP_HIDE_DELAY);
+        }
+    }
+
+    public void setMode(boolean showPopup, int delta) {
+        setDisplayMode(showPopup, delta);
+    }
+
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        observable.deleteObservers();
+        seekToPopWindow.dismiss();
+        brightnessPopWindow.dismiss();
+        volumePopWindow.hide();
+        view.setOnTouchListener(null);
     }
 
     @Override
@@ -85,113 +131,137 @@ public class GestureController implements View.OnTouchListener {
         if (!enabled) {
             return false;
         }
-        detector.onTouchEvent(event);
         int action = event.getAction();
-        if (action == MotionEvent.ACTION_DOWN) {
-            mode = NONE;
-            startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            startBrightness = ScreenBrightness.getBrightness(context);
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            boolean swiped = mode != NONE;
-            if (mode == SEEK) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            finishGesture();
+        }
+        return gestureDetector.onTouchEvent(event);
+    }
+
+    private final GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
+
+        @Override
+        public boolean onDown(MotionEvent e) {
+            mode = MODE_NONE;
+            return true;
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            view.performClick();
+            return true;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            if (e1 == null || e2 == null || view.getWidth() == 0 || view.getHeight() == 0) {
+                return false;
+            }
+            float dx = e2.getX() - e1.getX();
+            float dy = e1.getY() - e2.getY();
+            if (mode == MODE_NONE) {
+                if (Math.abs(distanceX) >= Math.abs(distanceY)) {
+                    mode = MODE_SEEK;
+                    seekToPopWindow.showAtAnchor(view);
+                } else if (isLandscape) {
+                    mode = e1.getX() < view.getWidth() / 2f ? MODE_BRIGHTNESS : MODE_VOLUME;
+                    startBrightnessPercent = getBrightnessPercent();
+                    startVolumePercent = getVolumePercent();
+                    if (mode == MODE_BRIGHTNESS) {
+                        brightnessPopWindow.showAtAnchor(view);
+                    } else {
+                        volumePopWindow.showAtAnchor(view, false);
+                    }
+                    notifyState(STATE_ADJUSTING, 0);
+                } else {
+                    return false;
+                }
+            }
+            switch (mode) {
+                case MODE_SEEK:
+                    notifyState(STATE_SEEKING, (int) (dx * 1000 / view.getWidth()));
+                    break;
+                case MODE_BRIGHTNESS:
+                    int brightness = clamp(startBrightnessPercent + (int) (dy * 100 / view.getHeight()));
+                    setBrightnessPercent(brightness);
+                    brightnessPopWindow.setProgress(brightness);
+                    break;
+                case MODE_VOLUME:
+                    int volume = clamp(startVolumePercent + (int) (dy * 100 / view.getHeight()));
+                    setVolumePercent(volume);
+                    volumePopWindow.setProgress(volume);
+                    break;
+                default:
+                    break;
+            }
+            return true;
+        }
+    };
+
+    private void finishGesture() {
+        switch (mode) {
+            case MODE_SEEK:
                 seekToPopWindow.dismiss();
-                observable.notifyState(5012, null);
-            }
-            dismissPopups();
-            mode = NONE;
-            return swiped;
+                notifyState(STATE_SEEK_END, 0);
+                break;
+            case MODE_BRIGHTNESS:
+                brightnessPopWindow.dismiss();
+                break;
+            case MODE_VOLUME:
+                volumePopWindow.hide();
+                break;
+            default:
+                break;
         }
-        return mode != NONE;
+        mode = MODE_NONE;
     }
 
-    private boolean onSwipe(MotionEvent down, MotionEvent now) {
-        float dx = now.getX() - down.getX();
-        float dy = now.getY() - down.getY();
-        if (mode == NONE) {
-            if (Math.abs(dx) > Math.abs(dy)) {
-                mode = seekEnabled ? SEEK : NONE;
-            } else if (isLandscape) {
-                mode = down.getX() < view.getWidth() / 2f ? BRIGHTNESS : VOLUME;
-                observable.notifyState(5013, null);
-            }
-        }
-        if (mode == SEEK && view.getWidth() > 0) {
-            if (!seekToPopWindow.isShowing()) {
-                seekToPopWindow.showAtAnchor(view);
-            }
-            Bundle bundle = new Bundle();
-            bundle.putInt("gesture_control_seek_gap", (int) (dx * 1000 / view.getWidth()));
-            observable.notifyState(5011, bundle);
-        } else if (mode != NONE && view.getHeight() > 0) {
-            int percent = (int) (-dy * 100 / view.getHeight());
-            if (mode == BRIGHTNESS) {
-                setBrightness(startBrightness * 100 / 255 + percent);
-            } else {
-                int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                setVolume(startVolume * 100 / Math.max(max, 1) + percent, true);
-            }
-        }
-        return mode != NONE;
+    private void notifyState(int state, int seekGap) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(KEY_STATE, state);
+        bundle.putInt(KEY_SEEK_GAP, seekGap);
+        observable.post(bundle);
     }
 
-    /**
-     * Changes the volume by step percent of its range, showing the volume popup if asked.
-     */
-    public void adjustVolume(boolean show, int step) {
-        int max = Math.max(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 1);
-        int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        setVolume(current * 100 / max + step, show);
-    }
-
-    private void setVolume(int percent, boolean show) {
-        percent = Math.max(0, Math.min(100, percent));
+    private int getVolumePercent() {
         int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, percent * max / 100, 0);
-        if (show) {
-            if (volumePopWindow == null) {
-                volumePopWindow = new GestureVolumePopWindow(context);
-            }
-            if (!volumePopWindow.isShowing()) {
-                volumePopWindow.showAtAnchor(view, false);
-            }
-            volumePopWindow.setProgress(percent);
-        }
+        return max <= 0 ? 0 : audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / max;
     }
 
-    private void setBrightness(int percent) {
-        percent = Math.max(0, Math.min(100, percent));
+    private void setVolumePercent(int percent) {
+        int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(percent * max / 100f), 0);
+    }
+
+    private int getBrightnessPercent() {
         if (context instanceof Activity) {
-            ScreenBrightness.setWindowBrightness((Activity) context, percent * 255 / 100);
+            float brightness = ((Activity) context).getWindow().getAttributes().screenBrightness;
+            if (brightness >= 0) {
+                return Math.round(brightness * 100);
+            }
         }
-        if (brightnessPopWindow == null) {
-            brightnessPopWindow = new GestureBrightnessPopWindow(context);
-        }
-        if (!brightnessPopWindow.isShowing()) {
-            brightnessPopWindow.showAtAnchor(view);
-        }
-        brightnessPopWindow.setProgress(percent);
+        return ScreenBrightness.getBrightness(context) * 100 / 255;
     }
 
-    private void dismissPopups() {
-        if (brightnessPopWindow != null) {
-            brightnessPopWindow.dismiss();
-        }
-        if (volumePopWindow != null) {
-            volumePopWindow.dismiss(false);
+    private void setBrightnessPercent(int percent) {
+        if (context instanceof Activity) {
+            WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
+            lp.screenBrightness = Math.max(percent, 1) / 100f;
+            ((Activity) context).getWindow().setAttributes(lp);
         }
     }
 
-    public void release() {
-        seekToPopWindow.dismiss();
-        dismissPopups();
-        observable.deleteObservers();
-        view.setOnTouchListener(null);
+    private static int clamp(int percent) {
+        return Math.max(0, Math.min(100, percent));
     }
 
-    private static class StateObservable extends Observable {
-        void notifyState(int state, Bundle extras) {
-            Bundle bundle = extras == null ? new Bundle() : extras;
-            bundle.putInt("state", state);
+    public interface SeekListener {
+        void onSeekProgress(CharSequence progress, CharSequence duration);
+    }
+
+    private static class GestureObservable extends Observable {
+
+        void post(Bundle bundle) {
             setChanged();
             notifyObservers(bundle);
         }

@@ -221,7 +221,7 @@ public class SharedVideoView extends RelativeLayout implements VideoDetailView, 
         if (gestureController == null) {
             gestureController = new GestureController(context, this);
         }
-        gestureController.setEnabled(true);
+        gestureController.setGestureEnabled(true);
         gestureController.getObservable().addObserver(new Observer() {
             @Override
             public void update(Observable o, Object arg) {
@@ -326,7 +326,7 @@ public class SharedVideoView extends RelativeLayout implements VideoDetailView, 
     public void setDisplayMode(int displayMode) {
         // gestureController stays null when no portrait seek bar was found.
         if (gestureController != null) {
-            gestureController.setDisplayMode(true, displayMode);
+            gestureController.setMode(true, displayMode);
         }
 
     }

@@ -650,7 +650,7 @@ public class RenvaNiaPlaySkin extends BaseSkin {
 
     public void setLoadingVisible(int visible) {
         if (gestureController != null) {
-            gestureController.adjustVolume(true, visible);
+            gestureController.setDisplayMode(true, visible);
         }
     }
 
