@@ -256,7 +256,7 @@ public class DynamicPlayer implements VideoPlayerView, Observer {
     }
 
     @Override
-    public void pause() {
+    public void release() {
         // Only pauses when neither stored setting nor runtime flag allows mobile-network play. It
         // then marks resume and sends state 76, the same as a failed network check.
         if (!SharedPreferencesUtil.isAllowMobileNetworkPlay() && !PlayerConfig.sAllowMobileNetworkPlay) {
@@ -275,6 +275,48 @@ public class DynamicPlayer implements VideoPlayerView, Observer {
     public MediaPlayerHost getPlayer() {
         return player;
     }
+
+    public boolean isPrepared() {
+        return player != null && player.isPrepared();
+    }
+
+    /**
+     * In the list the video plays muted; a page that shows it alone (list mode off) plays it with
+     * sound.
+     */
+    public void setListMode(boolean listMode) {
+        autoStart = listMode;
+        if (player != null) {
+            setMuted(listMode);
+        }
+    }
+
+    /**
+     * A page coming back to the front lets the next resume() restart what it paused.
+     */
+    public void setForeground(boolean foreground) {
+        playbackState.setResumeOnAttach(foreground);
+    }
+
+    public VolumeController getVolumeController() {
+        return volumeController;
+    }
+
+    /**
+     * Steps the media volume from the volume keys, in percent of its range.
+     */
+    public class VolumeController {
+        public void adjustVolume(int percent) {
+            if (audioManager == null) {
+                return;
+            }
+            int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + Math.round(max * percent / 100f);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(0, Math.min(max, volume)), AudioManager.FLAG_SHOW_UI);
+        }
+    }
+
+    private final VolumeController volumeController = new VolumeController();
 
     public PlayerSettings getPlaybackState() {
         return playbackState;
@@ -520,7 +562,7 @@ public class DynamicPlayer implements VideoPlayerView, Observer {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         if (player != null) {
             player.pause();
             // Marks paused only when not yet prepared, so finishing preparation later does not
