@@ -1,18 +1,19 @@
 package com.download;
 
 /**
- * DownloadTask returns its total file size from getTaskKeyLong, not a key.
+ * What a download is made from: an app, a plugin or a task. DownloadTask returns its total file
+ * size from getFileSize.
  */
 public interface AppInfoProvider {
-    String getTaskKey();
+    String getAppId();
 
-    long getTaskKeyLong();
+    long getFileSize();
 
     String getPackageName();
 
-    String getUrl();
+    String getDownloadUrl();
 
     String getMd5();
 
-    String getCoverUrl();
+    String getIconPath();
 }

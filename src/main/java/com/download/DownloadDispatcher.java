@@ -30,7 +30,7 @@ public class DownloadDispatcher {
 			return 0;
 		}
 		if (view != null) {
-			return view.checkNetworkState(context);
+			return view.getOffset(context);
 		}
 		return 2;
 	}
@@ -42,9 +42,9 @@ public class DownloadDispatcher {
 		StorageVolume selectedStorage = selectStorageDir(view.getTargetTotal());
 		int allocateStatus = -1; 
 		if (view != null) {
-			allocateStatus = view.allocateStorage(context, selectedStorage);
+			allocateStatus = view.getStorageType(context, selectedStorage);
 		}
-		view.setAllocateStatus(allocateStatus);
+		view.setPriorityLevel(allocateStatus);
 		
 		return allocateStatus != -1;
 	}
@@ -67,14 +67,14 @@ public class DownloadDispatcher {
 		}
 		// Checks run in order: preCheck, storage, checkBehavior, postCheck, then network. Each
 		// runs only if all earlier ones passed. Any failure calls onDispatchFailed.
-		boolean resultState = view.preCheck(context);
+		boolean resultState = view.isReady(context);
 		if (resultState) {
 			resultState = tryAllocateStorage(context, view);
 		}
 		if (resultState) {
-			resultState = view.checkBehavior(context, view);
+			resultState = view.isCompatibleWith(context, view);
 			if (resultState) {				
-				resultState = view.postCheck(context);
+				resultState = view.canShow(context);
 			}
 		}
 		if (resultState) {
@@ -86,9 +86,9 @@ public class DownloadDispatcher {
 			}
 		}
 		if (resultState) {
-			view.onDispatchSuccess();
+			view.onStart();
 		} else {
-			view.onDispatchFailed();
+			view.onStop();
 		}
 	}
 	
@@ -251,7 +251,7 @@ public class DownloadDispatcher {
 		// The animation needs all three arguments. It starts before the task lookup, so it also
 		// plays when an existing task is returned.
 		if (context != null && animationBitmapView != null && animationStartRect != null) {
-			viewBehavior.startDownloadAnimation(context, animationBitmapView, animationStartRect);
+			viewBehavior.adjustBounds(context, animationBitmapView, animationStartRect);
 		}
 		
 		DownloadTask dt = DownloadManager2.getInstance().getTask(appsInfo.getPackageName());

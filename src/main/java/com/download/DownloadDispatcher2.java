@@ -28,10 +28,10 @@ public class DownloadDispatcher2 {
             case OKHttp:
             case OKHttpPiece:
             case TRShare:
-                OkHttpDownloadRequestHelper.INSTANCE.cancel(task);
+                OkHttpDownloadRequestHelper.INSTANCE.request(task);
                 break;
             default:
-                OkHttpDownloadRequestHelper.INSTANCE.cancel(task);
+                OkHttpDownloadRequestHelper.INSTANCE.request(task);
                 break;
         }
     }

@@ -7,6 +7,8 @@ public interface DownloadInfo extends AppInfoProvider, Versioned, Checkable2, Ra
 
     int getCategory();
 
+    String getStatFlag();
+
 
     int getFlags();
 

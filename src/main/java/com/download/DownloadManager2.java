@@ -12,10 +12,10 @@ import android.text.TextUtils;
 import android.support.v4.util.ArrayMap;
 
 import com.download.db.DownloadDatabase;
-import com.download.grayscale.GrayscaleManager;
 import com.download.install.InstallRecordManager;
 import com.download.log.LogWriter;
-import com.download.okhttp.retry.DownloadRetryPolicy;
+import com.download.okhttp.retry2.RetryPolicy;
+import com.download.test.GrayscaleTest;
 import com.download.util.DownloadFileUtils;
 import com.framework.config.ConfigFacade;
 import com.framework.helpers.PackageHelper;
@@ -24,7 +24,7 @@ import com.framework.utils.FileUtils;
 import com.framework.utils.ThreadUtils;
 
 import app.core.ServiceRegistry;
-import logging.Logger;
+import logging.core.Logger;
 import net.lanvotro.NetworkState2;
 import net.lanvotro.NetworkUtils;
 
@@ -58,7 +58,7 @@ public class DownloadManager2 {
         });
         InstallRecordManager.getInstance().processPendingRecords();
 
-        GrayscaleManager.instance.pullGrayscaleConfig();
+        GrayscaleTest.INSTANCE.pullGrayscaleConfig();
     }
 
     public static boolean isDownloadProcess() {
@@ -174,7 +174,7 @@ public class DownloadManager2 {
                 // entry used the same package name. The continue leaves this task out of the map.
                 if (currentPackageName.equals(task.getPackageName())
                         && !TextUtils.isEmpty(task.getSavePath()) && new File(task.getSavePath()).exists()
-                        && ServiceRegistry.getInstance().getStartupConfig().getBaseVersionCode() == getArchiveVersionCode(task.getSavePath())
+                        && ServiceRegistry.getInstance().getStartupConfig().getVersionCode() == getArchiveVersionCode(task.getSavePath())
                         ) {
                     Logger.debug("检测到游戏已经安装完成 %s", task.getTaskKey());
                     onPackageInstalled(currentPackageName);
@@ -285,7 +285,7 @@ public class DownloadManager2 {
             if (status != 21) {
                 // A task in status 21 keeps its failure count; every other call resets it, even
                 // when the status below is not restartable.
-                DownloadRetryPolicy.INSTANCE.resetFailureCount(task);
+                RetryPolicy.INSTANCE.resetFailureCount(task);
             }
 
             // Only these statuses restart. Any other status leaves the task unchanged and returns
@@ -347,7 +347,7 @@ public class DownloadManager2 {
                         || task.getStatus() == 4
                         || task.getStatus() == 5
                         || task.getStatus() == 10) {
-                    boolean clearPackage = (Boolean) ConfigFacade.getValue(DownloadConfigKey.IS_PACKAGE_AUTOCLEAR);
+                    boolean clearPackage = (Boolean) ConfigFacade.get(DownloadConfigKey.IS_PACKAGE_AUTOCLEAR);
                     Context ctx = AppContextHolder.getContext();
                     // This app's own package file is always deleted after install, whatever the
                     // autoclear setting. The status becomes 11 when the file is deleted and 5 when
@@ -384,7 +384,7 @@ public class DownloadManager2 {
             }
 
             //检查网络状态
-            boolean isWifiDownload = (Boolean) ConfigFacade.getValue(DownloadConfigKey.IS_WIFI_DOWNLOAD);
+            boolean isWifiDownload = (Boolean) ConfigFacade.get(DownloadConfigKey.IS_WIFI_DOWNLOAD);
             Boolean isMobileNetConnected = NetworkUtils.getState().isMobileConnected();
             // With the wifi-only setting on mobile data, an auto-retry task is parked in status
             // 21. The wait_wifi_state marker lets onNetworkChanged put it back into 21 rather than
@@ -487,13 +487,13 @@ public class DownloadManager2 {
     }
 
     public void migrateTasks(List<DownloadTask> tasks) {
-        boolean doOnce = (Boolean) ConfigFacade.getValue(DownloadConfigKey.DOWNLOAD_TASK_MIGRATE);
+        boolean doOnce = (Boolean) ConfigFacade.get(DownloadConfigKey.DOWNLOAD_TASK_MIGRATE);
         if (!doOnce)
             return;
         if (tasks != null && !tasks.isEmpty()) {
             // The flag is cleared before the loop, so migration runs at most once. It only runs,
             // and only consumes the flag, when the list is non-empty.
-            ConfigFacade.setValue(DownloadConfigKey.DOWNLOAD_TASK_MIGRATE, false);
+            ConfigFacade.set(DownloadConfigKey.DOWNLOAD_TASK_MIGRATE, false);
             for (int i = 0; i < tasks.size(); i++) {
                 DownloadTask task = tasks.get(i);
                 if (task.canUseOkHttp() && task.isWaiting()) {
@@ -501,7 +501,7 @@ public class DownloadManager2 {
                     task.setUrl("");
                     task.setDownloadedBytes(0);
                     task.isFileAndObbsExistWithoutCheck();
-                    String extension = DownloadFileUtils.getFileExtension(task.getFileName());
+                    String extension = DownloadFileUtils.getExtension(task.getFileName());
                     if ("ppk".equals(extension)) {
                         DownloadDatabase.getAuthority().deleteAsync(task.getContentUri(), null, null, null);
                         FileUtils.deletePath((String) task.getExtra("log_file"));
@@ -518,7 +518,7 @@ public class DownloadManager2 {
     }
 
     private void onNetworkChanged(NetworkState2 state) {
-        boolean isWifiDownload = (Boolean) ConfigFacade.getValue(DownloadConfigKey.IS_WIFI_DOWNLOAD);
+        boolean isWifiDownload = (Boolean) ConfigFacade.get(DownloadConfigKey.IS_WIFI_DOWNLOAD);
         if (isWifiDownload) {
             Collection<DownloadTask> taskCollection = getTasks().values();
             if (state.isMobileConnected()) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 
-import tools.log.Logger;
+import logging.core.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,6 +57,10 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
     private String oldFilePath;
 
     private String speedText_ = "";
+    private String etag = "";
+    private String description;
+    private int storage;
+    private boolean extended;
     private long downloadedBytes;
     private int pieceCount = 0;
     private int downloadFlag = 1;
@@ -105,7 +109,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         return pauseReason;
     }
 
-    public void setPauseReason(int pauseReason) {
+    public void setVisibility(int pauseReason) {
         this.pauseReason = pauseReason;
     }
 
@@ -326,8 +330,19 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         return listenerRef != null ? listenerRef.get() : null;
     }
 
+    /**
+     * The server's ETag of the file (the "etag" column, the HEAD request's If-Match).
+     */
     public String getSpeedText() {
-        return speedLabel;
+        return etag;
+    }
+
+    public void setEtag(String etag) {
+        this.etag = etag;
+    }
+
+    public void setETag(String etag) {
+        this.etag = etag;
     }
 
     public Uri getContentUri() {
@@ -342,13 +357,17 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         return savePath;
     }
 
-    @Override
     public String getTaskKey() {
         return taskKey;
     }
 
     @Override
-    public long getTaskKeyLong() {
+    public String getAppId() {
+        return taskKey;
+    }
+
+    @Override
+    public long getFileSize() {
         // Returns the total file size, and DownloadViewBehavior.getTargetTotal reads it through
         // this method.
         return this.getTotalBytesValue();
@@ -424,7 +443,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         return request;
     }
 
-    public void setCurrentOffset(long currentOffset) {
+    public void setLastModified(long currentOffset) {
         this.currentOffset = currentOffset;
     }
 
@@ -441,7 +460,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
     }
 
     public void setStatus(int status) {
-        updateStatus(status, true);
+        setStatus(status, true);
     }
 
     public int getPieceCount() {
@@ -472,10 +491,15 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
 
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
+        this.taskKey = displayName;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     @Override
-    public String getUrl() {
+    public String getDownloadUrl() {
         return url;
     }
 
@@ -486,7 +510,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
     }
 
     @Deprecated
-    public void setOldFilePath(String oldFilePath) {
+    public void setHost(String oldFilePath) {
         this.oldFilePath = oldFilePath;
     }
 
@@ -502,7 +526,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         this.fileDirectory = fileDirectory;
     }
 
-    public void setFileName(String fileName) {
+    public void setMimeType(String fileName) {
         this.fileName = fileName;
     }
 
@@ -576,7 +600,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
             // Speed is recomputed only when a progress notification goes out, so the label updates
             // at the same throttled rate.
             updateSpeed();
-            setCurrentOffset(currentTime);
+            setLastModified(currentTime);
             notifyListeners(DownloadChangedKind.Progess);
         }
         // Persists every 10 units, which is 1% of progress. updateProgress persists every 50 units
@@ -594,11 +618,18 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
 
     @Override
     public String getMd5() {
-        return fileDirectory;
+        return md5;
+    }
+
+    /**
+     * The download's MD5, the same as getMd5 (the download code reads it under this name).
+     */
+    public String getCoverUrl() {
+        return md5;
     }
 
     @Override
-    public String getCoverUrl() {
+    public String getIconPath() {
         return coverUrl;
     }
 
@@ -635,18 +666,18 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
     }
 
     public String getUniqueKey() {
-        return md5;
+        return uniqueKey;
     }
 
     public void setCoverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
     }
 
-    public void setThreadCount(int i) {
+    public void setStatSource(int i) {
         this.threadCount = i;
     }
 
-    public void setPieceCount(int i) {
+    public void setSource(int i) {
         this.pieceCount = i;
     }
 
@@ -673,7 +704,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
      * Setting the same status again is ignored, so listeners see each transition once. With
      * notify_ false the change is silent.
      */
-    public void updateStatus(int newStatus, boolean notify_) {
+    public void setStatus(int newStatus, boolean notify_) {
         if (status != newStatus) {
             status = newStatus;
             if (notify_) {
@@ -686,7 +717,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         this.priority = priority;
     }
 
-    public void setUniqueKey(String uniqueKey) {
+    public void setStatFlag(String uniqueKey) {
         this.uniqueKey = uniqueKey;
     }
 
@@ -706,7 +737,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         this.taskKey = taskKey;
     }
 
-    public void setNotifyEnabled(boolean notifyEnabled) {
+    public void setPatch(boolean notifyEnabled) {
         this.notifyEnabled = notifyEnabled;
     }
 
@@ -789,7 +820,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         this.request = request;
     }
 
-    public void setStartTimeMillis(long startTimeMillis) {
+    public void setStartTime(long startTimeMillis) {
         this.startTimeMillis = startTimeMillis;
     }
 
@@ -862,7 +893,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
      * its successor.
      */
     public synchronized void clearRequest(BaseDownloadTask request) {
-        this.request.getLogger().log(this + " clearRequest " + this.request + " ," + request);
+        this.request.getLogger().appendLog(this + " clearRequest " + this.request + " ," + request);
         if (this.request == request) {
             this.request = null;
         }
@@ -887,5 +918,100 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
 
     public void setError(Throwable error) {
         errorThrowable = error;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /**
+     * The storage type the download was placed on (StorageVolume types; 0 the app's cache).
+     */
+    public int getImplTypeValue() {
+        return storage;
+    }
+
+    public void setStorage(int storage) {
+        this.storage = storage;
+    }
+
+    public void setExtended(boolean extended) {
+        this.extended = extended;
+    }
+
+    public long getCurrentBytes() {
+        return downloadedBytes;
+    }
+
+    public void setCurrentBytes(long currentBytes) {
+        setDownloadedBytes(currentBytes);
+    }
+
+    /*
+     * The extras go by several names in the module's callers (options, params, values); all of
+     * them read and write the same JSON extras. The two-argument writers persist the task.
+     */
+    public <T> void putExtra(String key, T value) {
+        putExtra(key, value, true);
+    }
+
+    public <T> T getOption(String key, T defaultValue) {
+        return getExtra(key, defaultValue);
+    }
+
+    public <T> void putOption(String key, T value) {
+        putExtra(key, value, true);
+    }
+
+    public <T> void setOption(String key, T value, boolean notification) {
+        putExtra(key, value, notification);
+    }
+
+    public <T> T getParam(String key) {
+        return getExtra(key);
+    }
+
+    public <T> T getParam(String key, T defaultValue) {
+        return getExtra(key, defaultValue);
+    }
+
+    public <T> T getParamOrDefault(String key, T defaultValue) {
+        return getExtra(key, defaultValue);
+    }
+
+    public <T> void putParam(String key, T value) {
+        putExtra(key, value, true);
+    }
+
+    public <T> void putParam(String key, T value, boolean notification) {
+        putExtra(key, value, notification);
+    }
+
+    public <T> void setParam(String key, T value) {
+        putExtra(key, value, true);
+    }
+
+    public <T> T getValue(String key) {
+        return getExtra(key);
+    }
+
+    public <T> T getValue(String key, T defaultValue) {
+        return getExtra(key, defaultValue);
+    }
+
+    public <T> void setValue(String key, T value) {
+        putExtra(key, value, true);
+    }
+
+    public <T> void putValue(String key, T value, boolean notification) {
+        putExtra(key, value, notification);
+    }
+
+    public <T> T getExtraOrDefault(String key, T defaultValue) {
+        return getExtra(key, defaultValue);
     }
 }

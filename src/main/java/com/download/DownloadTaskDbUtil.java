@@ -51,9 +51,7 @@ public class DownloadTaskDbUtil {
         task.putExtra("download.tr.id", "");
         task.putExtra("downInfoJson", null);
 
-        task.setFileDirectory(appInfoProvider.getFileDirectory());
-
-        task.setUrl(appInfoProvider.getUrl());
+        task.setUrl(appInfoProvider.getDownloadUrl());
         task.setMd5(appInfoProvider.getMd5());
         if (appInfoProvider instanceof DownloadSource) {//判断是否为DownloadSource类的对象，如果是，则处理一些额外信息
             DownloadSource downloadSource = (DownloadSource) appInfoProvider;
@@ -93,7 +91,7 @@ public class DownloadTaskDbUtil {
         values.put("packagename", task.getPackageName());
 
         values.put("md5", task.getCoverUrl());
-        values.put("iconUrl", task.getMd5());
+        values.put("iconUrl", task.getIconPath());
         values.put("patch", task.isNotifyEnabled());
         values.put("description", task.getDescription());
         values.put("stat_source", task.getThreadCount());
@@ -182,19 +180,18 @@ public class DownloadTaskDbUtil {
             return null;
         }
         DownloadTask task = new DownloadTask();
-        task.setFileDirectory(app.getFileDirectory());
         task.setPackageName(app.getPackageName());
-        if (!TextUtils.isEmpty(app.getTaskKey())) {
+        if (!TextUtils.isEmpty(app.getAppId())) {
             // Removes : * ? \ < and / from the key, e.g. "a:b/c?" becomes "abc". An empty or null
             // key leaves the display name unset.
-            task.setDisplayName(app.getTaskKey().replaceAll("[:*?\\\\</]", ""));
+            task.setDisplayName(app.getAppId().replaceAll("[:*?\\\\</]", ""));
         }
-        task.setCoverUrl(app.getIconUrl());
+        task.setCoverUrl(app.getIconPath());
         task.setStorage(behavior.getPriorityLevel());
         task.setStartTime(System.currentTimeMillis());
 
         task.setPriority(behavior.getLevel());
-        task.setUrl(app.getUrl());
+        task.setUrl(app.getDownloadUrl());
         task.setMd5(app.getMd5());
 
         task.setAutoRetry(behavior.isEnabled());
@@ -292,7 +289,7 @@ public class DownloadTaskDbUtil {
         // An SQL NULL in "extra" reaches setExtra as null, not as the "" passed here.
         String str = getStringColumn(cursor, "", "extra");
 
-        task.setExtra(str);
+        task.setExtras(str);
         int iSource = getIntColumn(cursor, "source");
 
         task.setPatch(getBooleanColumn(cursor, "patch"));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import app.core.base.storage.StorageInfo;
+import app.storage.StorageVolume;
 
 public class DownloadViewBehavior<T extends AppInfoProvider> implements LifecycleCallback {
     private Boolean visible;
@@ -76,11 +76,11 @@ public class DownloadViewBehavior<T extends AppInfoProvider> implements Lifecycl
     }
 
     /**
-     * For a DownloadTask this is its total file size, read through getTaskKeyLong. Returns 0
+     * For a DownloadTask this is its total file size, read through getFileSize. Returns 0
      * without a target.
      */
     public long getTargetTotal() {
-        if (target != null) return target.getTaskKeyLong();
+        if (target != null) return target.getFileSize();
         else return 0;
     }
 
@@ -97,7 +97,7 @@ public class DownloadViewBehavior<T extends AppInfoProvider> implements Lifecycl
      * Returns -1 when no storage info is given.
      */
     @Deprecated
-    public int getStorageType(Context context, StorageInfo s) {
+    public int getStorageType(Context context, StorageVolume s) {
         return s != null ? s.getType() : -1;
     }
 

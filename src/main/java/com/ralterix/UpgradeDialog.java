@@ -8,7 +8,7 @@ import android.test.suitebuilder.annotation.Suppress;
 import android.widget.Toast;
 
 import com.dialog.CardDialog;
-import com.dialog.Priority;
+import com.m4399.dialog.Priority;
 import com.download.DownloadChangeListener;
 import com.download.DownloadChangedKind;
 import com.download.DownloadDispatcher;
@@ -58,7 +58,7 @@ public abstract class UpgradeDialog extends CardDialog implements DownloadChange
                 @Override
                 public void onStatusChanged(PluginStatus status) {
                     if(status != PluginStatus.Success) {
-                        if(upgradeModel.hasPatch()) {
+                        if(upgradeModel.isChecked()) {
                             upgradeModel.clearPatch();
                             checkDownloadState();
                         }
@@ -134,8 +134,8 @@ public abstract class UpgradeDialog extends CardDialog implements DownloadChange
 
             StorageVolume preferedTarget = DownloadDispatcher.getStorageDirFor(behavior);
             if (preferedTarget != null) {
-                behavior.setTarget(preferedTarget.getType());
-                DownloadTask task = DownloadDispatcher.createDownload(null, behavior);
+                behavior.setPriorityLevel(preferedTarget.getType());
+                task = DownloadDispatcher.createDownload(null, behavior);
                 if (task != null) {
                     task.setSingleListener(this);
                 }

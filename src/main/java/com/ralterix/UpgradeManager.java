@@ -73,7 +73,7 @@ public abstract class UpgradeManager implements DownloadChangeListener {
     }
 
     private boolean isNoRemindToday() {
-        return DateUtils.isToday((Long) ConfigFacade.get(UpgradeConfigKey.NO_REMIND_TODAY_UPGRADE));
+        return (Long) ConfigFacade.get(UpgradeConfigKey.NO_REMIND_TODAY_UPGRADE) >= DateUtils.getStartOfDaysAgo(0);
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class UpgradeManager implements DownloadChangeListener {
                 upgrade.setUpgradeType(upgradeType);
                 return upgrade;
             }
-        }).then(new ThreadUtils.ResultCallback<AppUpgradeRequest>(){
+        }).runThenResult(new ThreadUtils.ResultCallback<AppUpgradeRequest>(){
             @Override
             public void onResult(AppUpgradeRequest upgrade) {
                 requestUpgrade(upgrade);
@@ -289,7 +289,7 @@ public abstract class UpgradeManager implements DownloadChangeListener {
             behavior.setPriorityLevel(1);
             StorageVolume volume = DownloadDispatcher.getStorageDirFor(behavior);
             if (volume != null) {
-                behavior.setTarget(volume.getType());
+                behavior.setPriorityLevel(volume.getType());
                 task = DownloadDispatcher.createDownload(null, behavior);
             }
         }
@@ -307,10 +307,10 @@ public abstract class UpgradeManager implements DownloadChangeListener {
                 public void onStatusChanged(PluginStatus status) {
                     if(status == PluginStatus.Success) {
                         PluginModel pluginModel = model.getPluginModel();
-                        if(pluginModel != null && pluginModel.isValid()) {
+                        if(pluginModel != null && !pluginModel.isEmpty()) {
                             task.putExtra(INFORM_PLUGIN_MODEL_KEY, pluginModel.getRawJson().toString());
                         }
-                    } else if(model.hasPatch()){
+                    } else if(model.isChecked()){
                         model.clearPatch();
                         onUpgradeModelLoaded();
                     }
@@ -364,7 +364,7 @@ public abstract class UpgradeManager implements DownloadChangeListener {
                 moveApkToInternal(task);
                 return doPatch(info, task);
             }
-        }).then(new ThreadUtils.ResultCallback<PluginStatus>() {
+        }).runThenResult(new ThreadUtils.ResultCallback<PluginStatus>() {
             @Override
             public void onResult(PluginStatus status) {
                 listener.onStatusChanged(status);
@@ -376,7 +376,7 @@ public abstract class UpgradeManager implements DownloadChangeListener {
 		if(! verifyAndInstall(task)) {
             return PluginStatus.PatchFailed;
         } else {
-            Boolean result = (Boolean) ReflectUtils.invokeStaticMethod(PLUGIN_MANAGER_CLASS, "addNetPlugin", new Class[]{String.class, Boolean.class}, new Object[]{task.getSavePath(), true});
+            Boolean result = (Boolean) ReflectUtils.invokeStatic(PLUGIN_MANAGER_CLASS, "addNetPlugin", new Object[]{task.getSavePath(), true});
             if (result) {
                 // 标记插件已更新，界面恢复时退出
                 pluginPatched = true;
@@ -394,9 +394,9 @@ public abstract class UpgradeManager implements DownloadChangeListener {
     private boolean verifyAndInstall(DownloadTask task) {
         String packageName = task.getPackageName();
         if(task.isNotifyEnabled()) {
-            Object pluginModel = ReflectUtils.invokeStaticMethod(PLUGIN_MANAGER_CLASS, "getPluginModel", new Class[] {String.class}, new Object[] { packageName });
+            Object pluginModel = ReflectUtils.invokeStatic(PLUGIN_MANAGER_CLASS, "getPluginModel", new Object[] { packageName });
             if (pluginModel != null) {
-                String filePath = (String) ReflectUtils.getFieldValue(pluginModel, PLUGIN_MODEL_CLASS, "mFilePath");
+                String filePath = (String) ReflectUtils.getFieldValue(pluginModel, "mFilePath");
                 if (!TextUtils.isEmpty(filePath)) {
                     boolean result = PatchInstaller.applyPatchFile(new File(filePath), task);
                     if (!result) { // 插件补丁无法更新
@@ -428,7 +428,7 @@ public abstract class UpgradeManager implements DownloadChangeListener {
 
         PluginModel informModel = new PluginModel();
         informModel.parse(JsonUtils.parseJsonObject(raw));
-        if(! informModel.isValid()) return;
+        if(informModel.isEmpty()) return;
 
         if (informModel.getVersionCode() == currentVersionCode) {
             showUpgradeDialog(informModel, ViewStatus.ShowInformView);

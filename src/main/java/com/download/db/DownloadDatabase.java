@@ -45,7 +45,7 @@ public class DownloadDatabase extends DatabaseProvider {
     }
 
     @Override
-    protected void onUpgradeVersions(SQLiteDatabase db, int oldVersion, int newVersion) {
+    protected void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
         for (int version = oldVersion; version < newVersion; version++) {
             onUpgradeTables(db, version);
         }

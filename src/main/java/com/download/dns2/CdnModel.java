@@ -8,7 +8,7 @@ import com.download.util.DownloadFileUtils;
 import com.framework.config.ConfigFacade;
 import com.framework.utils.JsonUtils;
 
-import base.logging.Logger;
+import logging.core.Logger;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -85,7 +85,7 @@ public class CdnModel {
   }
 
   public String describe() {
-    return toString() + "\n" + DownloadFileUtils.throwableToString(error);
+    return toString() + "\n" + DownloadFileUtils.stackTraceToString(error);
   }
 
   @Override
@@ -106,7 +106,7 @@ public class CdnModel {
     if(jsonObject == null) {
       return;
     }
-    String throwable = DownloadFileUtils.throwableToString(error);
+    String throwable = DownloadFileUtils.stackTraceToString(error);
     jsonObject.put("statusCode", statusCode);
     jsonObject.put("throwable", throwable);
   }

@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import base.logging.Logger;
+import logging.core.Logger;
 
 public class DesUtils {
 

@@ -3,12 +3,11 @@ package com.download.file;
 import android.util.Log;
 
 import com.download.log.DownloadLogger;
-import com.framework.utils.io.BitmapFileStream;
-import com.framework.utils.io.SafeRandomAccessFile;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -26,12 +25,12 @@ public class DownloadFileWriter implements FileSink {
     private BufferedOutputStream output;
 
     public DownloadFileWriter(File file) throws IOException {
-        this.file = new SafeRandomAccessFile(file, "rw");
+        this.file = new RandomAccessFile(file, "rw");
         fileDescriptor = this.file.getFD();
 
         // Written bytes stay in this buffer until flushed. A read through file before sync may not
         // see them.
-        output = new BufferedOutputStream(new BitmapFileStream(file, fileDescriptor));
+        output = new BufferedOutputStream(new FileOutputStream(fileDescriptor));
     }
 
     @Override

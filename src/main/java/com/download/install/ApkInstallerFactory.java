@@ -10,7 +10,7 @@ public class ApkInstallerFactory {
             return null;
         }
         // The ppk check runs first, so a ppk task never reaches the notify or root branches.
-        if ("ppk".equals(DownloadFileUtils.getFileExtension(task.getFileName()))) {
+        if ("ppk".equals(DownloadFileUtils.getExtension(task.getFileName()))) {
             return new ZipExtractInstaller(task);
         }
         if (task.isNotifyEnabled()) {

@@ -8,7 +8,7 @@ import com.download.util.DownloadFileUtils;
 import com.framework.helpers.PackageHelper;
 import com.framework.utils.JsonUtils;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 import java.io.File;
 
@@ -77,7 +77,7 @@ public class InstallRecord {
         afterVersionCode = packageInfo.versionCode;
         File file = new File(packageInfo.applicationInfo.sourceDir);
         if (afterMd5 == null) {
-            afterMd5 = DownloadFileUtils.computeMd5(file);
+            afterMd5 = DownloadFileUtils.md5File(file);
         }
         afterTime = file.lastModified();
         this.afterChannel = afterChannel;

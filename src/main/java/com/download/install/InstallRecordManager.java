@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.download.DownloadConfigKey;
 import com.download.DownloadTask;
 import com.download.log.DownloadLogger;
-import com.download.tr.service.ActivityLifecycleAdapter;
+import com.framework.utils.ActivityLifecycleListener;
 import com.download.util.DownloadFileUtils;
 import com.framework.config.ConfigFacade;
 import com.framework.helpers.PackageHelper;
@@ -74,7 +74,7 @@ public class InstallRecordManager {
 
     private InstallRecordManager() {
         // 应用回到前台时处理待检查的安装记录
-        AppContextHolder.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
+        AppContextHolder.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleListener() {
 
             @Override
             public void onActivityResumed(Activity activity) {
@@ -372,7 +372,7 @@ public class InstallRecordManager {
         }
 
         File file = new File(pi.applicationInfo.sourceDir);
-        String afterMd5 = DownloadFileUtils.getFileMd5(file);
+        String afterMd5 = DownloadFileUtils.md5File(file);
         record.afterMd5 = afterMd5;
 
         // A record without an expected MD5 counts as a match. The installed base APK at sourceDir

@@ -4,7 +4,6 @@ import com.download.DownloadManager2;
 import com.download.DownloadTask;
 import com.download.DownloadTaskDbUtil;
 import com.download.log.DownloadLogger;
-import com.download.util.BadgePreviewDialog;
 import com.download.util.DownloadFileUtils;
 import com.framework.helpers.AppNativeHelper;
 import com.framework.helpers.PackageHelper;
@@ -41,7 +40,7 @@ public class PatchInstaller extends RootApkInstaller {
                 // 补丁文件合并失败, 删除任务文件并移除任务
                 DownloadLogger.logTask(task, "补丁合并失败, 删除下载任务");
                 // Code 22 removes the task and its files entirely.
-                BadgePreviewDialog.deleteTaskFiles(task);
+                task.isFileAndObbsExistWithoutCheck();
                 DownloadManager2.getInstance().removeTask(task, true);
                 break;
             default:
@@ -111,11 +110,11 @@ public class PatchInstaller extends RootApkInstaller {
             DownloadLogger logger = new DownloadLogger(task);
             for (int i = 0; i < MAX_RETRY_COUNT; i++) {
                 // 获取合并后的输出文件名
-                outfile = DownloadFileUtils.buildOutputPath(path, fileName, extension);
+                outfile = DownloadFileUtils.buildUniqueFilePath(path, fileName, extension);
                 File outFile = new File(outfile);
                 DownloadLogger.logTask(task,"合并后的输出文件路径:"+outfile+", exist:"+outFile.exists()+", canWrite:"+outFile.canWrite());
                 // Captured before the native call and reported only if that attempt fails.
-                String lastError = DownloadFileUtils.getLastError();
+                String lastError = DownloadFileUtils.getStorageInfo();
                 long startTime = System.currentTimeMillis();
                 DownloadLogger.logTask(task,"开始调用AppNativeHelper.applyPatch()方法");
                 int ret = AppNativeHelper.applyPatch(oldFile.getPath(),savePath,outfile);
@@ -135,9 +134,9 @@ public class PatchInstaller extends RootApkInstaller {
                     logger.reportPatchApply(task, ret, costTime, "", null);
                     // 补丁合并成功, 删除补丁文件, 更改文件路径
                     FileUtils.deletePath(savePath);
-                    task.setApkPath(outfile);
+                    task.setSavePath(outfile);
                     // Retry is turned off once the merged file replaces the patch.
-                    task.setRetryable(false);
+                    task.setPatch(false);
                     result = true;
                     break;
                 }

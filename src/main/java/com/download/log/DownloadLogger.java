@@ -41,7 +41,8 @@ import com.framework.utils.DateUtils;
 import com.framework.utils.DeviceUtils2;
 import com.framework.utils.FileUtils;
 import com.framework.utils.JsonUtils;
-import app.logging.Logger;
+import app.core.ServiceRegistry;
+import logging.core.Logger;
 import net.lanvotro.NetworkUtils;
 
 import java.io.BufferedInputStream;
@@ -55,7 +56,6 @@ import java.net.Socket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -191,7 +191,7 @@ public class DownloadLogger {
             builder.append(text);
         }
         String report = builder.toString();
-        return normalize ? DownloadFileUtils.normalizeText(report) : report;
+        return normalize ? DownloadFileUtils.compressToBase64(report) : report;
     }
 
     public static void reportResponseHeaders(DownloadTask task, Response response) {
@@ -281,7 +281,7 @@ public class DownloadLogger {
      * 编译出日志行
      */
     public static String buildLogLine(String msg, Object[] args) {
-        String timeFormat = DateUtils.formatDateWithPattern("yyyy-MM-dd HH:mm:ss.SSS", new Date(System.currentTimeMillis()));
+        String timeFormat = DateUtils.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS");
         StringBuilder builder = new StringBuilder();
         builder.append(timeFormat);
         builder.append(' ');
@@ -378,7 +378,7 @@ public class DownloadLogger {
         if (task == null) {
             return;
         }
-        String err = DownloadFileUtils.describeThrowable(throwable);
+        String err = DownloadFileUtils.stackTraceToString(throwable);
         logFailure(statusCode, err);
         JSONObject errInfo = new JSONObject();
         try {
@@ -404,7 +404,7 @@ public class DownloadLogger {
      * 记录当前时间
      */
     public void logCurrentTime() {
-        String timeStr = DateUtils.formatDateWithPattern("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis()));
+        String timeStr = DateUtils.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
         appendLog(timeStr);
     }
 
@@ -464,14 +464,14 @@ public class DownloadLogger {
         if (task == null) {
             return;
         }
-        String err = DownloadFileUtils.describeThrowable(throwable);
+        String err = DownloadFileUtils.stackTraceToString(throwable);
         logFailure(0, err);
         JSONObject errInfo = new JSONObject();
         try {
             errInfo.put("throwable", err);
             errInfo.put("file", task.getSavePath());
             errInfo.put("hasPermission", StorageErrorHandler.hasStoragePermission());
-            errInfo.put("currentStorage", DownloadFileUtils.describeStorage());
+            errInfo.put("currentStorage", DownloadFileUtils.getStorageInfo());
 
             errInfo.put("addTaskStorage", task.getExtra("download.log.add.storage.info", ""));
             errInfo.put("addTaskTime", DateUtils.formatTimestamp(getDownInfo(task, "task_add_time",
@@ -658,7 +658,7 @@ public class DownloadLogger {
             if (apkFile != null) {
                 json.put("apkPackage", task.getPackageName());
                 json.put("beforeStorage", storageInfo);
-                json.put("currentStorage", DownloadFileUtils.describeStorage());
+                json.put("currentStorage", DownloadFileUtils.getStorageInfo());
                 json.put("addTaskTime", getDownInfo(task, "task_add_time", 0L));
 
                 json.put("apkMD5", task.getExtra("download.log.patch.update.apk.md5", ""));
@@ -670,7 +670,7 @@ public class DownloadLogger {
                         "lastModified:" + apkFile.lastModified();
                 json.put("currentApkFileInfo", apkInfo);
                 json.put("currentApkFilePath", apkFile);
-                json.put("currentApkMD5", DownloadFileUtils.fileMd5(apkFile));
+                json.put("currentApkMD5", DownloadFileUtils.md5File(apkFile));
 
                 String filePath = apkFile.getAbsolutePath();
                 json.put("currentApkVersionName", PackageHelper.getApkVersionName(filePath));
@@ -919,7 +919,7 @@ public class DownloadLogger {
         JsonUtils.putValue("udid", ConfigFacade.get(SysConfigKey
                 .APP_UDID), base);
         JsonUtils.putValue("uid", ConfigFacade.get(SysConfigKey
-                .AUTH_USER_ID), base);
+                .AUTH_LOGIN_CODE), base);
         JsonUtils.putValue("log_time", System.currentTimeMillis(), base);
         JsonUtils.putValue("deviceId", ConfigFacade.get(SysConfigKey
                 .UNIQUEID), base);
@@ -930,11 +930,10 @@ public class DownloadLogger {
         }
         JsonUtils.putValue("device_name", deviceName, base);
         JsonUtils.putValue("device_brand", Build.MANUFACTURER, base);
-        JsonUtils.putValue("app_version", ConfigFacade.get(DownloadConfigKey
-                .APP_DISPLAY_VERSION), base);
+        JsonUtils.putValue("app_version", ServiceRegistry.getInstance().getStartupConfig().getVersionCode(), base);
         JsonUtils.putValue("os_version", Build.VERSION.RELEASE, base);
         JsonUtils.putValue("imsi", DeviceUtils2.getImsi(), base);
-        JsonUtils.putValue("net_type", NetworkUtils.getState().getNetType(),
+        JsonUtils.putValue("net_type", NetworkUtils.getState().getTypeName(),
                 base);
 
         JsonUtils.putValue("code", code, base);
@@ -991,7 +990,7 @@ public class DownloadLogger {
         if (callback == null) {
             return;
         }
-        final String netType = NetworkUtils.getState().getNetType();
+        final String netType = NetworkUtils.getState().getTypeName();
         DnsConfig dnsConfig = dnsCache.get(netType);
         if (dnsConfig != null) {
             callback.onConfigLoaded(dnsConfig);
@@ -1033,7 +1032,7 @@ public class DownloadLogger {
                 task.getExtra("download_uuid", ""));
 
         logWithTag("taskInfo.storage", "StorageManager中所有存储目录信息:\n{}", DownloadFileUtils
-                .describeStorage());
+                .getStorageInfo());
 
         logWithTag("taskInfo.network", DownloadLogger.describeNetwork());
 
@@ -1260,7 +1259,7 @@ public class DownloadLogger {
         if (task == null) {
             return;
         }
-        String err = DownloadFileUtils.describeThrowable(throwable);
+        String err = DownloadFileUtils.stackTraceToString(throwable);
         JSONObject report = new JSONObject();
         try {
             report.put("throwable", err);
@@ -1306,7 +1305,7 @@ public class DownloadLogger {
                     RandomAccessFile randomAccessFile = new RandomAccessFile(task.getSavePath(), "r");
                     appendLog("本地文件中 position 和 content 值: ");
                     for (Long pos : positions) {
-                        appendLog("position:{}, content:{}", pos, FileChunkReader.readChunk(randomAccessFile, pos, 16));
+                        appendLog("position:{}, content:{}", pos, FileChunkReader.readHex(randomAccessFile, pos, 16));
                     }
                     randomAccessFile.close();
                 }

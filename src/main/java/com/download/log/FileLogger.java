@@ -7,20 +7,19 @@ import com.download.DownloadTaskDbUtil;
 import com.framework.utils.DateUtils;
 import com.framework.utils.FileUtils;
 import com.framework.utils.ThreadUtils;
-import com.framework.utils.io.BitmapFileStream;
 
-import base.logging.Logger;
+import logging.core.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.util.Date;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -89,7 +88,7 @@ public class FileLogger {
           }
         }
         if (writer == null) {
-          BitmapFileStream outputStream = new BitmapFileStream(file, append);
+          FileOutputStream outputStream = new FileOutputStream(file, append);
           OutputStreamWriter streamWriter = new OutputStreamWriter(outputStream, "UTF-8");
           writer = new BufferedWriter(streamWriter);
         }
@@ -121,7 +120,7 @@ public class FileLogger {
 
   public void logTimestamp() {
     long time = System.currentTimeMillis();
-    String text = DateUtils.formatDateWithPattern("yyyy-MM-dd HH:mm:ss", new Date(time));
+    String text = DateUtils.formatTimestamp(time, "yyyy-MM-dd HH:mm:ss");
     logLine(text);
   }
 

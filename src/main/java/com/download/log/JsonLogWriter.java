@@ -6,7 +6,7 @@ import com.download.DownloadTask;
 import com.download.DownloadTaskDbUtil;
 import com.framework.utils.FileUtils;
 
-import base.logging.Logger;
+import logging.core.Logger;
 
 import java.io.File;
 import java.io.FileWriter;

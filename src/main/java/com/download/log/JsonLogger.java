@@ -10,10 +10,9 @@ import com.framework.utils.DateUtils;
 import com.framework.utils.FileUtils;
 import com.framework.utils.JsonUtils;
 
-import base.logging.Logger;
+import logging.core.Logger;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -108,7 +107,7 @@ public class JsonLogger extends DownloadLogger {
   @Override public JSONObject newEmptyJson() {
     JSONObject json = super.newEmptyJson();
     JsonUtils.putValue("index", indexCounter.incrementAndGet(), json);
-    JsonUtils.putValue("time", DateUtils.formatDateWithPattern("yyyy-MM-dd HH:mm:ss.SSS", new Date(System.currentTimeMillis())), json);
+    JsonUtils.putValue("time", DateUtils.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"), json);
     return json;
   }
 

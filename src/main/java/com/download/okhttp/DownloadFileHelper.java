@@ -195,7 +195,7 @@ public class DownloadFileHelper {
         rInfo.setETag("");
         rInfo.setCurrentBytes(0L);
         rInfo.putExtra("download.tasks.key", null);
-        rInfo.setDownloadImplType(DownloadImplType.OKHttpPiece);
+        rInfo.setImplType(DownloadImplType.OKHttpPiece);
         KidnapHelper.redirectToMirror(rInfo);
         logger.appendLog("md5校验失败, 切换成HTTPS域名, 下载类型改为 {}", DownloadImplType.OKHttpPiece);
         return false;
@@ -225,7 +225,7 @@ public class DownloadFileHelper {
                 }
                 String extension2 = rInfo.getPieceCount() == 2 ? "jar" : extension;
                 File oldFile = new File(oldPath);
-                String newPath = DownloadFileUtils.buildFilePath(oldFile.getParent(), safeMD5String, extension2);
+                String newPath = DownloadFileUtils.buildUniqueFilePath(oldFile.getParent(), safeMD5String, extension2);
                 if (FileUtils.renameFile(oldFile.getAbsolutePath(), newPath)) {
                     rInfo.setSavePath(newPath);
                 }
@@ -237,7 +237,7 @@ public class DownloadFileHelper {
      * Verify file MD5 via multiple calculation methods
      */
     public static boolean verifyFileMd5(HeadDownloadTask downloadTask, DownloadTask rInfo) {
-        if (ServiceRegistry.getInstance().getStartupConfig().getMode() == 2) {
+        if (ServiceRegistry.getInstance().getStartupConfig().getSampleRate() == 2) {
             String httpEnv = (String) ConfigFacade.get(SysConfigKey.HTTP_ENVIRONMENT);
             if (("online".equals(httpEnv) || "ot".equals(httpEnv)) && ((Integer) ConfigFacade.get(DownloadConfigKey.KIDNAP_DO_KIND)).intValue() == 3 && JsonUtils.getIntValue("url_try_count", rInfo.getExtras()) < 1) {
                 return false;
@@ -256,7 +256,7 @@ public class DownloadFileHelper {
             return false;
         }
 
-        String calculatedMd5 = DownloadFileUtils.calculateMd5(file);
+        String calculatedMd5 = DownloadFileUtils.md5File(file);
         logger.appendLog("java md5 {}", calculatedMd5);
         if (coverUrl.equalsIgnoreCase(calculatedMd5)) {
             return true;
@@ -271,14 +271,14 @@ public class DownloadFileHelper {
             StatisticsUtils.onEvent("dev_download_success_md5_JNI_empty");
         }
         sleepOneSecond();
-        String javaMd5Again = DownloadFileUtils.calculateMd5(file);
+        String javaMd5Again = DownloadFileUtils.md5File(file);
         logger.appendLog("等待一秒后的 java md5 {}", javaMd5Again);
         if (coverUrl.equalsIgnoreCase(javaMd5Again)) {
             Map<String, String> params = new HashMap<>();
             params.put("cpu", CpuInfoHelper.getCpuInfo());
             params.put("model", (String) ConfigFacade.get(SysConfigKey.DEVICE_NAME));
             params.put("os_v", Build.VERSION.RELEASE);
-            StatisticsUtils.onEventWithParams("download_success_md5_check_not_equals2", params);
+            StatisticsUtils.onEvent("download_success_md5_check_not_equals2", params);
             return true;
         }
         int tryTimes = 0;
@@ -289,7 +289,7 @@ public class DownloadFileHelper {
                 break;
             }
             sleepOneSecond();
-            lastMd5 = DownloadFileUtils.calculateMd5(file);
+            lastMd5 = DownloadFileUtils.md5File(file);
             logger.appendLog("等待一秒后的 java md:{}， time:{}", lastMd5, Integer.valueOf(tryTimes2));
             if (lastMd5.equalsIgnoreCase(coverUrl)) {
                 return true;

@@ -1,10 +1,10 @@
 package com.download.okhttp;
 
 import com.download.okhttp.task.BaseDownloadTask;
+import com.download.okhttp.task.HeadDownloadTask;
 import com.download.okhttp.task.PieceDownloadTask;
 import com.download.okhttp.task.PiecesDownloadTask;
 import com.download.okhttp.task.RangeDownloadTask;
-import com.download.okhttp.task.RangesDownloadTask;
 import com.framework.utils.JsonUtils;
 import logging.core.Logger;
 
@@ -32,7 +32,7 @@ public class DownloadPieces {
     /**
      * 将拆分后的分片信息包装成下载任务
      */
-    public static List<BaseDownloadTask> wrapRangeTasks(RangesDownloadTask task, JSONArray array) {
+    public static List<BaseDownloadTask> wrapRangeTasks(HeadDownloadTask task, JSONArray array) {
         List<BaseDownloadTask> taskList = new ArrayList<>();
         for (int i=0; i<array.length(); i++) {
             JSONObject pieces = JsonUtils.getJsonObjectAt(i, array);

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 
 import com.download.DownloadConfigKey;
 import com.download.DownloadTask;
+import com.framework.net.NetworkCheckHandler.NetWorkKind;
 import com.download.log.DownloadLogger;
 import com.download.okhttp.task.BaseDownloadTask;
 import com.framework.config.ConfigFacade;
@@ -29,16 +30,16 @@ public class DownloadRecoveryHelper {
         }
 
         while (!requestInfo.isCanceled()) {
-            if (!NetworkUtils.getState().isAvailable()) {
+            if (!NetworkUtils.getState().isConnected()) {
                 rInfo.setStatus(12);
                 SystemClock.sleep(2000);
                 continue;
             }
-            if (rInfo.getNetworkMode() == 1 || NetworkUtils.getState().isWifi()) {
+            if (rInfo.getErrorCode() == 1 || NetworkUtils.getState().isWifiConnected()) {
                 break;
             }
             Boolean waitWifi = (Boolean) ConfigFacade.get(DownloadConfigKey.IS_WIFI_DOWNLOAD);
-            if (waitWifi && rInfo.needWaitWifi()) {
+            if (waitWifi && rInfo.isAutoRetry()) {
                 Integer waitWifiState = (Integer) rInfo.getExtra("wait_wifi_state");
                 if (waitWifiState == null) {
                     waitWifiState = 0;
@@ -48,7 +49,7 @@ public class DownloadRecoveryHelper {
                     if (logger != null) {
                         logger.appendLog("当前为移动网络, WAIT_WIFI_KEY 为1, 进入等待等待WIFI状态", new Object[0]);
                     }
-                    rInfo.updateStatus(21, true);
+                    rInfo.setStatus(21, true);
                 } else {
                     if (logger != null) {
                         logger.appendLog("当前为移动网络, WAIT_WIFI_KEY 为0, 进入暂停状态", new Object[0]);

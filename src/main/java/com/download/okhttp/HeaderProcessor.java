@@ -59,7 +59,7 @@ public class HeaderProcessor {
             return;
         }
 
-        info.setSavePath(DownloadFileUtils.buildFilePath(DownloadTaskDbUtil.getTaskFile(info).getAbsolutePath(), fileNameBase, "download"));
+        info.setSavePath(DownloadFileUtils.buildUniqueFilePath(DownloadTaskDbUtil.getTaskFile(info).getAbsolutePath(), fileNameBase, "download"));
     }
 
     /**
@@ -81,7 +81,7 @@ public class HeaderProcessor {
             return;
         }
 
-        if (totalBytes != length && info.getAttachedInfo() == null && !headResponse.isKidnapped()) {
+        if (totalBytes != length && info.getPpkModel() == null && !headResponse.isKidnapped()) {
             downloadTask.getLogger().reportTotalMismatch(info, length, headResponse);
         }
     }

@@ -50,7 +50,7 @@ public class HttpErrorHandler {
         if (response != null && info != null) {
             String errCode = response.header("Err-Code");
             if ("10".equals(errCode) || "9".equals(errCode)) {
-                DownloadStatusListener listener = DownloadManager2.getInstance().getStatusListener();
+                DownloadStatusListener listener = DownloadManager2.getInstance().getDispatcher();
                 if (listener != null) {
                     listener.onStatusChanged(407, info);
                 } else {
@@ -67,11 +67,11 @@ public class HttpErrorHandler {
         if (info == null) {
             return;
         }
-        if (!DnsKidnapTuner.tryTune(info)) {
+        if (!DnsKidnapTuner.shouldTuneHost(info)) {
             return;
         }
         if (headTask != null) {
-            headTask.markKidnapped();
+            headTask.makeRequestWithRetries();
         }
         throw new KidnapException("http code " + code);
     }

@@ -4,7 +4,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.download.DownloadTask;
-import logging.Logger;
+import com.framework.net.NetworkCheckHandler.NetWorkKind;
+import logging.core.Logger;
 
 import net.lanvotro.NetworkUtils;
 
@@ -47,7 +48,7 @@ public class NetWorkChecker {
             return NetWorkKind.NoNet;
         }
 
-        if (!NetworkUtils.getState().isAvailable()) {
+        if (!NetworkUtils.getState().isConnected()) {
             return NetWorkKind.UnAvalible;
         }
 

@@ -2,12 +2,12 @@ package com.download.okhttp
 
 import android.text.TextUtils
 import app.task.TaskExecutor
-import com.download.DownloadModel
+import com.download.DownloadTask as DownloadModel
 import com.download.LimitedThreadPoolExecutor
-import com.download.log.NetLogHandler
-import com.download.okhttp.request.DownloadRequest
+import com.download.log.DownloadLogger as NetLogHandler
+import com.download.okhttp.task.BaseDownloadTask as DownloadRequest
 import com.download.okhttp.task.RequestFactory
-import common.log.Logger
+import logging.core.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -65,11 +65,11 @@ internal object OkHttpDownloadRequestHelper {
                 logger.appendLog("文件路径存在, 但是文件已被删除: 清空文件路径, 清空已下载字节数, 任务信息")
                 downloadTask.savePath = ""
             }
-            downloadTask.downloadedBytes = 0
+            downloadTask.setDownloadedBytes(0)
             downloadTask.putExtra("download.tasks.key", null, false)
         } else if (downloadTask.getExtra<Any>("download.tasks.key") == null) {
             logger.appendLog("文件路径存在, 任务信息为空: 清空已下载字节数, 删除文件")
-            downloadTask.downloadedBytes = 0
+            downloadTask.setDownloadedBytes(0)
             downloadTask.isFileAndObbsExistWithoutCheck()
         }
     }

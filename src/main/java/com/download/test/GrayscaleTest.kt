@@ -3,7 +3,7 @@ package com.download.test
 import com.download.DownloadConfigKey
 import com.download.DownloadImplType
 import com.download.DownloadManager2
-import com.download.DownloadModel
+import com.download.DownloadTask as DownloadModel
 import com.download.log.DownloadLogger
 import com.download.okhttp.OkHttpClientHolder
 import com.framework.config.ConfigFacade
@@ -27,7 +27,7 @@ object GrayscaleTest {
     /**
      * Falls back to 0 when package info is unavailable; sent as the version query parameter.
      */
-    var versionCode: Int = AppUtils.getPackageInfo2()?.versionCode ?: 0
+    var versionCode: Int = AppUtils.getPackageInfo()?.versionCode ?: 0
 
     val grayscaleTestConfig = ConcurrentHashMap<String, GTConfig>()
     var isLoadGrayScaleConfig = true
@@ -52,7 +52,7 @@ object GrayscaleTest {
         // window, so each model is checked at most once and later calls keep its current type.
         if (!model.getExtra("download.task.argrayscale.test", true)) {
             DownloadLogger.logCurrent("已设置过灰度测试类型, 不再设置灰度参数")
-            return model.downloadImplType
+            return model.implType
         }
         val grayscaleConfig = grayscaleTestConfig[model.packageName]
         if (grayscaleConfig != null) {
@@ -66,14 +66,14 @@ object GrayscaleTest {
                 if (isSupportTest(model.packageName)) {
                     // valueOf throws IllegalArgumentException if implType names no
                     // DownloadImplType constant.
-                    model.downloadImplType = DownloadImplType.valueOf(grayscaleConfig.implType)
+                    model.implType = DownloadImplType.valueOf(grayscaleConfig.implType)
                 }
                 // Set even when the server check returns false, so a rejected model is not queried
                 // again.
                 model.putExtra("download.task.argrayscale.test", false)
             }
         }
-        return model.downloadImplType
+        return model.implType
     }
 
 
@@ -83,7 +83,7 @@ object GrayscaleTest {
                 "https://api.example/api/v1/gd/limit?packag=all&version=${versionCode}"
             val request = Request.Builder().get().url(queryUrl).build()
             val response = OkHttpClientHolder.getClient().newCall(request).execute()
-            val body = response.body ?: return@withContext null
+            val body = response.body() ?: return@withContext null
             val content = body.string() ?: return@withContext null
             val jsonObject = JSONObject(content)
             val responseCode = jsonObject.getInt("code")
@@ -114,7 +114,7 @@ object GrayscaleTest {
                 .get()
                 .url(cdnDomain).build()
             val response = OkHttpClientHolder.getClient().newCall(request).execute()
-            val responseBody = response.body ?: return@withContext null
+            val responseBody = response.body() ?: return@withContext null
             val content = responseBody.string() ?: return@withContext null
             val json = JSONObject(content)
             val responseCode = json.getInt("code")
@@ -162,10 +162,10 @@ object GrayscaleTest {
 
         if (removeTrShare) {
             val manager = DownloadManager2.getInstance()
-            val allTasks = manager.downloads
+            val allTasks = manager.tasks
             // iterate over a copy, tasks are removed from the manager while looping
             for (value in allTasks.toMap().values) {
-                val implType = value.downloadImplType
+                val implType = value.implType
                 if (implType == DownloadImplType.TRShare) {
                     manager.deleteTask(value)
                     Logger.log("remove task ${value.packageName}")
@@ -194,7 +194,7 @@ object GrayscaleTest {
                     .readTimeout(2000, TimeUnit.MILLISECONDS)
                     .build()
                     .newCall(request).execute()
-                val body = response.body ?: continue
+                val body = response.body() ?: continue
                 val content = body.string() ?: continue
                 val jsonObject = JSONObject(content)
                 val responseCode = jsonObject.getInt("code")

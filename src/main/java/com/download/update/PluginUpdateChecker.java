@@ -3,8 +3,8 @@ package com.download.update;
 import android.text.TextUtils;
 
 import com.download.DownloadConfigKey;
-import com.download.grayscale.GrayscaleConfig;
-import com.download.grayscale.GrayscaleManager;
+import com.download.test.GTConfig;
+import com.download.test.GrayscaleTest;
 import com.download.log.DownloadLogger;
 import com.download.okhttp.OkHttpClientHolder;
 import com.download.util.DownloadFileUtils;
@@ -47,14 +47,14 @@ public class PluginUpdateChecker {
      * IS_PREVIEW_MODE is honoured only in build mode 2.
      */
     protected boolean shouldUsePreview() {
-        GrayscaleConfig config = GrayscaleManager
-                .instance.getGrayscaleConfigs().get(pluginPackage);
+        GTConfig config = GrayscaleTest.INSTANCE
+                .getGrayscaleTestConfig().get(pluginPackage);
         // 判断目标插件是否已被开启预览功能
         if (config != null && config.isPreviewEnabled()) {
             return true;
         }
         // editor build mode, follow the preview mode config
-        return ServiceRegistry.getInstance().getStartupConfig().getBuildMode()
+        return ServiceRegistry.getInstance().getStartupConfig().getSampleRate()
                 == 2 ? (Boolean)
                 ConfigFacade.get(SysConfigKey.IS_PREVIEW_MODE) : false;
     }
@@ -70,7 +70,7 @@ public class PluginUpdateChecker {
             String pluginPath = (String) ConfigFacade.get(DownloadConfigKey.DOWNLOAD_LOAD_PLUGIN_PATH);
 
             // With no stored plugin path, the pluginMd5 parameter is sent empty.
-            String md5 = TextUtils.isEmpty(pluginPath) ? "" : DownloadFileUtils.getMd5(new File(pluginPath));
+            String md5 = TextUtils.isEmpty(pluginPath) ? "" : DownloadFileUtils.md5File(new File(pluginPath));
             HttpUrl url = new HttpUrl.Builder()
                     .scheme("https")
                     .host(host)

@@ -57,7 +57,7 @@ public class PluginUpgradeModel extends JsonModel implements AppInfoProvider, Ch
 
 
     @Override
-    public String getUniqueKey() {
+    public String getAppId() {
         // The key combines the package name and the parsed versioncode. For example, package "a.b"
         // with versioncode 12 gives "a.b.12".
         return mPackageName + "." + getVersion2();
@@ -72,11 +72,11 @@ public class PluginUpgradeModel extends JsonModel implements AppInfoProvider, Ch
     }
 
     /**
-     * Uses the same mPatch switch as getDownloadUrl and getDownloadMd5, so all three always
+     * Uses the same mPatch switch as getDownloadUrl and getMd5, so all three always
      * describe the same file.
      */
     @Override
-    public long getDownloadSize() {
+    public long getFileSize() {
         if (mPatch) {
             return mPatchDownloadSize;
         } else {
@@ -123,7 +123,7 @@ public class PluginUpgradeModel extends JsonModel implements AppInfoProvider, Ch
     }
 
     @Override
-    public String getEmptyHint() {
+    public String getIconPath() {
         return "";
     }
 
@@ -222,7 +222,7 @@ public class PluginUpgradeModel extends JsonModel implements AppInfoProvider, Ch
     }
 
     @Override
-    public String getDownloadMd5() {
+    public String getMd5() {
         if (mPatch) {
             return mPatchDownloadMd5;
         } else {

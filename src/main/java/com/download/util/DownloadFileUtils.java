@@ -133,7 +133,7 @@ public class DownloadFileUtils {
 
     public synchronized static String getServerIp(String appUrl) {
         if (ipCache == null) ipCache = new android.support.v4.util.ArrayMap<>();
-        String key = NetworkUtils.getState().getNetworkType() + ":" + appUrl;
+        String key = NetworkUtils.getState().getType() + ":" + appUrl;
         if (ipCache.containsKey(key)) {
             return ipCache.get(key);
         }
@@ -330,10 +330,10 @@ public class DownloadFileUtils {
 
     public static void resetTask(DownloadTask task) {
         task.setCurrentBytes(0);
-        task.resetProgress();
+        task.setTotalBytes(0);
         task.putExtra("download.tasks.key", null);
-        task.setDownloadImplType(DownloadImplType.OKHttpPiece);
-        task.deleteDownloadedFile();
+        task.setImplType(DownloadImplType.OKHttpPiece);
+        task.isFileAndObbsExistWithoutCheck();
         DownloadDispatcher2.dispatchCancel(task);
     }
 
@@ -385,6 +385,6 @@ public class DownloadFileUtils {
         DownloadLogger.logCurrent("OTHER类型的下载, 切换DNS是清空下载任务, 进度, 大小等信息");
         task.setTotalBytes(0L);
         task.setCurrentBytes(0);
-        task.putExtraAndSave("download.tasks.key", null, true);
+        task.putExtra("download.tasks.key", null, true);
     }
 }

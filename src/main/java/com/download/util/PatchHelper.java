@@ -29,11 +29,11 @@ public class PatchHelper {
     }
 
     public static void checkInstalledVersion(DownloadTask task) {
-        if (!task.isPatch()) {
+        if (!task.isNotifyEnabled()) {
             return;
         }
 
-        if (task.getNewVersionCode() > 0) {
+        if (task.getRetryCount() > 0) {
             return;
         }
 
@@ -56,7 +56,7 @@ public class PatchHelper {
 
         if (packageInfo.versionCode >= task.getExtra("download.log.patch.update.apk.new.version.code", Integer.MAX_VALUE)) {
             DownloadLogger.logCurrent("当前已安装最新版本 :{}, 更新游戏状态", packageInfo.versionCode);
-            task.deleteDownloadedFile();
+            task.isFileAndObbsExistWithoutCheck();
             task.setStatus(5);
             DownloadManager2.getInstance().notifyListeners(task, DownloadChangedKind.Installed);
             return;
@@ -97,11 +97,11 @@ public class PatchHelper {
 
     public static void resetToFullDownload(DownloadTask task) {
         task.setCurrentBytes(0);
-        task.setFileName("");
+        task.setUrl("");
         task.setMd5(task.getExtra("download.log.patch.update.apk.original.md5", task.getCoverUrl()));
-        task.setDownloadUrl(task.getExtra("download.log.patch.update.apk.original.url", task.getDownloadUrl()));
+        task.setUrl(task.getExtra("download.log.patch.update.apk.original.url", task.getDownloadUrl()));
 
-        Object obj = task.getExtraObject("download.log.patch.update.apk.original.size");
+        Object obj = task.getExtra("download.log.patch.update.apk.original.size");
         if (obj instanceof Integer) {
             task.setTotalBytes((Integer) obj);
         } else if (obj instanceof Long) {
@@ -110,7 +110,7 @@ public class PatchHelper {
 
         task.setPatch(false);
         task.setStatus(1);
-        DownloadLogger.logCurrent("修改下载地址为:{}, 是否增量更新:{}", task.getDownloadUrl(), task.isPatch());
+        DownloadLogger.logCurrent("修改下载地址为:{}, 是否增量更新:{}", task.getDownloadUrl(), task.isNotifyEnabled());
     }
 
     public static boolean isPatchFailed(String md5) {

@@ -7,17 +7,17 @@ import com.download.file.DownloadBuffer;
 import com.download.log.DownloadLogger;
 import com.download.okhttp.task.PieceDownloadTask;
 import com.download.okhttp.task.PiecesDownloadTask;
-import com.framework.utils.BitmapFileOutput.SafeRandomAccessFile;
 import com.framework.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 
 import org.json.JSONException;
 
 public class PieceVerifier
 {
-    private SafeRandomAccessFile pieceFile;
+    private RandomAccessFile pieceFile;
 
     private PiecesDownloadTask task;
 
@@ -96,7 +96,7 @@ public class PieceVerifier
         if (null == pieceFile)
         {
             String trPiecesPath = downloadConfig.getValue("tr_file", "");
-            pieceFile = new SafeRandomAccessFile(new File(trPiecesPath), "r");
+            pieceFile = new RandomAccessFile(new File(trPiecesPath), "r");
         }        
         
         shaValue = TrUtils.readPieceSha(pieceFile, byteOffset);

@@ -12,11 +12,11 @@ import com.download.util.FileChunkReader;
 import com.download.verify.torrent.TrInfo;
 import com.download.verify.torrent.TrParser;
 import com.framework.config.ConfigFacade;
-import com.framework.utils.BitmapFileOutput.SafeRandomAccessFile;
 import com.framework.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -72,14 +72,14 @@ public class TrUtils
     public static boolean checkTrFile(DownloadTask task)
     {
         boolean success = false;
-        SafeRandomAccessFile randomFile = null;
+        RandomAccessFile randomFile = null;
         try
         {
-            randomFile = new SafeRandomAccessFile(getTrFilePath(task), "r");
+            randomFile = new RandomAccessFile(getTrFilePath(task), "r");
             byte[] allBytes = FileChunkReader.readBytes(randomFile, 0L, (int)randomFile.length());
             TrInfo trInfo = TrParser.parse(allBytes);
             String md5Piece = task.getValue("download.tr.piece.md5", "");
-            String headerMd5 = DownloadFileUtils.toHexString(trInfo.getHeadPiece());
+            String headerMd5 = toHex(trInfo.getHeadPiece());
             DownloadLogger.logCurrent("TR文件分片MD5:{}, 头部分片MD5:{}", headerMd5, md5Piece);
             // An empty expected value counts as a pass, so tasks without one are never rejected
             // here.
@@ -229,7 +229,7 @@ public class TrUtils
         return null;
     }
 
-    public static String readPieceSha(SafeRandomAccessFile pieceFile, int byteOffset)
+    public static String readPieceSha(RandomAccessFile pieceFile, int byteOffset)
             throws IOException
     {
         String shaValue;

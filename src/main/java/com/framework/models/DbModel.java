@@ -11,7 +11,9 @@ public abstract class DbModel {
 
     public abstract boolean isEmpty();
 
-    public abstract void parseCursor(Cursor cursor);
+    /** Models that are filled from JSON (JsonModel) read no rows. */
+    public void parseCursor(Cursor cursor) {
+    }
 
     protected int getInt(Cursor cursor, String column) {
         int index = cursor.getColumnIndex(column);

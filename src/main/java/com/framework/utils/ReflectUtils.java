@@ -63,6 +63,22 @@ public class ReflectUtils {
         setFieldValue(target, name, value);
     }
 
+    /** Calls the method of that name and parameter types on target (searched up its classes). */
+    public static Object invokeMethod(Object target, String methodName, Class<?>[] types, Object[] args) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Method method = c.getDeclaredMethod(methodName, types);
+                method.setAccessible(true);
+                return method.invoke(target, args);
+            } catch (NoSuchMethodException e) {
+                // up to the superclass
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
     /** Calls the static method of that name whose parameters take args. */
     public static Object invokeStatic(String className, String methodName, Object[] args) {
         Class<?> cls = forName(className);

@@ -96,7 +96,7 @@ public class AppUpgradeModel extends JsonModel implements UpgradeInfo, Parcelabl
     }
 
     @Override
-    public int getSourceType() {
+    public int getRank() {
         // 2 for a plugin and 3 for the app itself. PluginModel always reports 2.
         if (hasPlugin()) {
             return 2;

@@ -87,7 +87,7 @@ public class PluginModel extends JsonModel implements UpgradeInfo, Parcelable {
     }
 
     @Override
-    public int getSourceType() {
+    public int getRank() {
         return 2;
     }
 

@@ -3,7 +3,7 @@ package com.download.install.archive;
 import com.framework.helpers.ZipExtractor;
 import com.framework.utils.JsonUtils;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.download.install.archive;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 /**
  * Decodes in two stages: base64-style unpacking of 4 characters into 3, then pairing characters

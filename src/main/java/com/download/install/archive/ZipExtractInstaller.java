@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.download.DownloadTask;
 import com.download.install.PatchInstaller;
 import com.framework.helpers.ZipExtractor;
-import com.framework.utils.io.BitmapFileStream;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -39,7 +39,7 @@ public class ZipExtractInstaller extends PatchInstaller {
     @Override
     protected void prepare() {
         // 走到这里需要重设下进度
-        task.updateProgress(0L);
+        task.setDownloadedBytes(0L);
         // super.prepare is not called, so no patch merge happens here.
         handleStatus(14);
         PatchManifest manifest = ManifestReader.readManifest(task.getSavePath());
@@ -125,7 +125,7 @@ public class ZipExtractInstaller extends PatchInstaller {
                     file.delete();
                 }
 
-                bos = new BufferedOutputStream(new BitmapFileStream(file));
+                bos = new BufferedOutputStream(new FileOutputStream(file));
 
                 while ((readLen = zis.read(buffer, 0, 4096)) != -1) {
                     bos.write(buffer, 0, readLen);
@@ -136,7 +136,7 @@ public class ZipExtractInstaller extends PatchInstaller {
                     } else {
                         readSize += readLen;
                     }
-                    task.updateProgress(readSize);
+                    task.setDownloadedBytes(readSize);
                 }
 
                 bos.flush();
@@ -146,7 +146,7 @@ public class ZipExtractInstaller extends PatchInstaller {
             // Without an .apk entry the task keeps its earlier apk path.
             if (!TextUtils.isEmpty(this.apkPath)) {
                 // 将写在apk文件中的信息写在本地任务中
-                task.setApkPath(this.apkPath);
+                task.setSavePath(this.apkPath);
                 task.setMimeType("application/vnd.android.package-archive");
             }
             // Status 17 is set here because the parent prepare is not called.

@@ -103,7 +103,7 @@ public class CachingDns implements Dns {
     try {
       CdnModel cached = dnsCache.get(hostname);
       if (null != cached) {
-        if (cached.isExpired()) {
+        if (cached.isValid()) {
           cdn = cached;
         } else {
           dnsCache.remove(hostname);

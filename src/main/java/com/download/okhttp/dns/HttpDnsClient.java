@@ -59,7 +59,7 @@ public class HttpDnsClient {
       if (connection != null) {
         connection.disconnect();
       }
-      DownloadFileUtils.closeStream(is);
+      DownloadFileUtils.closeAll(is);
     }
     result.setDnsType(DnsType.ALDns);
     return result;
@@ -102,7 +102,7 @@ public class HttpDnsClient {
       if (connection != null) {
         connection.disconnect();
       }
-      DownloadFileUtils.closeStream(is);
+      DownloadFileUtils.closeAll(is);
     }
     result.setDnsType(DnsType.TXDns);
     return result;

@@ -117,7 +117,7 @@ public class KidnapHelper {
         String newUrl = replaceHost(oldUrl, kidnapHost);
         updateTaskUrls(task, oldUrl, newUrl);
         // The file name is taken from the whole new URL.
-        task.setFileName(newUrl);
+        task.setUrl(newUrl);
 
         // OBB URLs are moved to the same host as the main file.
         rewriteObbUrls(task, kidnapHost);
@@ -139,7 +139,7 @@ public class KidnapHelper {
         if (!TextUtils.isEmpty(origUrl)) {
             String curUrl = task.getUrl();
             updateTaskUrls(task, curUrl, origUrl);
-            task.setFileName(origUrl);
+            task.setUrl(origUrl);
         }
 
         PPKModel ppkModel = task.getPpkModel();
@@ -183,7 +183,7 @@ public class KidnapHelper {
         // Files are deleted only when the piece count is -1 or DNS tuning does not apply;
         // otherwise downloaded data is kept for the new host.
         if (task.getPieceCount() == -1 || !DnsKidnapTuner.shouldTuneHost(task)) {
-            DownloadFileUtils.deleteTaskFiles(task);
+            task.isFileAndObbsExistWithoutCheck();
         }
 
         String oldUrl = task.getUrl();
@@ -195,7 +195,7 @@ public class KidnapHelper {
         String mirrorHost = randomSubdomain() + mirrorDomainSuffix;
         String newUrl = replaceHost(oldUrl, mirrorHost);
         updateTaskUrls(task, oldUrl, newUrl);
-        task.setFileName(newUrl);
+        task.setUrl(newUrl);
 
         rewriteObbUrls(task, mirrorHost);
         DownloadTaskDbUtil.updateTask(task);

@@ -1,11 +1,11 @@
 package com.download.okhttp.kidnaps
 
 import android.text.TextUtils
-import app.framework.core.ApplicationSwapper
-import com.download.DownloadModel
-import com.download.log.NetLogHandler
+import app.core.ServiceRegistry
+import com.download.DownloadTask as DownloadModel
+import com.download.log.DownloadLogger as NetLogHandler
 import com.download.okhttp.OkHttpClientHolder
-import com.download.okhttp.request.DownloadRequest
+import com.download.okhttp.task.BaseDownloadTask as DownloadRequest
 import okhttp3.Request
 import org.json.JSONObject
 import java.net.URLEncoder
@@ -22,18 +22,18 @@ object MD5InvalidChecker {
         // 去掉协议和主机部分, 只保留路径
         val ur = url.replace("(\\w*)://(.*?)/".toRegex(), "/")
         val uriEncoded = URLEncoder.encode(url)
-        val apiMD5 = downloadTask.downloadMd5
+        val apiMD5 = downloadTask.md5
         logger.appendLog("ur:$ur, uriEncoded:$uriEncoded, apiMD5:$apiMD5")
-        val md5 = downloadTask.downloadMd5
+        val md5 = downloadTask.md5
         val checkInfo = getCheckInfo(md5, uriEncoded, logger)
         if (checkInfo != null) {
             if (!TextUtils.isEmpty(checkInfo.md5File)) {
                 logger.appendLog("服务端返回的MD5不为空, 设置为接口MD5, 清空下载信息和种子信息, 使用整个文件校验")
-                downloadTask.setDownloadMd5(checkInfo.md5File)
+                downloadTask.setMd5(checkInfo.md5File)
                 downloadTask.putExtra("download.tr.id", "")
             } else if (checkInfo.md5Check == 0) {
                 logger.appendLog("服务端返回的MD5为空, md5Check为0, 进行下载, 清空MD5和种子信息, 不进行MD5校验")
-                downloadTask.setDownloadMd5("")
+                downloadTask.setMd5("")
                 downloadTask.putExtra("download.tr.id", "")
             } else if (checkInfo.md5Check == 1) {
                 logger.appendLog("服务端返回的MD5为空, md5Check为1, 停止下载 变更为网络错误")
@@ -50,11 +50,11 @@ object MD5InvalidChecker {
     ): CheckInfo? {
         try {
             val host =
-                ApplicationSwapper.getInstance().serverHostManager.getHost(1)
+                ServiceRegistry.getInstance().serverHostManager.getHostAt(1)
             val url = "$host/android/box/game/v1.0/version-checkMd5.html?md5=$md5&uri=$uriEncoded"
             val request = Request.Builder().get().url(url).build()
             val execute = OkHttpClientHolder.client.newCall(request).execute()
-            val body = execute.body
+            val body = execute.body()
             if (body != null) {
                 val json = body.string()
                 if (json != null) {

@@ -24,7 +24,7 @@ public class FileNotFoundHandler extends RetryHandler {
             logger.appendLog("下载地址404, 当前为LocalDns 进行一次dns切换, 切换为 DnsType.ALDns 和 Https域名");
             // Both the DNS type and the HTTPS host change together before the retry.
             requestInfo.putOption("download.open.http.dns", DnsType.ALDns.getValue());
-            DnsKidnapTuner.HostKind.EnableHTTPS.getHostChanger().apply(requestInfo);
+            DnsKidnapTuner.HostKind.EnableHTTPS.getHostChanger().changeHost(requestInfo);
             retryTask(requestInfo);
         } else {
             logger.appendLog("下载地址404 当前DNS 为 {}, 不进行dns切换, 直接显示网络错误", DnsType.valueOf(currentDnsKind));

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.net.Proxy;
 import android.text.TextUtils;
 
-import app.log.Logger;
+import logging.core.Logger;
 
 import com.download.DownloadTask;
 import com.download.log.DownloadLogger;

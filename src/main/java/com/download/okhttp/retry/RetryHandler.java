@@ -2,7 +2,7 @@ package com.download.okhttp.retry;
 
 import com.download.DownloadTask;
 import com.download.log.DownloadLogger;
-import com.download.okhttp.DownloadDispatcher;
+import com.download.okhttp.OkHttpDownloadRequestHelper;
 import com.download.okhttp.retry2.RetryPolicy;
 import com.download.okhttp.task.BaseDownloadTask;
 
@@ -47,7 +47,7 @@ public abstract class RetryHandler implements ErrorHandler {
         // next to the re-enqueued one.
         if (RetryPolicy.INSTANCE.shouldRetry(requestInfo)) {
             requestInfo.cancelRequest();
-            DownloadDispatcher.INSTANCE.enqueue(requestInfo);
+            OkHttpDownloadRequestHelper.INSTANCE.request(requestInfo);
         } else {
             requestInfo.cancelRequest();
             // When the policy denies a retry, the status is set without the extra flag that

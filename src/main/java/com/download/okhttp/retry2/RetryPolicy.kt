@@ -1,6 +1,6 @@
 package com.download.okhttp.retry2
 
-import com.download.DownloadModel
+import com.download.DownloadTask as DownloadModel
 import com.framework.utils.DateUtils
 
 object RetryPolicy {
@@ -17,7 +17,7 @@ object RetryPolicy {
         }
         // For example, 3 failures give 1000*3^1.7 ≈ 6473 ms after the last permitted retry.
         val nextPermitTime=lastTime+ 1000*Math.pow(failureCount.toDouble(),1.7);
-        model.request?.logger?.appendLog("重试检测, 失败次数:${failureCount}, 下次允许重试时间点为: ${DateUtils.stampToDate(nextPermitTime.toLong(), "yyyy-MM-dd HH:mm:ss")}")
+        model.request?.logger?.appendLog("重试检测, 失败次数:${failureCount}, 下次允许重试时间点为: ${DateUtils.formatTimestamp(nextPermitTime.toLong(), "yyyy-MM-dd HH:mm:ss")}")
         if(currentTime>nextPermitTime){
             model.putOption("download.task.failure.retry.time",currentTime)
             return true

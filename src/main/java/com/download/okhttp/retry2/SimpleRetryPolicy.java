@@ -14,7 +14,7 @@ import com.download.exception.ServerFileNotFoundException;
 import com.download.log.DownloadLogger;
 import com.download.okhttp.kidnaps.KidnapException;
 import com.framework.config.ConfigFacade;
-import logging.Logger;
+import logging.core.Logger;
 import net.lanvotro.NetworkUtils;
 
 import java.io.InterruptedIOException;

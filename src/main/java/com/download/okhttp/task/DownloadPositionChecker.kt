@@ -7,7 +7,7 @@ package com.download.okhttp.task
 class DownloadPositionChecker(val request: HeadDownloadTask, private val position:Long) : Runnable {
     override fun run() {
         // A finished download needs no check, even if it was canceled.
-        if (request.currentSize == request.mHeadResponse.totalLength) {
+        if (request.currentSize == request.headResponse.totalLength) {
             return
         }
         if (!request.isCanceled()) {

@@ -4,7 +4,7 @@ import com.download.DownloadTask;
 import com.download.log.DownloadLogger;
 import com.framework.utils.StringUtils;
 
-import logging.Logger;
+import logging.core.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

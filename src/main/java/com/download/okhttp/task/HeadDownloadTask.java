@@ -18,7 +18,6 @@ import com.download.okhttp.DownloadThreadPolicy;
 import com.download.okhttp.HeadResponseInfo;
 import com.download.okhttp.HeaderProcessor;
 import com.download.okhttp.NetWorkChecker;
-import com.download.okhttp.NetWorkKind;
 import com.download.okhttp.OkHttpDownloadRequestHelper;
 import com.download.okhttp.dns.CachingDns;
 import com.download.okhttp.dns.DnsKidnapTuner;
@@ -37,6 +36,7 @@ import com.download.okhttp.retry2.RetryPolicy2;
 import com.download.okhttp.retry2.SimpleRetryPolicy;
 import com.download.util.DownloadFileUtils;
 import com.framework.config.ConfigFacade;
+import com.framework.net.NetworkCheckHandler.NetWorkKind;
 import com.framework.utils.JsonUtils;
 import com.framework.utils.StringUtils;
 import app.core.ServiceRegistry;
@@ -87,6 +87,8 @@ public class HeadDownloadTask extends OkHttpRequestTask {
 
     protected OkHttpClient httpClient;
 
+    protected final DownloadTask downloadTask;
+
     @Override
     public String getThreadName() {
         return "Head线程";
@@ -99,7 +101,7 @@ public class HeadDownloadTask extends OkHttpRequestTask {
         builder.readTimeout(20000L, TimeUnit.MILLISECONDS);
         // OkHttp's own silent retry is turned off, so every retry goes through the retry policy.
         builder.retryOnConnectionFailure(false);
-        if(ServiceRegistry.getInstance().getStartupConfig().getEnvironmentMode() == 2){
+        if(ServiceRegistry.getInstance().getStartupConfig().getSampleRate() == 2){
             builder.addInterceptor(new MockHostInterceptor());
         }
         // The network interceptor sees each network response, including those of redirects.
@@ -112,10 +114,11 @@ public class HeadDownloadTask extends OkHttpRequestTask {
 
     public HeadDownloadTask(DownloadTask downloadTask) {
         super(downloadTask);
+        this.downloadTask = downloadTask;
         dnsResolver = new CachingDns(downloadTask, getLogger());
         httpClient = createOkHttpClient(downloadTask, dnsResolver);
-        // The task's listener is detached while this run lasts and added back in clearLogContext.
-        downloadTask.removeListener(this);
+        // The task holds this request while it runs; clearLogContext lets it go.
+        downloadTask.setRequest(this);
         // An existing current logger is kept; this one is set only when none is present.
         if(DownloadLogger.CURRENT_LOGGER.get() == null){
             DownloadLogger.CURRENT_LOGGER.set(getLogger());
@@ -162,7 +165,7 @@ public class HeadDownloadTask extends OkHttpRequestTask {
             // client are scanned, so calls of other tasks keep running.
             if(downloadTask.equals(request.tag()) && !call.isCanceled()){
                 call.cancel();
-                LoggerWrapper.logWithTag("cancelTask.", "cancel download task from queuedCalls");
+                getLogger().logWithTag("cancelTask.", "cancel download task from queuedCalls");
             }
         }
         List<Call> runningCalls = dispatcher.runningCalls();
@@ -170,7 +173,7 @@ public class HeadDownloadTask extends OkHttpRequestTask {
             Request request = call.request();
             if(downloadTask.equals(request.tag()) && !call.isCanceled()){
                 call.cancel();
-                LoggerWrapper.logWithTag("cancelTask.", "cancel download task from runningCalls");
+                getLogger().logWithTag("cancelTask.", "cancel download task from runningCalls");
             }
         }
         for (BaseDownloadTask task : subTasks) {
@@ -202,7 +205,7 @@ public class HeadDownloadTask extends OkHttpRequestTask {
             downloadTask.putExtra("download.tasks.key", tasksJson, false);
         }
 
-        subTasks = DownloadPieces.wrapTasks(this, tasksJson);
+        subTasks = DownloadPieces.wrapRangeTasks(this, tasksJson);
         checkSizeConsistency();
         List<RangeDownloadTask> dependencies = getDependencies();
         int pCount = 0;
@@ -216,7 +219,7 @@ public class HeadDownloadTask extends OkHttpRequestTask {
                 continue;
             }
             executor.submit(downloadFileTask);
-            LoggerWrapper.logWithTag("submitTask.", "提交下载任务 {} ", downloadFileTask);
+            getLogger().logWithTag("submitTask.", "提交下载任务 {} ", downloadFileTask);
             pCount++;
         }
         return pCount;
@@ -435,7 +438,7 @@ public class HeadDownloadTask extends OkHttpRequestTask {
             //直接安装
             ApkInstallerFactory.startInstall(downloadTask);
         }
-        downloadTask.notifyChanged(DownloadChangedKind.Status);
+        downloadTask.dispatchChanged(DownloadChangedKind.Status);
         DownloadLogger logger = getLogger();
         logger.reportSpeed(downloadTask);
     }
@@ -451,7 +454,7 @@ public class HeadDownloadTask extends OkHttpRequestTask {
             // at once, skipping the retry handlers and the dns switch.
             if(currentSize > currentByteWhenStart && !(throwable instanceof KidnapException)){
                 DownloadLogger.logCurrent("当前网络正常并且此次成功下载{}数据, 将下载任务添加到待下载队列", StringUtils.formatSize(currentSize - currentByteWhenStart));
-                queue.enqueue(downloadTask);
+                queue.request(downloadTask);
             } else {
                 // When a retry handler takes the error, the failure is recorded and the method
                 // returns without reporting or switching dns.
@@ -470,13 +473,13 @@ public class HeadDownloadTask extends OkHttpRequestTask {
                     // The local file is reset only when the piece count is -1, before the task is
                     // requeued on the switched host or dns.
                     if (downloadTask.getPieceCount() == -1) {
-                        DownloadFileUtils.resetDownloadFile(downloadTask);
+                        DownloadFileUtils.clearTaskState(downloadTask);
                     }
                     int hostKindValue = downloadTask.getExtraOrDefault("download.dns.kidnap.host.key", 0);
                     int dnsTypeValue = downloadTask.getExtraOrDefault("download.open.http.dns", 0);
                     //加入到队列
                     DownloadLogger.logCurrent("切换 域名:{} dns:{}  成功, 重新添加到队列", DnsKidnapTuner.HostKind.valueOf(hostKindValue), DnsType.valueOf(dnsTypeValue));
-                    queue.enqueue(downloadTask);
+                    queue.request(downloadTask);
                 } else {
                     DownloadLogger.logCurrent("经过dns和https切换后仍然下载失败, 变更为网络错误");
                     // Status 7 is one of the statuses that notifyFinished reports as a failure.
@@ -490,7 +493,7 @@ public class HeadDownloadTask extends OkHttpRequestTask {
             // With no network the status changes without notifying listeners, and recovery waits
             // for reconnection.
             updateStatus(1, false);
-            LoggerWrapper.dumpLogs(downloadTask, this);
+            getLogger().dumpLogs(downloadTask, this);
             DownloadRecoveryHelper.handleNetworkReconnect(this);
         }
     }
@@ -529,8 +532,8 @@ public class HeadDownloadTask extends OkHttpRequestTask {
             return;
         }
         // speedMonitor is created in onPostProcess before any piece is submitted.
-        speedMonitor.countDown2();
-        if(!NetworkUtils.getState().hasNetwork()){
+        speedMonitor.countDown();
+        if(!NetworkUtils.getState().isConnected()){
             //没有网络, 不再检查下载进度
             return;
         }
@@ -564,22 +567,22 @@ public class HeadDownloadTask extends OkHttpRequestTask {
         shutdownExecutor();
         DownloadTaskDbUtil.updateTask(downloadTask);
         notifyFinished(status);
-        // This re-attaches the listener that the constructor removed.
-        downloadTask.addListener(this);
-        LoggerWrapper.dumpLogs(downloadTask, this);
+        // Lets go of the request the constructor attached.
+        downloadTask.clearRequest(this);
+        getLogger().dumpLogs(downloadTask, this);
         boolean upload = (Boolean) ConfigFacade.get(DownloadConfigKey.UPLOAD_LOG_WHEN_FINISH);
         if(upload) {
-            LoggerWrapper.reportFinal(this);
+            getLogger().reportFinal(this);
         }
         super.clearLogContext();
     }
 
     @Override
     public void cancel() {
-        LoggerWrapper.logWithTag("cancelTask.", "cancel all download task ");
+        getLogger().logWithTag("cancelTask.", "cancel all download task ");
         // The stack is captured only to log who requested the cancel; nothing is thrown.
         String msg = Log.getStackTraceString(new Throwable());
-        LoggerWrapper.logWithTag("cancelTask.", "call stack {}", msg);
+        getLogger().logWithTag("cancelTask.", "call stack {}", msg);
         super.cancel();
         // The base cancel runs first, then the HTTP calls and the sub tasks of this download are
         // cancelled.

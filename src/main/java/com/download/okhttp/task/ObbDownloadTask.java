@@ -110,7 +110,7 @@ public class ObbDownloadTask extends HeadDownloadTask {
         obbDirs.add(mainObbDir);
 
         //尝试通过context获取目录
-        File[] externalObbDirs = DownloadFileUtils.getExternalObbDirs(requestInfo.getPackageName());
+        File[] externalObbDirs = DownloadFileUtils.getObbFiles(requestInfo.getPackageName());
 
         if (externalObbDirs != null){
             for (File file : externalObbDirs) {
@@ -176,7 +176,7 @@ public class ObbDownloadTask extends HeadDownloadTask {
 
         if (tasksJson == null  || tasksJson.length() == 0) {
             //主文件分段信息
-            tasksJson = DownloadPieces.splitToPieces(requestInfo.getUrl(), 1, headResponse.getContentLength(), requestInfo.getSavePath(),
+            tasksJson = DownloadPieces.splitToPieces(requestInfo.getUrl(), 1, headResponse.getTotalLength(), requestInfo.getSavePath(),
                     0, requestInfo.getCoverUrl());
             //obb分段 都追加在主文件分段后面
             for (PPKModel.ObbModel obb : requestInfo.getPpkModel().getObbs()) {
@@ -202,7 +202,7 @@ public class ObbDownloadTask extends HeadDownloadTask {
         }
 
         //根据分段信息构建任务
-        subTasks = DownloadPieces.wrapTasks(this, tasksJson);
+        subTasks = DownloadPieces.wrapRangeTasks(this, tasksJson);
 
         checkSizeConsistency();
 
@@ -253,7 +253,7 @@ public class ObbDownloadTask extends HeadDownloadTask {
             long start = System.currentTimeMillis();
 
             // Case-insensitive, so upper- and lower-case hex digests both match.
-            success = md5.equalsIgnoreCase(DownloadFileUtils.computeFileMd5(file));
+            success = md5.equalsIgnoreCase(DownloadFileUtils.md5File(file));
 
             DownloadLogger.logCurrent("obb file {} md5 check result {},time: {}ms", obb.getFilePath(), success, System.currentTimeMillis() - start);
 
@@ -329,11 +329,11 @@ public class ObbDownloadTask extends HeadDownloadTask {
         //下载大小校验
         checkSizeConsistency();
 
-        DownloadLogger.logCurrent("下载任务完成，已下载:{}，总大小：{}", currentSize, requestInfo.getTaskKeyLong());
+        DownloadLogger.logCurrent("下载任务完成，已下载:{}，总大小：{}", currentSize, requestInfo.getFileSize());
 
         // The downloaded count is compared with getTaskKeyLong, which the log above treats as the
         // total size.
-        if (currentSize != requestInfo.getTaskKeyLong()) {
+        if (currentSize != requestInfo.getFileSize()) {
             Throwable exception = null;
             // Passes on the error of the first piece that retried; it stays null when none did.
             for (RangeDownloadTask task : getDependencies()) {

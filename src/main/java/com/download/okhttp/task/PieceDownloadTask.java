@@ -47,7 +47,7 @@ public class PieceDownloadTask extends RangeDownloadTask {
 
         if (pieceVerifier == null && isTrSuccess()) {
 
-            long total = parentTask.getHeadResponse().getContentLength();
+            long total = parentTask.getHeadResponse().getTotalLength();
 
             pieceVerifier = new PieceVerifier(parentTask, this, total);
         }
@@ -273,7 +273,7 @@ public class PieceDownloadTask extends RangeDownloadTask {
             DownloadLogger.logCurrent("分片验证发生错误, 切换成整个文件校验 : {}", e);
             parentTask.setTrSuccess(false);
             requestInfo.putExtra("download.tr.success", Boolean.FALSE);
-            DownloadLogger.reportError(e, requestInfo);
+            DownloadLogger.reportTrThrowable(e, requestInfo);
         }
     }
 

@@ -87,7 +87,7 @@ public class PiecesDownloadTask extends HeadDownloadTask {
             getLogger().appendLog("超过最大次数 {}, 切换成普通多线程下载", MAX_RETRY_COUNT);
             requestInfo.putExtra("download.tr.success", false);
             requestInfo.getExtra("download.tr.id", "");
-            requestInfo.setDownloadImplType(DownloadImplType.OKHttp);
+            requestInfo.setImplType(DownloadImplType.OKHttp);
 
             long currentSize = 0;
             for (RangeDownloadTask subTask : getDependencies()) {
@@ -107,7 +107,7 @@ public class PiecesDownloadTask extends HeadDownloadTask {
             getLogger().appendLog("片验证失败，切换 域名:{} dns:{}  成功, 重新添加到队列",
                 DnsKidnapTuner.HostKind.valueOf(hostKind), DnsType.valueOf(type));
 
-            OkHttpDownloadRequestHelper.INSTANCE.enqueue(requestInfo);
+            OkHttpDownloadRequestHelper.INSTANCE.request(requestInfo);
         } else {
             getLogger().appendLog("经过dns和https切换后仍然下载失败, 变更为网络错误");
             requestInfo.setStatus(7, true);
@@ -123,22 +123,21 @@ public class PiecesDownloadTask extends HeadDownloadTask {
         Integer threadNum = (Integer) requestInfo.getExtra("download.concurrent.download.thread");
         // An explicit positive thread count wins. Otherwise the count is derived from the content
         // length.
-        int threads = (threadNum != null && threadNum > 0) ? threadNum : DownloadThreadPolicy.recommendThreadCount(headResponse.getContentLength());
+        int threads = (threadNum != null && threadNum > 0) ? threadNum : DownloadThreadPolicy.recommendThreadCount(headResponse.getTotalLength());
 
         executor = createExecutor(threads);
-        downloadInfo = requestInfo.getDownloadInfo();
 
         // reuse the stored split only if it already carries piece verification offsets
         this.tasksJson = (JSONArray) requestInfo.getExtra("download.tasks.key");
         JSONArray storedTasks = this.tasksJson;
         if (storedTasks == null || storedTasks.length() == 0 || !hasPieceVerifyOffset(this.tasksJson)) {
-            this.tasksJson = DownloadPieces.splitTasks(requestInfo.getCurrentBytes(), threads, headResponse.getContentLength(),
-                requestInfo.getPieceConfig(), 0, requestInfo.getSplitMode());
+            this.tasksJson = DownloadPieces.splitTasks(requestInfo.getUrl(), threads, headResponse.getTotalLength(),
+                requestInfo.getSavePath(), 0, requestInfo.getCoverUrl());
             // Stored so a restart reuses the same split and piece offsets.
             requestInfo.putExtra("download.tasks.key", this.tasksJson, false);
         }
-        subTasks = DownloadPieces.parseTasks(this, this.tasksJson);
-        prepareSubTasks();
+        subTasks = DownloadPieces.wrapTasks(this, this.tasksJson);
+        checkSizeConsistency();
 
         // The piece task is counted in the return value like any range sub-task.
         if (!trSuccess) {
@@ -174,7 +173,7 @@ public class PiecesDownloadTask extends HeadDownloadTask {
             return super.isReadyToFinish();
         } else {
             DownloadLogger.logCurrent("分片MD5校验成功");
-            DownloadFileHelper.checkDownloadFileMd5(requestInfo);
+            DownloadFileHelper.checkDownloadFileMd5(this);
             updateStatus(4, false);
         }
 

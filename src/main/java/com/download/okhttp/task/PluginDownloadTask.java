@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.download.DownloadConfigKey;
-import com.download.log.DownloadLog;
+import com.download.log.DownloadLogger;
 import com.download.update.PluginUpdateChecker;
 import com.download.verify.TrUtils;
 import com.framework.config.ConfigFacade;
@@ -23,7 +23,7 @@ import com.framework.utils.StringUtils;
 import java.io.File;
 import java.io.IOException;
 
-import logging.base.Logger;
+import logging.core.Logger;
 
 import okhttp3.Response;
 
@@ -54,7 +54,7 @@ public class PluginDownloadTask extends RangeDownloadTask {
     @Override
     public void clearLogContext() {
         logger.appendLog("下载插件任务执行结束, provider:{}, mHeadResponse:{}, mPosition:{}", pluginRequest, responseInfo, position);
-        if (pluginRequest != null && null != responseInfo && position == responseInfo.getContentLength()) {
+        if (pluginRequest != null && null != responseInfo && position == responseInfo.getTotalLength()) {
 
             logger.appendLog("开始执行插件解压, 目标目录 " + taskDir);
             ZipExtractor.unzipEntries(filePath, taskDir.getAbsolutePath(), "");
@@ -85,16 +85,16 @@ public class PluginDownloadTask extends RangeDownloadTask {
         try {
             onPreRequestStart();
 
-            boolean mustReSetup = requestInfo.getBoolean("download.request.had.check.plugin.version", false);
+            boolean mustReSetup = requestInfo.getExtra("download.request.had.check.plugin.version", false);
             boolean pluginExists = TrUtils.isFileReady(new File((String) ConfigFacade.get(DownloadConfigKey.DOWNLOAD_LOAD_PLUGIN_PATH)));
 
             if (pluginExists && mustReSetup) {
-                DownloadLog.logCurrent("非第一次下载, 并且本次已存在插件, 直接返回");
+                DownloadLogger.logCurrent("非第一次下载, 并且本次已存在插件, 直接返回");
                 listener.onSubTaskFinished(this);
                 return;
             }
 
-            requestInfo.putBoolean("download.request.had.check.plugin.version", true);
+            requestInfo.putExtra("download.request.had.check.plugin.version", true);
 
             pluginRequest = new PluginUpdateChecker(requestInfo.getPackageName());
             pluginRequest.requestUpdate();
@@ -160,7 +160,7 @@ public class PluginDownloadTask extends RangeDownloadTask {
     public void fillDefaults() {
         final int kbLengthPerSecond = getProgressStep();
         this.taskDownloadSize = requestInfo.getCurrentBytes();
-        DownloadLog.logTask(requestInfo, "第一次插件加载, 开始插件加载进度动画, 速度:{}/S,mTaskDownloadSize:{}", StringUtils.shortFormat(kbLengthPerSecond), taskDownloadSize);
+        DownloadLogger.logTask(requestInfo, "第一次插件加载, 开始插件加载进度动画, 速度:{}/S,mTaskDownloadSize:{}", StringUtils.formatSize(kbLengthPerSecond), taskDownloadSize);
         animator = ValueAnimator.ofInt(0, kbLengthPerSecond * 10);
         animator.setDuration(10000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -173,7 +173,7 @@ public class PluginDownloadTask extends RangeDownloadTask {
                 if (taskDownloadSize + animatorProgress >= requestInfo.getCurrentBytes()) {
                     // 如果加上我们自己的下载进度已经超过了加载框动画的进度则不取消加载框动画, 继续增长;
                 } else {
-                    DownloadLog.logTask(requestInfo, "P2P下载进度超过动画的进度, 关闭动画 mTaskDownloadSize: {}, animatorProgress: {}, getCurrentBytes: {}", taskDownloadSize, animatorProgress, requestInfo.getCurrentBytes());
+                    DownloadLogger.logTask(requestInfo, "P2P下载进度超过动画的进度, 关闭动画 mTaskDownloadSize: {}, animatorProgress: {}, getCurrentBytes: {}", taskDownloadSize, animatorProgress, requestInfo.getCurrentBytes());
                     PluginDownloadTask.this.animator.cancel();
                 }
             }
@@ -182,7 +182,7 @@ public class PluginDownloadTask extends RangeDownloadTask {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                DownloadLog.logTask(requestInfo, "P2P下载进度动画结束");
+                DownloadLogger.logTask(requestInfo, "P2P下载进度动画结束");
             }
         });
 
@@ -224,7 +224,7 @@ public class PluginDownloadTask extends RangeDownloadTask {
     @Override
     protected void onPreProcess(Response response) throws IOException {
         super.onPreProcess(response);
-        endOffset = responseInfo.getContentLength() - 1;
+        endOffset = responseInfo.getTotalLength() - 1;
     }
 
 }

@@ -4,8 +4,9 @@ import android.text.TextUtils
 import com.download.DownloadConfigKey
 import com.download.DownloadImplType
 import com.download.DownloadManager2
-import com.download.DownloadModel
-import com.download.grayscale.GrayscaleManager
+import com.download.DownloadTask as DownloadModel
+import com.download.test.GrayscaleTest as GrayscaleManager
+import com.download.okhttp.task.BaseDownloadTask as DownloadRequest
 import com.download.log.DownloadLogger
 import com.framework.config.ConfigFacade
 import kotlinx.coroutines.Dispatchers
@@ -79,7 +80,7 @@ object RequestFactory {
         // A copied array is iterated, not the live map values. The return exits at the first
         // TRShare download of another package, while a TRShare download of the same package is
         // allowed.
-        dm.downloads.values.toTypedArray().forEach {
+        dm.tasks.values.toTypedArray().forEach {
             if(it.implType==DownloadImplType.TRShare && model.packageName!=it.packageName){
                 DownloadLogger.logCurrent("已存在一条TR类型的下载记录, 包名:{}", it.packageName)
                 return false

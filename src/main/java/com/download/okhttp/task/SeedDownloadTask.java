@@ -30,7 +30,7 @@ import app.storage.StorageDirs;
 import app.core.ServiceRegistry;
 import app.core.api.StartupConfig;
 import app.registry.fetch.binder.BinderFetcher;
-import infra.logging.Logger;
+import logging.core.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +69,7 @@ public class SeedDownloadTask extends HeadDownloadTask {
     }
 
     private void initStatusService() {
-        Application application = AppContextHolder.get();
+        Application application = AppContextHolder.getApplication();
         Intent intent = new Intent();
         intent.setClassName(application, "com.m4399.gamecenter.service.DownloadStatusChangeWrapperService");
         statusService = new BinderFetcher<>(application, intent, DownloadStatusChange.DownloadStatusChangeStub.class);
@@ -117,7 +117,7 @@ public class SeedDownloadTask extends HeadDownloadTask {
      * extra defaults to an empty string.
      */
     private static BinderFetcher createOperatorService(DownloadTask request) {
-        Application application = AppContextHolder.get();
+        Application application = AppContextHolder.getApplication();
         Intent intent = new Intent();
         intent.setClassName(application, "com.m4399.gamecenter.service.DownloadOperatorWrapperService");
         intent.putExtra("log_file", (String) request.getParam("log_file", ""));
@@ -145,13 +145,13 @@ public class SeedDownloadTask extends HeadDownloadTask {
                 OkHttpDownloadRequestHelper.INSTANCE.request(requestInfo);
 
             } else {
-                DownloadFileUtils.deleteTaskFiles(requestInfo);
+                requestInfo.isFileAndObbsExistWithoutCheck();
             }
             return;
         } else {
             // A valid seed without a loaded plugin also ends the task, after deleting its files.
             if (!pluginLoaded) {
-                DownloadFileUtils.deleteTaskFiles(requestInfo);
+                requestInfo.isFileAndObbsExistWithoutCheck();
                 return;
             }
 
@@ -215,7 +215,7 @@ public class SeedDownloadTask extends HeadDownloadTask {
                         operator.removeTask(new DownloadRequestInfo(this.requestInfo));
                     } catch (Throwable throwable) {
                         this.operatorService.error(throwable);
-                        Logger.logWarn(throwable);
+                        Logger.warn(throwable);
                     }
                     break;
                 }
@@ -235,7 +235,7 @@ public class SeedDownloadTask extends HeadDownloadTask {
         // Trackers are stopped before the thread-local logger is removed.
         stopCalculators();
         super.clearLogContext();
-        logger.detach(this);
+        logger.dumpLogs(requestInfo, this);
     }
 
 
@@ -357,7 +357,7 @@ public class SeedDownloadTask extends HeadDownloadTask {
         }
 
         if (this.speedMonitor != null) {
-            this.speedMonitor.countDown2();
+            this.speedMonitor.countDown();
         }
         DownloadLogger.logCurrent("{} 任务结束, 种子文件存在:{}, 插件加载成功:{}", task, this.trSuccess, this.pluginLoaded);
         // speedMonitor is reset as soon as both the seed and the plugin are ready, without waiting
@@ -395,7 +395,7 @@ public class SeedDownloadTask extends HeadDownloadTask {
                 operator.addTask(new DownloadRequestInfo(requestInfo));
             } catch (Throwable throwable) {
                 op.error(throwable);
-                Logger.logWarn(throwable);
+                Logger.warn(throwable);
             }
         }
         String arFilePath = requestInfo.getParam("download.task.ar.file.path");

@@ -2,7 +2,7 @@ package com.download.okhttp.task;
 
 import com.framework.utils.StringUtils;
 
-import infra.logging.Logger;
+import logging.core.Logger;
 
 /**
  * Averages the last five speed samples and blocks the caller until the session is canceled or no
@@ -46,7 +46,7 @@ public class SpeedCalculator extends DownloadProgressTracker {
                         total += i;
                     }
                     currentSpeed = total / speedQueue.length;
-                    config.notifySpeed(downloadedBytes, currentTime, currentSpeed);
+                    config.updateProgress(downloadedBytes, currentTime, currentSpeed);
                 }
                 lastBytes = downloadedBytes;
                 lastTime = currentTime;
@@ -55,7 +55,7 @@ public class SpeedCalculator extends DownloadProgressTracker {
                 // speed is known.
                 if (sampleFrame % SAMPLE_SIZE == 0 && currentSpeed > 0) {
                     speedText = StringUtils.formatSize(currentSpeed) + "/S";
-                    config.notifySpeedText(speedText);
+                    config.setSpeedText(speedText);
                 }
 
                 Thread.sleep(200);

@@ -10,8 +10,8 @@ import com.download.okhttp.retry2.RetryPolicy2;
 import com.download.util.DownloadFileUtils;
 import com.download.verify.TrDownloadType;
 import com.download.verify.TrUtils;
-import com.download.verify.data.TrInfo;
-import com.download.verify.data.TrParser;
+import com.download.verify.torrent.TrInfo;
+import com.download.verify.torrent.TrParser;
 
 import java.nio.charset.Charset;
 

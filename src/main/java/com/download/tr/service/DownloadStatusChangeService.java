@@ -84,7 +84,7 @@ public class DownloadStatusChangeService extends Service {
                     case 6: // 不可恢复错误
                         DownloadLogger.logTask(task, "不可恢复的错误 code: " + code + ", 去掉TR下载任务转成普通下载");
                         downloadManager.deleteTask(task);
-                        DownloadFileUtils.clearTaskFiles(task);
+                        task.isFileAndObbsExistWithoutCheck();
                         break;
                     default:
                         break;
@@ -190,7 +190,7 @@ public class DownloadStatusChangeService extends Service {
                     return;
                 }
                 // 设置文件路径
-                task.setFilePath(filePath);
+                task.setSavePath(filePath);
                 // 切换任务状态
                 task.setStatus(4);
                 // 通知request下载成功

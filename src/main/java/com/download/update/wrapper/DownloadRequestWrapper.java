@@ -11,7 +11,7 @@ import com.framework.config.SysConfigKey;
 
 import app.registry.fetch.binder.BinderFetcher;
 
-import lib.logging.Logger;
+import logging.core.Logger;
 
 import java.net.Proxy;
 import java.net.ProxySelector;

@@ -18,7 +18,7 @@ public class NoSpaceErrorHandler extends PermissionErrorHandler {
     @Override
     protected boolean handleStorageError(BaseDownloadTask task, DownloadTask requestInfo, DownloadLogger logger, Throwable throwable) {
         logger.appendLog("当前存储空间不足,不再重试 \n{}", throwable);
-        logger.appendLog(DownloadFileUtils.getStoragePath());
+        logger.appendLog(DownloadFileUtils.getStorageInfo());
         // Uses status 9, not 7, and never retries.
         requestInfo.setStatus(9, true);
         logger.reportError(requestInfo, throwable);
