@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.download.DownloadTask;
+import com.framework.net.NetworkCheckHandler;
 import com.framework.net.NetworkCheckHandler.NetWorkKind;
 import logging.core.Logger;
 
@@ -53,7 +54,7 @@ public class NetWorkChecker {
         }
 
         String host = "www.baidu.com";
-        return pingHost(host);
+        return NetworkCheckHandler.checkHost(host);
     }
 
     public static NetWorkKind pingHost(String host) {

@@ -62,7 +62,7 @@ public class DownloadFileUtils {
             return "";
         }
 
-        String instance = "";
+        String instance = "MD5";
         try {
             final MessageDigest md5 = MessageDigest.getInstance(instance);
             md5.update(input, 0, input.length);
@@ -307,7 +307,7 @@ public class DownloadFileUtils {
         }
 
         FileInputStream inputStream = null;
-        String instance = "";
+        String instance = "MD5";
         try {
             final MessageDigest md5 = MessageDigest.getInstance(instance);
             inputStream = new FileInputStream(file);

@@ -7,6 +7,7 @@ import com.download.DownloadTask;
 import com.download.DownloadTaskDbUtil;
 import com.download.file.DownloadFileWriter;
 import com.download.log.DownloadLogger;
+import com.download.okhttp.OkHttpClientHolder;
 import com.download.util.DownloadFileUtils;
 import com.download.util.FileChunkReader;
 import com.download.verify.torrent.TrInfo;
@@ -66,7 +67,7 @@ public class TrUtils
             urlTemplate = "https://cdn.downloads.example/android/box/game/v1.0/torrent-file-id-%s.html";
         }
         
-        return String.format(urlTemplate, torrentId);
+        return OkHttpClientHolder.standIn(String.format(urlTemplate, torrentId));
     }
 
     public static boolean checkTrFile(DownloadTask task)

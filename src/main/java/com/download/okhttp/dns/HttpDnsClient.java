@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.download.DownloadConfigKey;
 import com.download.dns2.CdnModel;
 import com.download.dns2.DesUtils;
+import com.download.okhttp.OkHttpClientHolder;
 import com.download.util.DownloadFileUtils;
 import com.framework.config.ConfigFacade;
 import com.framework.utils.JsonUtils;
@@ -36,7 +37,7 @@ public class HttpDnsClient {
       } else {
         url = "http://1.1.1.1/HTTPDNS_ACCOUNT_ID/sign_d?host=" + host + "&t=" + timestamp + "&s=" + sign;
       }
-      connection = (HttpURLConnection) new URL(url).openConnection();
+      connection = (HttpURLConnection) new URL(OkHttpClientHolder.standIn(url)).openConnection();
       connection.setConnectTimeout((Integer) ConfigFacade.get(DownloadConfigKey.DOWNLOAD_HTTPDNS_TIMEOUT));
       connection.setRequestMethod("GET");
       if (connection.getResponseCode() == 200) {
@@ -78,7 +79,7 @@ public class HttpDnsClient {
       } else {
         url = "http://1.1.1.1/d?dn=" + encryptedHost + "&id=HTTPDNS_APP_ID&ttl=1";
       }
-      connection = (HttpURLConnection) new URL(url).openConnection();
+      connection = (HttpURLConnection) new URL(OkHttpClientHolder.standIn(url)).openConnection();
       connection.setConnectTimeout((Integer) ConfigFacade.get(DownloadConfigKey.DOWNLOAD_HTTPDNS_TIMEOUT));
       connection.setRequestMethod("GET");
       if (connection.getResponseCode() == 200) {

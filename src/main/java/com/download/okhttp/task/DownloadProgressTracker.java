@@ -116,6 +116,8 @@ public class DownloadProgressTracker {
                 // Exits once countDown has brought the count below 1.
                 if (runningSize < 1) {
                     DownloadLogger.logCurrent("mRunningSize:{} 小于1 退出速度计算", runningSize);
+                    // the pieces are done: their last bytes are published before leaving
+                    config.updateProgress(downloadedPieceBytes(), System.currentTimeMillis(), speed);
                     return;
                 }
 

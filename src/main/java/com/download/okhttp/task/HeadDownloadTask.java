@@ -289,7 +289,7 @@ public class HeadDownloadTask extends OkHttpRequestTask {
         if(total != currentSize){
             DownloadLogger.logCurrent("子任务总大小和为:{} 和mCurrentSize:{}不相同, 修正为子任务大小", total, currentSize);
             currentSize = total;
-            downloadTask.setTotalBytes(currentSize);
+            downloadTask.setCurrentBytes(currentSize);
         }
     }
 

@@ -1,0 +1,316 @@
+package com.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.download.util.DownloadFileUtils;
+import com.framework.config.ConfigFacade;
+import com.framework.utils.AppContextHolder;
+import com.framework.utils.ReflectUtils;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+    static final String APK = "cdn.downloads.example/apk/sample.apk";
+    static final String APK_MD5 = "786b941280a101dd87ef61699a6f7176";
+
+    StandInServer server;
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForTests();
+        app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setApplication(app);
+        // a fresh manager and database for each test, as at a process start
+        ReflectUtils.setFieldValue(DownloadManager2.class.getName(), "instance", null);
+        ReflectUtils.setFieldValue(com.download.db.DownloadDatabase.class.getName(), "instance", null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void downloadFromUrlReportsProgressAndPassesMd5Check() {
+        DownloadTask task = start(new App("com.example.sample", server.url("https://" + APK), APK_MD5));
+        final List<String> progress = new ArrayList<>();
+        task.addListener(new DownloadChangeListener() {
+            @Override
+            public void onDownloadChanged(DownloadChangedKind kind, DownloadTask task) {
+                if (kind == DownloadChangedKind.Progess) {
+                    progress.add(task.getPercentText());
+                }
+            }
+        });
+
+        waitFor(task, 4);
+        File file = new File(task.getSavePath());
+        assertEquals(APK_MD5, DownloadFileUtils.md5File(file));
+        assertEquals(file.length(), task.getTotalBytes());
+        assertEquals("100%", progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void pausedDownloadResumesWhereItStopped() throws Exception {
+        Served served = serve("slow.example/", APK_MD5);
+        served.chunkDelay = 60;
+        DownloadTask task = start(new App("com.example.paused", server.url("https://slow.example/game.apk"), APK_MD5));
+        while (task.getTotalBytes() < 8192) {
+            idle();
+        }
+
+        assertTrue(DownloadManager2.getInstance().pauseTask(task));
+        assertEquals(3, task.getStatus());
+        Thread.sleep(500);
+        idle();
+        long paused = task.getTotalBytes();
+        assertTrue(paused < served.data.length);
+
+        served.chunkDelay = 0;
+        assertTrue(DownloadManager2.getInstance().restartTask(task));
+        waitFor(task, 4);
+        assertEquals(APK_MD5, DownloadFileUtils.md5File(new File(task.getSavePath())));
+        assertFalse(served.lastRange.startsWith("bytes=0-"));
+    }
+
+    @Test
+    public void brokenTransferIsRetriedToTheEnd() throws Exception {
+        Served served = serve("flaky.example/", APK_MD5);
+        served.dropAfter = 20000;
+        DownloadTask task = start(new App("com.example.flaky", server.url("https://flaky.example/game.apk"), APK_MD5));
+
+        waitFor(task, 4);
+        assertEquals(APK_MD5, DownloadFileUtils.md5File(new File(task.getSavePath())));
+        assertEquals(2, served.gets);
+        assertFalse(served.lastRange.startsWith("bytes=0-"));
+    }
+
+    @Test
+    public void badChecksumFailsForGood() throws Exception {
+        String wrongMd5 = "0123456789abcdef0123456789abcdef";
+        serve("bad.example/", wrongMd5);
+        DownloadTask task = start(new App("com.example.bad", server.url("https://bad.example/game.apk"), wrongMd5));
+
+        waitFor(task, 8);
+        assertTrue((Boolean) ConfigFacade.get(DownloadConfigKey.DOWNLOAD_FILE_MD5_ERROR));
+        assertEquals(DownloadImplType.OKHttpPiece, task.getImplType());
+        ConfigFacade.set(DownloadConfigKey.DOWNLOAD_FILE_MD5_ERROR, false);
+    }
+
+    @Test
+    public void noRoomOnAnyVolumeRefusesTheDownload() {
+        final List<String> outcome = new ArrayList<>();
+        App big = new App("com.example.big", server.url("https://" + APK), APK_MD5);
+        big.size = 1L << 40;
+        DownloadDispatcher.dispatchDownload(app, new DownloadViewBehavior<App>(big) {
+            @Override
+            public void onStart() {
+                outcome.add("dispatched");
+            }
+
+            @Override
+            public void onStop() {
+                outcome.add("refused");
+            }
+        });
+        assertEquals("[refused]", outcome.toString());
+        assertNull(DownloadManager2.getInstance().getTask("com.example.big"));
+    }
+
+    @Test
+    public void tasksAreKeptAcrossARestartOfTheManager() throws Exception {
+        DownloadTask task = start(new App("com.example.kept", server.url("https://" + APK), APK_MD5));
+        waitFor(task, 4);
+        Thread.sleep(300); // the database writes run on their own thread
+
+        ReflectUtils.setFieldValue(DownloadManager2.class.getName(), "instance", null);
+        DownloadTask restored = DownloadManager2.getInstance().getTask("com.example.kept");
+        assertNotNull(restored);
+        assertEquals(4, restored.getStatus());
+        assertEquals(task.getSavePath(), restored.getSavePath());
+        assertEquals(APK_MD5, restored.getMd5());
+        assertEquals(task.getTotalBytesValue(), restored.getTotalBytesValue());
+        // asked again, the finished download is handed back rather than fetched anew
+        assertTrue(restored == start(new App("com.example.kept", server.url("https://" + APK), APK_MD5)));
+    }
+
+    @Test
+    public void finishedApkGoesToTheInstaller() throws Exception {
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        IntentFilter install = new IntentFilter(Intent.ACTION_INSTALL_PACKAGE);
+        install.addCategory(Intent.CATEGORY_DEFAULT);
+        install.addDataScheme("content");
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("file");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, install);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, view);
+
+        DownloadTask task = start(new App("com.example.installed", server.url("https://" + APK), APK_MD5));
+        waitFor(task, 4);
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 5000; started == null && System.currentTimeMillis() < end; ) {
+            idle();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+
+        // through the download FileProvider, or as a file where the provider can't reach it
+        assertNotNull(started);
+        assertTrue(started.getAction(), Intent.ACTION_INSTALL_PACKAGE.equals(started.getAction())
+                ? "com.m4399.renvania.download.DownloadFileProvider".equals(started.getData().getAuthority())
+                : Intent.ACTION_VIEW.equals(started.getAction()) && task.getSavePath().equals(started.getData().getPath()));
+        assertTrue(started.getData().toString().endsWith(new File(task.getSavePath()).getName()));
+    }
+
+    DownloadTask start(App target) {
+        return DownloadDispatcher.createDownload(app, new DownloadViewBehavior<>(target));
+    }
+
+    Served serve(String path, String contentMd5) throws IOException {
+        Served served;
+        try (InputStream in = StandInServer.class.getResourceAsStream("/answers/" + APK)) {
+            served = new Served(in.readAllBytes(), contentMd5);
+        }
+        server.handle(path, served);
+        return served;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void waitFor(DownloadTask task, int status) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (task.getStatus() != status && System.currentTimeMillis() < deadline) {
+            idle();
+        }
+        idle();
+        assertEquals("status of " + task.getUrl(), status, task.getStatus());
+    }
+
+    /** What a caller downloads: a game's package, APK URL and MD5. */
+    static class App implements AppInfoProvider {
+        final String packageName, url, md5;
+        long size;
+
+        App(String packageName, String url, String md5) {
+            this.packageName = packageName;
+            this.url = url;
+            this.md5 = md5;
+        }
+
+        @Override
+        public String getAppId() {
+            return packageName.substring(packageName.lastIndexOf('.') + 1);
+        }
+
+        @Override
+        public long getFileSize() {
+            return size;
+        }
+
+        @Override
+        public String getPackageName() {
+            return packageName;
+        }
+
+        @Override
+        public String getDownloadUrl() {
+            return url;
+        }
+
+        @Override
+        public String getMd5() {
+            return md5;
+        }
+
+        @Override
+        public String getIconPath() {
+            return "";
+        }
+    }
+
+    /** The APK served slowly, or with the connection dropped once, under a CDN's Content-MD5. */
+    static class Served implements HttpHandler {
+        final byte[] data;
+        final String contentMd5;
+        volatile long chunkDelay;
+        volatile int dropAfter = -1;
+        volatile int gets;
+        volatile String lastRange = "";
+
+        Served(byte[] data, String contentMd5) {
+            this.data = data;
+            this.contentMd5 = contentMd5;
+        }
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            exchange.getResponseHeaders().set("Content-MD5", contentMd5);
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+                return;
+            }
+            gets++;
+            lastRange = range;
+            int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+            exchange.sendResponseHeaders(206, data.length - from);
+            int drop = dropAfter;
+            dropAfter = -1;
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int at = from; at < data.length; at += 4096) {
+                    if (drop >= 0 && at - from >= drop) {
+                        throw new IOException("connection dropped");
+                    }
+                    out.write(data, at, Math.min(4096, data.length - at));
+                    out.flush();
+                    Thread.sleep(chunkDelay);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            } finally {
+                exchange.close();
+            }
+        }
+    }
+}
