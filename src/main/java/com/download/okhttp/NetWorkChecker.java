@@ -4,7 +4,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.download.DownloadTask;
-import logging.Logger;
+import com.framework.net.NetworkCheckHandler;
+import com.framework.net.NetworkCheckHandler.NetWorkKind;
+import logging.core.Logger;
 
 import net.lanvotro.NetworkUtils;
 
@@ -47,12 +49,12 @@ public class NetWorkChecker {
             return NetWorkKind.NoNet;
         }
 
-        if (!NetworkUtils.getState().isAvailable()) {
+        if (!NetworkUtils.getState().isConnected()) {
             return NetWorkKind.UnAvalible;
         }
 
         String host = "www.baidu.com";
-        return pingHost(host);
+        return NetworkCheckHandler.checkHost(host);
     }
 
     public static NetWorkKind pingHost(String host) {

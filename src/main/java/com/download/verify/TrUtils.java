@@ -7,16 +7,17 @@ import com.download.DownloadTask;
 import com.download.DownloadTaskDbUtil;
 import com.download.file.DownloadFileWriter;
 import com.download.log.DownloadLogger;
+import com.download.okhttp.OkHttpClientHolder;
 import com.download.util.DownloadFileUtils;
 import com.download.util.FileChunkReader;
 import com.download.verify.torrent.TrInfo;
 import com.download.verify.torrent.TrParser;
 import com.framework.config.ConfigFacade;
-import com.framework.utils.BitmapFileOutput.SafeRandomAccessFile;
 import com.framework.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -66,20 +67,20 @@ public class TrUtils
             urlTemplate = "https://cdn.downloads.example/android/box/game/v1.0/torrent-file-id-%s.html";
         }
         
-        return String.format(urlTemplate, torrentId);
+        return OkHttpClientHolder.standIn(String.format(urlTemplate, torrentId));
     }
 
     public static boolean checkTrFile(DownloadTask task)
     {
         boolean success = false;
-        SafeRandomAccessFile randomFile = null;
+        RandomAccessFile randomFile = null;
         try
         {
-            randomFile = new SafeRandomAccessFile(getTrFilePath(task), "r");
+            randomFile = new RandomAccessFile(getTrFilePath(task), "r");
             byte[] allBytes = FileChunkReader.readBytes(randomFile, 0L, (int)randomFile.length());
             TrInfo trInfo = TrParser.parse(allBytes);
             String md5Piece = task.getValue("download.tr.piece.md5", "");
-            String headerMd5 = DownloadFileUtils.toHexString(trInfo.getHeadPiece());
+            String headerMd5 = toHex(trInfo.getHeadPiece());
             DownloadLogger.logCurrent("TR文件分片MD5:{}, 头部分片MD5:{}", headerMd5, md5Piece);
             // An empty expected value counts as a pass, so tasks without one are never rejected
             // here.
@@ -229,7 +230,7 @@ public class TrUtils
         return null;
     }
 
-    public static String readPieceSha(SafeRandomAccessFile pieceFile, int byteOffset)
+    public static String readPieceSha(RandomAccessFile pieceFile, int byteOffset)
             throws IOException
     {
         String shaValue;

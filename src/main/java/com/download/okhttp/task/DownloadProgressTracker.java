@@ -4,7 +4,7 @@ import com.download.DownloadTask;
 import com.download.log.DownloadLogger;
 import com.framework.utils.StringUtils;
 
-import logging.Logger;
+import logging.core.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -116,6 +116,8 @@ public class DownloadProgressTracker {
                 // Exits once countDown has brought the count below 1.
                 if (runningSize < 1) {
                     DownloadLogger.logCurrent("mRunningSize:{} 小于1 退出速度计算", runningSize);
+                    // the pieces are done: their last bytes are published before leaving
+                    config.updateProgress(downloadedPieceBytes(), System.currentTimeMillis(), speed);
                     return;
                 }
 
