@@ -25,6 +25,17 @@ public class ToastUtil {
         showToast(context, text, Toast.LENGTH_SHORT);
     }
 
+    /**
+     * The names the live SDK calls showToast by.
+     */
+    public static void show(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showRes(Context context, int resId) {
+        showToast(context, resId);
+    }
+
     public static void showToast(Context context, String text, int time) {
         showToast(context, text, time, 0);
     }

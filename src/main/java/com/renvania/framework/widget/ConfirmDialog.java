@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -99,6 +100,36 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     public void hideCloseButton() {
         closeButton.setVisibility(View.GONE);
+    }
+
+    public void disableTouchOutsideCancel() {
+        setCanceledOnTouchOutside(false);
+    }
+
+    /**
+     * Replaces the message, for one with spans (HTML).
+     */
+    public void setMessage(CharSequence message) {
+        contentView.setText(message);
+    }
+
+    public void setMessageCentered() {
+        contentView.setGravity(Gravity.CENTER);
+    }
+
+    /**
+     * Shows the cancel button next to the confirm button again.
+     */
+    public void setTwoButtons() {
+        cancelButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Gives the cancel button the colour of the confirm button, for a dialog whose safe answer is
+     * cancel.
+     */
+    public void setCancelHighlighted() {
+        cancelButton.setTextColor(confirmButton.getCurrentTextColor());
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.List;
  * Process-wide singleton for init, login and logout of the chat client. It holds at most one login
  * and one logout listener, so each setter replaces the previous one.
  */
-final class ChatHelper {
+public final class ChatHelper {
 	private static final String LOG_TAG = ChatHelper.class.getName();
 
 	/**
@@ -99,7 +99,7 @@ final class ChatHelper {
 	 * @param username
 	 * @param password
 	 */
-	void login2(String username, String password) {
+	public void login2(String username, String password) {
 		// Listeners are called on whichever thread the client uses for its callbacks.
 		// LiveChatRoomManager posts to the main looper for that reason.
 		LogUtil.i(LOG_TAG, "登录");
@@ -134,7 +134,7 @@ final class ChatHelper {
 	 * 
 	 * @param errorMsg
 	 */
-	void notifyLoginFailure(String errorMsg) {
+	public void notifyLoginFailure(String errorMsg) {
 		if (loginListener != null)
 			loginListener.onFail(errorMsg);
 	}

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 
 import com.renvania.framework.http.RetrofitClient;
 import com.renvania.framework.util.AppUtil;
+import com.renvania.media.hxchat.BuildHXUserRequest;
+import com.renvania.media.hxchat.ChatHelper;
+import com.renvania.media.hxchat.LiveLoginActivity;
 import com.renvania.media.im.cache.CacheBitmapBySoftRef;
 import com.renvania.media.im.config.ConfigManager;
 import com.renvania.media.im.config.PlayerConfig;
@@ -27,7 +30,7 @@ import com.renvania.media.im.manager.ChatFaceManager;
 import com.renvania.media.im.manager.MemoryCacheManager;
 import com.renvania.media.im.resource.ResourceManager;
 import com.renvania.media.im.retrofit.ApiService;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.im.util.SharedPreferencesUtil;
 import com.renvania.media.im.util.UAUtil;
 
@@ -62,6 +65,12 @@ public class LiveManager {
   private boolean living = false;
   private String udid;
   private String oaid;
+  /**
+   * The chat (hxchat) account: its nickname, and whether loginHxAccount has logged it in.
+   */
+  private String nickName;
+  private boolean hxLoggedIn;
+  private LiveLoginActivity.OnLoginResultListener loginResultListener;
 
   private OnEventListener eventListener;//事件接口
   private OnShareListener shareListener;
@@ -406,6 +415,9 @@ public class LiveManager {
   public void loginError() {
     this.logout();
     EventBus.getDefault().post(new LoginEvent(false));
+    if (loginResultListener != null) {
+      loginResultListener.onLoginFail();
+    }
   }
 
   /**
@@ -561,6 +573,13 @@ public class LiveManager {
     this.accessToken = accessToken;
     this.refreshAuthInfo(mAuth, mAuthCode);
     EventBus.getDefault().post(new LoginEvent(true));
+    if (loginResultListener != null) {
+      if (isThirdAPP()) {
+        loginResultListener.onThirdAppSuccess();
+      } else {
+        loginResultListener.onRenvaNiaSuccess();
+      }
+    }
   }
 
   public void setOaid(String oaid) {
@@ -587,5 +606,48 @@ public class LiveManager {
     this.uid = uid;
     this.accessToken = accessToken;
     this.refreshAuthInfo(mAuth, mAuthCode);
+  }
+
+  /**
+   * The chat account is logged in once loginHxAccount has run, until a build error.
+   */
+  public boolean isLoggedIn() {
+    return hxLoggedIn;
+  }
+
+  /**
+   * Builds (or fetches) the chat account of the current user, or of a visitor without auth, on the
+   * live API; the answer goes to loginHxAccount or onBuildHxUserError.
+   */
+  public void login() {
+    new BuildHXUserRequest(getUrl(), mAuth, mAuthCode).start();
+  }
+
+  public void loginHxAccount(String username, String password, String nickName, boolean isVisitor) {
+    this.nickName = nickName;
+    this.hxLoggedIn = true;
+    setVisitor(isVisitor);
+    ChatHelper.getInstance().login2(username, password);
+  }
+
+  public void onBuildHxUserError(String message) {
+    LogUtil.e(TAG, "build chat user: " + message);
+    this.hxLoggedIn = false;
+    ChatHelper.getInstance().notifyLoginFailure(message);
+  }
+
+  public String getNickName() {
+    return nickName;
+  }
+
+  /**
+   * After the app login in LiveLoginActivity, the chat account is built again for the new user.
+   */
+  public void notifyAppLoginSuccess() {
+    login();
+  }
+
+  public void setLoginResultListener(LiveLoginActivity.OnLoginResultListener listener) {
+    this.loginResultListener = listener;
   }
 }

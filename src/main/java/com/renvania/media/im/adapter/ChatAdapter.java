@@ -29,7 +29,7 @@ import com.renvania.media.im.entity.ChatMsg;
 import com.renvania.media.im.gift.GiftUtil;
 import com.renvania.media.im.resource.ResourceManager;
 import com.renvania.media.im.util.ImageDownloadUtil;
-import com.renvania.media.library.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +207,7 @@ public class ChatAdapter extends BaseAdapter {
                 view.setBackgroundResource(comeInfo.getEffectResId());
                 view.setTextColor(Color.parseColor(comeInfo.getColor()));
             }else{
-                ResourceManager.setComeEffect(view, level, comeInfo.getEffect(),comeInfo.getColor());
+                ResourceManager.setComeEffect(view, comeInfo.getEffect(), comeInfo.getColor(), level);
             }
             view.setTextSize(12);
         }

@@ -33,7 +33,7 @@ import com.renvania.media.im.entity.LotteryDrawMsg;
 import com.renvania.media.im.entity.ServerInfo;
 import com.renvania.media.im.util.GsonUtil;
 import com.renvania.media.im.util.LogUploadUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -3,14 +3,14 @@ package com.renvania.media.im.chat;
 import android.content.Context;
 import android.os.Build;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.renvania.framework.util.AppUtil;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.entity.ServerInfo;
 import com.renvania.media.im.retrofit.SDKBaseObserver;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -160,7 +160,7 @@ public class IMServerManager {
         }
 
         @Override
-        protected void parseResponseData(JsonElement obj) throws JsonParseException {
+        protected void parseResponseData(JsonArray obj) throws JsonParseException {
             // Clear first so servers from an earlier response never mix with this one.
             servers.clear();
             List<ServerInfo> result = mGson.fromJson(obj, listType);

@@ -86,4 +86,17 @@ public class ReportInfo implements Serializable {
      */
     public String activeId;
 
+    /**
+     * A report reason of tvReport-rules.html: its id and its text.
+     */
+    private int type;
+    private String title;
+
+    public int getType() {
+        return type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -12,10 +12,10 @@ import com.loopj.android.http.RequestParams;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.library.asynchttp.IJsonHttpResponseHandler;
 import com.renvania.media.library.util.AppUtil;
-import com.renvania.media.library.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.media.library.util.FileUtil;
 import com.renvania.media.library.util.LogUtil;
-import com.renvania.media.library.util.SPUtil;
+import com.renvania.media.recorder.util.PreferenceUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -511,10 +511,10 @@ public class GiftUtil {
      * Returns an empty string when nothing was saved for the id.
      */
     private static String getSavedMultiNumIcon(Context context, int id) {
-        return SPUtil.getString(context, "Gift", "gift_multi_num_icon_" + id, "");
+        return PreferenceUtil.getString(context, "Gift", "gift_multi_num_icon_" + id, "");
     }
 
     private static void saveMultiNumIcon(Context context, int id, String url) {
-        SPUtil.putString(context, "Gift", "gift_multi_num_icon_" + id, url);
+        PreferenceUtil.putString(context, "Gift", "gift_multi_num_icon_" + id, url);
     }
 }

@@ -14,7 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.renvania.framework.util.ContextUtils;
+import com.renvania.framework.util.ActivityUtil;
 import com.renvania.media.im.R;
 import com.renvania.media.im.db.greendao.come.ComeInfo;
 import com.renvania.media.im.entity.ChatMsg;
@@ -115,7 +115,7 @@ public class ComingEffectManager {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if(ContextUtils.isUnavailable(context) || handler == null){
+                if(ActivityUtil.isContextDestroyed(context) || handler == null){
                     return;
                 }
                 // The banner stays fully shown for 1000 ms.
@@ -137,7 +137,7 @@ public class ComingEffectManager {
             public void onAnimationEnd(Animation animation) {
                 // Hidden first, because showEffect will not start while the view is visible.
                 textView.setVisibility(View.GONE);
-                if(ContextUtils.isUnavailable(context) || handler == null){
+                if(ActivityUtil.isContextDestroyed(context) || handler == null){
                     return;
                 }
                 handler.sendEmptyMessage(1);
@@ -264,7 +264,7 @@ public class ComingEffectManager {
      * effect.
      */
     private void showEffect(ShowEffect showEffect){
-        if(ContextUtils.isUnavailable(context)){
+        if(ActivityUtil.isContextDestroyed(context)){
             return;
         }
         if (( textView!=null && textView.getVisibility() == View.VISIBLE) || loadingSound || playing){
@@ -300,9 +300,9 @@ public class ComingEffectManager {
             }
         } else {
             if (textView != null) {
-                ResourceManager.setComeEffect(textView, showEffect.level,
+                ResourceManager.setComeEffect(textView,
                         showEffect.info.getEffect(),
-                        showEffect.info.getColor());
+                        showEffect.info.getColor(), showEffect.level);
             }
             String soundPath = showEffect.info.getSound();
             // An empty path means no sound, so the banner shows without loading.

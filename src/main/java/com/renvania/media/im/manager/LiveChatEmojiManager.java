@@ -412,7 +412,7 @@ public class LiveChatEmojiManager {
                 }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
             }
         };
-        LiveManager.getInstance().getApiService().getEmojiData().subscribeOn(Schedulers.io())
+        LiveManager.getInstance().getApiService().getFaceList().subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(cacheImIO);
     }

@@ -67,7 +67,7 @@ public class ReportManager {
      * showed.
      */
     public static LiveReportDialog toReport(Context context, int reportType, String reportUid, String reportContent, int customId){
-        if (ActivityUtil.isDestroyed(context)) return null;
+        if (ActivityUtil.isContextDestroyed(context)) return null;
         // With no list, a fetch starts and a toast appears, so the caller has to try again later.
         // An unknown reportType also lands here.
         if (ReportManager.getInstance().getReportFromAll(reportType) == null){

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.media.im.event.WebViewEvent;
 import com.renvania.media.im.ui.active.BaseJsInterface;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.im.widget.CommonImageDialog;
 import com.renvania.media.im.widget.CommonWebViewDialog;
 

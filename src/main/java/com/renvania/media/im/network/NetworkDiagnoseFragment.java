@@ -29,7 +29,7 @@ import com.renvania.media.im.network.diagnose.IMSocket;
 import com.renvania.media.im.network.diagnose.NetworkDiagnoseListener;
 import com.renvania.media.im.network.diagnose.NetworkDiagnoseService;
 import com.renvania.media.im.retrofit.observer.NetworkDiagnoseObserver;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 
 import app.ui.click.SingleClickListener;
 

@@ -48,7 +48,7 @@ public class IMInfoResponseHandler extends IJsonHttpResponseHandler {
                     imInfo.setUid(LiveManager.getInstance().getUid());
                 }
                 imInfo.setTime(time);
-                imInfo.setSocketUrl(socketUrl + "/websocket");
+                imInfo.setUrl(socketUrl);
                 imInfo.setToken(token);
                 imInfo.setCommonChannel(commonChannel);
                 imInfo.setUserChannel(userChannel);

@@ -16,7 +16,7 @@ import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.db.greendao.come.ComeInfo;
 import com.renvania.media.im.db.greendao.level.LevelInfo;
 import com.renvania.media.im.style.CustomImageSpan;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.im.util.NinePathUtil;
 
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.renvania.media.im.db.greendao.level.LevelInfo;
 import com.renvania.media.im.db.greendao.level.LevelInfoDBManager;
 import com.renvania.media.im.retrofit.DownloadHelper;
 import com.renvania.media.im.retrofit.SDKBaseObserver;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.im.util.ZipFileUtil;
 
 import java.io.BufferedReader;

@@ -2,7 +2,7 @@ package com.renvania.media.im.util;
 
 import android.text.TextUtils;
 
-import com.renvania.framework.http.HttpManager;
+import com.renvania.framework.http.RetrofitClient;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.retrofit.ApiService;
 
@@ -16,7 +16,7 @@ public class ApiServiceUtil {
         // LiveManager has no url.
         String httpsUrl = getHttpsUrl();
         if (!TextUtils.isEmpty(httpsUrl)){
-            return HttpManager.getInstance().getRetrofit(httpsUrl).create(ApiService.class);
+            return RetrofitClient.getInstance().createRetrofit(httpsUrl).create(ApiService.class);
         }
         return LiveManager.getInstance().getApiService();
     }

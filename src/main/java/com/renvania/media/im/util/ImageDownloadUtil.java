@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
-import com.renvania.framework.util.Md5Util;
+import com.renvania.framework.util.Md5Utils;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.retrofit.DownloadHelper;
 import com.renvania.media.im.style.CustomImageSpan;
@@ -28,7 +28,7 @@ public class ImageDownloadUtil {
       file.mkdir();
     }
     // The cache file name is the MD5 of the URL, so one URL always maps to one file.
-    File imgFile = new File(file, Md5Util.md5(url) + ".png");
+    File imgFile = new File(file, Md5Utils.md5(url) + ".png");
 
     if (imgFile.exists()) {
       //本地已有缓存图片
@@ -59,7 +59,7 @@ public class ImageDownloadUtil {
     if (!file.exists()) {
       file.mkdir();
     }
-    File imgFile = new File(file, Md5Util.md5(url) + ".png");
+    File imgFile = new File(file, Md5Utils.md5(url) + ".png");
 
     if (imgFile.exists()) {
       //本地已有缓存图片

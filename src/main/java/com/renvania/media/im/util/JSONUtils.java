@@ -2,6 +2,8 @@ package com.renvania.media.im.util;
 
 import android.text.TextUtils;
 
+import com.renvania.media.library.util.LogUtil;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

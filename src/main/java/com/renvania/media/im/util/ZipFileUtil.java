@@ -1,5 +1,7 @@
 package com.renvania.media.im.util;
 
+import com.renvania.media.library.util.LogUtil;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;

@@ -15,7 +15,7 @@ import com.renvania.media.im.R;
 import com.renvania.media.im.entity.ReportInfo;
 import com.renvania.media.im.manager.ReportManager;
 
-import base.ui.view.listener.OnSingleClickListener;
+import com.renvania.media.library.listener.OnSingleClickListener;
 
 import java.util.List;
 

@@ -33,7 +33,7 @@ import com.renvania.media.im.adapter.holder.RechargeGiftViewHolder;
 import com.renvania.media.im.entity.Gift;
 import com.renvania.media.im.entity.RechargeConfig;
 import com.renvania.media.im.util.ListenerUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import app.ui.click.SingleClickListener;
 

@@ -16,7 +16,7 @@ import com.renvania.framework.util.Md5Utils;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.R;
 import com.renvania.media.im.retrofit.DownloadHelper;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.im.util.ZipFileUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -12,7 +12,7 @@ import com.renvania.framework.refresh.RefreshViewHolder;
 import com.renvania.framework.util.ImageUtil;
 import com.renvania.media.im.R;
 import com.renvania.media.im.entity.Gift;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 /**
  * 充值礼物条目

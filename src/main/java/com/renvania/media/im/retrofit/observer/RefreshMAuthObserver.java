@@ -1,7 +1,7 @@
 package com.renvania.media.im.retrofit.observer;
 
 import com.renvania.media.im.LiveManager;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 public class RefreshMAuthObserver extends LoginYPObserver {
 

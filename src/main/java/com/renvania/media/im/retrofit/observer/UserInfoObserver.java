@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.renvania.framework.util.Md5Utils;
 import com.renvania.media.im.entity.LiveUserInfo;
 import com.renvania.media.im.retrofit.SDKBaseObserver;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.lang.reflect.Type;
 

@@ -45,7 +45,7 @@ import com.renvania.media.im.listener.OnDismissListener;
 import com.renvania.media.im.manager.WebViewFunctionManager;
 import com.renvania.media.im.util.JSONUtils;
 import com.renvania.media.im.util.ListenerUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.im.util.PermissionUtil;
 import com.renvania.media.im.util.ReportUtil;
 import com.renvania.media.im.util.ScreenUtil;

@@ -95,7 +95,7 @@ public abstract class BaseJsInterface {
     public void onJsToCheckAPP(String jsonData) {
         JSONObject object = JSONUtils.parseJSONDataFromString(jsonData);
         String pkgName = JSONUtils.getString("packageName", object);
-        String result = AppUtil.isAppInstalled(mContext, pkgName) ? "1" : "0";
+        String result = AppUtil.isPackageInstalled(mContext, pkgName) ? "1" : "0";
         invoke(JsMethodConstants.JS_CALLBACK_TO_SET_CHECK_APP_RESULT, "'" + escapeJsString(pkgName) + "','" + result + "'");
     }
 
@@ -167,7 +167,7 @@ public abstract class BaseJsInterface {
      */
     @JavascriptInterface
     public void onJsToGetPaste() {
-        String msg = ClipboardUtil.getClipboardText(mContext);
+        String msg = ClipboardUtil.getClipboardText(mContext).toString();
         invoke(JsMethodConstants.JS_CALLBACK_TO_SET_PASTE, "'" + escapeJsString(msg) + "'");
     }
 

@@ -193,8 +193,8 @@ public class AnchorAuthFragment extends BaseFragment {
         }
         currentFragment.setArguments(bundle);
         getChildFragmentManager().beginTransaction()
-                .b(R.id.fl_container, currentFragment)
-                .g();
+                .replace(R.id.fl_container, currentFragment)
+                .commitAllowingStateLoss();
     }
 
 
@@ -279,8 +279,8 @@ public class AnchorAuthFragment extends BaseFragment {
                 currentFragment = new RealNameAuthFragment();
                 currentFragment.setArguments(bundle);
                 getChildFragmentManager().beginTransaction()
-                        .b(R.id.fl_container, currentFragment)
-                        .g();
+                        .replace(R.id.fl_container, currentFragment)
+                        .commitAllowingStateLoss();
                 break;
             }
             case "realNameAuthCommitSuccess": {

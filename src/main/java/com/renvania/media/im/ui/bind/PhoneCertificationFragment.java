@@ -31,7 +31,7 @@ import com.renvania.media.im.util.GsonUtil;
 import com.renvania.media.im.util.ListenerUtil;
 import com.renvania.media.im.util.StringUtil;
 import com.renvania.media.im.widget.CountDownButton;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -230,7 +230,8 @@ public class PhoneCertificationFragment extends BaseFragment {
         }
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phoneNum);
-        params.put("ypsafe", DeviceUtil.getYpSafe(getActivity()));
+        String identifiesId = LiveManager.getInstance().getIdentifiesId();
+        params.put("ypsafe", TextUtils.isEmpty(identifiesId) ? DeviceUtil.getDeviceId(getActivity()) : identifiesId);
 
         if (pageType == 1 && isModifyWay) {
             params.put("modify", "2");

@@ -53,7 +53,7 @@ import com.renvania.media.im.util.PhotoUtil;
 import com.renvania.media.im.util.SharedPreferencesUtil;
 import com.renvania.media.im.widget.ImageSelectionDialog;
 import com.renvania.media.im.widget.PhotoUploadDemoDialog;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 
 import app.ui.click.SingleClickListener;
 

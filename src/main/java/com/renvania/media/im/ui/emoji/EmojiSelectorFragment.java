@@ -115,8 +115,8 @@ public class EmojiSelectorFragment extends BaseFragment {
       liveEmojiFragment.setOnLiveEmojiSelected(emojiSelectedListener);
     }
     getChildFragmentManager().beginTransaction()
-        .b(R.id.fl_emoji_container, liveEmojiFragment)
-        .g();
+        .replace(R.id.fl_emoji_container, liveEmojiFragment)
+        .commitAllowingStateLoss();
   }
 
   public void setOnLiveEmojiSelected(LiveEmojiFragment.OnLiveEmojiSelected selected) {

@@ -27,8 +27,8 @@ import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.R;
 import com.renvania.media.im.ui.sunshine.presenter.SunshineActivityPresenter;
 import com.renvania.media.library.listener.OnSingleClickListener;
-import com.renvania.media.library.util.DensityUtil;
-import com.renvania.media.library.widget.CircularProgress;
+import com.renvania.framework.util.DensityUtil;
+import com.renvania.framework.widget.CircularProgress;
 
 import java.util.ArrayList;
 import java.util.HashMap;
