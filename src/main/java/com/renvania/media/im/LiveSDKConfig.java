@@ -20,7 +20,11 @@ public class LiveSDKConfig {
     public String channel;
     public String udid;
     public String oaid;
-    public String clientId;
+    /**
+     * No Builder method sets it; empty rather than null, so the login requests that send it carry
+     * no null field.
+     */
+    public String clientId = "";
     public String uniqueIdentifier;
     public String packageName;
     public String anchorRuleUrl = "https://www.liveapp.example/mobile/anchorCert.html";

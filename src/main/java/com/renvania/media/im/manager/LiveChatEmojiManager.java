@@ -270,10 +270,9 @@ public class LiveChatEmojiManager {
         List<ChatEmoji> chatEmojiList = chatEmojiGroup.getChatEmojiList();
         // Full screen uses the compact size of 34, and otherwise the size is 47.
         pageSize = isFullScreen ? pageSizeCompact : pageSizeFull;
-        // Integer division runs before the 0.1 is added. For example, 50 emojis at 47 per page
-        // gives 1 + 0.1, which rounds up to 2 pages. 30 emojis at 34 per page gives 0 + 0.1, which
-        // rounds up to 1 page, so an empty group still gets one page.
-        int pageCount = (int) Math.ceil(chatEmojiList.size() / pageSize + 0.1);
+        // Rounds up: 50 emojis at 47 per page give 2 pages, 47 give 1, and an empty group still
+        // gets one page.
+        int pageCount = Math.max(1, (int) Math.ceil(chatEmojiList.size() / (double) pageSize));
         for (int i = 0; i < pageCount; i++) {
             pageEmojis.add(getPageEmoji(chatEmojiGroup, i));
         }

@@ -108,8 +108,8 @@ public class SensitiveWordFilter {
         String word = null;
         while (iterator.hasNext()) {
             word = iterator.next();
-            // 将敏感词 替换成为 ***
-            resultTxt = resultTxt.replaceAll(word, this.repeatChar(replaceChar, word.length()));
+            // 将敏感词 替换成为 *** (literally: a word such as "1.5" is no pattern)
+            resultTxt = resultTxt.replace(word, this.repeatChar(replaceChar, word.length()));
         }
         return resultTxt;
     }
@@ -133,7 +133,7 @@ public class SensitiveWordFilter {
             replaceString = replaceStr == null ? "*" : replaceStr;
 
             // 将敏感词 替换成为 替代字符
-            resultTxt = resultTxt.replaceAll(word, replaceString);
+            resultTxt = resultTxt.replace(word, replaceString);
         }
         return resultTxt;
     }
@@ -166,6 +166,8 @@ public class SensitiveWordFilter {
         boolean flag = false;
         // 匹配标识数默认为0
         int matchFlag = 0;
+        // 最后一个完整敏感词的长度
+        int matchLength = 0;
         char word = 0;
         // 敏感词校对容器
         Map nowMap = sensitiveWordMap;
@@ -182,6 +184,7 @@ public class SensitiveWordFilter {
                 if ("1".equals(nowMap.get("isEnd"))) {
                     // 结束标志位为true
                     flag = true;
+                    matchLength = matchFlag;
                     if (MIN_MATCH_TYPE == matchType) {
                         break;
                     }
@@ -192,11 +195,9 @@ public class SensitiveWordFilter {
             }
         }
 
-        if (!flag) {
-            matchFlag = 0;
-        }
-
-        return matchFlag;
+        // Only the characters up to the end of the longest whole word count: with "ab" and "abcd",
+        // "abcx" matches "ab", not "abc".
+        return flag ? matchLength : 0;
     }
 
 }

@@ -65,6 +65,7 @@ public class WebViewActivity extends BaseActivity {
 
     protected void initWebSetting() {
         WebViewUtil.initSafeSetting(this, webView);
+        webView.addJavascriptInterface(new SDKJsInterface(this), BaseJsInterface.INJECTED_ANDROID);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
