@@ -7,7 +7,7 @@ public class NoneReturnDataProvider extends NetworkDataProvider {
 
 
     public NoneReturnDataProvider() {
-        this.setLoadDataEventListener(new ILoadDataEventListener() {
+        this.setCallback(new ProviderCallback() {
 
             @Override
             public void onFailure(int statusCode, Throwable throwable,
@@ -33,7 +33,7 @@ public class NoneReturnDataProvider extends NetworkDataProvider {
     }
 
     @Override
-    protected void parseResponseData(JSONObject jsonObject) throws JSONException {
+    protected void parseData(JSONObject jsonObject) throws JSONException {
     }
 
 }

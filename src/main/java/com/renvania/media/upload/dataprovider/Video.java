@@ -195,6 +195,10 @@ public class Video {
         this.videoUrl = videoUrl;
     }
 
+    public String getVideoTime() {
+        return videoTime;
+    }
+
     public void setVideoTime(String videoTime) {
         this.videoTime = videoTime;
     }

@@ -11,7 +11,7 @@ public class VideoDeleteProvider extends NetworkDataProvider {
     }
 
     @Override
-    protected void parseResponseData(JSONObject jsonObject)
+    protected void parseData(JSONObject jsonObject)
             throws JSONException {
 
     }

@@ -8,31 +8,33 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.loopj.android.http.RequestParams;
-import com.renvania.framework.refresh.BaseListFragment;
 import com.renvania.framework.refresh.BasePullToRefreshFragment;
-import com.renvania.framework.refresh.BaseRecyclerAdapter;
-import com.renvania.framework.refresh.empty.DefaultEmptyViewHolder;
-import com.renvania.framework.refresh.empty.EmptyViewHolder;
+import com.renvania.framework.refresh.BaseRefreshAdapter;
+import com.renvania.framework.refresh.RecyclerRefreshFragment;
+import com.renvania.framework.refresh.empty.AbstractEmptyHolder;
+import com.renvania.framework.refresh.empty.EmptyHolder;
 import com.renvania.framework.util.ActivityUtil;
-import com.renvania.framework.util.NetworkUtil;
+import com.renvania.framework.util.NetworkUtils;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ConfirmDialog;
-import com.renvania.framework.widget.ListDividerDecoration;
+import com.renvania.framework.widget.DividerItemDecoration;
 import com.renvania.media.upload.R;
 import com.renvania.media.upload.UmengEventUtil;
 import com.renvania.media.upload.core.UploadManager;
-import com.renvania.media.upload.dataprovider.ILoadDataEventListener;
-import com.renvania.media.upload.dataprovider.UploadedVideoDataProvider;
+import com.renvania.media.upload.dataprovider.ProviderCallback;
 import com.renvania.media.upload.dataprovider.Video;
 import com.renvania.media.upload.dataprovider.VideoDeleteProvider;
+import com.renvania.media.upload.dataprovider.VideoListProvider;
 import com.renvania.media.upload.event.UploadRefreshEvent;
 import com.renvania.media.upload.listener.OnClickItemDeleteListener;
-import com.renvania.media.upload.listener.OnRouterListener;
 import com.renvania.media.upload.ui.adapter.AuditingAdapter;
 import com.renvania.media.upload.ui.adapter.PublishAdapter;
 import com.renvania.media.upload.widget.ProgressDialog;
 
 import java.util.HashMap;
+
+import media.upload.callback.ProgressListener;
+import media.upload.callback.UploadCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -41,7 +43,7 @@ import org.json.JSONObject;
  * 描述：
  *      上传完成界面
  */
-public class UploadedFragment extends BaseListFragment {
+public class UploadedFragment extends RecyclerRefreshFragment {
     /**
      * The page type picks the adapter, the divider style and the "type" parameter sent with every
      * list request.
@@ -49,7 +51,7 @@ public class UploadedFragment extends BaseListFragment {
     public static final int PAGE_TYPE_PUBLISH = 1;
     public static final int PAGE_TYPE_AUDITING = 2;
 
-    private UploadedVideoDataProvider mVideoDataProvider;
+    private VideoListProvider mVideoDataProvider;
     private VideoDeleteProvider mVideoDeleteProvider;
     private int type;
     /**
@@ -86,16 +88,16 @@ public class UploadedFragment extends BaseListFragment {
 
 
     @Override
-    protected void initData(Bundle bundle) {
-        super.initData(bundle);
+    protected void handleArguments(Bundle bundle) {
+        super.handleArguments(bundle);
         // The key must match the one written in newInstance; a missing argument gives 0, which
         // matches neither page constant.
         type = bundle.getInt("type");
     }
 
     @Override
-    protected void initAllMember(@Nullable Bundle savedInstanceState) {
-        super.initAllMember(savedInstanceState);
+    protected void initData(@Nullable Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         initProvider();
         // Listeners attach only to an adapter that already exists; if both adapters are still null
         // here, no click handling is set.
@@ -105,8 +107,8 @@ public class UploadedFragment extends BaseListFragment {
     }
 
     private void initProvider() {
-        mVideoDataProvider = new UploadedVideoDataProvider();
-        mVideoDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
+        mVideoDataProvider = new VideoListProvider();
+        mVideoDataProvider.setCallback(new ProviderCallback() {
 
             @Override
             public void onBefore() {
@@ -116,8 +118,8 @@ public class UploadedFragment extends BaseListFragment {
 
             @Override
             public void onFailure(int statusCode, Throwable error, String content, JSONObject baseJson) {
-                onLoadDataFailure();
-                ToastUtil.show(getActivity(), "数据加载失败，请重试");
+                finishFailure();
+                ToastUtil.showToast(getActivity(), "数据加载失败，请重试");
             }
 
             @Override
@@ -125,15 +127,15 @@ public class UploadedFragment extends BaseListFragment {
                 // Only code 100 counts as success; any other code is treated as a failed load,
                 // with no toast.
                 if (mVideoDataProvider.getCode() == 100) {
-                    onLoadDataSuccess();
+                    finishSuccess();
                 } else {
-                    onLoadDataFailure();
+                    finishFailure();
                 }
             }
         });
 
         mVideoDeleteProvider = new VideoDeleteProvider();
-        mVideoDeleteProvider.setLoadDataEventListener(new ILoadDataEventListener() {
+        mVideoDeleteProvider.setCallback(new ProviderCallback() {
             // Created on the first delete and reused for later ones.
             ProgressDialog progressDialogBar;
 
@@ -150,17 +152,17 @@ public class UploadedFragment extends BaseListFragment {
             @Override
             public void onFailure(int statusCode, Throwable error, String content, JSONObject baseJson) {
                 // Once the activity is finishing, neither the dialog nor a toast is touched.
-                if (ActivityUtil.isActivityFinishing(getActivity())) {
+                if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
                 //加载失败
                 progressDialogBar.dismiss();
-                ToastUtil.show(getActivity(), "视频删除失败，请重试");
+                ToastUtil.showToast(getActivity(), "视频删除失败，请重试");
             }
 
             @Override
             public void onSuccess() {
-                if (ActivityUtil.isActivityFinishing(getActivity())) {
+                if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
                 //加载完成
@@ -168,23 +170,23 @@ public class UploadedFragment extends BaseListFragment {
                 if (mVideoDeleteProvider.getCode() == 100) {
                     // The stored position may no longer fit the list, for example after a refresh
                     // shrank it, so it is bounds-checked before removal.
-                    if (deletePosition != -1 && deletePosition < mAdapter.getDataSize()) {
-                        mAdapter.remove(deletePosition);
+                    if (deletePosition != -1 && deletePosition < adapter.getDataSize()) {
+                        adapter.remove(deletePosition);
                         // getItemCount reads the provider rather than the adapter, so the provider
                         // is updated as well.
-                        mVideoDataProvider.deleteVideo();
+                        mVideoDataProvider.decrementCount();
                         // 如果是存在父fragment则需要父fragment刷数据
                         if (getParentFragment() instanceof UploadVideoFragment) {
                             ((UploadVideoFragment) getParentFragment()).refreshTitleCount();
                         }
                     }
                 } else if (mVideoDeleteProvider.getCode() == 0) {
-                    OnRouterListener onRouterListener = UploadManager.getInstance().getOnRouterListener();
+                    UploadCallback onRouterListener = UploadManager.getInstance().getCallback();
                     if (onRouterListener != null) {
                         onRouterListener.onLogin(getActivity());
                     }
                 } else {
-                    ToastUtil.show(getActivity(), mVideoDeleteProvider.getMessage());
+                    ToastUtil.showToast(getActivity(), mVideoDeleteProvider.getMessage());
                 }
             }
         });
@@ -205,8 +207,8 @@ public class UploadedFragment extends BaseListFragment {
                 }
 
                 ConfirmDialog dialog = new ConfirmDialog(getActivity(), "删除后，该视频下线并将无法恢复，确认删除吗？");
-                dialog.setTipText(R.color.renvania_framework_primary_color, "该视频下线并将无法恢复");
-                dialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
+                dialog.setHighlightText(R.color.renvania_framework_primary_color, "该视频下线并将无法恢复");
+                dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         if (UmengEventUtil.getInstance().getOnEventListener() != null) {
@@ -214,19 +216,19 @@ public class UploadedFragment extends BaseListFragment {
                         }
                         // The confirm click is still reported even when the activity is already
                         // finishing.
-                        if (ActivityUtil.isActivityFinishing(getActivity())) {
+                        if (ActivityUtil.isActivityDestroyed(getActivity())) {
                             return;
                         }
-                        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+                        if (NetworkUtils.isNetworkAvailable(getActivity())) {
                             // Recorded before the request so the success handler knows which row
                             // to remove; without a network nothing is recorded.
                             deletePosition = position;
 
                             RequestParams params = new RequestParams();
                             params.put("videoId", videoId);
-                            mVideoDeleteProvider.loadData("upload-removeVideo.html", 0, params);
+                            mVideoDeleteProvider.request("upload-removeVideo.html", 0, params);
                         } else {
-                            ToastUtil.show(getActivity(), "当前网络不可用，请检查网络");
+                            ToastUtil.showToast(getActivity(), "当前网络不可用，请检查网络");
                         }
                     }
                 });
@@ -237,16 +239,21 @@ public class UploadedFragment extends BaseListFragment {
         if (mAuditingAdapter != null) {
             mAuditingAdapter.setOnClickItemDeleteListener(l);
         } else if (mPublishAdapter != null) {
-            mPublishAdapter.setOnClickItemDeleteListener(l);
-            mPublishAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            mPublishAdapter.setProgressListener(new ProgressListener() {
+                @Override
+                public void onProgress(int videoId, int position) {
+                    l.onClick(videoId, position);
+                }
+            });
+            mPublishAdapter.setOnItemClickListener(new BaseRefreshAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     if (UmengEventUtil.getInstance().getOnEventListener() != null) {
                         UmengEventUtil.getInstance().getOnEventListener().onReceive("upload_finishvideo_click", null);
                     }
-                    OnRouterListener onRouterListener = UploadManager.getInstance().getOnRouterListener();
+                    UploadCallback onRouterListener = UploadManager.getInstance().getCallback();
                     if (onRouterListener != null) {
-                        onRouterListener.onClickVideo(view.getContext(), (Video) mPublishAdapter.getItem(position));
+                        onRouterListener.onVideoRemoved(view.getContext(), (Video) mPublishAdapter.getItem(position));
                     }
                 }
             });
@@ -260,7 +267,7 @@ public class UploadedFragment extends BaseListFragment {
 
     @NonNull
     @Override
-    protected BaseRecyclerAdapter getAdapter() {
+    protected BaseRefreshAdapter getAdapter() {
         // Any type other than PAGE_TYPE_AUDITING gets the publish adapter.
         if (type == PAGE_TYPE_AUDITING) {
             mAuditingAdapter = new AuditingAdapter();
@@ -273,30 +280,30 @@ public class UploadedFragment extends BaseListFragment {
 
 
     @Override
-    protected EmptyViewHolder createEmptyViewHolder() {
-        DefaultEmptyViewHolder viewHolder = DefaultEmptyViewHolder.create(mRecyclerView);
-        viewHolder.setOnRetryClickListener(new View.OnClickListener() {
+    protected AbstractEmptyHolder createEmptyViewHolder() {
+        EmptyHolder viewHolder = EmptyHolder.create(recyclerView);
+        viewHolder.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onRefresh();
             }
         });
-        viewHolder.setImageRes(R.drawable.m4399_ypsdk_png_common_empty);
-        viewHolder.setText("暂无视频");
-        viewHolder.setTextColor(getResources().getColor(R.color.renvania_framework_text_secondary_color));
+        viewHolder.setEmptyImage(R.drawable.m4399_ypsdk_png_common_empty);
+        viewHolder.setEmptyNote("暂无视频");
+        viewHolder.setEmptyNoteColor(getResources().getColor(R.color.renvania_framework_text_secondary_color));
         return viewHolder;
     }
 
     @Override
-    protected RecyclerView.ItemDecoration getItemDivider() {
+    protected RecyclerView.ItemDecoration createCustomItemDecoration() {
         if (type == PAGE_TYPE_PUBLISH) {
-            ListDividerDecoration listDividerDecoration = new ListDividerDecoration(getActivity(),
+            DividerItemDecoration listDividerDecoration = new DividerItemDecoration(getActivity(),
                     R.color.renvania_framework_background_color, R.dimen.uploaded_publish_list_divider, LinearLayoutManager.VERTICAL);
-            listDividerDecoration.setDrawHeader(false);
-            listDividerDecoration.setDrawFooter(true);
+            // The list has no header row, and the last row keeps its divider.
+            listDividerDecoration.setDrawLastDivider(true);
             return listDividerDecoration;
         } else {
-            return createDefaultItemDivider();
+            return createItemDecoration();
         }
     }
 
@@ -304,26 +311,26 @@ public class UploadedFragment extends BaseListFragment {
     protected void handleRefresh() {
         super.handleRefresh();
         // Auth headers are added again before every request, both on refresh and on load-more.
-        mVideoDataProvider.addHeaders(UploadManager.getInstance().getMAuthInfo());
+        mVideoDataProvider.addParams(UploadManager.getInstance().getAuthHeaders());
         RequestParams params = new RequestParams();
         params.put("type", type);
-        mVideoDataProvider.loadData("upload-list.html", 0, params);
+        mVideoDataProvider.request("upload-list.html", 0, params);
     }
 
     @Override
-    protected void handleLoadMore() {
-        super.handleLoadMore();
-        mVideoDataProvider.addHeaders(UploadManager.getInstance().getMAuthInfo());
+    protected void tryLazyLoad() {
+        super.tryLazyLoad();
+        mVideoDataProvider.addParams(UploadManager.getInstance().getAuthHeaders());
         RequestParams params = new RequestParams();
         params.put("type", type);
         // Load-more continues from the provider's startKey, while refresh omits it and starts from
         // the first page.
         params.put("startKey", mVideoDataProvider.getStartKey());
-        mVideoDataProvider.loadData("upload-list.html", 0, params);
+        mVideoDataProvider.request("upload-list.html", 0, params);
     }
 
     @Override
-    protected boolean hasMore() {
+    protected boolean isParentVisibleToUser() {
         // The provider is null until initProvider runs, which counts as having nothing more to
         // load.
         return mVideoDataProvider == null ? false : mVideoDataProvider.hasMore();
@@ -336,15 +343,15 @@ public class UploadedFragment extends BaseListFragment {
         // Load-more appends the new page, while a refresh replaces the whole list.
         if (isLoadingMore()) {
             if (mAuditingAdapter != null) {
-                mAuditingAdapter.addAll(mVideoDataProvider.getUploadedVideoList());
+                mAuditingAdapter.addAll(mVideoDataProvider.getVideos());
             } else if (mPublishAdapter != null) {
-                mPublishAdapter.addAll(mVideoDataProvider.getUploadedVideoList());
+                mPublishAdapter.addAll(mVideoDataProvider.getVideos());
             }
         } else {
             if (mAuditingAdapter != null) {
-                mAuditingAdapter.replaceAll(mVideoDataProvider.getUploadedVideoList());
+                mAuditingAdapter.replaceAll(mVideoDataProvider.getVideos());
             } else if (mPublishAdapter != null) {
-                mPublishAdapter.replaceAll(mVideoDataProvider.getUploadedVideoList());
+                mPublishAdapter.replaceAll(mVideoDataProvider.getVideos());
             }
             // 如果是存在父fragment则需要父fragment刷数据
             if (lastCount != getItemCount()) {

@@ -6,11 +6,11 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.renvania.framework.refresh.BaseListFragment;
 import com.renvania.framework.refresh.BasePullToRefreshFragment;
-import com.renvania.framework.refresh.BaseRecyclerAdapter;
-import com.renvania.framework.refresh.empty.DefaultEmptyViewHolder;
-import com.renvania.framework.refresh.empty.EmptyViewHolder;
+import com.renvania.framework.refresh.BaseRefreshAdapter;
+import com.renvania.framework.refresh.RecyclerRefreshFragment;
+import com.renvania.framework.refresh.empty.AbstractEmptyHolder;
+import com.renvania.framework.refresh.empty.EmptyHolder;
 import com.renvania.media.upload.R;
 import com.renvania.media.upload.core.UploadManager;
 import com.renvania.media.upload.listener.OnClickItemDeleteListener;
@@ -20,11 +20,11 @@ import com.renvania.media.upload.ui.adapter.UploadingAdapter;
  * 描述：
  *     上传中界面
  */
-public class UploadingFragment extends BaseListFragment {
+public class UploadingFragment extends RecyclerRefreshFragment {
 
     @Override
-    protected void initAllMember(@Nullable Bundle savedInstanceState) {
-        super.initAllMember(savedInstanceState);
+    protected void initData(@Nullable Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // The title count is refreshed once when the list is set up, because this page never loads
         // over the network.
         if (getParentFragment() instanceof UploadVideoFragment) {
@@ -41,10 +41,10 @@ public class UploadingFragment extends BaseListFragment {
 
     @NonNull
     @Override
-    protected BaseRecyclerAdapter getAdapter() {
+    protected BaseRefreshAdapter getAdapter() {
         // The list is built from every upload task UploadManager holds at the time the adapter is
         // created.
-        UploadingAdapter adapter = new UploadingAdapter(UploadManager.getInstance().getAllUploadTask());
+        UploadingAdapter adapter = new UploadingAdapter(UploadManager.getInstance().getTasks());
         adapter.setOnClickItemDeleteListener(new OnClickItemDeleteListener() {
             @Override
             public void onClick(int videoId, int position) {
@@ -58,24 +58,24 @@ public class UploadingFragment extends BaseListFragment {
     }
 
     @Override
-    protected EmptyViewHolder createEmptyViewHolder() {
-        DefaultEmptyViewHolder viewHolder = DefaultEmptyViewHolder.create(mRecyclerView);
-        viewHolder.setOnRetryClickListener(new View.OnClickListener() {
+    protected AbstractEmptyHolder createEmptyViewHolder() {
+        EmptyHolder viewHolder = EmptyHolder.create(recyclerView);
+        viewHolder.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onRefresh();
             }
         });
-        viewHolder.setImageRes(R.drawable.m4399_ypsdk_png_common_empty);
-        viewHolder.setText("暂无视频");
-        viewHolder.setTextColor(getResources().getColor(R.color.renvania_framework_text_secondary_color));
+        viewHolder.setEmptyImage(R.drawable.m4399_ypsdk_png_common_empty);
+        viewHolder.setEmptyNote("暂无视频");
+        viewHolder.setEmptyNoteColor(getResources().getColor(R.color.renvania_framework_text_secondary_color));
         return viewHolder;
     }
 
 
     @Override
-    protected RecyclerView.ItemDecoration getItemDivider() {
-        return createDefaultItemDivider();
+    protected RecyclerView.ItemDecoration createCustomItemDecoration() {
+        return createItemDecoration();
     }
 
     /**
@@ -84,6 +84,6 @@ public class UploadingFragment extends BaseListFragment {
     public int getItemCount() {
 
         // Unlike the uploaded page, this count comes from the adapter's own data.
-        return mAdapter != null ? mAdapter.getDataSize() : 0;
+        return adapter != null ? adapter.getDataSize() : 0;
     }
 }

@@ -2,19 +2,19 @@ package com.renvania.media.upload.ui.adapter;
 
 import android.view.View;
 
-import com.renvania.framework.refresh.BaseAdapter;
+import app.ui.click.SingleClickListener;
+import com.renvania.framework.refresh.BaseRefreshAdapter;
 import com.renvania.media.upload.R;
 import com.renvania.media.upload.core.UploadManager;
 import com.renvania.media.upload.dataprovider.Video;
 import com.renvania.media.upload.listener.OnClickItemDeleteListener;
-import com.renvania.media.upload.listener.OnRouterListener;
 
-import common.ui.view.click.SingleClickListener;
+import media.upload.callback.UploadCallback;
 
 /**
  * 审核列表适配器
  */
-public class AuditingAdapter extends BaseAdapter<Video, AuditingViewHolder> {
+public class AuditingAdapter extends BaseRefreshAdapter<Video, AuditingViewHolder> {
 
     @Override
     protected int getItemLayoutId(int position) {
@@ -43,7 +43,7 @@ public class AuditingAdapter extends BaseAdapter<Video, AuditingViewHolder> {
                 // The delete listener is optional and is read at click time, so it can be set
                 // after rows are bound.
                 if (null != mOnClickItemDeleteListener) {
-                    mOnClickItemDeleteListener.onClick(model.getId(), index);
+                    mOnClickItemDeleteListener.onClick(model.getVideoId(), index);
                 }
             }
         });
@@ -52,9 +52,9 @@ public class AuditingAdapter extends BaseAdapter<Video, AuditingViewHolder> {
             public void onSingleClick(View view) {
                 // The router is looked up at click time. Without one, the republish tap does
                 // nothing.
-                OnRouterListener router = UploadManager.getInstance().getOnRouterListener();
+                UploadCallback router = UploadManager.getInstance().getCallback();
                 if (router != null) {
-                    router.onClickRepublish(view.getContext(), model);
+                    router.onVideoSelected(view.getContext(), model);
                 }
             }
         });

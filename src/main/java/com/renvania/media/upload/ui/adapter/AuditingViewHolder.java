@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.renvania.framework.refresh.BaseViewHolder;
+import com.renvania.framework.refresh.RefreshViewHolder;
 import com.renvania.framework.util.ImageUtil;
 import com.renvania.media.upload.R;
 import com.renvania.media.upload.dataprovider.Video;
@@ -15,7 +15,7 @@ import com.renvania.media.upload.dataprovider.Video;
 /**
  * Row for a video under audit. Only audit states 1 and 2 change the row's text and visibility.
  */
-public class AuditingViewHolder extends BaseViewHolder {
+public class AuditingViewHolder extends RefreshViewHolder {
     /**
      * 审核中
      */
@@ -41,25 +41,25 @@ public class AuditingViewHolder extends BaseViewHolder {
         // Cleared first so that a recycled row does not keep the previous item's thumbnail when
         // this item has no picture URL.
         videoThumbnailView.setImageBitmap(null);
-        if (!TextUtils.isEmpty(model.getPictureURL())) {
-            ImageUtil.load(getContext(), model.getPictureURL(), videoThumbnailView);
+        if (!TextUtils.isEmpty(model.getThumbnailUrl())) {
+            ImageUtil.load(getContext(), model.getThumbnailUrl(), videoThumbnailView);
         }
-        titleText.setText(model.getVideoName());
-        uploadDateText.setText(model.getCreateTime());
+        titleText.setText(model.getTitle());
+        uploadDateText.setText(model.getUploadDate());
 
         int auditState = model.getAuditState();
         // Any other state leaves the state text and all visibilities as the previously bound item
         // left them.
         switch (auditState) {
             case STATE_AUDIT_ING:
-                auditStateText.setText(model.getAuditEstimatedTime());
+                auditStateText.setText(model.getAuditStateText());
                 uploadDateText.setVisibility(View.VISIBLE);
                 uploadFailText.setVisibility(View.GONE);
                 republishBtn.setVisibility(View.GONE);
                 break;
             case STATE_AUDIT_FAIL:
                 auditStateText.setText("审核未通过");
-                uploadFailText.setText(model.getAuditFailReason());
+                uploadFailText.setText(model.getFailReason());
                 uploadFailText.setVisibility(View.VISIBLE);
                 // The republish button and the upload date take turns: exactly one of them is
                 // visible for a failed audit.

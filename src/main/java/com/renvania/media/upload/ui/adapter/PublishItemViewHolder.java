@@ -2,7 +2,6 @@ package com.renvania.media.upload.ui.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,18 +19,18 @@ public class PublishItemViewHolder extends RecyclerView.ViewHolder {
     public TextView titleText;
     public TextView videoDurationText;
     public TextView uploadDateText;
-    public ImageButton deleteBtn;
+    public ImageView deleteBtn;
     public TextView paiDouView;
-    public ImageView videoDataIcon;
+    public View videoDataIcon;
 
     public PublishItemViewHolder(View itemView) {
         super(itemView);
-        videoThumbnailView = (RoundedImageView) itemView.findViewById(R.id.riv_video);
+        videoThumbnailView = (RoundedImageView) itemView.findViewById(R.id.riv_video_thumbnail);
         titleText = (TextView) itemView.findViewById(R.id.tv_video_title);
-        uploadDateText = (TextView) itemView.findViewById(R.id.tv_upload_time);
+        uploadDateText = (TextView) itemView.findViewById(R.id.tv_upload_date);
         videoDurationText = (TextView) itemView.findViewById(R.id.tv_video_duration);
-        deleteBtn = (ImageButton) itemView.findViewById(R.id.ibtn_delete);
-        paiDouView = (TextView) itemView.findViewById(R.id.tv_paidou);
-        videoDataIcon = (ImageView) itemView.findViewById(R.id.iv_video_data);
+        deleteBtn = (ImageView) itemView.findViewById(R.id.iv_delete);
+        paiDouView = (TextView) itemView.findViewById(R.id.tv_paidou_count);
+        videoDataIcon = itemView.findViewById(R.id.v_video_date_entry);
     }
 }

@@ -3,12 +3,12 @@ package com.renvania.media.upload.ui.adapter;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.renvania.framework.util.FileSizeUtil;
+import com.renvania.framework.util.TimeFormatUtils;
 import com.renvania.media.upload.R;
 import com.renvania.media.upload.core.UploadInfo;
 
@@ -17,7 +17,7 @@ public class UploadItemViewHolder extends RecyclerView.ViewHolder {
 
     public ProgressBar uploadProgress;
     public TextView uploadStateText;
-    public ImageButton deleteBtn;
+    public ImageView deleteBtn;
     public TextView titleText;
     public TextView uploadSizeText;
     public RoundedImageView videoThumbnailView;
@@ -25,12 +25,12 @@ public class UploadItemViewHolder extends RecyclerView.ViewHolder {
 
     public UploadItemViewHolder(View itemView) {
         super(itemView);
-        videoThumbnailView = (RoundedImageView) itemView.findViewById(R.id.riv_video);
+        videoThumbnailView = (RoundedImageView) itemView.findViewById(R.id.riv_video_thumbnail);
         titleText = (TextView) itemView.findViewById(R.id.tv_video_title);
         uploadProgress = (ProgressBar) itemView.findViewById(R.id.pb_upload);
         uploadSizeText = (TextView) itemView.findViewById(R.id.tv_video_size_upload);
-        uploadStateText = (TextView) itemView.findViewById(R.id.tv_upload_state);
-        deleteBtn = (ImageButton) itemView.findViewById(R.id.ibtn_delete);
+        uploadStateText = (TextView) itemView.findViewById(R.id.tv_video_upload_state);
+        deleteBtn = (ImageView) itemView.findViewById(R.id.iv_delete);
         speedText = (TextView) itemView.findViewById(R.id.tv_speed);
     }
 
@@ -79,9 +79,9 @@ public class UploadItemViewHolder extends RecyclerView.ViewHolder {
 
     private void showRunning(UploadInfo uploadInfo) {
         showState(R.drawable.m4399_ypsdk_png_state_uploading,R.drawable.m4399_ypsdk_xml_layer_progressbar_state_runing,"上传中");
-        // Shows sent and total size joined by a slash, each formatted by FileSizeUtil.
-        uploadSizeText.setText(FileSizeUtil.formatFileSize(uploadInfo.uploadBytes) + "/"
-                + FileSizeUtil.formatFileSize(uploadInfo.totalBytes));
+        // Shows sent and total size joined by a slash, each formatted by TimeFormatUtils.
+        uploadSizeText.setText(TimeFormatUtils.formatFileSize(uploadInfo.uploadBytes) + "/"
+                + TimeFormatUtils.formatFileSize(uploadInfo.totalBytes));
         speedText.setVisibility(View.VISIBLE);//速度显示
     }
 

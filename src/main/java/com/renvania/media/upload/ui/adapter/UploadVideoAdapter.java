@@ -10,9 +10,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renvania.framework.util.FileSizeUtil;
+import app.ui.click.SingleClickListener;
 import com.renvania.framework.util.ImageUtil;
-import com.renvania.framework.util.NetworkUtil;
+import com.renvania.framework.util.NetworkUtils;
+import com.renvania.framework.util.TimeFormatUtils;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.media.upload.R;
@@ -22,7 +23,6 @@ import com.renvania.media.upload.core.UploadManager;
 import com.renvania.media.upload.core.UploadTask;
 import com.renvania.media.upload.dataprovider.Video;
 import com.renvania.media.upload.ui.VideoPlayerActivity;
-import base.view.click.listener.SingleClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -230,23 +230,23 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Clears the image left by a recycled holder, so a video without a picture URL shows
             // no stale thumbnail.
             VH.videoThumbnailView.setImageBitmap(null);
-            if (!TextUtils.isEmpty(video.getPictureURL())) {
-                ImageUtil.loadImage(mContext, video.getPictureURL(),VH.videoThumbnailView);
+            if (!TextUtils.isEmpty(video.getThumbnailUrl())) {
+                ImageUtil.load(mContext, video.getThumbnailUrl(),VH.videoThumbnailView);
             }
-            VH.titleText.setText(video.getVideoName());
+            VH.titleText.setText(video.getTitle());
             VH.deleteBtn.setVisibility(mDeleteBtnVisibility);
 
             switch (video.getAuditState()) {
                 case STATE_AUDIT_ING:
-                    VH.auditStateText.setText(video.getAuditEstimatedTime());
+                    VH.auditStateText.setText(video.getAuditStateText());
                     // Drops the failure icon that a recycled holder may still carry.
                     VH.auditStateText.setCompoundDrawables(null, null, null, null);
-                    VH.uploadDateOrFailText.setText(video.getCreateTime());
+                    VH.uploadDateOrFailText.setText(video.getUploadDate());
                     VH.uploadDateOrFailText.setTextColor(Color.parseColor("#888888"));
                     break;
                 case STATE_AUDIT_FAIL:
                     VH.auditStateText.setText("审核未通过");
-                    VH.uploadDateOrFailText.setText(video.getAuditFailReason());
+                    VH.uploadDateOrFailText.setText(video.getFailReason());
                     VH.uploadDateOrFailText.setTextColor(Color.parseColor("#FB383C"));
                     Drawable auditFail = mContext.getResources().getDrawable(R.drawable.m4399_ypsdk_png_audit_fail);
                     // setCompoundDrawables draws with the drawable's own bounds, so without
@@ -264,7 +264,7 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The adapter position is read at click time, so the reported index
                         // matches the row's current place in the audit list rather than its place
                         // at bind time.
-                        mOnItemDeleteListener.onItemDelete(video.getId(), TYPE_ITEM_AUDIT, mItemIndexList.get(holder.getAdapterPosition()));
+                        mOnItemDeleteListener.onItemDelete(video.getVideoId(), TYPE_ITEM_AUDIT, mItemIndexList.get(holder.getAdapterPosition()));
                     }
                 }
             });
@@ -273,11 +273,11 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int index = mItemIndexList.get(holder.getAdapterPosition());
             final Video video = mPublishVideoList.get(index);
             PublishItemViewHolder VH = (PublishItemViewHolder) holder;
-            ImageUtil.loadImage(mContext, video.getPictureURL(), VH.videoThumbnailView);
+            ImageUtil.load(mContext, video.getThumbnailUrl(), VH.videoThumbnailView);
             VH.deleteBtn.setVisibility(mDeleteBtnVisibility);
-            VH.titleText.setText(video.getVideoName());
-            VH.videoDurationText.setText(video.getVideoDuration());
-            VH.uploadDateText.setText(video.getCreateTime());
+            VH.titleText.setText(video.getTitle());
+            VH.videoDurationText.setText(video.getVideoTime());
+            VH.uploadDateText.setText(video.getUploadDate());
             // A count of 0 shows the "collecting" label instead of the number.
             if (video.getPaidouCount() == 0) {
                 VH.paiDouView.setText("收集中");
@@ -294,7 +294,7 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     if (mOnPublishedVideoClickListener == null) {
                         // Without a listener, a click opens the built-in player on the video path.
-                        VideoPlayerActivity.startActivity(mContext, video.getVideoPath());
+                        VideoPlayerActivity.start(mContext, video.getVideoPath());
                     } else {
                         mOnPublishedVideoClickListener.onVideoClick(video);
                     }
@@ -305,7 +305,7 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     if (mOnItemDeleteListener != null) {
-                        mOnItemDeleteListener.onItemDelete(video.getId(), TYPE_ITEM_PUBLISH, mItemIndexList.get(holder.getAdapterPosition()));
+                        mOnItemDeleteListener.onItemDelete(video.getVideoId(), TYPE_ITEM_PUBLISH, mItemIndexList.get(holder.getAdapterPosition()));
                     }
                 }
             });
@@ -313,7 +313,7 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onSingleClick(View v) {
                     if (mOnPublishedVideoClickListener != null) {
-                        mOnPublishedVideoClickListener.onVideoDataIconClick(video.getId() + "");
+                        mOnPublishedVideoClickListener.onVideoDataIconClick(video.getVideoId() + "");
                     }
                 }
             });
@@ -346,74 +346,74 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     private void renderUploadItem(final UploadItemViewHolder VH, final UploadTask uploadTask, final int taskPosition) {
-        final UploadInfo uploadInfo = uploadTask.getUploadInfo();
+        final UploadInfo uploadInfo = uploadTask.getInfo();
 
         // Thumbnail fallback order: the cover picture if its file exists, then the default frame
         // next to the video, then the video file itself. All three are cached in memory only.
         if (uploadInfo.coverPic != null && new File(uploadInfo.coverPic).exists()) {
-            ImageUtil.loadImage(mContext, uploadInfo.coverPic, VH.videoThumbnailView, ImageUtil.CacheType.CACHE_MEMORY_ONLY);
+            ImageUtil.load(mContext, uploadInfo.coverPic, VH.videoThumbnailView, ImageUtil.CacheType.CACHE_MEMORY_ONLY);
         } else {
             File defaultFile = new File(getDefaultFrameSavePath(uploadInfo.path));
             if (defaultFile.exists()) {
-                ImageUtil.loadImage(mContext, defaultFile.getPath(), VH.videoThumbnailView, ImageUtil.CacheType.CACHE_MEMORY_ONLY);
+                ImageUtil.load(mContext, defaultFile.getPath(), VH.videoThumbnailView, ImageUtil.CacheType.CACHE_MEMORY_ONLY);
             } else {
-                ImageUtil.loadImage(mContext, uploadInfo.path, VH.videoThumbnailView, ImageUtil.CacheType.CACHE_MEMORY_ONLY);
+                ImageUtil.load(mContext, uploadInfo.path, VH.videoThumbnailView, ImageUtil.CacheType.CACHE_MEMORY_ONLY);
             }
         }
         VH.titleText.setText(uploadInfo.videoTitle);
         VH.uploadProgress.setProgress(getProgressValue(uploadInfo.totalBytes, uploadInfo.uploadBytes));
         VH.deleteBtn.setVisibility(mDeleteBtnVisibility);
-        VH.uploadSizeText.setText(FileSizeUtil.formatSize(uploadInfo.uploadBytes) + "/" + FileSizeUtil.formatSize(uploadInfo.totalBytes));
+        VH.uploadSizeText.setText(TimeFormatUtils.formatFileSize(uploadInfo.uploadBytes) + "/" + TimeFormatUtils.formatFileSize(uploadInfo.totalBytes));
         VH.setUploadStatus(uploadInfo.status, uploadInfo);
 
         VH.videoThumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setUmengEvent(uploadInfo);
-                switch (NetworkUtil.getNetworkType(mContext)) {
+                switch (NetworkUtils.getNetworkType(mContext)) {
                     case NETWORK_WIFI:
-                        uploadTask.changeStatus();
+                        uploadTask.toggleState();
                         break;
                     case NETWORK_MOBILE:
                         // On mobile data the cost warning is shown only when no task is running.
                         // Otherwise the status toggles at once.
-                        if (UploadManager.getInstance().hasRunningTask()) {
-                            uploadTask.changeStatus();
+                        if (UploadManager.getInstance().isTaskRunning()) {
+                            uploadTask.toggleState();
                         } else {
                             ConfirmDialog dialog = new ConfirmDialog(mContext, "当前处于非WIFI网络，上传将产生流量费用，建议在Wi-Fi网络下上传", "取消", "继续上传");
                             dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    uploadTask.changeStatus();
+                                    uploadTask.toggleState();
                                 }
                             });
                             dialog.show();
                         }
                         break;
                     case NETWORK_NONE:
-                        ToastUtil.show(UploadManager.getInstance().getContext(), "当前网络不可用，请检测网络");
+                        ToastUtil.showToast(UploadManager.getInstance().getContext(), "当前网络不可用，请检测网络");
                         break;
                     default:
                 }
             }
         });
 
-        uploadTask.setOnProgressListener(new UploadTask.OnProgressListener() {
+        uploadTask.setProgressListener(new UploadTask.ProgressListener() {
             @Override
             public void onProgress(final long uploadBytes, final long totalBytes) {
                 VH.uploadProgress.setProgress(getProgressValue(totalBytes, uploadBytes));
-                VH.uploadSizeText.setText(FileSizeUtil.formatSize(uploadBytes) + "/" + FileSizeUtil.formatSize(uploadInfo.totalBytes));
+                VH.uploadSizeText.setText(TimeFormatUtils.formatFileSize(uploadBytes) + "/" + TimeFormatUtils.formatFileSize(uploadInfo.totalBytes));
             }
         });
 
-        uploadTask.setOnSpeedListener(new UploadTask.OnSpeedListener() {
+        uploadTask.setSpeedListener(new UploadTask.SpeedListener() {
             @Override
             public void onSpeed(long speed) {
-                VH.speedText.setText(FileSizeUtil.formatSize(speed) + "/s");
+                VH.speedText.setText(TimeFormatUtils.formatFileSize(speed) + "/s");
             }
         });
 
-        uploadTask.setOnCompletedListener(new UploadTask.OnCompletedListener() {
+        uploadTask.setCompletionListener(new UploadTask.CompletionListener() {
             @Override
             public void onCompleted() {
                 notifyDataSetChanged();
@@ -425,15 +425,15 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // The crop folder is kept when saveVideoToLocal is 1. The delete button below
                 // removes it regardless of that flag.
-                if (uploadInfo.saveVideoToLocal != 1) {
+                if (uploadInfo.videoSaveLocal != 1) {
                     clearCropFile(uploadInfo.path);
                 }
             }
         });
 
-        uploadTask.setOnStatusChangeListener(new UploadTask.OnStatusChangeListener() {
+        uploadTask.setStatusListener(new UploadTask.StatusListener() {
             @Override
-            public void onStatusChange(int status) {
+            public void onStateChanged(int status) {
                 // Reads the status from uploadInfo, not from the callback argument.
                 VH.setUploadStatus(uploadInfo.status, uploadInfo);
             }
@@ -455,7 +455,7 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             public void onConfirm() {
                                 // taskPosition is the index in the upload list captured when this
                                 // row was bound.
-                                UploadManager.getInstance().remove(taskPosition);
+                                UploadManager.getInstance().removeUpload(taskPosition);
                                 notifyDataSetChanged();
                                 disableLoadMoreIfNotFullPage();
                                 clearCropFile(uploadInfo.path);

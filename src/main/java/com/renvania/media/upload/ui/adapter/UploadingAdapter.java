@@ -2,7 +2,8 @@ package com.renvania.media.upload.ui.adapter;
 
 import android.view.View;
 
-import com.renvania.framework.refresh.BaseAdapter;
+import app.ui.click.SingleClickListener;
+import com.renvania.framework.refresh.BaseRefreshAdapter;
 import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.media.upload.R;
 import com.renvania.media.upload.UmengEventUtil;
@@ -10,8 +11,6 @@ import com.renvania.media.upload.core.UploadManager;
 import com.renvania.media.upload.core.UploadTask;
 import com.renvania.media.upload.event.UploadSuccessEvent;
 import com.renvania.media.upload.listener.OnClickItemDeleteListener;
-
-import common.ui.view.click.SingleClickListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -22,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 上传进度列表适配器
  */
-public class UploadingAdapter extends BaseAdapter<UploadTask, UploadingViewHolder> {
+public class UploadingAdapter extends BaseRefreshAdapter<UploadTask, UploadingViewHolder> {
 
     @Override
     protected int getItemLayoutId(int position) {
@@ -60,7 +59,7 @@ public class UploadingAdapter extends BaseAdapter<UploadTask, UploadingViewHolde
                 }
                 // Nothing is removed until the user confirms in this dialog.
                 ConfirmDialog dialog = new ConfirmDialog(view.getContext(), "该视频还未发布，确定删除？");
-                dialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+                dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         if (UmengEventUtil.getInstance().getOnEventListener() != null){
@@ -68,13 +67,13 @@ public class UploadingAdapter extends BaseAdapter<UploadTask, UploadingViewHolde
                         }
                         // Removal uses the index captured at bind time. The list is refreshed
                         // before the crop folder is deleted and the listener is told.
-                        UploadManager.getInstance().remove(index);
+                        UploadManager.getInstance().removeUpload(index);
                         notifyDataSetChanged();
-                        clearCropFile(model.getUploadInfo().path);
+                        clearCropFile(model.getInfo().path);
                         if (mOnClickItemDeleteListener != null) {
                             // The listener takes an int id, so the upload's id is cast down to
                             // int.
-                            mOnClickItemDeleteListener.onClick((int) model.getUploadInfo().id, index);
+                            mOnClickItemDeleteListener.onClick((int) model.getInfo().rowId, index);
                         }
                     }
                 });
@@ -83,15 +82,15 @@ public class UploadingAdapter extends BaseAdapter<UploadTask, UploadingViewHolde
         });
         // Each bind replaces the task's completion listener, so only the most recent binding
         // reacts to completion.
-        model.setOnCompletedListener(new UploadTask.OnCompletedListener() {
+        model.setCompletionListener(new UploadTask.CompletionListener() {
             @Override
             public void onCompleted() {
                 notifyDataSetChanged();
                 EventBus.getDefault().post(new UploadSuccessEvent());
                 // The edited file is kept when saveVideoToLocal is 1. Otherwise its crop folder is
                 // removed once the upload completes.
-                if (model.getUploadInfo().saveVideoToLocal != 1) {
-                    clearCropFile(model.getUploadInfo().path);
+                if (model.getInfo().videoSaveLocal != 1) {
+                    clearCropFile(model.getInfo().path);
                 }
             }
         });

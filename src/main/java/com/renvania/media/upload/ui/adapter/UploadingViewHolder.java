@@ -8,10 +8,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.renvania.framework.refresh.BaseViewHolder;
-import com.renvania.framework.util.ByteSizeUtil;
+import app.ui.click.SingleClickListener;
+import com.renvania.framework.refresh.RefreshViewHolder;
 import com.renvania.framework.util.ImageUtil;
-import com.renvania.framework.util.NetworkUtil;
+import com.renvania.framework.util.NetworkUtils;
+import com.renvania.framework.util.TimeFormatUtils;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.media.upload.R;
@@ -19,9 +20,8 @@ import com.renvania.media.upload.UmengEventUtil;
 import com.renvania.media.upload.core.UploadInfo;
 import com.renvania.media.upload.core.UploadManager;
 import com.renvania.media.upload.core.UploadTask;
-import com.renvania.media.upload.listener.OnRouterListener;
 
-import common.ui.view.click.SingleClickListener;
+import media.upload.callback.UploadCallback;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ import java.io.File;
  * Row for an upload in progress. Each bind replaces the task's progress, speed and status
  * listeners so updates reach this row's views.
  */
-public class UploadingViewHolder extends BaseViewHolder {
+public class UploadingViewHolder extends RefreshViewHolder {
 
     /**
      * 视频缩略图
@@ -86,7 +86,7 @@ public class UploadingViewHolder extends BaseViewHolder {
     }
 
     public void bindModel(final UploadTask model) {
-        final UploadInfo uploadInfo = model.getUploadInfo();
+        final UploadInfo uploadInfo = model.getInfo();
         // Thumbnail order: the cover picture if that file exists, otherwise the default frame,
         // otherwise a load of the video path itself.
         if (uploadInfo.coverPic != null && new File(uploadInfo.coverPic).exists()) {
@@ -102,7 +102,7 @@ public class UploadingViewHolder extends BaseViewHolder {
         titleText.setText(uploadInfo.videoTitle);
         // Progress is in thousandths of the total, matching getProgressValue.
         uploadProgress.setProgress(getProgressValue(uploadInfo.totalBytes, uploadInfo.uploadBytes));
-        uploadSizeText.setText(ByteSizeUtil.format(uploadInfo.totalBytes));
+        uploadSizeText.setText(TimeFormatUtils.formatFileSize(uploadInfo.totalBytes));
         setUploadStatus(uploadInfo.status, uploadInfo);
         videoThumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,24 +113,24 @@ public class UploadingViewHolder extends BaseViewHolder {
                 // only while some task is already running; otherwise it asks first. With no
                 // network it shows a toast and returns before the views below are reset. Other
                 // network types toggle nothing but still reset the views.
-                switch (NetworkUtil.getNetworkType(v.getContext())) {
+                switch (NetworkUtils.getNetworkType(v.getContext())) {
                     case NETWORK_WIFI:
                         // 直接暂停or开始
-                        model.changeStatus();
+                        model.toggleState();
                         break;
                     case NETWORK_MOBILE:
-                        if (UploadManager.getInstance().hasRunningTask()) {
+                        if (UploadManager.getInstance().isTaskRunning()) {
                             // 直接暂停or开始
-                            model.changeStatus();
+                            model.toggleState();
                         } else {
                             ConfirmDialog dialog = new ConfirmDialog(v.getContext(),
                                     "当前处于非WIFI网络，上传将产生流量费用，建议在Wi-Fi网络下上传",
                                     "取消", "继续上传");
-                            dialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+                            dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
                                     // 暂停or开始
-                                    model.changeStatus();
+                                    model.toggleState();
                                 }
                             });
                             dialog.show();
@@ -138,7 +138,7 @@ public class UploadingViewHolder extends BaseViewHolder {
                         break;
                     case NETWORK_NONE:
                         // 无网络提示
-                        ToastUtil.show(UploadManager.getInstance().getContext(), "当前网络不可用，请检测网络");
+                        ToastUtil.showToast(UploadManager.getInstance().getContext(), "当前网络不可用，请检测网络");
                         return;
                     default:
                         break;
@@ -153,28 +153,28 @@ public class UploadingViewHolder extends BaseViewHolder {
         republishBtn.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                OnRouterListener router = UploadManager.getInstance().getOnRouterListener();
+                UploadCallback router = UploadManager.getInstance().getCallback();
                 if (router != null) {
-                    router.onClickRepublish(view.getContext(), model.getUploadInfo());
+                    router.onSuccess(view.getContext(), model.getInfo());
                 }
             }
         });
 
-        model.setOnProgressListener(new UploadTask.OnProgressListener() {
+        model.setProgressListener(new UploadTask.ProgressListener() {
             @Override
             public void onProgress(long uploadBytes, long totalBytes) {
                 uploadProgress.setProgress(getProgressValue(totalBytes, uploadBytes));
             }
         });
-        model.setOnSpeedListener(new UploadTask.OnSpeedListener() {
+        model.setSpeedListener(new UploadTask.SpeedListener() {
             @Override
             public void onSpeed(long speed) {
-                speedText.setText(ByteSizeUtil.format(speed) + "/s");
+                speedText.setText(TimeFormatUtils.formatFileSize(speed) + "/s");
             }
         });
-        model.setOnStatusChangeListener(new UploadTask.OnStatusChangeListener() {
+        model.setStatusListener(new UploadTask.StatusListener() {
             @Override
-            public void onStatusChange(int status) {
+            public void onStateChanged(int status) {
                 // Reads the status from uploadInfo rather than the callback argument, so the two
                 // must agree when this fires.
                 setUploadStatus(uploadInfo.status, uploadInfo);
@@ -283,7 +283,7 @@ public class UploadingViewHolder extends BaseViewHolder {
         showState(R.drawable.m4399_ypsdk_png_state_retry,
                 R.drawable.m4399_ypsdk_xml_layer_progressbar_state_error,
                 "请重试");
-        String errorMsg = uploadInfo.errorMsg;
+        String errorMsg = uploadInfo.userId;
         // A message carried by the upload takes priority. Otherwise errorType picks the text, and
         // any type other than 1 or 2 reads as a network error.
         if (TextUtils.isEmpty(errorMsg)) {
