@@ -26,7 +26,7 @@ import cn.m4399.giab.model.GiabContext;
 import cn.m4399.giab.model.PayResult;
 import cn.m4399.giab.model.order.Order;
 import sdk.giab.common.R;
-import sdk.giab.common.log.Logger;
+import logging.core.Logger;
 import sdk.giab.common.pay.PayRequest;
 import sdk.giab.common.pay.PayState;
 

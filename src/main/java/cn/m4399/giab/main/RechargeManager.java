@@ -141,7 +141,7 @@ public final class RechargeManager {
     /**
      * Hands the status to the host's callback once, when the recharge page closes.
      */
-    void finishRecharge() {
+    public void finishRecharge() {
         if (giab == null) {
             return;
         }

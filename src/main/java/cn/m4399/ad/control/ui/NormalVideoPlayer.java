@@ -25,17 +25,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.m4399.ad.R;
-import cn.m4399.ad.advert.AdArchetype;
-import cn.m4399.ad.api.AdListener;
-import cn.m4399.ad.api.VideoAdListener;
-import cn.m4399.ad.core.SdkContext;
-import cn.m4399.ad.core.layout.LayoutDecorator;
-import cn.m4399.ad.core.theme.ThemeDecorator;
-import cn.m4399.ad.model.material.VideoMaterial;
-import cn.m4399.ad.model.material.VideoPreloader;
+import cn.m4399.be.Beware.BeArchetype;
+import cn.m4399.be.api.AdCallback;
+import cn.m4399.be.api.RewardCallback;
+import ad.sdk.AdSdkManager;
+import app.ad.view.layout.RewardedVideoAdView;
+import app.ui.size.ScreenMinMaxSize;
+import cn.m4399.be.control.ui.BackPressHandler;
+import cn.m4399.be.model.material.VideoMaterial;
+import cn.m4399.be.model.material.VideoPreloader;
 import cn.m4399.support.ActivityUtils;
 import cn.m4399.support.AppContext;
-import cn.m4399.support.Logger;
+import logging.core.Logger;
 import cn.m4399.support.ResourceUtils;
 import cn.m4399.support.transition.EasyTransition;
 import cn.m4399.support.transition.EasyTransitionOptions;
@@ -56,7 +57,7 @@ public class NormalVideoPlayer extends Fragment
 
     private VideoMaterial material;
     View rootView;
-    private AdArchetype archetype;
+    private BeArchetype archetype;
 
     /**
      * These flags make the impression and completion reports fire at most once each.
@@ -238,7 +239,7 @@ public class NormalVideoPlayer extends Fragment
         }
 
         final View view = LayoutInflater.from(getActivity())
-                .inflate(R.layout.m4399ad_dialog_quit_video_alert, null);
+                .inflate(R.layout.m4399be_dialog_quit_video_alert, null);
 
         int width = getActivity().getResources()
                 .getDimensionPixelOffset(R.dimen.m4399ad_video_dialog_width);
@@ -257,15 +258,15 @@ public class NormalVideoPlayer extends Fragment
         onPause();
 
         // Set listeners for dialogs buttons.
-        view.findViewById(R.id.m4399ad_id_alert_sure)
+        view.findViewById(R.id.m4399be_id_alert_sure)
                 .setOnClickListener(new QuitDialogSureListener(this));
-        view.findViewById(R.id.m4399ad_id_alert_cancel)
+        view.findViewById(R.id.m4399be_id_alert_cancel)
                 .setOnClickListener(new QuitDialogCancelClickListener(this));
     }
 
 
     private void initLoadIndicator() {
-        loadIndicator = rootView.findViewById(R.id.m4399ad_psb_video_load_indicator);
+        loadIndicator = rootView.findViewById(R.id.m4399be_psb_video_load_indicator);
 
         // Before API 21 the spinner is tinted white with a color filter.
         if (Build.VERSION.SDK_INT < 21) {
@@ -278,7 +279,7 @@ public class NormalVideoPlayer extends Fragment
     }
 
     private boolean isSdkInited() {
-        return SdkContext.getInstance().isInited();
+        return AdSdkManager.getInstance().isInitialized();
     }
 
     /**
@@ -289,7 +290,7 @@ public class NormalVideoPlayer extends Fragment
     }
 
     private void initTimer() {
-        TextView timerView = rootView.findViewById(R.id.m4399ad_id_tv_video_timer);
+        TextView timerView = rootView.findViewById(R.id.m4399be_id_tv_video_timer);
         // getDuration is taken as milliseconds here.
         countdown = new CountdownTimer(timerView, material.getDuration());
     }
@@ -305,7 +306,7 @@ public class NormalVideoPlayer extends Fragment
         try {
             material = (VideoMaterial) getArguments().getSerializable(
                     "ad_material");
-            archetype = (AdArchetype) getArguments().getSerializable(
+            archetype = (BeArchetype) getArguments().getSerializable(
                     "ad_archetype");
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,7 +327,7 @@ public class NormalVideoPlayer extends Fragment
     private void showPreviewFrame() {
         Bitmap bitmap = VideoFrames.getFrame(material.getVideoUrl());
         if (bitmap != null) {
-            ImageView ivPreview = rootView.findViewById(R.id.m4399ad_id_video_preview);
+            ImageView ivPreview = rootView.findViewById(R.id.m4399be_id_video_preview);
             ivPreview.setImageBitmap(bitmap);
             ivPreview.setVisibility(View.VISIBLE);
         }
@@ -337,7 +338,7 @@ public class NormalVideoPlayer extends Fragment
         // A material that is not closable swallows the back press entirely.
         if (material.isClosable()) {
             if (!shouldConfirmQuit()) {
-                getAdListener().onAdDismissed();
+                getAdListener().onClose(completed);
                 return false;
             }
             showQuitDialog();
@@ -349,7 +350,7 @@ public class NormalVideoPlayer extends Fragment
      * Clear the ad listener held by the SDK context.
      */
     private void clearAdListener() {
-        SdkContext.getInstance().setAdListener(null);
+        AdSdkManager.getInstance().setListener(null);
     }
 
     @Override
@@ -359,23 +360,23 @@ public class NormalVideoPlayer extends Fragment
         if (!isSdkInited()) {
             // On an early failure the listener is told and the activity finishes. The default,
             // empty view is returned.
-            getAdListener().onAdError(getString(R.string.m4399ad_error_context_not_inited));
+            getAdListener().onError(getString(R.string.m4399ad_error_context_not_inited));
             dismissAd();
             return super.onCreateView(inflater, container, savedInstanceState);
         }
         // Check arguments for open player.
         if (!loadArguments()) {
-            getAdListener().onAdError(getString(R.string.m4399ad_error_video_data));
+            getAdListener().onError(getString(R.string.m4399ad_error_video_data));
             dismissAd();
             return super.onCreateView(inflater, container, savedInstanceState);
         }
 
         // Load rootView by material.inflate().
-        rootView = material.inflate(this, new LayoutDecorator(),
-                new ThemeDecorator(SdkContext.getInstance().getTheme()),
+        rootView = material.inflate(this, new RewardedVideoAdView(),
+                new ScreenMinMaxSize(AdSdkManager.getInstance().getAvailableWidth()),
                 archetype);
         // Initiate base components.
-        videoSurface = rootView.findViewById(R.id.m4399ad_id_view_ad_content);
+        videoSurface = rootView.findViewById(R.id.m4399be_id_view_be_content);
         // The timer and load indicator must exist before the player starts, because the player
         // callbacks use them.
         initTimer();
@@ -444,7 +445,7 @@ public class NormalVideoPlayer extends Fragment
      */
     final void dismissAd() {
         // Do notify listeners before dismiss it.
-        getAdListener().onAdDismissed();
+        getAdListener().onClose(completed);
         // Cleared after notifying, so no further callbacks reach the old listener.
         clearAdListener();
 
@@ -454,14 +455,14 @@ public class NormalVideoPlayer extends Fragment
     }
 
     /**
-     * Without a registered listener a fresh VideoAdListener absorbs the calls. A registered
-     * listener of another AdListener type fails the cast.
+     * Without a registered listener a fresh RewardCallback absorbs the calls. A registered
+     * listener of another AdCallback type fails the cast.
      */
-    private VideoAdListener getAdListener() {
-        AdListener callback = SdkContext.getInstance().getAdListener();
+    private RewardCallback getAdListener() {
+        AdCallback callback = AdSdkManager.getInstance().getListener();
         return callback == null ?
-                new VideoAdListener() :
-                (VideoAdListener) callback;
+                new RewardCallback() :
+                (RewardCallback) callback;
     }
 
     /**
@@ -477,7 +478,7 @@ public class NormalVideoPlayer extends Fragment
     private void startPlayer() throws MPlayerException {
         String videoUrl = material.getVideoUrl();
         // A preloaded player already has its data source, so only the display is attached to it.
-        MPlayer player = VideoPreloader.getPreloadedPlayer(videoUrl);
+        MPlayer player = VideoPreloader.take(videoUrl);
         Logger.debug("Use preload video? : %s, %s", videoUrl, player != null);
 
         if (player != null) {
@@ -499,7 +500,7 @@ public class NormalVideoPlayer extends Fragment
     }
 
     private void toggleSound() {
-        CheckBox checkBox = rootView.findViewById(R.id.m4399ad_id_check_sound_control);
+        CheckBox checkBox = rootView.findViewById(R.id.m4399be_id_check_sound_control);
         // The click arrives on the container, so the checkbox state is flipped in code.
         checkBox.setChecked(!checkBox.isChecked());
         volumeController.setSoundEnabled(checkBox.isChecked());
@@ -516,7 +517,7 @@ public class NormalVideoPlayer extends Fragment
             completed = true;
 
             material.onAdEvent(21);
-            getAdListener().onVideoPlayCompleted();
+            getAdListener().onReward();
         }
     }
 
@@ -527,27 +528,26 @@ public class NormalVideoPlayer extends Fragment
 
             material.onAdEvent(1);
             material.onAdEvent(20);
-            getAdListener().onAdImpressed();
-            getAdListener().onVideoPlayStart();
+            getAdListener().onShow();
         }
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.m4399ad_id_view_close_ad) {
+        if (id == R.id.m4399be_id_view_close_ad) {
             if (shouldConfirmQuit()) {
                 showQuitDialog();
             } else {
                 dismissAd();
             }
-        } else if (id == R.id.m4399ad_id_btn_ad_action) {
+        } else if (id == R.id.m4399be_id_btn_be_action) {
             material.onAdAction(getActivity());
             material.onAdEvent(2);
-            getAdListener().onAdClicked();
-        } else if (id == R.id.m4399ad_id_ad_action_container_shared) {
+            getAdListener().onClick();
+        } else if (id == R.id.m4399be_id_be_action_container_shared) {
             material.onAdEvent(2);
-            getAdListener().onAdClicked();
+            getAdListener().onClick();
 
             // The details page opens only for an APK action with the impress-details flag. It
             // receives the same serialized material that this fragment was given.
@@ -560,12 +560,12 @@ public class NormalVideoPlayer extends Fragment
 
                 // Start details with shared element transition.
                 EasyTransition.startActivity(intent, EasyTransitionOptions.makeTransitionOptions(getActivity(),
-                        rootView.findViewById(R.id.m4399ad_id_ad_action_container_shared)));
+                        rootView.findViewById(R.id.m4399be_id_be_action_container_shared)));
             } else {
                 // Handle the url for browser or others.
                 material.onAdAction(getActivity());
             }
-        } else if (id == R.id.m4399ad_id_fl_sound_control_container) {
+        } else if (id == R.id.m4399be_id_fl_sound_control_container) {
             toggleSound();
         }
     }

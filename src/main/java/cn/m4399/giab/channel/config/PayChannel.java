@@ -101,6 +101,13 @@ public class PayChannel {
     }
 
     /**
+     * The multiplier an amount in the game's currency takes on this channel: its tip.
+     */
+    public double getRatio() {
+        return tip;
+    }
+
+    /**
      * Both the allowed-amount pick and the resolve must succeed; isAutoFill doubles as the
      * lower-fill flag.
      */

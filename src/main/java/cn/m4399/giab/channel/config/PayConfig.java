@@ -106,5 +106,13 @@ public class PayConfig implements JsonCallback {
             this.name = name;
             this.rate = rate;
         }
+
+        public int getRate() {
+            return rate;
+        }
+
+        public String getUnit() {
+            return name;
+        }
     }
 }

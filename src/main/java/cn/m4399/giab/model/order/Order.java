@@ -8,21 +8,24 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import cn.m4399.giab.api.AccountInfo;
+import cn.m4399.giab.R;
+import cn.m4399.giab.api.GiabUser;
 import cn.m4399.giab.api.GiabBill;
 import cn.m4399.giab.api.GiabResult;
+import cn.m4399.giab.channel.config.PayChannel;
+import cn.m4399.giab.channel.config.PayConfig.Currency;
+import cn.m4399.giab.main.RechargeMarker;
 import cn.m4399.giab.model.GameConfig;
-import cn.m4399.giab.model.GameConfig.Currency;
 import cn.m4399.giab.model.GiabContext;
-import cn.m4399.giab.model.MarkRequester;
 import cn.m4399.giab.model.PayResult;
-import cn.m4399.giab.model.UserInfo;
-import cn.m4399.giab.model.channel.ChannelConfig;
+import cn.m4399.giab.order.OrderInquiry;
+import cn.m4399.giab.order.ResultParser;
+import cn.m4399.giab.spi.GiabMarker;
+import cn.m4399.giab.support.InternalResult;
+import cn.m4399.giab.support.ResultCallback;
 
-import lib.giab.core.res.Res;
 import lib.giab.core.callback.PayCallback;
-import lib.giab.core.request.mark.MarkCallback;
-import lib.giab.core.log.Logger;
+import logging.core.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -72,7 +75,7 @@ public class Order {
         String getDisplayName() {
             Currency currency = Order.this.getSdkConfig().getCurrency();
             boolean ratioEnabled = Order.this.getSdkConfig().isRatioEnabled();
-            ChannelConfig channel = Order.this.getSdkConfig().getChannel(Order.this.channelId);
+            PayChannel channel = Order.this.getSdkConfig().getChannel(Order.this.channelId);
             if (channel == null) {
                 if (hasName() || currency == null) {
                     return this.name;
@@ -115,7 +118,7 @@ public class Order {
 
         Pair<String, String> getPriceInfo() {
             Currency currency = Order.this.getSdkConfig().getCurrency();
-            ChannelConfig channel = Order.this.getSdkConfig().getChannel(Order.this.channelId);
+            PayChannel channel = Order.this.getSdkConfig().getChannel(Order.this.channelId);
             float f = ((float) Order.this.money) - this.price;
             // If money equals price, there is nothing to add, so the second element is empty.
             if (f == 0.0f) {
@@ -124,7 +127,7 @@ public class Order {
             Logger.debug("%f, %s, %s, %s, %s", Float.valueOf(f), currency, Double.valueOf(channel.getRatio()), Double.valueOf(((double) (f * currency.getRate())) * channel.getRatio()), Integer.valueOf(roundUp(((double) (f * currency.getRate())) * channel.getRatio())));
             // Converted surplus, rounded up: money 10, price 6, rate 10, ratio 1.0 gives 40.
             int money = roundUp(((double) (f * currency.getRate())) * channel.getRatio());
-            return new Pair<>(this.name, GiabContext.getAppContext().getString(Res.m4399_giabmodel_change_formatter_for_game_download, new Object[]{Integer.valueOf(money)}));
+            return new Pair<>(this.name, GiabContext.getAppContext().getString(R.string.m4399_giabmodel_change_formatter_for_game_download, new Object[]{Integer.valueOf(money)}));
         }
 
         boolean hasName() {
@@ -133,22 +136,22 @@ public class Order {
 
         String getDescription() {
             Currency currency = Order.this.getSdkConfig().getCurrency();
-            ChannelConfig channel = Order.this.getSdkConfig().getChannel(Order.this.channelId);
+            PayChannel channel = Order.this.getSdkConfig().getChannel(Order.this.channelId);
             boolean moneyOnly = Order.this.getSdkConfig().isMoneyOnly();
             boolean showAppMoney = GiabContext.getInstance().getDisplayConfig().showAppMoney();
             // The plain money-only text is used when the config asks for it, for game-download
             // orders, and when app money is hidden.
             if (moneyOnly || Order.this.isGameDownload() || !showAppMoney) {
-                return GiabContext.getAppContext().getString(Res.m4399_giabmodel_money_only_formatter, new Object[]{Integer.valueOf(Order.this.money)});
+                return GiabContext.getAppContext().getString(R.string.m4399_giabmodel_money_only_formatter, new Object[]{Integer.valueOf(Order.this.money)});
             } else if (channel == null) {
                 // With no channel and the ratio enabled, the amount is price times rate, cut to an
                 // int. Otherwise it is money times rate.
-                return GiabContext.getAppContext().getString(Res.m4399_giabmodel_app_money_formatter, new Object[]{Integer.valueOf(Order.this.money), Integer.valueOf(Order.this.getSdkConfig().isRatioEnabled() ? (int) (this.price * currency.getRate()) : Order.this.money * currency.getRate()), currency.getUnit()});
+                return GiabContext.getAppContext().getString(R.string.m4399_giabmodel_app_money_formatter, new Object[]{Integer.valueOf(Order.this.money), Integer.valueOf(Order.this.getSdkConfig().isRatioEnabled() ? (int) (this.price * currency.getRate()) : Order.this.money * currency.getRate()), currency.getUnit()});
             } else {
                 double ratio = channel.getRatio();
                 // Rounds up: money 3, rate 1, ratio 1.5 gives 4.5, shown as 5.
                 int money = Order.this.getSdkConfig().isRatioEnabled() ? (int) Math.ceil(((double) (Order.this.money * currency.getRate())) * ratio) : Order.this.money * currency.getRate();
-                return GiabContext.getAppContext().getString(Res.m4399_giabmodel_app_money_formatter, new Object[]{Integer.valueOf(Order.this.money), Integer.valueOf(money), currency.getUnit()});
+                return GiabContext.getAppContext().getString(R.string.m4399_giabmodel_app_money_formatter, new Object[]{Integer.valueOf(Order.this.money), Integer.valueOf(money), currency.getUnit()});
             }
         }
 
@@ -196,40 +199,47 @@ public class Order {
     }
 
     private PayResult checkContextState() {
-        AccountInfo account = GiabContext.getInstance().getAccount();
-        if (account == null || account.isInvalid()) {
-            return new PayResult(30, false, Res.m4399_giabmodel_user_info_error);
+        GiabUser account = GiabContext.getInstance().getAccount();
+        if (account == null || account.isNull()) {
+            return new PayResult(30, false, R.string.m4399_giabmodel_user_info_error);
         } else if (GiabContext.getInstance().getMarkRequester() != null) {
-            return PayResult.SUCCESS;
+            return PayResult.EMPTY;
         } else {
-            return new PayResult(18, false, Res.m4399_giabmodel_mark_generator_error);
+            return new PayResult(18, false, R.string.m4399_giabmodel_mark_generator_error);
         }
     }
 
-    private void requestMark(MarkCallback markCallback) {
-        MarkRequester requester = GiabContext.getInstance().getMarkRequester();
-        Map baseParams = requester.getBaseParams();
+    private void requestMark(GiabMarker.OnMarkCreatedListener markCallback) {
+        RechargeMarker requester = GiabContext.getInstance().getMarkRequester();
+        Map baseParams = requester.getExtraData();
         // Copies the base params, so adding pay_type and pay_money leaves the requester's own map
         // unchanged.
         Map hashMap = new HashMap(baseParams);
         hashMap.put("pay_type", this.channelId);
         hashMap.put("pay_money", String.valueOf(this.money));
         Logger.debug("++++++++++++++++++++: Request mark: " + hashMap);
-        requester.request(hashMap, markCallback);
+        requester.asyncCreate(hashMap, markCallback);
     }
 
-    private String buildSign(String gameUnion, AccountInfo accountInfo) {
+    private String buildSign(String gameUnion, GiabUser accountInfo) {
         // The signature covers channel, game union, user, money, token and mark. These must match
         // the values sent in buildParams.
         Bundle bundle = new Bundle();
         bundle.putString("channelId", this.channelId);
         bundle.putString("gameunion", gameUnion);
-        bundle.putString("uid", accountInfo.getUid());
-        bundle.putString("uname", accountInfo.getNickname());
+        bundle.putString("uid", accountInfo.id());
+        bundle.putString("uname", accountInfo.nick());
         bundle.putString("money", String.valueOf(this.money));
-        bundle.putString("token", accountInfo.getToken());
+        bundle.putString("token", accountInfo.accessToken());
         bundle.putString("mark", this.mark);
-        return signOrder(bundle);
+        try {
+            return signOrder(bundle);
+        } catch (UnsatisfiedLinkError e) {
+            // Without the native library the order goes unsigned; a pay server that checks the
+            // sign refuses it.
+            e.printStackTrace();
+            return "";
+        }
     }
 
     // Computes the order signature in native code.
@@ -245,15 +255,15 @@ public class Order {
 
     private HashMap<String, String> buildParams() {
         GameConfig gameConfig = GiabContext.getInstance().getGameConfig();
-        AccountInfo account = GiabContext.getInstance().getAccount();
+        GiabUser account = GiabContext.getInstance().getAccount();
         // Starts from the extras, so any extra with the same name as a fixed field is overwritten
         // below.
         HashMap<String, String> hashMap = new HashMap(this.extraData);
         hashMap.put("pay_type", this.channelId);
-        hashMap.put("uid", account.getUid());
-        hashMap.put("uname", account.getName());
-        hashMap.put("token", account.getToken());
-        hashMap.put("server", account.getServer());
+        hashMap.put("uid", account.id());
+        hashMap.put("uname", account.name());
+        hashMap.put("token", account.accessToken());
+        hashMap.put("server", account.server());
         hashMap.put("game_union", gameConfig.getGameUnion());
         hashMap.put("game_name", gameConfig.getGameName());
         // Must be called only after mark is set from a successful mark request. The sign below
@@ -395,7 +405,7 @@ public class Order {
     }
 
     public boolean isPrepared() {
-        return GiabContext.getInstance().getMarkRequester().isReady();
+        return GiabContext.getInstance().isAvailable();
     }
 
     /**
@@ -409,9 +419,9 @@ public class Order {
         // Cleared first, so a mark from an earlier attempt is never sent with this one.
         clearMark();
         if (checkContextState().isSuccess()) {
-            requestMark(new MarkCallback() {
+            requestMark(new GiabMarker.OnMarkCreatedListener() {
                 @Override
-                public void onResult(GiabResult result, String str) {
+                public void onCreated(GiabResult result, String str) {
                     Logger.debug("******************: " + result + ", " + str);
                     if (result.isSuccess()) {
                         // The context is checked again because it may have been torn down while
@@ -421,7 +431,7 @@ public class Order {
                             Logger.warn("WARNING: giab context destoyed, we should terminal the callback flow");
                             return;
                         }
-                        PayResult checked = UserInfo.validate(str);
+                        GiabResult checked = RechargeMarker.validateMark(str);
                         if (checked.isSuccess()) {
                             // The mark is stored only once validation accepts it. buildParams
                             // reads it.
@@ -429,7 +439,7 @@ public class Order {
                             new PaymentRequest(activity, orderCallback).submit(buildParams());
                             return;
                         }
-                        callback.onResult(checked);
+                        callback.onResult(new PayResult(checked.getCode(), false, checked.getMessage()));
                         return;
                     }
                     PayResult error = new PayResult(result.getCode(), false, result.getMessage());
@@ -458,9 +468,14 @@ public class Order {
         return false;
     }
 
-    public void queryOrder(String str, int i, OrderQuery.Listener listener, PayCallback payCallback) {
+    public void queryOrder(String str, int i, ResultParser listener, final PayCallback payCallback) {
         payCallback.onProgress("Inquirying order....", 0);
-        new OrderQuery(i, str, listener, payCallback).start();
+        new OrderInquiry(i, str, listener, new ResultCallback<Void>() {
+            @Override
+            public void onResult(InternalResult<Void> result) {
+                payCallback.onResult(new PayResult(result.getCode(), result.isSuccess(), result.message()));
+            }
+        }).poll();
     }
 
     public void putExtra(String key, String value) {

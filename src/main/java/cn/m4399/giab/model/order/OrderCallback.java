@@ -5,9 +5,10 @@ import android.app.Activity;
 import cn.m4399.giab.model.GiabContext;
 import cn.m4399.giab.model.PayResult;
 
-import lib.giab.core.res.Res;
+import cn.m4399.giab.R;
+
 import lib.giab.core.callback.PayCallback;
-import lib.giab.core.log.Logger;
+import logging.core.Logger;
 
 import org.json.JSONObject;
 
@@ -32,14 +33,14 @@ class OrderCallback implements PayCallback {
         if (result.isSuccess()) {
             JSONObject data = (JSONObject) result.getData();
             if (!this.order.parseSerial(data)) {
-                error = new PayResult(21, false, Res.m4399_giabmodel_iab_network_error);
+                error = new PayResult(21, false, R.string.m4399_giabmodel_iab_network_error);
                 this.order.callback.onResult(error);
             } else {
                 this.order.callback.onResult(result);
             }
         } else if (result.getCode() != 259) {
             this.order.callback.onResult(result);
-        } else if (GiabContext.getInstance().getMarkRequester().isReady()) {
+        } else if (GiabContext.getInstance().isAvailable()) {
             // Retry the order creation shortly while the mark requester is still usable.
             this.order.mainHandler.postDelayed(new RetryTask(this), 200);
         } else {

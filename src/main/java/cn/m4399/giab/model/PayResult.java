@@ -1,4 +1,4 @@
-package cn.m4399.giabmodel;
+package cn.m4399.giab.model;
 
 import cn.m4399.giab.api.GiabResult;
 import cn.m4399.giab.support.SdkEnvironment;
@@ -8,23 +8,23 @@ import java.io.Serializable;
 /**
  * Extension of {@link cn.m4399.giab.api.GiabResult}.
  */
-public class Result extends GiabResult implements Serializable {
+public class PayResult extends GiabResult implements Serializable {
     /**
-     * Shared success result, code 256 with an empty message; Order.checkSession returns it when
+     * Shared success result, code 256 with an empty message; Order.checkContextState returns it when
      * every check passes.
      */
-    public final static transient Result EMPTY = new Result(256, true, "");
+    public final static transient PayResult EMPTY = new PayResult(256, true, "");
 
     private Object data;
 
-    public Result(int code, boolean success, String message) {
+    public PayResult(int code, boolean success, String message) {
         super(code, success, message);
     }
 
     /**
      * The message is a string resource id. With no app context it falls back to fixed text.
      */
-    public Result(int code, boolean success, int message) {
+    public PayResult(int code, boolean success, int message) {
         super(code, success, "");
         if (SdkEnvironment.appContext() != null) {
             mMessage = SdkEnvironment.appContext().getString(message);
@@ -33,12 +33,12 @@ public class Result extends GiabResult implements Serializable {
         }
     }
 
-    public Result(int code, boolean success, String message, Object data) {
+    public PayResult(int code, boolean success, String message, Object data) {
         super(code, success, message);
         this.data = data;
     }
 
-    public Result(int code, boolean success, int message, Object data) {
+    public PayResult(int code, boolean success, int message, Object data) {
         super(code, success, "");
         mMessage = SdkEnvironment.appContext().getString(message);
         this.data = data;
