@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.m4399.renvania.R;
 import com.renvania.media.library.listener.OnSingleClickListener;
 import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
-import com.m4399.renvania.controllers.personal.PersonalPageActivity;
+import com.m4399.renvania.controllers.personal.PersonalActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.entity.Active;
 import com.m4399.renvania.entity.MessageItem;
@@ -197,7 +197,7 @@ public class MessageListAdapter extends BaseAdapter {
                         @Override
                         public void onSingleClick(View v) {
                             MobclickAgent.onEvent(mContext, "message_list_user_click");
-                            PersonalPageActivity.enterActivity(mContext, mVideo.getUid(), mVideo.getUserName(), mVideo.getUserPhoto());
+                            PersonalActivity.enterActivity(mContext, String.valueOf(mVideo.getUid()));
                         }
                     });
                 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.controllers.personal.PersonalPageActivity;
+import com.m4399.renvania.controllers.personal.PersonalActivity;
 import com.m4399.renvania.entity.Video;
 import com.renvania.media.im.util.DigitUtil;
 import com.m4399.renvania.util.ImageUtil;
@@ -94,7 +94,7 @@ public class NewUploadAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 MobclickAgent.onEvent(mContext,"newupload_user_click");
-                PersonalPageActivity.enterActivity(mContext, video.getUid(), video.getUserName(), video.getUserPhoto());
+                PersonalActivity.enterActivity(mContext, String.valueOf(video.getUid()));
             }
         });
         return view;

@@ -63,13 +63,13 @@ public class LiveFragment extends BasePullToRefreshRecyclerFragment implements N
             // A message can arrive before createDataProvider has run, so the provider is checked
             // first.
             if (msg.what == MSG_REFRESH && dataProvider != null) {
-                refreshData();
+                handleRefresh();
             }
         }
     };
 
     /**
-     * Stays true until the first onDataLoaded, then stays false. While it is true, auto refresh
+     * Stays true until the first onLastPageReached, then stays false. While it is true, auto refresh
      * never starts, setRoomIds only stores the ids, and a network change triggers a reload.
      */
     private boolean loaded = true;
@@ -81,14 +81,13 @@ public class LiveFragment extends BasePullToRefreshRecyclerFragment implements N
         setPageTitle("直播");
     }
 
-    @Override
     protected int getListType() {
         return 0;
     }
 
     @Override
-    public void onPullRefresh() {
-        super.onPullRefresh();
+    public void onRefresh() {
+        super.onRefresh();
     }
 
     @Override
@@ -98,7 +97,7 @@ public class LiveFragment extends BasePullToRefreshRecyclerFragment implements N
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new LinearLayoutManager(context);
+        return new LinearLayoutManager(activity);
     }
 
     @Override
@@ -108,9 +107,9 @@ public class LiveFragment extends BasePullToRefreshRecyclerFragment implements N
     }
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected BaseRecyclerAdapter getAdapter() {
         ensureManager();
-        adapter = new LiveListAdapter(context, manager);
+        adapter = new LiveListAdapter(activity, manager);
         return adapter;
     }
 
@@ -121,7 +120,7 @@ public class LiveFragment extends BasePullToRefreshRecyclerFragment implements N
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void onLastPageReached() {
         loaded = false;
 
         // Stopping before starting restarts the 3-minute timer from each load. Because
@@ -134,7 +133,7 @@ public class LiveFragment extends BasePullToRefreshRecyclerFragment implements N
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         RequestParams params = new RequestParams();
         // This is null until setRoomIds receives a non-empty value.
         params.put("room_ids", roomIds);
@@ -142,7 +141,7 @@ public class LiveFragment extends BasePullToRefreshRecyclerFragment implements N
     }
 
     @Override
-    protected void refreshData() {
+    protected void handleRefresh() {
         HashMap<String, String> map = new HashMap<String, String>();
         // Every reload reports the pull-refresh operation, including reloads from the timer, the
         // network and login.
@@ -150,7 +149,7 @@ public class LiveFragment extends BasePullToRefreshRecyclerFragment implements N
         EventStats.report("livelist_page_operate", map);
         // Skips the request while the fragment is detached.
         if (getActivity() != null) {
-            requestData();
+            loadData();
         }
     }
 
@@ -160,7 +159,7 @@ public class LiveFragment extends BasePullToRefreshRecyclerFragment implements N
     public void scrollToTopAndRefresh() {
         recyclerView.scrollToPosition(0);
         refreshLayout.setRefreshing(true);
-        refreshData();
+        handleRefresh();
     }
 
 
@@ -168,13 +167,13 @@ public class LiveFragment extends BasePullToRefreshRecyclerFragment implements N
     public void onNetworkStateChanged(NetworkState state) {
         if (state != NetworkState.NONE) {
             if (loaded) {
-                refreshData();
+                handleRefresh();
             }
         }
     }
 
     private void openActiveDetail(Active active) {
-        ActiveDetailPageActivity.start(getActivity(), active.getId());
+        ActiveDetailPageActivity.enterActivity(getActivity(), active.getId());
     }
 
     private void startAutoRefresh() {
@@ -243,7 +242,7 @@ public class LiveFragment extends BasePullToRefreshRecyclerFragment implements N
         if (loaded) {
             return;
         }
-        requestData();
+        loadData();
     }
 
     @Override
@@ -260,7 +259,7 @@ public class LiveFragment extends BasePullToRefreshRecyclerFragment implements N
     public void onEvent(EventMessage message) {
         // Only the "loginSuccess" action triggers a reload.
         if (message != null && message.getAction().equals("loginSuccess")) {
-            refreshData();
+            handleRefresh();
         }
     }
 

@@ -52,17 +52,16 @@ public class LiveLabelListFragment extends BasePullToRefreshRecyclerFragment {
         args.putInt(ARG_BLOCK_TYPE, blockType);
         args.putString(ARG_BLOCK_TITLE, blockTitle);
         fragment.setArguments(args);
-        fragment.getPageInfo().setTitle(blockTitle);
+        fragment.setPageTitle(blockTitle);
         return fragment;
     }
 
-    @Override
     protected int getListType() {
         return 2;
     }
 
     @Override
-    protected void readArguments(Bundle bundle, Intent intent) {
+    protected void initIntentData(Bundle bundle, Intent intent) {
         blockId = getArguments().getInt(ARG_BLOCK_ID);
         blockType = getArguments().getInt(ARG_BLOCK_TYPE);
         blockTitle = getArguments().getString(ARG_BLOCK_TITLE);
@@ -70,7 +69,7 @@ public class LiveLabelListFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new GridLayoutManager(context, 2);
+        return new GridLayoutManager(activity, 2);
     }
 
     @Override
@@ -81,7 +80,7 @@ public class LiveLabelListFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected BaseRecyclerAdapter getAdapter() {
         adapter = new LiveLabelListAdapter(getActivity(), blockType, blockTitle);
         return adapter;
     }
@@ -91,8 +90,8 @@ public class LiveLabelListFragment extends BasePullToRefreshRecyclerFragment {
      * matching LiveInfo items and redraws the list.
      */
     @Override
-    protected void initAnchorProvider() {
-        super.initAnchorProvider();
+    protected void initData() {
+        super.initData();
         anchorProvider = new AnchorDataProvider();
         anchorProvider.setCacheEnabled(false);
         anchorProvider.setDataListener(new AnchorListListener() {
@@ -141,7 +140,7 @@ public class LiveLabelListFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void onLastPageReached() {
         if (getActivity() == null) {
             return;
         }
@@ -158,9 +157,9 @@ public class LiveLabelListFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         RequestParams params = new RequestParams();
-        // For blockType 1 with blockId -100, only type=1 is sent and no id. loadMore applies the
+        // For blockType 1 with blockId -100, only type=1 is sent and no id. addRequestParams applies the
         // same rule, so the two must stay in sync.
         if (blockType == 1 && blockId == -100) {
             params.put("type", 1);
@@ -176,19 +175,19 @@ public class LiveLabelListFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void refreshData() {
+    protected void handleRefresh() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("页面操作", "下拉刷新");
         EventStats.report("livelist_page_operate", map);
-        requestData();
+        loadData();
     }
 
     @Override
-    protected void loadMore(RequestParams params) {
+    protected void addRequestParams(RequestParams params) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("页面操作", "上拉加载");
         EventStats.report("livelist_page_operate", map);
-        // Same id and type rule as requestData, added to the params the base class supplies.
+        // Same id and type rule as loadData, added to the params the base class supplies.
         if (blockType == 1 && blockId == -100) {
             params.put("type", 1);
         } else {
@@ -199,7 +198,7 @@ public class LiveLabelListFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected View createEmptyView() {
+    protected View getEmptyView() {
         return new EmptyView(getActivity(), R.drawable.m4399_ypsdk_png_empty, "当前暂无直播");
     }
 

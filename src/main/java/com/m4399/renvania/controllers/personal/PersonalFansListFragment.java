@@ -44,7 +44,7 @@ public class PersonalFansListFragment extends BasePullToRefreshRecyclerFragment
     private LoginManager loginManager;
 
     @Override
-    protected void readArguments(Bundle bundle, Intent intent) {
+    protected void initIntentData(Bundle bundle, Intent intent) {
         userId = intent.getStringExtra("uid");
         // The intent must carry a "uid" extra, because equals is called on it without a null
         // check.
@@ -61,7 +61,7 @@ public class PersonalFansListFragment extends BasePullToRefreshRecyclerFragment
 
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected BaseRecyclerAdapter getAdapter() {
         adapter = new UserListAdapter(getActivity());
         adapter.setListType(1);
         return adapter;
@@ -74,7 +74,7 @@ public class PersonalFansListFragment extends BasePullToRefreshRecyclerFragment
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void onLastPageReached() {
         // Clearing before adding replaces the list rather than appending to it, since every
         // request here uses 0.
         adapter.clearData();
@@ -100,19 +100,19 @@ public class PersonalFansListFragment extends BasePullToRefreshRecyclerFragment
             RequestParams params = new RequestParams();
             params.put("uid", userId);
             params.put("type", "fans");
-            // This must send the same uid and type as requestData so reloads and pull-to-refresh
+            // This must send the same uid and type as addRequestParams so reloads and pull-to-refresh
             // ask for the same list.
             dataProvider.loadData("follow-list.html", 0, params);
         }
     }
 
     @Override
-    protected void reload() {
+    protected void handleRefresh() {
         loadData();
     }
 
     @Override
-    protected void requestData(RequestParams params) {
+    protected void addRequestParams(RequestParams params) {
         HashMap<String, String> props = new HashMap<>();
         props.put("页面", isSelf ? "我的主页" : "他人主页");
         props.put("模块", "粉丝");
@@ -123,9 +123,9 @@ public class PersonalFansListFragment extends BasePullToRefreshRecyclerFragment
     }
 
     @Override
-    protected View createEmptyView() {
+    protected View getEmptyView() {
         // The content view gets a 256dp bottom padding each time an empty view is created.
-        contentView.setPadding(0, 0, 0, DensityUtil.dip2px(getActivity(), 256));
+        getContentContainer().setPadding(0, 0, 0, DensityUtil.dip2px(getActivity(), 256));
 
         return new EmptyView(getActivity(), R.drawable.m4399_png_empty_2,
                 isSelf ? "参与视频互动与分享，让Ta关注你" :"快来关注Ta，成为好友吧~");
@@ -133,10 +133,9 @@ public class PersonalFansListFragment extends BasePullToRefreshRecyclerFragment
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return getDefaultLayoutManager();
+        return super.createLayoutManager();
     }
 
-    @Override
     protected int getSlideTopMode() {
         return 1;
     }
@@ -164,16 +163,16 @@ public class PersonalFansListFragment extends BasePullToRefreshRecyclerFragment
                 loginManager.login();
             }
 
-            // Following from this list refreshes tab 1 of the parent, so the parent must be a
+            // Following from this list reloads the parent page (its counts), so the parent must be a
             // PersonalFragment or the cast throws.
             @Override
             public void onFollowed() {
-                ((PersonalFragment) getParentFragment()).refreshTab(1);
+                ((PersonalFragment) getParentFragment()).loadData();
             }
 
             @Override
             public void onUnfollowed() {
-                ((PersonalFragment) getParentFragment()).refreshTab(1);
+                ((PersonalFragment) getParentFragment()).loadData();
             }
         });
     }
@@ -182,7 +181,7 @@ public class PersonalFansListFragment extends BasePullToRefreshRecyclerFragment
     public void onItemClick(View view, int position) {
 
         HashMap<String, String> props = new HashMap<>();
-        // The page label comes from login state, not from isSelf as in requestData.
+        // The page label comes from login state, not from isSelf as in addRequestParams.
         props.put("页面", LoginManager.isLogin() ? "我的主页" : "其他人主页");
         StatisticsUtils.onEvent("followfans_fans_list_click", props);
 
@@ -205,8 +204,8 @@ public class PersonalFansListFragment extends BasePullToRefreshRecyclerFragment
     public void onNetworkStateChanged(NetworkState networkState) {
         // This reloads only when connectivity returns and nothing is shown yet, so shown content
         // isn't refetched on every network change.
-        if (networkState != NetworkState.NONE && !hasData()) {
-            reload();
+        if (networkState != NetworkState.NONE && !hasLoadedData()) {
+            handleRefresh();
         }
     }
 }

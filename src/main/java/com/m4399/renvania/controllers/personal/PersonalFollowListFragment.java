@@ -41,7 +41,7 @@ public class PersonalFollowListFragment extends BasePullToRefreshRecyclerFragmen
 
 
     @Override
-    protected void readArguments(Bundle bundle, Intent intent) {
+    protected void initIntentData(Bundle bundle, Intent intent) {
         userId = intent.getStringExtra("uid");
         // A missing "uid" extra leaves isSelf false instead of throwing.
         isSelf = userId != null && userId.equals(UserUtils.getUid());
@@ -57,7 +57,7 @@ public class PersonalFollowListFragment extends BasePullToRefreshRecyclerFragmen
     }
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected BaseRecyclerAdapter getAdapter() {
         adapter = new UserListAdapter(getActivity());
         adapter.setListType(0);
         return adapter;
@@ -74,11 +74,11 @@ public class PersonalFollowListFragment extends BasePullToRefreshRecyclerFragmen
      * list is shown.
      */
     @Override
-    protected void onDataLoaded() {
+    protected void onLastPageReached() {
         ((PersonalFragment) getParentFragment()).setFollowCount(dataProvider.getTotalCount());
         adapter.setData(dataProvider.getList());
 
-        // This is recomputed because the login may have changed since readArguments, and unlike
+        // This is recomputed because the login may have changed since initIntentData, and unlike
         // there it relies on userId being non-null.
         isSelf = userId.equals(UserUtils.getUid());
         if (LoginManager.isLogin()){
@@ -100,7 +100,7 @@ public class PersonalFollowListFragment extends BasePullToRefreshRecyclerFragmen
     }
 
     @Override
-    protected void reload() {
+    protected void handleRefresh() {
         // Without a uid nothing is requested, and isSelf is refreshed before loading.
         if (userId != null) {
             isSelf = userId.equals(UserUtils.getUid());
@@ -109,7 +109,7 @@ public class PersonalFollowListFragment extends BasePullToRefreshRecyclerFragmen
     }
 
     @Override
-    protected void requestData(RequestParams params) {
+    protected void addRequestParams(RequestParams params) {
         HashMap<String, String> props = new HashMap<>();
         props.put("页面", isSelf ? "我的主页" : "他人主页");
         props.put("模块", "关注");
@@ -121,8 +121,8 @@ public class PersonalFollowListFragment extends BasePullToRefreshRecyclerFragmen
     }
 
     @Override
-    protected View createEmptyView() {
-        contentView.setPadding(0, 0, 0, DensityUtil.dip2px(getActivity(), 256));
+    protected View getEmptyView() {
+        getContentContainer().setPadding(0, 0, 0, DensityUtil.dip2px(getActivity(), 256));
 
         return new EmptyView(getActivity(), R.drawable.m4399_png_empty_2,
                 isSelf ? "关注好友，带你玩转游戏世界" : "Ta还没有关注的人噢");
@@ -130,10 +130,9 @@ public class PersonalFollowListFragment extends BasePullToRefreshRecyclerFragmen
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return getDefaultLayoutManager();
+        return super.createLayoutManager();
     }
 
-    @Override
     protected int getSlideTopMode() {
         return 1;
     }
@@ -158,6 +157,14 @@ public class PersonalFollowListFragment extends BasePullToRefreshRecyclerFragmen
             @Override
             public void onLoginRequired() {
                 loginManager.login();
+            }
+
+            @Override
+            public void onFollowed() {
+            }
+
+            @Override
+            public void onUnfollowed() {
             }
         });
     }
@@ -190,8 +197,8 @@ public class PersonalFollowListFragment extends BasePullToRefreshRecyclerFragmen
     @Override
     public void onNetworkStateChanged(NetworkState networkState) {
         // This reloads only when connectivity returns and the list is still empty.
-        if (networkState != NetworkState.NONE && !hasData()) {
-            reload();
+        if (networkState != NetworkState.NONE && !hasLoadedData()) {
+            handleRefresh();
         }
     }
 }

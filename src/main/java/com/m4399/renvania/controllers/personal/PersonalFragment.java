@@ -760,6 +760,13 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
     }
 
     /**
+     * Shows the total that a follow list reports.
+     */
+    public void setFollowCount(int count) {
+        followCountText.setText(String.valueOf(count));
+    }
+
+    /**
      * Creates every manager and provider and wires their callbacks. initFragment calls it before
      * super.initFragment, so these fields are set first.
      */

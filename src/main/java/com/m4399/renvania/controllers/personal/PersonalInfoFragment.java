@@ -228,6 +228,16 @@ public class PersonalInfoFragment extends BaseFragment {
     }
 
     /**
+     * Opens the signature editor on one's own page, with the user's signature and its tip, once a
+     * user is set.
+     */
+    public void showSignTip() {
+        if (isSelf && user != null) {
+            EditSignatureActivity.enterActivity(getActivity(), user.getSign(), user.getSignTip());
+        }
+    }
+
+    /**
      * Safe to call before the views exist, because initViews draws the stored user again.
      */
     public void setUser(User user) {

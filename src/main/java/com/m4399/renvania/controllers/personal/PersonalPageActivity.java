@@ -23,7 +23,7 @@ public class PersonalPageActivity extends BaseActivity {
         setContentView(R.layout.m4399_activity_default);
         // The fragment is added only on first creation, so re-creation after a state restore does
         // not add a second copy.
-        if (savedInstanceState == null) addFragment(pageFragment);
+        if (savedInstanceState == null) setContentFragment(pageFragment);
     }
 
     public static void startPersonalPage(Context context, String uid) {

@@ -56,7 +56,6 @@ public class PersonalPageFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.onCreateView(inflater, container, savedInstanceState);
 		return inflater.inflate(R.layout.m4399_fragment_personal_page,
 				container, false);
 	}
@@ -68,13 +67,13 @@ public class PersonalPageFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void init(Bundle savedInstanceState) {
-		super.init(savedInstanceState);
+	protected void initFragment(Bundle savedInstanceState) {
+		super.initFragment(savedInstanceState);
 		initPage();
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState, Intent intent) {
+	protected void initIntentData(Bundle savedInstanceState, Intent intent) {
 		// A non-null bundle means the page is being restored, so the saved tab wins over the
 		// default. A missing key keeps the current pageKey of 0.
 		if (null != savedInstanceState) {
@@ -164,7 +163,7 @@ public class PersonalPageFragment extends BaseFragment {
 	/**
 	 * 初始化控件
 	 */
-	protected void initUI() {
+	protected void initViews() {
 		mBtnCollections = (RadioButton) getView().findViewById(
 				R.id.rbtn_collections);
 		mBtnWorks = (RadioButton) getView().findViewById(R.id.rbtn_works);

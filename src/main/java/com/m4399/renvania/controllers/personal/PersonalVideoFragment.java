@@ -90,7 +90,7 @@ public class PersonalVideoFragment extends BaseFragment implements
 	private PersonalPageDataProvider mPersonalPageDataProvider;
 
 	/**
-	 * Used when the framework re-creates the fragment. mKey is then restored in initData from the
+	 * Used when the framework re-creates the fragment. mKey is then restored in initIntentData from the
 	 * value saved in onSaveInstanceState.
 	 */
 	public PersonalVideoFragment() {
@@ -115,7 +115,7 @@ public class PersonalVideoFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState, Intent intent) {
+	protected void initIntentData(Bundle savedInstanceState, Intent intent) {
 		if (savedInstanceState != null) {
 			mKey = savedInstanceState.getInt("mKey", mKey);
 		}
@@ -123,7 +123,7 @@ public class PersonalVideoFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void initUI() {
+	protected void initViews() {
 		mLoadMoreVideos = (LoadMoreListView) getView().findViewById(
 				R.id.lv_videos);
 		mRlEpty = (RelativeLayout) getView().findViewById(R.id.rl_empty);
@@ -179,7 +179,7 @@ public class PersonalVideoFragment extends BaseFragment implements
 		mLoadMoreVideos.addHeaderView(mPlaceHolderView);
 		/* 加载更多 */
 		mLoadMoreVideos
-				.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+				.setOnLoadMoreListener(new LoadMoreListView.OnListLoadMoreListener() {
 
 					@Override
 					public void onLoadMore() {
@@ -206,7 +206,7 @@ public class PersonalVideoFragment extends BaseFragment implements
 
 						} else {
 							mLoadMoreVideos.setNoMoreData();
-							setRefreshCompleted();
+							onPageHidden();
 						}
 					}
 				});
@@ -231,8 +231,7 @@ public class PersonalVideoFragment extends BaseFragment implements
 						PlayVideoActivity.enterActivity(getActivity(),
 								video.getId(), video.getVideoName(), video
 										.getVideoPath(), video.getPictureURL(),
-								video.getGameName(), video.getUu(), video
-										.getVu());
+								video.getGameName());
 					}
 				}
 			}
@@ -262,7 +261,7 @@ public class PersonalVideoFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void initDataProvider() {
+	protected void initData() {
 		/* 个人空间数据获取 */
 		mPersonalPageDataProvider = new PersonalPageDataProvider();
 		mPersonalPageDataProvider
@@ -305,7 +304,7 @@ public class PersonalVideoFragment extends BaseFragment implements
 							hideLoading();
 							// Once any load succeeds, network changes no longer trigger a refresh.
 							mLoadDataFirst = false;
-							setRefreshCompleted();
+							onPageHidden();
 							hideNetworkAnomaly();
 						}
 					}
@@ -328,7 +327,7 @@ public class PersonalVideoFragment extends BaseFragment implements
 								mToastMessage.show();
 							}
 						}
-						setRefreshCompleted();
+						onPageHidden();
 					}
 
 				});
@@ -440,7 +439,7 @@ public class PersonalVideoFragment extends BaseFragment implements
 	}
 
 	@Override
-	public ViewGroup getMainView() {
+	public ViewGroup getContentContainer() {
 		return (ViewGroup) getActivity().findViewById(R.id.loadMainframe);
 	}
 

@@ -88,7 +88,7 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void readArguments(Bundle bundle, Intent intent) {
+    protected void initIntentData(Bundle bundle, Intent intent) {
         if (intent != null) {
             // Missing extra defaults to the hand-held ID photo. A value outside the three TYPE_
             // constants leaves the note and example image unset and sends no click event.
@@ -137,7 +137,7 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initUploader() {
+    protected void initData() {
 
         uploader = new PhotoUploader();
         // Progress is shown through this fragment's own progress dialog and the loading dialog

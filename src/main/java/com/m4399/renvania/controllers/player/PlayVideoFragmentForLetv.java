@@ -36,7 +36,7 @@ import com.loopj.android.http.RequestParams;
 import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.controllers.BaseFragment;
-import com.m4399.renvania.controllers.OnSingleClickListener;
+import com.renvania.media.library.listener.OnSingleClickListener;
 import com.m4399.renvania.dataprovider.HttpRequestFailureType;
 import com.m4399.renvania.dataprovider.ILoadDataEventListener;
 import com.m4399.renvania.dataprovider.download.LetvVideoUrlProvider;
@@ -100,6 +100,7 @@ public class PlayVideoFragmentForLetv extends BaseFragment implements OnNetworkC
     private ImageButton mCollectBtn;
     private RelativeLayout mContentPaneLayout;// 横竖屏切换控制
     private UMSocialService mController;
+    private ShareEntity shareEntity;
     private RelativeLayout mShareBtn;
     private LinearLayout mDanmakuController;
     private RelativeLayout mDanmakuSwitcher;
@@ -138,7 +139,6 @@ public class PlayVideoFragmentForLetv extends BaseFragment implements OnNetworkC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.m4399_fragment_play_video_for_letv, container, false);
     }
 
@@ -151,16 +151,15 @@ public class PlayVideoFragmentForLetv extends BaseFragment implements OnNetworkC
             LeCloud.init(getActivity().getApplicationContext());
         }
         // Order matters. initView assigns the buttons that the initManager listeners touch.
-        // initManager must run before initShareInfo, which passes mUserCenterManager on.
-        // initShareInfo creates mController, which initShare needs when getShareInfo returns.
+        // initShareInfo creates mController, which the share button needs.
         initScreenObserver();
         registerNetworkChangeReceiver();
         initView();
         initManager();
         initShareInfo();
         getShareInfo();
-        // The values come from initData. Missing extras arrive here as null, or 0 for the id.
-        mHistoryManager.addHistory(mVideoId, mVideoName, mGameName, mVideoURL, mVideoPictureURL, mUu, mVu);
+        // The values come from initIntentData. Missing extras arrive here as null, or 0 for the id.
+        mHistoryManager.addHistory(mVideoId, mVideoName, mGameName, mVideoURL, mVideoPictureURL);
         checkCollect();
         checkPaidou();
         loadVideoInfo();
@@ -170,7 +169,7 @@ public class PlayVideoFragmentForLetv extends BaseFragment implements OnNetworkC
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
         // A missing id becomes 0, and that 0 is then used in every request on this page.
         mVideoId = intent.getIntExtra("videoId", 0);
         mVideoName = intent.getStringExtra("videoName");
@@ -183,7 +182,7 @@ public class PlayVideoFragmentForLetv extends BaseFragment implements OnNetworkC
     }
 
     @Override
-    protected void initUI() {
+    protected void initViews() {
         mToast = new ToastUtil(getActivity());
     }
 
@@ -235,7 +234,7 @@ public class PlayVideoFragmentForLetv extends BaseFragment implements OnNetworkC
         Activity activity = getActivity();
         if (activity != null) {
             if (null != share) {
-                ShareUtil.initShareVideo(share, activity, mController);
+                shareEntity = share;
             }
         }
     }
@@ -244,24 +243,9 @@ public class PlayVideoFragmentForLetv extends BaseFragment implements OnNetworkC
      * 初始化分享页面信息
      */
     private void initShareInfo() {
-        // The video id as a string is the key for the share service. The same string goes to both
-        // ShareUtil calls below.
+        // The video id as a string is the key for the share service. The share board
+        // (ShareUtil.enterActivity) picks the platforms, the game center's among them.
         mController = UMServiceFactory.getUMSocialService(mVideoId + "");
-        Activity activity = getActivity();
-        if (activity != null) {
-            ShareUtil.initShareInfo(activity, mVideoId + "", mController);
-            ShareUtil.checkPlatformForVideo(activity, mVideoId + "", mController);
-        }
-        // 检测系统是否安装了GameCenterApp
-        Intent intent = new Intent("com.m4399.gamecenter.action.OAUTH");
-        // The extra share platform is added only if some installed activity answers this action.
-        // An empty list means none does.
-        List<ResolveInfo> resolveInfoList = getActivity().getPackageManager().queryIntentActivities(intent,
-                PackageManager.GET_INTENT_FILTERS);
-        if (resolveInfoList.size() != 0) {
-            ShareUtil.addOtherPlatform(mController, getActivity(), mVideoId, mVideoName, mVideoPictureURL,
-                    mUserCenterManager);
-        }
         // 注册分享结果监听
         mSnsListener = new SocializeListeners.SnsPostListener() {
 
@@ -367,10 +351,10 @@ public class PlayVideoFragmentForLetv extends BaseFragment implements OnNetworkC
         recommendVideoFragment = new RecommendVideoFragment();
         videoCommentFragment = new VideoCommentFragment();
         videoArchiveFragment = new VideoArchiveFragment();
-        videoCommentFragment.setOnCommentCountUpdateListener(new VideoCommentFragment.OnCommentCountUpdateListener() {
+        videoCommentFragment.setCommentCountListener(new VideoCommentFragment.CommentCountListener() {
 
             @Override
-            public void updateCommentCount(int commentCount) {
+            public void onCommentCount(int commentCount) {
                 // Tab 1 is the comment page, and its title gets the live count, for example
                 // "评论(5)".
                 indicator.setTabText(1, "评论(" + commentCount + ")");
@@ -424,10 +408,18 @@ public class PlayVideoFragmentForLetv extends BaseFragment implements OnNetworkC
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         mNetworkChangeReceiver = new NetworkChangeReceiver();
-        mNetworkChangeReceiver.setOnInfoListener(new NetworkChangeReceiver.OnInfoListener() {
+        mNetworkChangeReceiver.setNetworkStateListener(new NetworkChangeReceiver.NetworkStateListener() {
 
             @Override
-            public void showInfo() {
+            public void onNetworkUnavailable() {
+            }
+
+            @Override
+            public void onWifiAvailable() {
+            }
+
+            @Override
+            public void onMobileAvailable() {
                 if (mVideoPlayer != null) {
                     // The play state is read before pauseAll, so "continue" restarts playback only
                     // if it was running when the network changed.
@@ -646,7 +638,7 @@ public class PlayVideoFragmentForLetv extends BaseFragment implements OnNetworkC
                 MobclickAgent.onEvent(getActivity(), "playvideo_share_click", map);
                 if (SwitchCheckUtil.switchCheck(getActivity(), "sharebyplayer")) {
                     if (mController != null) {
-                        mController.openShare(getActivity(), false);
+                        ShareUtil.enterActivity(getActivity(), shareEntity);
                     }
                 }
             }

@@ -46,15 +46,15 @@ public class RecommendVideoFragment extends BaseFragment{
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
         // An absent "videoId" argument yields 0, which is then sent as the request id.
         mVideoId = getArguments().getInt("videoId");
     }
 
     @Override
-    protected void initUI() {
+    protected void initViews() {
         // The view is looked up through the activity, so the fragment layout must already be
-        // attached when initUI runs.
+        // attached when initViews runs.
         mRecommendVideoListView = (ListView) getActivity().findViewById(R.id.lv_recommend_video_list);
         mListVideoDefaultAdapter = new ListVideoDefaultAdapter(getActivity());
         mRecommendVideoListView.setAdapter(mListVideoDefaultAdapter);
@@ -66,7 +66,7 @@ public class RecommendVideoFragment extends BaseFragment{
                 // fillData. This holds only while the list has no header views.
                 Video video = mRecommendVideoDataProvider.getRecommendVideos().get(position);
                 PlayVideoActivity.enterActivity(getActivity(),video.getId(),video.getVideoName(),video.getVideoPath(),video.getPictureURL(),
-                        video.getGameName(),video.getUu(),video.getVu());
+                        video.getGameName());
                 // Closes the current player so the opened video replaces it instead of stacking
                 // another player on the back stack.
                 getActivity().finish();
@@ -75,7 +75,7 @@ public class RecommendVideoFragment extends BaseFragment{
     }
 
     @Override
-    protected void initDataProvider() {
+    protected void initData() {
         mRecommendVideoDataProvider = new RecommendVideoDataProvider();
         mRecommendVideoDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
             @Override
@@ -118,7 +118,7 @@ public class RecommendVideoFragment extends BaseFragment{
     }
 
     @Override
-    public ViewGroup getMainView() {
+    public ViewGroup getContentContainer() {
         return (ViewGroup) getView().findViewById(R.id.fl_video_recommend);
     }
 

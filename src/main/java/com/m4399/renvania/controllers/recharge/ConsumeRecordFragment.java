@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class ConsumeRecordFragment extends BasePullToRefreshRecyclerFragment {
     /**
-     * Both fields are set only in createAdapter and createDataProvider. Every other method here
+     * Both fields are set only in getAdapter and createDataProvider. Every other method here
      * dereferences them, so those factories must run before any load, bind or result callback.
      */
     private ConsumeRecordAdapter consumeRecordAdapter;
@@ -39,7 +39,7 @@ public class ConsumeRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected BaseRecyclerAdapter getAdapter() {
         consumeRecordAdapter = new ConsumeRecordAdapter();
         return consumeRecordAdapter;
     }
@@ -56,8 +56,8 @@ public class ConsumeRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    public void onRequestFinished() {
-        super.onRequestFinished();
+    public void onSuccess() {
+        super.onSuccess();
         // A response code of 0 is treated as an expired login: a loginOutDate EventMessage goes to
         // the default EventBus and the host activity finishes. Code 400 instead shows the
         // provider's message as a toast.
@@ -75,27 +75,27 @@ public class ConsumeRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void bindData() {
+    protected void onLastPageReached() {
         // A refresh replaces the rows and only a load-more appends. Clearing first keeps a refresh
         // from duplicating what is already shown.
-        if (!isLoadMore()) {
+        if (!isLoadingMore()) {
             consumeRecordAdapter.clear();
         }
         consumeRecordAdapter.addAll(consumeRecordProvider.getList());
     }
 
     @Override
-    protected int getLayoutStyle() {
+    protected int getRefreshMode() {
         return 2;
     }
 
     @Override
-    protected void refresh() {
+    protected void handleRefresh() {
         loadData();
     }
 
     @Override
-    protected void loadMoreData(RequestParams requestParam) {
+    protected void addRequestParams(RequestParams requestParam) {
         // The paging params are passed on exactly as received, with no end_id added. Each
         // load-more also logs a recharge_refresh stats event tagged with this record type.
         consumeRecordProvider.loadData("pay-consumeLog.html", 0, requestParam);
@@ -105,15 +105,14 @@ public class ConsumeRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected View createEmptyView() {
+    protected View getEmptyView() {
         EmptyView emptyView = new EmptyView(getActivity(), R.drawable.m4399_ypsdk_png_common_empty, "暂无送礼记录");
         return emptyView;
     }
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        // This cast requires the base class's default decoration to be an ItemSpaceDecoration.
-        ItemSpaceDecoration ceshiDecortion = (ItemSpaceDecoration) getDefaultItemDecoration();
+        ItemSpaceDecoration ceshiDecortion = new ItemSpaceDecoration(0);
         ceshiDecortion.setSpace(DensityUtil.dip2px(getActivity(), 16.0F));
         return ceshiDecortion;
     }

@@ -34,7 +34,7 @@ public class ExchangeRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected BaseRecyclerAdapter getAdapter() {
         exchangeRecordAdapter = new ExchangeRecordAdapter();
         return exchangeRecordAdapter;
     }
@@ -51,8 +51,8 @@ public class ExchangeRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    public void onRequestFinished() {
-        super.onRequestFinished();
+    public void onSuccess() {
+        super.onSuccess();
         // Code 0 ends the screen as an expired login, with a loginOutDate EventMessage for the
         // default EventBus. Any other code is left entirely to the base class.
         if (exchangeRecordProvider.getCode() == 0) {
@@ -67,17 +67,17 @@ public class ExchangeRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void bindData() {
+    protected void onLastPageReached() {
         // Clearing only when not loading more makes a refresh replace the list. A load-more
         // appends after the existing rows.
-        if (!isLoadMore()) {
+        if (!isLoadingMore()) {
             exchangeRecordAdapter.clear();
         }
         exchangeRecordAdapter.addAll(exchangeRecordProvider.getList());
     }
 
     @Override
-    protected int getLayoutStyle() {
+    protected int getRefreshMode() {
         return 2;
     }
 
@@ -85,12 +85,12 @@ public class ExchangeRecordFragment extends BasePullToRefreshRecyclerFragment {
      * A refresh sends null params, so no end_id cursor goes out.
      */
     @Override
-    protected void refresh() {
+    protected void handleRefresh() {
         loadData();
     }
 
     @Override
-    protected void loadMoreData(RequestParams requestParam) {
+    protected void addRequestParams(RequestParams requestParam) {
         // The provider's end_id from the previous page is written into the incoming params, so the
         // next request continues after the last loaded order.
         requestParam.put("end_id", exchangeRecordProvider.getEndId());
@@ -98,14 +98,13 @@ public class ExchangeRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected View createEmptyView() {
+    protected View getEmptyView() {
         return new EmptyView(getActivity(), R.drawable.m4399_ypsdk_png_common_empty, "暂无兑换记录");
     }
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        // The default decoration must be an ItemSpaceDecoration, or this cast throws.
-        ItemSpaceDecoration ceshiDecortion = (ItemSpaceDecoration) getDefaultItemDecoration();
+        ItemSpaceDecoration ceshiDecortion = new ItemSpaceDecoration(0);
         ceshiDecortion.setSpace(DensityUtil.dip2px(getActivity(), 16.0F));
         return ceshiDecortion;
     }

@@ -23,15 +23,15 @@ import org.greenrobot.eventbus.EventBus;
 
 public class FamilyRecordFragment extends BasePullToRefreshRecyclerFragment {
     /**
-     * Both fields are filled only by createAdapter and createDataProvider. bindData, loadData and
-     * onRequestFinished all dereference them.
+     * Both fields are filled only by getAdapter and createDataProvider. onLastPageReached, loadData and
+     * onSuccess all dereference them.
      */
     private FamilyRecordAdapter familyRecordAdapter;
     private FamilyRecordProvider familyRecordProvider;
 
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected BaseRecyclerAdapter getAdapter() {
         familyRecordAdapter = new FamilyRecordAdapter();
         return familyRecordAdapter;
     }
@@ -41,10 +41,10 @@ public class FamilyRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void bindData() {
+    protected void onLastPageReached() {
         // A refresh wipes the adapter before adding the new list. A load-more keeps the old rows
         // and appends.
-        if (!isLoadMore()) {
+        if (!isLoadingMore()) {
             familyRecordAdapter.clear();
         }
         familyRecordAdapter.addAll(familyRecordProvider.getList());
@@ -58,15 +58,14 @@ public class FamilyRecordFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        // The cast assumes the base class supplies an ItemSpaceDecoration.
         ItemSpaceDecoration ceshiDecortion =
-                (ItemSpaceDecoration) getDefaultItemDecoration();
+                new ItemSpaceDecoration(0);
         ceshiDecortion.setSpace(DensityUtil.dip2px(getActivity(), 16.0F));
         return ceshiDecortion;
     }
 
     @Override
-    protected View createEmptyView() {
+    protected View getEmptyView() {
 
         EmptyView emptyView = new EmptyView(getActivity(), R.drawable.m4399_ypsdk_png_common_empty,
                 "暂无公会消费记录");
@@ -80,7 +79,7 @@ public class FamilyRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void refresh() {
+    protected void handleRefresh() {
         loadData();
     }
 
@@ -93,20 +92,20 @@ public class FamilyRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void loadMoreData(RequestParams requestParam) {
+    protected void addRequestParams(RequestParams requestParam) {
         // Unlike the end_id-based fragments, paging here forwards the params untouched and adds no
         // cursor.
         familyRecordProvider.loadData("groupPool-log.html", 0, requestParam);
     }
 
     @Override
-    protected int getLayoutStyle() {
+    protected int getRefreshMode() {
         return 2;
     }
 
     @Override
-    public void onRequestFinished() {
-        super.onRequestFinished();
+    public void onSuccess() {
+        super.onSuccess();
         // Code 0 is handled as a lost login: a loginOutDate EventMessage goes to the default
         // EventBus and the activity finishes. The base handling runs first.
         if (familyRecordProvider.getCode() == 0) {

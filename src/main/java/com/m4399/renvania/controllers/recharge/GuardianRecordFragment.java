@@ -34,7 +34,7 @@ public class GuardianRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected BaseRecyclerAdapter getAdapter() {
         guardianRecordAdapter = new GuardianRecordAdapter();
         return guardianRecordAdapter;
     }
@@ -51,8 +51,8 @@ public class GuardianRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    public void onRequestFinished() {
-        super.onRequestFinished();
+    public void onSuccess() {
+        super.onSuccess();
         // A code of 0 closes the screen after building a loginOutDate EventMessage for the default
         // EventBus. No other code gets extra handling here.
         if (guardianRecordProvider.getCode() == 0) {
@@ -67,17 +67,17 @@ public class GuardianRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void bindData() {
+    protected void onLastPageReached() {
         // The clear happens only for a refresh. Load-more pages are appended after the rows
         // already shown.
-        if (!isLoadMore()) {
+        if (!isLoadingMore()) {
             guardianRecordAdapter.clear();
         }
         guardianRecordAdapter.addAll(guardianRecordProvider.getList());
     }
 
     @Override
-    protected int getLayoutStyle() {
+    protected int getRefreshMode() {
         return 2;
     }
 
@@ -85,12 +85,12 @@ public class GuardianRecordFragment extends BasePullToRefreshRecyclerFragment {
      * A refresh goes through loadData with null params, so it carries no end_id.
      */
     @Override
-    protected void refresh() {
+    protected void handleRefresh() {
         loadData();
     }
 
     @Override
-    protected void loadMoreData(RequestParams requestParam) {
+    protected void addRequestParams(RequestParams requestParam) {
         // The provider's end_id from the last response acts as the cursor for the next page of
         // guardian records.
         requestParam.put("end_id", guardianRecordProvider.getEndId());
@@ -98,14 +98,13 @@ public class GuardianRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected View createEmptyView() {
+    protected View getEmptyView() {
         return new EmptyView(getActivity(), R.drawable.m4399_ypsdk_png_common_empty, "暂无守护记录");
     }
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        // This cast fails unless the default decoration is an ItemSpaceDecoration.
-        ItemSpaceDecoration ceshiDecortion = (ItemSpaceDecoration) getDefaultItemDecoration();
+        ItemSpaceDecoration ceshiDecortion = new ItemSpaceDecoration(0);
         ceshiDecortion.setSpace(DensityUtil.dip2px(getActivity(), 16.0F));
         return ceshiDecortion;
     }

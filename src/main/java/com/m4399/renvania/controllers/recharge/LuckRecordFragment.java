@@ -34,7 +34,7 @@ public class LuckRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected BaseRecyclerAdapter getAdapter() {
         luckRecordAdapter = new LuckRecordAdapter();
         return luckRecordAdapter;
     }
@@ -52,8 +52,8 @@ public class LuckRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    public void onRequestFinished() {
-        super.onRequestFinished();
+    public void onSuccess() {
+        super.onSuccess();
         // Response code 0 is handled as an expired login: a loginOutDate EventMessage goes to the
         // default EventBus and the host activity finishes.
         if (luckRecordProvider.getCode() == 0) {
@@ -68,27 +68,27 @@ public class LuckRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void bindData() {
+    protected void onLastPageReached() {
         // Refreshing replaces the list, while loading more appends to it. Clearing first prevents
         // duplicate rows after a refresh.
-        if (!isLoadMore()) {
+        if (!isLoadingMore()) {
             luckRecordAdapter.clear();
         }
         luckRecordAdapter.addAll(luckRecordProvider.getList());
     }
 
     @Override
-    protected int getLayoutStyle() {
+    protected int getRefreshMode() {
         return 2;
     }
 
     @Override
-    protected void refresh() {
+    protected void handleRefresh() {
         loadData();
     }
 
     @Override
-    protected void loadMoreData(RequestParams requestParam) {
+    protected void addRequestParams(RequestParams requestParam) {
         // end_id from the previous response is added to the params as the paging cursor. Without
         // it the request carries no position.
         requestParam.put("end_id", luckRecordProvider.getEndId());
@@ -96,14 +96,13 @@ public class LuckRecordFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected View createEmptyView() {
+    protected View getEmptyView() {
         return new EmptyView(getActivity(), R.drawable.m4399_ypsdk_png_common_empty, "暂无抽奖记录");
     }
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        // The cast requires the default decoration to be an ItemSpaceDecoration.
-        ItemSpaceDecoration ceshiDecortion = (ItemSpaceDecoration) getDefaultItemDecoration();
+        ItemSpaceDecoration ceshiDecortion = new ItemSpaceDecoration(0);
         ceshiDecortion.setSpace(DensityUtil.dip2px(getActivity(), 16.0F));
         return ceshiDecortion;
     }

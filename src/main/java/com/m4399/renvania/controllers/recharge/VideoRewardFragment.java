@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class VideoRewardFragment extends BasePullToRefreshRecyclerFragment {
     /**
-     * Both fields are set only by createDataProvider and createAdapter. All later callbacks
+     * Both fields are set only by createDataProvider and getAdapter. All later callbacks
      * dereference them.
      */
     private VideoRewardProvider videoRewardProvider;
@@ -34,7 +34,7 @@ public class VideoRewardFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected BaseRecyclerAdapter getAdapter() {
         videoRewardAdapter = new VideoRewardAdapter();
         return videoRewardAdapter;
     }
@@ -52,15 +52,14 @@ public class VideoRewardFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        ItemSpaceDecoration ceshiDecortion = (ItemSpaceDecoration) getDefaultItemDecoration();
-        // The cast depends on the base class's default decoration being an ItemSpaceDecoration.
+        ItemSpaceDecoration ceshiDecortion = new ItemSpaceDecoration(0);
         ceshiDecortion.setSpace(DensityUtil.dip2px(getActivity(), 16.0F));
         return ceshiDecortion;
     }
 
     @Override
-    public void onRequestFinished() {
-        super.onRequestFinished();
+    public void onSuccess() {
+        super.onSuccess();
         // Code 0 means an expired login here: a loginOutDate EventMessage is built for the default
         // EventBus and the activity finishes. Other codes are left to the base class.
         if (videoRewardProvider.getCode() == 0) {
@@ -75,17 +74,17 @@ public class VideoRewardFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void bindData() {
+    protected void onLastPageReached() {
         // Only a refresh clears the adapter. A load-more appends, so the clear is what stops a
         // refresh from duplicating rows.
-        if (!isLoadMore()) {
+        if (!isLoadingMore()) {
             videoRewardAdapter.clear();
         }
         videoRewardAdapter.addAll(videoRewardProvider.getList());
     }
 
     @Override
-    protected View createEmptyView() {
+    protected View getEmptyView() {
         return new EmptyView(getActivity(), R.drawable.m4399_ypsdk_png_common_empty, "暂无消费记录");
     }
 
@@ -93,12 +92,12 @@ public class VideoRewardFragment extends BasePullToRefreshRecyclerFragment {
      * A refresh reuses loadData with null params and no end_id.
      */
     @Override
-    protected void refresh() {
+    protected void handleRefresh() {
         loadData();
     }
 
     @Override
-    protected void loadMoreData(RequestParams requestParam) {
+    protected void addRequestParams(RequestParams requestParam) {
         // The provider's end_id from the last page goes into the params so that the next request
         // continues from that point.
         requestParam.put("end_id", videoRewardProvider.getEndId());
@@ -106,7 +105,7 @@ public class VideoRewardFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected int getLayoutStyle() {
+    protected int getRefreshMode() {
         return 2;
     }
 }

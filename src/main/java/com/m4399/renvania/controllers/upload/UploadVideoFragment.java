@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.controllers.BaseContentFragment;
-import com.m4399.renvania.controllers.listener.SimpleClickListener;
+import app.ui.click.SingleClickListener;
 import com.m4399.renvania.controllers.datacenter.VideoDataDetailActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.dataprovider.ApiType;
@@ -88,7 +88,7 @@ public class UploadVideoFragment extends BaseContentFragment
         selectLocalLayout = (RelativeLayout) findViewById(R.id.rl_to_select_local_video);
         recordLayout = (RelativeLayout) findViewById(R.id.rl_record_video);
 
-        selectLocalLayout.setOnClickListener(new SimpleClickListener() {
+        selectLocalLayout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 AnalyticsTracker.trackEvent("upload_button_choosevideo_click");
@@ -109,7 +109,7 @@ public class UploadVideoFragment extends BaseContentFragment
             }
         });
 
-        recordLayout.setOnClickListener(new SimpleClickListener() {
+        recordLayout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 Map<String, String> params = new HashMap<>();
@@ -118,7 +118,7 @@ public class UploadVideoFragment extends BaseContentFragment
                 // Recording is refused during a live stream, before any permission check is
                 // posted.
                 if (LiveManager.getInstance().isLiving()) {
-                    ToastUtil.show(getActivity(), "当前正在直播，无法录制视频");
+                    ToastUtil.showToast(getActivity(), "当前正在直播，无法录制视频");
                     return;
                 }
                 EventBus.getDefault().post(new EventMessage("check_upload_permission"));
@@ -169,7 +169,7 @@ public class UploadVideoFragment extends BaseContentFragment
             @Override
             public void onClick(View view) {
                 if (publishedVideoFragment == null || publishedVideoFragment.isEmpty()) {
-                    ToastUtil.show(RenvaNiaApplication.getContext(), "已经全部清空了~");
+                    ToastUtil.showToast(RenvaNiaApplication.getContext(), "已经全部清空了~");
                     return;
                 }
                 titleBar.setCustomImageButtonVisibility(View.GONE);
@@ -219,9 +219,9 @@ public class UploadVideoFragment extends BaseContentFragment
         publishedVideoFragment.setOnPublishedVideoClickListener(new UploadVideoAdapter.OnPublishedVideoClickListener() {
             @Override
             public void onVideoClick(Video video) {
-                PlayVideoActivity.enterActivity(getActivity(), video.getId(),
-                        video.getVideoName(), video.getVideoPath(),
-                        video.getPictureURL(), video.getGameName());
+                PlayVideoActivity.enterActivity(getActivity(), video.getVideoId(),
+                        video.getVideoTitle(), video.getVideoPath(),
+                        video.getCoverUrl(), video.getGameName());
             }
 
             @Override
@@ -238,7 +238,7 @@ public class UploadVideoFragment extends BaseContentFragment
                 if(errno == 0) {
                     tipHelper.showLogin();
                 } else {
-                    ToastUtil.show(activity, msg);
+                    ToastUtil.showToast(activity, msg);
                 }
             }
         });

@@ -25,7 +25,7 @@ import com.renvania.framework.util.NotchUtil;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.media.videoeditor.VideoEditor;
-import base.ui.click.listener.SingleClickListener;
+import app.ui.click.SingleClickListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -102,13 +102,13 @@ public class VideoEditFragment extends BaseContentFragment implements VideoEdito
                 VideoRangeSeekBar.reportClick("done");
                 // Selections under 10000 ms are rejected, matching the 10-second message.
                 if(seekBar.getDuration() < 10000) {
-                    ToastUtil.show(activity, "视频不能小于10秒哦~");
+                    ToastUtil.showToast(activity, "视频不能小于10秒哦~");
                     return;
                 }
                 long maxVideoSize = ConfigManager.getInstance().getMaxUploadSize();
                 //大于最大限制Size且预估的裁剪后的Size也大于最大限制时提示用户不能上传
                 if (videoSize > maxVideoSize * 1024 * 1024 && estimateOutputSize() > maxVideoSize * 1024 * 1024) {
-                    ToastUtil.show(activity, "视频不能大于" + maxVideoSize + "M哦~");
+                    ToastUtil.showToast(activity, "视频不能大于" + maxVideoSize + "M哦~");
                 } else {
                     //Android 9及以上，/mnt/下的外部视频在源文件不存在时先拷贝到YouPai目录再进行裁剪
                     if (Build.VERSION.SDK_INT >= 28 && videoPath.startsWith("/mnt/") && !isSourceFileExists()) {
@@ -198,15 +198,15 @@ public class VideoEditFragment extends BaseContentFragment implements VideoEdito
             @Override
             public void run() {
                 progressDialog.dismiss();
-                ToastUtil.show(activity, "视频处理成功");
+                ToastUtil.showToast(activity, "视频处理成功");
                 long size = new File(outputPath).length();
                 // An "active" bundle on the launching intent is forwarded, with the "renvania"
                 // channel. The duration passed is the selected span, end minus start.
                 if (getActivity().getIntent() != null && getActivity().getIntent().getBundleExtra("active") != null) {
-                    VideoInfoActivity.enterActivity(activity, videoId, videoName, outputPath,
+                    VideoInfoActivity.startVideoInfoWithActive(activity, videoId, videoName, outputPath,
                             seekBar.getEndTime() - seekBar.getStartTime(), size, "renvania", getActivity().getIntent().getBundleExtra("active"));
                 } else {
-                    VideoInfoActivity.enterActivity(activity, videoId, videoName, outputPath,
+                    VideoInfoActivity.enterVideoInfo(activity, videoId, videoName, outputPath,
                             seekBar.getEndTime() - seekBar.getStartTime(), size);
                 }
             }
@@ -219,7 +219,7 @@ public class VideoEditFragment extends BaseContentFragment implements VideoEdito
             @Override
             public void run() {
                 progressDialog.dismiss();
-                ToastUtil.show(activity, "视频处理失败");
+                ToastUtil.showToast(activity, "视频处理失败");
             }
         });
     }
@@ -237,7 +237,7 @@ public class VideoEditFragment extends BaseContentFragment implements VideoEdito
                 "继续编辑");
         dialog.hideTitle();
         dialog.setConfirmTextColor(R.color.m4399youpai_primary_color);
-        dialog.setOnDialogClickListener(new ConfirmDialog.Listener() {
+        dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onCancel() {
                 activity.finish();
@@ -284,7 +284,7 @@ public class VideoEditFragment extends BaseContentFragment implements VideoEdito
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.show(activity, errMsg);
+                                ToastUtil.showToast(activity, errMsg);
                             }
                         });
                     }
@@ -321,7 +321,7 @@ public class VideoEditFragment extends BaseContentFragment implements VideoEdito
 
     private void adjustNotchPadding() {
         View paddingView = findViewById(R.id.v_notch_padding);
-        NotchUtil.adjustPadding(paddingView);
+        NotchUtil.adaptNotch(paddingView);
     }
 
     private String buildOutputPath() {
