@@ -76,9 +76,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 								item.getVideoName(),
 								item.getVideoPath(),
 								item.getPictureURL(),
-								item.getGameName(),
-								item.getUu(),
-								item.getVu());
+								item.getGameName());
 					}
 				});
 			}
@@ -108,8 +106,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 								context,
 								item.getActiveId(),
 								item.getActiveClientURL(),
-								item.getActiveName(),
-								item.isCanShare());
+								item.getActiveName());
 					}
 				});
 			}

@@ -68,11 +68,10 @@ public abstract class BaseDelayRefreshFragment extends BaseDelayFragment impleme
     }
 
     /**
-     * refreshView is assigned in setupViews, so this must not run before it.
+     * refreshView is assigned in initListeners, so this must not run before it.
      */
-    @Override
     protected void onRefreshFinished() {
-        super.onRefreshFinished();
+        super.onPageHidden();
         refreshView.onRefreshComplete();
     }
 
@@ -82,8 +81,8 @@ public abstract class BaseDelayRefreshFragment extends BaseDelayFragment impleme
      * counts as a GridView type, so it takes the delayed path in onPullUpToRefresh.
      */
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initListeners() {
+        super.initListeners();
         // ListView 刷新
         refreshView = (PullToRefreshBase<?>) getView()
                 .findViewById(R.id.pull_refresh_scrollview);

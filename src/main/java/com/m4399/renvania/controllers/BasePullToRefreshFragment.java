@@ -49,17 +49,16 @@ public abstract class BasePullToRefreshFragment extends BaseFragment implements
         }
     }
 
-    @Override
     protected void setRefreshCompleted() {
-        super.setRefreshCompleted();
-        // mPullRefreshView is set in initSwipeRefreshLayout, so this must not be called before
+        super.onPageHidden();
+        // mPullRefreshView is set in initListeners, so this must not be called before
         // init.
         mPullRefreshView.onRefreshComplete();
     }
 
     @Override
-    protected void initSwipeRefreshLayout() {
-        super.initSwipeRefreshLayout();
+    protected void initListeners() {
+        super.initListeners();
         /** 刷新对 */
         mPullRefreshView = (PullToRefreshBase<?>) getView().findViewById(R.id.pull_refresh_scrollview);
 

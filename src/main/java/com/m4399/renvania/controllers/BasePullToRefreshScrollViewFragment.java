@@ -10,15 +10,15 @@ import com.m4399.renvania.R;
  * “下拉刷新ScrollView”嵌入的基类
  */
 
-public abstract class BasePullToRefreshScrollViewFragment extends BasePullToRefreshFragment {
+public abstract class BasePullToRefreshScrollViewFragment extends BaseDelayRefreshFragment {
 	
 	/**
 	 * Same detection as the delayed base class. A PullToRefreshScrollView also gets BOTH mode, as
 	 * ListOther. Any other type leaves refreshType unset and the mode unchanged.
 	 */
 	@Override
-	protected void setupViews() {
-		super.setupViews();
+	protected void initListeners() {
+		super.initListeners();
 		
 		refreshView = (PullToRefreshBase<?>) getView().findViewById(R.id.pull_refresh_scrollview);
 		

@@ -33,7 +33,7 @@ public class GuideFragment extends BaseFragment{
 
 
 	@Override
-	protected void initUI() {
+	protected void initViews() {
 		// Looked up in the whole activity window, not only in the fragment's view.
 		mIndicatorLayout = (LinearLayout) getActivity().findViewById(R.id.lv_indicator);
 		mViewPager = (ViewPager) getView().findViewById(R.id.viewPager_guide);

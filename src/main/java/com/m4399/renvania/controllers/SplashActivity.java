@@ -8,6 +8,8 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.receiver.NetworkChangeReceiver;
 import com.m4399.renvania.util.SystemInfoUtil;
+import com.renvania.framework.util.NetworkUtils;
+import com.renvania.framework.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -26,18 +28,27 @@ public class SplashActivity extends BaseActivity {
         setSwipeBackEnable(false);
         //不以activity为单位统计,以app为单位统计
         MobclickAgent.openActivityDurationTrack(false);
-        NetworkChangeReceiver.resetCount();
+        NetworkChangeReceiver.resetReconnectFlag();
 
         if (isFirstStart()) {
             setContentFragment(new GuideFragment());
             // The stored versionCode makes the guide appear only once per version.
             record();
         } else {
-            setContentFragment(new SplashFragment(), true);
+            setContentFragment(new SplashFragment());
             checkNetState();
         }
     }
     
+    /**
+     * Tells the user when the splash starts without a network.
+     */
+    private void checkNetState() {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            ToastUtil.showToast(this, R.string.network_error);
+        }
+    }
+
     private void record(){
         SharedPreferences sp = getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();

@@ -57,7 +57,7 @@ public class SplashFragment extends BaseFragment{
 	}
 
 	@Override
-	protected void initUI() {
+	protected void initViews() {
 	}
 
 	public void showStateBar() {

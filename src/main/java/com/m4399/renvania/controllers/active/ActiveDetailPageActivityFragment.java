@@ -35,11 +35,11 @@ import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.controllers.BaseFragment;
 import com.m4399.renvania.controllers.discover.GameActivity;
 import com.m4399.renvania.controllers.mine.SuggestActivity;
-import com.m4399.renvania.controllers.personal.PersonalPageActivity;
+import com.m4399.renvania.controllers.personal.PersonalActivity;
 import com.m4399.renvania.controllers.player.EditorDialogFragment;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.controllers.share.GameCenterShareActivity;
-import com.m4399.renvania.controllers.upload.UploadVideoActivity;
+import com.renvania.media.upload.ui.UploadVideoActivity;
 import com.m4399.renvania.dataprovider.HttpRequestFailureType;
 import com.m4399.renvania.dataprovider.ILoadDataEventListener;
 import com.m4399.renvania.dataprovider.active.ActiveDetailDataProvider;
@@ -182,7 +182,7 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.m4399_fragment_active_detail_page, container, false);
+        return inflater.inflate(R.layout.m4399_fragment_active_detail_page_activity, container, false);
     }
 
     @Override
@@ -203,14 +203,14 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    protected void initFragment(Bundle savedInstanceState) {
+        super.initFragment(savedInstanceState);
         initUserCenterManager();
         initShareInfo();
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent data) {
+    protected void initIntentData(Bundle savedInstanceState, Intent data) {
         mActiveId = data.getIntExtra("activeId", 0);
         mActiveTitle = data.getStringExtra("activeTitle");
         mActiveUrl = data.getStringExtra("url");
@@ -219,7 +219,7 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
 
     @SuppressLint("JavascriptInterface")
     @Override
-    protected void initUI() {
+    protected void initViews() {
         UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
             @Override
             public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
@@ -256,7 +256,7 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
         mTitleBar.setBackgroundColor(Color.parseColor("#1a1a1a"));
         mLoadingProgress = (ProgressBar) getView().findViewById(R.id.pb_loading);
         // 设置分享
-        mTitleBar.setOnShareButtonClickListener(new View.OnClickListener() {
+        mTitleBar.setOnCustomImageButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareActive();
@@ -277,7 +277,7 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
         mActiveWebView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void visitPersonPage(int id, String name) {
-                PersonalPageActivity.enterActivity(getActivity(), id, name);
+                PersonalActivity.enterActivity(getActivity(), String.valueOf(id));
             }
 
             @JavascriptInterface
@@ -405,7 +405,7 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
         }
         Activity activity = getActivity();
         if (activity != null && shareEntity != null) {
-            ShareUtil.initShareActive(shareEntity, getActivity(), mController);
+            ShareUtil.enterActivity(getActivity(), shareEntity);
         }
 
     }
@@ -418,15 +418,13 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
         Activity activity = getActivity();
         mController = UMServiceFactory.getUMSocialService("" + mActiveId);
         if (activity != null) {
-            ShareUtil.initShareInfo(getActivity(), "" + mActiveId, mController);
-            ShareUtil.checkPlatformForActive(activity, "" + mActiveId, mController);
             // 去掉4399平台
             mController.getConfig().getPlatformMap().remove("4399game");
         }
     }
 
     @Override
-    protected void initDataProvider() {
+    protected void initData() {
         initCommentSender();
         if (mIsCanShare) {
 
@@ -439,7 +437,7 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
                 @Override
                 public void onSuccess() {
                     if (isAdded()) {
-                        mTitleBar.setShareButtonVisibility(View.VISIBLE);
+                        mTitleBar.setCustomImageButtonVisibility(View.VISIBLE);
                     }
                 }
 
@@ -567,16 +565,16 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
             }
             // 视频播放
             PlayVideoActivity.enterActivity(getActivity(), Integer.parseInt(params.get("id")), params.get("title"),
-                    params.get("videoSrc"), params.get("pic"), params.get("type"), params.get("leuu"), vu);
+                    params.get("videoSrc"), params.get("pic"), params.get("type"));
         } else if (url.contains("toGameCenterShare")) {
             // 跳转到分享界面
             if (params.containsKey("content")) {
                 GameCenterShareActivity.enterActivity(getActivity(), Integer.parseInt(params.get("id")),
-                        params.get("title"), params.get("pic"), params.get("content"));
+                        params.get("title"), params.get("pic"), params.get("content"), "");
             } else {
 
                 GameCenterShareActivity.enterActivity(getActivity(), Integer.parseInt(params.get("id")),
-                        params.get("title"), params.get("pic"));
+                        params.get("title"), params.get("pic"), "");
             }
         } else if (url.contains("toVideoCollection")) {
             // 跳转到游戏视频列表
@@ -584,14 +582,13 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
                     params.get("name"));
         } else if (url.contains("uploadVideo")) {
             // 跳转到上传
-            UploadVideoActivity.enterActivity(getActivity(), params.get("channel"));
+            UploadVideoActivity.start(getActivity(), params.get("channel"), true);
         } else if (url.contains("toFeedback")) {
             // 跳转到意见反馈
             SuggestActivity.enterActivity(getActivity());
         } else if (url.contains("toPersonalPage")) {
             // 跳转到个人主页
-            PersonalPageActivity.enterActivity(getActivity(), Integer.parseInt(params.get("id")),
-                    params.get("name"), params.get("avatar"));
+            PersonalActivity.enterActivity(getActivity(), params.get("id"));
         } else if (url.contains("toCheckver")) {
             if (isNewVersion) {
                 Toast.makeText(getActivity(), R.string.version_new, Toast.LENGTH_SHORT).show();
@@ -655,7 +652,7 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
     }
 
     @Override
-    public ViewGroup getMainView() {
+    public ViewGroup getContentContainer() {
         return (ViewGroup) getView().findViewById(R.id.fl_content);
     }
 

@@ -51,7 +51,7 @@ public class DiscoverFragment extends BasePullToRefreshFragment implements
 	}
 
 	@Override
-	protected void initUI() {
+	protected void initViews() {
 		gvLabel = (GridView) getView().findViewById(R.id.gv_label);
 		lvLabel = (ListView) getView().findViewById(R.id.lv_label);
 		if (getActivity() != null) {
@@ -69,13 +69,13 @@ public class DiscoverFragment extends BasePullToRefreshFragment implements
 				map.put("labelName", mDiscoverDataProvider.getLabels().get(position).getName());
 				MobclickAgent.onEvent(getActivity(), "discover_label_hot_click", map);
 				Label label = mDiscoverDataProvider.getLabels().get(position);
-				LabelActivity.enterActivity(getActivity(), label.getId(), label.getType());
+				LabelActivity.startWithTypeAndId(getActivity(), label.getId(), label.getType());
 			}
 		});
 	}
 
 	@Override
-	protected void initDataProvider() {
+	protected void initData() {
 		mDiscoverDataProvider = new DiscoverDataProvider();
 		mDiscoverDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
 
@@ -109,7 +109,7 @@ public class DiscoverFragment extends BasePullToRefreshFragment implements
 				// When a cached result exists, the anomaly tip is not shown. mLoadDataFirst stays
 				// true, so a later network change retries.
 				if (!failureType.hasCache()) {
-					mTipsView.showNetworkAnomaly();
+					tipsView.showNetworkAnomaly();
 				}
 				DiscoverFragment.this.setRefreshCompleted();
 			}
@@ -123,7 +123,7 @@ public class DiscoverFragment extends BasePullToRefreshFragment implements
 	}
 
 	protected void fillDataLabel() {
-		// The adapters exist only if initUI ran while attached to an activity.
+		// The adapters exist only if initViews ran while attached to an activity.
 		if (getActivity() == null) {
 			return;
 		}
@@ -143,7 +143,7 @@ public class DiscoverFragment extends BasePullToRefreshFragment implements
 	}
 
 	@Override
-	public ViewGroup getMainView() {
+	public ViewGroup getContentContainer() {
 		return (ViewGroup) getView();
 	}
 

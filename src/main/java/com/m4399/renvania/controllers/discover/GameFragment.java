@@ -86,8 +86,8 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    protected void initFragment(Bundle savedInstanceState) {
+        super.initFragment(savedInstanceState);
         initPage();
         // On a restored instance, the tab styling is applied again after initPage has set the
         // pager page.
@@ -107,7 +107,7 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
         if (savedInstanceState != null) {
             // Marks a restored instance so that initPage selects the saved page instead of page 0.
             key = false;
@@ -123,7 +123,7 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
     }
 
     @Override
-    protected void initUI() {
+    protected void initViews() {
         tvHot = (TextView) getView().findViewById(R.id.tvhot);
         tvNew = (TextView) getView().findViewById(R.id.tvnew);
         tvTitle = (TextView) getView().findViewById(R.id.tv_title);
@@ -164,7 +164,7 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
                 map.put("videoName", video.getVideoName());
                 MobclickAgent.onEvent(getActivity(), "game_recommend_video_click", map);
                 PlayVideoActivity.enterActivity(getActivity(), video.getId(),
-                        video.getVideoName(), video.getVideoPath(), video.getPictureURL(), video.getGameName(),video.getUu(),video.getVu());
+                        video.getVideoName(), video.getVideoPath(), video.getPictureURL(), video.getGameName());
             }
         });
         llHot.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
     }
 
     @Override
-    protected void initDataProvider() {
+    protected void initData() {
         mGameDataProvider = new GameDataProvider();
         mGameDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
             @Override
@@ -289,7 +289,7 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
                 }
                 // Cleared even without data, so a network change no longer reloads.
                 mLoadDataFirst = false;
-                GameFragment.this.setRefreshCompleted();
+                GameFragment.this.onPageHidden();
             }
 
             @Override
@@ -298,7 +298,7 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
                 if (!failureType.hasCache()) {
                     GameFragment.this.showNetworkAnomaly();
                 }
-                GameFragment.this.setRefreshCompleted();
+                GameFragment.this.onPageHidden();
             }
 
             @Override
@@ -335,7 +335,7 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
     }
 
     @Override
-    public ViewGroup getMainView() {
+    public ViewGroup getContentContainer() {
         return (ViewGroup) getView().findViewById(R.id.fl_load);
     }
 

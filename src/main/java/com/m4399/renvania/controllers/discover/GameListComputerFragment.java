@@ -78,7 +78,7 @@ public class GameListComputerFragment extends
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         labelGridView = (GridView) getView().findViewById(R.id.gv_label);
         labelAdapter = new LabelListAdapter();
         labelGridView.setAdapter(labelAdapter);
@@ -88,7 +88,7 @@ public class GameListComputerFragment extends
                 // Position indexes the provider's list, not the adapter. It only matches while the
                 // adapter was filled from that list in onSuccess.
                 Label label = (Label) labelProvider.getDataList().get(position);
-                LabelActivity.open(getActivity(), label.getId(), label.getType());
+                LabelActivity.startWithTypeAndId(getActivity(), label.getId(), label.getType());
             }
         });
 
@@ -102,7 +102,7 @@ public class GameListComputerFragment extends
                                     int position, long id) {
                 EventStatistics.onEvent("gamelist_all_pc_videos_click");
                 Game game = (Game) gameAdapter.getItem(position);
-                GameActivity.open(getActivity(), game.getId(), game.getGameName());
+                GameActivity.startWithGame(getActivity(), game.getId(), game.getGameName());
             }
         });
     }
@@ -126,7 +126,7 @@ public class GameListComputerFragment extends
 
                 // Cleared even when the response carried no labels.
                 labelNeedsRefresh = false;
-                showContent();
+                hideLoading();
                 onRefreshFinished();
             }
 
@@ -137,7 +137,7 @@ public class GameListComputerFragment extends
                 // network error. Other failures keep the current content.
                 if (!response.hasResponse()) {
                     labelNeedsRefresh = true;
-                    showNetworkError();
+                    showNetworkAnomaly();
                 }
                 onRefreshFinished();
             }
@@ -162,7 +162,7 @@ public class GameListComputerFragment extends
                 }
                 // Follows hasMore after every successful page, the first page included.
                 setNotMoreContentShown(!gameListProvider.hasMore());
-                showContent();
+                hideLoading();
                 onRefreshFinished();
                 gameNeedsRefresh = false;
             }
@@ -171,7 +171,7 @@ public class GameListComputerFragment extends
             public void onFailure(Throwable t, String errorInfo, ApiResponse response,
                           JSONObject errorResponse) {
                 if (!response.hasResponse()) {
-                    showNetworkError();
+                    showNetworkAnomaly();
                     gameNeedsRefresh = true;
                 }
                 onRefreshFinished();
@@ -194,7 +194,7 @@ public class GameListComputerFragment extends
 
         if (gameListProvider.hasMore()) {
             RequestParams params = new RequestParams();
-            // requestData sends the same type. Only paging requests add startKey.
+            // initTipsView sends the same type. Only paging requests add startKey.
             params.put("type", "2");
 
             params.put("startKey", gameListProvider.getStartKey());
@@ -208,7 +208,7 @@ public class GameListComputerFragment extends
     }
 
     @Override
-    protected void requestData() {
+    protected void initTipsView() {
         // Reloads labels and the first game page together. Both callbacks call onRefreshFinished,
         // so it runs once for each provider.
         labelProvider.request("home-find.html", 0, null);
@@ -219,11 +219,11 @@ public class GameListComputerFragment extends
 
     @Override
     protected void handleRefresh() {
-        requestData();
+        initTipsView();
     }
 
     @Override
-    public ViewGroup getContentLayout() {
+    public ViewGroup getContentContainer() {
         return (ViewGroup) getView().findViewById(R.id.fl_content);
     }
 

@@ -56,8 +56,8 @@ public class GameListMobileFragment extends BaseDelayRefreshFragment implements 
     }
 
     @Override
-    protected void initView() {
-        // refreshableView is set in the base setupViews, and the layout's refresh view must hold a
+    protected void initViews() {
+        // refreshableView is set in the base initListeners, and the layout's refresh view must hold a
         // GridView for this cast.
         gameGridView = (GridView) refreshableView;
         gameGridView.setVerticalScrollBarEnabled(true);
@@ -70,7 +70,7 @@ public class GameListMobileFragment extends BaseDelayRefreshFragment implements 
                                     int position, long id) {
                 EventStatistics.onEvent("gamelist_all_mobile_videos_click");
                 Game game = (Game) gameAdapter.getItem(position);
-                GameActivity.open(getActivity(), game.getId(), game.getGameName());
+                GameActivity.startWithGame(getActivity(), game.getId(), game.getGameName());
             }
         });
     }
@@ -96,7 +96,7 @@ public class GameListMobileFragment extends BaseDelayRefreshFragment implements 
                 }
                 // Follows hasMore after every successful page, the first page included.
                 setNotMoreContentShown(!gameListProvider.hasMore());
-                showContent();
+                hideLoading();
                 onRefreshFinished();
                 needsRefresh = false;
             }
@@ -108,7 +108,7 @@ public class GameListMobileFragment extends BaseDelayRefreshFragment implements 
                 // loaded yet. Every other failure just ends the refresh.
                 if (!response.hasResponse()) {
                     if (needsRefresh) {
-                        showNetworkError();
+                        showNetworkAnomaly();
                         needsRefresh = true;
                     }
                 }
@@ -134,7 +134,7 @@ public class GameListMobileFragment extends BaseDelayRefreshFragment implements 
     }
 
     @Override
-    public ViewGroup getContentLayout() {
+    public ViewGroup getContentContainer() {
         return (ViewGroup) getView().findViewById(R.id.fl_content);
     }
 

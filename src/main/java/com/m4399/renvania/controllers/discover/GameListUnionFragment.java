@@ -57,8 +57,8 @@ public class GameListUnionFragment extends BaseDelayRefreshFragment implements N
     }
 
     @Override
-    protected void initView() {
-        // refreshableView comes from the base setupViews. The layout's refresh view must hold a
+    protected void initViews() {
+        // refreshableView comes from the base initListeners. The layout's refresh view must hold a
         // GridView.
         gameGridView = (GridView) refreshableView;
         gameGridView.setVerticalScrollBarEnabled(true);
@@ -71,7 +71,7 @@ public class GameListUnionFragment extends BaseDelayRefreshFragment implements N
                                     int position, long id) {
                 EventStatistics.onEvent("gamelist_all_synthetical_videos_click");
                 Game game = (Game) gameAdapter.getItem(position);
-                GameActivity.open(getActivity(), game.getId(), game.getGameName());
+                GameActivity.startWithGame(getActivity(), game.getId(), game.getGameName());
             }
         });
     }
@@ -97,7 +97,7 @@ public class GameListUnionFragment extends BaseDelayRefreshFragment implements N
                 }
                 // Follows hasMore after every successful page, the first page included.
                 setNotMoreContentShown(!gameListProvider.hasMore());
-                showContent();
+                hideLoading();
                 onRefreshFinished();
                 needsRefresh = false;
             }
@@ -109,7 +109,7 @@ public class GameListUnionFragment extends BaseDelayRefreshFragment implements N
                 // loaded yet. Every other failure just ends the refresh.
                 if (!response.hasResponse()) {
                     if (needsRefresh) {
-                        showNetworkError();
+                        showNetworkAnomaly();
                         needsRefresh = true;
                     }
                 }
@@ -164,7 +164,7 @@ public class GameListUnionFragment extends BaseDelayRefreshFragment implements N
     }
 
     @Override
-    public ViewGroup getContentLayout() {
+    public ViewGroup getContentContainer() {
         return (ViewGroup) getView().findViewById(R.id.fl_content);
     }
 

@@ -88,7 +88,7 @@ public class GameVideoListFragment extends BaseFragment implements
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
         if (savedInstanceState != null) {
             mKey = savedInstanceState.getInt("mKey", mKey);
             gameId = savedInstanceState.getInt("gameId", gameId);
@@ -101,7 +101,7 @@ public class GameVideoListFragment extends BaseFragment implements
     }
 
     @Override
-    protected void initUI() {
+    protected void initViews() {
         mLoadMoreVideos = (LoadMoreListView) getView().findViewById(
                 R.id.lv_gemevideos);
         
@@ -129,7 +129,7 @@ public class GameVideoListFragment extends BaseFragment implements
         mMinHeaderTranslation = mTabView.getLayoutParams().height
                 - mPlaceHolderView.getLayoutParams().height;
 
-        mLoadMoreVideos.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+        mLoadMoreVideos.setOnLoadMoreListener(new LoadMoreListView.OnListLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (mKey == 0) {
@@ -155,8 +155,8 @@ public class GameVideoListFragment extends BaseFragment implements
                     mListPosition = getListPosition();
                 } else {
                     // 显示"没有更多数据"
-                    mLoadMoreVideos.onLoadMoreEnd();
-                    setRefreshCompleted();
+                    mLoadMoreVideos.setNoMoreData();
+                    onPageHidden();
                 }
             }
         });
@@ -179,7 +179,7 @@ public class GameVideoListFragment extends BaseFragment implements
                         Video video = mGameListDataProvider.getVideos().get(position - 1);
                         PlayVideoActivity.enterActivity(getActivity(), video.getId(),
                                 video.getVideoName(), video.getVideoPath(),
-                                video.getPictureURL(), video.getGameName(), video.getUu(), video.getVu());
+                                video.getPictureURL(), video.getGameName());
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class GameVideoListFragment extends BaseFragment implements
     }
 
     @Override
-    protected void initDataProvider() {
+    protected void initData() {
         mGameListDataProvider = new GameListDataProvider();
         mGameListDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
             @Override
@@ -200,7 +200,7 @@ public class GameVideoListFragment extends BaseFragment implements
                 // load succeeds.
                 mLoadDataFirst = false;
                 hideLoading();
-                setRefreshCompleted();
+                onPageHidden();
                 hideNetworkAnomaly();
             }
 
@@ -213,7 +213,7 @@ public class GameVideoListFragment extends BaseFragment implements
                     showNetworkAnomaly();
                 }
                 if (mGameListDataProvider.hasMore()) {
-                    mLoadMoreVideos.setLoadError();
+                    mLoadMoreVideos.finishLoading();
                     // The toast is created at most once per fragment, since mToastMessage is never
                     // cleared. It is shown only after a load-more request, not after the first
                     // load.
@@ -224,7 +224,7 @@ public class GameVideoListFragment extends BaseFragment implements
                     }
                 }
                 mFirstKey = false;
-                setRefreshCompleted();
+                onPageHidden();
             }
 
             @Override
@@ -263,7 +263,7 @@ public class GameVideoListFragment extends BaseFragment implements
         } else {
             mVideoAdapter.notifyDataSetChanged();
         }
-        mLoadMoreVideos.onLoadAgain();
+        mLoadMoreVideos.resetLoadState();
     }
 
 
@@ -341,7 +341,7 @@ public class GameVideoListFragment extends BaseFragment implements
 
 
     @Override
-    public ViewGroup getMainView() {
+    public ViewGroup getContentContainer() {
         return (ViewGroup) getView().findViewById(R.id.loadMainframe);
     }
 
@@ -365,7 +365,7 @@ public class GameVideoListFragment extends BaseFragment implements
 
     public void fragmentShowVisibility() {
         if (mLoadMoreVideos != null) {
-            mLoadMoreVideos.updateNoMoreDataView();
+            mLoadMoreVideos.switchFooterToEnd();
         }
     }
 }

@@ -12,7 +12,7 @@ public class LabelActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
-        showFragment(new LabelFragment());
+        setContentFragment(new LabelFragment());
     }
 
     /**

@@ -77,14 +77,14 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
         labelId = intent.getIntExtra("labelId", 0);
         labelType = intent.getIntExtra("labelType", 0);
         nowCheckId = labelId;
     }
 
     @Override
-    protected void initUI() {
+    protected void initViews() {
         tvAll = (TextView) getView().findViewById(R.id.tv_all);
         tvTitle = (TextView) getView().findViewById(R.id.tv_title);
         group = (RadioGroup) getView().findViewById(R.id.rg);
@@ -141,7 +141,7 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
                     {
                         MobclickAgent.onEvent(getActivity(), "label_videos_click");
                         Video video = (Video) mLabelListDataProvider.getVideos().get(position);
-                        PlayVideoActivity.enterActivity(getActivity(), video.getId(), video.getVideoName(), video.getVideoPath(), video.getPictureURL(), video.getGameName(), video.getUu(), video.getVu());
+                        PlayVideoActivity.enterActivity(getActivity(), video.getId(), video.getVideoName(), video.getVideoPath(), video.getPictureURL(), video.getGameName());
                     }
                 }
             }
@@ -162,7 +162,7 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
             }
         });
 
-        lvVideo.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+        lvVideo.setOnLoadMoreListener(new LoadMoreListView.OnListLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 MobclickAgent.onEvent(getActivity(), "label_list_load");
@@ -180,7 +180,7 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
                 }
                 else
                 {
-                    lvVideo.onLoadMoreEnd();
+                    lvVideo.setNoMoreData();
                 }
 
 
@@ -194,7 +194,7 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
      * the labels it receives.
      */
     @Override
-    protected void initDataProvider() {
+    protected void initData() {
         initLabelDataProvider();
         initLabelListDataProvider();
     }
@@ -217,7 +217,7 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
                     fillLabel();
                 }
                 hideLoading();
-                setRefreshCompleted();
+                onPageHidden();
             }
 
             @Override
@@ -226,7 +226,7 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
                 {
                     showNetworkAnomaly();
                 }
-                setRefreshCompleted();
+                onPageHidden();
             }
         });
     }
@@ -251,17 +251,17 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
                 if (mLabelListDataProvider.hasData()) {
                     //向列表填充数据
                     fillDataLabelList();
-                    lvVideo.onLoadMoreComplete();
+                    lvVideo.finishLoading();
                 } else {
                     // An empty result hides the list and stops further load-more calls.
                     lvVideo.setVisibility(View.GONE);
-                    lvVideo.onLoadMoreEnd();
+                    lvVideo.setNoMoreData();
                 }
 
                 hideLoading();
                 mFirstKey = false;
                 mLoadDataFirst = false;
-                setRefreshCompleted();
+                onPageHidden();
             }
 
             @Override
@@ -273,9 +273,9 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
                     mFirstKey = true;
                     lvVideo.setVisibility(View.GONE);
                     showNetworkAnomaly();
-                    lvVideo.onLoadMoreEnd();
+                    lvVideo.setNoMoreData();
                 }
-                setRefreshCompleted();
+                onPageHidden();
             }
         });
     }
@@ -407,7 +407,7 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
             // when cached data exists.
             mLoadDataFirst = true;
             mTagId = tagId;
-            lvVideo.onLoadAgain();
+            lvVideo.resetLoadState();
             lvVideo.setSelection(0);
             showLoading();
 
@@ -453,7 +453,7 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
     }
 
     @Override
-    public ViewGroup getMainView() {
+    public ViewGroup getContentContainer() {
         return (ViewGroup) getView().findViewById(R.id.fl_content);
     }
 

@@ -12,7 +12,7 @@ public class RankActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
-        showFragment(new RankFragment());
+        setContentFragment(new RankFragment());
     }
 
     /**

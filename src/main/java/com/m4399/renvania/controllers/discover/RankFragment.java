@@ -46,7 +46,7 @@ public class RankFragment extends BasePullToRefreshFragment implements OnNetwork
     }
 
     @Override
-    protected void initUI() {
+    protected void initViews() {
 
         mListView = (ListView) mRefreshView;
         //视频列表
@@ -62,7 +62,7 @@ public class RankFragment extends BasePullToRefreshFragment implements OnNetwork
     }
 
     @Override
-    protected void initDataProvider() {
+    protected void initData() {
         mRankDataProvider = new RankDataProvider();
 
         mRankDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
@@ -123,7 +123,7 @@ public class RankFragment extends BasePullToRefreshFragment implements OnNetwork
     }
 
     @Override
-    public ViewGroup getMainView() {
+    public ViewGroup getContentContainer() {
         return (ViewGroup) getView().findViewById(R.id.fl_content);
     }
 

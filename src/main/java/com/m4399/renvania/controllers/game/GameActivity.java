@@ -17,7 +17,7 @@ public class GameActivity extends BaseActivity {
         // The fragment is attached only on a fresh start. After recreation savedInstanceState is
         // non-null, and the field's new fragment is not shown.
         if (savedInstanceState == null) {
-            showFragment(contentFragment);
+            setContentFragment(contentFragment);
         }
     }
 

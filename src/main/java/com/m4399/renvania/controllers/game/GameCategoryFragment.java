@@ -11,7 +11,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.MyGameItemList;
 import com.m4399.renvania.adapter.base.BaseRecyclerAdapter;
 import com.m4399.renvania.controllers.base.BasePageDataFragment;
-import com.m4399.renvania.controllers.hot.OriginalColumnActivity;
+import com.m4399.renvania.controllers.hotrecommend.OriginalColumnActivity;
 import com.m4399.renvania.dataprovider.AnchorListListener;
 import com.m4399.renvania.dataprovider.BaseDataProvider;
 import com.m4399.renvania.dataprovider.ResponseInfo;
@@ -53,7 +53,7 @@ public class GameCategoryFragment extends BasePageDataFragment {
     private SparseArray<GameCategorySectionView> sectionViews;
     private MyGameSectionView myGameView;
     /**
-     * Set only at the end of a full bindData; until then visibility changes do not reload my-game
+     * Set only at the end of a full onLastPageReached; until then visibility changes do not reload my-game
      * data.
      */
     private boolean dataLoaded;
@@ -92,9 +92,9 @@ public class GameCategoryFragment extends BasePageDataFragment {
 
     @Override
     protected void initViews() {
-        setPageName("游戏分类页");
+        setPageTitle("游戏分类页");
         sectionViews = new SparseArray<>();
-        sectionsLayout = (LinearLayout) findView(R.id.ll_sections);
+        sectionsLayout = (LinearLayout) findViewById(R.id.ll_sections);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class GameCategoryFragment extends BasePageDataFragment {
                 // Only code 100 updates the section. Other codes and failures leave the current
                 // list shown.
                 if (myGameProvider.getCode() == 100) {
-                    // The view exists only after the first bindData, so results that arrive
+                    // The view exists only after the first onLastPageReached, so results that arrive
                     // earlier are dropped.
                     if (myGameView == null) return;
                     myGameView.setData(myGameProvider.getData());
@@ -134,11 +134,10 @@ public class GameCategoryFragment extends BasePageDataFragment {
     }
 
     @Override
-    protected void bindData() {
+    protected void onLastPageReached() {
         // Nothing is drawn until the fragment is attached and recommendations exist.
         if (getActivity() == null || !recommendProvider.hasData()) return;
 
-        loadError = null;
         hideLoading();
         // Rebuilds the page on each bind. Cached section views are re-added below, not recreated.
         sectionsLayout.removeAllViews();
@@ -278,7 +277,7 @@ public class GameCategoryFragment extends BasePageDataFragment {
     }
 
     @Override
-    protected void onRefresh() {
+    protected void handleRefresh() {
         loadData();
         EventStats.onEvent("gamecategory_refresh");
     }
@@ -320,7 +319,7 @@ public class GameCategoryFragment extends BasePageDataFragment {
 
     @Override
     public ViewGroup getContentContainer() {
-        return (ViewGroup) findView(R.id.fl_container);
+        return (ViewGroup) findViewById(R.id.fl_container);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class GameClassFragment extends BaseFragment {
     }
 
     @Override
-    protected View getTopView() {
+    protected View getTitleBarView() {
         return getView().findViewById(R.id.fl_top_view);
     }
 
@@ -139,7 +139,7 @@ public class GameClassFragment extends BaseFragment {
 
             @Override
             public CharSequence getPageTitle(int position) {
-                ((BaseFragment) fragments.get(position)).setPageName(tabTitles[position]);
+                ((BaseFragment) fragments.get(position)).setPageTitle(tabTitles[position]);
                 return tabTitles[position];
             }
         });

@@ -9,7 +9,7 @@ import com.loopj.android.http.RequestParams;
 import com.m4399.renvania.adapter.GameClassAdapter;
 import com.m4399.renvania.adapter.base.BaseRecyclerAdapter;
 import com.m4399.renvania.controllers.base.BasePullToRefreshRecyclerFragment;
-import com.m4399.renvania.controllers.hot.OriginalColumnActivity;
+import com.m4399.renvania.controllers.hotrecommend.OriginalColumnActivity;
 import com.m4399.renvania.dataprovider.BaseDataProvider;
 import com.m4399.renvania.dataprovider.game.GameTotalDataProvider;
 import com.m4399.renvania.entity.Game;
@@ -51,19 +51,19 @@ public class GameClassListFragment extends BasePullToRefreshRecyclerFragment imp
     }
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected BaseRecyclerAdapter getAdapter() {
         // Created once and reused on later calls.
         if (adapter == null) {
-            adapter = new GameClassAdapter(context, gameType);
+            adapter = new GameClassAdapter(getActivity(), gameType);
         }
         return adapter;
     }
 
     @Override
-    protected void bindData() {
+    protected void onLastPageReached() {
         // dataProvider is the instance built in createProvider and returned as this fragment's
         // provider.
-        if (provider.hasData()) {
+        if (dataProvider.hasData()) {
             autoRefresh = false;
             adapter.setData(dataProvider.getData());
         }
@@ -76,20 +76,20 @@ public class GameClassListFragment extends BasePullToRefreshRecyclerFragment imp
 
 
     @Override
-    protected void loadFirstPage() {
+    protected void initTipsView() {
         RequestParams request = new RequestParams();
         // The first-page request and addRequestParams send the same type and new=1 values.
         request.put("type", gameType);
         request.put("new", 1);
-        provider.request("game-total.html", 0, request);
+        dataProvider.request("game-total.html", 0, request);
     }
 
     @Override
-    protected void onRefresh() {
+    protected void handleRefresh() {
         if (getActivity() == null) {
             return;
         }
-        loadFirstPage();
+        initTipsView();
     }
 
 
@@ -97,7 +97,7 @@ public class GameClassListFragment extends BasePullToRefreshRecyclerFragment imp
     protected void addRequestParams(RequestParams params) {
         params.put("type", gameType);
         params.put("new", 1);
-        provider.request("game-total.html", 0, params);
+        dataProvider.request("game-total.html", 0, params);
     }
 
 
@@ -105,7 +105,7 @@ public class GameClassListFragment extends BasePullToRefreshRecyclerFragment imp
     public void onNetworkStateChanged(NetworkState state) {
         // Reloads on any network state except NONE, and only while no data has been bound yet.
         if (state == NetworkState.NONE || !autoRefresh) return;
-        onRefresh();
+        handleRefresh();
     }
 
     @Override
@@ -148,13 +148,13 @@ public class GameClassListFragment extends BasePullToRefreshRecyclerFragment imp
     }
 
     @Override
-    protected RecyclerView.ItemDecoration getItemDecoration() {
-        return super.getItemDecoration();
+    protected RecyclerView.ItemDecoration createItemDecoration() {
+        return super.createItemDecoration();
     }
 
 
     @Override
-    protected int getListStyle() {
+    protected int getRefreshMode() {
         return 2;
     }
 }

@@ -55,7 +55,7 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
     private GameTabPagerAdapter pagerAdapter;
     private List<BaseFragment> fragments;
     /**
-     * When true, onDataLoaded selects the first game tab after loading; reloadGameTabs sets it.
+     * When true, onLastPageReached selects the first game tab after loading; reloadGameTabs sets it.
      */
     private boolean selectFirstTab = true;
     private GameCategoryFragment categoryFragment;
@@ -143,12 +143,12 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
     }
 
     @Override
-    protected void onRefresh() {
+    protected void handleRefresh() {
         loadData();
     }
 
     /**
-     * cachePosition becomes selectFirstTab: true makes the next onDataLoaded select the first game
+     * cachePosition becomes selectFirstTab: true makes the next onLastPageReached select the first game
      * tab.
      */
     public void reloadGameTabs(boolean cachePosition) {
@@ -157,7 +157,7 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void onLastPageReached() {
         List<Game> gameList = gameDataProvider.getGameList();
         // Keep index 0, the category entry, and drop every game entry before re-adding them from
         // the new list.
@@ -209,7 +209,7 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
             // there.
             if (fragments.get(FIRST_TAB_INDEX) != null && selectFirstTab) {
                 ((GameDetailFragment) fragments.get(FIRST_TAB_INDEX))
-                        .onSelected();
+                        .onVisible();
                 if (tabGroup.getChildAt(0) != null) {
                     ((RadioButton) tabGroup.getChildAt(0)).setChecked(true);
                 }
@@ -249,17 +249,17 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View getTitleBarView() {
         return searchBar;
     }
 
     @Override
     protected void initViews() {
         setTitleRes(R.string.game_title);
-        contentLayout = (LinearLayout) findView(R.id.ll);
+        contentLayout = (LinearLayout) findViewById(R.id.ll);
 
-        viewPager = (ViewPager) findView(R.id.pager);
-        searchBar = (TitleSearchBar) findView(R.id.title_search_bar);
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        searchBar = (TitleSearchBar) findViewById(R.id.title_search_bar);
         searchBar.setTextList(SearchHotWordManager.getInstance()
                 .getHotWordList());
         searchBar.setUmengEvent("gamecategory_search_button_click");
@@ -391,7 +391,7 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
     @Override
     public void onDestroy() {
         if (searchBar != null) {
-            searchBar.release();
+            searchBar.stopRotation();
         }
         super.onDestroy();
         EventBus.getDefault()
@@ -400,12 +400,12 @@ public class GameFragment extends BasePageDataFragment implements GameCategoryFr
 
     @Override
     protected int getLayoutId() {
-        return R.layout.m4399_fragment_game;
+        return R.layout.m4399_fragment_game_tabs;
     }
 
     @Override
-    public ViewGroup getContainerView() {
-        return (ViewGroup) findView(R.id.fl_container);
+    public ViewGroup getContentContainer() {
+        return (ViewGroup) findViewById(R.id.fl_container);
     }
 
     @Override

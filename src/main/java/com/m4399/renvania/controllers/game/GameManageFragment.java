@@ -33,10 +33,10 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Management page: the "my games" section on top and one channel tab per tab data entry below.
  */
-public class GameManageFragment extends BasePageDataFragment implements GameChannelFragment.GameChannelListener {
+public class GameManageFragment extends BasePageDataFragment {
 
     private TextView searchEntry;
-    private MyGameManageSectionView mySection;
+    private MyGameManageModuleView mySection;
     private SlidingTabLayout tabLayout;
     private ViewPager viewPager;
     private List<Integer> myGameIds;
@@ -72,12 +72,12 @@ public class GameManageFragment extends BasePageDataFragment implements GameChan
     }
 
     @Override
-    protected View getHeaderView() {
-        return findView(R.id.ll_top_view);
+    protected View getTitleBarView() {
+        return findViewById(R.id.ll_top_view);
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
         channelFragments = new ArrayList<>();
     }
 
@@ -89,20 +89,17 @@ public class GameManageFragment extends BasePageDataFragment implements GameChan
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void onLastPageReached() {
         // The same list reference goes to the section and every channel fragment; onEvent edits
         // this reference.
         myGameIds = dataProvider.getMyGameIdList();
-        mySection.setMyGameIdList(myGameIds);
-        mySection.setData(dataProvider.getMyGames());
+        mySection.bindGames(dataProvider.getMyGames(), dataProvider.getGameIds(), dataProvider.getMaxNum());
         channelFragments.clear();
         for (int i = 0; i < dataProvider.getTabDataList()
                 .size(); i++) {
             GameTabData tabData = (GameTabData) dataProvider.getTabDataList()
                     .get(i);
-            GameChannelFragment fragment = GameChannelFragment.newInstance(tabData.getType());
-            fragment.setMyGameIdList(myGameIds);
-            fragment.setTabData(tabData);
+            GameChannelFragment fragment = GameChannelFragment.newInstance(tabData.getType(), tabData, dataProvider.getGameIds(), dataProvider.getMaxNum());
             channelFragments.add(fragment);
         }
         // Channel fragments are built even when detached; only the adapter and views are skipped.
@@ -142,23 +139,23 @@ public class GameManageFragment extends BasePageDataFragment implements GameChan
     }
 
     @Override
-    protected void onRefresh() {
+    protected void handleRefresh() {
         loadData();
     }
 
     @Override
     protected void initViews() {
         setTitle("游戏管理");
-        backButton = (ImageView) findView(R.id.btn_back);
-        searchEntry = (TextView) findView(R.id.et_game_name);
-        mySection = (MyGameManageSectionView) findView(R.id.my_game_manage);
-        tabLayout = (SlidingTabLayout) findView(R.id.tab_layout);
-        viewPager = (ViewPager) findView(R.id.pager);
+        backButton = (ImageView) findViewById(R.id.btn_back);
+        searchEntry = (TextView) findViewById(R.id.et_game_name);
+        mySection = (MyGameManageModuleView) findViewById(R.id.my_game_manage);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
+        viewPager = (ViewPager) findViewById(R.id.pager);
         mySection.setParentFragment(this);
         searchEntry.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                GameSearchActivity.start(getActivity(), dataProvider.getMyGameIdList());
+                GameSearchActivity.start(getActivity(), dataProvider.getMyGameIdList(), true, dataProvider.getMaxNum());
             }
         });
         backButton.setOnClickListener(new DebouncedClickListener() {
@@ -179,17 +176,16 @@ public class GameManageFragment extends BasePageDataFragment implements GameChan
     }
 
     private boolean hasUnsavedChanges() {
-        return mySection.isChanged();
+        return mySection.hasPendingChanges();
     }
 
     private void showUnsavedDialog() {
         ConfirmDialog dialog = new ConfirmDialog(getActivity(), "你还没有保存哦，是否保存？", "不保存", "保存");
-        dialog.configure();
         // onConfirm only saves and leaves the page open; onCancel closes without saving.
-        dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                mySection.save();
+                mySection.saveCheckedGames();
             }
 
             @Override
@@ -206,7 +202,6 @@ public class GameManageFragment extends BasePageDataFragment implements GameChan
         return R.layout.m4399_fragment_game_manage;
     }
 
-    @Override
     public void updateGameState(Game game, boolean isChecked) {
         if (isChecked) {
             mySection.addGame(game);

@@ -55,7 +55,7 @@ import com.m4399.renvania.widget.GridViewEx;
 import com.renvania.media.library.glide.ImageProvide;
 import com.renvania.media.library.util.ImageUtil;
 import com.renvania.media.library.util.ToastUtil;
-import com.renvania.media.live.player.entity.LiveInfo;
+import com.renvania.media.im.entity.LiveInfo;
 import com.renvania.media.live.player.ui.LivePlayerActivity;
 
 import java.util.ArrayList;
@@ -149,8 +149,8 @@ public class GameTabContentFragment extends BaseDelayFragment {
     }
 
     @Override
-    protected void onFragmentCreated(Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
+    protected void initFragment(Bundle savedInstanceState) {
+        super.initFragment(savedInstanceState);
         // The managers exist only from here on; before that checkSubscription returns early and a
         // login event has no effect.
         initSubscriptionListeners();
@@ -225,10 +225,10 @@ public class GameTabContentFragment extends BaseDelayFragment {
     protected void initViews() {
         // Loading stays up until the block request succeeds; only that callback hides it.
         showLoading();
-        inflater = LayoutInflater.from(mContext);
+        inflater = LayoutInflater.from(activity);
         mTvTitle.setText(gameName);
 
-        mLvGameTalent.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        mLvGameTalent.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         talentAdapter = new TalentAdapter(getActivity());
         talentAdapter.setOnItemClickListener(new AdapterBase.OnItemClickListener() {
             @Override
@@ -241,7 +241,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
 
                 // The position indexes the provider's list directly. This matches because the
                 // adapter was given that same list in onSuccess.
-                PersonalActivity.start(getActivity(),
+                PersonalActivity.enterActivity(getActivity(),
                         ((Video) starUserProvider.getTalentVideos().get(position)).getUserAuthor().getId());
             }
         });
@@ -271,7 +271,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
     }
 
     @Override
-    protected void initDataProviders() {
+    protected void initData() {
         gameDetailProvider = new GameDetailDataProvider();
         gameDetailProvider.setCallback(new ApiCallback() {
             @Override
@@ -315,7 +315,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
                 // A canceled request is not an error and must not replace the page with the
                 // network error view.
                 if (!response.isCanceled()) {
-                    showNetworkError();
+                    showNetworkAnomaly();
                 }
             }
         });
@@ -331,19 +331,18 @@ public class GameTabContentFragment extends BaseDelayFragment {
             public void onSuccess() {
                 // The response can arrive after the fragment is detached; rendering then would
                 // need a context and activity that are gone.
-                if (mContext == null || getActivity() == null || !isAdded()) {
+                if (activity == null || getActivity() == null || !isAdded()) {
                     return;
                 }
                 renderModules();
                 firstLoad = false;
                 hideLoading();
-                onDataLoaded();
             }
 
             @Override
             public void onFailure(Throwable error, String content, ApiResponse response, JSONObject result) {
                 if (!response.isCanceled()) {
-                    showNetworkError();
+                    showNetworkAnomaly();
                 }
             }
         });
@@ -385,7 +384,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
                 public void onSingleClick(View v) {
                     Analytics.onEvent("game_more_live_click");
 
-                    LiveLabelActivity.start(getActivity(), gameId, 2, gameName);
+                    LiveLabelActivity.startWithBlock(getActivity(), gameId, 2, gameName);
                 }
             });
         }
@@ -449,7 +448,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
         ((TextView) layout.findViewById(R.id.tv_type)).setText(title);
 
         GridViewEx gridView = (GridViewEx) layout.findViewById(R.id.gv_video);
-        final VideoGridAdapter videoAdapter = new VideoGridAdapter(mContext, videos, type);
+        final VideoGridAdapter videoAdapter = new VideoGridAdapter(activity, videos, type);
         gridView.setAdapter(videoAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -476,7 +475,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
 
                 Video video = (Video) videoAdapter.getItem(position);
                 // Every video in these lists must carry a non-null game.
-                PlayVideoActivity.start(mContext, video.getId(), video.getVideoName(), video.getVideoPath(), video.getPictureURL(), video.getGame().getGameName());
+                PlayVideoActivity.enterActivity(activity, video.getId(), video.getVideoName(), video.getVideoPath(), video.getPictureURL(), video.getGame().getGameName());
             }
         });
         return layout;
@@ -484,7 +483,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
 
 
     @Override
-    protected void requestData() {
+    protected void initTipsView() {
         RequestParams params = new RequestParams();
         // All three requests share one params object and start together, so their callbacks can
         // finish in any order.
@@ -498,17 +497,17 @@ public class GameTabContentFragment extends BaseDelayFragment {
     }
 
     @Override
-    public ViewGroup getLoadingContainer() {
+    public ViewGroup getContentContainer() {
         return mFlLoad;
     }
 
     @Override
-    protected void onRetry() {
-        requestData();
+    protected void handleRefresh() {
+        initTipsView();
     }
 
     private void bindGameInfo(final Game game) {
-        ImageUtil.displayImage(mContext, game.getIconURL(), mRivGameIcon, new ImageProvide.ImageRequestListener() {
+        ImageUtil.displayImage(activity, game.getIconURL(), mRivGameIcon, new ImageProvide.ImageRequestListener() {
             @Override
             public void onBefore() {
             }
@@ -540,7 +539,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
     }
 
     private void checkSubscription() {
-        // Both managers are set up in onFragmentCreated; a login event before that is ignored.
+        // Both managers are set up in initFragment; a login event before that is ignored.
         if (loginManager == null || subscriptionManager == null) {
             return;
         }
@@ -622,7 +621,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
         map.put("页面", "视频集合页");
         Analytics.onEvent("page_out", map);
 
-        releaseResources();
+        releaseDataProviders();
         super.onDestroy();
     }
 

@@ -24,7 +24,7 @@ public class GameVideoActivity extends BaseActivity {
         if (savedInstanceState == null) {
             // Added only on first creation; after recreation the fragment manager restores the
             // earlier fragment.
-            addFragment(this.videoFragment);
+            setContentFragment(this.videoFragment);
         }
     }
 
@@ -42,7 +42,7 @@ public class GameVideoActivity extends BaseActivity {
     }
 
     @Override
-    protected void recordPageView() {
+    protected void logContentView() {
         PageTracker.record(this,"游戏推荐页","game");
     }
 }

@@ -70,7 +70,8 @@ public class GameVideoFragment extends BaseFragment {
         // gameTabs.
         for (int i = 0; i < gameTabs.size(); i++) {
             GameTabInfo tab = gameTabs.get(i);
-            fragments.add(new GameVideoListFragment(tab.getType()));
+            fragments.add(GameVideoListFragment.newInstance(getActivity().getIntent().getIntExtra("gameId", 0)));
+            fragments.get(i).setLabelType(tab.getType());
         }
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -11,6 +11,6 @@ public class GameListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
         // No extras are read here. Every onCreate attaches a new GameListFragment.
-        showFragment(new GameListFragment());
+        setContentFragment(new GameListFragment());
     }
 }

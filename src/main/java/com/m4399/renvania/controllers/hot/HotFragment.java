@@ -179,7 +179,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment implements Ho
                             // Another ad is already showing, so this dialog is built but held
                             // back.
                             if (adLevel != 0) {
-                                adDialog.setCanShow(false);
+                                adDialog.setShouldShow(false);
                             }
                             adDialog.setData(adProvider.getList(), HotFragment.this);
                         }
@@ -206,7 +206,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment implements Ho
                                 // The home dialog takes precedence over the ad dialog only when
                                 // both image URLs are present.
                                 if (adDialog != null) {
-                                    adDialog.setCanShow(false);
+                                    adDialog.setShouldShow(false);
                                 }
                                 if (adLevel > 0) {
                                     popupDialog.setCanShow(false);
@@ -420,7 +420,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment implements Ho
     public void showAdDialog() {
         if (adDialog != null) {
             if (adDialog.isAdReady()) {
-                adDialog.showAd();
+                adDialog.showIfReady();
             } else if (adProvider.hasAd()) {
                 adDialog.setData(adProvider.getList(), this);
             }
@@ -431,7 +431,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment implements Ho
     public void onPause() {
         super.onPause();
         if (adDialog != null && adDialog.isShowing()) {
-            adDialog.pause();
+            adDialog.pauseAd();
         }
         stopRefreshTimer();
     }
@@ -440,7 +440,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment implements Ho
     public void onResume() {
         super.onResume();
         if (adDialog != null && adDialog.isShowing()) {
-            adDialog.resume();
+            adDialog.resumeAd();
         }
         // The timer starts only when both this fragment and its parent are visible.
         if (isVisibleToUser()) {
@@ -531,11 +531,11 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment implements Ho
         // shown only if the setting allows it.
         if (adDialog != null && !adDialog.isShowing()) {
             if (event.isShowing()) {
-                adDialog.setCanShow(false);
+                adDialog.setShouldShow(false);
             } else {
-                adDialog.setCanShow(true);
+                adDialog.setShouldShow(true);
                 if (SettingUtils.isAdDialogEnabled()) {
-                    adDialog.showAd();
+                    adDialog.showIfReady();
                 }
             }
         }

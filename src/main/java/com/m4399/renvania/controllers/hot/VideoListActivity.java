@@ -16,7 +16,7 @@ public class VideoListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
-        addFragment(new VideoListFragment());
+        setContentFragment(new VideoListFragment());
     }
 
     /**

@@ -64,7 +64,7 @@ public class GameListALLContentFragment extends BasePullToRefreshFragment implem
 	}
 
 	@Override
-	protected void initUI() {
+	protected void initViews() {
 		// Reset on every view build so the first load shows the loading view and, on an uncached
 		// failure, the anomaly view.
 		mFirstKey= true;
@@ -97,7 +97,7 @@ public class GameListALLContentFragment extends BasePullToRefreshFragment implem
 	}
 
 	@Override
-	protected void initDataProvider() {
+	protected void initData() {
 		mGameListAllDataProvider = new GameListAllDataProvider();
 		mGameListAllDataProvider
 				.setLoadDataEventListener(new ILoadDataEventListener() {
@@ -161,7 +161,7 @@ public class GameListALLContentFragment extends BasePullToRefreshFragment implem
 	}
 
 	@Override
-	public ViewGroup getMainView() {
+	public ViewGroup getContentContainer() {
 		return (ViewGroup) getView().findViewById(R.id.fl_content);
 	}
 

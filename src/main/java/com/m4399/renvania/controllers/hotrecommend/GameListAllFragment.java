@@ -75,7 +75,7 @@ public class GameListAllFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initUI() {
+	protected void initViews() {
 		initFragments();
 		mViewPager = (ViewPager) getView().findViewById(R.id.vp_game_all);
 		mPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
@@ -161,7 +161,7 @@ public class GameListAllFragment extends BaseFragment {
 		LinearLayout.LayoutParams frameLayoutParams = new LinearLayout.LayoutParams(mTabWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mTabUnderLine.setLayoutParams(frameLayoutParams);
 		
-		// setPage only takes effect if it is called before initUI runs.
+		// setPage only takes effect if it is called before initViews runs.
 		if(mPage==1){
 			setCurrentItem(1);
 		}
@@ -169,7 +169,7 @@ public class GameListAllFragment extends BaseFragment {
 	}
 
 	/**
-	 * Valid only after initUI has set mViewPager.
+	 * Valid only after initViews has set mViewPager.
 	 */
 	public void setCurrentItem(int pos) {
 		mViewPager.setCurrentItem(pos);

@@ -36,14 +36,14 @@ public class GameListFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState, Intent intent) {
+	protected void initIntentData(Bundle savedInstanceState, Intent intent) {
 		// Null when the extra is absent, which selects the recommended list below.
 		from = intent.getStringExtra("from");
 	}
 	
 
 	@Override
-	protected void initUI() {
+	protected void initViews() {
 		fragmentManager = getFragmentManager();
 		mRadioGroup = (RadioGroup) getView().findViewById(R.id.ll_tab_host);
 		mReferralView = (RadioButton) getView().findViewById(R.id.tv_game_list_title_referral);

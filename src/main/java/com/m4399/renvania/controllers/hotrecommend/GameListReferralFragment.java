@@ -50,7 +50,7 @@ public class GameListReferralFragment extends BasePullToRefreshFragment implemen
 	}
 
 	@Override
-	protected void initUI() {
+	protected void initViews() {
 		mReferralAdapter = new GameListReferralAdapter(getActivity());
 		mReferralListView = (ListView) mRefreshView;
 		SwingBottomInAnimationAdapter mAnimGameRankAdapter = new SwingBottomInAnimationAdapter(
@@ -61,7 +61,7 @@ public class GameListReferralFragment extends BasePullToRefreshFragment implemen
 	}
 
 	@Override
-	protected void initDataProvider() {
+	protected void initData() {
 		mGameListReferralDataProvider = new GameListReferralDataProvider();
 		mGameListReferralDataProvider
 				.setLoadDataEventListener(new ILoadDataEventListener() {
@@ -115,7 +115,7 @@ public class GameListReferralFragment extends BasePullToRefreshFragment implemen
 		if(mGameListReferralDataProvider.hasMore()){
 			// mRequestParams is used only for paging; each call overwrites startKey.
 			mRequestParams.put("startKey",mGameListReferralDataProvider.getStartKey());
-			// This appending listener replaces the one set in initDataProvider and stays installed
+			// This appending listener replaces the one set in initData and stays installed
 			// for all later loads through this provider.
 			mGameListReferralDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
 				
@@ -148,7 +148,7 @@ public class GameListReferralFragment extends BasePullToRefreshFragment implemen
 	}
 
 	@Override
-	public ViewGroup getMainView() {
+	public ViewGroup getContentContainer() {
 		return (ViewGroup) getView().findViewById(R.id.fl_content);
 	}
 

@@ -23,12 +23,12 @@ import com.m4399.renvania.adapter.HotUserRankAdapter;
 import com.m4399.renvania.adapter.HotVideoAdapter;
 import com.m4399.renvania.adapter.NavAdapter;
 import com.m4399.renvania.controllers.BasePullToRefreshFragment;
-import com.m4399.renvania.controllers.OnSingleClickListener;
+import com.renvania.media.library.listener.OnSingleClickListener;
 import com.m4399.renvania.controllers.OnSingleItemClickListener;
 import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
 import com.m4399.renvania.controllers.active.ActiveListPageActivity;
 import com.m4399.renvania.controllers.discover.GameActivity;
-import com.m4399.renvania.controllers.personal.PersonalPageActivity;
+import com.m4399.renvania.controllers.personal.PersonalActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.dataprovider.HttpRequestFailureType;
 import com.m4399.renvania.dataprovider.ILoadDataEventListener;
@@ -138,7 +138,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 	}
 
 	@Override
-	protected void initDataProvider() {
+	protected void initData() {
 		initPlayTimeSync();
 		initHotDataProvider();
 	}
@@ -182,7 +182,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 			public void onFailure(Throwable error, String content,
 					HttpRequestFailureType failureType, JSONObject result) {
 				if (!failureType.hasCache()) {
-					mTipsView.showNetworkAnomaly();
+					tipsView.showNetworkAnomaly();
 				}
 				setRefreshCompleted();
 			}
@@ -237,13 +237,13 @@ public class HotFragment extends BasePullToRefreshFragment implements
 			Video video = mHotDataProvider.getGuideVideos().get(0);
 			PlayVideoActivity.enterActivity(getActivity(), video.getId(),
 					video.getVideoName(), video.getVideoPath(),
-					video.getPictureURL(),video.getGameName(),video.getUu(),video.getVu());
+					video.getPictureURL(),video.getGameName());
 		}
 	}
 
 	protected void fillData() {
 		hotDisplayer.setDisplayItems(mHotDataProvider.getDisplayItems());
-		hotDisplayer.notifyDataSetChanged();
+		hotDisplayer.refresh();
 		hotDisplayer.setFocusable(true);
 		hotDisplayer.setFocusableInTouchMode(true);
 		hotDisplayer.requestFocus();
@@ -294,7 +294,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 	}
 
 	@Override
-	protected void initUI() {
+	protected void initViews() {
 		mToast = new ToastUtil(getActivity());
 		sv_content = (ScrollView) mRefreshView;
 		hotDisplayer = (HotDisplayer) getView().findViewById(R.id.hotDisplayer);
@@ -329,7 +329,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(getActivity(),"hot_pc_more_click");
-				VideoListActivity.enterActivity(getActivity(), PC_VIDEO,PC_VIDEO_NUMBER);
+				VideoListActivity.start(getActivity(), PC_VIDEO,PC_VIDEO_NUMBER);
 			}
 		});
 		mMobileVideoTitleLayout = (LinearLayout) getView().findViewById(R.id.ll_mobile_title);
@@ -338,7 +338,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 			public void onClick(View v) {
 				MobclickAgent.onEvent(getActivity(),"hot_mobile_more_click");
 
-				VideoListActivity.enterActivity(getActivity(), MOBILE_VIDEO,MOBILE_VIDEO_NUMBER);
+				VideoListActivity.start(getActivity(), MOBILE_VIDEO,MOBILE_VIDEO_NUMBER);
 			}
 		});
 		mCompositeTitleLayout = (LinearLayout) getView().findViewById(R.id.ll_compositeVideo_title);
@@ -346,7 +346,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(getActivity(),"hot_synthetical_more_click");
-				VideoListActivity.enterActivity(getActivity(),COMPOSITE_VIDEO,UNION_VIDEO_NUMBER);
+				VideoListActivity.start(getActivity(),COMPOSITE_VIDEO,UNION_VIDEO_NUMBER);
 			}
 		});
 		mOriginalTitleLayout = (LinearLayout) getView().findViewById(
@@ -356,7 +356,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 			@Override
 			public void onSingleClick(View view) {
 				MobclickAgent.onEvent(getActivity(),"hot_original_more_click");
-				OriginalColumnActivity.enterActivity(getActivity());
+				OriginalColumnActivity.start(getActivity());
 			}
 		});
 		
@@ -367,7 +367,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 				MobclickAgent.onEvent(getActivity(),"hot_hotuser_rank_click");
 				Active active = mHotDataProvider.getHotUserRank();
 				ActiveDetailPageActivity.enterActivity(getActivity(), active.getId(),
-						active.getAddress(), active.getTitle(), active.isCanShare());
+						active.getAddress(), active.getTitle());
 			}
 		});
 
@@ -380,7 +380,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 				if (activeNum == 1) {
 					Active active = mHotDataProvider.getActive();
 					ActiveDetailPageActivity.enterActivity(getActivity(), active.getId(),
-							active.getAddress(), active.getTitle(), active.isCanShare());
+							active.getAddress(), active.getTitle());
 				} else if (activeNum > 1) {
 					ActiveListPageActivity.enterActivity(getActivity());
 				}
@@ -487,8 +487,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 				Video video = mHotDataProvider.getPCVideos().get(position);
 				PlayVideoActivity.enterActivity(getActivity(), video.getId(),
 						video.getVideoName(), video.getVideoPath(),
-						video.getPictureURL(), video.getGameName(),
-						video.getUu(), video.getVu());
+						video.getPictureURL(), video.getGameName());
 			}
 
 		});
@@ -502,8 +501,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 				Video video = mHotDataProvider.getMobileVideos().get(position);
 				PlayVideoActivity.enterActivity(getActivity(), video.getId(),
 						video.getVideoName(), video.getVideoPath(),
-						video.getPictureURL(), video.getGameName(),
-						video.getUu(), video.getVu());
+						video.getPictureURL(), video.getGameName());
 			}
 		});
 
@@ -546,8 +544,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 						position);
 				PlayVideoActivity.enterActivity(getActivity(), video.getId(),
 						video.getVideoName(), video.getVideoPath(),
-						video.getPictureURL(), video.getGameName(),
-						video.getUu(), video.getVu());
+						video.getPictureURL(), video.getGameName());
 			}
 		});
 
@@ -561,8 +558,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 				Video video = mHotDataProvider.getOriginalVideos().get(position);
 				PlayVideoActivity.enterActivity(getActivity(), video.getId(),
 						video.getVideoName(), video.getVideoPath(),
-						video.getPictureURL(), video.getGameName(),
-						video.getUu(), video.getVu());
+						video.getPictureURL(), video.getGameName());
 			}
 		});
 
@@ -586,8 +582,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 				map.put("uid", "" + user.getId());
 				MobclickAgent.onEvent(getActivity(), "hot_hotuser_user_click",
 						map);
-				PersonalPageActivity.enterActivity(getActivity(), user.getId(),
-						user.getUserNick());
+				PersonalActivity.enterActivity(getActivity(), user.getId());
 			}
 		});
 	}
@@ -599,7 +594,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 	}
 
 	@Override
-	public ViewGroup getMainView() {
+	public ViewGroup getContentContainer() {
 		return (ViewGroup) this.getView();
 	}
 
@@ -643,7 +638,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		hotDisplayer.release();
+		hotDisplayer.stopAutoScroll();
 	}
 
 	public void loadUser(String refreshToken, String accountType, String uid) {
@@ -692,7 +687,7 @@ public class HotFragment extends BasePullToRefreshFragment implements
 		if("0".equals(count) || "".equals(count)) {
 			ctv.setText("更多");
 		}else {
-			ctv.setColourText("今日更新"+count+"个", R.color.cheng_FDB300, count);
+			ctv.setColouredText("今日更新"+count+"个", R.color.cheng_FDB300, count);
 		}
 	}
 

@@ -6,9 +6,10 @@ import android.os.Bundle;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseActivity;
+import com.m4399.renvania.controllers.live.LiveLabelFragment;
 
 public class LiveListActivity extends BaseActivity {
-    private LiveListFragment contentFragment = new LiveListFragment();
+    private LiveLabelFragment contentFragment = new LiveLabelFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,7 +17,7 @@ public class LiveListActivity extends BaseActivity {
         setContentView(R.layout.m4399_activity_default);
         // Puts the fragment created with the activity into R.id.content explicitly. start passes
         // no extras.
-        showFragmentIn(R.id.content, contentFragment);
+        setContentFragment(R.id.content, contentFragment);
     }
 
     public static void start(Context context) {

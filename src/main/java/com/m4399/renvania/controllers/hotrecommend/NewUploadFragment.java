@@ -53,7 +53,7 @@ public class NewUploadFragment extends BasePullToRefreshFragment implements OnNe
 	}
 
 	@Override
-	protected void initUI() {
+	protected void initViews() {
 		mToast = new ToastUtil(getActivity());
 		mUserCenterManager = UserCenterManager.getInstance(getActivity());
 
@@ -93,13 +93,13 @@ public class NewUploadFragment extends BasePullToRefreshFragment implements OnNe
 				// The data index is taken as position minus one. The video is read from the
 				// provider's list rather than the adapter.
 				Video video=(Video) mNewUploadDataProvider.getmVideos().get(position-1);
-				PlayVideoActivity.enterActivity(getActivity(), video.getId(), video.getVideoName(), video.getVideoPath(), video.getPictureURL(), video.getGameName(), video.getUu(), video.getVu());
+				PlayVideoActivity.enterActivity(getActivity(), video.getId(), video.getVideoName(), video.getVideoPath(), video.getPictureURL(), video.getGameName());
 			}
 		});
 	}
 
 	@Override
-	protected void initDataProvider() {
+	protected void initData() {
 		mNewUploadDataProvider = new NewUploadDataProvider();
 		mNewUploadDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
 
@@ -160,7 +160,7 @@ public class NewUploadFragment extends BasePullToRefreshFragment implements OnNe
 	}
 
 	@Override
-	public ViewGroup getMainView() {
+	public ViewGroup getContentContainer() {
 		return (ViewGroup) getView().findViewById(R.id.fl_content);
 	}
 
@@ -205,7 +205,7 @@ public class NewUploadFragment extends BasePullToRefreshFragment implements OnNe
 	}
 	
 	public void handleLoginResult(int resultCode, Intent data){
-		// A null manager is skipped, since initUI may not have created it yet.
+		// A null manager is skipped, since initViews may not have created it yet.
 		if(mUserCenterManager!=null){
 			mUserCenterManager.handleLoginResult(resultCode, data);
 		}

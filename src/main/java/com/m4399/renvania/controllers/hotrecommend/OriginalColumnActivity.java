@@ -16,7 +16,7 @@ public class OriginalColumnActivity extends BaseActivity {
         setContentView(R.layout.m4399_activity_default);
         // Puts the fragment held in the field into R.id.content explicitly. start passes no extras
         // to the column screen.
-        showFragmentIn(R.id.content, contentFragment);
+        setContentFragment(R.id.content, contentFragment);
     }
 
     public static void start(Context context) {

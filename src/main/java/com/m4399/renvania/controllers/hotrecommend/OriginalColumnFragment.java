@@ -45,7 +45,7 @@ public class OriginalColumnFragment extends BasePullToRefreshFragment implements
 	}
 
 	@Override
-	protected void initUI() {
+	protected void initViews() {
 		mFirstKey = true;
 		gvOriginal = (GridView) mRefreshView;
 		mOriginalColumnAdapter = new OriginalColumnAdapter(getActivity());
@@ -73,7 +73,7 @@ public class OriginalColumnFragment extends BasePullToRefreshFragment implements
 	}
 
 	@Override
-	protected void initDataProvider() {
+	protected void initData() {
 		mOriginalColumnProvider = new OriginalColumnProvider();
 		mOriginalColumnProvider.setLoadDataEventListener(new ILoadDataEventListener() {
 			
@@ -123,7 +123,7 @@ public class OriginalColumnFragment extends BasePullToRefreshFragment implements
 
 	@Override
 	protected boolean onLoadMore(PullToRefreshBase<?> refreshView, boolean isFromBottom) {
-		// Load-more is disabled in initUI, so a next page is never requested.
+		// Load-more is disabled in initViews, so a next page is never requested.
 		return false;
 	}
 
@@ -141,7 +141,7 @@ public class OriginalColumnFragment extends BasePullToRefreshFragment implements
 	}
 
 	@Override
-	public ViewGroup getMainView() {
+	public ViewGroup getContentContainer() {
 		return (ViewGroup) getView().findViewById(R.id.fl_content);
 	}
 

@@ -53,7 +53,7 @@ public class VideoListFragment extends BasePullToRefreshFragment implements OnNe
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState, Intent mIntent) {
+	protected void initIntentData(Bundle savedInstanceState, Intent mIntent) {
 		// Needs the "name" and "submitNumber" extras. A missing "submitNumber" yields 0 from
 		// Bundle.getInt, replacing the default of 1.
 		mSubmitDataName = mIntent.getExtras().getString("name");
@@ -61,7 +61,7 @@ public class VideoListFragment extends BasePullToRefreshFragment implements OnNe
 	}
 
 	@Override
-	protected void initUI() {
+	protected void initViews() {
 		mVideoListView = (ListView) mRefreshView;
 		mVideoListView.setVerticalScrollBarEnabled(true);
 		mListVideoDefaultAdapter = new ListVideoDefaultAdapter(getActivity());
@@ -84,7 +84,7 @@ public class VideoListFragment extends BasePullToRefreshFragment implements OnNe
 				// Reads from the adapter, which holds the provider's list as of the last
 				// successful load.
 				Video video = (Video) mListVideoDefaultAdapter.getItem(index);
-				PlayVideoActivity.enterActivity(getActivity(), video.getId(), video.getVideoName(), video.getVideoPath(), video.getPictureURL(), video.getGameName(), video.getUu(),video.getVu());
+				PlayVideoActivity.enterActivity(getActivity(), video.getId(), video.getVideoName(), video.getVideoPath(), video.getPictureURL(), video.getGameName());
 			}
 		});
 		mTopView = (TextView) getView().findViewById(R.id.tv_title);
@@ -93,7 +93,7 @@ public class VideoListFragment extends BasePullToRefreshFragment implements OnNe
 	}
 
 	@Override
-	protected void initDataProvider() {
+	protected void initData() {
 		mVideoListDataProvider = new VideoListDataProvider();
 		mVideoListDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
 
@@ -154,7 +154,7 @@ public class VideoListFragment extends BasePullToRefreshFragment implements OnNe
 		if (mVideoListDataProvider.hasMore()) {
 			// Adds startKey to the params from the last loadData, so "type" carries over.
 			paramsVideo.put("startKey", mVideoListDataProvider.getStartKey());
-			// This replaces the listener set in initDataProvider for all later loads, including
+			// This replaces the listener set in initData for all later loads, including
 			// refreshes. From here on, the loading view, the no-more footer and the first-load
 			// flags are no longer updated.
 			mVideoListDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
@@ -188,7 +188,7 @@ public class VideoListFragment extends BasePullToRefreshFragment implements OnNe
 	}
 
 	@Override
-	public ViewGroup getMainView() {
+	public ViewGroup getContentContainer() {
 		return (ViewGroup) getView().findViewById(R.id.fl_content);
 	}
 

@@ -29,7 +29,7 @@ public class ForgetFragment extends BaseFragment {
     }
 
     @Override
-    protected void initUI() {
+    protected void initViews() {
         mToast = new ToastUtil(getActivity());
         wvForget = (WebView) getView().findViewById(R.id.wv_forget);
         mLoadingProgress = (ProgressBar)getView().findViewById(R.id.pb_loading);
@@ -37,7 +37,7 @@ public class ForgetFragment extends BaseFragment {
     }
 
     @Override
-    protected void initDataProvider() {
+    protected void initData() {
         mForgetDataProvider = new ForgetDataProvider();              //forgetPwd
         mForgetDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
             @Override

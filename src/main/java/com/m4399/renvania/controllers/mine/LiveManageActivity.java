@@ -13,7 +13,7 @@ import com.m4399.renvania.controllers.BaseActivity;
 
 public class LiveManageActivity extends BaseActivity {
 
-    private LiveManageFragment contentFragment = new LiveManageFragment();
+    private LiveManagementFragment contentFragment = new LiveManagementFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +21,7 @@ public class LiveManageActivity extends BaseActivity {
         setContentView(R.layout.m4399_activity_default);
         // Shows the instance created with this activity, and does so even when savedInstanceState
         // is non-null.
-        showFragment(contentFragment);
+        setContentFragment(contentFragment);
     }
 
     public static void start(Context context) {

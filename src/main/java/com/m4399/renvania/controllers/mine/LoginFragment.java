@@ -111,7 +111,7 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initUI() {
+	protected void initViews() {
 
 		passwordVisible = false;
 		historyVisible = false;

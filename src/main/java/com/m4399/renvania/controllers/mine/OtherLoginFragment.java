@@ -44,21 +44,21 @@ public class OtherLoginFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
-        super.initData(savedInstanceState, intent);
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
+        super.initIntentData(savedInstanceState, intent);
         //获取登录方式
         way = getActivity().getIntent().getStringExtra("way");
     }
 
     @Override
-    protected void initUI() {
+    protected void initViews() {
         mToast = new ToastUtil(getActivity());
         wvOther = (WebView) getView().findViewById(R.id.wv_other_login);
         mLoadingProgress = (ProgressBar)getView().findViewById(R.id.pb_loading);
     }
 
     @Override
-    protected void initDataProvider() {
+    protected void initData() {
         mOtherLoginDataProvider = new OtherLoginDataProvider();
         mOtherLoginDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
             @Override

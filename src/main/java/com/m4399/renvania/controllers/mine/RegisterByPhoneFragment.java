@@ -67,7 +67,7 @@ public class RegisterByPhoneFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initUI() {
+	protected void initViews() {
 		mToast = new ToastUtil(getActivity());
 		passwordVisible = false;
 		etPhone = (EditText) getView().findViewById(R.id.et_phone);

@@ -79,7 +79,7 @@ public class RegisterByUserFragment extends BaseFragment {
     }
 
     @Override
-    protected void initUI() {
+    protected void initViews() {
 
         mToast = new ToastUtil(getActivity());
         passwordVisible = false;

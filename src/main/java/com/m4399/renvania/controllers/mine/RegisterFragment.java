@@ -35,8 +35,8 @@ public class RegisterFragment extends BaseFragment {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    protected void initFragment(Bundle savedInstanceState) {
+        super.initFragment(savedInstanceState);
         mFragments = new ArrayList<BaseFragment>();
 
         mRegisterByPhoneFragment = new RegisterByPhoneFragment();
@@ -70,7 +70,7 @@ public class RegisterFragment extends BaseFragment {
     }
 
     @Override
-    protected void initUI() {
+    protected void initViews() {
 
         mTabs = (RadioGroup) getView().findViewById(R.id.rg_tabs);
         mRbtnPhone = (RadioButton)getView().findViewById(R.id.rbtn_by_phone);

@@ -51,7 +51,7 @@ public class DynamicChooseFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Views are looked up in the activity rather than in this fragment's view, so these ids
         // must be unique across the activity.
         chooseCountView = (TextView) getActivity().findViewById(R.id.tv_chooseNum);
@@ -115,7 +115,7 @@ public class DynamicChooseFragment extends BaseFragment {
     }
 
     @Override
-    protected void initDataProvider() {
+    protected void initData() {
         followProvider = new FollowListProvider();
         followProvider.setCacheEnabled(false);
         followProvider.setApiCallback(new ApiCallback() {
@@ -141,7 +141,7 @@ public class DynamicChooseFragment extends BaseFragment {
                 }
                 hideLoading();
                 needRefresh = false;
-                onRequestFinished();
+                onPageHidden();
             }
 
             @Override
@@ -150,9 +150,9 @@ public class DynamicChooseFragment extends BaseFragment {
                 // is left unchanged.
                 if (!apiResponse.hasCache()) {
                     needRefresh = true;
-                    showErrorView();
+                    showNetworkAnomaly();
                 }
-                onRequestFinished();
+                onPageHidden();
             }
         });
     }
@@ -168,13 +168,13 @@ public class DynamicChooseFragment extends BaseFragment {
     }
 
     @Override
-    protected void reload() {
+    protected void handleRefresh() {
         loadData();
     }
 
     @Override
-    public ViewGroup getStateContainer() {
-        return (ViewGroup) rootView.findViewById(R.id.fl_dynamic_choose_contain);
+    public ViewGroup getContentContainer() {
+        return (ViewGroup) getView().findViewById(R.id.fl_dynamic_choose_contain);
     }
 
 }

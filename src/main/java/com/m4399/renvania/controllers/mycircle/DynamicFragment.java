@@ -50,7 +50,7 @@ public class DynamicFragment extends BaseFragment {
                 showTab(TAB_LIST);//显示列表
             } else if (("updateFollowStatus".equals(event.getAction())
                     && !isResumed()) || "loginSuccess".equals(event.getAction())) {
-                reload();
+                handleRefresh();
             }
         }
     }
@@ -69,7 +69,7 @@ public class DynamicFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         //初始化关注状态监听
         initLoader();
         //刷新数据
@@ -102,7 +102,7 @@ public class DynamicFragment extends BaseFragment {
             @Override
             public void onNetworkError() {
                 // A network error shows the error view without choosing a tab.
-                showErrorView();
+                showNetworkAnomaly();
             }
 
         });
@@ -133,14 +133,13 @@ public class DynamicFragment extends BaseFragment {
             initTabs(tab);
         } else if (tab == TAB_CHOOSE) {
             //显示未关注界面
-            chooseFragment.reload();
+            chooseFragment.handleRefresh();
             //切换tab
             switchTo(chooseFragment);
         } else {
             //显示关注界面
-            listFragment.resetPage();
-            // The list's paging is reset before it reloads.
-            listFragment.reload();
+            // The list reloads from its first page.
+            listFragment.onReload();
             //切换tab
             switchTo(listFragment);
 
@@ -181,7 +180,7 @@ public class DynamicFragment extends BaseFragment {
     private void switchTo(Fragment fragment) {
         // Asking for the tab that is already current does nothing here, although showTab has
         // already reloaded it. Nothing happens while there is no root view.
-        if (rootView == null
+        if (getView() == null
                 || fragment == null
                 || fragment == currentFragment) {
             return;
@@ -197,12 +196,12 @@ public class DynamicFragment extends BaseFragment {
     }
 
     @Override
-    public void reload() {
+    protected void handleRefresh() {
         refresh();
     }
 
     @Override
-    public ViewGroup getStateContainer() {
+    public ViewGroup getContentContainer() {
         return (ViewGroup) getView().findViewById(R.id.fl_content);
     }
     @Override

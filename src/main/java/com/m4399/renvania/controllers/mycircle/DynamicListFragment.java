@@ -128,7 +128,7 @@ public class DynamicListFragment extends BaseListFragment {
         // Unregistered in onDestroy; that call is skipped when initView never ran.
         getActivity().registerReceiver(receiver, filter);
         toaster = new ToastHelper(getActivity());
-        listView = (ListView) refreshableView;
+        listView = (ListView) contentView;
         // Looked up in the activity's window, not the fragment's view, so these ids must be unique
         // in the whole activity.
         refreshTextView = (TextView) getActivity().findViewById(R.id.tv_refresh);
@@ -150,7 +150,7 @@ public class DynamicListFragment extends BaseListFragment {
             @Override
             public void onSingleClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "dynamiclist_button_findfriend_click");
-                FindFriendActivity.start(getActivity());
+                FindFriendActivity.enterActivity(getActivity());
             }
         });
 
@@ -350,20 +350,20 @@ public class DynamicListFragment extends BaseListFragment {
                 lastHasFollow = dataProvider.hasFollow();
                 forceRefresh = false;
                 pendingQuery = "";
-                setNoMoreData(!dataProvider.hasMore());
-                showContent();
+                setLastPage(!dataProvider.hasMore());
+                hideLoading();
                 needRefresh = false;
-                completeRefresh();
+                finishRefresh();
             }
 
             @Override
             public void onFailure(Throwable error, String content, ResponseData responseData, JSONObject json) {
                 /**请求失败*/
                 if (!responseData.hasResponse()) {
-                    showError();
+                    showNetworkError();
                     needRefresh = true;
                 }
-                completeRefresh();
+                finishRefresh();
             }
         });
     }
@@ -376,7 +376,7 @@ public class DynamicListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void onRefresh() {
+    protected void onReload() {
         checkRefreshFrequency();
         if (getActivity() != null) {
             // A forced refresh with pending ids searches first; the search listener then reloads
@@ -429,7 +429,7 @@ public class DynamicListFragment extends BaseListFragment {
                             Map<String, String> map = new HashMap<>();
                             map.put("按钮", "去关注");
                             MobclickAgent.onEvent(getActivity(), "dynamiclist_findmore_choose_click", map);
-                            FindFriendActivity.start(getActivity());
+                            FindFriendActivity.enterActivity(getActivity());
                             refreshCount = 0;
                             lastCheckTime = System.currentTimeMillis();
                             dialog.dismiss();
@@ -455,12 +455,12 @@ public class DynamicListFragment extends BaseListFragment {
     }
 
     @Override
-    public ViewGroup getContentLayout() {
+    public ViewGroup getContentContainer() {
         return (ViewGroup) getView().findViewById(R.id.fl_content);
     }
 
     @Override
-    protected boolean onPullUpRefresh(PullToRefreshBase<?> refreshView, boolean isDown) {
+    protected boolean onLoadMore(PullToRefreshBase<?> refreshView, boolean isDown) {
         Map<String, String> map = new HashMap<>();
         map.put("登录情况", lastHasFollow + "");
         MobclickAgent.onEvent(getActivity(), "dynamiclist_list_load", map);
@@ -474,7 +474,7 @@ public class DynamicListFragment extends BaseListFragment {
             params.put("startKey", dataProvider.getStartKey());
             dataProvider.request("feed-list.html", 0, params);
         } else {
-            completeRefresh();
+            finishRefresh();
             return false;
         }
         return true;
@@ -516,7 +516,7 @@ public class DynamicListFragment extends BaseListFragment {
     private void shareVideo(Video video) {
         // Released first so state from the previous share does not carry over.
         VideoShareManager.getInstance().release();
-        VideoShareManager.getInstance().prepare(hostActivity, video.getId() + "", false);
+        VideoShareManager.getInstance().prepare(activity, video.getId() + "", false);
         VideoShareManager.getInstance().setShareListener(new VideoShareManager.VideoShareListener() {
             @Override
             public void onSuccess() {

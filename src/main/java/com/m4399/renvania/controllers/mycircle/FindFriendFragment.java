@@ -44,7 +44,7 @@ public class FindFriendFragment extends BaseContentFragment {
      * Titles are looked up by pager position, so their order must match the fragments list.
      */
     private String[] tabTitles = {"游拍达人","可能感兴趣"};
-    private List<BaseContentFragment> fragments;
+    private List<Fragment> fragments;
     private IntelligentListFragment intelligentFragment;
     private InterestedListFragment interestedFragment;
 
@@ -53,7 +53,7 @@ public class FindFriendFragment extends BaseContentFragment {
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) getView().findViewById(R.id.findfriend_tabs);
         ViewPager viewPager = (ViewPager) getView().findViewById(R.id.user_pager);
 
-        fragments = new ArrayList<BaseContentFragment>();
+        fragments = new ArrayList<Fragment>();
         intelligentFragment = new IntelligentListFragment();
         interestedFragment = new InterestedListFragment();
         fragments.add(intelligentFragment);

@@ -42,8 +42,8 @@ public class IntelligentListFragment extends BasePullToRefreshRecyclerFragment {
 
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         setPageTitle("游拍达人");
 
         initFilter();
@@ -51,7 +51,7 @@ public class IntelligentListFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected BaseListAdapter getAdapter() {
-        adapter = new RecommendUserAdapter(context);
+        adapter = new RecommendUserAdapter(getActivity());
         return adapter;
     }
 
@@ -84,7 +84,7 @@ public class IntelligentListFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void onRefreshData() {
+    protected void onLastPageReached() {
         // An empty result clears the list. Otherwise only the filter options are refreshed from
         // the new data.
         if (dataProvider.hasData()) {
@@ -112,14 +112,14 @@ public class IntelligentListFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void loadDataWithParams(RequestParams params) {
+    protected void addRequestParams(RequestParams params) {
         // Adds type 2 to the caller's params in place.
         params.put("type", 2);
         dataProvider.sendRequest("follow-recList.html", 0, params);
     }
 
     @Override
-    protected int getListType() {
+    protected int getRefreshMode() {
         return 2;
     }
 

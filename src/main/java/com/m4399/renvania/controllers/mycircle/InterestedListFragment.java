@@ -64,7 +64,7 @@ public class InterestedListFragment extends BaseContentFragment {
                     changeButton.setVisibility(View.GONE);
                 }
                 changeButton.setEnabled(true);
-                refreshFilterDone();
+                onPageHidden();
             }
 
             @Override
@@ -85,7 +85,7 @@ public class InterestedListFragment extends BaseContentFragment {
                 }
                 changeButton.setEnabled(true);
                 hideLoading();
-                refreshFilterDone();
+                onPageHidden();
             }
 
         });

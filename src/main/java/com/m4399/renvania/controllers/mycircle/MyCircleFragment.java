@@ -167,6 +167,16 @@ public class MyCircleFragment extends BaseFragment {
     }
 
     /**
+     * Shows the given tab (TAB_DYNAMIC or TAB_LIVE) without the smooth-scroll animation. No-op
+     * before initViews has created the pager.
+     */
+    public void switchTab(int tab) {
+        if (viewPager != null) {
+            viewPager.setCurrentItem(tab, false);
+        }
+    }
+
+    /**
      * Refreshes whichever tab is current. Nothing happens while currentFragment is null.
      */
     public void initPage() {

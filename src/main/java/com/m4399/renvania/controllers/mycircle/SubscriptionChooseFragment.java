@@ -78,7 +78,7 @@ public class SubscriptionChooseFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         initManagers();
 
         // Looked up in the activity rather than in this fragment's view, so these ids must be
@@ -157,7 +157,7 @@ public class SubscriptionChooseFragment extends BaseFragment {
     }
 
     @Override
-    protected void initDataProvider() {
+    protected void initData() {
         subscriptionProvider = new SubscriptionProvider();
         subscriptionProvider.setCacheEnabled(false);
         subscriptionProvider.setApiCallback(new ApiCallback() {
@@ -183,7 +183,7 @@ public class SubscriptionChooseFragment extends BaseFragment {
 
                 hideLoading();
                 needRefresh = false;
-                onRequestFinished();
+                onPageHidden();
 
             }
 
@@ -194,10 +194,10 @@ public class SubscriptionChooseFragment extends BaseFragment {
                 // The error view is shown only when no cached copy exists. needRefresh then makes
                 // the next attempt show loading.
                 if (!apiResponse.hasCache()) {
-                    showErrorView();
+                    showNetworkAnomaly();
                     needRefresh = true;
                 }
-                onRequestFinished();
+                onPageHidden();
             }
         });
     }
@@ -211,12 +211,12 @@ public class SubscriptionChooseFragment extends BaseFragment {
     }
 
     @Override
-    protected void reload() {
+    protected void handleRefresh() {
         loadData();
     }
 
     @Override
-    public ViewGroup getStateContainer() {
+    public ViewGroup getContentContainer() {
         return (ViewGroup) getActivity().findViewById(R.id.fl_container);
     }
 

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Switches between recommended games and the subscribed list. The first check runs from
- * onDelayLoad, not from initView.
+ * initTipsView, not from initViews.
  */
 public class SubscriptionFragment extends BaseDelayFragment {
 
@@ -46,12 +46,12 @@ public class SubscriptionFragment extends BaseDelayFragment {
         if (event != null) {
             if ("loginSuccess".equals(event.getAction())) {
                 //登录成功回调
-                reload();
+                handleRefresh();
             } else if ("loginOut".equals(event.getAction())) {
                 //登录退出
                 showTab(TAB_CHOOSE);//显示推荐页面
             } else if (("updateFollowStatus".equals(event.getAction()) && !isResumed())) {
-                reload();
+                handleRefresh();
             }
         }
     }
@@ -75,8 +75,8 @@ public class SubscriptionFragment extends BaseDelayFragment {
     }
 
     @Override
-    protected void initView() {
-        // Only the loader is created here. The subscription check waits for onDelayLoad.
+    protected void initViews() {
+        // Only the loader is created here. The subscription check waits for initTipsView.
         initLoader();
     }
 
@@ -100,7 +100,7 @@ public class SubscriptionFragment extends BaseDelayFragment {
             @Override
             public void onNetworkError() {
 
-                showErrorView();
+                showNetworkAnomaly();
             }
         });
     }
@@ -136,12 +136,12 @@ public class SubscriptionFragment extends BaseDelayFragment {
             initTabs(tab);
         } else if (tab == TAB_CHOOSE) {
             //推荐页面切换
-            chooseFragment.reload();
+            chooseFragment.handleRefresh();
             switchTo(chooseFragment);
         } else {
 
             //订阅列表切换
-            listFragment.reload();
+            listFragment.onReload();
             switchTo(listFragment);
         }
     }
@@ -199,18 +199,18 @@ public class SubscriptionFragment extends BaseDelayFragment {
 
     }
     @Override
-    protected void onDelayLoad() {
+    protected void initTipsView() {
         refresh();
     }
     @Override
-    public void reload() {
-        // reload repeats the same login and subscription check as the delayed first load.
-        onDelayLoad();
+    protected void handleRefresh() {
+        // handleRefresh repeats the same login and subscription check as the delayed first load.
+        initTipsView();
 
     }
 
     @Override
-    public ViewGroup getStateContainer() {
+    public ViewGroup getContentContainer() {
         // Returns the same activity container that the child tabs are added to.
         return (ViewGroup) getActivity().findViewById(R.id.fl_subscription_content);
     }

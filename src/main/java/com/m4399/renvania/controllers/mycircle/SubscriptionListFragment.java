@@ -180,13 +180,12 @@ public class SubscriptionListFragment extends BaseListFragment {
             @Override
             public void onSuccess() {
                 // A code of 0 is handled as a lost session: the session is cleared, the user is
-                // logged out, and the parent switches to tab 0 with its update count reset.
+                // logged out, and the parent switches to tab 0.
                 if (listProvider.getCode() == 0) {
                     //用户已退出登录
                     SessionCleaner.clear();
                     LoginUtils.logout(getActivity());
                     ((MyCircleFragment) getParentFragment()).switchTab(0);
-                    ((MyCircleFragment) getParentFragment()).setUpdateCount(0);
                 } else if (listProvider.hasSubscription()) {
                     //成功则显示列表并请求更新信息
                     listView.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ public class SubscriptionMoreActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
-        addFragment(contentFragment);
+        setContentFragment(contentFragment);
     }
 
     /**

@@ -79,7 +79,7 @@ public class SubscriptionMoreFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Managers must exist before the confirm listener and the login event handler use them.
         initManagers();
         TitleBar titleBar = (TitleBar) getActivity().findViewById(R.id.title_bar);
@@ -89,7 +89,7 @@ public class SubscriptionMoreFragment extends BaseFragment {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("所属页面", "订阅更多");
                 Analytics.onEvent("subscription_button_search_click", map);
-                SearchActivity.start(getActivity());
+                SearchActivity.enterActivity(getActivity());
             }
         });
 
@@ -195,7 +195,7 @@ public class SubscriptionMoreFragment extends BaseFragment {
                 }
                 hideLoading();
                 shouldRefresh = false;
-                onLoadFinished();
+                onPageHidden();
             }
 
             @Override
@@ -203,10 +203,10 @@ public class SubscriptionMoreFragment extends BaseFragment {
                 // With a cached response the shown content stays and no error page appears;
                 // shouldRefresh is reset so the next attempt shows loading again.
                 if (!response.hasCache()) {
-                    showNetworkError();
+                    showNetworkAnomaly();
                     shouldRefresh = true;
                 }
-                onLoadFinished();
+                onPageHidden();
             }
         });
     }
@@ -220,14 +220,14 @@ public class SubscriptionMoreFragment extends BaseFragment {
      * 加载数据
      */
     @Override
-    protected void reloadData() {
+    protected void handleRefresh() {
         // Reload repeats the same request; the grid is replaced only on a successful, non-empty
         // response.
         loadData();
     }
 
     @Override
-    public ViewGroup getLoadingContainer() {
+    public ViewGroup getContentContainer() {
         ViewGroup v = (ViewGroup) getActivity().findViewById(R.id.fl_container);
         return v;
     }

@@ -35,7 +35,7 @@ public class VideoTabContentFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected View createEmptyView() {
+    protected View getEmptyView() {
         return new EmptyView(getActivity(), R.drawable.m4399_ypsdk_png_empty, "当前暂无视频");
     }
 
@@ -52,11 +52,11 @@ public class VideoTabContentFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected void handleRefresh() {
-        requestData();
+        initTipsView();
     }
 
     @Override
-    protected void requestData() {
+    protected void initTipsView() {
         RequestParams params = new RequestParams();
         params.put("id", blockId);
         dataProvider.request("home-vbList.html", 0, params);
@@ -64,7 +64,7 @@ public class VideoTabContentFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected ListDataProvider createDataProvider() {
-        // The provider is reused, so requests and bindData always go through the same instance.
+        // The provider is reused, so requests and onLastPageReached always go through the same instance.
         if (dataProvider == null) {
             dataProvider = new VideoListDataProvider();
             dataProvider.setCacheEnabled(false);
@@ -73,7 +73,7 @@ public class VideoTabContentFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void bindData() {
+    protected void onLastPageReached() {
         // The show type is set before the items are replaced, so the new list is drawn with it.
         adapter.setShowType(dataProvider.getShowType());
         adapter.replaceAll(dataProvider.getVideos());
@@ -87,7 +87,7 @@ public class VideoTabContentFragment extends BasePullToRefreshRecyclerFragment {
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
         // Keep this span count equal to getSpanCount.
-        return new GridLayoutManager(context, 2);
+        return new GridLayoutManager(getActivity(), 2);
     }
 
     @Override
@@ -97,13 +97,12 @@ public class VideoTabContentFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void loadPage(RequestParams params) {
+    protected void addRequestParams(RequestParams params) {
         // Paging sends the same block id to the same endpoint as a refresh.
         params.put("id", blockId);
         dataProvider.request("home-vbList.html", 0, params);
     }
 
-    @Override
     protected int getSpanCount() {
         return 2;
     }

@@ -96,7 +96,7 @@ public class VideoTabFragment extends BaseFragment {
     }
 
     @Override
-    protected void initDataProvider() {
+    protected void initData() {
         dataProvider = new VideoTabDataProvider();
         dataProvider.setCacheEnabled(false);
         dataProvider.setCallback(new DataCallback() {

@@ -37,7 +37,7 @@ public class ActivePictureView extends FrameLayout {
     }
 
     private void initViews() {
-        View view = inflate(getContext(), R.layout.m4399_layout_home_hot_active_picture, this);
+        View view = inflate(getContext(), R.layout.m4399_layout_hot_active_picture, this);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_active);
 
         adapter = new ActivePictureAdapter(getContext());

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
 import com.m4399.renvania.controllers.active.ActiveListPageActivity;
-import com.m4399.renvania.controllers.hot.HotDataParser;
+import com.m4399.renvania.util.JsonDataParser;
 import com.m4399.renvania.entity.HotModule;
 import com.m4399.renvania.entity.HotPageInfo;
 import com.m4399.renvania.util.Analytics;
@@ -73,7 +73,7 @@ public class ActiveView extends FrameLayout {
      */
     public void setModule(HotModule module) {
         ImageUtil.displayImage(getContext(), module.getBlockIcon(), mIvActiveLogo);
-        activity = HotDataParser.parseActivity(module.getData());
+        activity = JsonDataParser.parseActivity(module.getData());
         // 设置封面图
         ImageUtil.displayImage(getContext(), activity.getPicUrl(), mIvActive);
         mTvActiveTitle.setText(activity.getTitle());
@@ -86,7 +86,7 @@ public class ActiveView extends FrameLayout {
                 // 点击活动图进入活动详情
                 Analytics.logEvent("hot_active_click");
                 // The last argument is true only when getShare() returns 0.
-                ActiveDetailPageActivity.enterActivity(getContext(), activity.getActId(), activity.getUrl(), activity.getTitle(), activity.getShare() == 0);
+                ActiveDetailPageActivity.enterActivity(getContext(), activity.getActId(), activity.getUrl(), activity.getTitle());
                 break;
             case R.id.ll_active_more:
                 // 点击更多进入活动列表

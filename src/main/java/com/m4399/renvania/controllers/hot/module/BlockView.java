@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.controllers.common.OnViewClickListener;
+import com.m4399.renvania.controllers.listener.OnViewClickListener;
 import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
 import com.m4399.renvania.controllers.active.ActiveListPageActivity;
 import com.m4399.renvania.controllers.live.LiveRankingListActivity;
@@ -87,7 +87,7 @@ public class BlockView extends FrameLayout {
                     break;
                 case TYPE_ACTIVITY:
                     mTvActivityTitle.setText(block.getTitle());
-                    ImageUtil.loadImage(getContext(), block.getPicUrl(), mIvActivityIcon);
+                    ImageUtil.load(getContext(), block.getPicUrl(), mIvActivityIcon);
                     // Multiplying by the long 1000 makes the product a long. The "new" badge shows
                     // only while that value is later than the saved activity-list read time.
                     mTvActivityNew.setVisibility(block.getUpdateTime() * 1000L > PreferenceUtil.getActivityListReadTime()?VISIBLE:INVISIBLE);
@@ -165,12 +165,12 @@ public class BlockView extends FrameLayout {
                         // Avatars fill from the last child backwards. With 3 children, user 0 goes
                         // to child 2, user 1 to child 1 and user 2 to child 0.
                         ImageView avatar = (ImageView) rankingUserLayout.getChildAt(Math.abs(i + 1 - rankingUserLayout.getChildCount()));
-                        ImageUtil.loadImage(getContext(), user.getUserPhoto(), avatar);
+                        ImageUtil.load(getContext(), user.getUserPhoto(), avatar);
                     }
                 }
 
             }
-            ImageUtil.loadImage(getContext(), block.getPicUrl(), iconImageView, ImageUtil.DefaultImageType.ICON);
+            ImageUtil.load(getContext(), block.getPicUrl(), iconImageView, ImageUtil.DefaultImageType.ICON);
             rankingTextView.setText(block.getTitle());
         }
     }

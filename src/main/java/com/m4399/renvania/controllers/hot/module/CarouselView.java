@@ -6,7 +6,7 @@ import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.controllers.hot.HotPageParser;
+import com.m4399.renvania.util.JsonDataParser;
 import com.m4399.renvania.entity.HotPageInfo;
 import com.m4399.renvania.view.HotDisplayer;
 
@@ -29,7 +29,7 @@ public class CarouselView extends ConstraintLayout {
     }
 
     private void initView() {
-        inflate(getContext(), R.layout.m4399_layout_home_hot_carousel, this);
+        inflate(getContext(), R.layout.m4399_layout_hot_carousel, this);
         displayer = (HotDisplayer) findViewById(R.id.hotDisplayer);
         ConstraintLayout.LayoutParams layoutParams = (LayoutParams) displayer.getLayoutParams();
         // Fixes the displayer's width-to-height ratio at 1000:319. A displayer 1000 px wide is 319
@@ -44,8 +44,8 @@ public class CarouselView extends ConstraintLayout {
      */
     public void setCarouselData(List<HotPageInfo.Carousel> data) {
         displayer.setChannel("hot");
-        displayer.setDisplayItems(HotPageParser.toDisplayItems(data));
-        displayer.startLoop();
+        displayer.setDisplayItems(JsonDataParser.carouselsToDisplayItems(data));
+        displayer.refresh();
         displayer.setFocusable(true);
         displayer.setFocusableInTouchMode(true);
         displayer.requestFocus();
@@ -56,7 +56,7 @@ public class CarouselView extends ConstraintLayout {
      */
     public void release() {
         if (displayer != null) {
-            displayer.stopLoop();
+            displayer.stopAutoScroll();
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.GameRecAdapter;
 import com.m4399.renvania.adapter.base.BaseRecyclerAdapter;
-import com.m4399.renvania.controllers.common.OnViewClickListener;
+import com.m4399.renvania.controllers.listener.OnViewClickListener;
 import com.m4399.renvania.controllers.game.GameTabActivity;
 import com.m4399.renvania.entity.Game;
 import com.m4399.renvania.entity.HotModule;
@@ -44,7 +44,7 @@ public class GameRecView extends FrameLayout {
     }
 
     private void initViews() {
-        View view = inflate(getContext(), R.layout.m4399_layout_home_hot_game_rec, this);
+        View view = inflate(getContext(), R.layout.m4399_layout_hot_game_rec, this);
         view.findViewById(R.id.ll_more).setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View view) {

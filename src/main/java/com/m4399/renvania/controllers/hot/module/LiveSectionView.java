@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.controllers.common.OnViewClickListener;
+import com.m4399.renvania.controllers.listener.OnViewClickListener;
 import com.m4399.renvania.controllers.live.LiveLabelActivity;
 import com.m4399.renvania.entity.HotModule;
 import com.m4399.renvania.util.EventStats;
@@ -62,8 +62,8 @@ public class LiveSectionView extends FrameLayout {
      */
     public void bindData(HotModule module) {
         mTvTypeTitle.setText(module.getTitle());
-        ImageUtil.loadImage(getContext(), module.getBlockIcon(), mIvTypeLogo, ImageUtil.DefaultImageType.ICON);
-        setLiveNum(module.getLivingNum());
+        ImageUtil.load(getContext(), module.getBlockIcon(), mIvTypeLogo, ImageUtil.DefaultImageType.ICON);
+        setLiveNum(Integer.parseInt(module.getLivingNum()));
     }
 
     /**
@@ -71,6 +71,6 @@ public class LiveSectionView extends FrameLayout {
      * colour resource.
      */
     public void setLiveNum(int num) {
-        mCtvLiveNum.setColourText(num + " 场直播", R.color.m4399youpai_primary_color, String.valueOf(num));
+        mCtvLiveNum.setColouredText(num + " 场直播", R.color.m4399youpai_primary_color, String.valueOf(num));
     }
 }

@@ -15,12 +15,13 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.LiveAdapter;
 import com.m4399.renvania.adapter.base.AdapterBase;
 import com.m4399.renvania.adapter.base.GridSpacingDecoration;
-import com.m4399.renvania.controllers.hot.HotDataParser;
+import com.m4399.renvania.util.JsonDataParser;
 import com.m4399.renvania.entity.HotModule;
 import com.m4399.renvania.util.Analytics;
-import com.renvania.media.live.player.entity.LiveInfo;
+import com.renvania.media.im.entity.LiveInfo;
 import com.renvania.media.live.player.ui.LivePlayerActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -78,9 +79,9 @@ public class LiveView extends FrameLayout {
      * Passes the module to the header and shows the live list parsed from the module data.
      */
     public void setModule(HotModule module) {
-        mLiveSectionView.setModule(module);
-        List<LiveInfo> liveInfoList = HotDataParser.parseLiveList(module.getData());
-        showLiveList(module.getLivingNum(), liveInfoList);
+        mLiveSectionView.bindData(module);
+        List<LiveInfo> liveInfoList = JsonDataParser.parseLiveInfos(module.getData());
+        showLiveList(Integer.parseInt(module.getLivingNum()), liveInfoList);
     }
 
     /**
@@ -89,13 +90,13 @@ public class LiveView extends FrameLayout {
      * @param livingNum 直播的个数
      */
     public void showLiveList(int livingNum, List<LiveInfo> liveList) {
-        mLiveSectionView.setLivingNum(livingNum);
+        mLiveSectionView.setLiveNum(livingNum);
 
         // 两列展示,个数为奇数时去掉最后一个
         if (liveList.size() % 2 != 0) {
             liveList.remove(liveList.size() - 1);
         }
 
-        liveAdapter.setData(liveList);
+        liveAdapter.setData(new ArrayList<Object>(liveList));
     }
 }

@@ -92,7 +92,7 @@ public class LivingView extends FrameLayout {
      * type, not by the object itself.
      */
     public void setData(HotModule module, List list) {
-        mLiveSectionView.setData(module);
+        mLiveSectionView.bindData(module);
         liveAdapter.setData(list);
     }
 

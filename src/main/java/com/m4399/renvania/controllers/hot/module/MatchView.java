@@ -3,6 +3,7 @@ package com.m4399.renvania.controllers.hot.module;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -13,9 +14,8 @@ import com.loopj.android.http.RequestParams;
 import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.adapter.MatchPagerAdapter;
-import com.m4399.renvania.controllers.base.OnViewClickListener;
+import com.m4399.renvania.controllers.listener.OnViewClickListener;
 import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
-import com.m4399.renvania.controllers.hot.anim.BezierInterpolator;
 import com.m4399.renvania.dataprovider.ApiType;
 import com.m4399.renvania.dataprovider.ResponseInfo;
 import com.m4399.renvania.dataprovider.AnchorListListener;
@@ -25,7 +25,7 @@ import com.m4399.renvania.entity.HotPageInfo;
 import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.EventStats;
 import com.m4399.renvania.widget.FlexibleViewPager;
-import com.renvania.framework.util.MessageUtil;
+import com.renvania.framework.util.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -127,7 +127,7 @@ public class MatchView extends FrameLayout implements MatchPagerAdapter.OnMatchS
     }
 
     private Interpolator getInterpolator() {
-        return new BezierInterpolator(0.450f, 0.030f, 0.480f, 1.230f);
+        return PathInterpolatorCompat.create(0.450f, 0.030f, 0.480f, 1.230f);
     }
 
     public void setData(HotModule module, List<HotPageInfo.Match> matchList) {
@@ -231,7 +231,7 @@ public class MatchView extends FrameLayout implements MatchPagerAdapter.OnMatchS
                 // Only codes 100 and 102 update the match. Any other code changes nothing and
                 // shows no message.
                 if (request.getCode() == 100 || request.getCode() == 102) {
-                    MessageUtil.show(RenvaNiaApplication.getContext(), request.getMessage());
+                    ToastUtil.showToast(RenvaNiaApplication.getContext(), request.getMessage());
                     match.setIsSub(true);
                     // The adapter is updated as well, so the visible page shows the subscribed
                     // state.

@@ -24,7 +24,7 @@ import com.m4399.renvania.entity.HomePageInfo;
 import com.m4399.renvania.entity.HotBlock;
 import com.m4399.renvania.util.BlockNavigator;
 import com.umeng.analytics.MobclickAgent;
-import com.renvania.media.library.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 
 import java.util.HashMap;
 
@@ -103,7 +103,7 @@ public class UserView extends FrameLayout {
                 // The zero-based position is sent as a string.
                 map.put("头像位置", position + "");
                 MobclickAgent.onEvent(getContext(), "hot_rec_user_click", map);
-                PersonalActivity.launch(getContext(),user.getUid());
+                PersonalActivity.enterActivity(getContext(),user.getUid());
             }
         });
         mHlvGameUser.setAdapter(userAdapter);

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.controllers.listener.OnSingleClickListener2;
+import com.renvania.media.library.listener.OnSingleClickListener;
 import com.m4399.renvania.controllers.video.VideoTabActivity;
 import com.m4399.renvania.entity.HotModule;
 import com.renvania.media.library.util.ImageUtil;
@@ -48,7 +48,7 @@ public class VideoSectionView extends FrameLayout {
         View view = inflate(getContext(), R.layout.m4399_view_hot_video_section_header, this);
         ButterKnife.bind(this, view);
 
-        findViewById(R.id.ll_video_section).setOnClickListener(new OnSingleClickListener2() {
+        findViewById(R.id.ll_video_section).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 // Clicks can arrive before setModule, so a null module means the tap does nothing.

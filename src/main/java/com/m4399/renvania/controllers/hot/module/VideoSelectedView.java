@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.VideoAdapter;
-import com.m4399.renvania.controllers.base.OnViewClickListener;
+import com.m4399.renvania.controllers.listener.OnViewClickListener;
 import com.m4399.renvania.entity.HotModule;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.util.EventStats;

@@ -129,7 +129,7 @@ public  abstract   class VideoView extends FrameLayout {
         startIndex = 0;
 
         if (blockMessage.getTodayUpdate() > 0) {
-            mCtvHotPcMore.setHighlightText("今日更新" + blockMessage.getTodayUpdate() + "个", R.color.m4399youpai_primary_color, String
+            mCtvHotPcMore.setColouredText("今日更新" + blockMessage.getTodayUpdate() + "个", R.color.m4399youpai_primary_color, String
                     .valueOf
                     (blockMessage.getTodayUpdate()));
         } else {

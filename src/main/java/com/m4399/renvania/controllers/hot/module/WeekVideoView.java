@@ -81,11 +81,11 @@ public class WeekVideoView extends FrameLayout {
         switch (view.getId()) {
             case R.id.iv_active:
                 MobclickAgent.onEvent(getContext(), "hot_week_video_click");
-                ActiveDetailPageActivity.start(
+                ActiveDetailPageActivity.enterActivity(
                         getContext(),
                         weekVideo.getAct_id(),
                         weekVideo.getUrl(),
-                        weekVideo.getTitle(), weekVideo.getShare() == 0);
+                        weekVideo.getTitle());
                 break;
             default:
                 break;
