@@ -3,6 +3,7 @@ package com.m4399.renvania.controllers.hot;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.m4399.renvania.dataprovider.GameListParser;
+import com.m4399.renvania.entity.DisplayItem;
 import com.m4399.renvania.entity.Game;
 import com.m4399.renvania.entity.HotPageInfo;
 import com.m4399.renvania.entity.Video;
@@ -25,6 +26,10 @@ public class HotPageParser {
 
     public static List<HotPageInfo.Carousel> parseCarousels(String data) {
         return JsonDataParser.parseCarousels(data);
+    }
+
+    public static List<DisplayItem> toDisplayItems(List<HotPageInfo.Carousel> carousels) {
+        return JsonDataParser.carouselsToDisplayItems(carousels);
     }
 
     public static List<Video> parseVideos(String data) {

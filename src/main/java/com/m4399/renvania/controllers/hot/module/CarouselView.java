@@ -6,7 +6,7 @@ import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.util.JsonDataParser;
+import com.m4399.renvania.controllers.hot.HotPageParser;
 import com.m4399.renvania.entity.HotPageInfo;
 import com.m4399.renvania.view.HotDisplayer;
 
@@ -44,7 +44,7 @@ public class CarouselView extends ConstraintLayout {
      */
     public void setCarouselData(List<HotPageInfo.Carousel> data) {
         displayer.setChannel("hot");
-        displayer.setDisplayItems(JsonDataParser.carouselsToDisplayItems(data));
+        displayer.setDisplayItems(HotPageParser.toDisplayItems(data));
         displayer.refresh();
         displayer.setFocusable(true);
         displayer.setFocusableInTouchMode(true);
