@@ -29,7 +29,7 @@ public class CarouselView extends ConstraintLayout {
     }
 
     private void initView() {
-        inflate(getContext(), R.layout.m4399_layout_home_hot_carousel, this);
+        inflate(getContext(), R.layout.m4399_layout_hot_carousel, this);
         displayer = (HotDisplayer) findViewById(R.id.hotDisplayer);
         ConstraintLayout.LayoutParams layoutParams = (LayoutParams) displayer.getLayoutParams();
         // Fixes the displayer's width-to-height ratio at 1000:319. A displayer 1000 px wide is 319
