@@ -96,7 +96,7 @@ public class StrokeTextView extends TextView {
         super(context, attrs);
         //extract the text color
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
-        innerColor = ta.getColor(R.styleable.StrokeTextView_innnerColor, 0xFFFFFF);
+        innerColor = ta.getColor(R.styleable.StrokeTextView_innerColor, 0xFFFFFF);
         outerColor = ta.getColor(R.styleable.StrokeTextView_outerColor, 0xFFFFFF);
         strokeSize = ta.getDimensionPixelOffset(R.styleable.StrokeTextView_strokeSize,3);
         //渐变的开始和结束
