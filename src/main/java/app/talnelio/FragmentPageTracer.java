@@ -322,6 +322,26 @@ public class FragmentPageTracer {
     }
 
     /**
+     * Marks a step taken on this page (an entry that opens the next one): the running trace
+     * becomes this fragment's trace followed by the step.
+     */
+    public void addTrace(String step) {
+        ActivityPageTracer.TRACE_BUFFER.setLength(0);
+        ActivityPageTracer.TRACE_BUFFER.append(talneLio).append('-').append(step);
+    }
+
+    /**
+     * The page became visible: a non-empty suffix replaces the current one, and the trace is
+     * reported again.
+     */
+    public void trackPageVisible(String suffix) {
+        if (!TextUtils.isEmpty(suffix)) {
+            setSuffix(suffix);
+        }
+        reportTrace();
+    }
+
+    /**
      * 放到intent里，用于传到下一个页面
      * @param intent
      */

@@ -2,9 +2,11 @@ package com.renvania.framework.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -59,7 +61,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         initViews();
     }
 
-    private void initViews() {
+    /**
+     * Builds the views from the texts given to the constructor, which calls it; a later call builds
+     * them again, dropping highlights.
+     */
+    public void initViews() {
         setContentView(R.layout.renvania_framework_widget_confirm_dialog);
         titleView = findViewById(R.id.tv_title);
         contentView = findViewById(R.id.tv_content);
@@ -158,6 +164,117 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
+     * The views are built by the constructor: these calls, which some callers make after setting
+     * the texts, have nothing left to do.
+     */
+    public void init() {
+    }
+
+    public void initStyle() {
+    }
+
+    public void initButtons() {
+    }
+
+    public void setup() {
+    }
+
+    public void setupStyle() {
+    }
+
+    public void applyStyle() {
+    }
+
+    public void build() {
+    }
+
+    public void showTitle() {
+        titleView.setVisibility(View.VISIBLE);
+    }
+
+    public void centerMessage() {
+        setMessageCentered();
+    }
+
+    /**
+     * Replaces the message by one shown in the colour resource.
+     */
+    public void setMessage(int colorResId, CharSequence message) {
+        contentView.setText(message);
+        contentView.setTextColor(getContext().getResources().getColor(colorResId));
+    }
+
+    public void setHighlight(int colorResId, String keyword) {
+        setHighlightText(colorResId, keyword);
+    }
+
+    public void highlightName(int colorResId, String name) {
+        setHighlightText(colorResId, name);
+    }
+
+    public void setSingleButton() {
+        hideCancelButton();
+    }
+
+    public void setSingleButtonMode() {
+        hideCancelButton();
+    }
+
+    public void setDoubleButtonMode() {
+        setTwoButtons();
+    }
+
+    public void setConfirmColor(int colorResId) {
+        setConfirmTextColor(colorResId);
+    }
+
+    public void setConfirmButton(int colorResId, String text) {
+        confirmButton.setText(text);
+        setConfirmTextColor(colorResId);
+    }
+
+    /**
+     * Neither the back key nor a touch outside closes the dialog: only its buttons do.
+     */
+    public void setNotCancelable() {
+        setCancelable(false);
+    }
+
+    public void setUncancelable() {
+        setCancelable(false);
+    }
+
+    public void setCancelOutsideDisabled() {
+        disableTouchOutsideCancel();
+    }
+
+    public void setBackKeyDisabled() {
+        setOnKeyListener(new OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                return keyCode == KeyEvent.KEYCODE_BACK;
+            }
+        });
+    }
+
+    /**
+     * A permission request is answered with one of the two buttons: no close button.
+     */
+    public void setPermissionStyle() {
+        hideCloseButton();
+        disableTouchOutsideCancel();
+    }
+
+    public void setOnDialogListener(final OnDialogListener dialogListener) {
+        setOnConfirmListener(new OnConfirmListener() {
+            @Override
+            public void onConfirm() {
+                dialogListener.onConfirm();
+            }
+        });
+    }
+
+    /**
      * Cancel and close answer onCancel, confirm answers onConfirm; each then closes the dialog,
      * which answers onDismiss.
      */
@@ -198,5 +315,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
         public void onDismiss() {
         }
+    }
+
+    public interface OnDialogListener {
+        void onConfirm();
     }
 }

@@ -21,10 +21,10 @@ import android.util.Pair;
 
 import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ToastUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.live.core.model.VideoSize;
 import com.renvania.media.live.core.stream.LiveStreamer;
-import com.renvania.media.live.core.stream.StreamConfig;
+import com.renvania.media.live.core.config.StreamConfig;
 import com.renvania.media.live.stream.StreamResolution;
 import com.renvania.media.live.entity.LiveParams;
 import com.renvania.media.live.stream.rtmp.RtmpStateListener;

@@ -48,11 +48,11 @@ import com.renvania.media.im.retrofit.observer.IMInfoObserver;
 import com.renvania.media.im.retrofit.observer.IgnoreResponseObserver;
 import com.renvania.media.im.retrofit.observer.LiveGuestObserver;
 import com.renvania.media.im.util.ListenerUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.im.util.SharedPreferencesUtil;
 import com.renvania.media.live.callback.LiveCallback;
 import com.renvania.media.live.core.client.LiveStreamer;
-import com.renvania.media.live.core.client.StreamConfig;
+import com.renvania.media.live.core.config.StreamConfig;
 import com.renvania.media.live.core.filter.audio.AudioVolumeFilter;
 import com.renvania.media.live.core.filter.video.FilterGroup;
 import com.renvania.media.live.core.filter.video.VideoFilter;
@@ -814,7 +814,7 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
      * Re-attaches the pane only when PermissionUtil2 allows it.
      */
     public void retryJoin() {
-        if (!PermissionUtil2.checkPermission(getApplicationContext())) {
+        if (!PermissionUtil2.hasFloatWindowPermission(getApplicationContext())) {
             return;
         }
         if (floatPane != null) {
@@ -841,7 +841,7 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
         //===========  2.视频分辨率===========
         streamer = new LiveStreamer();
         encoderConfig = StreamConfig.create();
-        encoderConfig.setResolution(StreamResolution.getVideoSize(getApplicationContext(), liveParams.getOrientation()));
+        encoderConfig.setVideoSize(StreamResolution.getVideoSize(getApplicationContext(), liveParams.getOrientation()));
         //===========  3.视频质量（参照直播间质量表进行选项)===========
         if (Build.VERSION.SDK_INT >= 21) {
             // Orientation 0 picks the portrait secret images; any other value picks landscape.

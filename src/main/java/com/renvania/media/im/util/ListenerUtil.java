@@ -9,6 +9,7 @@ import com.renvania.media.im.entity.LiveShareInfo;
 import com.renvania.media.im.entity.ReportInfo;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Each method forwards to the matching listener held by LiveManager and returns true only if one
@@ -159,6 +160,13 @@ public class ListenerUtil {
         }
     }
 	
+	/**
+	 * For callers that build the parameters as a Map: delivered as a copy in a HashMap.
+	 */
+	public static boolean onReceive(String messageId, Map<String, String> params) {
+		return onReceive(messageId, params == null ? null : new HashMap<>(params));
+	}
+
 	public static boolean onPageEvent(Context context, boolean isRoad, String pageName) {
         if (LiveManager.getInstance().getOnEventListener() == null) {
             return false;

@@ -121,8 +121,8 @@ public class GameEntranceGuide {
         logoUrl = newLogoUrl;
 
         gameNameView.setText(newGameName);
-        ImageUtil.loadImage(context, newLogoUrl, gameLogo);
-        ImageUtil.loadImage(context, newLogoUrl, entranceLogo);
+        ImageUtil.load(context, newLogoUrl, gameLogo);
+        ImageUtil.load(context, newLogoUrl, entranceLogo);
 
     }
 

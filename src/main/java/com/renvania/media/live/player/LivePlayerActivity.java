@@ -35,7 +35,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BlackholeHttpResponseHandler;
-import com.renvania.media.hxchat.LiveManager;
+import com.renvania.media.im.LiveManager;
 import com.renvania.media.hxchat.entity.ShareEntity;
 import com.renvania.media.library.util.DensityUtil;
 import com.renvania.media.library.util.ToastUtil;

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
-import com.renvania.media.hxchat.LiveManager;
+import com.renvania.media.im.LiveManager;
 import com.renvania.media.library.widget.LoadMoreListView;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.renvania.framework.util.DensityUtil;
-import com.renvania.media.live.stream.entity.VideoSize;
+import com.renvania.media.live.core.model.VideoSize;
 
 import java.io.BufferedReader;
 import java.io.IOException;

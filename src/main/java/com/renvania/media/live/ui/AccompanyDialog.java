@@ -49,7 +49,7 @@ import com.renvania.media.live.LiveResources;
 import com.renvania.media.live.adapter.AccompanyQueueItemAdapter;
 import com.renvania.media.live.widget.AccompanyHistoryTipsView;
 
-import app.ui.click.a_2;
+import app.ui.click.SingleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -370,7 +370,7 @@ public class AccompanyDialog extends SafeDialogFragment {
      * bind the confirm and cancel button for cancel queue
      */
     private void initCancelQueueListeners() {
-        cancelQueueOutside.setOnClickListener(new a_2() {
+        cancelQueueOutside.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 // The container is hidden only when the animation ends, so it stays visible (and
@@ -378,7 +378,7 @@ public class AccompanyDialog extends SafeDialogFragment {
                 cancelQueueMain.startAnimation(slideOutAnim);
             }
         });
-        cancelQueueText.setOnClickListener(new a_2() {
+        cancelQueueText.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 cancelQueueMain.startAnimation(slideOutAnim);
@@ -392,7 +392,7 @@ public class AccompanyDialog extends SafeDialogFragment {
      * bind the more explain and detail listeners for history
      */
     private void initHistoryListeners() {
-        moreButton.setOnClickListener(new a_2() {
+        moreButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 // The same button opens and closes the menu, based on whether its container is
@@ -405,13 +405,13 @@ public class AccompanyDialog extends SafeDialogFragment {
                 }
             }
         });
-        moreExplainOutside.setOnClickListener(new a_2() {
+        moreExplainOutside.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 moreExplainMain.startAnimation(slideOutAnim);
             }
         });
-        accompanyExplainButton.setOnClickListener(new a_2() {
+        accompanyExplainButton.setOnClickListener(new SingleClickListener() {
 
             // callOnClick needs API 15. Calling it closes the menu with its normal exit animation
             // before the detail page slides in.
@@ -423,7 +423,7 @@ public class AccompanyDialog extends SafeDialogFragment {
                 explainDetailLayout.startAnimation(slideInRightAnim);
             }
         });
-        accompanyHistoryButton.setOnClickListener(new a_2() {
+        accompanyHistoryButton.setOnClickListener(new SingleClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
             @Override
             public void onSingleClick(View view) {
@@ -435,7 +435,7 @@ public class AccompanyDialog extends SafeDialogFragment {
                 loadHistory(false);
             }
         });
-        explainDetailBack.setOnClickListener(new a_2() {
+        explainDetailBack.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 explainDetailLayout.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class AccompanyDialog extends SafeDialogFragment {
             }
         });
         explainDetailText.setMovementMethod(ScrollingMovementMethod.getInstance());
-        historyDetailBack.setOnClickListener(new a_2() {
+        historyDetailBack.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 historyDetailLayout.setVisibility(View.GONE);
@@ -461,7 +461,7 @@ public class AccompanyDialog extends SafeDialogFragment {
             }
         });
 
-        historyTipsView.setOnClickRefreshListener(new a_2() {
+        historyTipsView.setOnClickRefreshListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 loadHistory(false);
@@ -502,7 +502,7 @@ public class AccompanyDialog extends SafeDialogFragment {
      * bind the confirm and cancel button for pick
      */
     private void initPriceListeners() {
-        priceSettingOutside.setOnClickListener(new a_2() {
+        priceSettingOutside.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 // Tapping outside works like cancel: the wheels roll back to the last confirmed
@@ -523,13 +523,13 @@ public class AccompanyDialog extends SafeDialogFragment {
         unitWheel.setItemsVisibleCount(5);
         unitWheel.setDividerType(WheelView.DividerType.FILL);
 
-        cancelPickPrice.setOnClickListener(new a_2() {
+        cancelPickPrice.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 resetPriceWheels();
             }
         });
-        confirmPickPrice.setOnClickListener(new a_2() {
+        confirmPickPrice.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 confirmPrice();

@@ -36,7 +36,7 @@ import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.framework.widget.YPTitleBar;
 import com.renvania.media.im.util.ListenerUtil;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 import com.renvania.media.live.AirplayService;
 import com.renvania.media.live.LiveResources;
 import com.renvania.media.live.utils.NetworkInfoUtil;

@@ -20,7 +20,7 @@ import com.renvania.framework.base.BaseFragment;
 import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.YPTitleBar;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 import com.renvania.media.live.LiveResources;
 import com.renvania.media.live.utils.NetworkInfoUtil;
 import com.renvania.media.live.utils.NetworkStateReceiver;

@@ -23,7 +23,7 @@ import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.media.im.gift.GiftManager;
 import com.renvania.media.im.util.ListenerUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.live.R;
 
 import java.lang.reflect.Method;

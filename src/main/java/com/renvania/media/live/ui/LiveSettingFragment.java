@@ -62,7 +62,7 @@ import com.renvania.media.im.util.SharedPreferencesUtil;
 import com.renvania.media.im.util.StringUtil;
 import com.renvania.media.im.util.YPReflexUtil;
 import com.renvania.media.im.widget.AnchorLicenseDialog;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 import com.renvania.media.live.LiveResources;
 import com.renvania.media.live.entity.LiveParams;
 import com.renvania.media.live.utils.LiveEndBgCache;
@@ -537,7 +537,7 @@ public class LiveSettingFragment extends BaseFragment {
                     ToastUtil.showToast(getActivity(), getString(LiveResources.StringRes.ypsdk_select_game_name));
                     return;
                 }
-                if (PermissionUtil2.hasOverlayPermission(getActivity())) {
+                if (PermissionUtil2.hasFloatWindowPermission(getActivity())) {
                     // 有悬浮窗权限
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getActivity() instanceof LiveSettingActivity) { // 大于5.0 提供开播录屏能力
@@ -557,7 +557,7 @@ public class LiveSettingFragment extends BaseFragment {
                         public void onConfirm() {
                             // openOverlaySetting returns false when no settings screen could be
                             // opened. Only then does the user get this toast.
-                            if (!PermissionUtil2.openOverlaySetting(getActivity())) {
+                            if (!PermissionUtil2.gotoFloatWindowSetting(getActivity())) {
                                 ToastUtil.showToast(getActivity(), getString(LiveResources.StringRes.ypsdk_can_not_go_to_setting));
                             }
                         }

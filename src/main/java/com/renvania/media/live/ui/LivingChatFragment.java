@@ -38,7 +38,7 @@ import com.renvania.media.im.manager.ForbidManager;
 import com.renvania.media.im.retrofit.SDKBaseObserver;
 import com.renvania.media.im.util.ListenerUtil;
 import com.renvania.media.im.util.LiveChatTopMessageUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.im.util.LogcatSaveUtil;
 import com.renvania.media.im.util.StringUtil;
 import com.renvania.media.im.widget.ComeEffectView;

@@ -37,7 +37,7 @@ import com.renvania.media.im.ui.active.ActiveDialogFragment;
 import com.renvania.media.im.ui.sunshine.SunshineDialogFragment;
 import com.renvania.media.im.util.ListenerUtil;
 import com.renvania.media.im.util.SharedPreferencesUtil;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 import com.renvania.media.im.widget.YPCircleProgressBar;
 import com.renvania.media.live.R;
 import com.renvania.media.live.entity.LiveParams;

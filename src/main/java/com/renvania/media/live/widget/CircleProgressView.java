@@ -12,7 +12,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.renvania.framework.util.DisplayUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.media.live.R;
 
 /**
@@ -71,8 +71,8 @@ public class CircleProgressView extends View {
         roundColor = mTypedArray.getColor(R.styleable.CircleProgressView_roundColor, 0xFFFFD2A6);
         roundProgressColor = mTypedArray.getColor(R.styleable.CircleProgressView_roundProgressColor, 0xFFFE7800);
         roundCenterColor = mTypedArray.getColor(R.styleable.CircleProgressView_roundCenterColor, 0xFFFFD06A);
-        roundWidth = mTypedArray.getDimension(R.styleable.CircleProgressView_roundWidth, DisplayUtil.dp2px(context, 4));
-        textSize = mTypedArray.getDimension(R.styleable.CircleProgressView_textSize, DisplayUtil.dp2px(context, 13));
+        roundWidth = mTypedArray.getDimension(R.styleable.CircleProgressView_roundWidth, DensityUtil.dp2px(context, 4));
+        textSize = mTypedArray.getDimension(R.styleable.CircleProgressView_textSize, DensityUtil.dp2px(context, 13));
         textColor = mTypedArray.getColor(R.styleable.CircleProgressView_textColor, 0xFFBA6900);
         max = mTypedArray.getInteger(R.styleable.CircleProgressView_max, 100);
 
@@ -85,7 +85,7 @@ public class CircleProgressView extends View {
         // Ascent is negative. Its absolute value plus 1dp puts the max text's top just below the
         // center.
         float descent = paint.getFontMetrics().ascent;
-        textOffset = Math.abs(descent) + DisplayUtil.dp2px(getContext(), 1);
+        textOffset = Math.abs(descent) + DensityUtil.dp2px(getContext(), 1);
 
         //太阳图
         sunshineDivider = getResources().getDrawable(R.drawable.m4399_ypsdk_png_sunshine_divider);
@@ -104,7 +104,7 @@ public class CircleProgressView extends View {
         paint.setStyle(Paint.Style.FILL); //设置实心填充
         // Only the width is used, so the view is drawn as if square.
         int centre = getWidth() / 2; //获取圆心的x坐标
-        int padding = DisplayUtil.dp2px(getContext(), 3);
+        int padding = DensityUtil.dp2px(getContext(), 3);
         int radius = centre - padding; //圆环半径
         // The paint is shared, and a leftover shader would override the plain color.
         paint.setShader(null);
@@ -141,7 +141,7 @@ public class CircleProgressView extends View {
         // Drawn before the text so the numbers stay on top.
         sunshineDivider.draw(canvas);
 
-        canvas.drawText(String.valueOf(progress), centre, centre - DisplayUtil.dp2px(getContext(), 4), paint);  //画出当前进度值
+        canvas.drawText(String.valueOf(progress), centre, centre - DensityUtil.dp2px(getContext(), 4), paint);  //画出当前进度值
 
         canvas.drawText(String.valueOf(max), centre, centre + textOffset, paint);
     }

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.renvania.media.hxchat.LiveManager;
+import com.renvania.media.im.LiveManager;
 import com.renvania.media.library.util.ToastUtil;
 import com.renvania.media.live.R;
 import com.renvania.media.live.ui.LivingActivity;
@@ -108,8 +108,8 @@ public class LiveFloatController extends FrameLayout implements View.OnTouchList
                 return;
             }
 
-            if (LiveManager.getInstance().getOnUmengEventListener() != null) {
-                LiveManager.getInstance().getOnUmengEventListener().onReceive("mylive_button_menu_click", null);
+            if (LiveManager.getInstance().getOnEventListener() != null) {
+                LiveManager.getInstance().getOnEventListener().onReceive("mylive_button_menu_click", null);
             }
             // Only the docked side's pane toggles. isPaneOpen later chooses the 6-second or the
             // 3-second hide delay.
@@ -142,8 +142,8 @@ public class LiveFloatController extends FrameLayout implements View.OnTouchList
             HashMap<String,String> map = new HashMap<>();
             map.put("\u663e\u793a\u804a\u5929",!chatEnabled+"");
 
-            if (LiveManager.getInstance().getOnUmengEventListener() != null) {
-                LiveManager.getInstance().getOnUmengEventListener().onReceive("mylive_button_switch_chat_click", null);
+            if (LiveManager.getInstance().getOnEventListener() != null) {
+                LiveManager.getInstance().getOnEventListener().onReceive("mylive_button_switch_chat_click", null);
             }
 
             //修改控件的UI
@@ -171,8 +171,8 @@ public class LiveFloatController extends FrameLayout implements View.OnTouchList
             HashMap<String,String> map = new HashMap<>();
             map.put("\u5f00\u542f\u9690\u79c1\u6a21\u5f0f", !secretMode+"");
 
-            if (LiveManager.getInstance().getOnUmengEventListener() != null) {
-                LiveManager.getInstance().getOnUmengEventListener().onReceive("mylive_button_secret_click", map);
+            if (LiveManager.getInstance().getOnEventListener() != null) {
+                LiveManager.getInstance().getOnEventListener().onReceive("mylive_button_secret_click", map);
             }
             // Below API 21 this only shows a toast, so secretMode and the listener stay unchanged
             // even though the click was reported.
@@ -183,8 +183,8 @@ public class LiveFloatController extends FrameLayout implements View.OnTouchList
     private OnClickListener homeClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (LiveManager.getInstance().getOnUmengEventListener() != null) {
-                LiveManager.getInstance().getOnUmengEventListener().onReceive("mylive_button_home_click", null);
+            if (LiveManager.getInstance().getOnEventListener() != null) {
+                LiveManager.getInstance().getOnEventListener().onReceive("mylive_button_home_click", null);
             }
             //点击打开直播页面
             Intent intent = new Intent(getContext(), LivingActivity.class);

@@ -23,7 +23,7 @@ import com.renvania.media.im.entity.Dynamic;
 import com.renvania.media.im.util.DigitUtil;
 import com.renvania.media.im.util.ListenerUtil;
 import com.renvania.media.im.util.YPReflexUtil;
-import com.renvania.media.live.adapter2.DynamicActionListener;
+import com.renvania.media.live.adapter2.DynamicAdapter.DynamicActionListener;
 import com.renvania.media.live.player.widget.ParentClickLinkMovement;
 import com.renvania.media.live.res.R2;
 

@@ -1,12 +1,12 @@
 package com.renvania.media.live.player.request;
 
-import com.renvania.media.hxchat.LiveManager;
-import com.renvania.media.live.player.http.ResponseHandler;
+import com.renvania.media.im.LiveManager;
+import com.renvania.media.library.asynchttp.IJsonHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LiveDataResponseHandler extends ResponseHandler {
+public class LiveDataResponseHandler extends IJsonHttpResponseHandler {
     public static final String PARAM_KEY_PUSH_ID = "push_id";
     /**
      * -1 means not parsed yet; each getter returns -1 until its field is read from a response.

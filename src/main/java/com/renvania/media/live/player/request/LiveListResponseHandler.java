@@ -1,7 +1,7 @@
 package com.renvania.media.live.player.request;
 
-import com.renvania.media.hxchat.LiveManager;
-import com.renvania.media.live.player.http.ResponseHandler;
+import com.renvania.media.im.LiveManager;
+import com.renvania.media.library.asynchttp.IJsonHttpResponseHandler;
 import com.renvania.media.live.player.entity.LiveEntity;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Collects live entries across pages: page 1 empties the list and later pages append to it.
  */
-public class LiveListResponseHandler extends ResponseHandler {
+public class LiveListResponseHandler extends IJsonHttpResponseHandler {
     public static final String PARAM_KEY_START_KEY = "startKey";
     protected String startKey = null;       //用于上拉加载
     protected boolean hasMore = true;       //是否可以继续加载

@@ -2,7 +2,7 @@ package com.renvania.media.live.player.request;
 
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.library.asynchttp.IJsonHttpResponseHandler;
-import com.renvania.media.live.player.entity.SunshineGift;
+import com.renvania.media.im.entity.SunshineGift;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.trello.rxlifecycle2.android.FragmentEvent;
-import com.renvania.framework.base.BaseDialogFragment;
+import com.renvania.framework.base.SafeDialogFragment;
 import com.renvania.framework.widget.LoadingView;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.R;
@@ -40,7 +40,7 @@ import com.renvania.media.im.ui.active.ActiveDialogFragment;
 import com.renvania.media.im.ui.sunshine.SunshineDialogFragment;
 import com.renvania.media.im.util.ListenerUtil;
 import com.renvania.media.live.player.entity.ActiveMenuItem;
-import com.renvania.media.live.player.widget.NoHorizontalScrollViewPager;
+import com.renvania.media.im.widget.NoHorizontalScrollViewPager;
 import com.renvania.media.live.player.ui.accompany.AccompanyDialogFragment;
 import com.renvania.media.live.res.R2;
 import com.renvania.media.live.res.net.ActiveMenuObserver;
@@ -69,7 +69,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
  * menu panel in fl_contain that lies over the pager. Tabs are built only after the collect request
  * succeeds.
  */
-public class ActiveCollectionsDialog extends BaseDialogFragment {
+public class ActiveCollectionsDialog extends SafeDialogFragment {
 
     private MagicIndicator tabIndicator;
     private NoHorizontalScrollViewPager viewPager;

@@ -34,7 +34,7 @@ import com.renvania.media.im.entity.ReportInfo;
 import com.renvania.media.im.gift.GiftManager;
 import com.renvania.media.im.manager.ChatFaceManager;
 import com.renvania.media.im.style.CustomImageSpan;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.live.player.widget.DanmuOperateDialog;
 import com.renvania.media.live.res.R;
 

@@ -57,7 +57,7 @@ import com.renvania.media.im.util.AnimationUtil;
 import com.renvania.media.im.util.ListenerUtil;
 import com.renvania.media.im.util.LiveChatTopMessageUtil;
 import com.renvania.media.im.util.LogUploadUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.im.util.ScreenUtil;
 import com.renvania.media.live.core.R;
 import com.renvania.media.live.effect.GameEntranceGuide;
@@ -1430,7 +1430,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
 
     private void setChatBackground(boolean isShow, String chatBgUrl) {
         if (isShow) {
-            ImageUtil.loadBitmap(getActivity(), chatBgUrl, new ImageLoader.LoadCallback<Bitmap>() {
+            ImageUtil.loadBitmap(getActivity(), chatBgUrl, new ImageLoader.RequestListener<Bitmap>() {
                 @Override
                 public boolean onResourceReady(Bitmap bitmap, boolean isFromCache, boolean isFirstResource) {
                     // The bitmap is ignored once the activity is destroyed or if it is already

@@ -150,7 +150,7 @@ public class LiveEndFragment extends BaseFragment implements LivePlayerView.Load
         titleAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.m4399_ypsdk_xml_anim_live_end_rec_title_in);
         // liveLogo is null when the argument is absent, and then no cover image is loaded.
         if (!TextUtils.isEmpty(liveLogo)) {
-            ImageUtil.loadImage(getActivity(), liveLogo, coverImage, 10);
+            ImageUtil.loadWithPlaceholder(getActivity(), liveLogo, coverImage, 10);
         }
     }
 

@@ -813,11 +813,11 @@ public class LiveInteractionFragment extends BaseFragment {
             EventBus.getDefault().post(new LiveChatListEvent(liveInfo.getRoomId(), 0));
             ToastUtil.showToast(getActivity(), getString(R.string.ypsdk_waiting_to_joining_chat));
         } else if (TextUtils.isEmpty(message)) {
-            ToastUtil.showToastWithDuration(getActivity(), getString(R.string.ypsdk_can_not_send_empty), Toast.LENGTH_SHORT);
+            ToastUtil.showToast(getActivity(), getString(R.string.ypsdk_can_not_send_empty), Toast.LENGTH_SHORT);
         } else if (message.length() > 60) {
-            ToastUtil.showToastWithDuration(getActivity(), getString(R.string.ypsdk_words_more_than_60), Toast.LENGTH_SHORT);
+            ToastUtil.showToast(getActivity(), getString(R.string.ypsdk_words_more_than_60), Toast.LENGTH_SHORT);
         } else if (lastSentMessage != null && lastSentMessage.equals(message)) {
-            ToastUtil.showToastWithDuration(getActivity(), getString(R.string.ypsdk_can_not_send_the_same), Toast.LENGTH_SHORT);
+            ToastUtil.showToast(getActivity(), getString(R.string.ypsdk_can_not_send_the_same), Toast.LENGTH_SHORT);
         } else {
             if (userCheckPassed) {
                 lastSentMessage = message;

@@ -51,10 +51,10 @@ import com.renvania.media.im.retrofit.observer.IgnoreResponseObserver;
 import com.renvania.media.im.retrofit.observer.LiveInfoObserver;
 import com.renvania.media.im.util.GsonUtil;
 import com.renvania.media.im.util.ListenerUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.im.util.ScreenUtil;
 import com.renvania.media.im.widget.ComeEffectView;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 import com.renvania.media.live.core.R;
 import com.renvania.media.live.effect.ChatStyleLoader;
 import com.renvania.media.live.effect.ComeEffectOverlay;
@@ -288,7 +288,7 @@ public class LivePlayerActivity extends BaseActivity {
             @Override
             protected void onFailure(int code, String msg) {
                 LogUtil.e("LivePlayerActivity", msg);
-                if (ActivityUtil.isActivityDestroyed(LivePlayerActivity.this.getContext())) return;
+                if (ActivityUtil.isContextDestroyed(LivePlayerActivity.this.getContext())) return;
                 // A positive code carries a server message that is shown as is; any other code
                 // gets the generic error text.
                 if (code > 0) {
@@ -303,7 +303,7 @@ public class LivePlayerActivity extends BaseActivity {
 
             @Override
             protected void onSuccess() {
-                if (ActivityUtil.isActivityDestroyed(LivePlayerActivity.this.getContext())) return;
+                if (ActivityUtil.isContextDestroyed(LivePlayerActivity.this.getContext())) return;
                 //初始化直播间信息
                 liveInfo = getLiveInfo();
                 // Overwrites the intent's pushId with the server's value. An entry by roomId
@@ -343,7 +343,7 @@ public class LivePlayerActivity extends BaseActivity {
         loginManager.setOnLoginListener(new LoginManager.OnLoginListener() {
             @Override
             public void onLoginFail() {
-                if (ActivityUtil.isActivityDestroyed(LivePlayerActivity.this.getContext())) {
+                if (ActivityUtil.isContextDestroyed(LivePlayerActivity.this.getContext())) {
                     return;
                 }
                 ToastUtil.showToast(LivePlayerActivity.this.getContext(), getString(R.string.ypsdk_live_info_error_can_not_enter));
@@ -353,7 +353,7 @@ public class LivePlayerActivity extends BaseActivity {
 
             @Override
             public void onLoginSuccess(IMInfo imInfo, boolean needExit) {
-                if (ActivityUtil.isActivityDestroyed(LivePlayerActivity.this.getContext())) {
+                if (ActivityUtil.isContextDestroyed(LivePlayerActivity.this.getContext())) {
                     return;
                 }
 
@@ -735,9 +735,9 @@ public class LivePlayerActivity extends BaseActivity {
             // already shown once. Otherwise the first back press only shows the permission dialog.
             if (LiveManager.getInstance().isThirdAPP() ||
                     !LiveManager.getInstance().isAllowFloatWindowPlay(LivePlayerActivity.this) ||
-                    PermissionUtil2.hasFloatPermission(LivePlayerActivity.this) ||
+                    PermissionUtil2.hasFloatWindowPermission(LivePlayerActivity.this) ||
                     LiveWindowManager.getInstance().isFloatPermissionDialogHasShow(LivePlayerActivity.this)) {
-                if (ActivityUtil.isActivityDestroyed(getContext())) return;
+                if (ActivityUtil.isContextDestroyed(getContext())) return;
                 // Clears the saved-state flag so the fragment pop inside super.onBackPressed does
                 // not fail with a state-loss exception.
                 onStateNotSaved();
@@ -873,7 +873,7 @@ public class LivePlayerActivity extends BaseActivity {
         // The view stays hidden until the image has loaded, so an empty frame is never shown.
         airdropGiftView.setVisibility(View.GONE);
         ImageView iv = airdropGiftView.findViewById(R.id.iv_gift);
-        ImageUtil.loadImage(getContext(), imgUrl, iv, ImageUtil.CacheType.CACHE_ALL, new ImageLoader.RequestListener() {
+        ImageUtil.load(getContext(), imgUrl, iv, ImageUtil.CacheType.CACHE_ALL, new ImageLoader.RequestListener() {
             @Override
             public void onBefore() {
             }

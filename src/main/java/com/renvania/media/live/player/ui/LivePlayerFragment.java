@@ -58,7 +58,7 @@ import com.renvania.media.im.entity.ReportInfo;
 import com.renvania.media.im.retrofit.SDKBaseObserver;
 import com.renvania.media.im.retrofit.observer.LiveShareObserver;
 import com.renvania.media.im.util.ListenerUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.im.util.ReportUtil;
 import com.renvania.media.im.util.SharedPreferencesUtil;
 import com.renvania.media.im.util.SystemKeyReceiver;

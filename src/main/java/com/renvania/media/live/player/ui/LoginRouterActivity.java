@@ -13,7 +13,7 @@ import com.renvania.framework.util.Md5Utils;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.retrofit.observer.LoginYPObserver;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.live.player.ui.guardian.GuardianBuyActivity;
 import com.renvania.media.live.player.ui.guardian.MyGuardianActivity;
 import com.renvania.media.live.player.util.RouterUtil;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvania.framework.listener.OnSingleClickListener;
+import com.renvania.media.library.listener.OnSingleClickListener;
 import com.renvania.media.im.entity.LiveInfo;
 import com.renvania.media.im.resource.ResourceManager;
 import com.renvania.media.im.util.ListenerUtil;

@@ -163,7 +163,7 @@ public class GiftMsgItemView extends FrameLayout{
         // message back from the tag.
         this.setTag(msg);
         userNickView.setText(msg.getUserNick());
-        ImageUtil.loadImage(getContext(),msg.getUserImg(),userImageView,ImageUtil.DefaultImageType.USER);
+        ImageUtil.load(getContext(),msg.getUserImg(),userImageView,ImageUtil.DefaultImageType.USER);
         if(msg.isMultiHit()){
             giftImageView.setVisibility(View.GONE);
             giftCountView.setVisibility(View.GONE);
@@ -172,12 +172,12 @@ public class GiftMsgItemView extends FrameLayout{
             multiHitNumView.setVisibility(INVISIBLE);
             multiHitImageView.setVisibility(VISIBLE);
             // Loaded now but stays hidden until the entry animation finishes.
-            ImageUtil.loadImage(getContext(),msg.getMultiHitNumPic(),multiHitNumView);
+            ImageUtil.load(getContext(),msg.getMultiHitNumPic(),multiHitNumView);
         }else{
             giftImageView.setVisibility(View.VISIBLE);
             multiHitNumView.setVisibility(GONE);
             multiHitImageView.setVisibility(GONE);
-            ImageUtil.loadImage(getContext(),msg.getGiftImg(),giftImageView);
+            ImageUtil.load(getContext(),msg.getGiftImg(),giftImageView);
             // A single gift shows no count at all.
             if(msg.getGiftNum() > 1){
                 // 需要展示特效

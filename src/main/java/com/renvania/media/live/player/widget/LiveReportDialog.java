@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.renvania.media.library.listener.OnSingleClickListener;
-import com.renvania.media.library.util.DensityUtil;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.media.library.util.ToastUtil;
 import com.renvania.media.live.player.R;
 

@@ -107,7 +107,7 @@ public class PickEffectView extends FrameLayout {
     }
 
     public void loadLogo(Context context, String url) {
-        ImageUtil.loadImage(context, url, logoView);
+        ImageUtil.load(context, url, logoView);
     }
 
     /**

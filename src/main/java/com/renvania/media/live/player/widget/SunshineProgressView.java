@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.renvania.media.im.entity.SunshineLevel;
 import com.renvania.media.library.widget.ColourTextView;
 import com.renvania.media.live.player.R;
-import com.renvania.media.live.player.entity.SunshineGift;
+import com.renvania.media.im.entity.SunshineGift;
 
 import java.util.List;
 

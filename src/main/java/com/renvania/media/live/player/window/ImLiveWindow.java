@@ -19,7 +19,7 @@ import com.renvania.media.im.entity.IMInfo;
 import com.renvania.media.im.entity.ServerInfo;
 import com.renvania.media.im.util.GsonUtil;
 import com.renvania.media.im.util.LogUploadUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.renvania.media.live.player.window;
 
 import android.animation.Animator;
 
-import com.renvania.framework.util.DisplayUtils;
+import com.renvania.framework.util.DensityUtil;
 import com.renvania.media.im.LiveManager;
 
 /**
@@ -12,16 +12,16 @@ public interface LiveWindow {
 
     int MARGIN = 20;
     int DEFAULT_TOP = 200;
-    int SMALL_WIDTH = DisplayUtils.dip2px(LiveManager.getInstance().getApplicationContext(),177);
+    int SMALL_WIDTH = DensityUtil.dip2px(LiveManager.getInstance().getApplicationContext(),177);
     int SMALL_HEIGHT = SMALL_WIDTH * 9 / 16;
-    int LARGE_WIDTH = DisplayUtils.dip2px(LiveManager.getInstance().getApplicationContext(),250);
+    int LARGE_WIDTH = DensityUtil.dip2px(LiveManager.getInstance().getApplicationContext(),250);
     int LARGE_HEIGHT = LARGE_WIDTH * 9 / 16;
-    int FULL_WIDTH = DisplayUtils.getScreenWidth(LiveManager.getInstance().getApplicationContext()) - DisplayUtils.dip2px(LiveManager.getInstance().getApplicationContext(),MARGIN);
+    int FULL_WIDTH = DensityUtil.getScreenWidth(LiveManager.getInstance().getApplicationContext()) - DensityUtil.dip2px(LiveManager.getInstance().getApplicationContext(),MARGIN);
     int FULL_HEIGHT = FULL_WIDTH * 9 / 16;
-    int LARGE_X = DisplayUtils.getScreenWidth(LiveManager.getInstance().getApplicationContext()) - LARGE_WIDTH;
-    int LARGE_Y = DisplayUtils.getScreenHeight(LiveManager.getInstance().getApplicationContext()) - LARGE_HEIGHT;
-    int FULL_X = DisplayUtils.getScreenWidth(LiveManager.getInstance().getApplicationContext()) - FULL_WIDTH;
-    int FULL_Y = DisplayUtils.getScreenHeight(LiveManager.getInstance().getApplicationContext()) - FULL_HEIGHT;
+    int LARGE_X = DensityUtil.getScreenWidth(LiveManager.getInstance().getApplicationContext()) - LARGE_WIDTH;
+    int LARGE_Y = DensityUtil.getScreenHeight(LiveManager.getInstance().getApplicationContext()) - LARGE_HEIGHT;
+    int FULL_X = DensityUtil.getScreenWidth(LiveManager.getInstance().getApplicationContext()) - FULL_WIDTH;
+    int FULL_Y = DensityUtil.getScreenHeight(LiveManager.getInstance().getApplicationContext()) - FULL_HEIGHT;
 
 
 

@@ -20,7 +20,7 @@ import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.R;
 import com.renvania.media.im.util.ListenerUtil;
 import com.renvania.media.im.widget.PileLayout;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 import com.renvania.media.live.res.net.OrderStatusObserver;
 import com.renvania.media.live.player.entity.AccompanyInfo;
 import com.renvania.media.live.player.event.AccompanyOperationEvent;

@@ -17,7 +17,7 @@ import com.renvania.framework.util.KeyboardUtils;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.retrofit.SDKBaseObserver;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 import com.renvania.media.live.player.entity.AccompanyInfo;
 import com.renvania.media.live.player.event.AccompanyOperationEvent;
 import com.renvania.media.live.res.R2;

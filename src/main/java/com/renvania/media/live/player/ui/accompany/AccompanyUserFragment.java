@@ -20,7 +20,7 @@ import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.retrofit.SDKBaseObserver;
 import com.renvania.media.im.util.ListenerUtil;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 import com.renvania.media.live.res.R2;
 import com.renvania.media.live.player.entity.AccompanyInfo;
 import com.renvania.media.live.player.event.AccompanyOperationEvent;

@@ -35,7 +35,7 @@ import com.renvania.media.im.retrofit.observer.PhotoUploadObserver;
 import com.renvania.media.im.util.BitmapUtil;
 import com.renvania.media.im.util.ListenerUtil;
 import com.renvania.media.im.util.PhotoUtil;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 import com.renvania.media.live.player.entity.AccompanyRefundInfo;
 import com.renvania.media.live.player.event.AccompanyOperationEvent;
 import com.renvania.media.live.player.widget.ImagePreviewDialog;

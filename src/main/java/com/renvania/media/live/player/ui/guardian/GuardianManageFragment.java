@@ -26,7 +26,7 @@ import com.renvania.media.im.retrofit.observer.LiveCheckObserver;
 import com.renvania.media.im.ui.bind.AnchorAuthActivity;
 import com.renvania.media.im.util.ListenerUtil;
 import com.renvania.media.im.widget.AnchorLicenseDialog;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 import com.renvania.media.live.res.R2;
 
 import app.ui.click.SingleClickListener;
