@@ -32,7 +32,7 @@ public class GiftMsgAdapter extends RecyclerView.Adapter<GiftMsgHolder> {
         // finished, that gift is removed from the list.
         removeListener = new GiftMsgHolder.GiftFinishListener() {
             @Override
-            public void onGiftFinish(GiftMsg gift) {
+            public void onFinish(GiftMsg gift) {
                 removeGiftMsg(gift);
             }
         };

@@ -28,7 +28,7 @@ public interface LiveCallback {
 
     void onNoticeReceived(String content);
 
-    void onLoading();
+    void onLiveConnected();
 
     void onDisconnected();
 

@@ -35,7 +35,7 @@ public class AirplayActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (fragment != null && fragment.getPushState() == 1) {
+        if (fragment != null && fragment.getState() == 1) {
             //不做退出处理
         } else {
             super.onBackPressed();

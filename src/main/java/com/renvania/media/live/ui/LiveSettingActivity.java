@@ -139,7 +139,7 @@ public class LiveSettingActivity extends BaseActivity {
         if (projectionIntent != null) {
             if (hasRequiredPermissions()) {
                 if (contentFragment != null) {
-                    contentFragment.tryLazyLoad();
+                    contentFragment.startLive();
                 }
             }
             return;
@@ -349,7 +349,7 @@ public class LiveSettingActivity extends BaseActivity {
                     projectionIntent = data;
                     if (hasRequiredPermissions()) {
                         if (contentFragment != null) {
-                            contentFragment.tryLazyLoad();
+                            contentFragment.startLive();
                             return;
                         }
                     }

@@ -1382,7 +1382,7 @@ public class LiveSettingFragment extends BaseFragment {
                 // The live screen is launched only from a LiveSettingActivity host. This screen is
                 // finished in either case.
                 if (getActivity() instanceof LiveSettingActivity) {
-                    LivingActivity.launch(getActivity(), liveParams, ((LiveSettingActivity) getActivity()).getRecordData());
+                    LivingActivity.launchLiveActivity(getActivity(), liveParams, ((LiveSettingActivity) getActivity()).getProjectionIntent());
                 }
                 dismissProgressDialog();
                 getActivity().finish();
@@ -1427,7 +1427,7 @@ public class LiveSettingFragment extends BaseFragment {
         super.onDestroyView();
 
         // The banner is released with the view, which is before onDestroy.
-        if (bannerDisplayer != null) { bannerDisplayer.release();}
+        if (bannerDisplayer != null) { bannerDisplayer.stopTimer();}
     }
 
     /**

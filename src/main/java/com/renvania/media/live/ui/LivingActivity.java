@@ -45,7 +45,7 @@ public class LivingActivity extends BaseActivity implements LiveCallback
     private static final String TAG = LivingActivity.class.getName();
 
     /**
-     * forbidLive only records the ban. onLoading reads it to pick the end screen.
+     * forbidLive only records the ban. onLiveStopped reads it to pick the end screen.
      */
     private boolean forbidden = false;
 
@@ -54,7 +54,7 @@ public class LivingActivity extends BaseActivity implements LiveCallback
     private LivingFragment livingFragment;
 
     /**
-     * Set only by startLive. If it is still false when onLoading runs, the end screen reports a
+     * Set only by startLive. If it is still false when onLiveStopped runs, the end screen reports a
      * push error.
      */
     private boolean startedByUser = false;
@@ -92,7 +92,7 @@ public class LivingActivity extends BaseActivity implements LiveCallback
     private void bindLiveService()
     {
         // Start and bind use the same extras. startService keeps the service alive after unbinding
-        // until onLoading calls stopService.
+        // until onLiveStopped calls stopService.
         Intent intent = new Intent(this, LiveService.class);
         intent.putExtra("liveParams", liveParams);
         intent.putExtra("data", dataIntent);
@@ -141,10 +141,10 @@ public class LivingActivity extends BaseActivity implements LiveCallback
     }
 
     @Override
-    public void onLiveStopped()
+    public void onLiveConnected()
     {
         if (livingFragment != null) {
-            livingFragment.onLiveStopped();
+            livingFragment.startTimer();
         }
     }
 
@@ -159,7 +159,7 @@ public class LivingActivity extends BaseActivity implements LiveCallback
     public void onDisconnected()
     {
         if (livingFragment != null) {
-            livingFragment.onDisconnected();
+            livingFragment.showChatInput();
         }
     }
 
@@ -185,13 +185,13 @@ public class LivingActivity extends BaseActivity implements LiveCallback
     }
 
     /**
-     * Set by startLive and onLoading. While it is true, onPause skips retryJoin.
+     * Set by startLive and onLiveStopped. While it is true, onPause skips retryJoin.
      */
     private boolean stopping = false;
 
     /**
      * Marks the end as user-initiated and asks the service to stopLive behind a progress dialog,
-     * which onLoading dismisses. With no service, only the flags change.
+     * which onLiveStopped dismisses. With no service, only the flags change.
      */
     public void startLive()
     {
@@ -363,7 +363,7 @@ public class LivingActivity extends BaseActivity implements LiveCallback
     private ProgressDialog progressDialog;
 
     @Override
-    public void onLoading()
+    public void onLiveStopped()
     {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -392,7 +392,7 @@ public class LivingActivity extends BaseActivity implements LiveCallback
     public void onNoticeReceived(String memberInfo)
     {
         if (livingFragment != null) {
-            livingFragment.forwardComment(memberInfo);
+            livingFragment.setLivingInfo(memberInfo);
         }
     }
 

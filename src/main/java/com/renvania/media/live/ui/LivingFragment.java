@@ -201,7 +201,7 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onSingleClick(View v) {
                 ListenerUtil.onReceive("mylive_page_button_chat_send_click", null);
-                tryLazyLoad();
+                showChatInput();
             }
         });
 
@@ -820,14 +820,14 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
     }
 
 
-    public void tryLazyLoad() {
+    public void showChatInput() {
         // The chat input opens only after the chat fragment is attached.
         if (commentFragment != null && commentFragment.isAdded()) {
             commentFragment.showChatInputDialog();
         }
     }
 
-    public void isParentVisibleToUser() {
+    public void startTimer() {
         if (timer != null) {
             // Restarting from the current elapsedRealtime shows 00:00:00 again each time this is
             // called.

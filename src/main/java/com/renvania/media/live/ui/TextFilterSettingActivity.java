@@ -47,7 +47,7 @@ public class TextFilterSettingActivity extends BaseActivity {
         // While the fragment exists, back calls its tryLazyLoad instead of the default finish;
         // because initView always sets it, super runs only before initView.
         if (filterFragment != null) {
-            filterFragment.tryLazyLoad();
+            filterFragment.showSaveConfirmDialog();
         } else {
             super.onBackPressed();
         }

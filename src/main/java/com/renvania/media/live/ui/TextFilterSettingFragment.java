@@ -349,7 +349,7 @@ public class TextFilterSettingFragment extends BaseFragment implements View.OnCl
     final void showInputDialog(String defaultValue) {
         if (inputDialog == null) {
             inputDialog = new TextFilterDialog(getContext());
-            inputDialog.setOnTextConfirmListener(new TextFilterDialog.TextConfirmListener() {
+            inputDialog.setListener(new TextFilterDialog.TextConfirmListener() {
                 @Override
                 public void onTextConfirmed(String text, boolean isTextChanged) {
                     // A false flag adds a new text after the word check. A true flag edits the
@@ -365,7 +365,7 @@ public class TextFilterSettingFragment extends BaseFragment implements View.OnCl
         }
         // A null or empty default leaves whatever text the reused dialog held last.
         if (!TextUtils.isEmpty(defaultValue)) {
-            inputDialog.setText(defaultValue);
+            inputDialog.setInitialText(defaultValue);
         }
         if (!inputDialog.isShowing()) {
             inputDialog.show();

@@ -286,24 +286,24 @@ public class BannerDisplayer extends RelativeLayout {
             LiveConfig config = new LiveConfig();
             Carousel origin = carousels.get(i);
             config.setAvatarUrl(origin.getPicUrl());
-            config.setBadgeUrl(origin.getType());
+            config.setLevel(origin.getType());
             if (config.getLevel() == 1) {
                 config.setExtra(origin.getGameName());
-                config.setContent(origin.getVideoId());
+                config.setScore(origin.getVideoId());
                 config.setTag(origin.getVideoName());
                 config.setColor(origin.getVideoUrl());
             } else if (config.getLevel() == 2) {
                 config.setExtra(origin.getGameName());
-                config.setExtra(origin.getGameType());
-                config.setLink(origin.getGameId());
+                config.setCount(origin.getGameType());
+                config.setTotal(origin.getGameId());
                 config.setLink(origin.getTitle());
             } else if (config.getLevel() == 4) {
-                config.setSummary(origin.getActId());
+                config.setPosition(origin.getActId());
                 config.setSubtitle(origin.getActName());
                 config.setSummary(origin.getUrl());
                 config.setVisible(origin.getShare() == 0);
             } else if (config.getLevel() == 5) {
-                config.setAvatarUrl(origin.getRoomId());
+                config.setStatus(origin.getRoomId());
             } else if (config.getLevel() == 3) {
                 config.setLabel(origin.getWapUrl());
             } else {

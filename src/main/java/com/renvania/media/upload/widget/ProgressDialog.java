@@ -27,4 +27,14 @@ public class ProgressDialog extends Dialog {
         }
     }
 
+    /**
+     * Shows or hides the message under the spinner.
+     */
+    public void setMsgViewVisibility(int visibility) {
+        TextView tvMsg = findViewById(R.id.text_progress);
+        if (tvMsg != null) {
+            tvMsg.setVisibility(visibility);
+        }
+    }
+
 }

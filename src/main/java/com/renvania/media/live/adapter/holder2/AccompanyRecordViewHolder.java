@@ -140,7 +140,7 @@ public class AccompanyRecordViewHolder extends RefreshViewHolder {
             public void onSingleClick(View view) {
                 // Detail, apply and deal all open the same refund screen with the role flag; only
                 // detail also reports the role as "source".
-                UserApplyRefundActivity.enterActivity(view.getContext(), item.orderId, isAnchor);
+                UserApplyRefundActivity.startActivity(view.getContext(), item.orderId, isAnchor);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("source", isAnchor ? "anchor" : "user");
                 ListenerUtil.onReceive("accompany_record_refund_detail_btn_click", map);
@@ -149,7 +149,7 @@ public class AccompanyRecordViewHolder extends RefreshViewHolder {
         refundApplyView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                UserApplyRefundActivity.enterActivity(view.getContext(), item.orderId, isAnchor);
+                UserApplyRefundActivity.startActivity(view.getContext(), item.orderId, isAnchor);
                 ListenerUtil.onReceive("accompany_record_refund_apply_btn_click", null);
             }
         });
@@ -163,7 +163,7 @@ public class AccompanyRecordViewHolder extends RefreshViewHolder {
         refundDealView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                UserApplyRefundActivity.enterActivity(view.getContext(), item.orderId, isAnchor);
+                UserApplyRefundActivity.startActivity(view.getContext(), item.orderId, isAnchor);
                 ListenerUtil.onReceive("accompany_record_refund_deal_btn_click", null);
             }
         });

@@ -183,7 +183,7 @@ public class GiftEffectPlayer {
             svgaView.stopAnimation(true);
         }
         if (pickEffectView != null) {
-            pickEffectView.stop();
+            pickEffectView.hide();
         }
     }
 

@@ -400,8 +400,8 @@ public class LiveAnchorFragment extends RecyclerRefreshFragment implements LiveR
     }
 
     @Override
-    protected void onLoadMore() {
-        super.onLoadMore();
+    protected void tryLazyLoad() {
+        super.tryLazyLoad();
         loadNextDynamics();
     }
 
@@ -411,7 +411,7 @@ public class LiveAnchorFragment extends RecyclerRefreshFragment implements LiveR
      * @return
      */
     @Override
-    protected boolean hasMore() {
+    protected boolean isParentVisibleToUser() {
         SDKBasePagingObserver observer = dynamicListObserver;
         // Null until initObservers runs, so no further pages are offered before data setup.
         if (null == observer) {
@@ -490,14 +490,14 @@ public class LiveAnchorFragment extends RecyclerRefreshFragment implements LiveR
     @Override
     public void onFollowClick() {
         if (getActivity() instanceof LivePlayerActivity
-                && ((LivePlayerActivity) getActivity()).getAttentionController() != null) {
+                && ((LivePlayerActivity) getActivity()).getFollowController() != null) {
             // Read before toggling, so the analytics value names the action being taken. The
             // header changes only if toggleFollow reports success.
-            boolean hasFollowed = ((LivePlayerActivity) getActivity()).getAttentionController().isFollowed();
+            boolean hasFollowed = ((LivePlayerActivity) getActivity()).getFollowController().isFollowed();
             HashMap<String, String> params = new HashMap<>();
             params.put("类型",hasFollowed?"取消关注":"关注");
             ListenerUtil.onReceive("livepage_button_follow_click",params);
-            if (((LivePlayerActivity) getActivity()).getAttentionController().toggleFollow()) {
+            if (((LivePlayerActivity) getActivity()).getFollowController().toggleFollow()) {
                 if (headerView != null) {
                     headerView.setFollowState(!hasFollowed);
                 }

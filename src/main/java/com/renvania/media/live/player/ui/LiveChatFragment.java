@@ -167,7 +167,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
     private AssembleView assembleView;
     private ChatMoreOperateDialog moreOperateDialog;
 
-    private SpecialEntryDialog luckDialog;
+    private ActiveCollectionsDialog luckDialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -234,11 +234,11 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
         if ("com.m4399.gamecenter".equals(getActivity().getPackageName())
                 && !ConfigManager.getInstance().isHideLiveGameEntrance()) {
             liveGameEntry = new GameEntranceGuide(rootView);
-            liveGameEntry.setGameInfo(gameId, gameName, gameIcon);
+            liveGameEntry.setGame(gameId, gameName, gameIcon);
             if (gameId <= 0) {
                 liveGameEntry.hide();
             } else {
-                liveGameEntry.show();
+                liveGameEntry.showGuide();
             }
         }
     }
@@ -326,7 +326,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
                                 }
                             } else {
                                 if (getActivity() instanceof LivePlayerActivity) {
-                                    ((LivePlayerActivity) getActivity()).getAttentionController().performFollow();
+                                    ((LivePlayerActivity) getActivity()).getFollowController().follow();
                                     map.put("action", "click");
                                     ListenerUtil.onReceive("livepage_chat_follow_click", map);
                                 }
@@ -348,8 +348,8 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
 
             // Initial visibility is set only once the follow state is loaded. Until then the
             // layout's default stays, up to the first FollowEvent.
-            if (((LivePlayerActivity) getActivity()).getAttentionController() != null && ((LivePlayerActivity) getActivity()).getAttentionController().isFollowStateLoaded()) {
-                if (((LivePlayerActivity) getActivity()).getAttentionController().isFollowed()) {
+            if (((LivePlayerActivity) getActivity()).getFollowController() != null && ((LivePlayerActivity) getActivity()).getFollowController().isRelationLoaded()) {
+                if (((LivePlayerActivity) getActivity()).getFollowController().isFollowed()) {
                     followLayout.setVisibility(View.GONE);
                     isFollowHidden = true;
                 } else {
@@ -502,7 +502,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
             @Override
             public void onShare() {
                 if (getActivity() instanceof LivePlayerActivity) {
-                    ((LivePlayerActivity) getActivity()).resumePlayer();
+                    ((LivePlayerActivity) getActivity()).refreshPlayer();
                 }
             }
         });
@@ -554,47 +554,47 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
                 // The sunshine dialog is not opened while the activity requests landscape
                 // orientation.
                 if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    luckDialog = SpecialEntryDialog.newInstance(liveInfo);
-                    luckDialog.setEntry("sunshine", "-1");
-                    luckDialog.show(getChildFragmentManager(), SpecialEntryDialog.class.getName());
+                    luckDialog = ActiveCollectionsDialog.newInstance(liveInfo);
+                    luckDialog.setInitialActive("sunshine", "-1");
+                    luckDialog.show(getChildFragmentManager(), ActiveCollectionsDialog.class.getName());
                 }
             }
 
             @Override
-            public void onAdClick(String adId, String completedNum) {
-                luckDialog = SpecialEntryDialog.newInstance(liveInfo);
-                luckDialog.setEntry("ad", String.valueOf(adId));
-                luckDialog.show(getChildFragmentManager(), SpecialEntryDialog.class.getName());
+            public void onActiveOpen(String adId, String completedNum) {
+                luckDialog = ActiveCollectionsDialog.newInstance(liveInfo);
+                luckDialog.setInitialActive("ad", String.valueOf(adId));
+                luckDialog.show(getChildFragmentManager(), ActiveCollectionsDialog.class.getName());
             }
 
             @Override
-            public void onEntryClick(int type, String gameType) {
+            public void onOpenUrl(int type, String gameType) {
                 if (!ActivityUtil.isActivityDestroyed(getActivity())) {
                     if (getParentFragment() instanceof LivePlayerTabsFragment) {
-                        luckDialog = SpecialEntryDialog.newInstance(liveInfo);
+                        luckDialog = ActiveCollectionsDialog.newInstance(liveInfo);
                         // Types 2, 3 and 4 set the entries named guess, carry and draw. Any other
                         // type shows the dialog without calling setEntry.
                         switch (type) {
                             case 2:
-                                luckDialog.setEntry("guess", "-1");
+                                luckDialog.setInitialActive("guess", "-1");
                                 break;
                             case 3:
-                                luckDialog.setEntry("carry", "-1");
+                                luckDialog.setInitialActive("carry", "-1");
                                 break;
                             case 4:
-                                luckDialog.setEntry("draw", "-1");
+                                luckDialog.setInitialActive("draw", "-1");
                                 break;
                         }
-                        luckDialog.show(getChildFragmentManager(), SpecialEntryDialog.class.getName());
+                        luckDialog.show(getChildFragmentManager(), ActiveCollectionsDialog.class.getName());
                     }
                 }
             }
 
             @Override
             public void onAccompanyClick() {
-                luckDialog = SpecialEntryDialog.newInstance(liveInfo);
-                luckDialog.setEntry("accompany", "-1");
-                luckDialog.show(getChildFragmentManager(), SpecialEntryDialog.class.getName());
+                luckDialog = ActiveCollectionsDialog.newInstance(liveInfo);
+                luckDialog.setInitialActive("accompany", "-1");
+                luckDialog.show(getChildFragmentManager(), ActiveCollectionsDialog.class.getName());
             }
         });
 
@@ -1001,7 +1001,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
             return;
         }
         if (getActivity() instanceof LivePlayerActivity) {
-            ((LivePlayerActivity) getActivity()).pausePlayer();
+            ((LivePlayerActivity) getActivity()).resetPlayer();
         }
     }
 
@@ -1110,7 +1110,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
         // beforehand.
         if (badgeUpgradeInfo.getAnchorUid() != null && badgeUpgradeInfo.getAnchorUid().equals(liveInfo.getUid())) {
             BadgeUpgradeDialog badgeUpgradeDialog = new BadgeUpgradeDialog(getActivity());
-            badgeUpgradeDialog.setData(badgeUpgradeInfo.getBadgeImg(), badgeUpgradeInfo.getAnchorNick(), badgeUpgradeInfo.getPreLevel(), badgeUpgradeInfo.getCurrLevel());
+            badgeUpgradeDialog.showUpgrade(badgeUpgradeInfo.getBadgeImg(), badgeUpgradeInfo.getAnchorNick(), badgeUpgradeInfo.getPreLevel(), badgeUpgradeInfo.getCurrLevel());
             badgeUpgradeDialog.show();
         }
     }
@@ -1118,7 +1118,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
     @Override
     public void setAccompanyEntry(boolean show, String logo) {
         if (specialEntryView != null) {
-            specialEntryView.setAccompanyEntry(show, logo);
+            specialEntryView.setAccompanyVisible(show, logo);
         }
     }
 
@@ -1142,6 +1142,16 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
         }
     }
 
+    /**
+     * A new chat login for the same room: the chat is set up again with its IM info.
+     */
+    public void reconnectWithInfo(IMInfo imInfo) {
+        this.imInfo = imInfo;
+        if (rootView != null) {
+            isParentVisibleToUser();
+        }
+    }
+
     @Override
     public void setAccompanyNotice() {
         EventBus.getDefault().post(new AccompanyOperationEvent(5));
@@ -1150,14 +1160,14 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
     @Override
     public void setAccompanyCount(String count) {
         if (specialEntryView != null) {
-            specialEntryView.setAccompanyCount(count);
+            specialEntryView.updateAccompanyTip(count);
         }
     }
 
     @Override
     public void setGuessStatus(int status) {
         if (specialEntryView != null) {
-            specialEntryView.setGuessStatus(status);
+            specialEntryView.updateGuessStatus(status);
         }
     }
 
@@ -1177,7 +1187,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
     @Override
     public void setCarry(boolean show, String logo) {
         if (specialEntryView != null) {
-            specialEntryView.setCarryEntry(show, logo);
+            specialEntryView.setCarryVisible(show, logo);
         }
     }
 
@@ -1339,14 +1349,14 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
     @Override
     public void startSunshine(int num) {
         if (specialEntryView != null) {
-            specialEntryView.startSunshine(num);
+            specialEntryView.scheduleSunshine(num);
         }
     }
 
     @Override
     public void updateSunshine(int num) {
         if (specialEntryView != null) {
-            specialEntryView.updateSunshine(num);
+            specialEntryView.updateSunshineNum(num);
             if (liveInfo != null) {
                 // Keeps liveInfo's count in step with the entry.
                 liveInfo.setSunshineNum(num);
@@ -1367,14 +1377,14 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
     @Override
     public void closeUserLuckEntry(LotteryDrawMsg lotteryDrawMsg) {
         if (specialEntryView != null && lotteryDrawMsg != null) {
-            specialEntryView.updateLuckEntry(false, lotteryDrawMsg);
+            specialEntryView.updateLuckDraw(false, lotteryDrawMsg);
         }
     }
 
     @Override
     public void lotteryDrawMsgReceived(LotteryDrawMsg lotteryDrawMsg) {
         if (specialEntryView != null && lotteryDrawMsg != null) {
-            specialEntryView.updateLuckEntry(true, lotteryDrawMsg);
+            specialEntryView.updateLuckDraw(true, lotteryDrawMsg);
             if (liveInfo != null) {
                 // A non-numeric id leaves the previous luck id in place.
                 try {
@@ -1507,7 +1517,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
                 ((LivePlayerActivity) getActivity()).closeGiftPane();
             }
             final CaptchaDialog captchaDialog = new CaptchaDialog(getActivity(), "", tip);
-            captchaDialog.setCaptchaDialogListener(new CaptchaDialog.CaptchaDialogListener() {
+            captchaDialog.setListener(new CaptchaDialog.CaptchaDialogListener() {
                 @Override
                 public void onGetCaptcha() {
                     loadData(LiveManager.getInstance().getApiService().getAuthCaptcha(), new SDKBaseObserver() {
@@ -1602,7 +1612,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
                 super.onSuccess();
                 // An empty or missing list leaves the entries unchanged.
                 if (getLiveActiveInfos() != null && getLiveActiveInfos().size() > 0) {
-                    specialEntryView.setActiveInfos(getLiveActiveInfos());
+                    specialEntryView.addActiveEntries(getLiveActiveInfos());
                 }
             }
         });

@@ -300,8 +300,8 @@ public class LiveCommentDialog extends SafeDialogFragment {
             optionContainer.getLayoutParams().height = DensityUtil.dpToPx(getContext(), 205);
             getChildFragmentManager()
                     .beginTransaction()
-                    .b(R2.id.fl_option_container, emojiFragment)
-                    .g();
+                    .replace(R2.id.fl_option_container, emojiFragment)
+                    .commitAllowingStateLoss();
             emojiFragment.getGuardianRelation();
             Map<String, String> maps = new HashMap<>();
             maps.put("position", "entrance");
@@ -344,12 +344,12 @@ public class LiveCommentDialog extends SafeDialogFragment {
                     // LivePlayerActivity and the controller exists.
                     if (getActivity() instanceof LivePlayerActivity)
                     if (((LivePlayerActivity) getActivity()).getJoinController() != null) {
-                        ((LivePlayerActivity) getActivity()).getJoinController().attachBubble(LiveCommentDialog.this, anchorUid);
+                        ((LivePlayerActivity) getActivity()).getJoinController().loadPane1(LiveCommentDialog.this, anchorUid);
                     }
                     getChildFragmentManager()
                             .beginTransaction()
-                            .b(R2.id.fl_option_container, bubbleFragment)
-                            .g();
+                            .replace(R2.id.fl_option_container, bubbleFragment)
+                            .commitAllowingStateLoss();
                 } else if (checkedId == R2.id.rb_damaku && danmakuOption.isChecked()) {
                     Map<String, String> maps = new HashMap<>();
                     maps.put("position", "entrance");
@@ -361,12 +361,12 @@ public class LiveCommentDialog extends SafeDialogFragment {
                     optionContainer.getLayoutParams().height = DensityUtil.dpToPx(getContext(), 125);
                     if (getActivity() instanceof LivePlayerActivity)
                     if (((LivePlayerActivity) getActivity()).getJoinController() != null) {
-                        ((LivePlayerActivity) getActivity()).getJoinController().attachDanmaku(LiveCommentDialog.this, anchorUid);
+                        ((LivePlayerActivity) getActivity()).getJoinController().loadPane2(LiveCommentDialog.this, anchorUid);
                     }
                     getChildFragmentManager()
                             .beginTransaction()
-                            .b(R2.id.fl_option_container, danmakuFragment)
-                            .g();
+                            .replace(R2.id.fl_option_container, danmakuFragment)
+                            .commitAllowingStateLoss();
                 }
             }
         });
@@ -376,13 +376,13 @@ public class LiveCommentDialog extends SafeDialogFragment {
         if (getActivity() instanceof LivePlayerActivity
                 && ((LivePlayerActivity) getActivity()).getJoinController() != null) {
             ChatStyleLoader joinController = ((LivePlayerActivity) getActivity()).getJoinController();
-            if (joinController.getBubbleStyles() != null && joinController.getBubbleStyles().size() > 0) {
+            if (joinController.getPane1Styles() != null && joinController.getPane1Styles().size() > 0) {
                 bubbleOption.setVisibility(View.VISIBLE);
             } else {
                 bubbleOption.setVisibility(View.GONE);
             }
 
-            if (joinController.getDanmakuStyles() != null && joinController.getDanmakuStyles().size() > 0) {
+            if (joinController.getPane2Styles() != null && joinController.getPane2Styles().size() > 0) {
                 danmakuOption.setVisibility(View.VISIBLE);
             } else {
                 danmakuOption.setVisibility(View.GONE);

@@ -172,7 +172,7 @@ public class LiveEndFragment extends BaseFragment implements LivePlayerView.Load
 
     // State callback
     @Override
-    public void resumePlayer() {
+    public void onLoadingHidden() {
         // Called back by the player once loading is hidden, so the placeholder picture is removed
         // only after video is showing.
         if (currentHolder != null && currentHolder instanceof LiveRecommendHolder) {
@@ -187,7 +187,7 @@ public class LiveEndFragment extends BaseFragment implements LivePlayerView.Load
             return;
         }
 
-        presenter.release();
+        presenter.detach();
         if (currentHolder instanceof LiveRecommendHolder) {
             ((LiveRecommendHolder) currentHolder).showPicture();
         }
@@ -309,7 +309,7 @@ public class LiveEndFragment extends BaseFragment implements LivePlayerView.Load
         currentHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (currentHolder != null && currentHolder instanceof LiveRecommendHolder) {
             LiveRecommendHolder holder = (LiveRecommendHolder) currentHolder;
-            presenter.play(holder.getPlayerContainer(), recAdapter.getItem(position).getLive().getLiveUrl(), this);
+            presenter.attach(holder.getPlayerContainer(), recAdapter.getItem(position).getLive().getLiveUrl(), this);
         }
     }
 

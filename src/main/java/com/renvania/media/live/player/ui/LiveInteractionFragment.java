@@ -416,7 +416,7 @@ public class LiveInteractionFragment extends BaseFragment {
                     if (getActivity() instanceof LivePlayerActivity
                             && ((LivePlayerActivity) getActivity()).getJoinController() != null) {
                         ChatStyleLoader styleLoader = ((LivePlayerActivity) getActivity()).getJoinController();
-                        styleLoader.loadBubbleStyles(LiveInteractionFragment.this, liveInfo.getUid());
+                        styleLoader.loadPane1(LiveInteractionFragment.this, liveInfo.getUid());
                     }
                     getChildFragmentManager().beginTransaction().replace(R.id.cpf_container,
                             bubbleFragment).commitAllowingStateLoss();
@@ -429,7 +429,7 @@ public class LiveInteractionFragment extends BaseFragment {
                     if (getActivity() instanceof LivePlayerActivity
                             && ((LivePlayerActivity) getActivity()).getJoinController() != null) {
                         ChatStyleLoader styleLoader = ((LivePlayerActivity) getActivity()).getJoinController();
-                        styleLoader.loadDanmakuStyles(LiveInteractionFragment.this, liveInfo.getUid());
+                        styleLoader.loadPane2(LiveInteractionFragment.this, liveInfo.getUid());
                     }
                     getChildFragmentManager().beginTransaction().replace(R.id.cpf_container,
                             danmakuFragment).commitAllowingStateLoss();
@@ -439,11 +439,11 @@ public class LiveInteractionFragment extends BaseFragment {
         if (getActivity() instanceof LivePlayerActivity
                 && ((LivePlayerActivity) getActivity()).getJoinController() != null) {
             ChatStyleLoader styleLoader = ((LivePlayerActivity) getActivity()).getJoinController();
-            if (styleLoader.getBubbleStyles() != null && styleLoader.getBubbleStyles().size() > 0)
+            if (styleLoader.getPane1Styles() != null && styleLoader.getPane1Styles().size() > 0)
                 bubbleRadio.setVisibility(View.VISIBLE);
             else
                 bubbleRadio.setVisibility(View.GONE);
-            if (styleLoader.getDanmakuStyles() != null && styleLoader.getDanmakuStyles().size() > 0)
+            if (styleLoader.getPane2Styles() != null && styleLoader.getPane2Styles().size() > 0)
                 danmakuRadio.setVisibility(View.VISIBLE);
             else
                 danmakuRadio.setVisibility(View.GONE);

@@ -368,16 +368,16 @@ public class LivePlayerActivity extends BaseActivity {
 
                 //刷新关注状态
                 if (attentionController != null) {
-                    attentionController.refreshFollowState();
+                    attentionController.loadFollowRelation();
                 }
 
                 if (joinController != null) {
-                    joinController.reset(); //重置标记
+                    joinController.clearStyles(); //重置标记
                     // The style loader is reset on every login, then reloaded only for a logged-in
                     // user in a live room.
                     if (!LiveManager.getInstance().isVisitor() &&
                             liveInfo.getStatus() != 0) {  // 开播状态
-                        joinController.load(LivePlayerActivity.this, liveInfo.getUid());
+                        joinController.loadAll(LivePlayerActivity.this, liveInfo.getUid());
 
                     }
                 }
@@ -682,7 +682,7 @@ public class LivePlayerActivity extends BaseActivity {
             default:
                 if (effectLayout == null) return;
                 // 部分弹幕模式下隐藏特效层
-                int layerMode = DanmakuFilter.getInstance().getMode();
+                int layerMode = DanmakuFilter.getInstance().getFilterType();
                 if (layerMode == 1 ||
                         layerMode == 4 ||
                         layerMode == 6 ||
@@ -852,13 +852,13 @@ public class LivePlayerActivity extends BaseActivity {
 
     public void refreshPlayer() {
         if (playerFragment != null) {
-            playerFragment.refresh();
+            playerFragment.isParentVisibleToUser();
         }
     }
 
     public void resetPlayer() {
         if (playerFragment != null) {
-            playerFragment.reset();
+            playerFragment.onLiveEnded();
         }
     }
     //*************半屏视频操作 END***************//
@@ -1065,7 +1065,7 @@ public class LivePlayerActivity extends BaseActivity {
         //刷新关注
         if (attentionController != null) {
             if (!LiveManager.getInstance().isVisitor()) {
-                attentionController.refreshFollowState();
+                attentionController.loadFollowRelation();
             }
         }
 
@@ -1075,7 +1075,7 @@ public class LivePlayerActivity extends BaseActivity {
             // Same condition as in onLoginSuccess: only a logged-in user in a live room reloads
             // the style data.
             if (!LiveManager.getInstance().isVisitor() && liveInfo != null && liveInfo.getStatus() != 0) {
-                joinController.load(this, liveInfo.getUid());
+                joinController.loadAll(this, liveInfo.getUid());
             }
         }
         ListenerUtil.onPageEvent(this, true, LivePlayerActivity.class.getSimpleName());
@@ -1174,8 +1174,8 @@ public class LivePlayerActivity extends BaseActivity {
                     && (event.getIntParam() == 0 || event.getIntParam() == 1)
                     && attentionController != null
                     && !LiveManager.getInstance().isVisitor()) {
-                attentionController.setNeedRefresh(true);
-                attentionController.refreshFollowState();
+                attentionController.setNotifyEnabled(true);
+                attentionController.loadFollowRelation();
             }
         }
     }

@@ -402,7 +402,7 @@ public class LivePlayerFragment extends BaseFragment {
             }
 
             @Override
-            public void onScrollLeftRight(int lastX, float distX) {
+            public void onScrollLeftRight(float distX) {
 
             }
 
@@ -704,8 +704,8 @@ public class LivePlayerFragment extends BaseFragment {
     private void initDanmaku() {
         int lastDanmakuFilter = preferences.getInt("danmaku_filter", 0);
         int lastDanmakuLocation = preferences.getInt("danmaku_location", 0);
-        DanmakuFilter.getInstance().updateFilterIcon(danmakuSwitch, lastDanmakuFilter);
-        DanmakuFilter.getInstance().updateLocation(danmakuContainer, danmakuHalfWidth, lastDanmakuLocation);
+        DanmakuFilter.getInstance().setFilterIcon(danmakuSwitch, lastDanmakuFilter);
+        DanmakuFilter.getInstance().applyLocation(danmakuContainer, danmakuHalfWidth, lastDanmakuLocation);
 
         danmakuFragment = new DanmakuFragment();
         getChildFragmentManager().beginTransaction().replace(R2.id.fl_danmaku_layout, danmakuFragment).commitAllowingStateLoss();
@@ -916,12 +916,12 @@ public class LivePlayerFragment extends BaseFragment {
                 toggleControls(true, true);
                 ListenerUtil.onReceive("livepage_button_danmu_click", null);
                 if (danmakuSettingDialog == null) {
-                    danmakuSettingDialog = new DanmakuSettingDialog(getActivity(), DanmakuFilter.getInstance().getFilterLevel(), DanmakuFilter.getInstance().getLocation());
-                    danmakuSettingDialog.setDanmakuSettingListener(new DanmakuSettingDialog.DanmakuSettingListener() {
+                    danmakuSettingDialog = new DanmakuSettingDialog(getActivity(), DanmakuFilter.getInstance().getFilterType(), DanmakuFilter.getInstance().getLocation());
+                    danmakuSettingDialog.setListener(new DanmakuSettingDialog.DanmakuSettingListener() {
                         @Override
                         public void onFilterChanged(int level) {
                             preferences.edit().putInt("danmaku_filter", level).apply();
-                            DanmakuFilter.getInstance().updateFilterIcon(danmakuSwitch, level);
+                            DanmakuFilter.getInstance().setFilterIcon(danmakuSwitch, level);
 
                             if (getActivity() instanceof LivePlayerActivity) {
                                 ((LivePlayerActivity) getActivity()).updateEffectVisibility();
@@ -934,7 +934,7 @@ public class LivePlayerFragment extends BaseFragment {
                         @Override
                         public void onLocationChanged(int location) {
                             preferences.edit().putInt("danmaku_location", location).apply();
-                            DanmakuFilter.getInstance().updateLocation(danmakuContainer, danmakuHalfWidth, location);
+                            DanmakuFilter.getInstance().applyLocation(danmakuContainer, danmakuHalfWidth, location);
                         }
                     });
                 }
@@ -955,7 +955,7 @@ public class LivePlayerFragment extends BaseFragment {
                 params.put("登录", "" + !LiveManager.getInstance().isVisitor());
                 ListenerUtil.onReceive("livepage_button_opengift_click", params);
                 if (getActivity() instanceof LivePlayerActivity) {
-                    ((LivePlayerActivity) getActivity()).handleGiftAction();
+                    ((LivePlayerActivity) getActivity()).toggleGiftPane();
                 }
             }
         });
@@ -963,8 +963,8 @@ public class LivePlayerFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (getActivity() instanceof LivePlayerActivity) {
-                    if (((LivePlayerActivity) getActivity()).getAttentionController() != null
-                            && ((LivePlayerActivity) getActivity()).getAttentionController().handleFollowClick()) {
+                    if (((LivePlayerActivity) getActivity()).getFollowController() != null
+                            && ((LivePlayerActivity) getActivity()).getFollowController().toggleFollow()) {
                         if (followAnchor.getProgress() == 0) {
                             followAnchor.playAnimation();
                         } else if (followAnchor.getProgress() == 1) {
@@ -1097,7 +1097,7 @@ public class LivePlayerFragment extends BaseFragment {
 
     public void addDanmaku(ChatMsg msg) {
         danmakuFragment.setPushId(liveInfo.getPushId());
-        DanmakuFilter.getInstance().addDanmaku(danmakuFragment, msg);
+        DanmakuFilter.getInstance().dispatchDanmaku(danmakuFragment, msg);
     }
 
     NetworkChangeReceiver receiver;

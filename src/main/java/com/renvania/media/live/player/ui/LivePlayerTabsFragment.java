@@ -228,7 +228,7 @@ public class LivePlayerTabsFragment extends BaseFragment {
 
     public void refreshChat() {
         if (chatFragment != null) {
-            chatFragment.refreshData();
+            chatFragment.onRefresh();
         }
     }
 
@@ -366,7 +366,7 @@ public class LivePlayerTabsFragment extends BaseFragment {
         }
 
         if(guardianFragment!=null){
-            guardianFragment.reload();
+            guardianFragment.refresh();
         }
     }
 

@@ -100,7 +100,7 @@ public class AdGameDialog extends Dialog {
                     int state = app.checkState();
                     switch (state) {
                         case 0:
-                            if (!app.launch()) {
+                            if (!app.launchApp()) {
                                 // 打开失败
                                 ToastUtil.showToast(mContext, R.ResourceStrings.ypsdk_launch_app_error);
                             }
@@ -111,7 +111,7 @@ public class AdGameDialog extends Dialog {
                         case 2: {
                             if (mContext instanceof Activity) {
                                 initDownloadListener();
-                                app.download((Activity) mContext, downloadListener);
+                                app.startDownload((Activity) mContext, downloadListener);
 
                                 if (isShowing()) {
                                     dismiss();
@@ -127,7 +127,7 @@ public class AdGameDialog extends Dialog {
                                 if (downloadListener == null) {
                                     mDownload.setText(R.ResourceStrings.ypsdk_downloading);
                                     initDownloadListener();
-                                    app.addDownloadListener(downloadListener);
+                                    app.download(downloadListener);
                                 }
                                 ToastUtil.showToast(mContext, mContext.getString(R.ResourceStrings.ypsdk_downloading_game));
                             }
@@ -224,7 +224,7 @@ public class AdGameDialog extends Dialog {
     public void releaseListener() {
         if (downloadListener != null) {
             if (app != null) {
-                app.startDownload(downloadListener);
+                app.stopDownload(downloadListener);
             }
             downloadListener = null;
         }
@@ -288,7 +288,7 @@ public class AdGameDialog extends Dialog {
                 //正在下载中，要改为正在下载
                 mDownload.setText(R.ResourceStrings.ypsdk_downloading);
                 initDownloadListener();
-                app.addDownloadListener(downloadListener);
+                app.download(downloadListener);
             }
         }
     }

@@ -106,7 +106,7 @@ public class AirDropEntryView extends FrameLayout implements AirDropCountdown.Ai
                         // 已经结束
                         tickCount = 0;
                         mHandler.removeMessages(MSG_TICK);
-                        if (mPresenter.hasNextGift()) {
+                        if (mPresenter.showNextGift()) {
                             refreshCount();
                         } else {
                             setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class AirDropEntryView extends FrameLayout implements AirDropCountdown.Ai
         // 清空回调与消息
         mHandler.removeCallbacksAndMessages(null);
         // 清空空投放倒计时
-        mPresenter.release();
+        mPresenter.clearAll();
         mRewards.clear();
         if (mObserver != null) {
             mObserver.cancel();
@@ -261,7 +261,7 @@ public class AirDropEntryView extends FrameLayout implements AirDropCountdown.Ai
                             mHandler.sendEmptyMessage(MSG_RESET);
                             // After a claim, the entry hides if no gift is left; otherwise the
                             // count badge is updated.
-                            if (!mPresenter.hasNextGift()) {
+                            if (!mPresenter.showNextGift()) {
                                 setVisibility(View.GONE);
                             } else {
                                 refreshCount();
@@ -311,7 +311,7 @@ public class AirDropEntryView extends FrameLayout implements AirDropCountdown.Ai
     }
 
     @Override
-    public void onCountdownFinished(AirDropGift model) {
+    public void onGiftUpdated(AirDropGift model) {
         mStateText.setText("领取");
 
         // mGift must be set before the first MSG_TICK, because the tick handler reads its
@@ -322,7 +322,7 @@ public class AirDropEntryView extends FrameLayout implements AirDropCountdown.Ai
     }
 
     @Override
-    public void onCountdown(int leftSeconds) {
+    public void onCountdownTick(int leftSeconds) {
         // For example, 125 seconds shows "02:05". Minutes wrap at 60, so 3725 seconds also shows
         // "02:05". Values of zero or less leave the text and flag unchanged.
         if (leftSeconds > 0) {

@@ -297,7 +297,7 @@ public class AssembleView extends FrameLayout {
                     if (memberDialog == null) {
                         memberDialog = new AssembleListDialog(getContext(), liveId);
                     } else {
-                        memberDialog.setExpanded(false);
+                        memberDialog.loadData(false);
                     }
 
                     memberDialog.show();

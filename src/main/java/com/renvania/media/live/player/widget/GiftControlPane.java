@@ -52,6 +52,7 @@ import com.renvania.media.im.entity.LiveInfo;
 import com.renvania.media.im.entity.QuickHit;
 import com.renvania.media.im.listener.GiftItemTouchListener;
 import com.renvania.media.im.listener.RecyclerItemClickListener;
+import com.renvania.media.im.widget.NoHorizontalScrollViewPager;
 import com.renvania.media.im.util.DigitUtil;
 import com.renvania.media.im.util.ListenerUtil;
 import com.renvania.media.im.util.PermissionUtil;
@@ -1655,13 +1656,13 @@ public class GiftControlPane extends RelativeLayout {
         setQuickHitEnabled(isCanSelect);
         selectedGift.setSelected(false);
         gift.setSelected(true);
-        fragment.tryLazyLoad();
+        fragment.refreshAdapter();
 
         int oldPage = giftList.indexOf(selectedGift) / GIFTS_PER_PAGE;
         if (oldPage >= 0) {
             GiftPageFragment oldFragment = giftPageFragments.get(oldPage);
             if (oldFragment != fragment) {
-                oldFragment.tryLazyLoad();
+                oldFragment.refreshAdapter();
             }
         }
         selectedGift = gift;
@@ -1672,7 +1673,7 @@ public class GiftControlPane extends RelativeLayout {
 
     private void refreshGiftPage(int page) {
         if (page >= 0 && giftPageFragments != null && giftPageFragments.size() > page) {
-            giftPageFragments.get(page).tryLazyLoad();
+            giftPageFragments.get(page).refreshAdapter();
         }
     }
 
@@ -1712,13 +1713,13 @@ public class GiftControlPane extends RelativeLayout {
 
             selectedPackageGift.setSelected(false);
             gift.setSelected(true);
-            fragment.tryLazyLoad();
+            fragment.refreshAdapter();
 
             int oldPage = packageGifts.indexOf(selectedPackageGift) / GIFTS_PER_PAGE;
             if (oldPage >= 0) {
                 GiftPageFragment oldFragment = packagePageFragments.get(oldPage);
                 if (oldFragment != fragment) {
-                    oldFragment.tryLazyLoad();
+                    oldFragment.refreshAdapter();
                 }
             }
             selectedPackageGift = gift;
@@ -1766,7 +1767,7 @@ public class GiftControlPane extends RelativeLayout {
                 packageAdapter.notifyDataSetChanged();
                 int page = position / GIFTS_PER_PAGE;
                 GiftPageFragment pageFragment = packagePageFragments.get(page);
-                pageFragment.tryLazyLoad();
+                pageFragment.refreshAdapter();
             }
             SharedPreferencesUtil.putBoolean(getContext(), "gift_package_is_new_" + LiveManager.getInstance().getUid() + "_" + gift.getType(), false);
         }
@@ -1783,7 +1784,7 @@ public class GiftControlPane extends RelativeLayout {
         packageAdapter.notifyDataSetChanged();
         int page = position / GIFTS_PER_PAGE;
         GiftPageFragment pageFragment = packagePageFragments.get(page);
-        pageFragment.tryLazyLoad();
+        pageFragment.refreshAdapter();
 
         View giftImageView = null;
         if (view != null) {

@@ -309,7 +309,7 @@ public class SpecialEntryView extends LinearLayout {
                                 ((SunshineXiaoYouView) view.findViewById(R2.id.sunshine_xiaoyou_view));
                         // The analytics button state checks the countdown first. Only after that
                         // does it compare the count with the configured minimum.
-                        if (yyView != null && yyView.isCountingDown()) {
+                        if (yyView != null && yyView.isAnimating()) {
                             params.put("按钮状态", "倒计时");
                         } else {
                             if (info.getSunshineNum() >= sunshineConfig.getMin()) {
@@ -475,7 +475,7 @@ public class SpecialEntryView extends LinearLayout {
                     SunshineXiaoYouView yyView =
                             ((SunshineXiaoYouView) itemView.findViewById(R2.id.sunshine_xiaoyou_view));
                     if (yyView != null) {
-                        yyView.reset();
+                        yyView.playAndReset();
                     }
                 }
                 int sunshineIndex = findEntryIndex(1);
@@ -1233,7 +1233,7 @@ public class SpecialEntryView extends LinearLayout {
             // through sunshineView.
             if (info.getType() == 1) {
                 if (null != sunshineView) {
-                    sunshineView.setLevels(info.getSunshineMin(), info.getSunshineMiddle(), info.getSunshineMax());
+                    sunshineView.configure(info.getSunshineMin(), info.getSunshineMiddle(), info.getSunshineMax());
                     sunshineView.setProgress(info.getSunshineNum());
                 }
             } else if (info.getType() == 5) { //陪伴

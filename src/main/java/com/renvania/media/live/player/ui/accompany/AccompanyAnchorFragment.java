@@ -179,7 +179,7 @@ public class AccompanyAnchorFragment extends BaseFragment {
             //队列
             queueLayout.setPileViewWidth(-8);
             // The pile overlaps avatars by 8 and draws them at size 24.
-            queueLayout.setImageList(accompanyInfo.queueUserImgs, true, false, 24);
+            queueLayout.setImageList(accompanyInfo.queueUserImgs, true, 24);
             int queueCount = accompanyInfo.queueCount;
             // Avatars always show. The number appears only above 5: 6 shows "6", and 5 or fewer
             // hides it.

@@ -375,7 +375,7 @@ public class AccompanyDialogFragment extends SafeDialogFragment {
             case 0: // 显示广场
                 squareContainer.setVisibility(View.VISIBLE);
                 if (squareFragment != null) {
-                    squareFragment.refresh();
+                    squareFragment.resetAndRefresh();
                 }
                 break;
             case 3: // 隐藏介绍

@@ -324,8 +324,8 @@ public class AccompanyUserFragment extends BaseFragment {
         infoModifyContainer.setVisibility(View.GONE);
         infoEditFragment = new AccompanyInfoEditFragment();
         getChildFragmentManager().beginTransaction()
-                .b(R2.id.fl_info_modify, infoEditFragment)
-                .a();
+                .replace(R2.id.fl_info_modify, infoEditFragment)
+                .commitAllowingStateLoss();
 
         modifyButton.setOnClickListener(new SingleClickListener() {
             @Override
@@ -383,7 +383,7 @@ public class AccompanyUserFragment extends BaseFragment {
                 } else if (accompanyInfo.queueStatus == 3) {
                     //  统计
                     ListenerUtil.onReceive("accompany_page_refund_apply_btn_click", null);
-                    UserApplyRefundActivity.enterActivity(v.getContext(), accompanyInfo.orderId, false);
+                    UserApplyRefundActivity.startActivity(v.getContext(), accompanyInfo.orderId, false);
                 }
             }
         });

@@ -343,7 +343,7 @@ public class ApplyRefundFragment extends BaseFragment {
             imagePreviewDialog = new ImagePreviewDialog(getActivity());
         }
 
-        imagePreviewDialog.show(rootView,url);
+        imagePreviewDialog.showUrl(rootView,url);
     }
 
     private void agreeRefund() {
@@ -779,6 +779,6 @@ public class ApplyRefundFragment extends BaseFragment {
             imagePreviewDialog = new ImagePreviewDialog(getActivity());
         }
 
-        imagePreviewDialog.show(rootView,uri);
+        imagePreviewDialog.showUri(rootView,uri);
     }
 }

@@ -147,9 +147,9 @@ public class ChatStylePagerFragment extends BaseFragment {
         List<ChatStyleInfo> chatStyleInfoList = null;
         // Type 1 is TYPE_BUBBLE; any other type reads the danmaku list.
         if(styleType == 1) {
-            chatStyleInfoList = ((LivePlayerActivity)getActivity()).getJoinController().getBubbleStyleList();
+            chatStyleInfoList = ((LivePlayerActivity)getActivity()).getJoinController().getPane1Styles();
         } else {
-            chatStyleInfoList = ((LivePlayerActivity)getActivity()).getJoinController().getDanmakuStyleList();
+            chatStyleInfoList = ((LivePlayerActivity)getActivity()).getJoinController().getPane2Styles();
         }
 
         if(chatStyleInfoList != null && chatStyleInfoList.size() > 0) {
@@ -272,9 +272,9 @@ public class ChatStylePagerFragment extends BaseFragment {
                 // toast.
                 boolean isUsed = (operate == 1);
                 if(styleType == TYPE_BUBBLE) {
-                    updateStatuses(((LivePlayerActivity)getActivity()).getJoinController().getBubbleStyleList(), id, isUsed);
+                    updateStatuses(((LivePlayerActivity)getActivity()).getJoinController().getPane1Styles(), id, isUsed);
                 } else if(styleType == TYPE_DANMU) {
-                    updateStatuses(((LivePlayerActivity)getActivity()).getJoinController().getDanmakuStyleList(), id, isUsed);
+                    updateStatuses(((LivePlayerActivity)getActivity()).getJoinController().getPane2Styles(), id, isUsed);
                 }
                 EventBus.getDefault().post(new ChatStyleChangeEvent(styleType, id, isUsed));
             }

@@ -132,7 +132,7 @@ public class BadgeModifyFragment extends BaseFragment {
             // Stored before the request because the observer reads the field later; a second tap
             // before the reply changes how the earlier reply is shown.
             this.customPreview = customPreview;
-            previewBadge2(badgeNameEdit.getText().toString(), colorAdapter.getLoadMorePosition());
+            previewBadge2(badgeNameEdit.getText().toString(), colorAdapter.getSelectedColorId());
         }
     }
 
@@ -346,7 +346,7 @@ public class BadgeModifyFragment extends BaseFragment {
         } else {
             BadgePreviewDialog dialog = new BadgePreviewDialog(getActivity(), 1, badgeList, tip);
             dialog.show();
-            dialog.setSubmitListener(new BadgePreviewDialog.DialogSubmitListener() {
+            dialog.setListener(new BadgePreviewDialog.DialogSubmitListener() {
                 @Override
                 public void onSubmit(String name, int type) {
                     HashMap<String, String> paramsMap = new HashMap<>();

@@ -28,7 +28,7 @@ import com.renvania.media.im.util.ListenerUtil;
 import com.renvania.media.live.adapter2.GuardianAnchorAdapter;
 import com.renvania.media.live.player.event.BadgeOperationEvent;
 import com.renvania.media.live.player.event.BuyGuardianEvent;
-import com.renvania.media.live.player.widget.GuardianUpgradeDialog;
+import com.renvania.media.live.player.widget.BadgeUpgradeDialog;
 import com.renvania.media.live.res.R2;
 
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class GuardianAnchorFragment extends BaseFragment implements GuardianAnch
                 tipsView.hideLoading();
                 // resetUse runs before the count check, so it applies on both the empty and the
                 // non-empty path.
-                adapter.resetUse();
+                adapter.hasLoadMore();
                 // With zero anchors, tipsView stays visible and shows noGuardianLayout, which
                 // initData set as its empty view. The adapter is not replaced on this path.
                 if (getCount() == 0) {
@@ -200,7 +200,7 @@ public class GuardianAnchorFragment extends BaseFragment implements GuardianAnch
 
         // Only upgrades show a dialog here; this fragment ignores any other purchase.
         if (cardBuyInfo.isUpgrade()) {
-            GuardianUpgradeDialog dialog = new GuardianUpgradeDialog(getActivity());
+            BadgeUpgradeDialog dialog = new BadgeUpgradeDialog(getActivity());
             dialog.showUpgrade(cardBuyInfo.getBadgeUrl(), cardBuyInfo.getAnchorNick(),
                     cardBuyInfo.getOldBadgeName(), cardBuyInfo.getBadgeName());
         }

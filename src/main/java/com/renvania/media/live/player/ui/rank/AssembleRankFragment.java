@@ -234,8 +234,8 @@ public class AssembleRankFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView(container, savedInstanceState);
+    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView2(container, savedInstanceState);
         assembleCountView = (ColourTextView) findViewById(R2.id.tv_assemble_count);
         recyclerView = (RecyclerView) findViewById(R2.id.recycler_view);
         emptyView = findViewById(R2.id.ll_empty);
@@ -287,7 +287,7 @@ public class AssembleRankFragment extends BaseFragment {
                 AssembleRankItem item = (AssembleRankItem) assembleAdapter.getItem(position);
 
                 if(item != null){
-                    userDetailDialog.setData(item);
+                    userDetailDialog.updateRankItem(item);
                     userDetailDialog.show();
                 }
             }
@@ -295,9 +295,9 @@ public class AssembleRankFragment extends BaseFragment {
 
         // One dialog is reused for every item, and setData replaces its content before each show.
         userDetailDialog = new AssembleDetailDialog(getActivity(), null);
-        userDetailDialog.setOnUserClickListener(new AssembleDetailDialog.OnUserClickListener() {
+        userDetailDialog.setMemberClickListener(new AssembleDetailDialog.OnMemberClickListener() {
             @Override
-            public void onUserClick(AssembleRankItem.User user) {
+            public void onMemberClick(AssembleRankItem.User user) {
                 ListenerUtil.onReceive("livepage_assemble_rank_detail_item_click", null);
 
                 //进行判断 防止异常退出

@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import com.renvania.framework.refresh.BasePullToRefreshFragment;
 import com.renvania.framework.refresh.BaseRefreshAdapter;
 import com.renvania.framework.refresh.RecyclerRefreshFragment;
-import com.renvania.framework.refresh.empty.BaseEmptyHolder;
+import com.renvania.framework.refresh.empty.AbstractEmptyHolder;
 import com.renvania.framework.refresh.empty.EmptyHolder;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.util.ToastUtil;
@@ -55,7 +55,7 @@ public class ContributionRankFragment extends RecyclerRefreshFragment {
     private ContributionRankObserver rankObserver;
 
     @Override
-    protected BaseEmptyHolder createEmptyViewHolder() {
+    protected AbstractEmptyHolder createEmptyViewHolder() {
         // The cast throws a ClassCastException if the base class returns another BaseEmptyHolder
         // type.
         EmptyHolder emptyHolder = (EmptyHolder) super.createEmptyViewHolder();

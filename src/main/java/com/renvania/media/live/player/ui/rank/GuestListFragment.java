@@ -100,7 +100,7 @@ public class GuestListFragment extends BaseFragment {
     }
 
     private void dismissGuestTip() {
-        if (guestTipPopup != null && guestTipPopup.isShowing()) {
+        if (guestTipPopup != null && guestTipPopup.getPopupWindow().isShowing()) {
             guestTipPopup.dismiss();
         }
     }
