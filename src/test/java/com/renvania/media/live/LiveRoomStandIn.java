@@ -1,0 +1,81 @@
+package com.renvania.media.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.m4399.common.MainLooper;
+import com.renvania.media.im.LiveManager;
+import com.renvania.media.im.LiveStandIn;
+import com.renvania.media.live.player.entity.LiveRoomInfo;
+import com.renvania.media.live.player.ui.LivePlayerActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.IOException;
+
+/**
+ * The live SDK on the stand-in server over Wi-Fi, and the live room (room 9001 of anchor 5001,
+ * chat channel live-5001) opened as the app opens it.
+ */
+public final class LiveRoomStandIn {
+    public static final String ROOM = "9001";
+    public static final String ANCHOR = "5001";
+    public static final String CHANNEL = "live-5001";
+    public final LiveStandIn live;
+    private ActivityController<LivePlayerActivity> room;
+
+    public LiveRoomStandIn() throws IOException {
+        live = new LiveStandIn();
+        ConnectivityManager manager = (ConnectivityManager) live.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A signed-in user (not a visitor). */
+    public void signIn(String uid) {
+        LiveManager.getInstance().setVisitor(false);
+        LiveManager.getInstance().setUserInfo("auth-" + uid, "code-" + uid, uid, "token-" + uid);
+    }
+
+    /** Opens the room by its id and waits until its chat has joined. */
+    public LivePlayerActivity openRoom() throws InterruptedException {
+        LiveRoomInfo info = new LiveRoomInfo();
+        info.setPushId(-1);
+        info.setRoomId(ROOM);
+        Intent intent = new Intent(live.app, LivePlayerActivity.class).putExtra("liveRoomInfo", info);
+        room = Robolectric.buildActivity(LivePlayerActivity.class, intent).setup();
+        MainLooper.until(() -> live.server.chat().subscribers(CHANNEL) == 1);
+        return room.get();
+    }
+
+    public ActivityController<LivePlayerActivity> room() {
+        return room;
+    }
+
+    public void stop() {
+        if (room != null)
+            room.pause().stop().destroy();
+        live.stop();
+    }
+
+    /** The first view of the type under the root, depth first. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root))
+            return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}
