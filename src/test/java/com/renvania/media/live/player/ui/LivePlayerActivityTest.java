@@ -1,9 +1,14 @@
 package com.renvania.media.live.player.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
+import android.Manifest;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.m4399.common.MainLooper;
@@ -12,11 +17,16 @@ import com.renvania.media.live.LiveRoomStandIn;
 import com.renvania.media.live.R;
 import com.renvania.media.player.widget.VideoPlayer;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerActivityTest {
@@ -51,5 +61,49 @@ public class LivePlayerActivityTest {
 
         standIn.live.server.chat().publish(LiveRoomStandIn.CHANNEL, "{\"system\":0,\"uid\":\"7001\",\"userNick\":\"观众\",\"msg\":\"大家好\"}");
         MainLooper.until(() -> chatShows(activity, "大家好"));
+    }
+
+    @Test
+    public void aSignedInViewerSendsAChatMessageButNotAnEmptyOne() throws InterruptedException {
+        shadowOf(standIn.live.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        standIn.signIn("6001");
+        LivePlayerActivity activity = standIn.openRoom();
+        MainLooper.until(() -> standIn.live.server.lastRequest("tvManager-relate.html") != null);
+        MainLooper.until(() -> chatShows(activity, activity.getString(R.string.ypsdk_coming)));
+        EditText input = activity.findViewById(R.id.et_chat);
+
+        input.setText("  ");
+        activity.findViewById(R.id.tv_chat_send).performClick();
+        assertEquals(activity.getString(R.string.ypsdk_can_not_send_empty), ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(1100);
+        input.setText("主播好");
+        activity.findViewById(R.id.tv_chat_send).performClick();
+        MainLooper.until(() -> chatShows(activity, "主播好"));
+        assertEquals("", input.getText().toString());
+        assertTrue(standIn.live.server.lastRequest("chat-msg.html").param("msg_id").startsWith("6001"));
+    }
+
+    @Test
+    public void aViewerSendsAGiftSeesItsEffectAndTheirBalance() throws InterruptedException {
+        shadowOf(standIn.live.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        standIn.signIn("6001");
+        LivePlayerActivity activity = standIn.openRoom();
+        activity.findViewById(R.id.ibtn_gift).performClick();
+        TextView balance = activity.findViewById(R.id.tv_hebi);
+        MainLooper.until(() -> "500".equals(balance.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        activity.findViewById(R.id.tv_send).performClick();
+        MainLooper.until(() -> "499".equals(balance.getText().toString()));
+        StandInServer.Request give = standIn.live.server.lastRequest("tvReward-give.html");
+        assertEquals("1", give.param("type"));
+        assertEquals(LiveRoomStandIn.ANCHOR, give.param("anchorUid"));
+
+        // The live server tells the room of the gift, as it does every gift sent there.
+        standIn.live.server.chat().publish(LiveRoomStandIn.CHANNEL, "{\"system\":2,\"uid\":\"6001\",\"userNick\":\"观众甲\","
+                + "\"userImg\":\"" + standIn.live.server.baseUrl() + "/img.example/live/face-1.png\",\"giftType\":1,\"comboTimes\":1,\"msg\":\"送出小花\"}");
+        RecyclerView giftMessages = activity.findViewById(R.id.rv_gift_msg_container);
+        MainLooper.until(() -> giftMessages.getAdapter() != null && giftMessages.getAdapter().getItemCount() == 1);
     }
 }
