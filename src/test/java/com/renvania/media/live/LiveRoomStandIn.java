@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.m4399.common.MainLooper;
 import com.renvania.media.im.LiveManager;
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * The live SDK on the stand-in server over Wi-Fi, and the live room (room 9001 of anchor 5001,
@@ -77,5 +81,33 @@ public final class LiveRoomStandIn {
                     return found;
             }
         return null;
+    }
+
+    /** The first fragment of the type in the activity, its fragments' fragments included. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return fragment(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f))
+                return type.cast(f);
+            T found = fragment(f.getChildFragmentManager().getFragments(), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Whether a shown text view with the id under the root has the text. */
+    public static boolean shows(View root, int id, String text) {
+        if (root.getId() == id && root instanceof TextView && root.isShown()
+                && text.equals(((TextView) root).getText().toString()))
+            return true;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                if (shows(((ViewGroup) root).getChildAt(i), id, text))
+                    return true;
+        return false;
     }
 }

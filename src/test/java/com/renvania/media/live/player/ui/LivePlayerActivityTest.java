@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.SurfaceTexture;
 import android.Manifest;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +18,8 @@ import cn.m4399.common.MainLooper;
 import com.renvania.media.im.adapter.LiveChatAdapter;
 import com.renvania.media.live.LiveRoomStandIn;
 import com.renvania.media.live.R;
+import com.renvania.media.live.player.ui.guardian.GuardianRankFragment2;
+import com.renvania.media.live.player.ui.rank.ContributionRankFragment;
 import com.renvania.media.player.widget.VideoPlayer;
 
 import java.time.Duration;
@@ -105,5 +110,27 @@ public class LivePlayerActivityTest {
                 + "\"userImg\":\"" + standIn.live.server.baseUrl() + "/img.example/live/face-1.png\",\"giftType\":1,\"comboTimes\":1,\"msg\":\"送出小花\"}");
         RecyclerView giftMessages = activity.findViewById(R.id.rv_gift_msg_container);
         MainLooper.until(() -> giftMessages.getAdapter() != null && giftMessages.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theRankGuardianSunshineAndPlayTogetherPanelsOpen() throws InterruptedException {
+        standIn.signIn("6001");
+        LivePlayerActivity activity = standIn.openRoom();
+        ViewPager pages = activity.findViewById(R.id.view_pager);
+        pages.setCurrentItem(2);
+        View rank = LiveRoomStandIn.fragment(activity, ContributionRankFragment.class).getView();
+        MainLooper.until(() -> LiveRoomStandIn.shows(rank, R.id.tv_user_name, "观众甲"));
+
+        pages.setCurrentItem(3);
+        View guardian = LiveRoomStandIn.fragment(activity, GuardianRankFragment2.class).getView();
+        MainLooper.until(() -> LiveRoomStandIn.shows(guardian, R.id.tv_guardian_rank_top_nick, "观众甲"));
+
+        activity.findViewById(R.id.ibtn_special).performClick();
+        MainLooper.until(() -> LiveRoomStandIn.fragment(activity, ActiveCollectionsDialog.class) != null);
+        View panels = LiveRoomStandIn.fragment(activity, ActiveCollectionsDialog.class).getView();
+        MainLooper.until(() -> LiveRoomStandIn.shows(panels, R.id.tv_current_sunshine, "30/300")
+                && LiveRoomStandIn.shows(panels, R.id.tv_sunshine_value, "阳光值 10"));
+        MainLooper.until(() -> LiveRoomStandIn.shows(panels, R.id.tv_anchor_nick, "主播")
+                && LiveRoomStandIn.shows(panels, R.id.tv_accompany_price, "10"));
     }
 }
