@@ -1,10 +1,15 @@
 package com.renvania.media.live.player.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.Manifest;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -17,7 +22,12 @@ import android.widget.TextView;
 import cn.m4399.common.MainLooper;
 import com.renvania.media.im.adapter.LiveChatAdapter;
 import com.renvania.media.live.LiveRoomStandIn;
+import com.renvania.media.im.LiveStandIn;
 import com.renvania.media.live.R;
+import com.renvania.media.live.effect.FollowController;
+import com.renvania.media.live.player.entity.LiveRoomInfo;
+import com.renvania.media.live.player.window.FloatWindow;
+import com.renvania.media.live.player.window.LiveWindowManager;
 import com.renvania.media.live.player.ui.guardian.GuardianRankFragment2;
 import com.renvania.media.live.player.ui.rank.ContributionRankFragment;
 import com.renvania.media.player.widget.VideoPlayer;
@@ -29,7 +39,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.server.StandInServer;
 
@@ -132,5 +145,53 @@ public class LivePlayerActivityTest {
                 && LiveRoomStandIn.shows(panels, R.id.tv_sunshine_value, "阳光值 10"));
         MainLooper.until(() -> LiveRoomStandIn.shows(panels, R.id.tv_anchor_nick, "主播")
                 && LiveRoomStandIn.shows(panels, R.id.tv_accompany_price, "10"));
+    }
+
+    @Test
+    public void aViewerFollowsTheAnchor() throws InterruptedException {
+        standIn.live.server.answer(LiveStandIn.API + "follow-relation.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"relate\":[{\"uid\":\"5001\",\"relate\":0}]}}");
+        standIn.signIn("6001");
+        LivePlayerActivity activity = standIn.openRoom();
+        FollowController follow = activity.getFollowController();
+        MainLooper.until(follow::isRelationLoaded);
+        View followBar = activity.findViewById(R.id.ll_anchor_follow);
+        assertEquals(View.VISIBLE, followBar.getVisibility());
+
+        activity.findViewById(R.id.lav_follow_anchor).performClick();
+        MainLooper.until(follow::isFollowed);
+        assertEquals(LiveRoomStandIn.ANCHOR, standIn.live.server.lastRequest("Follow-followAndRemind.html").param("follow_uid"));
+        assertEquals(View.GONE, followBar.getVisibility());
+    }
+
+    @Test
+    public void theRoomShrinksIntoTheFloatingWindowAndComesBack() throws InterruptedException {
+        ShadowSettings.setCanDrawOverlays(true);
+        LivePlayerActivity activity = standIn.openRoom();
+        VideoPlayer player = LiveRoomStandIn.find(activity.getWindow().getDecorView(), VideoPlayer.class);
+        player.getVideoTextureView().getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 1280, 720);
+        MainLooper.until(player::isPlaying);
+
+        standIn.room().pause();
+        assertTrue(LiveWindowManager.getInstance().isWindowShow());
+        FloatWindow window = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(standIn.live.app.getSystemService(Context.WINDOW_SERVICE))).getViews())
+            if (view instanceof FloatWindow)
+                window = (FloatWindow) view;
+        assertTrue(window.isShowing());
+        assertTrue(player.getParent() == window.findViewById(R.id.fl_float_player));
+
+        // A tap on the window goes back to the room.
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent back = shadowOf(standIn.live.app).getNextStartedActivity();
+        assertEquals(LivePlayerActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(LiveRoomStandIn.ROOM, ((LiveRoomInfo) back.getParcelableExtra("liveRoomInfo")).getRoomId());
+
+        standIn.room().resume();
+        assertFalse(LiveWindowManager.getInstance().isWindowShow());
+        assertFalse(window.isShowing());
+        assertTrue(player.getParent() == LiveRoomStandIn.fragment(activity, LivePlayerFragment.class).getView().findViewById(R.id.yp_player_container));
     }
 }
