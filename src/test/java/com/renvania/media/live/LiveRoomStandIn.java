@@ -21,6 +21,7 @@ import com.renvania.media.live.player.ui.LivePlayerActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.IOException;
 import java.util.List;
@@ -65,6 +66,8 @@ public final class LiveRoomStandIn {
     }
 
     public void stop() {
+        // No floating window when the room closes at the end.
+        ShadowSettings.setCanDrawOverlays(false);
         if (room != null)
             room.pause().stop().destroy();
         live.stop();
