@@ -1,0 +1,110 @@
+package com.renvania.media.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Binder;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.m4399.common.MainLooper;
+import com.renvania.framework.widget.ConfirmDialog;
+import com.renvania.media.im.LiveStandIn;
+import com.renvania.media.im.entity.GameInfo;
+import com.renvania.media.im.ui.bind.AnchorAuthActivity;
+import com.renvania.media.live.LiveRoomStandIn;
+import com.renvania.media.live.LiveService;
+import com.renvania.media.live.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveSettingActivityTest {
+    private LiveRoomStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new LiveRoomStandIn();
+        standIn.signIn(LiveRoomStandIn.ANCHOR);
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    @Test
+    public void anAnchorGoesLiveUpToThePush() throws InterruptedException {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(standIn.live.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        ActivityController<LiveSettingActivity> controller = Robolectric.buildActivity(LiveSettingActivity.class).setup();
+        LiveSettingActivity activity = controller.get();
+        MainLooper.until(() -> standIn.live.server.lastRequest("tvPlay-bitrate.html") != null);
+        ((EditText) activity.findViewById(R.id.et_live_title)).setText("一起上分");
+        GameInfo game = new GameInfo();
+        game.setId(12);
+        game.setName("王者");
+        LiveSettingFragment fragment = LiveRoomStandIn.fragment(activity, LiveSettingFragment.class);
+        fragment.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("game", game));
+        activity.findViewById(R.id.btn_enter_live_room).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        // The system's consent to capture the screen, with its projection token.
+        Bundle token = new Bundle();
+        token.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtras(token));
+        MainLooper.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent living = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LivingActivity.class.getName(), living.getComponent().getClassName());
+        StandInServer.Request push = standIn.live.server.lastRequest("tvRoom-push.html");
+        assertEquals("一起上分", push.param("name"));
+        assertEquals("12", push.param("game_id"));
+        assertTrue(activity.isFinishing());
+
+        // The live page binds the live service, which pushes the screen to the address it got.
+        Intent serviceIntent = new Intent(standIn.live.app, LiveService.class).putExtras(living.getExtras());
+        LiveService service = Robolectric.buildService(LiveService.class, serviceIntent).create().get();
+        shadowOf(standIn.live.app).setComponentNameAndServiceForBindService(new ComponentName(standIn.live.app, LiveService.class), service.onBind(serviceIntent));
+        Robolectric.buildActivity(LivingActivity.class, living).setup();
+        MainLooper.until(service::isStreamRunning);
+        // and joins its room's chat.
+        MainLooper.until(() -> standIn.live.server.chat().subscribers(LiveRoomStandIn.CHANNEL) == 1);
+    }
+
+    @Test
+    public void aUserWithoutTheAnchorPermissionIsRefused() throws InterruptedException {
+        standIn.live.server.answer(LiveStandIn.API + "tvPlay-priv.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"tv_priv\":0,\"auth_info\":{\"phone\":0,\"id_number\":0}}}");
+        LiveSettingActivity activity = Robolectric.buildActivity(LiveSettingActivity.class).setup().get();
+        MainLooper.until(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        ConfirmDialog refusal = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.ypsdk_auth_anchor_dialog_tips),
+                ((TextView) refusal.findViewById(com.renvania.framework.R.id.tv_content)).getText().toString());
+        assertNull(standIn.live.server.lastRequest("tvRoom-pushIp.html"));
+
+        refusal.findViewById(com.renvania.framework.R.id.btn_confirm).performClick();
+        assertEquals(AnchorAuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
