@@ -1,0 +1,118 @@
+package com.renvania.media.live.player.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.TextView;
+
+import cn.m4399.common.MainLooper;
+import com.renvania.media.im.LiveStandIn;
+import com.renvania.media.live.LiveRoomStandIn;
+import com.renvania.media.live.R;
+import com.renvania.media.live.effect.FollowController;
+import com.renvania.media.live.player.widget.RechargeDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/** The rules the live room's chat, gifts and following keep, and their error paths. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomRulesTest {
+    private LiveRoomStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new LiveRoomStandIn();
+        shadowOf(standIn.live.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        standIn.signIn("6001");
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    private int chatRequests(String message) {
+        int count = 0;
+        for (StandInServer.Request request : standIn.live.server.requests())
+            if (request.path.endsWith("chat-msg.html") && message.equals(request.param("msg")))
+                count++;
+        return count;
+    }
+
+    private LivePlayerActivity openChat() throws InterruptedException {
+        LivePlayerActivity activity = standIn.openRoom();
+        MainLooper.until(() -> chatRequests(activity.getString(R.string.ypsdk_coming)) == 1);
+        return activity;
+    }
+
+    @Test
+    public void aMessageOverSixtyCharactersOrTheSameOneTwiceIsNotSent() throws InterruptedException {
+        LivePlayerActivity activity = openChat();
+        StringBuilder longMessage = new StringBuilder();
+        for (int i = 0; i < 61; i++)
+            longMessage.append('字');
+        assertFalse(activity.sendHotWord(longMessage.toString()));
+        assertEquals(activity.getString(R.string.ypsdk_words_more_than_60), ShadowToast.getTextOfLatestToast());
+
+        // Sent once the viewer's chat check has come back.
+        MainLooper.until(() -> activity.sendHotWord("六十个字以内"));
+        assertFalse(activity.sendHotWord("六十个字以内"));
+        assertEquals(activity.getString(R.string.ypsdk_can_not_send_the_same), ShadowToast.getTextOfLatestToast());
+        MainLooper.until(() -> chatRequests("六十个字以内") == 1);
+        assertEquals(0, chatRequests(longMessage.toString()));
+    }
+
+    @Test
+    public void aViewerForbiddenForeverCannotChat() throws InterruptedException {
+        standIn.live.server.answer(LiveStandIn.API + "tvManager-relate.html", "{\"code\":100,\"message\":\"\",\"result\":{\"isLogin\":true,\"room_id\":\"9001\","
+                + "\"self\":{\"uid\":\"6001\",\"level\":5,\"isForbid\":true,\"isManager\":false,\"time_type\":4,\"forbidHour\":0,\"freedomTime\":0,"
+                + "\"identity_type\":0,\"sign\":\"7da8f01e6c096214e322cb8e9195179f\"}}}");
+        LivePlayerActivity activity = openChat();
+        MainLooper.until(() -> !activity.sendHotWord("能说话吗") && activity.getString(R.string.ypsdk_forbid_forever_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, chatRequests("能说话吗"));
+    }
+
+    @Test
+    public void aGiftTheBalanceDoesNotCoverOffersARecharge() throws InterruptedException {
+        standIn.live.server.answer(LiveStandIn.API + "tvReward-give.html", "{\"code\":400,\"message\":\"盒币不足\",\"result\":{\"is_multi\":false}}");
+        LivePlayerActivity activity = standIn.openRoom();
+        activity.findViewById(R.id.ibtn_gift).performClick();
+        TextView balance = activity.findViewById(R.id.tv_hebi);
+        MainLooper.until(() -> "500".equals(balance.getText().toString()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        activity.findViewById(R.id.tv_send).performClick();
+        MainLooper.until(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("500", balance.getText().toString());
+    }
+
+    @Test
+    public void aFollowTheServerRefusesStaysUndoneButAnAlreadyMadeOneCounts() throws InterruptedException {
+        standIn.live.server.answer(LiveStandIn.API + "follow-relation.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"relate\":[{\"uid\":\"5001\",\"relate\":0}]}}");
+        standIn.live.server.answer(LiveStandIn.API + "Follow-followAndRemind.html", "{\"code\":5,\"message\":\"关注太频繁\",\"result\":null}");
+        LivePlayerActivity activity = standIn.openRoom();
+        FollowController follow = activity.getFollowController();
+        MainLooper.until(follow::isRelationLoaded);
+
+        assertTrue(follow.follow());
+        MainLooper.until(() -> "关注太频繁".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(follow.isFollowed());
+
+        // Code 0x61: the anchor was followed already.
+        standIn.live.server.answer(LiveStandIn.API + "Follow-followAndRemind.html", "{\"code\":97,\"message\":\"已关注\",\"result\":null}");
+        assertTrue(follow.follow());
+        MainLooper.until(follow::isFollowed);
+    }
+}
