@@ -39,9 +39,14 @@ public final class LiveRoomStandIn {
 
     public LiveRoomStandIn() throws IOException {
         live = new LiveStandIn();
+        connect(ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** The device's connection becomes one of the type (Wi-Fi or mobile data). */
+    public void connect(int type) {
         ConnectivityManager manager = (ConnectivityManager) live.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** A signed-in user (not a visitor). */

@@ -1,8 +1,12 @@
 package com.renvania.media.live.player.window;
 
 import android.animation.Animator;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +45,16 @@ public class FloatWindow extends FrameLayout implements LiveWindow {
     private float downX, downY;
     private int downPosX, downPosY;
     private boolean dragging;
+    /**
+     * While the window shows, a switch to mobile data that is not allowed pauses the player behind
+     * the mobile-data tip.
+     */
+    private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showMobileTipIfNeeded();
+        }
+    };
 
     public FloatWindow(Context context, FloatWindowParams params) {
         super(context);
@@ -124,11 +138,18 @@ public class FloatWindow extends FrameLayout implements LiveWindow {
                 return false;
             }
             showing = true;
+            getContext().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             if (windowListener != null) {
                 windowListener.onShow();
             }
         }
-        if (NetworkUtils.getNetworkState(getContext()) == NetworkState.NETWORK_MOBILE
+        showMobileTipIfNeeded();
+        return true;
+    }
+
+    private void showMobileTipIfNeeded() {
+        if (mobileTipView.getVisibility() != VISIBLE
+                && NetworkUtils.getNetworkState(getContext()) == NetworkState.NETWORK_MOBILE
                 && !PlayerConfig.sAllowMobileNetworkPlay) {
             pausePlayer();
             mobileTipView.setVisibility(VISIBLE);
@@ -136,7 +157,6 @@ public class FloatWindow extends FrameLayout implements LiveWindow {
                 playClickListener.onMobileNetTipShow();
             }
         }
-        return true;
     }
 
     @Override
@@ -169,6 +189,7 @@ public class FloatWindow extends FrameLayout implements LiveWindow {
     public void close() {
         if (showing) {
             showing = false;
+            getContext().unregisterReceiver(networkReceiver);
             guideView.setVisibility(GONE);
             mobileTipView.setVisibility(GONE);
             try {

@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.m4399.common.MainLooper;
 import com.renvania.media.im.LiveStandIn;
+import com.renvania.media.im.config.PlayerConfig;
 import com.renvania.media.live.LiveRoomStandIn;
 import com.renvania.media.live.R;
 import com.renvania.media.live.effect.FollowController;
 import com.renvania.media.live.player.widget.RechargeDialog;
+import com.renvania.media.player.widget.VideoPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -40,6 +48,7 @@ public class LiveRoomRulesTest {
     @After
     public void tearDown() {
         standIn.stop();
+        PlayerConfig.sAllowMobileNetworkPlay = false;
     }
 
     private int chatRequests(String message) {
@@ -90,7 +99,7 @@ public class LiveRoomRulesTest {
         activity.findViewById(R.id.ibtn_gift).performClick();
         TextView balance = activity.findViewById(R.id.tv_hebi);
         MainLooper.until(() -> "500".equals(balance.getText().toString()));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
         activity.findViewById(R.id.tv_send).performClick();
         MainLooper.until(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -114,5 +123,26 @@ public class LiveRoomRulesTest {
         standIn.live.server.answer(LiveStandIn.API + "Follow-followAndRemind.html", "{\"code\":97,\"message\":\"已关注\",\"result\":null}");
         assertTrue(follow.follow());
         MainLooper.until(follow::isFollowed);
+    }
+
+    @Test
+    public void aFloatingRoomStopsOnMobileDataUntilTheViewerGoesOn() throws InterruptedException {
+        ShadowSettings.setCanDrawOverlays(true);
+        LivePlayerActivity activity = standIn.openRoom();
+        VideoPlayer player = LiveRoomStandIn.find(activity.getWindow().getDecorView(), VideoPlayer.class);
+        player.getVideoTextureView().getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 1280, 720);
+        MainLooper.until(player::isPlaying);
+        standIn.room().pause();
+        View window = (View) player.getParent().getParent();
+
+        standIn.connect(ConnectivityManager.TYPE_MOBILE);
+        standIn.live.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+        assertEquals(View.VISIBLE, window.findViewById(R.id.ll_float_mobile_tip).getVisibility());
+
+        window.findViewById(R.id.btn_float_continue).performClick();
+        MainLooper.until(player::isPlaying);
+        assertEquals(View.GONE, window.findViewById(R.id.ll_float_mobile_tip).getVisibility());
     }
 }
