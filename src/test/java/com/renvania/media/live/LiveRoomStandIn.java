@@ -17,6 +17,7 @@ import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.LiveStandIn;
 import com.renvania.media.live.player.entity.LiveRoomInfo;
 import com.renvania.media.live.player.ui.LivePlayerActivity;
+import com.renvania.media.live.player.window.LiveWindowManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -76,6 +78,14 @@ public final class LiveRoomStandIn {
         if (room != null)
             room.pause().stop().destroy();
         live.stop();
+        // The floating window lives as long as the process; the next test's process starts anew.
+        try {
+            Field instance = LiveWindowManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The first view of the type under the root, depth first. */

@@ -193,7 +193,7 @@ public class FloatWindow extends FrameLayout implements LiveWindow {
             guideView.setVisibility(GONE);
             mobileTipView.setVisibility(GONE);
             try {
-                windowManager.removeViewImmediate(this);
+                windowManager.removeView(this);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
