@@ -35,7 +35,7 @@ import com.renvania.media.im.retrofit.observer.PhotoUploadObserver;
 import com.renvania.media.im.util.BitmapUtil;
 import com.renvania.media.im.util.ListenerUtil;
 import com.renvania.media.im.util.PhotoUtil;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 import com.renvania.media.live.player.entity.AccompanyRefundInfo;
 import com.renvania.media.live.player.event.AccompanyOperationEvent;
 import com.renvania.media.live.player.widget.ImagePreviewDialog;
@@ -343,7 +343,7 @@ public class ApplyRefundFragment extends BaseFragment {
             imagePreviewDialog = new ImagePreviewDialog(getActivity());
         }
 
-        imagePreviewDialog.show(rootView,url);
+        imagePreviewDialog.showUrl(rootView,url);
     }
 
     private void agreeRefund() {
@@ -779,6 +779,6 @@ public class ApplyRefundFragment extends BaseFragment {
             imagePreviewDialog = new ImagePreviewDialog(getActivity());
         }
 
-        imagePreviewDialog.show(rootView,uri);
+        imagePreviewDialog.showUri(rootView,uri);
     }
 }

@@ -1,0 +1,197 @@
+package com.renvania.media.live.player.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.Manifest;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.m4399.common.MainLooper;
+import com.renvania.media.im.adapter.LiveChatAdapter;
+import com.renvania.media.live.LiveRoomStandIn;
+import com.renvania.media.im.LiveStandIn;
+import com.renvania.media.live.R;
+import com.renvania.media.live.effect.FollowController;
+import com.renvania.media.live.player.entity.LiveRoomInfo;
+import com.renvania.media.live.player.window.FloatWindow;
+import com.renvania.media.live.player.window.LiveWindowManager;
+import com.renvania.media.live.player.ui.guardian.GuardianRankFragment2;
+import com.renvania.media.live.player.ui.rank.ContributionRankFragment;
+import com.renvania.media.player.widget.VideoPlayer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayerActivityTest {
+    private LiveRoomStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new LiveRoomStandIn();
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    private static boolean chatShows(LivePlayerActivity activity, String text) {
+        LiveChatAdapter adapter = (LiveChatAdapter) ((RecyclerView) activity.findViewById(R.id.chat_recycle_view)).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getDataSize(); i++)
+            if (text.equals(adapter.getItem(i).getMessage()))
+                return true;
+        return false;
+    }
+
+    @Test
+    public void aRoomOpenedByItsIdShowsItsInfoPlaysItsStreamAndItsChat() throws InterruptedException {
+        LivePlayerActivity activity = standIn.openRoom();
+        assertEquals("直播中", ((TextView) activity.findViewById(R.id.tv_landscape_title)).getText().toString());
+        VideoPlayer player = LiveRoomStandIn.find(activity.getWindow().getDecorView(), VideoPlayer.class);
+        assertEquals(standIn.live.server.baseUrl() + "/video.example/media/sample.mp4", player.getVideoPath());
+        player.getVideoTextureView().getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 1280, 720);
+        MainLooper.until(player::isPlaying);
+
+        standIn.live.server.chat().publish(LiveRoomStandIn.CHANNEL, "{\"system\":0,\"uid\":\"7001\",\"userNick\":\"观众\",\"msg\":\"大家好\"}");
+        MainLooper.until(() -> chatShows(activity, "大家好"));
+    }
+
+    @Test
+    public void aSignedInViewerSendsAChatMessageButNotAnEmptyOne() throws InterruptedException {
+        shadowOf(standIn.live.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        standIn.signIn("6001");
+        LivePlayerActivity activity = standIn.openRoom();
+        MainLooper.until(() -> standIn.live.server.lastRequest("tvManager-relate.html") != null);
+        MainLooper.until(() -> chatShows(activity, activity.getString(R.string.ypsdk_coming)));
+        EditText input = activity.findViewById(R.id.et_chat);
+
+        input.setText("  ");
+        activity.findViewById(R.id.tv_chat_send).performClick();
+        assertEquals(activity.getString(R.string.ypsdk_can_not_send_empty), ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(1100);
+        input.setText("主播好");
+        activity.findViewById(R.id.tv_chat_send).performClick();
+        MainLooper.until(() -> chatShows(activity, "主播好"));
+        assertEquals("", input.getText().toString());
+        assertTrue(standIn.live.server.lastRequest("chat-msg.html").param("msg_id").startsWith("6001"));
+    }
+
+    @Test
+    public void aViewerSendsAGiftSeesItsEffectAndTheirBalance() throws InterruptedException {
+        shadowOf(standIn.live.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        standIn.signIn("6001");
+        LivePlayerActivity activity = standIn.openRoom();
+        activity.findViewById(R.id.ibtn_gift).performClick();
+        TextView balance = activity.findViewById(R.id.tv_hebi);
+        MainLooper.until(() -> "500".equals(balance.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        activity.findViewById(R.id.tv_send).performClick();
+        MainLooper.until(() -> "499".equals(balance.getText().toString()));
+        StandInServer.Request give = standIn.live.server.lastRequest("tvReward-give.html");
+        assertEquals("1", give.param("type"));
+        assertEquals(LiveRoomStandIn.ANCHOR, give.param("anchorUid"));
+
+        // The live server tells the room of the gift, as it does every gift sent there.
+        standIn.live.server.chat().publish(LiveRoomStandIn.CHANNEL, "{\"system\":2,\"uid\":\"6001\",\"userNick\":\"观众甲\","
+                + "\"userImg\":\"" + standIn.live.server.baseUrl() + "/img.example/live/face-1.png\",\"giftType\":1,\"comboTimes\":1,\"msg\":\"送出小花\"}");
+        RecyclerView giftMessages = activity.findViewById(R.id.rv_gift_msg_container);
+        MainLooper.until(() -> giftMessages.getAdapter() != null && giftMessages.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theRankGuardianSunshineAndPlayTogetherPanelsOpen() throws InterruptedException {
+        standIn.signIn("6001");
+        LivePlayerActivity activity = standIn.openRoom();
+        ViewPager pages = activity.findViewById(R.id.view_pager);
+        pages.setCurrentItem(2);
+        View rank = LiveRoomStandIn.fragment(activity, ContributionRankFragment.class).getView();
+        MainLooper.until(() -> LiveRoomStandIn.shows(rank, R.id.tv_user_name, "观众甲"));
+
+        pages.setCurrentItem(3);
+        View guardian = LiveRoomStandIn.fragment(activity, GuardianRankFragment2.class).getView();
+        MainLooper.until(() -> LiveRoomStandIn.shows(guardian, R.id.tv_guardian_rank_top_nick, "观众甲"));
+
+        activity.findViewById(R.id.ibtn_special).performClick();
+        MainLooper.until(() -> LiveRoomStandIn.fragment(activity, ActiveCollectionsDialog.class) != null);
+        View panels = LiveRoomStandIn.fragment(activity, ActiveCollectionsDialog.class).getView();
+        MainLooper.until(() -> LiveRoomStandIn.shows(panels, R.id.tv_current_sunshine, "30/300")
+                && LiveRoomStandIn.shows(panels, R.id.tv_sunshine_value, "阳光值 10"));
+        MainLooper.until(() -> LiveRoomStandIn.shows(panels, R.id.tv_anchor_nick, "主播")
+                && LiveRoomStandIn.shows(panels, R.id.tv_accompany_price, "10"));
+    }
+
+    @Test
+    public void aViewerFollowsTheAnchor() throws InterruptedException {
+        standIn.live.server.answer(LiveStandIn.API + "follow-relation.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"relate\":[{\"uid\":\"5001\",\"relate\":0}]}}");
+        standIn.signIn("6001");
+        LivePlayerActivity activity = standIn.openRoom();
+        FollowController follow = activity.getFollowController();
+        MainLooper.until(follow::isRelationLoaded);
+        View followBar = activity.findViewById(R.id.ll_anchor_follow);
+        assertEquals(View.VISIBLE, followBar.getVisibility());
+
+        activity.findViewById(R.id.lav_follow_anchor).performClick();
+        MainLooper.until(follow::isFollowed);
+        assertEquals(LiveRoomStandIn.ANCHOR, standIn.live.server.lastRequest("Follow-followAndRemind.html").param("follow_uid"));
+        assertEquals(View.GONE, followBar.getVisibility());
+    }
+
+    @Test
+    public void theRoomShrinksIntoTheFloatingWindowAndComesBack() throws InterruptedException {
+        ShadowSettings.setCanDrawOverlays(true);
+        LivePlayerActivity activity = standIn.openRoom();
+        VideoPlayer player = LiveRoomStandIn.find(activity.getWindow().getDecorView(), VideoPlayer.class);
+        player.getVideoTextureView().getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 1280, 720);
+        MainLooper.until(player::isPlaying);
+
+        standIn.room().pause();
+        assertTrue(LiveWindowManager.getInstance().isWindowShow());
+        FloatWindow window = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(standIn.live.app.getSystemService(Context.WINDOW_SERVICE))).getViews())
+            if (view instanceof FloatWindow)
+                window = (FloatWindow) view;
+        assertTrue(window.isShowing());
+        assertTrue(player.getParent() == window.findViewById(R.id.fl_float_player));
+
+        // A tap on the window goes back to the room.
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent back = shadowOf(standIn.live.app).getNextStartedActivity();
+        assertEquals(LivePlayerActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(LiveRoomStandIn.ROOM, ((LiveRoomInfo) back.getParcelableExtra("liveRoomInfo")).getRoomId());
+
+        standIn.room().resume();
+        assertFalse(LiveWindowManager.getInstance().isWindowShow());
+        assertFalse(window.isShowing());
+        assertTrue(player.getParent() == LiveRoomStandIn.fragment(activity, LivePlayerFragment.class).getView().findViewById(R.id.yp_player_container));
+    }
+}
