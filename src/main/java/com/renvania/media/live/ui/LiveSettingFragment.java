@@ -62,7 +62,7 @@ import com.renvania.media.im.util.SharedPreferencesUtil;
 import com.renvania.media.im.util.StringUtil;
 import com.renvania.media.im.util.YPReflexUtil;
 import com.renvania.media.im.widget.AnchorLicenseDialog;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 import com.renvania.media.live.LiveResources;
 import com.renvania.media.live.entity.LiveParams;
 import com.renvania.media.live.utils.LiveEndBgCache;
@@ -537,7 +537,7 @@ public class LiveSettingFragment extends BaseFragment {
                     ToastUtil.showToast(getActivity(), getString(LiveResources.StringRes.ypsdk_select_game_name));
                     return;
                 }
-                if (PermissionUtil2.hasOverlayPermission(getActivity())) {
+                if (PermissionUtil2.hasFloatWindowPermission(getActivity())) {
                     // 有悬浮窗权限
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getActivity() instanceof LiveSettingActivity) { // 大于5.0 提供开播录屏能力
@@ -557,7 +557,7 @@ public class LiveSettingFragment extends BaseFragment {
                         public void onConfirm() {
                             // openOverlaySetting returns false when no settings screen could be
                             // opened. Only then does the user get this toast.
-                            if (!PermissionUtil2.openOverlaySetting(getActivity())) {
+                            if (!PermissionUtil2.gotoFloatWindowSetting(getActivity())) {
                                 ToastUtil.showToast(getActivity(), getString(LiveResources.StringRes.ypsdk_can_not_go_to_setting));
                             }
                         }
@@ -1382,7 +1382,7 @@ public class LiveSettingFragment extends BaseFragment {
                 // The live screen is launched only from a LiveSettingActivity host. This screen is
                 // finished in either case.
                 if (getActivity() instanceof LiveSettingActivity) {
-                    LivingActivity.launch(getActivity(), liveParams, ((LiveSettingActivity) getActivity()).getRecordData());
+                    LivingActivity.launchLiveActivity(getActivity(), liveParams, ((LiveSettingActivity) getActivity()).getProjectionIntent());
                 }
                 dismissProgressDialog();
                 getActivity().finish();
@@ -1427,7 +1427,7 @@ public class LiveSettingFragment extends BaseFragment {
         super.onDestroyView();
 
         // The banner is released with the view, which is before onDestroy.
-        if (bannerDisplayer != null) { bannerDisplayer.release();}
+        if (bannerDisplayer != null) { bannerDisplayer.stopTimer();}
     }
 
     /**

@@ -416,7 +416,7 @@ public class LiveInteractionFragment extends BaseFragment {
                     if (getActivity() instanceof LivePlayerActivity
                             && ((LivePlayerActivity) getActivity()).getJoinController() != null) {
                         ChatStyleLoader styleLoader = ((LivePlayerActivity) getActivity()).getJoinController();
-                        styleLoader.loadBubbleStyles(LiveInteractionFragment.this, liveInfo.getUid());
+                        styleLoader.loadPane1(LiveInteractionFragment.this, liveInfo.getUid());
                     }
                     getChildFragmentManager().beginTransaction().replace(R.id.cpf_container,
                             bubbleFragment).commitAllowingStateLoss();
@@ -429,7 +429,7 @@ public class LiveInteractionFragment extends BaseFragment {
                     if (getActivity() instanceof LivePlayerActivity
                             && ((LivePlayerActivity) getActivity()).getJoinController() != null) {
                         ChatStyleLoader styleLoader = ((LivePlayerActivity) getActivity()).getJoinController();
-                        styleLoader.loadDanmakuStyles(LiveInteractionFragment.this, liveInfo.getUid());
+                        styleLoader.loadPane2(LiveInteractionFragment.this, liveInfo.getUid());
                     }
                     getChildFragmentManager().beginTransaction().replace(R.id.cpf_container,
                             danmakuFragment).commitAllowingStateLoss();
@@ -439,11 +439,11 @@ public class LiveInteractionFragment extends BaseFragment {
         if (getActivity() instanceof LivePlayerActivity
                 && ((LivePlayerActivity) getActivity()).getJoinController() != null) {
             ChatStyleLoader styleLoader = ((LivePlayerActivity) getActivity()).getJoinController();
-            if (styleLoader.getBubbleStyles() != null && styleLoader.getBubbleStyles().size() > 0)
+            if (styleLoader.getPane1Styles() != null && styleLoader.getPane1Styles().size() > 0)
                 bubbleRadio.setVisibility(View.VISIBLE);
             else
                 bubbleRadio.setVisibility(View.GONE);
-            if (styleLoader.getDanmakuStyles() != null && styleLoader.getDanmakuStyles().size() > 0)
+            if (styleLoader.getPane2Styles() != null && styleLoader.getPane2Styles().size() > 0)
                 danmakuRadio.setVisibility(View.VISIBLE);
             else
                 danmakuRadio.setVisibility(View.GONE);
@@ -813,11 +813,11 @@ public class LiveInteractionFragment extends BaseFragment {
             EventBus.getDefault().post(new LiveChatListEvent(liveInfo.getRoomId(), 0));
             ToastUtil.showToast(getActivity(), getString(R.string.ypsdk_waiting_to_joining_chat));
         } else if (TextUtils.isEmpty(message)) {
-            ToastUtil.showToastWithDuration(getActivity(), getString(R.string.ypsdk_can_not_send_empty), Toast.LENGTH_SHORT);
+            ToastUtil.showToast(getActivity(), getString(R.string.ypsdk_can_not_send_empty), Toast.LENGTH_SHORT);
         } else if (message.length() > 60) {
-            ToastUtil.showToastWithDuration(getActivity(), getString(R.string.ypsdk_words_more_than_60), Toast.LENGTH_SHORT);
+            ToastUtil.showToast(getActivity(), getString(R.string.ypsdk_words_more_than_60), Toast.LENGTH_SHORT);
         } else if (lastSentMessage != null && lastSentMessage.equals(message)) {
-            ToastUtil.showToastWithDuration(getActivity(), getString(R.string.ypsdk_can_not_send_the_same), Toast.LENGTH_SHORT);
+            ToastUtil.showToast(getActivity(), getString(R.string.ypsdk_can_not_send_the_same), Toast.LENGTH_SHORT);
         } else {
             if (userCheckPassed) {
                 lastSentMessage = message;

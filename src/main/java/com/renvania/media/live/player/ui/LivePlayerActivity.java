@@ -51,10 +51,10 @@ import com.renvania.media.im.retrofit.observer.IgnoreResponseObserver;
 import com.renvania.media.im.retrofit.observer.LiveInfoObserver;
 import com.renvania.media.im.util.GsonUtil;
 import com.renvania.media.im.util.ListenerUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.im.util.ScreenUtil;
 import com.renvania.media.im.widget.ComeEffectView;
-import com.renvania.media.im.widget.ProgressDialog;
+import com.renvania.media.upload.widget.ProgressDialog;
 import com.renvania.media.live.core.R;
 import com.renvania.media.live.effect.ChatStyleLoader;
 import com.renvania.media.live.effect.ComeEffectOverlay;
@@ -288,7 +288,7 @@ public class LivePlayerActivity extends BaseActivity {
             @Override
             protected void onFailure(int code, String msg) {
                 LogUtil.e("LivePlayerActivity", msg);
-                if (ActivityUtil.isActivityDestroyed(LivePlayerActivity.this.getContext())) return;
+                if (ActivityUtil.isContextDestroyed(LivePlayerActivity.this.getContext())) return;
                 // A positive code carries a server message that is shown as is; any other code
                 // gets the generic error text.
                 if (code > 0) {
@@ -303,7 +303,7 @@ public class LivePlayerActivity extends BaseActivity {
 
             @Override
             protected void onSuccess() {
-                if (ActivityUtil.isActivityDestroyed(LivePlayerActivity.this.getContext())) return;
+                if (ActivityUtil.isContextDestroyed(LivePlayerActivity.this.getContext())) return;
                 //初始化直播间信息
                 liveInfo = getLiveInfo();
                 // Overwrites the intent's pushId with the server's value. An entry by roomId
@@ -343,7 +343,7 @@ public class LivePlayerActivity extends BaseActivity {
         loginManager.setOnLoginListener(new LoginManager.OnLoginListener() {
             @Override
             public void onLoginFail() {
-                if (ActivityUtil.isActivityDestroyed(LivePlayerActivity.this.getContext())) {
+                if (ActivityUtil.isContextDestroyed(LivePlayerActivity.this.getContext())) {
                     return;
                 }
                 ToastUtil.showToast(LivePlayerActivity.this.getContext(), getString(R.string.ypsdk_live_info_error_can_not_enter));
@@ -353,7 +353,7 @@ public class LivePlayerActivity extends BaseActivity {
 
             @Override
             public void onLoginSuccess(IMInfo imInfo, boolean needExit) {
-                if (ActivityUtil.isActivityDestroyed(LivePlayerActivity.this.getContext())) {
+                if (ActivityUtil.isContextDestroyed(LivePlayerActivity.this.getContext())) {
                     return;
                 }
 
@@ -368,16 +368,16 @@ public class LivePlayerActivity extends BaseActivity {
 
                 //刷新关注状态
                 if (attentionController != null) {
-                    attentionController.refreshFollowState();
+                    attentionController.loadFollowRelation();
                 }
 
                 if (joinController != null) {
-                    joinController.reset(); //重置标记
+                    joinController.clearStyles(); //重置标记
                     // The style loader is reset on every login, then reloaded only for a logged-in
                     // user in a live room.
                     if (!LiveManager.getInstance().isVisitor() &&
                             liveInfo.getStatus() != 0) {  // 开播状态
-                        joinController.load(LivePlayerActivity.this, liveInfo.getUid());
+                        joinController.loadAll(LivePlayerActivity.this, liveInfo.getUid());
 
                     }
                 }
@@ -682,7 +682,7 @@ public class LivePlayerActivity extends BaseActivity {
             default:
                 if (effectLayout == null) return;
                 // 部分弹幕模式下隐藏特效层
-                int layerMode = DanmakuFilter.getInstance().getMode();
+                int layerMode = DanmakuFilter.getInstance().getFilterType();
                 if (layerMode == 1 ||
                         layerMode == 4 ||
                         layerMode == 6 ||
@@ -735,9 +735,9 @@ public class LivePlayerActivity extends BaseActivity {
             // already shown once. Otherwise the first back press only shows the permission dialog.
             if (LiveManager.getInstance().isThirdAPP() ||
                     !LiveManager.getInstance().isAllowFloatWindowPlay(LivePlayerActivity.this) ||
-                    PermissionUtil2.hasFloatPermission(LivePlayerActivity.this) ||
+                    PermissionUtil2.hasFloatWindowPermission(LivePlayerActivity.this) ||
                     LiveWindowManager.getInstance().isFloatPermissionDialogHasShow(LivePlayerActivity.this)) {
-                if (ActivityUtil.isActivityDestroyed(getContext())) return;
+                if (ActivityUtil.isContextDestroyed(getContext())) return;
                 // Clears the saved-state flag so the fragment pop inside super.onBackPressed does
                 // not fail with a state-loss exception.
                 onStateNotSaved();
@@ -852,13 +852,13 @@ public class LivePlayerActivity extends BaseActivity {
 
     public void refreshPlayer() {
         if (playerFragment != null) {
-            playerFragment.refresh();
+            playerFragment.isParentVisibleToUser();
         }
     }
 
     public void resetPlayer() {
         if (playerFragment != null) {
-            playerFragment.reset();
+            playerFragment.onLiveEnded();
         }
     }
     //*************半屏视频操作 END***************//
@@ -873,7 +873,7 @@ public class LivePlayerActivity extends BaseActivity {
         // The view stays hidden until the image has loaded, so an empty frame is never shown.
         airdropGiftView.setVisibility(View.GONE);
         ImageView iv = airdropGiftView.findViewById(R.id.iv_gift);
-        ImageUtil.loadImage(getContext(), imgUrl, iv, ImageUtil.CacheType.CACHE_ALL, new ImageLoader.RequestListener() {
+        ImageUtil.load(getContext(), imgUrl, iv, ImageUtil.CacheType.CACHE_ALL, new ImageLoader.RequestListener() {
             @Override
             public void onBefore() {
             }
@@ -1065,7 +1065,7 @@ public class LivePlayerActivity extends BaseActivity {
         //刷新关注
         if (attentionController != null) {
             if (!LiveManager.getInstance().isVisitor()) {
-                attentionController.refreshFollowState();
+                attentionController.loadFollowRelation();
             }
         }
 
@@ -1075,7 +1075,7 @@ public class LivePlayerActivity extends BaseActivity {
             // Same condition as in onLoginSuccess: only a logged-in user in a live room reloads
             // the style data.
             if (!LiveManager.getInstance().isVisitor() && liveInfo != null && liveInfo.getStatus() != 0) {
-                joinController.load(this, liveInfo.getUid());
+                joinController.loadAll(this, liveInfo.getUid());
             }
         }
         ListenerUtil.onPageEvent(this, true, LivePlayerActivity.class.getSimpleName());
@@ -1174,8 +1174,8 @@ public class LivePlayerActivity extends BaseActivity {
                     && (event.getIntParam() == 0 || event.getIntParam() == 1)
                     && attentionController != null
                     && !LiveManager.getInstance().isVisitor()) {
-                attentionController.setNeedRefresh(true);
-                attentionController.refreshFollowState();
+                attentionController.setNotifyEnabled(true);
+                attentionController.loadFollowRelation();
             }
         }
     }
