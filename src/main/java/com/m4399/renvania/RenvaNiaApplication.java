@@ -20,6 +20,7 @@ import com.m4399.renvania.appconfig.AppInfoProvider;
 import com.m4399.renvania.appconfig.RequestHeaderProvider;
 import com.m4399.renvania.appconfig.ServerUrlManager;
 import com.m4399.renvania.controllers.launch.LaunchActivity;
+import com.m4399.renvania.entity.FunctionSwitch;
 import com.m4399.renvania.manager.upload.UploadInfo;
 import com.m4399.renvania.manager.upload.UploadManager;
 import com.m4399.renvania.util.NotificationUtil;
@@ -249,6 +250,15 @@ public class RenvaNiaApplication extends BaseApplication {
     public static boolean ignoreMobile = false;
 
     public static boolean needShowFindLiveMobileTip = true;
+
+    /**
+     * The server's function switches by key, set by FunctionSwitchProvider.
+     */
+    private static HashMap<String, FunctionSwitch> mMap;
+
+    public static void setmMap(HashMap<String, FunctionSwitch> map) {
+        mMap = map;
+    }
 
     private static HashMap<String, Integer> mReportMap = null;
 

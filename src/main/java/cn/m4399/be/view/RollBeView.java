@@ -71,6 +71,16 @@ public class RollBeView extends FrameLayout implements BePresenter {
         presenter.attach(host, adListener);
     }
 
+    /**
+     * Takes the ad off its container unheard by the callback, so that show lays it out anew.
+     */
+    public void reset() {
+        setVisibility(INVISIBLE);
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+
     @Override
     public void dismiss() {
         presenter.destroy();

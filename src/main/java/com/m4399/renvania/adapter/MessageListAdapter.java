@@ -142,7 +142,7 @@ public class MessageListAdapter extends BaseAdapter {
                             // Analytics event shared by the activity, update and video rows; the
                             // "way" value tells them apart.
                             MobclickAgent.onEvent(mContext, "hot_hotuser_user_click",map);
-                            ActiveDetailPageActivity.enterActivity(mContext,active.getId(),active.getAddress(),active.getTitle(),active.isCanShare());
+                            ActiveDetailPageActivity.enterActivity(mContext,active.getId(),active.getAddress(),active.getTitle());
                         }
                     });
                 }else if(adapterType == 2){
@@ -213,7 +213,7 @@ public class MessageListAdapter extends BaseAdapter {
                         MobclickAgent.onEvent(mContext, "hot_hotuser_user_click",map);
                         PlayVideoActivity.enterActivity(mContext, mVideo.getId(),
                                 mVideo.getVideoName(), mVideo.getVideoPath(), mVideo.getPictureURL(),
-                                mVideo.getGameName(),mVideo.getUu(),mVideo.getVu());
+                                mVideo.getGameName());
                     }
                 });
                 break;

@@ -74,7 +74,7 @@ public class RankVideoAdapter extends QuickAdapter<Video> {
                 MobclickAgent.onEvent(mContext, "rank_videos_click", map);
                 PlayVideoActivity.enterActivity(mContext, video.getId(),
                         video.getVideoName(), video.getVideoPath(),
-                        video.getPictureURL(), video.getGameName(),video.getUu(),video.getVu());
+                        video.getPictureURL(), video.getGameName());
             }
         });
     }

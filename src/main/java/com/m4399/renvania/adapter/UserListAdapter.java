@@ -1,7 +1,12 @@
 package com.m4399.renvania.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 
+import com.m4399.renvania.adapter.base.RecyclerViewHolder;
 import com.m4399.renvania.adapters.FansFollowAdapter;
 import com.m4399.renvania.entity.User;
 import com.m4399.renvania.util.AnalyticsUtil;
@@ -17,6 +22,7 @@ public class UserListAdapter extends FansFollowAdapter {
 
     private String pageName;
     private OnAdapterListener adapterListener;
+    private HashMap<String, String> followState;
 
     public UserListAdapter(Context context) {
         super(context, 0);
@@ -56,6 +62,83 @@ public class UserListAdapter extends FansFollowAdapter {
             }
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * Keeps the relations (user id to relation) for the rows set after it.
+     */
+    public void setFollowState(HashMap<String, String> followState) {
+        this.followState = followState;
+    }
+
+    public void resetFollowState() {
+        followState = null;
+    }
+
+    @Override
+    public void setData(List<User> users) {
+        if (followState != null) {
+            for (User user : users) {
+                String relation = followState.get(user.getId());
+                if (relation != null) {
+                    user.setRelation(Integer.parseInt(relation));
+                }
+            }
+        }
+        super.setData(users);
+    }
+
+    /**
+     * The same rows for a ListView, kept in step with this adapter's data.
+     */
+    public BaseAdapter asListAdapter() {
+        final BaseAdapter listAdapter = new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return getDataSize();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return UserListAdapter.this.getItem(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                RecyclerViewHolder holder = convertView == null
+                        ? onCreateViewHolder(parent, 0) : (RecyclerViewHolder) convertView.getTag();
+                holder.itemView.setTag(holder);
+                convert(holder, UserListAdapter.this.getItem(position), position);
+                return holder.itemView;
+            }
+        };
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                listAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                listAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                listAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                listAdapter.notifyDataSetChanged();
+            }
+        });
+        return listAdapter;
     }
 
     public void clearData() {

@@ -20,7 +20,7 @@ import com.m4399.renvania.util.FileUtils;
 import com.renvania.framework.util.ImageUtil;
 import com.renvania.framework.util.TimeFormatUtils;
 import com.renvania.framework.util.ToastUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 /**
  * Lists downloaded videos from a cursor. In delete mode each row shows a delete button, and

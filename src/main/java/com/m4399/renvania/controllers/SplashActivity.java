@@ -25,7 +25,6 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
-        setSwipeBackEnable(false);
         //不以activity为单位统计,以app为单位统计
         MobclickAgent.openActivityDurationTrack(false);
         NetworkChangeReceiver.resetReconnectFlag();

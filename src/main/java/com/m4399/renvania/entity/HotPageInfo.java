@@ -90,7 +90,7 @@ public class HotPageInfo {
     }
 
     public static class Block {
-        private String data;
+        private List<User> data;
         @SerializedName("jump_type")
         private int jumpType;
         @SerializedName("pic_url")
@@ -102,7 +102,7 @@ public class HotPageInfo {
         @SerializedName("web_title")
         private String webTitle;
 
-        public String getData() {
+        public List<User> getData() {
             return data;
         }
 

@@ -1,5 +1,7 @@
 package com.m4399.renvania.entity;
 
+import java.util.List;
+
 /**
  * The modules of the live page.
  */
@@ -9,6 +11,7 @@ public class LivePageInfo {
         private int id;
         private String title;
         private int type;
+        private List<DataBean> data;
 
         public int getId() {
             return id;
@@ -22,11 +25,25 @@ public class LivePageInfo {
             return type;
         }
 
+        public List<DataBean> getData() {
+            return data;
+        }
+
         public static class DataBean {
             private int room_id;
+            private String pic_url;
+            private String title;
 
             public int getRoom_id() {
                 return room_id;
+            }
+
+            public String getPic_url() {
+                return pic_url;
+            }
+
+            public String getTitle() {
+                return title;
             }
         }
     }

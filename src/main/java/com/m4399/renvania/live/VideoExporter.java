@@ -16,7 +16,7 @@ import com.m4399.renvania.n.CopyFileTask;
 import com.m4399.renvania.util.StorageUtil;
 import com.m4399.renvania.widget.CommonProgressDialog;
 import com.renvania.framework.util.ToastUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.videoeditor.VideoEditor;
 
 import java.io.File;
@@ -202,7 +202,10 @@ public class VideoExporter implements VideoEditor.OnVideoProcessListener {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return duration;
     }

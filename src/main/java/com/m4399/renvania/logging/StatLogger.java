@@ -76,6 +76,9 @@ public class StatLogger {
     public static void flush() {
     }
 
+    public static void channel(String content) {
+    }
+
     public static void setUserId(String id) {
     }
 

@@ -2,7 +2,7 @@ package com.m4399.renvania.n;
 
 import android.os.AsyncTask;
 
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -363,6 +363,11 @@ public class AndroidMediaPlayer implements MediaPlayerHost {
     }
 
     @Override
+    public boolean isStopped() {
+        return !prepared && !preparing;
+    }
+
+    @Override
     public MediaInfo getMediaInfo() {
         return null;
     }

@@ -368,6 +368,11 @@ public class ExoMediaPlayer implements MediaPlayerHost {
         return prepared;
     }
 
+    @Override
+    public boolean isStopped() {
+        return !prepared && !preparing;
+    }
+
     private void setBufferPercent(int bufferPercent) {
         this.bufferPercent = bufferPercent;
     }

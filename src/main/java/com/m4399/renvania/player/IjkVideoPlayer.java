@@ -348,6 +348,11 @@ public class IjkVideoPlayer implements MediaPlayerHost {
         return prepared;
     }
 
+    @Override
+    public boolean isStopped() {
+        return !prepared && !preparing;
+    }
+
     private boolean sendEvent(int state, Bundle bundle) {
         // Negative states are dropped and reported as not sent.
         if (state < 0) return false;

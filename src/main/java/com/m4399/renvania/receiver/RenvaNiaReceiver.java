@@ -18,7 +18,7 @@ import com.m4399.renvania.util.AppStatusUtil;
 import com.m4399.renvania.util.NotificationUtil;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.media.im.LiveManager;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.util.HashMap;
 

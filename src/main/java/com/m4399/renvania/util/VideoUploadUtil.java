@@ -117,9 +117,8 @@ public class VideoUploadUtil {
                             mVideo.getVideoId(), mVideo.getVideoPath(), mVideo.getVideoTitle(),
                             mVideo.getDescription(), mVideo.getGameId(),
                             mVideo.getGameName(), mVideo.getGameType(),
-                            mVideo.getLabelIds(), mVideo.getActivityId(),
-                            mVideo.getActivityTitle(), mVideo.getCoverPic(),
-                            mVideo.getCoverOriPic());
+                            mVideo.getLabelIds(), mVideo.getSource(), mVideo.getSourceRemark(),
+                            mVideo.getActivityId(), mVideo.getActivityTitle());
                 }
 
                 @Override

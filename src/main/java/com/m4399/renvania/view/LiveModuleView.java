@@ -73,7 +73,7 @@ public class LiveModuleView extends FrameLayout {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("名称", moduleInfo.getTitle());
                     MobclickAgent.onEvent(getContext(), "livelist_module_more_click", params);
-                    LiveLabelActivity.enterActivity(getContext(), moduleId, moduleInfo.getType(), moduleInfo.getTitle());
+                    LiveLabelActivity.startWithBlock(getContext(), moduleId, moduleInfo.getType(), moduleInfo.getTitle());
                 }
             }
         });

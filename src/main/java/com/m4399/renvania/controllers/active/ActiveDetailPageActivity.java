@@ -61,7 +61,7 @@ public class ActiveDetailPageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
-        ViewUtil.a(this, R.color.m4399youpai_black_color);
+        ViewUtil.setStatusBarColor(this, R.color.m4399youpai_black_color);
         setContentFragment(contentFragment);
     }
 

@@ -16,7 +16,7 @@ import com.m4399.renvania.controllers.BaseFragment;
 import com.m4399.renvania.download.DownloadManager2;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.StorageUtil;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.util.HashMap;
 

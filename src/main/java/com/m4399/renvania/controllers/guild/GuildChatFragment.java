@@ -239,7 +239,7 @@ public class GuildChatFragment extends BaseFragment {
         chatAdapter = new GuildChatAdapter();
         chatAdapter.setMessageActionListener(new GuildChatAdapter.MessageActionListener() {
             @Override
-            public void onResendMessage(GuildChatMsg message) {
+            public void onMessageResend(GuildChatMsg message) {
                 sendMessage(message);
             }
 
@@ -294,7 +294,7 @@ public class GuildChatFragment extends BaseFragment {
                 if (isAtBottom) {
                     // No auto-scroll while the operation popup is open, so the list does not move
                     // under the message it was opened for.
-                    if (messageOptionsDialog != null && messageOptionsDialog.isShowing()) return;
+                    if (messageOptionsDialog != null && messageOptionsDialog.getPopupWindow().isShowing()) return;
                     chatRecyclerView.scrollToPosition(layoutManager.getItemCount() - 1);
                 }
             }

@@ -15,7 +15,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.NewUploadAdapter;
 import com.m4399.renvania.controllers.BasePullToRefreshFragment;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
-import com.m4399.renvania.controllers.upload.UploadVideoActivity;
+import com.renvania.media.upload.ui.UploadVideoActivity;
 import com.m4399.renvania.dataprovider.HttpRequestFailureType;
 import com.m4399.renvania.dataprovider.ILoadDataEventListener;
 import com.m4399.renvania.dataprovider.upload.NewUploadDataProvider;
@@ -200,7 +200,7 @@ public class NewUploadFragment extends BasePullToRefreshFragment implements OnNe
 			mUserCenterManager.setContext(getActivity());
 			mUserCenterManager.loginByGameCenter();
 		} else {
-			UploadVideoActivity.enterActivity(getActivity());
+			UploadVideoActivity.start(getActivity(), "renvania", true);
 		}
 	}
 	

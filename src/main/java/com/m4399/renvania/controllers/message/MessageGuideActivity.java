@@ -25,7 +25,6 @@ public class MessageGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_view_activity_message_guide);
 
-        setSwipeBackEnabled(false);
 
 
         final ImageView chatTabView = (ImageView) findViewById(R.id.chat_tab_view);

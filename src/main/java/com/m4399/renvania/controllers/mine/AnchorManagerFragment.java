@@ -165,7 +165,7 @@ public class AnchorManagerFragment extends BasePullToRefreshRecyclerTitleFragmen
                     // The count is adjusted locally; the list is reloaded only when it ends up
                     // empty.
                     managerCount--;
-                    managerAdapter.getFooterPosition();
+                    managerAdapter.removeSelectedUser();
                     updateManagerCount();
                     // With more pages on the server, refresh from the start; otherwise hideEmpty
                     // is called.

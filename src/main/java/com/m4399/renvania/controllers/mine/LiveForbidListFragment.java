@@ -177,7 +177,7 @@ public class LiveForbidListFragment extends BaseDelayFragment implements OnItemC
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        recyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
+        recyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnRecyclerLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (forbidListProvider.hasMore()) {

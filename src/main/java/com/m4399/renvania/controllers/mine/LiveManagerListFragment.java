@@ -209,7 +209,7 @@ public class LiveManagerListFragment extends BaseDelayFragment implements OnItem
         loadMoreList.setHasFixedSize(true);
         loadMoreList.setLayoutManager(new LinearLayoutManager(getActivity()));
         loadMoreList.setAdapter(managerAdapter);
-        loadMoreList.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
+        loadMoreList.setOnLoadMoreListener(new LoadMoreRecyclerView.OnRecyclerLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The next page starts at the provider's nextKey. Once hasMore is false, nothing

@@ -12,8 +12,6 @@ public class SettingGuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_guide);
-        // Swipe-back is off, so a swipe cannot dismiss the guide.
-        setSwipeBackEnable(false);
 
         findViewById(R.id.btn_close_guide).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -655,7 +655,7 @@ public class DynamicNewFragment extends BasePullToRefreshRecyclerFragment implem
             if (DynamicPlayer.getInstance().isPlaying()) {
                 DynamicPlayer.getInstance().play();
             } else {
-                if (DynamicPlayer.getInstance().getPlayer().isFullScreen()) {
+                if (DynamicPlayer.getInstance().getPlaybackState().isFullScreen()) {
                     DynamicPlayer.getInstance().setReattaching(true);
                 }
             }
@@ -709,7 +709,7 @@ public class DynamicNewFragment extends BasePullToRefreshRecyclerFragment implem
     public void pausePlayerIfNeeded() {
         // Nothing is done when there is no player or it is full screen.
         if(DynamicPlayer.getInstance().getPlayer() != null
-                && !DynamicPlayer.getInstance().getPlayer().isFullScreen()){
+                && !DynamicPlayer.getInstance().getPlaybackState().isFullScreen()){
             if (DynamicPlayer.getInstance().isPlaying()) {
                 DynamicPlayer.getInstance().play();
             } else {
@@ -720,7 +720,7 @@ public class DynamicNewFragment extends BasePullToRefreshRecyclerFragment implem
 
     public void resumePlayerOnVisible() {
         // A full-screen player is left untouched when the list becomes visible.
-        if (DynamicPlayer.getInstance().getPlayer().isFullScreen()) {
+        if (DynamicPlayer.getInstance().getPlaybackState().isFullScreen()) {
             return;
         }
         if (DynamicPlayer.getInstance().isPlaying()) {
@@ -759,7 +759,7 @@ public class DynamicNewFragment extends BasePullToRefreshRecyclerFragment implem
             DynamicPlayer.getInstance().release();
         } else if (networkState == NetworkState.WIFI) {
             DynamicPlayer.getInstance().stop();
-            if (!DynamicPlayer.getInstance().getPlayer().isFullScreen() && !DynamicPlayer.getInstance().isPlaying()) {
+            if (!DynamicPlayer.getInstance().getPlaybackState().isFullScreen() && !DynamicPlayer.getInstance().isPlaying()) {
                 playIfVisible();
             }
         }

@@ -571,7 +571,7 @@ public class FollowLiveAllFragment extends BasePullToRefreshRecyclerFragment imp
     }
 
     @Override
-    public void onFollowButtonClick(View v, FollowLiveItem followLiveItem, int adapterPosition) {
+    public void onOperationClick(View v, FollowLiveItem followLiveItem, int adapterPosition) {
         hideGuide();
         requestSpecialFollow(followLiveItem, !followLiveItem.isSpecialFollow());
     }

@@ -116,7 +116,7 @@ public class FansFollowFragment extends BaseListFragment {
         //初始化列表样式
         pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         userAdapter = new UserListAdapter(getActivity());
-        com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter alphaByViewAnim = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(userAdapter);
+        com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter alphaByViewAnim = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(userAdapter.asListAdapter());
         alphaByViewAnim.setInitialDelayMillis(500L);
         alphaByViewAnim.setAbsListView(listView);
         listView.setAdapter(alphaByViewAnim);
@@ -194,12 +194,20 @@ public class FansFollowFragment extends BaseListFragment {
         });
 
         //监听列表点击事件
-        userAdapter.setUserAdapterListener(new UserListAdapter.UserAdapterListener() {
+        userAdapter.setOnAdapterListener(new UserListAdapter.OnAdapterListener() {
             @Override
             public void onLoginRequired() {
                 //申请验证
                 accountManager.setActivity(getActivity());
                 accountManager.login();
+            }
+
+            @Override
+            public void onFollowed() {
+            }
+
+            @Override
+            public void onUnfollowed() {
             }
         });
     }

@@ -33,7 +33,7 @@ import com.m4399.renvania.util.StringUtil2;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.widget.OperateCenterDialog;
 import com.renvania.framework.util.ToastUtil;
-import com.renvania.framework.widget.ColorDividerDecoration;
+import com.renvania.framework.widget.DividerItemDecoration;
 import com.renvania.framework.widget.ConfirmDialog;
 
 import java.util.HashMap;
@@ -178,8 +178,8 @@ public class PersonalShareListFragment extends BasePullToRefreshRecyclerFragment
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        ColorDividerDecoration divider =
-                new ColorDividerDecoration(activity, R.color.m4399youpai_background_color_light,
+        DividerItemDecoration divider =
+                new DividerItemDecoration(activity, R.color.m4399youpai_background_color_light,
                         R.dimen.video_item_divider, 1);
         // No divider is drawn after the last row.
         divider.setDrawLastDivider(false);

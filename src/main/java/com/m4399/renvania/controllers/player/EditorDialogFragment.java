@@ -8,7 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.widget.CommentEditor;
@@ -38,9 +40,9 @@ public class EditorDialogFragment extends DialogFragment {
             mCommentEditor.hideEmojiIcon();
         }
         mCommentEditor.setFragmentManager(getChildFragmentManager());
-        mCommentEditor.setOnSendButtonClickListener(new CommentEditor.OnSendButtonClickListener() {
+        mCommentEditor.setOnSendButtonClickListener(new CommentEditor.OnSendButtonListener() {
             @Override
-            public void onSendBtnClick(String content, String keyboardId, EditText etComment) {
+            public void onSend(String content, String keyboardId, EditText etComment, ImageView emojiIcon, Button sendButton) {
                 if (mOnSendCommentListener != null) {
                     mOnSendCommentListener.onSendComment(content, keyboardId, etComment);
                 }

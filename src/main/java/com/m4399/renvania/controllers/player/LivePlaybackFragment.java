@@ -509,7 +509,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
                 playerController.release();
                 break;
             case WIFI:
-                playerController.resumeOnWifi();
+                playerController.stop();
                 break;
         }
     }

@@ -22,10 +22,10 @@ import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.util.NotchUtil;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ConfirmDialog;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.live.player.window.LiveWindowManager;
 
-import media.live.bus.app.event.FinishPageEvent;
+import com.renvania.media.upload.event.UploadPageCloseEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -605,8 +605,8 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FinishPageEvent model) {
-        // The FinishPageEvent is ignored when the host activity is already destroyed.
+    public void onEvent(UploadPageCloseEvent model) {
+        // The UploadPageCloseEvent is ignored when the host activity is already destroyed.
         if (!ActivityUtil.isActivityDestroyed(getActivity())) {
             getActivity().finish();
         }

@@ -71,7 +71,7 @@ import com.renvania.framework.util.Md5Utils;
 import com.renvania.framework.util.NetworkUtils;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ConfirmDialog;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 import com.renvania.media.player.ui.VideoPlayerActivity;
 import com.renvania.media.upload.core.UploadManager;
 
@@ -387,7 +387,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
                         // Gives null when reading the file throws IOException. onPostExecute still
                         // runs in that case.
                         return Md5Utils.md5File(new File(videoPath));
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         return null;
                     }

@@ -64,7 +64,7 @@ public class VideoLabelFragment extends BaseFragment {
             public void onCheckedChanged(int checkedCount) {
                 // The last argument is the part to colour. For example, with 3 checked the text
                 // reads "已选3个标签/最多可选5个" and only "3" is orange.
-                mLabelCountText.setColourText("已选" + checkedCount + "个标签/最多可选5个", R.color.cheng_FDB300, "" + checkedCount);
+                mLabelCountText.setColouredText("已选" + checkedCount + "个标签/最多可选5个", R.color.cheng_FDB300, "" + checkedCount);
             }
         });
         mVideoLabelGridView.setAdapter(mLabelVideoAdapter);
@@ -92,7 +92,7 @@ public class VideoLabelFragment extends BaseFragment {
 
         // The initial count comes from the static mLabels list on the adapter class, so labels
         // already held there show before any change on this screen.
-        mLabelCountText.setColourText("已选"+LabelVideoAdapter.mLabels.size() +"个标签/最多可选5个", R.color.cheng_FDB300, ""+LabelVideoAdapter.mLabels.size());
+        mLabelCountText.setColouredText("已选"+LabelVideoAdapter.mLabels.size() +"个标签/最多可选5个", R.color.cheng_FDB300, ""+LabelVideoAdapter.mLabels.size());
     }
 
     @Override

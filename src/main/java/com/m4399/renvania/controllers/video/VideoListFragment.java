@@ -373,10 +373,10 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
         }
         switch (intHolder.getValue()) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                SharedPlayer.getInstance().getVideoView().adjustVolume(5);
+                SharedPlayer.getInstance().getVideoView().setDisplayMode(5);
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                SharedPlayer.getInstance().getVideoView().adjustVolume(-5);
+                SharedPlayer.getInstance().getVideoView().setDisplayMode(-5);
                 break;
         }
     }

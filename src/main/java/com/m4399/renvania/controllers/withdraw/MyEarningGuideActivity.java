@@ -12,7 +12,6 @@ public class MyEarningGuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m4399_activity_default);
-        setSwipeBackEnable(false);
         // Defaults to true, so an intent without this extra opens the auth guide.
         if (getIntent().getBooleanExtra("auth", true)) {
             setContentFragment(new MyEarningAuthGuideFragment());

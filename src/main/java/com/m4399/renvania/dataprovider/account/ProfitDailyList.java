@@ -26,7 +26,7 @@ public class ProfitDailyList extends NetworkDataProvider {
             if (item != null) {
                 ProfitDaily daily = new ProfitDaily();
                 daily.setDate(item.optString("date"));
-                daily.setHbNum(item.optLong("hb_num"));
+                daily.setHbNum(item.optInt("hb_num"));
                 dailyProfits.add(daily);
             }
         }

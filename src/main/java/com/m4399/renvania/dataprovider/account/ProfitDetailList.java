@@ -46,7 +46,7 @@ public class ProfitDetailList extends NetworkDataProvider {
         ProfitDetail detail = new ProfitDetail();
         detail.setType(item.optInt("type"));
         detail.setDate(item.optLong("date"));
-        detail.setHbNum(item.optLong("hb_num"));
+        detail.setHbNum(item.optInt("hb_num"));
         detail.setNick(item.optString("nick"));
         detail.setVideoName(item.optString("video_name"));
         return detail;

@@ -45,4 +45,9 @@ public interface MediaPlayerHost extends MediaPlayerApi {
 	 */
 	public int getPlayState();
 
+	/**
+	 * Stopped: neither prepared nor preparing, as after stop(); a new prepare is needed to play.
+	 */
+	public boolean isStopped();
+
 }

@@ -170,6 +170,11 @@ public class BasePlayer implements MediaPlayerHost {
     }
 
     @Override
+    public boolean isStopped() {
+        return engine.isStopped();
+    }
+
+    @Override
     public void addObserver(Observer observer) {
         engine.addObserver(observer);
     }

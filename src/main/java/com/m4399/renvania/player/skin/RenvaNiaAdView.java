@@ -8,10 +8,10 @@ import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import cn.m4399.be.api.AdCallback;
 import cn.m4399.be.api.BeCloseMode;
-import cn.m4399.be.api.a_2;
-import cn.m4399.be.api.b_2;
-import cn.m4399.be.api.e_2;
+import cn.m4399.be.api.BePresenter;
+import cn.m4399.be.api.MaterialLoader;
 import cn.m4399.be.view.RollBeView;
 
 import com.m4399.renvania.R;
@@ -25,7 +25,7 @@ public class RenvaNiaAdView extends RelativeLayout {
     private FrameLayout adContainer;
 
     private RollBeView rollBeView;
-    private a_2 adCallback;
+    private AdCallback adCallback;
     private AdClickListener clickListener;
 
     private boolean adClosed = false;
@@ -75,16 +75,16 @@ public class RenvaNiaAdView extends RelativeLayout {
         inflate(getContext(), R.layout.m4399_skin_renvania_ad_layout, this);
 
         adContainer = (FrameLayout) findViewById(R.id.fl_ad_container);
-        adCallback = new a_2() {
+        adCallback = new AdCallback() {
             @Override
-            public void b() {
+            public void onDismiss() {
                 // Dropping the view makes showAd return false until a new ad has loaded.
                 adClosed = true;
                 rollBeView = null;
             }
 
             @Override
-            public void a(boolean isByButton) {
+            public void onClose(boolean isByButton) {
                 // Only a close by the button counts as a user close and notifies the listener.
                 if (isByButton) {
                     AnalyticsUtil.trackEvent("playvideo_ad_button_close_click");
@@ -106,24 +106,24 @@ public class RenvaNiaAdView extends RelativeLayout {
      * On a load error, rollBeView keeps its previous value.
      */
     public void loadAd() {
-        new b_2()
-                .a(
+        new MaterialLoader()
+                .setBuilder(
                         new RollBeView
                                 .Prototype()
                                 .withUnitId("YOUR_AD_UNIT_ID")
                                 .withCloseMode(BeCloseMode.Manual)
                 )
-                .a(new b_2.a_2() {
+                .setCallback(new MaterialLoader.LoadListener() {
                     @Override
-                    public void a(e_2 presenter) {
+                    public void onLoaded(BePresenter presenter) {
                         rollBeView = (RollBeView) presenter;
                     }
 
                     @Override
-                    public void a(String errorMsg) {
+                    public void onError(String errorMsg) {
                     }
                 })
-                .b();
+                .loadWithoutCache();
     }
 
     public void clearAdClosed() {
@@ -144,8 +144,8 @@ public class RenvaNiaAdView extends RelativeLayout {
         }
         // 如果广告加载过，并且没有显示，那么进行显示
         if (rollBeView !=null && !adShowing) {
-            rollBeView.a();
-            rollBeView.a((Activity) getContext(), adCallback, adContainer,
+            rollBeView.reset();
+            rollBeView.show((Activity) getContext(), adCallback, adContainer,
                     getAdScaleFactor());
             adShowing = true;
             return true;
@@ -163,7 +163,7 @@ public class RenvaNiaAdView extends RelativeLayout {
      */
     public void reloadAd() {
         if (rollBeView != null) {
-            rollBeView.a();
+            rollBeView.reset();
         }
         adShowing = false;
         loadAd();

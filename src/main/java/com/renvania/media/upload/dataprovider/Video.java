@@ -163,8 +163,16 @@ public class Video {
         this.gameType = gameType;
     }
 
+    public int getSource() {
+        return source;
+    }
+
     public void setSource(int source) {
         this.source = source;
+    }
+
+    public String getSourceRemark() {
+        return sourceRemark;
     }
 
     public void setSourceRemark(String sourceRemark) {

@@ -4,7 +4,7 @@ import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.db.greendao.gen.ChatMessageDao;
 import com.m4399.renvania.db.greendao.gen.DaoMaster2;
 import com.m4399.renvania.storage.database.DatabaseHelper;
-import com.renvania.media.im.util.LogUtil;
+import com.renvania.media.library.util.LogUtil;
 
 import java.util.Collections;
 import java.util.Comparator;
