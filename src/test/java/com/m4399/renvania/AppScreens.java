@@ -1,0 +1,198 @@
+package com.m4399.renvania;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.launch.LaunchActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.server.StandInServer;
+
+/**
+ * Drives the app the way a user does in tests: starts it from the launcher, lets the main looper and
+ * the stand-in server's answers settle, taps, and shows a screen (the texts of its visible views on
+ * stdout, a PNG under target/start/ when drawn in native graphics mode).
+ */
+public final class AppScreens {
+    public static final File PICTURES = new File("target/start");
+
+    private AppScreens() {
+    }
+
+    /**
+     * Runs the main looper until the stand-in server has had no new request for half a second
+     * (at most {@code maxMillis}); background threads answer meanwhile.
+     */
+    public static void settle(StandInServer server, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        int seen = -1;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int now = server.requests().size();
+            if (now != seen) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 500) {
+                break;
+            }
+            sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the main looper's clock on, as time passes on a device. */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a view as a user does (a debounced listener needs the time between taps to pass). */
+    public static void tap(View view) {
+        pass(1000);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The launcher's intent for the app's start. */
+    public static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
+    }
+
+    /**
+     * Starts the app from the launcher and walks it as a first-time user does: accepts the privacy
+     * consent, confirms the permission note and allows the permissions. Returns the started
+     * MainActivity. With {@code shots} each screen is shown on the way.
+     */
+    public static ActivityController<MainActivity> startToMain(StandInServer server, boolean shots) {
+        // a device whose shared storage is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class, launcherIntent()).setup();
+        settle(server, 5000);
+        Dialog consent = latestDialog();
+        if (consent != null && consent.isShowing()) {
+            if (shots) show("1-privacy-consent", consent.getWindow().getDecorView());
+            tap(consent.findViewById(R.id.btn_confirm));
+            settle(server, 5000);
+        }
+        Dialog note = latestDialog();
+        if (note != null && note.isShowing() && note.findViewById(R.id.tv_confirm) != null) {
+            if (shots) show("2-permission-note", note.getWindow().getDecorView());
+            tap(note.findViewById(R.id.tv_confirm));
+        }
+        allowRequestedPermissions(launch.get());
+        settle(server, 5000);
+        if (shots) show("3-launch", launch.get().getWindow().getDecorView());
+        return startNext(launch.get(), MainActivity.class, server);
+    }
+
+    /** Answers the activity's last permission request as a user who taps "allow" for each. */
+    public static void allowRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity that {@code from} asked for last, which must be of type {@code type}. */
+    public static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> type, StandInServer server) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        settle(server, 10000);
+        return controller;
+    }
+
+    /** The texts of the visible views under {@code root}, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Prints the texts of the screen's visible views and saves the screen as target/start/NAME.png.
+     */
+    public static void show(String name, View root) {
+        System.out.println("== " + name);
+        for (String text : texts(root)) {
+            System.out.println("   " + text.replace('\n', ' '));
+        }
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        PICTURES.mkdirs();
+        File file = new File(PICTURES, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        System.out.println("   (" + file.getPath() + ")");
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
