@@ -2,6 +2,8 @@ package com.m4399.renvania.manager;
 
 import android.Manifest;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.loopj.android.http.RequestParams;
@@ -170,6 +172,17 @@ public class UdidManager {
      * The result is applied in the callback, not returned from this method.
      */
     public void requestUdid() {
+        // loopj's response handlers need a looper: a call from another thread (the headers of a
+        // request built there) is sent from the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    requestUdid();
+                }
+            });
+            return;
+        }
         mUdidProvider.setShowErrorToast(false);
         mUdidProvider.setCallback(new ProviderCallback() {
             @Override
