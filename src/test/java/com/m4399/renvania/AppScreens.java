@@ -185,7 +185,7 @@ public final class AppScreens {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        System.out.println("   (" + file.getPath() + ")");
+        System.out.println("   (" + file.getAbsolutePath() + ")");
     }
 
     private static void sleep(long millis) {
