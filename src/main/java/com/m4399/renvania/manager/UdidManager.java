@@ -72,7 +72,7 @@ public class UdidManager {
                     + "/.systemudid");
             boolean makeOk = true;
             if (!saveDir.exists()) {
-                makeOk = saveDir.mkdirs();
+                makeOk = saveDir.getParentFile().isDirectory() || saveDir.getParentFile().mkdirs();
             }
             if (makeOk) {
                 return saveDir;
