@@ -1,0 +1,62 @@
+package com.m4399.renvania.controllers.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.player.PlayVideoActivity;
+import com.m4399.renvania.entity.Video;
+import com.m4399.renvania.widget.VideoItemView;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** Job 3: the video tab's recommended list. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTabTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StandInServer.startForTests();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void videoTabListsVideosAndOpensTheTappedOne() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.tap(main.findViewById(R.id.btn_video));
+        AppScreens.settle(server, 10000);
+        View page = main.getCurrentFragment().getView();
+        List<String> texts = AppScreens.texts(page);
+        assertTrue(texts.toString(), texts.contains("五杀集锦") && texts.contains("推荐"));
+
+        View item = AppScreens.withText(page, "五杀集锦");
+        while (!(item instanceof VideoItemView)) {
+            item = (View) item.getParent();
+        }
+        AppScreens.tap(item.findViewById(R.id.opt_bg));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), next.getComponent().getClassName());
+        Video video = next.getBundleExtra("playData").getParcelable("video");
+        assertEquals(5001, video.getId());
+    }
+}
