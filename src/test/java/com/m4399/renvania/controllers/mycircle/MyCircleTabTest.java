@@ -1,0 +1,60 @@
+package com.m4399.renvania.controllers.mycircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.player.PlayVideoActivity;
+import com.m4399.renvania.entity.Video;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** Job 4: the "my circle" tab's dynamics of followed users. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCircleTabTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StandInServer.startForTests();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void circleTabShowsPostsAndPlaysTheTappedOne() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.tap(main.findViewById(R.id.btn_mycircle));
+        AppScreens.settle(server, 10000);
+        View page = main.getCurrentFragment().getView();
+        List<String> texts = AppScreens.texts(page);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("动态", "主播一号", "五杀集锦")));
+
+        AppScreens.tap(page.findViewById(R.id.cl_item));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), next.getComponent().getClassName());
+        Bundle data = next.getBundleExtra("playData");
+        assertEquals(5001, data.<Video>getParcelable("video").getId());
+        assertEquals("dynamic", data.getString("playerType"));
+    }
+}
