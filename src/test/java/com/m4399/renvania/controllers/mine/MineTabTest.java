@@ -1,0 +1,66 @@
+package com.m4399.renvania.controllers.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.m4399.operate.controller.OpeHostActivity;
+
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** Job 5: the "mine" tab, the personal hub, as a visitor who has not logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+    private StandInServer server;
+    private MainActivity main;
+    private View page;
+
+    @Before
+    public void openMineTab() throws IOException {
+        server = StandInServer.startForTests();
+        main = AppScreens.startToMain(server, false).get();
+        AppScreens.tap(main.findViewById(R.id.btn_mine));
+        AppScreens.settle(server, 5000);
+        page = main.getCurrentFragment().getView();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void mineTabOffersLoginAndOpensTheEmptyHistory() {
+        List<String> texts = AppScreens.texts(page);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(main.getString(R.string.mine_login), "观看历史", "我的消息")));
+
+        AppScreens.tapText(page, "观看历史");
+        HistoryActivity history = AppScreens.startNext(main, HistoryActivity.class, server).get();
+        assertTrue(AppScreens.texts(history.getWindow().getDecorView()).contains(history.getString(R.string.history_empty)));
+    }
+
+    @Test
+    public void entriesBehindLoginAskAVisitorToLogIn() {
+        AppScreens.tapText(page, "我的消息");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        // the account SDK's login screen, not the messages
+        assertEquals(OpeHostActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
