@@ -1,0 +1,70 @@
+package com.m4399.renvania.controllers.active;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.game.GameTabActivity;
+import com.m4399.renvania.controllers.launch.LaunchActivity;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** Job 14: an event page opened by the app's link, and the page's calls into the app. */
+@RunWith(RobolectricTestRunner.class)
+public class EventPageTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StandInServer.startForTests();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void linkOpensTheEventPageWhoseCallsReachTheApp() {
+        // the first start, when the user agrees to the privacy terms, then the link
+        AppScreens.startToMain(server, false).pause().stop().destroy();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://activity?id=502"))).setup().get();
+        AppScreens.settle(server, 5000);
+        AppScreens.pass(3000);
+        MainActivity main = AppScreens.startNext(launch, MainActivity.class, server).get();
+        ActiveDetailPageActivity event = AppScreens.startNext(main, ActiveDetailPageActivity.class, server).get();
+
+        WebView page = event.findViewById(R.id.wv_active);
+        assertEquals(server.baseUrl() + "/www.videoapp.example/mobile/activity502.html", shadowOf(page).getLastLoadedUrl());
+        View root = event.getWindow().getDecorView();
+        assertTrue(AppScreens.texts(root).toString(), AppScreens.texts(root).contains("新人活动"));
+
+        // the page names itself through the protocol scheme, and opens a game's zone through ClientAPI
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "protocol://setTitle?title=%E7%AD%BE%E5%88%B0");
+        assertTrue(AppScreens.texts(root).toString(), AppScreens.texts(root).contains("签到"));
+        ((ActiveJsInterface) shadowOf(page).getJavascriptInterface("ClientAPI")).onJsToGameTab("{\"id\": 11}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(event).getNextStartedActivity();
+        assertEquals(GameTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(11, next.getIntExtra("gameId", 0));
+    }
+}
