@@ -1,0 +1,66 @@
+package com.m4399.renvania.controllers.teenage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** Job 24: youth mode, entered from the main screen's reminder dialog that the server switches on. */
+@RunWith(RobolectricTestRunner.class)
+public class YouthModeTest {
+    private static final String CONFIG = "api.example/app/android/v3.9/home-getConfig.html";
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StandInServer.startForTests();
+        server.answer(CONFIG, "{\"code\":100,\"message\":\"\",\"result\":{\"config\":["
+                + "{\"key\":\"teenage_mode\",\"value\":\"1\",\"message\":\"\"}]}}");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void reminderLeadsToAPasswordAndTheCuratedVideos() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        Dialog reminder = AppScreens.latestDialog();
+        assertTrue(reminder.isShowing());
+        AppScreens.tap(reminder.findViewById(R.id.tv_enter_teenage_mode));
+
+        TeenageSettingActivity setting = AppScreens.startNext(main, TeenageSettingActivity.class, server).get();
+        AppScreens.tap(setting.findViewById(R.id.btn_open_teenage_mode));
+        type(setting.findViewById(R.id.password_input_view), "1234");
+        assertTrue(AppScreens.texts(setting.getWindow().getDecorView()).contains(setting.getString(R.string.teenage_mode_confirm_password)));
+        type(setting.findViewById(R.id.password_input_view), "1234");
+
+        TeenageModeActivity youth = AppScreens.startNext(setting, TeenageModeActivity.class, server).get();
+        List<String> texts = AppScreens.texts(youth.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("科学小实验", "动物世界")));
+    }
+
+    private static void type(EditText field, String text) {
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
