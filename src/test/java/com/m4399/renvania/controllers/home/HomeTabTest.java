@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.renvania.media.live.player.entity.LiveRoomInfo;
 import com.renvania.media.live.player.ui.LivePlayerActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,5 +53,23 @@ public class HomeTabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LivePlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3001", next.<LiveRoomInfo>getParcelableExtra("liveRoomInfo").getRoomId());
+    }
+
+    @Test
+    public void aFailedFeedOffersARetryThatLoadsIt() throws IOException {
+        String hot = "api.example/app/android/v3.9/home-hot.html";
+        server.handle(hot, exchange -> StandInServer.send(exchange, 500, "text/plain", new byte[0]));
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        View page = main.getCurrentFragment().getView();
+        assertTrue(AppScreens.texts(page).toString(), AppScreens.texts(page).contains(main.getString(R.string.network_error)));
+
+        byte[] feed;
+        try (InputStream file = StandInServer.class.getResourceAsStream("/answers/" + hot)) {
+            feed = new String(file.readAllBytes(), StandardCharsets.UTF_8).replace("${base}", server.baseUrl()).getBytes(StandardCharsets.UTF_8);
+        }
+        server.handle(hot, exchange -> StandInServer.send(exchange, 200, "application/json", feed));
+        AppScreens.tapText(page, "检查网络");
+        AppScreens.settle(server, 10000);
+        assertTrue(AppScreens.texts(page).toString(), AppScreens.texts(page).contains("一起上分"));
     }
 }
