@@ -2,12 +2,23 @@ package com.m4399.renvania.controllers.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.util.GameCenterUtil;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -17,7 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.StandInServer;
 
@@ -52,5 +66,39 @@ public class GamesTest {
         assertEquals("11", server.lastRequest("game-detail.html").param("gameId"));
         texts = AppScreens.texts(zone.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("王者荣耀"));
+    }
+
+    @Test
+    public void theZonesPlayEntryDownloadsTheGameBoxOrOpensItWhenInstalled() throws InterruptedException {
+        server.answer("api.example/app/android/v3.9/game-detail.html", "{\"code\": 100, \"message\": \"\", \"result\": {\"game_id\": \"11\", "
+                + "\"game_name\": \"王者荣耀\", \"game_summary\": \"\", \"total_playNum\": 1, \"living_num\": 0, \"game_logo\": \"\", \"game_star\": \"4.5\", "
+                + "\"game_head_image\": \"\", \"rss_num\": 0, \"video_sum\": 0, \"game_matches\": [], \"game_match_icon\": \"\", "
+                + "\"down_button\": {\"a_gid\": 77, \"android_url\": \"\", \"jump_switch\": 1}}}");
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GameTabActivity zone = Robolectric.buildActivity(GameTabActivity.class, new Intent(app, GameTabActivity.class).putExtra("gameId", 11)).setup().get();
+        AppScreens.settle(server, 10000);
+
+        AppScreens.tap(zone.findViewById(R.id.ll_play_game));
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        try (Cursor enqueued = downloads.query(new DownloadManager.Query())) {
+            assertTrue(enqueued.moveToFirst());
+            assertEquals(server.url(GameCenterUtil.GAME_CENTER_URL), enqueued.getString(enqueued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        }
+
+        PackageInfo box = new PackageInfo();
+        box.packageName = "com.m4399.gamecenter";
+        shadowOf(app.getPackageManager()).installPackage(box);
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("m4399://gameDetail?gameId=77"));
+        ResolveInfo boxActivity = new ResolveInfo();
+        boxActivity.activityInfo = new ActivityInfo();
+        boxActivity.activityInfo.packageName = box.packageName;
+        boxActivity.activityInfo.name = "GameDetailActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(open, boxActivity);
+        Thread.sleep(1100); // the entry takes one tap a second, by the wall clock
+        AppScreens.tap(zone.findViewById(R.id.ll_play_game));
+        assertEquals(open.getData(), shadowOf(zone).getNextStartedActivity().getData());
+        assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 }
