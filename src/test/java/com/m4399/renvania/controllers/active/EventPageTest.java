@@ -9,12 +9,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import cn.m4399.operate.controller.OpeHostActivity;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.game.GameTabActivity;
 import com.m4399.renvania.controllers.launch.LaunchActivity;
+import com.m4399.renvania.util.AppConfig;
 
 import java.io.IOException;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 
@@ -63,6 +68,28 @@ public class EventPageTest {
         assertTrue(AppScreens.texts(root).toString(), AppScreens.texts(root).contains("签到"));
         ((ActiveJsInterface) shadowOf(page).getJavascriptInterface("ClientAPI")).onJsToGameTab("{\"id\": 11}");
         shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(event).getNextStartedActivity();
+        assertEquals(GameTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(11, next.getIntExtra("gameId", 0));
+    }
+
+    @Test
+    public void thePagesProtocolLinksReachLoginTheAppsAnswersAndItsScreens() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActiveDetailPageActivity.class)
+                .putExtra("url", server.baseUrl() + "/www.videoapp.example/mobile/agreement.htm").putExtra("activeTitle", "协议");
+        ActiveDetailPageActivity event = Robolectric.buildActivity(ActiveDetailPageActivity.class, open).setup().get();
+        AppScreens.settle(server, 5000);
+        WebView page = event.findViewById(R.id.wv_active);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(page, "protocol://toLogin");
+        assertEquals(OpeHostActivity.class.getName(), shadowOf(event).getNextStartedActivity().getComponent().getClassName());
+
+        client.shouldOverrideUrlLoading(page, "protocol://getAppInfo");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:setAppInfo('" + AppConfig.getVersionName() + "'"));
+
+        client.shouldOverrideUrlLoading(page, "protocol://toVideoCategory?id=11");
         Intent next = shadowOf(event).getNextStartedActivity();
         assertEquals(GameTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(11, next.getIntExtra("gameId", 0));
