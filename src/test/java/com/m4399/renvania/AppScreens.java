@@ -13,10 +13,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.launch.LaunchActivity;
+import com.m4399.renvania.manager.LoginManager2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import cn.m4399.operate.controller.OpeHostActivity;
 import stubs.server.StandInServer;
 
 /**
@@ -115,6 +118,39 @@ public final class AppScreens {
         settle(server, 5000);
         if (shots) show("3-launch", launch.get().getWindow().getDecorView());
         return startNext(launch.get(), MainActivity.class, server);
+    }
+
+    /**
+     * Logs in as a user does: where {@code from} has just opened the account SDK's login page (a
+     * tap behind the login gate), on that page; else {@code from} is the MainActivity, whose "Mine"
+     * tab's user row opens it. Types the user name and password into the SDK's form and waits until
+     * the app holds the session that the stand-in server gives ("player", uid 10001).
+     */
+    public static void logIn(StandInServer server, Activity from) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        // a permission request that the user left open names no activity
+        while (next != null && next.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+            next = shadowOf(from).peekNextStartedActivity();
+        }
+        if (next == null || !OpeHostActivity.class.getName().equals(next.getComponent().getClassName())) {
+            tap(from.findViewById(R.id.btn_mine));
+            settle(server, 5000);
+            tap(from.findViewById(R.id.rl_mine_user));
+        }
+        settle(server, 5000);
+        OpeHostActivity page = startNext(from, OpeHostActivity.class, server).get();
+        ((EditText) page.findViewById(R.id.account_username)).setText("player1");
+        ((EditText) page.findViewById(R.id.account_password)).setText("secret");
+        tap(page.findViewById(R.id.account_login));
+        long end = System.currentTimeMillis() + 30000;
+        while (!LoginManager2.isLoggedIn() && System.currentTimeMillis() < end) {
+            settle(server, 1000);
+        }
+        if (!LoginManager2.isLoggedIn()) {
+            throw new AssertionError("the login did not end in a session");
+        }
+        settle(server, 3000);
     }
 
     /** Answers the activity's last permission request as a user who taps "allow" for each. */
