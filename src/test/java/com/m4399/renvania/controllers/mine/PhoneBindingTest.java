@@ -1,0 +1,67 @@
+package com.m4399.renvania.controllers.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.view.MenuItemView;
+import com.renvania.media.im.ui.bind.PhoneCertificationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/** Job 17: a user with no phone binds one from Settings, "account and security". */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneBindingTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForTests();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPhoneIsBoundWithTheSmsCode() {
+        server.answer("api.example/app/android/v3.9/auth-get.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"phone\":{\"audit_status\":0},\"id\":{\"audit_status\":-1}}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.rl_mine_setting));
+        SettingActivity settings = AppScreens.startNext(main, SettingActivity.class, server).get();
+        AppScreens.tap(settings.findViewById(R.id.menu_account));
+        AccountSettingActivity account = AppScreens.startNext(settings, AccountSettingActivity.class, server).get();
+        MenuItemView phoneItem = account.findViewById(R.id.menu_account_certification);
+        assertEquals("去认证", phoneItem.getContent());
+
+        AppScreens.tap(phoneItem);
+        PhoneCertificationActivity bind = AppScreens.startNext(account, PhoneCertificationActivity.class, server).get();
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13800000001");
+        AppScreens.tap(bind.findViewById(R.id.btn_get_captcha));
+        AppScreens.settle(server, 5000);
+        assertEquals("13800000001", server.lastRequest("auth-sms.html").param("mobile"));
+        ((EditText) bind.findViewById(R.id.et_captcha)).setText("2468");
+        AppScreens.tap(bind.findViewById(R.id.btn_confirm));
+        AppScreens.settle(server, 5000);
+
+        StandInServer.Request add = server.lastRequest("auth-add.html");
+        assertEquals("phone", add.param("action"));
+        assertEquals("2468", add.param("auth_code"));
+        assertEquals(bind.getString(R.string.ypsdk_bind_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(bind.isFinishing());
+    }
+}
