@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -151,6 +152,20 @@ public final class AppScreens {
             throw new AssertionError("the login did not end in a session");
         }
         settle(server, 3000);
+    }
+
+    /**
+     * Opens an exampleapp:// link while the app runs: the launch screen takes it and hands it to
+     * the running main screen (single task), which then starts the page that the link names.
+     */
+    public static void openLink(StandInServer server, ActivityController<MainActivity> main, String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, view).setup().get();
+        settle(server, 5000);
+        pass(3000);
+        main.newIntent(shadowOf(launch).getNextStartedActivity());
+        settle(server, 5000);
     }
 
     /** Answers the activity's last permission request as a user who taps "allow" for each. */

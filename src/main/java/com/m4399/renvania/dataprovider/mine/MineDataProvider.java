@@ -14,10 +14,10 @@ public class MineDataProvider extends NetworkDataProvider {
 
     @Override
     protected void parseResponseData(JSONObject content) throws JSONException {
-        // Each parse builds a new User. Unlike login and register, username serves only as the
-        // nick fallback and is not stored as the user name.
+        // Each parse builds a new User. username is also the nick fallback.
         user = new User();
         user.setId(content.getInt("uid"));
+        user.setUserName(content.optString("username"));
         user.setToken(content.getString("token"));
         user.setAuthCode(content.getString("authCode"));
         user.setUserNick(content.getString("nick"));

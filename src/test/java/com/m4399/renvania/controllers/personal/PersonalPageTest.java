@@ -3,15 +3,12 @@ package com.m4399.renvania.controllers.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
-import com.m4399.renvania.controllers.launch.LaunchActivity;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -20,9 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
@@ -48,13 +43,7 @@ public class PersonalPageTest {
         ActivityController<MainActivity> main = AppScreens.startToMain(server, false);
         AppScreens.logIn(server, main.get());
 
-        // The link opens the launch screen, which hands it to the running (single task) main screen.
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://personal?uid=10001"))
-                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, link).setup().get();
-        AppScreens.settle(server, 5000);
-        AppScreens.pass(3000);
-        main.newIntent(org.robolectric.Shadows.shadowOf(launch).getNextStartedActivity());
+        AppScreens.openLink(server, main, "exampleapp://personal?uid=10001");
         PersonalActivity page = AppScreens.startNext(main.get(), PersonalActivity.class, server).get();
 
         assertEquals("10001", server.lastRequest("user-info.html").param("uid"));
