@@ -24,11 +24,13 @@ import com.m4399.renvania.manager.LoginManager2;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -100,6 +102,7 @@ public final class AppScreens {
      * MainActivity. With {@code shots} each screen is shown on the way.
      */
     public static ActivityController<MainActivity> startToMain(StandInServer server, boolean shots) {
+        newEventBus();
         // a device whose shared storage is mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class, launcherIntent()).setup();
@@ -166,6 +169,20 @@ public final class AppScreens {
         pass(3000);
         main.newIntent(shadowOf(launch).getNextStartedActivity());
         settle(server, 5000);
+    }
+
+    /**
+     * A start is a new process, whose default event bus holds no screen: the screens that earlier
+     * tests left open (in this JVM) stay on the old bus and hear nothing of this test.
+     */
+    private static void newEventBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Answers the activity's last permission request as a user who taps "allow" for each. */

@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import cn.m4399.operate.controller.OpeHostActivity;
+
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.personal.MyFansFollowActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.entity.Video;
+import com.m4399.renvania.util.UserUtil;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -56,5 +60,21 @@ public class MyCircleTabTest {
         Bundle data = next.getBundleExtra("playData");
         assertEquals(5001, data.<Video>getParcelable("video").getId());
         assertEquals("dynamic", data.getString("playerType"));
+    }
+
+    @Test
+    public void followManagementAsksAVisitorToLogInAndThenOpensTheFollowList() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.tap(main.findViewById(R.id.btn_mycircle));
+        AppScreens.tap(main.findViewById(R.id.v_follow));
+        assertEquals(OpeHostActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
+
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.btn_mycircle));
+        AppScreens.tap(main.findViewById(R.id.v_follow));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyFansFollowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("follow", next.getStringExtra("type"));
+        assertEquals(UserUtil.getUid(), next.getStringExtra("uid"));
     }
 }
