@@ -10,6 +10,7 @@ import android.view.View;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.widget.VideoItemView;
@@ -58,5 +59,18 @@ public class VideoTabTest {
         assertEquals(PlayVideoActivity.class.getName(), next.getComponent().getClassName());
         Video video = next.getBundleExtra("playData").getParcelable("video");
         assertEquals(5001, video.getId());
+    }
+
+    @Test
+    public void theRankEntryOpensTheRankPageTheServerNames() {
+        String rank = server.baseUrl() + "/www.videoapp.example/mobile/agreement.htm";
+        server.answer("api.example/app/android/v3.9/home-getConfig.html", "{\"code\":100,\"message\":\"\",\"result\":{\"config\":["
+                + "{\"key\":\"video_rank_url\",\"value\":\"" + rank + "\",\"message\":\"\"}]}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.tap(main.findViewById(R.id.btn_video));
+        AppScreens.tap(main.getCurrentFragment().getView().findViewById(R.id.video_rank_view));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActiveDetailPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(rank, next.getStringExtra("url"));
     }
 }
