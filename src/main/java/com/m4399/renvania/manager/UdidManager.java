@@ -91,7 +91,7 @@ public class UdidManager {
      * 如果与内存中的值不同, 以文件中的值为准并通知UDID变更
      */
     public void checkStorageUdid() {
-        // Runs only when a UDID is already in memory and write-storage permission is not granted;
+        // Runs only when a UDID is already in memory and write-storage permission is granted;
         // otherwise nothing is read.
         if(!TextUtils.isEmpty(mUdid) &&
                 !PermissionUtil2.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -128,7 +128,7 @@ public class UdidManager {
      */
     public String getUdid() {
         if(TextUtils.isEmpty(mUdid)) {
-            // With the permission granted, only shared preferences are consulted.
+            // Without the permission, only shared preferences are consulted.
             if(PermissionUtil2.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String sharedUpid = SharedPreferencesUtil.getUdid();
                 if (TextUtils.isEmpty(sharedUpid)) {
@@ -137,7 +137,7 @@ public class UdidManager {
                     mUdid = sharedUpid;
                 }
             }else {
-                // Without the permission, the file copy wins over preferences and is written back
+                // With the permission, the file copy wins over preferences and is written back
                 // into them; a value found only in preferences is copied to the file.
                 String sharedUpid = SharedPreferencesUtil.getUdid();
                 String savedUdid = "";

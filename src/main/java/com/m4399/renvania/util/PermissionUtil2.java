@@ -251,8 +251,12 @@ public class PermissionUtil2 {
         return !isPermissionDenied(permission);
     }
 
+    /**
+     * True while the permission is still to be asked for: its callers ask for it, or keep off
+     * shared storage, when this holds.
+     */
     public static boolean hasPermission(String permission) {
-        return !isPermissionDenied(permission);
+        return isPermissionDenied(permission);
     }
 
     /**
