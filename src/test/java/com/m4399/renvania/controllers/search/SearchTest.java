@@ -1,10 +1,12 @@
 package com.m4399.renvania.controllers.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
@@ -16,8 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -60,5 +64,47 @@ public class SearchTest {
         texts = AppScreens.texts(root);
         assertTrue(texts.toString(), texts.contains("五杀集锦"));
         assertEquals("王者", server.lastRequest("search-word.html").param("word"));
+    }
+
+    private SearchActivity searchPage() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        AppScreens.settle(server, 5000);
+        return search;
+    }
+
+    @Test
+    public void typingOffersSuggestionsAndATappedOneIsSearched() {
+        SearchActivity search = searchPage();
+        ((EditText) search.findViewById(R.id.et_search)).setText("王");
+        AppScreens.settle(server, 5000);
+        assertEquals("王", server.lastRequest("search-pregWord.html").param("word"));
+
+        AppScreens.tapText(search.findViewById(R.id.rv_match), "王者荣耀攻略");
+        AppScreens.settle(server, 5000);
+        assertEquals("王者荣耀攻略", server.lastRequest("search-word.html").param("word"));
+    }
+
+    @Test
+    public void anEmptySearchOnlyAsksForAWord() {
+        SearchActivity search = searchPage();
+        AppScreens.tap(search.findViewById(R.id.tv_search));
+        assertEquals(search.getString(R.string.input_no_search_word), ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("search-word.html"));
+    }
+
+    @Test
+    public void aSearchWithoutResultsOffersOtherWords() {
+        server.answer("api.example/app/android/v3.9/search-word.html", "{\"code\":100,\"message\":\"\",\"result\":{}}");
+        SearchActivity search = searchPage();
+        ((EditText) search.findViewById(R.id.et_search)).setText("无此游戏");
+        AppScreens.tap(search.findViewById(R.id.tv_search));
+        AppScreens.settle(server, 5000);
+
+        assertTrue(search.findViewById(R.id.rl_all_fail).isShown());
+        GridView others = search.findViewById(R.id.gv_search_another);
+        assertEquals(2, others.getAdapter().getCount());
+        others.performItemClick(others.getChildAt(1), 1, 1);
+        AppScreens.settle(server, 5000);
+        assertEquals("攻略", server.lastRequest("search-word.html").param("word"));
     }
 }
