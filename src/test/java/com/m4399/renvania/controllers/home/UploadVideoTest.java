@@ -1,7 +1,9 @@
 package com.m4399.renvania.controllers.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +106,17 @@ public class UploadVideoTest {
         Intent editor = shadowOf(local).getNextStartedActivity();
         assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
         assertTrue(editor.getExtras().toString().contains("/mnt/sdcard/DCIM/game.mp4"));
+    }
+
+    @Test
+    public void aUserForbiddenToUploadIsToldWhyAndStays() {
+        server.answer("api.example/app/android/v3.9/upload-isForbid.html",
+                "{\"code\":99,\"message\":\"你已被禁止上传视频\",\"result\":{}}");
+        MoreTabActivity more = loggedInOverlay();
+        AppScreens.tap(more.findViewById(R.id.view_local));
+        AppScreens.settle(server, 10000);
+        assertTrue(AppScreens.texts(AppScreens.latestDialog().getWindow().getDecorView()).contains("你已被禁止上传视频"));
+        assertNull(shadowOf(more).getNextStartedActivity());
+        assertFalse(more.isFinishing());
     }
 }

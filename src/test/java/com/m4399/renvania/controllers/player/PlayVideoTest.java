@@ -1,12 +1,19 @@
 package com.m4399.renvania.controllers.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.player.shared.SharedPlayer;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +28,7 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlayVideoTest {
+    private static final String HOME_VIDEO = "api.example/app/android/v3.9/home-video.html";
     private StandInServer server;
 
     @Before
@@ -46,5 +54,22 @@ public class PlayVideoTest {
         assertEquals("五杀集锦", SharedPlayer.getInstance().getCurrentVideo().getVideoName());
         assertEquals("5001", server.lastRequest("video-endRec.html").param("videoId"));
         assertTrue(AppScreens.texts(play.getWindow().getDecorView()).contains("举报"));
+    }
+
+    @Test
+    public void aDeletedVideoOpensNoPage() throws Exception {
+        String list;
+        try (InputStream in = StandInServer.class.getResourceAsStream("/answers/" + HOME_VIDEO)) {
+            list = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        server.answer(HOME_VIDEO, list.replace("\"video_status\": 0", "\"video_status\": 1"));
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.tap(main.findViewById(R.id.btn_video));
+        AppScreens.settle(server, 10000);
+        AppScreens.tap(AppScreens.shown(main.getWindow().getDecorView(), R.id.opt_bg));
+        AppScreens.settle(server, 3000);
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(PlayVideoActivity.class.getName(), next.getComponent() == null ? null : next.getComponent().getClassName());
+        }
     }
 }
