@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveServiceTest {
@@ -65,7 +66,8 @@ public class LiveServiceTest {
         token.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
         Intent intent = new Intent(standIn.app, LiveService.class).putExtra("liveParams", params)
                 .putExtra("data", new Intent().putExtras(token));
-        LiveService service = Robolectric.buildService(LiveService.class, intent).create().get();
+        ServiceController<LiveService> controller = Robolectric.buildService(LiveService.class, intent).create();
+        LiveService service = controller.get();
         service.onBind(intent);
         service.setCallback((LiveCallback) Proxy.newProxyInstance(LiveCallback.class.getClassLoader(),
                 new Class<?>[]{LiveCallback.class}, (proxy, method, args) -> {
@@ -81,5 +83,8 @@ public class LiveServiceTest {
         assertEquals(4, count("onNoticeReceived"));
         assertFalse(calls.contains("onLiveConnected"));
         assertFalse(service.isStreamRunning());
+        // the page closes and ends the service, and with it the live state
+        controller.destroy();
+        assertFalse(LiveManager.getInstance().isLiving());
     }
 }
