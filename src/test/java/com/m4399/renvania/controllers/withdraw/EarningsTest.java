@@ -1,0 +1,61 @@
+package com.m4399.renvania.controllers.withdraw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** Job 19: the earnings from the "Mine" tab, and a withdrawal confirmed with the SMS code. */
+@RunWith(RobolectricTestRunner.class)
+public class EarningsTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForTests();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theEarningsShowAndAWithdrawalIsConfirmedByCode() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.rl_mine_earnings));
+        MyEarningsActivity earnings = AppScreens.startNext(main, MyEarningsActivity.class, server).get();
+        assertEquals("120", ((TextView) earnings.findViewById(R.id.tv_hebi)).getText().toString());
+
+        AppScreens.tap(earnings.findViewById(R.id.btn_withdraw));
+        WithdrawActivity withdraw = AppScreens.startNext(earnings, WithdrawActivity.class, server).get();
+        ((EditText) withdraw.findViewById(R.id.et_withdraw_cash)).setText("10");
+        assertEquals("提现8.00元", ((TextView) withdraw.findViewById(R.id.btn_withdraw)).getText().toString());
+        AppScreens.tap(withdraw.findViewById(R.id.btn_withdraw));
+        Dialog code = AppScreens.latestDialog();
+        ((EditText) code.findViewById(R.id.edt_auth_code)).setText("135790");
+        AppScreens.tap(code.findViewById(R.id.btn_auth_withdraw));
+        AppScreens.settle(server, 5000);
+
+        StandInServer.Request exchange = server.lastRequest("money-exchange.html");
+        assertEquals("10", exchange.param("cash_num"));
+        assertEquals("135790", exchange.param("auth_code"));
+        assertTrue(withdraw.isFinishing());
+        AppScreens.startNext(withdraw, WithdrawDetailActivity.class, server);
+    }
+}
