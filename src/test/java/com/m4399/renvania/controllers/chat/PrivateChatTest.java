@@ -1,0 +1,59 @@
+package com.m4399.renvania.controllers.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.personal.PersonalActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.StandInServer;
+
+/** Job 21: a private chat opened from another user's page, with the history and a sent message. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForTests();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aChatFromAUsersPageShowsTheHistoryAndSends() {
+        ActivityController<MainActivity> main = AppScreens.startToMain(server, false);
+        AppScreens.logIn(server, main.get());
+        AppScreens.openLink(server, main, "exampleapp://personal?uid=10002");
+        PersonalActivity page = AppScreens.startNext(main.get(), PersonalActivity.class, server).get();
+        AppScreens.tap(page.findViewById(R.id.ll_chat));
+
+        ChatActivity chat = AppScreens.startNext(page, ChatActivity.class, server).get();
+        assertTrue(AppScreens.texts(chat.getWindow().getDecorView()).contains("你好"));
+        ((EditText) chat.findViewById(R.id.et_message)).setText("周末一起开黑");
+        AppScreens.tap(chat.findViewById(R.id.tv_send));
+        AppScreens.settle(server, 5000);
+
+        StandInServer.Request send = server.lastRequest("msg-send.html");
+        assertEquals("10002", send.param("uid"));
+        assertEquals("周末一起开黑", send.param("content"));
+        List<String> texts = AppScreens.texts(chat.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("周末一起开黑"));
+    }
+}
