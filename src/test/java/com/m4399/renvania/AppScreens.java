@@ -24,11 +24,13 @@ import com.m4399.renvania.manager.LoginManager2;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -100,6 +102,7 @@ public final class AppScreens {
      * MainActivity. With {@code shots} each screen is shown on the way.
      */
     public static ActivityController<MainActivity> startToMain(StandInServer server, boolean shots) {
+        freshEventBus();
         // a device whose shared storage is mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class, launcherIntent()).setup();
@@ -166,6 +169,21 @@ public final class AppScreens {
         pass(3000);
         main.newIntent(shadowOf(launch).getNextStartedActivity());
         settle(server, 5000);
+    }
+
+    /**
+     * A started process has no event subscribers; the JVM that runs the tests keeps EventBus's
+     * default instance, and with it the pages of earlier tests, which would answer this test's
+     * events (a login, say) in their own finished environment. Their instance is dropped.
+     */
+    private static void freshEventBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Answers the activity's last permission request as a user who taps "allow" for each. */

@@ -1,0 +1,54 @@
+package com.m4399.renvania.controllers.chat;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.personal.PersonalActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.StandInServer;
+
+/** Job 21's rules: a message the receiver's settings refuse is marked with the reason. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRulesTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForTests();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aMessageTheReceiverBlocksShowsWhy() {
+        server.answer("api.example/app/android/v3.9/msg-send.html", "{\"code\":97,\"message\":\"\",\"result\":{}}");
+        ActivityController<MainActivity> main = AppScreens.startToMain(server, false);
+        AppScreens.logIn(server, main.get());
+        AppScreens.openLink(server, main, "exampleapp://personal?uid=10002");
+        PersonalActivity page = AppScreens.startNext(main.get(), PersonalActivity.class, server).get();
+        AppScreens.tap(page.findViewById(R.id.ll_chat));
+        ChatActivity chat = AppScreens.startNext(page, ChatActivity.class, server).get();
+        ((EditText) chat.findViewById(R.id.et_message)).setText("在吗");
+        AppScreens.tap(chat.findViewById(R.id.tv_send));
+        AppScreens.settle(server, 5000);
+
+        List<String> texts = AppScreens.texts(chat.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("对方设置聊天屏蔽，消息发送失败"));
+    }
+}

@@ -1,0 +1,55 @@
+package com.m4399.renvania.controllers.guild;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.Button;
+
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.personal.PersonalActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/** Job 20's rules: an application to a guild that has filled up meanwhile. */
+@RunWith(RobolectricTestRunner.class)
+public class GuildRulesTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForTests();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aFullGuildRefusesTheApplication() {
+        server.answer("api.example/app/android/v3.9/group-apply.html", "{\"code\":92,\"message\":\"\",\"result\":{}}");
+        ActivityController<MainActivity> main = AppScreens.startToMain(server, false);
+        AppScreens.logIn(server, main.get());
+        AppScreens.openLink(server, main, "exampleapp://personal?uid=2002");
+        PersonalActivity page = AppScreens.startNext(main.get(), PersonalActivity.class, server).get();
+        AppScreens.tap(page.findViewById(R.id.menu_guild));
+        GuildDataPageActivity guild = AppScreens.startNext(page, GuildDataPageActivity.class, server).get();
+        Button confirm = guild.findViewById(R.id.btn_confirm);
+        AppScreens.tap(confirm);
+        AppScreens.settle(server, 5000);
+
+        assertEquals("已满员", confirm.getText().toString());
+        assertFalse(confirm.isEnabled());
+        assertEquals("该公会已满员", ShadowToast.getTextOfLatestToast());
+    }
+}
