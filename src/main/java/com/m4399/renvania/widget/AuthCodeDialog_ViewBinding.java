@@ -23,11 +23,6 @@ public class AuthCodeDialog_ViewBinding implements Unbinder {
     private View viewSendCode;
 
     @UiThread
-    public AuthCodeDialog_ViewBinding(AuthCodeDialog target) {
-        this(target, target.getWindow().getDecorView());
-    }
-
-    @UiThread
     public AuthCodeDialog_ViewBinding(final AuthCodeDialog target, View source) {
         this.target = target;
 
