@@ -18,7 +18,7 @@ import com.renvania.media.im.util.TabUtil;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 /**
- * 消息中心：通知（消息分类）和私信（聊天列表）两页，"type" 附加值选开始的一页；
+ * 消息中心：通知（消息分类，或 "type" 附加值所指一类消息的列表）和私信（聊天列表）两页；
  * 页签标题带未读数。
  */
 public class MessageFragment extends BaseFragment {
@@ -42,6 +42,13 @@ public class MessageFragment extends BaseFragment {
     @Override
     protected void initViews() {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
+        // The category page opens this page with a message category (1 to 4) as "type": the
+        // notice tab then lists that category.
+        int type = getActivity().getIntent().getIntExtra("type", 0);
+        if (type > 0) {
+            getActivity().getIntent().putExtra("category", type);
+            pages[0] = new MessageListFragment();
+        }
         MagicIndicator indicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
@@ -56,10 +63,6 @@ public class MessageFragment extends BaseFragment {
         });
         tabAdapter = new SimpleTabAdapter(getActivity(), viewPager);
         TabUtil.init(getActivity(), indicator, tabAdapter, viewPager, tabTitles, true);
-        int type = getActivity().getIntent().getIntExtra("type", 0);
-        if (type >= 0 && type < pages.length) {
-            viewPager.setCurrentItem(type);
-        }
     }
 
     /**

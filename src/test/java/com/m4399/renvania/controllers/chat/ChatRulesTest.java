@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -7,6 +8,8 @@ import android.widget.EditText;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.message.MessageActivity;
+import com.m4399.renvania.controllers.mine.MessageCategoryActivity;
 import com.m4399.renvania.controllers.personal.PersonalActivity;
 
 import java.util.List;
@@ -20,7 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 
-/** Job 21's rules: a message the receiver's settings refuse is marked with the reason. */
+/**
+ * Job 21's rules: a message the receiver's settings refuse is marked with the reason; a category
+ * of the message centre opens its own list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
     private StandInServer server;
@@ -50,5 +56,19 @@ public class ChatRulesTest {
 
         List<String> texts = AppScreens.texts(chat.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("对方设置聊天屏蔽，消息发送失败"));
+    }
+
+    @Test
+    public void aCategoryOfTheMessageCentreListsItsMessages() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.rl_mine_message));
+        MessageCategoryActivity centre = AppScreens.startNext(main, MessageCategoryActivity.class, server).get();
+        AppScreens.tap(centre.findViewById(R.id.rl_message_system));
+        MessageActivity system = AppScreens.startNext(centre, MessageActivity.class, server).get();
+
+        assertEquals("4", server.lastRequest("message-category.html").param("category"));
+        List<String> texts = AppScreens.texts(system.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("欢迎来到游拍"));
     }
 }
