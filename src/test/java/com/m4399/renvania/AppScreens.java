@@ -133,12 +133,29 @@ public final class AppScreens {
     /** Starts the activity that {@code from} asked for last, which must be of type {@code type}. */
     public static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> type, StandInServer server) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+        if (next == null || next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
         settle(server, 10000);
         return controller;
+    }
+
+    /** The first shown view under {@code root} with the id, or null. */
+    public static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible views under {@code root}, in layout order. */

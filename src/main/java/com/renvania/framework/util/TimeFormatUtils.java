@@ -39,11 +39,12 @@ public class TimeFormatUtils {
 
     /**
      * Bytes in the largest unit that keeps the number at 1 or more, with up to two decimals:
-     * 512 gives "512B", 1536 gives "1.5KB", 1048576 gives "1MB". Negative sizes give "0B".
+     * 512 gives "512.0B", 1536 gives "1.5KB", 1048576 gives "1MB". Negative sizes give "0.0B", the
+     * text SettingFragment takes for an empty cache.
      */
     public static String formatFileSize(long bytes) {
         if (bytes < 1024) {
-            return Math.max(0, bytes) + "B";
+            return Math.max(0, bytes) + ".0B";
         }
         String[] units = {"KB", "MB", "GB", "TB"};
         double size = bytes;

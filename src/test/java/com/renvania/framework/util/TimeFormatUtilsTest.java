@@ -8,8 +8,8 @@ public class TimeFormatUtilsTest {
 
     @Test
     public void sizesTakeTheLargestUnitThatKeepsOneOrMore() {
-        assertEquals("0B", TimeFormatUtils.formatFileSize(-1));
-        assertEquals("1023B", TimeFormatUtils.formatFileSize(1023));
+        assertEquals("0.0B", TimeFormatUtils.formatFileSize(-1));
+        assertEquals("1023.0B", TimeFormatUtils.formatFileSize(1023));
         assertEquals("1.5KB", TimeFormatUtils.formatFileSize(1536));
         assertEquals("1MB", TimeFormatUtils.formatFileSize(1024 * 1024));
         assertEquals("2.25GB", TimeFormatUtils.formatFileSize(2415919104L));
