@@ -286,7 +286,7 @@ public class DownloadManager2 {
      */
     private static String serverUrl(String url) {
         String server = System.getProperty("renvania.server");
-        return server == null ? url : url.replaceFirst("^[a-z]+://", server + "/");
+        return server == null || url.startsWith(server) ? url : url.replaceFirst("^[a-z]+://", server + "/");
     }
 
     /**
