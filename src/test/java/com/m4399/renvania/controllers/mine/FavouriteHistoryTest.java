@@ -1,0 +1,71 @@
+package com.m4399.renvania.controllers.mine;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ActivityInfo;
+import android.view.View;
+
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.player.PlayVideoActivity;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.StandInServer;
+
+/**
+ * Job 27: a watched video shows in the Mine tab's watch history; after login the favourites list
+ * shows the server's favourites and the newbie gift shows on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavouriteHistoryTest {
+    private StandInServer server;
+    private MainActivity main;
+
+    @Before
+    public void start() throws IOException {
+        server = StandInServer.startForTests();
+        main = AppScreens.startToMain(server, false).get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void historyFavouritesAndTheNewbieGift() {
+        AppScreens.tap(main.findViewById(R.id.btn_video));
+        AppScreens.settle(server, 10000);
+        AppScreens.tap(AppScreens.shown(main.getWindow().getDecorView(), R.id.opt_bg));
+        ActivityController<PlayVideoActivity> player = AppScreens.startNext(main, PlayVideoActivity.class, server);
+        player.pause().stop().destroy();
+
+        AppScreens.tap(main.findViewById(R.id.btn_mine));
+        AppScreens.tap(main.findViewById(R.id.rl_mine_history));
+        HistoryActivity history = AppScreens.startNext(main, HistoryActivity.class, server).get();
+        List<String> watched = AppScreens.texts(history.findViewById(R.id.lv_history));
+        assertTrue(watched.toString(), watched.contains("五杀集锦"));
+
+        // The manifest's portrait, which Robolectric doesn't hand on to the requested orientation
+        main.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        AppScreens.logIn(server, main);
+        View gift = main.findViewById(R.id.new_user_gift_view);
+        assertTrue(gift.isShown());
+
+        AppScreens.tap(main.findViewById(R.id.rl_mine_collect));
+        CollectActivity collect = AppScreens.startNext(main, CollectActivity.class, server).get();
+        AppScreens.pass(100);
+        List<String> favourites = AppScreens.texts(collect.getWindow().getDecorView());
+        assertTrue(favourites.toString(), favourites.contains("新手教学"));
+    }
+}
