@@ -1,0 +1,70 @@
+package com.m4399.renvania.controllers.mine;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/**
+ * Job 25: a logged-in anchor opens the anchor centre from the Mine tab: the room, its live data and
+ * notice, and from its functions the room managers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnchorCenterTest {
+    private StandInServer server;
+    private MainActivity main;
+
+    @Before
+    public void start() throws IOException {
+        server = StandInServer.startForTests();
+        main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private AnchorCenterActivity openAnchorCentre() {
+        AppScreens.tap(main.findViewById(R.id.btn_mine));
+        AppScreens.tap(main.findViewById(R.id.rl_mine_anchor));
+        return AppScreens.startNext(main, AnchorCenterActivity.class, server).get();
+    }
+
+    @Test
+    public void theAnchorCentreShowsTheRoomAndItsManagers() {
+        AnchorCenterActivity centre = openAnchorCentre();
+        List<String> texts = AppScreens.texts(centre.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("player", "房间号 2001", "粉丝 5",
+                "每晚八点开播", "120", "860")));
+
+        RecyclerView functions = centre.findViewById(R.id.rv_fuction);
+        View managers = null;
+        for (int i = 0; i < functions.getChildCount(); i++) {
+            if (AppScreens.texts(functions.getChildAt(i)).contains("房管设置")) {
+                managers = functions.getChildAt(i);
+            }
+        }
+        AppScreens.tap(managers);
+        AnchorManagerActivity list = AppScreens.startNext(centre, AnchorManagerActivity.class, server).get();
+        AppScreens.pass(100);
+        List<String> rows = AppScreens.texts(list.getWindow().getDecorView());
+        assertTrue(rows.toString(), rows.contains("房管小李") && rows.contains("已添加房管1人"));
+    }
+}
