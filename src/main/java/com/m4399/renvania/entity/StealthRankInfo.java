@@ -6,7 +6,6 @@ package com.m4399.renvania.entity;
 public class StealthRankInfo {
 
     private int status;
-    private boolean stealth;
     private String uid;
     private String userAvatar;
     private String userNick;
@@ -15,8 +14,11 @@ public class StealthRankInfo {
         this.status = status;
     }
 
+    /**
+     * Status 1 is hidden from the rankings, 0 visible.
+     */
     public boolean isStealth() {
-        return stealth;
+        return status == 1;
     }
 
     public String getUid() {

@@ -1,0 +1,85 @@
+package com.m4399.renvania.controllers.privilege;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/**
+ * Job 26: a logged-in user's privileges (the page has no entry in the app; it is started as its
+ * enterActivity does): switching the stealth ranking on opens its settings, and a switch the server
+ * refuses flips back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivilegeTest {
+    private StandInServer server;
+    private PrivilegePropActivity page;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void start() throws IOException {
+        server = StandInServer.startForTests();
+        main = AppScreens.startToMain(server, false);
+        AppScreens.logIn(server, main.get());
+        PrivilegePropActivity.enterActivity(main.get());
+        page = AppScreens.startNext(main.get(), PrivilegePropActivity.class, server).get();
+        AppScreens.pass(100);
+    }
+
+    @After
+    public void stop() {
+        main.pause().stop().destroy();
+        server.stop();
+    }
+
+    private View view(int id) {
+        return AppScreens.shown(page.getWindow().getDecorView(), id);
+    }
+
+    @Test
+    public void theStealthRankingSwitchedOnOpensItsSettings() {
+        assertTrue(AppScreens.texts(page.getWindow().getDecorView()).contains("隐身榜单"));
+        assertFalse(view(R.id.iv_privilege_switch).isSelected());
+
+        AppScreens.tap(view(R.id.iv_privilege_switch));
+        AppScreens.settle(server, 3000);
+        AppScreens.pass(100);
+        assertEquals("stealth_rank", server.lastRequest("privilege-open.html").param("key"));
+        assertTrue(view(R.id.iv_privilege_switch).isSelected());
+
+        AppScreens.tap(view(R.id.tv_rank_setting));
+        StealthRankSettingActivity setting = AppScreens.startNext(page, StealthRankSettingActivity.class, server).get();
+        AppScreens.pass(100);
+        List<String> hidden = AppScreens.texts(setting.getWindow().getDecorView());
+        assertTrue(hidden.toString(), hidden.contains("小明") && hidden.contains("隐身中"));
+    }
+
+    @Test
+    public void aSwitchTheServerRefusesFlipsBack() {
+        server.answer("api.example/app/android/v3.9/privilege-open.html", "{\"code\":91,\"message\":\"等级不足\",\"result\":{}}");
+        AppScreens.tap(view(R.id.iv_privilege_switch));
+        AppScreens.settle(server, 3000);
+        AppScreens.pass(100);
+        assertEquals("等级不足", ShadowToast.getTextOfLatestToast());
+        assertFalse(view(R.id.iv_privilege_switch).isSelected());
+        assertTrue(view(R.id.tv_rank_setting) == null);
+    }
+}
