@@ -144,6 +144,9 @@ public class DownloadManager2 {
     }
 
     public boolean isDownloaded(String url) {
+        if (url == null) {
+            return false;
+        }
         Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"_id"}, "uri = ? AND status = ?",
                 new String[]{url, String.valueOf(STATUS_SUCCESSFUL)}, null, null, null);
         try {

@@ -46,6 +46,7 @@ import stubs.server.StandInServer;
 public class CacheVideoTest {
     private StandInServer server;
     private PlayVideoActivity player;
+    private MainActivity main;
 
     @Before
     public void start() throws IOException {
@@ -59,9 +60,12 @@ public class CacheVideoTest {
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sd", Environment.getExternalStorageDirectory(),
                 "SD", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
         ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
-        MainActivity main = AppScreens.startToMain(server, false).get();
+        main = AppScreens.startToMain(server, false).get();
         AppScreens.tap(main.findViewById(R.id.btn_video));
         AppScreens.settle(server, 10000);
+    }
+
+    private void openPlayer() {
         AppScreens.tap(AppScreens.shown(main.getWindow().getDecorView(), R.id.opt_bg));
         player = AppScreens.startNext(main, PlayVideoActivity.class, server).get();
     }
@@ -73,6 +77,7 @@ public class CacheVideoTest {
 
     @Test
     public void aCachedVideoPlaysFromTheDownloadList() {
+        openPlayer();
         View cache = AppScreens.shown(player.getWindow().getDecorView(), R.id.btn_video_offline);
         AppScreens.tap(cache);
         assertEquals(player.getString(R.string.download_added), ShadowToast.getTextOfLatestToast());
@@ -99,5 +104,15 @@ public class CacheVideoTest {
         // A second tap on the cache button knows the video is cached.
         AppScreens.tap(cache);
         assertEquals(player.getString(R.string.download_exist), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVideoWithoutADownloadAddressIsNotCached() {
+        server.answer("api.example/app/android/v3.9/video-detailRecord.html", "{\"code\":100,\"message\":\"\","
+                + "\"result\":{\"uid\":\"10001\",\"video_id\":5001,\"video_name\":\"五杀集锦\",\"play_num\":\"800\"}}");
+        openPlayer();
+        AppScreens.tap(AppScreens.shown(player.getWindow().getDecorView(), R.id.btn_video_offline));
+        assertEquals(player.getString(R.string.download_get_url_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("缓存", ((TextView) player.findViewById(R.id.tv_download_label)).getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package com.m4399.renvania.controllers.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
@@ -11,7 +12,9 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.view.MenuItemView;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.m4399.operate.controller.OpeHostActivity;
 import stubs.server.StandInServer;
 
 /**
@@ -35,6 +39,10 @@ public class SettingTest {
     public void start() throws IOException {
         server = StandInServer.startForTests();
         MainActivity main = AppScreens.startToMain(server, false).get();
+        // pictures seen before (Glide, a singleton, may still write to an earlier test's app)
+        File images = new File(main.getCacheDir(), "image_manager_disk_cache");
+        images.mkdirs();
+        Files.write(new File(images, "seen.0").toPath(), new byte[2048]);
         AppScreens.tap(main.findViewById(R.id.btn_mine));
         AppScreens.tap(main.findViewById(R.id.rl_mine_setting));
         setting = AppScreens.startNext(main, SettingActivity.class, server).get();
@@ -60,5 +68,13 @@ public class SettingTest {
 
         AppScreens.tap(clearCache);
         assertEquals(setting.getString(R.string.cache_clean_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void liveRemindersAskALoggedOutUserToLogIn() {
+        AppScreens.tap(setting.findViewById(R.id.menu_live_remind));
+        AppScreens.settle(server, 3000);
+        assertEquals(OpeHostActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 }

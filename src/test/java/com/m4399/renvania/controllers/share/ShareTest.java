@@ -1,7 +1,9 @@
 package com.m4399.renvania.controllers.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.m4399.operate.controller.OpeHostActivity;
 import stubs.server.StandInServer;
 
 /**
@@ -86,5 +89,15 @@ public class ShareTest {
         AppScreens.settle(server, 3000);
         assertEquals("未安装应用程序", ShadowToast.getTextOfLatestToast());
         assertTrue(board.isFinishing());
+    }
+
+    @Test
+    public void sharingInTheAppAsksALoggedOutUserToLogIn() {
+        ShareBoardActivity board = openBoard();
+        tapPlatform(board, "站内分享");
+        AppScreens.settle(server, 3000);
+        assertEquals(OpeHostActivity.class.getName(),
+                shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(board.isFinishing());
     }
 }
