@@ -1,5 +1,7 @@
 package com.m4399.renvania.controllers.mine;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -29,16 +32,19 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteHistoryTest {
     private StandInServer server;
+    private ActivityController<MainActivity> started;
     private MainActivity main;
 
     @Before
     public void start() throws IOException {
         server = StandInServer.startForTests();
-        main = AppScreens.startToMain(server, false).get();
+        started = AppScreens.startToMain(server, false);
+        main = started.get();
     }
 
     @After
     public void stop() {
+        started.pause().stop().destroy();
         server.stop();
     }
 
@@ -60,6 +66,9 @@ public class FavouriteHistoryTest {
         main.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         AppScreens.logIn(server, main);
         View gift = main.findViewById(R.id.new_user_gift_view);
+        for (int i = 0; i < 50 && !gift.isShown(); i++) {
+            AppScreens.settle(server, 200);
+        }
         assertTrue(gift.isShown());
 
         AppScreens.tap(main.findViewById(R.id.rl_mine_collect));
@@ -67,5 +76,21 @@ public class FavouriteHistoryTest {
         AppScreens.pass(100);
         List<String> favourites = AppScreens.texts(collect.getWindow().getDecorView());
         assertTrue(favourites.toString(), favourites.contains("新手教学"));
+    }
+
+    @Test
+    public void aRemovedFavouriteLeavesTheList() {
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.rl_mine_collect));
+        CollectActivity collect = AppScreens.startNext(main, CollectActivity.class, server).get();
+        AppScreens.pass(100);
+        View root = collect.getWindow().getDecorView();
+        AppScreens.tap(AppScreens.shown(root, R.id.ibtn_tb_custom));
+        AppScreens.tap(AppScreens.shown(root, R.id.img_del));
+        AppScreens.settle(server, 3000);
+        AppScreens.pass(100);
+        assertEquals("5002", server.lastRequest("favorite-remove.html").param("videoId"));
+        assertEquals(collect.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(AppScreens.texts(root).contains("新手教学"));
     }
 }
