@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 
@@ -27,17 +28,20 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AnchorCenterTest {
     private StandInServer server;
+    private ActivityController<MainActivity> started;
     private MainActivity main;
 
     @Before
     public void start() throws IOException {
         server = StandInServer.startForTests();
-        main = AppScreens.startToMain(server, false).get();
+        started = AppScreens.startToMain(server, false);
+        main = started.get();
         AppScreens.logIn(server, main);
     }
 
     @After
     public void stop() {
+        started.pause().stop().destroy();
         server.stop();
     }
 
@@ -66,5 +70,14 @@ public class AnchorCenterTest {
         AppScreens.pass(100);
         List<String> rows = AppScreens.texts(list.getWindow().getDecorView());
         assertTrue(rows.toString(), rows.contains("房管小李") && rows.contains("已添加房管1人"));
+    }
+
+    @Test
+    public void aFailedLoadOffersToTryAgain() {
+        server.handle("api.example/app/android/v3.9/user-anchor.html",
+                exchange -> StandInServer.send(exchange, 500, "text/plain", new byte[0]));
+        AnchorCenterActivity centre = openAnchorCentre();
+        List<String> texts = AppScreens.texts(centre.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("网络错误，请检查网络") && !texts.contains("房间号 2001"));
     }
 }
