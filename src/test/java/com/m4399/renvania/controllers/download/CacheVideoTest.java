@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -46,6 +47,7 @@ import stubs.server.StandInServer;
 public class CacheVideoTest {
     private StandInServer server;
     private PlayVideoActivity player;
+    private ActivityController<MainActivity> started;
     private MainActivity main;
 
     @Before
@@ -60,7 +62,8 @@ public class CacheVideoTest {
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sd", Environment.getExternalStorageDirectory(),
                 "SD", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
         ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
-        main = AppScreens.startToMain(server, false).get();
+        started = AppScreens.startToMain(server, false);
+        main = started.get();
         AppScreens.tap(main.findViewById(R.id.btn_video));
         AppScreens.settle(server, 10000);
     }
@@ -72,6 +75,7 @@ public class CacheVideoTest {
 
     @After
     public void stop() {
+        started.pause().stop().destroy();
         server.stop();
     }
 

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.m4399.operate.controller.OpeHostActivity;
@@ -34,11 +35,13 @@ import stubs.server.StandInServer;
 public class SettingTest {
     private StandInServer server;
     private SettingActivity setting;
+    private ActivityController<MainActivity> started;
 
     @Before
     public void start() throws IOException {
         server = StandInServer.startForTests();
-        MainActivity main = AppScreens.startToMain(server, false).get();
+        started = AppScreens.startToMain(server, false);
+        MainActivity main = started.get();
         // pictures seen before (Glide, a singleton, may still write to an earlier test's app)
         File images = new File(main.getCacheDir(), "image_manager_disk_cache");
         images.mkdirs();
@@ -50,6 +53,7 @@ public class SettingTest {
 
     @After
     public void stop() {
+        started.pause().stop().destroy();
         server.stop();
     }
 

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.m4399.operate.controller.OpeHostActivity;
@@ -35,18 +36,21 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private StandInServer server;
+    private ActivityController<MainActivity> started;
     private MainActivity main;
 
     @Before
     public void start() throws IOException {
         server = StandInServer.startForTests();
-        main = AppScreens.startToMain(server, false).get();
+        started = AppScreens.startToMain(server, false);
+        main = started.get();
         AppScreens.tap(main.findViewById(R.id.btn_video));
         AppScreens.settle(server, 10000);
     }
 
     @After
     public void stop() {
+        started.pause().stop().destroy();
         server.stop();
     }
 
