@@ -22,6 +22,7 @@ import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.player.PlayLocalVideoActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.receiver.RenvaNiaReceiver;
+import com.renvania.media.im.LiveManager;
 
 import java.io.IOException;
 
@@ -87,7 +88,9 @@ public class CacheVideoTest {
         assertEquals(player.getString(R.string.download_added), ShadowToast.getTextOfLatestToast());
         AppScreens.settle(server, 5000);
 
-        // The push of type 7 opens the download list.
+        // The push of type 7 opens the download list (to a user who isn't broadcasting: LiveManager,
+        // a singleton, may still be live from an earlier test).
+        LiveManager.getInstance().setLiveStatus(false);
         Intent push = new Intent("com.m4399.renvania.action.getui_push")
                 .setClass(player, RenvaNiaReceiver.class)
                 .putExtra("class", DownloadVideoActivity.class.getName());
