@@ -256,7 +256,7 @@ public final class AppScreens {
         while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
             next = shadowOf(from).getNextStartedActivity();
         }
-        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+        if (next == null || next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();

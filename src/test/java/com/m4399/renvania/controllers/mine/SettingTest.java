@@ -1,0 +1,84 @@
+package com.m4399.renvania.controllers.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.view.MenuItemView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.m4399.operate.controller.OpeHostActivity;
+import stubs.server.StandInServer;
+
+/**
+ * Job 23: the Mine tab's settings row opens the settings; clearing the data cache asks first, then
+ * empties the image cache and shows its new size.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+    private StandInServer server;
+    private SettingActivity setting;
+    private ActivityController<MainActivity> started;
+
+    @Before
+    public void start() throws IOException {
+        server = StandInServer.startForTests();
+        started = AppScreens.startToMain(server, false);
+        MainActivity main = started.get();
+        // pictures seen before (Glide, a singleton, may still write to an earlier test's app)
+        File images = new File(main.getCacheDir(), "image_manager_disk_cache");
+        images.mkdirs();
+        Files.write(new File(images, "seen.0").toPath(), new byte[2048]);
+        AppScreens.tap(main.findViewById(R.id.btn_mine));
+        AppScreens.tap(main.findViewById(R.id.rl_mine_setting));
+        setting = AppScreens.startNext(main, SettingActivity.class, server).get();
+    }
+
+    @After
+    public void stop() {
+        started.pause().stop().destroy();
+        server.stop();
+    }
+
+    @Test
+    public void clearingTheCacheAsksThenEmptiesIt() {
+        MenuItemView clearCache = setting.findViewById(R.id.menu_clear_cache);
+        assertTrue(AppScreens.texts(clearCache).contains(setting.getString(R.string.setting_clear_cache)));
+        assertFalse("0.0B".equals(clearCache.getContent()));
+        AppScreens.tap(clearCache);
+        Dialog confirm = AppScreens.latestDialog();
+        assertTrue(confirm.isShowing());
+        AppScreens.tap(confirm.findViewById(R.id.btn_confirm));
+        AppScreens.settle(server, 3000);
+        assertEquals(setting.getString(R.string.cache_clean), ShadowToast.getTextOfLatestToast());
+        assertEquals("0.0B", clearCache.getContent());
+
+        AppScreens.tap(clearCache);
+        assertEquals(setting.getString(R.string.cache_clean_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void liveRemindersAskALoggedOutUserToLogIn() {
+        AppScreens.tap(setting.findViewById(R.id.menu_live_remind));
+        AppScreens.settle(server, 3000);
+        assertEquals(OpeHostActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+}
