@@ -13,6 +13,7 @@ import com.m4399.renvania.appconfig.UpgradeEvent;
 import com.m4399.renvania.controllers.BaseFragment;
 import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
 import com.m4399.renvania.controllers.listener.DebouncedClickListener;
+import com.m4399.renvania.controllers.privilege.PrivilegePropActivity;
 import com.m4399.renvania.controllers.withdraw.MyEarningsActivity;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.User;
@@ -115,6 +116,12 @@ public class MineFragment extends BaseFragment {
             @Override
             void onLoggedInClick(View v) {
                 MyEarningsActivity.enterActivity(getActivity());
+            }
+        });
+        findViewById(R.id.rl_mine_privilege).setOnClickListener(new LoginClickListener() {
+            @Override
+            void onLoggedInClick(View v) {
+                PrivilegePropActivity.enterActivity(getActivity());
             }
         });
         findViewById(R.id.rl_mine_feedback).setOnClickListener(new DebouncedClickListener() {

@@ -24,8 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
 /**
- * Job 26: a logged-in user's privileges (the page has no entry in the app; it is started as its
- * enterActivity does): switching the stealth ranking on opens its settings, and a switch the server
+ * Job 26: a logged-in user's privileges, from the Mine tab: switching the stealth ranking on opens its settings, and a switch the server
  * refuses flips back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,7 @@ public class PrivilegeTest {
         server = StandInServer.startForTests();
         main = AppScreens.startToMain(server, false);
         AppScreens.logIn(server, main.get());
-        PrivilegePropActivity.enterActivity(main.get());
+        AppScreens.tap(main.get().findViewById(R.id.rl_mine_privilege));
         page = AppScreens.startNext(main.get(), PrivilegePropActivity.class, server).get();
         AppScreens.pass(100);
     }
