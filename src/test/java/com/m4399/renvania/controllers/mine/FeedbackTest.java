@@ -1,0 +1,56 @@
+package com.m4399.renvania.controllers.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.m4399.feedback.controller.message.FeedbackMsgActivity;
+import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
+import com.m4399.renvania.controllers.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/**
+ * Job 29, feedback and help: from the mine tab's feedback entry to the conversation with the
+ * feedback service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForTests();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theMineTabsFeedbackEntryOpensTheConversationThatSendsAMessage() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.tap(main.findViewById(R.id.btn_mine));
+        AppScreens.tap(main.findViewById(R.id.rl_mine_feedback));
+        FeedbackMsgActivity page = AppScreens.startNext(main, FeedbackMsgActivity.class, server).get();
+        RecyclerView list = page.findViewById(app.feedback.sdk.R.id.rv_message_list);
+        int rows = list.getAdapter().getItemCount();
+        assertTrue(rows > 0);
+
+        ((EditText) page.findViewById(app.feedback.sdk.R.id.m4399_fbsdk_et_input)).setText("视频播放卡顿");
+        AppScreens.tap(page.findViewById(app.feedback.sdk.R.id.m4399_fbsdk_btn_send));
+        AppScreens.settle(server, 10000);
+        assertEquals("视频播放卡顿", server.lastRequest("feedback-send.html").param("content"));
+        assertTrue(list.getAdapter().getItemCount() > rows);
+    }
+}
