@@ -17,8 +17,9 @@ import cn.m4399.be.model.material.BeMaterial;
  * An image ad shown in the host's window: the view is built from the material by the layout's
  * factory when it is attached. A click on the ad runs its action; a click on the close view, or the
  * end of an auto close mode's delay (counted down on that view), closes it. The host's callback
- * hears shown, clicked, closed (complete when the delay ran out) and dismissed; the material's
- * tracker hears shown (1) and clicked (2).
+ * hears shown, clicked, closed (true: by the close view, which the app's player takes as the
+ * user's close, or when the delay ran out) and dismissed; the material's tracker hears shown (1)
+ * and clicked (2).
  */
 public abstract class BaseAdView implements View.OnClickListener {
     protected final BeArchetype archetype;
@@ -98,7 +99,7 @@ public abstract class BaseAdView implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.m4399be_id_view_close_ad) {
-            close(false);
+            close(true);
         } else {
             notifyClicked();
         }

@@ -210,7 +210,8 @@ public class HttpUtil {
             return pushUrl;
         } else if (url.contains("http://")) {
             return standIn(url);
-        } else if (apiType == ApiType.Static || apiType == ApiType.StaticNoCache) {
+        } else if ((apiType == ApiType.Static || apiType == ApiType.StaticNoCache) && !EMPTY.equals(staticUrl)) {
+            // Without a CDN base (release) a static page comes from the API base, whose paths the CDN mirrors.
             return staticUrl + url;
         } else {
             return apiUrl + url;
