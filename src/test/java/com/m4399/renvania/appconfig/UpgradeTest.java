@@ -3,6 +3,7 @@ package com.m4399.renvania.appconfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -88,6 +92,29 @@ public class UpgradeTest {
         } while (install != null && !Intent.ACTION_INSTALL_PACKAGE.equals(install.getAction()));
         assertTrue(install.getData().getPath(), install.getData().getPath().endsWith(".apk"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aForcedUpgradeCanNotBePutOff() {
+        answerUpgrade(server, 1);
+        AppScreens.startToMain(server, false);
+        Dialog dialog = AppScreens.latestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_dialog_horizontal_left).getVisibility());
+        assertFalse(shadowOf(dialog).isCancelable());
+    }
+
+    @Test
+    public void withoutRoomOnTheDeviceTheUpgradeIsNotDownloaded() {
+        AppScreens.startToMain(server, false);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 0, 0);
+        ShadowStatFs.registerStats(app.getCacheDir(), 100_000, 0, 0);
+        AppScreens.tap(AppScreens.latestDialog().findViewById(R.id.btn_dialog_horizontal_right));
+        AppScreens.settle(server, 3000);
+
+        assertEquals(app.getString(com.ralterix.R.string.no_free_space), ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("sample.apk"));
     }
 
     private static String text(Dialog dialog, int id) {
