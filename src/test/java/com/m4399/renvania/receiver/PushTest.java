@@ -1,7 +1,6 @@
 package com.m4399.renvania.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.controllers.launch.LaunchActivity;
 import com.m4399.renvania.controllers.personal.PersonalActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -58,6 +58,23 @@ public class PushTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(PersonalActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("10086", opened.getStringExtra("uid"));
+    }
+
+    @Test
+    public void aPushTappedBeforeTheAppIsUpGoesThroughTheLaunchScreen() throws Exception {
+        receive("[{\"type\":8,\"tjType\":8,\"title\":\"新粉丝\",\"content\":\"来看看TA的主页\",\"exts\":{\"id\":\"10086\"}}]");
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(8).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(PersonalActivity.class.getName(), opened.getStringExtra("class"));
+    }
+
+    @Test
+    public void pushesOfTheIgnoredTypesPostNoNotification() {
+        receive("[{\"type\":4,\"tjType\":1,\"title\":\"a\"},{\"type\":5,\"tjType\":2,\"title\":\"b\"},{\"type\":6,\"tjType\":3,\"title\":\"c\"}]");
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     /** Hands a pass-through message to the receiver as the push SDK does. */

@@ -3,18 +3,26 @@ package com.m4399.renvania.controllers.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.m4399.feedback.controller.message.FeedbackMsgActivity;
+import com.m4399.feedback.controller.question.QuestionActivity;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.launch.LaunchActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
@@ -52,5 +60,24 @@ public class FeedbackTest {
         AppScreens.settle(server, 10000);
         assertEquals("视频播放卡顿", server.lastRequest("feedback-send.html").param("content"));
         assertTrue(list.getAdapter().getItemCount() > rows);
+    }
+
+    @Test
+    public void theSuggestLinkOpensTheQuestionsOfTheFeedbackService() {
+        AppScreens.startToMain(server, false).pause().stop().destroy();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://suggest"))).setup().get();
+        AppScreens.settle(server, 5000);
+        AppScreens.pass(3000);
+        MainActivity main = AppScreens.startNext(launch, MainActivity.class, server).get();
+        while (shadowOf(main).peekNextStartedActivity().getComponent() == null) {
+            shadowOf(main).getNextStartedActivity();
+        }
+        SuggestActivity suggest = AppScreens.startNext(main, SuggestActivity.class, server).get();
+
+        // the feedback module switch is the SDK's (2): a question goes to the questions first
+        assertTrue(suggest.isFinishing());
+        QuestionActivity questions = AppScreens.startNext(suggest, QuestionActivity.class, server).get();
+        assertEquals("视频上传", ((TextView) questions.findViewById(app.feedback.sdk.R.id.tv_category_name)).getText().toString());
     }
 }
