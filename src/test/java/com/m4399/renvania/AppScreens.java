@@ -25,6 +25,7 @@ import com.framework.utils.ReflectUtils;
 import com.m4399.renvania.appconfig.ServerUrlManager;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.launch.LaunchActivity;
+import com.renvania.media.im.LiveManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,8 +134,8 @@ public final class AppScreens {
      * Sets the device up as at a process start. Robolectric runs every test in one process, so the
      * singletons a start creates are cleared: the settings and their preferences (else read from
      * an earlier test's files), the hosts (an earlier stand-in server's), the downloads, the dialog
-     * queue and the activity tracker (registered once at its class load), and the storage volumes
-     * are found again. The device's shared storage is mounted and has room.
+     * queue, the live SDK (no live session runs) and the activity tracker (registered once at its
+     * class load), and the storage volumes are found again. The device's shared storage is mounted and has room.
      */
     public static void freshProcess() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -147,6 +148,7 @@ public final class AppScreens {
         ReflectUtils.setFieldValue(DownloadManager2.class.getName(), "instance", null);
         ReflectUtils.setFieldValue(DownloadDatabase.class.getName(), "instance", null);
         ReflectUtils.setFieldValue(PriorityTaskExecutor.class.getName(), "sInstance", null);
+        ReflectUtils.setFieldValue(LiveManager.class.getName(), "instance", null);
         ReflectUtils.setFieldValue(ActivityTracker.class.getName(), "currentActivity", null);
         ReflectUtils.setFieldValue(ActivityTracker.class.getName(), "activityCount", 0);
         ActivityTracker.register(RuntimeEnvironment.getApplication());

@@ -38,6 +38,7 @@ public class PushTest {
     public void setUp() throws Exception {
         server = StandInServer.startForTests();
         app = RuntimeEnvironment.getApplication();
+        AppScreens.freshProcess();
     }
 
     @After
