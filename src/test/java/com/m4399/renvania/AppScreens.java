@@ -25,7 +25,6 @@ import com.framework.utils.ReflectUtils;
 import com.m4399.renvania.appconfig.ServerUrlManager;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.launch.LaunchActivity;
-import com.renvania.media.im.LiveManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +45,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import app.registry.ServiceRegistry;
 import app.storage.StorageDirs;
+
+import com.renvania.media.im.LiveManager;
 
 import stubs.server.StandInServer;
 
@@ -110,6 +111,8 @@ public final class AppScreens {
      * MainActivity. With {@code shots} each screen is shown on the way.
      */
     public static ActivityController<MainActivity> startToMain(StandInServer server, boolean shots) {
+        // a device whose shared storage is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         freshProcess();
         ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class, launcherIntent()).setup();
         settle(server, 5000);
@@ -128,32 +131,6 @@ public final class AppScreens {
         settle(server, 5000);
         if (shots) show("3-launch", launch.get().getWindow().getDecorView());
         return startNext(launch.get(), MainActivity.class, server);
-    }
-
-    /**
-     * Sets the device up as at a process start. Robolectric runs every test in one process, so the
-     * singletons a start creates are cleared: the settings and their preferences (else read from
-     * an earlier test's files), the hosts (an earlier stand-in server's), the downloads, the dialog
-     * queue, the live SDK (no live session runs) and the activity tracker (registered once at its
-     * class load), and the storage volumes are found again. The device's shared storage is mounted and has room.
-     */
-    public static void freshProcess() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100_000, 100_000, 100_000);
-        ReflectUtils.setFieldValue(SharedPreferencesConfigService.class.getName(), "instance", null);
-        ((Map<?, ?>) ReflectUtils.getFieldValue(ServiceRegistry.class.getName(), "instances")).clear();
-        ((Map<?, ?>) ReflectUtils.getFieldValue(PreferencesCache.class.getName(), "cache")).clear();
-        ReflectUtils.setFieldValue(ServerUrlManager.class.getName(), "instance", null);
-        ReflectUtils.setFieldValue(DownloadManager2.class.getName(), "instance", null);
-        ReflectUtils.setFieldValue(DownloadDatabase.class.getName(), "instance", null);
-        ReflectUtils.setFieldValue(PriorityTaskExecutor.class.getName(), "sInstance", null);
-        ReflectUtils.setFieldValue(LiveManager.class.getName(), "instance", null);
-        ReflectUtils.setFieldValue(ActivityTracker.class.getName(), "currentActivity", null);
-        ReflectUtils.setFieldValue(ActivityTracker.class.getName(), "activityCount", 0);
-        ActivityTracker.register(RuntimeEnvironment.getApplication());
-        ReflectUtils.invokeStatic(StorageDirs.class.getName(), "initVolumes", null);
-        ReflectUtils.setFieldValue(StorageDirs.class.getName(), "currentVolume", null);
     }
 
     /** Answers the activity's last permission request as a user who taps "allow" for each. */
@@ -225,6 +202,31 @@ public final class AppScreens {
             throw new AssertionError(e);
         }
         System.out.println("   (" + file.getAbsolutePath() + ")");
+    }
+
+    /**
+     * Sets the device up as at a process start. Robolectric runs every test in one process, so the
+     * singletons a start creates are cleared: the settings and their preferences (else read from
+     * an earlier test's files), the hosts (an earlier stand-in server's), the downloads, the dialog
+     * queue, the live SDK (no live session runs) and the activity tracker (registered once at its
+     * class load), and the storage volumes are found again. The device's storage has room.
+     */
+    public static void freshProcess() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100_000, 100_000, 100_000);
+        ReflectUtils.setFieldValue(SharedPreferencesConfigService.class.getName(), "instance", null);
+        ((Map<?, ?>) ReflectUtils.getFieldValue(ServiceRegistry.class.getName(), "instances")).clear();
+        ((Map<?, ?>) ReflectUtils.getFieldValue(PreferencesCache.class.getName(), "cache")).clear();
+        ReflectUtils.setFieldValue(ServerUrlManager.class.getName(), "instance", null);
+        ReflectUtils.setFieldValue(DownloadManager2.class.getName(), "instance", null);
+        ReflectUtils.setFieldValue(DownloadDatabase.class.getName(), "instance", null);
+        ReflectUtils.setFieldValue(PriorityTaskExecutor.class.getName(), "sInstance", null);
+        ReflectUtils.setFieldValue(LiveManager.class.getName(), "instance", null);
+        ReflectUtils.setFieldValue(ActivityTracker.class.getName(), "currentActivity", null);
+        ReflectUtils.setFieldValue(ActivityTracker.class.getName(), "activityCount", 0);
+        ActivityTracker.register(RuntimeEnvironment.getApplication());
+        ReflectUtils.invokeStatic(StorageDirs.class.getName(), "initVolumes", null);
+        ReflectUtils.setFieldValue(StorageDirs.class.getName(), "currentVolume", null);
     }
 
     private static void sleep(long millis) {
