@@ -18,6 +18,14 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dialog.PriorityTaskExecutor;
+import com.download.DownloadManager2;
+import com.download.db.DownloadDatabase;
+import com.framework.config.PreferencesCache;
+import com.framework.config.SharedPreferencesConfigService;
+import com.framework.utils.ActivityTracker;
+import com.framework.utils.ReflectUtils;
+import com.m4399.renvania.appconfig.ServerUrlManager;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.launch.LaunchActivity;
 import com.m4399.renvania.manager.LoginManager2;
@@ -30,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -38,6 +47,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import app.registry.ServiceRegistry;
+import app.storage.StorageDirs;
+
+import com.renvania.media.im.LiveManager;
 
 import cn.m4399.operate.controller.OpeHostActivity;
 import stubs.server.StandInServer;
@@ -156,6 +171,7 @@ public final class AppScreens {
         newEventBus();
         // a device whose shared storage is mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        freshProcess();
         ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class, launcherIntent()).setup();
         settle(server, 5000);
         Dialog consent = latestDialog();
@@ -325,6 +341,31 @@ public final class AppScreens {
             throw new AssertionError(e);
         }
         System.out.println("   (" + file.getAbsolutePath() + ")");
+    }
+
+    /**
+     * Sets the device up as at a process start. Robolectric runs every test in one process, so the
+     * singletons a start creates are cleared: the settings and their preferences (else read from
+     * an earlier test's files), the hosts (an earlier stand-in server's), the downloads, the dialog
+     * queue, the live SDK (no live session runs) and the activity tracker (registered once at its
+     * class load), and the storage volumes are found again. The device's storage has room.
+     */
+    public static void freshProcess() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100_000, 100_000, 100_000);
+        ReflectUtils.setFieldValue(SharedPreferencesConfigService.class.getName(), "instance", null);
+        ((Map<?, ?>) ReflectUtils.getFieldValue(ServiceRegistry.class.getName(), "instances")).clear();
+        ((Map<?, ?>) ReflectUtils.getFieldValue(PreferencesCache.class.getName(), "cache")).clear();
+        ReflectUtils.setFieldValue(ServerUrlManager.class.getName(), "instance", null);
+        ReflectUtils.setFieldValue(DownloadManager2.class.getName(), "instance", null);
+        ReflectUtils.setFieldValue(DownloadDatabase.class.getName(), "instance", null);
+        ReflectUtils.setFieldValue(PriorityTaskExecutor.class.getName(), "sInstance", null);
+        ReflectUtils.setFieldValue(LiveManager.class.getName(), "instance", null);
+        ReflectUtils.setFieldValue(ActivityTracker.class.getName(), "currentActivity", null);
+        ReflectUtils.setFieldValue(ActivityTracker.class.getName(), "activityCount", 0);
+        ActivityTracker.register(RuntimeEnvironment.getApplication());
+        ReflectUtils.invokeStatic(StorageDirs.class.getName(), "initVolumes", null);
+        ReflectUtils.setFieldValue(StorageDirs.class.getName(), "currentVolume", null);
     }
 
     private static void sleep(long millis) {
