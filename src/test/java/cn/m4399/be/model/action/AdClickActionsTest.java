@@ -52,8 +52,9 @@ public class AdClickActionsTest {
         TargetBrowseActivity page = Robolectric.buildActivity(TargetBrowseActivity.class, started).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(ads.server.baseUrl() + "/ads.example/be/landing.htm", shadowOf(web).getLastLoadedUrl());
-        StandInAds.until(() -> ads.server.lastRequest("v1/track") != null
-                && "2".equals(ads.server.lastRequest("v1/track").param("event")));
+        // the shown (1) and clicked (2) reports go out on their own threads, in either order
+        StandInAds.until(() -> ads.server.requests().stream()
+                .anyMatch(r -> r.path.endsWith("v1/track") && "2".equals(r.param("event"))));
     }
 
     @Test
