@@ -42,9 +42,7 @@ public class GameCenterUtil {
     private static void downloadApk(Context context, String urlStr, String apkName) {
         DownloadManager downloadManager = (DownloadManager) RenvaNiaApplication.getContext()
                 .getSystemService(Context.DOWNLOAD_SERVICE);
-        // the stand-in server's setting (README: "Stand-ins") takes the host's place when it is set
-        String server = System.getProperty("renvania.server");
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(server == null ? urlStr : urlStr.replaceFirst("^[a-z]+://", server + "/")));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(HttpUtil.standIn(urlStr)));
         if (getDownloadDir() == null) {
             Toast.makeText(context, "创建目录失败...", Toast.LENGTH_SHORT).show();
             return;

@@ -128,7 +128,7 @@ public class HttpUtil {
      * Where the setting renvania.server is set (README: "Stand-ins"), an outside URL
      * scheme://host/path becomes ${renvania.server}/host/path.
      */
-    private static String standIn(String url) {
+    static String standIn(String url) {
         String server = System.getProperty("renvania.server");
         return server == null || url == null || url.startsWith(server) ? url : url.replaceFirst("^[a-z]+://", server + "/");
     }
