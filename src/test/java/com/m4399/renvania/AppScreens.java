@@ -108,7 +108,7 @@ public final class AppScreens {
 
     /** Taps the first visible view showing {@code text} under {@code root}, at its nearest clickable parent. */
     public static void tapText(View root, String text) {
-        View view = find(root, text);
+        View view = withText(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
         }
@@ -137,25 +137,6 @@ public final class AppScreens {
         return null;
     }
 
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())
-                && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The launcher's intent for the app's start. */
     public static Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -168,7 +149,6 @@ public final class AppScreens {
      * MainActivity. With {@code shots} each screen is shown on the way.
      */
     public static ActivityController<MainActivity> startToMain(StandInServer server, boolean shots) {
-        newEventBus();
         // a device whose shared storage is mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         freshProcess();
@@ -287,12 +267,16 @@ public final class AppScreens {
         return out;
     }
 
-    /** The shown text view under {@code root} whose text is {@code text}. */
+    /** The text view under {@code root} that shows {@code text} on screen, as {@link #texts} lists it. */
     public static TextView withText(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && root.getGlobalVisibleRect(new Rect())
+                && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
             return (TextView) root;
         }
-        if (root.isShown() && root instanceof ViewGroup) {
+        if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 TextView found = withText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
@@ -345,12 +329,13 @@ public final class AppScreens {
 
     /**
      * Sets the device up as at a process start. Robolectric runs every test in one process, so the
-     * singletons a start creates are cleared: the settings and their preferences (else read from
+     * singletons a start creates are cleared: the event bus, the settings and their preferences (else read from
      * an earlier test's files), the hosts (an earlier stand-in server's), the downloads, the dialog
      * queue, the live SDK (no live session runs) and the activity tracker (registered once at its
      * class load), and the storage volumes are found again. The device's storage has room.
      */
     public static void freshProcess() {
+        newEventBus();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100_000, 100_000, 100_000);
         ReflectUtils.setFieldValue(SharedPreferencesConfigService.class.getName(), "instance", null);
