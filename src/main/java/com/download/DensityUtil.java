@@ -1,7 +1,7 @@
 package com.download;
 
 /**
- * Names the folder that holds a task's files, by the task's source (DownloadTask.getPieceCount):
+ * Names the folder that holds a task's files, by the task's source (DownloadTask.getSource):
  * 2 plugins, 4 the app's own upgrade, -1 other files; games and anything else share one folder.
  */
 class DensityUtil {

@@ -138,8 +138,8 @@ public class DownloadManager2 {
     public int countActiveTasks() {
         int activeTask = 0;
         for (DownloadTask task : tasks.values()) {
-            // Counts waiting tasks whose pause reason is 1.
-            if (task.isWaiting() && task.getPauseReason() == 1) {
+            // Counts waiting tasks whose visibility is 1.
+            if (task.isWaiting() && task.getVisibility() == 1) {
                 activeTask++;
             }
         }
@@ -501,7 +501,7 @@ public class DownloadManager2 {
                     task.setUrl("");
                     task.setDownloadedBytes(0);
                     task.isFileAndObbsExistWithoutCheck();
-                    String extension = DownloadFileUtils.getExtension(task.getFileName());
+                    String extension = DownloadFileUtils.getExtension(task.getMimeType());
                     if ("ppk".equals(extension)) {
                         DownloadDatabase.getAuthority().deleteAsync(task.getContentUri(), null, null, null);
                         FileUtils.deletePath((String) task.getExtra("log_file"));

@@ -61,6 +61,15 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
     private String description;
     private int storage;
     private boolean extended;
+    // The columns of the task's row (downloads.db) that the fields above don't hold
+    private String mimeType;
+    private int source;
+    private int visibility = 1;
+    private long lastModified;
+    private String host;
+    private int statSource;
+    private String statFlag;
+    private boolean patch;
     private long downloadedBytes;
     private int pieceCount = 0;
     private int downloadFlag = 1;
@@ -109,7 +118,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         return pauseReason;
     }
 
-    public void setVisibility(int pauseReason) {
+    public void setPauseReason(int pauseReason) {
         this.pauseReason = pauseReason;
     }
 
@@ -330,10 +339,14 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         return listenerRef != null ? listenerRef.get() : null;
     }
 
+    public String getSpeedText() {
+        return speedLabel;
+    }
+
     /**
      * The server's ETag of the file (the "etag" column, the HEAD request's If-Match).
      */
-    public String getSpeedText() {
+    public String getEtag() {
         return etag;
     }
 
@@ -443,7 +456,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         return request;
     }
 
-    public void setLastModified(long currentOffset) {
+    public void setCurrentOffset(long currentOffset) {
         this.currentOffset = currentOffset;
     }
 
@@ -510,7 +523,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
     }
 
     @Deprecated
-    public void setHost(String oldFilePath) {
+    public void setOldFilePath(String oldFilePath) {
         this.oldFilePath = oldFilePath;
     }
 
@@ -526,7 +539,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         this.fileDirectory = fileDirectory;
     }
 
-    public void setMimeType(String fileName) {
+    public void setFileName(String fileName) {
         this.fileName = fileName;
     }
 
@@ -600,7 +613,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
             // Speed is recomputed only when a progress notification goes out, so the label updates
             // at the same throttled rate.
             updateSpeed();
-            setLastModified(currentTime);
+            setCurrentOffset(currentTime);
             notifyListeners(DownloadChangedKind.Progess);
         }
         // Persists every 10 units, which is 1% of progress. updateProgress persists every 50 units
@@ -621,11 +634,8 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         return md5;
     }
 
-    /**
-     * The download's MD5, the same as getMd5 (the download code reads it under this name).
-     */
     public String getCoverUrl() {
-        return md5;
+        return coverUrl;
     }
 
     @Override
@@ -673,11 +683,11 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         this.coverUrl = coverUrl;
     }
 
-    public void setStatSource(int i) {
+    public void setThreadCount(int i) {
         this.threadCount = i;
     }
 
-    public void setSource(int i) {
+    public void setPieceCount(int i) {
         this.pieceCount = i;
     }
 
@@ -717,7 +727,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         this.priority = priority;
     }
 
-    public void setStatFlag(String uniqueKey) {
+    public void setUniqueKey(String uniqueKey) {
         this.uniqueKey = uniqueKey;
     }
 
@@ -737,7 +747,7 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         this.taskKey = taskKey;
     }
 
-    public void setPatch(boolean notifyEnabled) {
+    public void setNotifyEnabled(boolean notifyEnabled) {
         this.notifyEnabled = notifyEnabled;
     }
 
@@ -918,6 +928,84 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
 
     public void setError(Throwable error) {
         errorThrowable = error;
+    }
+
+    /**
+     * The Content-Type of the file, set from the HEAD response ("mimetype" column).
+     */
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    /**
+     * What is downloaded (Ranked.getRank: 2 a plugin, 3 the app's own upgrade); it names the folder
+     * and the file, and decides the install.
+     */
+    public int getSource() {
+        return source;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    /**
+     * 1 shown in the download list; 2 (Versioned.getVersion of an upgrade) hidden, and left to the
+     * upgrade dialog to install.
+     */
+    public int getVisibility() {
+        return visibility;
+    }
+
+    public void setVisibility(int visibility) {
+        this.visibility = visibility;
+    }
+
+    public long getLastModified() {
+        return lastModified;
+    }
+
+    public void setLastModified(long lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public int getStatSource() {
+        return statSource;
+    }
+
+    public void setStatSource(int statSource) {
+        this.statSource = statSource;
+    }
+
+    public String getStatFlag() {
+        return statFlag;
+    }
+
+    public void setStatFlag(String statFlag) {
+        this.statFlag = statFlag;
+    }
+
+    /**
+     * True when the file is a patch to merge with the installed APK (Checkable2.isChecked).
+     */
+    public boolean isPatch() {
+        return patch;
+    }
+
+    public void setPatch(boolean patch) {
+        this.patch = patch;
     }
 
     public String getDescription() {

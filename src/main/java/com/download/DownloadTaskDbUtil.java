@@ -84,28 +84,28 @@ public class DownloadTaskDbUtil {
         ContentValues values = new ContentValues();
         values.put("url", task.getUrl());
 
-        values.put("mimetype", task.getFileName());
-        values.put("source", task.getPieceCount());
-        values.put("visibility", task.getPauseReason());
+        values.put("mimetype", task.getMimeType());
+        values.put("source", task.getSource());
+        values.put("visibility", task.getVisibility());
         values.put("title", task.getTaskKey());
         values.put("packagename", task.getPackageName());
 
-        values.put("md5", task.getCoverUrl());
+        values.put("md5", task.getMd5());
         values.put("iconUrl", task.getIconPath());
-        values.put("patch", task.isNotifyEnabled());
+        values.put("patch", task.isPatch());
         values.put("description", task.getDescription());
-        values.put("stat_source", task.getThreadCount());
-        values.put("stat_flag", task.getUniqueKey());
+        values.put("stat_source", task.getStatSource());
+        values.put("stat_flag", task.getStatFlag());
 
         values.put("status", task.getStatus());
 
         values.put("current_bytes", task.getTotalBytes());
         values.put("total_bytes", task.getTotalBytesValue());
-        values.put("lastmod", task.getCurrentOffset());
+        values.put("lastmod", task.getLastModified());
 
-        values.put("visibility", task.getPauseReason());
+        values.put("visibility", task.getVisibility());
 
-        values.put("etag", task.getSpeedText());
+        values.put("etag", task.getEtag());
         values.put("createdate", task.getStartTime());
 
         values.put("priority", task.getErrorCode());
@@ -131,16 +131,16 @@ public class DownloadTaskDbUtil {
         ContentValues values = new ContentValues();
         values.put("path", task.getSavePath());
 
-        values.put("etag", task.getSpeedText());
-        values.put("mimetype", task.getFileName());
+        values.put("etag", task.getEtag());
+        values.put("mimetype", task.getMimeType());
         values.put("status", task.getStatus());
 
         values.put("current_bytes", task.getTotalBytes());
         values.put("total_bytes", task.getTotalBytesValue());
-        values.put("lastmod", task.getCurrentOffset());
+        values.put("lastmod", task.getLastModified());
 
-        values.put("visibility", task.getPauseReason());
-        values.put("host", task.getOldFilePath());
+        values.put("visibility", task.getVisibility());
+        values.put("host", task.getHost());
         values.put("url", task.getUrl());
 
         values.put("priority", task.getErrorCode());
@@ -340,10 +340,10 @@ public class DownloadTaskDbUtil {
                     values.put(name, task.getSavePath());
                     break;
                 case "mimetype":
-                    values.put(name, task.getFileName());
+                    values.put(name, task.getMimeType());
                     break;
                 case "visibility":
-                    values.put(name, task.getPauseReason());
+                    values.put(name, task.getVisibility());
                     break;
                 case "status":
                     values.put(name, task.getStatus());
@@ -365,10 +365,10 @@ public class DownloadTaskDbUtil {
                     values.put(name, task.getTotalBytesValue());
                     break;
                 case "etag":
-                    values.put(name, task.getSpeedText());
+                    values.put(name, task.getEtag());
                     break;
                 case "lastmod":
-                    values.put(name, task.getCurrentOffset());
+                    values.put(name, task.getLastModified());
                     break;
                 case "wifi_download":
                     values.put(name, task.isAutoRetry() ? 0 : 1);
@@ -380,7 +380,7 @@ public class DownloadTaskDbUtil {
                     values.put(name, task.getImplTypeValue());
                     break;
                 case "host":
-                    values.put(name, task.getOldFilePath());
+                    values.put(name, task.getHost());
                     break;
                 default:
             }
@@ -444,7 +444,7 @@ public class DownloadTaskDbUtil {
                 break;
         }
         // 文件夹名称
-        String savePathSuffix = DensityUtil.toDirName(task.getPieceCount());
+        String savePathSuffix = DensityUtil.toDirName(task.getSource());
         savePath = StorageDirs.resolveDirPath(savePath, savePathSuffix, 0);
         File file = new File(savePath);
         // Only cache-dir tasks get their folder made readable and executable.

@@ -10,7 +10,7 @@ public class VisibleArrayList<T extends DownloadTask> extends DistinctArrayList<
 	private static final long serialVersionUID = 1L;
 	
 	/**
-	 * Holds the tasks whose pause reason was 1 when they were added.
+	 * Holds the tasks whose visibility was 1 when they were added.
 	 */
 	private DistinctArrayList<DownloadTask> mList;
 	
@@ -33,7 +33,7 @@ public class VisibleArrayList<T extends DownloadTask> extends DistinctArrayList<
 	
 	public boolean add(DownloadTask object) {
 		// object must not be null.
-		if (object.getPauseReason() == 1) {
+		if (object.getVisibility() == 1) {
 			mList.add(object);
 		}
 		return super.add(object);
@@ -41,9 +41,9 @@ public class VisibleArrayList<T extends DownloadTask> extends DistinctArrayList<
 	
 	public DownloadTask remove(int index) {
 		DownloadTask object = super.remove(index);
-		// Removal by index drops the task from the visible list only if its pause reason is still
+		// Removal by index drops the task from the visible list only if its visibility is still
 		// 1. remove(Object) drops it unconditionally.
-		if (object != null && object.getPauseReason() == 1) {
+		if (object != null && object.getVisibility() == 1) {
 			mList.remove(object);
 		}
 		return object;

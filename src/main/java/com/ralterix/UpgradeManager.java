@@ -393,7 +393,7 @@ public abstract class UpgradeManager implements DownloadChangeListener {
     // 插件更新
     private boolean verifyAndInstall(DownloadTask task) {
         String packageName = task.getPackageName();
-        if(task.isNotifyEnabled()) {
+        if(task.isPatch()) {
             Object pluginModel = ReflectUtils.invokeStatic(PLUGIN_MANAGER_CLASS, "getPluginModel", new Object[] { packageName });
             if (pluginModel != null) {
                 String filePath = (String) ReflectUtils.getFieldValue(pluginModel, "mFilePath");

@@ -20,12 +20,17 @@ import com.framework.utils.ReflectUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +45,7 @@ import stubs.server.StandInServer;
 public class DownloadJobsTest {
     static final String APK = "cdn.downloads.example/apk/sample.apk";
     static final String APK_MD5 = "786b941280a101dd87ef61699a6f7176";
+    static final String ICON = "https://img.example/icon.png";
 
     StandInServer server;
     Application app;
@@ -159,12 +165,54 @@ public class DownloadJobsTest {
         assertEquals(task.getSavePath(), restored.getSavePath());
         assertEquals(APK_MD5, restored.getMd5());
         assertEquals(task.getTotalBytesValue(), restored.getTotalBytesValue());
+        assertEquals(ICON, restored.getCoverUrl());
+        assertEquals("application/vnd.android.package-archive", restored.getMimeType());
         // asked again, the finished download is handed back rather than fetched anew
         assertTrue(restored == start(new App("com.example.kept", server.url("https://" + APK), APK_MD5)));
     }
 
     @Test
     public void finishedApkGoesToTheInstaller() throws Exception {
+        registerInstaller();
+        DownloadTask task = start(new App("com.example.installed", server.url("https://" + APK), APK_MD5));
+        waitFor(task, 4);
+        Intent started = installerStarted();
+
+        // through the download FileProvider, or as a file where the provider can't reach it
+        assertNotNull(started);
+        assertTrue(started.getAction(), Intent.ACTION_INSTALL_PACKAGE.equals(started.getAction())
+                ? "com.m4399.renvania.download.DownloadFileProvider".equals(started.getData().getAuthority())
+                : Intent.ACTION_VIEW.equals(started.getAction()) && task.getSavePath().equals(started.getData().getPath()));
+        assertTrue(started.getData().toString().endsWith(new File(task.getSavePath()).getName()));
+    }
+
+    @Test
+    public void aPpkIsUnpackedAndItsApkGoesToTheInstaller() throws Exception {
+        registerInstaller();
+        // a PPK: a zip of the APK, its obb and the manifest that names where the obb goes
+        File obbDir = new File(app.getCacheDir(), "obb/com.example.ppk");
+        String manifest = "{\"dataBaseInfo\":{\"copyPath\":\"" + obbDir + "/data\",\"upZipSize\":4}}";
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            String[][] entries = {{"mainifest.dat", encode(manifest)}, {"game.apk", "apk!"}, {"main.1.com.example.ppk.obb", "obb"}};
+            for (String[] entry : entries) {
+                out.putNextEntry(new ZipEntry(entry[0]));
+                out.write(entry[1].getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        Served served = new Served(zip.toByteArray(), "");
+        served.contentType = "application/ppk";
+        server.handle("ppk.example/", served);
+
+        DownloadTask task = start(new App("com.example.ppk", server.url("https://ppk.example/game.ppk"), ""));
+        Intent started = installerStarted();
+        assertTrue(task.getSavePath(), task.getSavePath().endsWith("/temp/game.apk"));
+        assertTrue(started.getData().toString().endsWith("/game.apk"));
+        assertTrue(new File(obbDir, "main.1.com.example.ppk.obb").exists());
+    }
+
+    /** The device's package installer. */
+    void registerInstaller() throws Exception {
         ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
         IntentFilter install = new IntentFilter(Intent.ACTION_INSTALL_PACKAGE);
         install.addCategory(Intent.CATEGORY_DEFAULT);
@@ -175,21 +223,25 @@ public class DownloadJobsTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, install);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, view);
+    }
 
-        DownloadTask task = start(new App("com.example.installed", server.url("https://" + APK), APK_MD5));
-        waitFor(task, 4);
+    Intent installerStarted() {
         Intent started = null;
-        for (long end = System.currentTimeMillis() + 5000; started == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; started == null && System.currentTimeMillis() < end; ) {
             idle();
             started = shadowOf(app).getNextStartedActivity();
         }
-
-        // through the download FileProvider, or as a file where the provider can't reach it
         assertNotNull(started);
-        assertTrue(started.getAction(), Intent.ACTION_INSTALL_PACKAGE.equals(started.getAction())
-                ? "com.m4399.renvania.download.DownloadFileProvider".equals(started.getData().getAuthority())
-                : Intent.ACTION_VIEW.equals(started.getAction()) && task.getSavePath().equals(started.getData().getPath()));
-        assertTrue(started.getData().toString().endsWith(new File(task.getSavePath()).getName()));
+        return started;
+    }
+
+    /** The manifest in the form that ManifestReader decodes: each character as two, then base64. */
+    static String encode(String json) {
+        StringBuilder pairs = new StringBuilder();
+        for (char c : (json + "      ".substring(json.length() % 3)).toCharArray()) {
+            pairs.append((char) ((c >> 4) + 0x78)).append((char) ((c & 0xf) + 0x7a));
+        }
+        return Base64.getEncoder().encodeToString(pairs.toString().getBytes(StandardCharsets.ISO_8859_1));
     }
 
     DownloadTask start(App target) {
@@ -261,7 +313,7 @@ public class DownloadJobsTest {
 
         @Override
         public String getIconPath() {
-            return "";
+            return ICON;
         }
     }
 
@@ -273,6 +325,7 @@ public class DownloadJobsTest {
         volatile int dropAfter = -1;
         volatile int gets;
         volatile String lastRange = "";
+        String contentType = "application/vnd.android.package-archive";
 
         Served(byte[] data, String contentMd5) {
             this.data = data;
@@ -282,7 +335,7 @@ public class DownloadJobsTest {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             exchange.getResponseHeaders().set("Content-MD5", contentMd5);
-            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.getResponseHeaders().set("Content-Type", contentType);
             String range = exchange.getRequestHeaders().getFirst("Range");
             if ("HEAD".equals(exchange.getRequestMethod())) {
                 exchange.getResponseHeaders().set("Content-Length", String.valueOf(data.length));

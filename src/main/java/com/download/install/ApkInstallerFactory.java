@@ -9,11 +9,11 @@ public class ApkInstallerFactory {
         if (task == null) {
             return null;
         }
-        // The ppk check runs first, so a ppk task never reaches the notify or root branches.
-        if ("ppk".equals(DownloadFileUtils.getExtension(task.getFileName()))) {
+        // The ppk check runs first, so a ppk task never reaches the patch or root branches.
+        if ("ppk".equals(DownloadFileUtils.getExtension(task.getMimeType()))) {
             return new ZipExtractInstaller(task);
         }
-        if (task.isNotifyEnabled()) {
+        if (task.isPatch()) {
             return new PatchInstaller(task);
         }
         return new RootApkInstaller(task);
@@ -23,19 +23,19 @@ public class ApkInstallerFactory {
     public static void startInstall(DownloadTask task) {
         if (task == null) return;
 
-        // Tasks that should not start automatically, have piece count 2 or 3, or have pause reason
-        // 2 are left uninstalled.
+        // Tasks that should not start automatically, have source 2 or 3 (a plugin, the app's own
+        // upgrade), or have visibility 2 are left uninstalled.
         if (!task.isAutoStart()) // 跳过不自动启动的 task
         {
             return;
         }
 
-        int kind = task.getPieceCount();
+        int kind = task.getSource();
         if (kind == 2 || kind == 3) {
             return;
         }
 
-        if (task.getPauseReason() == 2) {
+        if (task.getVisibility() == 2) {
             return;
         }
 

@@ -39,7 +39,7 @@ public class InstallRecord {
         installingPackageName = task.getPackageName();
         // The version comes from the downloaded APK file, not from the task.
         installingVersionCode = PackageHelper.getApkVersionCode(task.getSavePath());
-        installingMd5 = task.getCoverUrl();
+        installingMd5 = task.getMd5();
         installingTime = System.currentTimeMillis();
         PackageInfo info = PackageHelper.getPackageInfo(installingPackageName);
         // Falls back to the manager's own lookup when the package manager has no entry.

@@ -51,9 +51,9 @@ public class PatchInstaller extends RootApkInstaller {
 
     @Override
     protected void prepare() {
-        // Merging only happens for tasks with notifications enabled. Other tasks go straight to
+        // Merging only happens for patch tasks. Other tasks go straight to
         // the root or normal install path.
-        if (task.isNotifyEnabled()) {
+        if (task.isPatch()) {
             DownloadLogger.logTask(task, "开始进行补丁文件合并");
             handleStatus(18);
             boolean sucess = tryMergePatch(task);
@@ -66,7 +66,7 @@ public class PatchInstaller extends RootApkInstaller {
 
     private boolean tryMergePatch(DownloadTask task) {
         boolean result = true;
-        if (task.isNotifyEnabled()) {
+        if (task.isPatch()) {
             File file = PackageHelper.getInstalledApkFile(task.getPackageName());
             if (file != null) {
                 DownloadLogger.logTask(this.task,"本地安装的游戏路径:" + file +", exist:"+file.exists()+", canRead:"+file.canRead());

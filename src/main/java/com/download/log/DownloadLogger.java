@@ -496,7 +496,7 @@ public class DownloadLogger {
         }
         try {
             JSONObject json = new JSONObject();
-            json.put("api_md5", task.getCoverUrl());
+            json.put("api_md5", task.getMd5());
             if (apiResponse != null) {
                 json.put("httpCode", apiResponse.code());
                 json.put("httpContent", readBody(apiResponse));
@@ -974,7 +974,7 @@ public class DownloadLogger {
             DnsType dnsType = DnsType.valueOf(task.getExtra("download.open.http.dns", 0).intValue());
             JsonUtils.putValue("dnsType", (dnsType != null ? dnsType.toString()
                     : "null"), json);
-            JsonUtils.putValue("contentType", task.getPieceCount(), json);
+            JsonUtils.putValue("contentType", task.getSource(), json);
             JsonUtils.putValue("serverIP", task.getExtra("download.server.ip"), json);
 
         } catch (Throwable throwable) {
@@ -1263,7 +1263,7 @@ public class DownloadLogger {
         JSONObject report = new JSONObject();
         try {
             report.put("throwable", err);
-            report.put("model_etag", task.getSpeedText());
+            report.put("model_etag", task.getEtag());
             if (response != null) {
                 report.put("statusCode", response.code());
                 putNamedHeaders(response.headers(), report, "responseHeader");
@@ -1292,7 +1292,7 @@ public class DownloadLogger {
             return;
         }
         try {
-            appendLog("api md5=" + task.getCoverUrl());
+            appendLog("api md5=" + task.getMd5());
             JSONObject downInfo = (JSONObject) task.getExtra("downInfoJson");
             if (downInfo != null) {
                 JSONArray position_array = downInfo.optJSONArray("download.log.position.byte");
@@ -1314,7 +1314,7 @@ public class DownloadLogger {
             appendLog(streamTrack);
             task.setExtra("log_stream_track", "");
             JSONObject report = new JSONObject();
-            report.put("api_md5", task.getCoverUrl());
+            report.put("api_md5", task.getMd5());
             report.put("file_md5", currentMd5);
             putRangeInfo(headDownloadTask.getHeadResponse(), report);
             report.put("stream_track", streamTrack);

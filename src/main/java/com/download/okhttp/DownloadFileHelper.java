@@ -44,7 +44,7 @@ public class DownloadFileHelper {
     public static void prepareDownloadFile(long length, DownloadTask context) throws IOException {
         File file = new File(context.getSavePath());
         if (file.exists()) {
-            if (context.getPieceCount() != -1) {
+            if (context.getSource() != -1) {
                 return;
             }
             if (file.length() < length) {
@@ -206,24 +206,24 @@ public class DownloadFileHelper {
      */
     public static void resetDownloadFileName(DownloadTask rInfo) {
         String safeMD5String;
-        if (rInfo.getPieceCount() == 4) {
+        if (rInfo.getSource() == 4) {
             safeMD5String = rInfo.getPackageName();
         } else {
             safeMD5String = rInfo.getTaskKey();
         }
 
-        if (rInfo.isNotifyEnabled()) {
+        if (rInfo.isPatch()) {
             safeMD5String = safeMD5String + "-patch";
         }
 
-        String extension = DownloadFileUtils.getExtension(rInfo.getFileName());
+        String extension = DownloadFileUtils.getExtension(rInfo.getMimeType());
         String oldPath = rInfo.getSavePath();
-        if (rInfo.getPieceCount() != -1 || oldPath.endsWith("download")) {
+        if (rInfo.getSource() != -1 || oldPath.endsWith("download")) {
             if (rInfo.<Boolean>getExtraOrDefault("download.task.reset.file.name.if.need", true).booleanValue()) {
                 if (!rInfo.getDownloadUrl().endsWith(extension)) {
                     extension = "apk";
                 }
-                String extension2 = rInfo.getPieceCount() == 2 ? "jar" : extension;
+                String extension2 = rInfo.getSource() == 2 ? "jar" : extension;
                 File oldFile = new File(oldPath);
                 String newPath = DownloadFileUtils.buildUniqueFilePath(oldFile.getParent(), safeMD5String, extension2);
                 if (FileUtils.renameFile(oldFile.getAbsolutePath(), newPath)) {
@@ -244,7 +244,7 @@ public class DownloadFileHelper {
             }
         }
         DownloadLogger logger = downloadTask.getLogger();
-        String coverUrl = rInfo.getCoverUrl();
+        String coverUrl = rInfo.getMd5();
         if (TextUtils.isEmpty(coverUrl) || "undefined".equals(coverUrl.toLowerCase())) {
             logger.appendLog("当前下载任务没有MD5, 不进行校验:" + coverUrl, new Object[0]);
             return true;

@@ -33,11 +33,11 @@ public class HeaderProcessor {
         }
 
         String filePath = info.getSavePath();
-        if (!TextUtils.isEmpty(filePath) && -1 == info.getPieceCount()) {
+        if (!TextUtils.isEmpty(filePath) && -1 == info.getSource()) {
             return;
         }
 
-        String currentEtag = info.getSpeedText();
+        String currentEtag = info.getEtag();
         String newEtag = headResponse.getHeaders().get("ETag");
         DownloadLogger logger = downloadTask.getLogger();
         logger.appendLog("Head currentEtag={}, etag={},fileName={}", currentEtag, newEtag, filePath);
@@ -73,7 +73,7 @@ public class HeaderProcessor {
             return;
         }
 
-        boolean isOne = info.getPieceCount() == -1;
+        boolean isOne = info.getSource() == -1;
         long length = headResponse.getTotalLength();
         long totalBytes = info.getTotalBytesValue();
         if (totalBytes == 0 || isOne) {
@@ -113,7 +113,7 @@ public class HeaderProcessor {
         if (info == null) {
             return;
         }
-        if (!TextUtils.isEmpty(info.getFileName())) {
+        if (!TextUtils.isEmpty(info.getMimeType())) {
             return;
         }
         String contentType = headResponse.getHeaders().get("Content-Type");

@@ -38,11 +38,11 @@ internal object OkHttpDownloadRequestHelper {
 
     }
 
-    //错误码为1或pieceCount为-1的任务使用高优先级线程池
+    //错误码为1或source为-1的任务使用高优先级线程池
     private fun selectExecutor(task: DownloadRequest<*>): ExecutorService {
         val downloadTask: DownloadModel = task.requestInfo
         var executor: ExecutorService = mRequestThreadPool
-        if (downloadTask.errorCode == 1 || downloadTask.pieceCount == -1
+        if (downloadTask.errorCode == 1 || downloadTask.source == -1
         ) {
             executor = mHighPriorityRequestThreadPool
         }

@@ -171,7 +171,7 @@ public class DownloadFileUtils {
     public static String getExtension(final String mimeType) {
         switch (mimeType) {
             case "application/ppk":
-                return "";
+                return "ppk";
             case "application/zip":
                 return "zip";
             case "application/vnd.android.package-archive":

@@ -29,7 +29,7 @@ public class PatchHelper {
     }
 
     public static void checkInstalledVersion(DownloadTask task) {
-        if (!task.isNotifyEnabled()) {
+        if (!task.isPatch()) {
             return;
         }
 
@@ -47,7 +47,7 @@ public class PatchHelper {
             return;
         }
 
-        if (isPatchFailed(task.getCoverUrl())) {
+        if (isPatchFailed(task.getMd5())) {
             DownloadLogger.logCurrent("上一次合并失败, 切换成全量下载");
             resetToFullDownload(task);
             DownloadManager2.getInstance().notifyListeners(task, DownloadChangedKind.PatchFailToFull);
@@ -90,7 +90,7 @@ public class PatchHelper {
 
 
     public static void sendPatchFailNotice(DownloadTask task) {
-        ConfigFacade.setLegacy(ConfigValueType.Boolean, task.getCoverUrl(), true);
+        ConfigFacade.setLegacy(ConfigValueType.Boolean, task.getMd5(), true);
         DownloadManager2.getInstance().notifyListeners(task, DownloadChangedKind.PatchFail);
         Logger.info("发送合并失败的通知");
     }
@@ -98,7 +98,7 @@ public class PatchHelper {
     public static void resetToFullDownload(DownloadTask task) {
         task.setCurrentBytes(0);
         task.setUrl("");
-        task.setMd5(task.getExtra("download.log.patch.update.apk.original.md5", task.getCoverUrl()));
+        task.setMd5(task.getExtra("download.log.patch.update.apk.original.md5", task.getMd5()));
         task.setUrl(task.getExtra("download.log.patch.update.apk.original.url", task.getDownloadUrl()));
 
         Object obj = task.getExtra("download.log.patch.update.apk.original.size");
@@ -110,7 +110,7 @@ public class PatchHelper {
 
         task.setPatch(false);
         task.setStatus(1);
-        DownloadLogger.logCurrent("修改下载地址为:{}, 是否增量更新:{}", task.getDownloadUrl(), task.isNotifyEnabled());
+        DownloadLogger.logCurrent("修改下载地址为:{}, 是否增量更新:{}", task.getDownloadUrl(), task.isPatch());
     }
 
     public static boolean isPatchFailed(String md5) {

@@ -73,7 +73,7 @@ public class DnsKidnapTuner {
         return false;
       }
     }
-    String file = config.getFileName();
+    String file = config.getMimeType();
     if (!TextUtils.isEmpty(file)) {
       file = file.toLowerCase();
       String[] disableFileName = {"text", "image", "video", "audio"};

@@ -56,7 +56,7 @@ public class HeaderInterceptor implements Interceptor {
       newRequestBuilder.addHeader("Auth-Token",authToken);
     }
     //只有HEAD请求才添加 If-Match，否则移除
-    String etag = task.getSpeedText();
+    String etag = task.getEtag();
     if (!TextUtils.isEmpty(etag) && HEAD_METHOD.equals(request.method())) {
       newRequestBuilder.addHeader("If-Match", etag);
     } else {

@@ -180,9 +180,9 @@ public class KidnapHelper {
             return;
         }
 
-        // Files are deleted only when the piece count is -1 or DNS tuning does not apply;
+        // Files are deleted only when the source is -1 or DNS tuning does not apply;
         // otherwise downloaded data is kept for the new host.
-        if (task.getPieceCount() == -1 || !DnsKidnapTuner.shouldTuneHost(task)) {
+        if (task.getSource() == -1 || !DnsKidnapTuner.shouldTuneHost(task)) {
             task.isFileAndObbsExistWithoutCheck();
         }
 

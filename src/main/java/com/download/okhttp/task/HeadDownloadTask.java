@@ -201,7 +201,7 @@ public class HeadDownloadTask extends OkHttpRequestTask {
         // A stored piece layout is reused so a resumed download keeps its offsets. Pieces are
         // split only when the layout is missing or empty, then stored for later runs.
         if(tasksJson == null || tasksJson.length() == 0){
-            tasksJson = DownloadPieces.splitToPieces(downloadTask.getUrl(), concurrent, headResponse.getTotalLength(), downloadTask.getSavePath(), 0, downloadTask.getCoverUrl());
+            tasksJson = DownloadPieces.splitToPieces(downloadTask.getUrl(), concurrent, headResponse.getTotalLength(), downloadTask.getSavePath(), 0, downloadTask.getMd5());
             downloadTask.putExtra("download.tasks.key", tasksJson, false);
         }
 
@@ -323,7 +323,7 @@ public class HeadDownloadTask extends OkHttpRequestTask {
 
     @Override
     protected void onPreProcess(Response response) throws IOException {
-        headResponse = new HeadResponseInfo(response, downloadTask.getCoverUrl());
+        headResponse = new HeadResponseInfo(response, downloadTask.getMd5());
         int code = headResponse.getCode();
         DownloadLogger.logCurrent("Head code={}, mHeadResponse={}", code, headResponse);
         // A code that is not successful throws before any header data is written to the task.
@@ -432,8 +432,8 @@ public class HeadDownloadTask extends OkHttpRequestTask {
     @Override
     public void onSuccess(Object value) {
         int status = downloadTask.getStatus();
-        // Installation starts only for status 4 and a piece count other than 4.
-        if(status == 4 && downloadTask.getPieceCount() != 4){
+        // Installation starts only for status 4 and a source other than 4.
+        if(status == 4 && downloadTask.getSource() != 4){
             DownloadLogger.logCurrent("下载成功发起安装 " + downloadTask.getSavePath());
             //直接安装
             ApkInstallerFactory.startInstall(downloadTask);
@@ -470,9 +470,9 @@ public class HeadDownloadTask extends OkHttpRequestTask {
                 DownloadLogger.logCurrent("下载失败并且文件大小没有变化, 尝试切换dns");
                 boolean result = DnsKidnapTuner.tune(dnsResolver, downloadTask);
                 if (result) {
-                    // The local file is reset only when the piece count is -1, before the task is
+                    // The local file is reset only when the source is -1, before the task is
                     // requeued on the switched host or dns.
-                    if (downloadTask.getPieceCount() == -1) {
+                    if (downloadTask.getSource() == -1) {
                         DownloadFileUtils.clearTaskState(downloadTask);
                     }
                     int hostKindValue = downloadTask.getExtraOrDefault("download.dns.kidnap.host.key", 0);

@@ -177,7 +177,7 @@ public class ObbDownloadTask extends HeadDownloadTask {
         if (tasksJson == null  || tasksJson.length() == 0) {
             //主文件分段信息
             tasksJson = DownloadPieces.splitToPieces(requestInfo.getUrl(), 1, headResponse.getTotalLength(), requestInfo.getSavePath(),
-                    0, requestInfo.getCoverUrl());
+                    0, requestInfo.getMd5());
             //obb分段 都追加在主文件分段后面
             for (PPKModel.ObbModel obb : requestInfo.getPpkModel().getObbs()) {
                 // Thread count follows each OBB's size; its pieces are type 1, which

@@ -132,7 +132,7 @@ public class PiecesDownloadTask extends HeadDownloadTask {
         JSONArray storedTasks = this.tasksJson;
         if (storedTasks == null || storedTasks.length() == 0 || !hasPieceVerifyOffset(this.tasksJson)) {
             this.tasksJson = DownloadPieces.splitTasks(requestInfo.getUrl(), threads, headResponse.getTotalLength(),
-                requestInfo.getSavePath(), 0, requestInfo.getCoverUrl());
+                requestInfo.getSavePath(), 0, requestInfo.getMd5());
             // Stored so a restart reuses the same split and piece offsets.
             requestInfo.putExtra("download.tasks.key", this.tasksJson, false);
         }

@@ -115,7 +115,7 @@ public class RangeDownloadTask extends OkHttpRequestTask {
 		}
 
 		if (TextUtils.isEmpty(apiMd5)) {
-			apiMd5 = requestInfo.getCoverUrl();
+			apiMd5 = requestInfo.getMd5();
 		}
 	}
 

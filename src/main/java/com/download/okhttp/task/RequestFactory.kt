@@ -95,7 +95,7 @@ object RequestFactory {
             DownloadLogger.logTask(model, "checkDownloadType", "PPK类型的游戏，不支持tr下载")
             return false
         }
-        if(model.isNotifyEnabled){
+        if(model.isPatch){
             DownloadLogger.logTask(model, "checkDownloadType", "增量更新，不支持tr下载")
             return false
         }

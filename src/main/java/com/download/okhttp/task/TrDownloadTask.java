@@ -70,7 +70,7 @@ public class TrDownloadTask extends OkHttpRequestTask {
 		}
 
 		String md5 = trInfo.getMd5();
-		String apiMd5 = requestInfo.getCoverUrl();
+		String apiMd5 = requestInfo.getMd5();
 
 		// A mismatch is reported only when both md5 values are present. If either is empty the TR
 		// info is accepted.
