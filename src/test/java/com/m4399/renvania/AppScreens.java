@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import app.registry.ServiceRegistry;
 import app.storage.StorageDirs;
 
+import com.renvania.framework.http.RetrofitClient;
 import com.renvania.media.im.LiveManager;
 
 import cn.m4399.operate.controller.OpeHostActivity;
@@ -331,8 +332,9 @@ public final class AppScreens {
      * Sets the device up as at a process start. Robolectric runs every test in one process, so the
      * singletons a start creates are cleared: the event bus, the settings and their preferences (else read from
      * an earlier test's files), the hosts (an earlier stand-in server's), the downloads, the dialog
-     * queue, the live SDK (no live session runs) and the activity tracker (registered once at its
-     * class load), and the storage volumes are found again. The device's storage has room.
+     * queue, the live SDK and its HTTP client (no live session runs, no user's headers) and the
+     * activity tracker (registered once at its class load), and the storage volumes are found again.
+     * The device's storage has room.
      */
     public static void freshProcess() {
         newEventBus();
@@ -346,6 +348,7 @@ public final class AppScreens {
         ReflectUtils.setFieldValue(DownloadDatabase.class.getName(), "instance", null);
         ReflectUtils.setFieldValue(PriorityTaskExecutor.class.getName(), "sInstance", null);
         ReflectUtils.setFieldValue(LiveManager.class.getName(), "instance", null);
+        ReflectUtils.setFieldValue(RetrofitClient.class.getName(), "instance", null);
         ReflectUtils.setFieldValue(ActivityTracker.class.getName(), "currentActivity", null);
         ReflectUtils.setFieldValue(ActivityTracker.class.getName(), "activityCount", 0);
         ActivityTracker.register(RuntimeEnvironment.getApplication());

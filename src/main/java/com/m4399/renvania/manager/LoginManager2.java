@@ -20,6 +20,7 @@ import com.m4399.renvania.util.SystemInfoUtil;
 import com.m4399.renvania.util.UserInfoUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.renvania.framework.util.ToastUtil;
+import com.renvania.media.im.LiveManager;
 import com.renvania.media.library.util.MD5Util;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,9 +31,10 @@ import cn.m4399.operate.OperateCenter;
 
 /**
  * The login gate of the app. A login runs the account SDK's pages, trades the SDK's uid and refresh
- * token for an app session ("user-appLogin.html"), stores the user (UserUtil) and posts the
- * "loginSuccess" event; logout2 drops the session and posts "loginOut". A listener hears only of a
- * cancelled or failed login: pages learn of success from the event.
+ * token for an app session ("user-appLogin.html"), stores the user (UserUtil), hands it to the live
+ * SDK and posts the "loginSuccess" event; logout2 drops the session, in the live SDK too, and posts
+ * "loginOut". A listener hears only of a cancelled or failed login: pages learn of success from the
+ * event.
  */
 public class LoginManager2 {
     private static final String APP_ID = "renvania";
@@ -129,6 +131,7 @@ public class LoginManager2 {
                 if (provider.getCode() == 100 && user != null) {
                     UserUtil.saveUser(user);
                     PushUtil.updateUser(activity);
+                    LiveManager.getInstance().setUserInfo(user.getToken(), user.getAuthCode(), user.getId());
                     onLoginSuccess(user);
                     EventBus.getDefault().post(new EventMessage("loginSuccess"));
                 } else {
@@ -160,8 +163,8 @@ public class LoginManager2 {
     }
 
     /**
-     * Ends the session: unbinds the push id, forgets the user and posts "loginOut". Does nothing
-     * when nobody is signed in.
+     * Ends the session: unbinds the push id, forgets the user, logs the live SDK out and posts
+     * "loginOut". Does nothing when nobody is signed in.
      */
     public static void logout2() {
         if (!isLoggedIn()) {
@@ -169,6 +172,7 @@ public class LoginManager2 {
         }
         PushUtil.cancelPushId(null);
         UserUtil.clearUser();
+        LiveManager.getInstance().logout();
         EventBus.getDefault().post(new EventMessage("loginOut"));
     }
 

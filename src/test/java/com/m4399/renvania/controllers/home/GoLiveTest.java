@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,8 +54,8 @@ public class GoLiveTest {
         AppScreens.tap(more.findViewById(R.id.view_open_live));
         LiveSettingActivity setting = AppScreens.startNext(more, LiveSettingActivity.class, server).get();
 
-        // the anchor's permission is checked and the qualities offered
-        assertNotNull(server.lastRequest("tvPlay-priv.html"));
+        // the anchor's permission is checked with the login's session, and the qualities offered
+        assertEquals("standin-token", server.lastRequest("tvPlay-priv.html").headers.getFirst("MAUTH"));
         assertNotNull(server.lastRequest("tvPlay-bitrate.html"));
         assertTrue(AppScreens.texts(setting.getWindow().getDecorView()).contains("高清"));
     }

@@ -3,6 +3,7 @@ package com.m4399.renvania.controllers.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.m4399.renvania.AppScreens;
@@ -46,5 +47,22 @@ public class WatchLiveTest {
         assertTrue(server.lastRequest("tvPlay-join.html") != null);
         assertEquals("直播中", ((TextView) room.findViewById(R.id.tv_landscape_title)).getText().toString());
         assertTrue(AppScreens.texts(room.getWindow().getDecorView()).contains("聊天"));
+    }
+
+    @Test
+    public void aVisitorWhoLogsInInTheRoomSendsAMessage() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.tapText(main.getWindow().getDecorView(), "一起上分");
+        LivePlayerActivity room = AppScreens.startNext(main, LivePlayerActivity.class, server).get();
+        ((EditText) room.findViewById(R.id.et_chat)).setText("主播好");
+        AppScreens.tap(room.findViewById(R.id.tv_chat_send));
+        // a visitor's send asks for the login; after it the same tap sends the message
+        AppScreens.logIn(server, room);
+        AppScreens.tap(room.findViewById(R.id.tv_chat_send));
+        AppScreens.settle(server, 5000);
+
+        StandInServer.Request send = server.lastRequest("chat-msg.html");
+        assertEquals("主播好", send.param("msg"));
+        assertEquals("standin-token", send.headers.getFirst("MAUTH"));
     }
 }

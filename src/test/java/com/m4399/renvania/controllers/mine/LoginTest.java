@@ -2,6 +2,7 @@ package com.m4399.renvania.controllers.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.manager.LoginManager2;
 import com.m4399.renvania.util.UserUtil;
+import com.renvania.media.im.LiveManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,9 @@ public class LoginTest {
         assertEquals("player1", server.lastRequest("oauth2/authorize.do").param("username"));
         assertEquals("rt-10001", server.lastRequest("user-appLogin.html").param("refreshToken"));
         assertEquals("10001", UserUtil.getUserId());
+        // the live SDK learns of the login and of the logout when they happen
+        assertEquals("10001", LiveManager.getInstance().getUid());
+        assertEquals("standin-token", LiveManager.getInstance().getMAuth());
         assertEquals("player", ((TextView) main.findViewById(R.id.tv_mine_nick)).getText().toString());
 
         AppScreens.tap(main.findViewById(R.id.rl_mine_setting));
@@ -50,6 +55,7 @@ public class LoginTest {
         AppScreens.tap(settings.findViewById(R.id.bt_out));
 
         assertFalse(LoginManager2.isLoggedIn());
+        assertNull(LiveManager.getInstance().getMAuth());
         assertTrue(settings.isFinishing());
         assertEquals(main.getString(R.string.mine_login), ((TextView) main.findViewById(R.id.tv_mine_nick)).getText().toString());
     }
