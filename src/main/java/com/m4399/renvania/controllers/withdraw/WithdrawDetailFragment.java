@@ -223,7 +223,7 @@ public class WithdrawDetailFragment extends BaseFragment {
         // The missing-extra defaults are id 0, a null info (which means fetch from the server) and
         // no history button.
         withdrawId = intent.getIntExtra("id", 0);
-        detailInfo = intent.getParcelableExtra("info");
+        detailInfo = (WithdrawDetailInfo) intent.getSerializableExtra("info");
         showHistory = intent.getBooleanExtra("show_history", false);
     }
 

@@ -1,6 +1,7 @@
 package com.m4399.renvania.controllers.withdraw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -56,6 +57,9 @@ public class EarningsTest {
         assertEquals("10", exchange.param("cash_num"));
         assertEquals("135790", exchange.param("auth_code"));
         assertTrue(withdraw.isFinishing());
-        AppScreens.startNext(withdraw, WithdrawDetailActivity.class, server);
+        // the detail shows the withdrawal just made, not a record asked of the server
+        WithdrawDetailActivity detail = AppScreens.startNext(withdraw, WithdrawDetailActivity.class, server).get();
+        assertEquals("+8.00", ((TextView) detail.findViewById(R.id.tv_withdraw_money)).getText().toString());
+        assertNull(server.lastRequest("money-cashDetail.html"));
     }
 }
