@@ -3,6 +3,8 @@ package com.m4399.renvania.controllers.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.m4399.renvania.AppScreens;
@@ -11,7 +13,9 @@ import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.message.MessageActivity;
 import com.m4399.renvania.controllers.mine.MessageCategoryActivity;
 import com.m4399.renvania.controllers.personal.PersonalActivity;
+import com.m4399.renvania.controllers.player.PlayVideoActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -25,7 +29,7 @@ import stubs.server.StandInServer;
 
 /**
  * Job 21's rules: a message the receiver's settings refuse is marked with the reason; a category
- * of the message centre opens its own list.
+ * of the message centre opens its own list; the comments show who wrote on which video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
@@ -70,5 +74,35 @@ public class ChatRulesTest {
         assertEquals("4", server.lastRequest("message-category.html").param("category"));
         List<String> texts = AppScreens.texts(system.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("欢迎来到游拍"));
+    }
+
+    @Test
+    public void theCommentsShowWhoWroteOnWhichVideoAndOpenIt() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.rl_mine_message));
+        MessageCategoryActivity centre = AppScreens.startNext(main, MessageCategoryActivity.class, server).get();
+        AppScreens.tap(centre.findViewById(R.id.rl_message_comment));
+        MessageActivity comments = AppScreens.startNext(centre, MessageActivity.class, server).get();
+
+        // a comment (its writer, the video and the video's author), a follow and a repost with its chain
+        assertEquals("3", server.lastRequest("message-category.html").param("category"));
+        View screen = comments.getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) AppScreens.shown(screen, R.id.recycler_view);
+        List<String> texts = new ArrayList<>();
+        // the user scrolls through the list, then taps the comment, which opens its video
+        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+            list.scrollToPosition(row);
+            AppScreens.pass(100);
+            texts.addAll(AppScreens.texts(screen));
+        }
+        for (String text : new String[]{"小鱼", "这波操作太秀了", "五杀集锦", "@player", "阿杰", "关注了你", "一起看//小鱼：厉害"}) {
+            assertTrue(text + " in " + texts, texts.contains(text));
+        }
+        list.scrollToPosition(1);
+        AppScreens.pass(100);
+        AppScreens.tapText(screen, "这波操作太秀了");
+        AppScreens.startNext(comments, PlayVideoActivity.class, server);
+        assertEquals("1001", server.lastRequest("video-endRec.html").param("videoId"));
     }
 }
