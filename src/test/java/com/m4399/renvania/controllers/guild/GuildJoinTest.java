@@ -2,14 +2,18 @@ package com.m4399.renvania.controllers.guild;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.personal.PersonalActivity;
+import com.m4399.renvania.controllers.search.SearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 
-/** Job 20: a visitor opens the guild on another user's page and applies to join it. */
+/** Job 20: a visitor applies to join a guild, from another user's page or from a found guild's row. */
 @RunWith(RobolectricTestRunner.class)
 public class GuildJoinTest {
     private StandInServer server;
@@ -54,5 +58,28 @@ public class GuildJoinTest {
         assertEquals("3001", server.lastRequest("group-apply.html").param("group_id"));
         assertEquals("等待同意", confirm.getText().toString());
         assertFalse(confirm.isEnabled());
+    }
+
+    @Test
+    public void aGuildFoundBySearchIsJoinedFromItsRow() {
+        server.answer("api.example/app/android/v3.9/search-word.html", "{\"code\":100,\"message\":\"\",\"result\":{\"group\":"
+                + "{\"count\":1,\"more\":true,\"groups\":[{\"id\":\"3001\",\"name\":\"游拍公会\",\"desc\":\"一起打游戏\"}]}}}");
+        server.answer("api.example/app/android/v3.9/group-Search.html", "{\"code\":100,\"message\":\"\",\"result\":{\"more\":false,"
+                + "\"groups\":[{\"group_id\":\"3001\",\"name\":\"游拍公会\",\"desc\":\"一起打游戏\",\"full\":0,\"apply_status\":0}]}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.btn_hot));
+        AppScreens.tap(main.findViewById(R.id.title_search_bar).findViewById(R.id.ll_search));
+        SearchActivity search = AppScreens.startNext(main, SearchActivity.class, server).get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("公会");
+        AppScreens.tap(search.findViewById(R.id.tv_search));
+        AppScreens.settle(server, 10000);
+        AppScreens.tap(search.findViewById(R.id.tv_guild_more));
+        View guilds = AppScreens.startNext(search, GuildSearchActivity.class, server).get().getWindow().getDecorView();
+
+        AppScreens.tapText(guilds, "加入");
+        AppScreens.settle(server, 5000);
+        assertEquals("3001", server.lastRequest("group-apply.html").param("group_id"));
+        assertNotNull(AppScreens.withText(guilds, "等待同意"));
     }
 }

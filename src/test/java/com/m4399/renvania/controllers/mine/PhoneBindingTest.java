@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.view.MenuItemView;
 import com.renvania.media.im.ui.bind.PhoneCertificationActivity;
+import com.renvania.media.im.ui.bind.RealNameAuthActivity;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 17: a user with no phone binds one from Settings, "account and security". */
+/** Job 17: a user with no phone binds one from Settings, "account and security"; a refused real name is sent again. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBindingTest {
     private StandInServer server;
@@ -47,8 +52,11 @@ public class PhoneBindingTest {
         AccountSettingActivity account = AppScreens.startNext(settings, AccountSettingActivity.class, server).get();
         MenuItemView phoneItem = account.findViewById(R.id.menu_account_certification);
         assertEquals("去认证", phoneItem.getContent());
+        // the rows show their titles on screen, and a title's row opens its page
+        List<String> rows = AppScreens.texts(account.getWindow().getDecorView());
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("修改密码", "实名认证", "绑定银行卡", "游拍认证")));
 
-        AppScreens.tap(phoneItem);
+        AppScreens.tapText(account.getWindow().getDecorView(), "手机认证");
         PhoneCertificationActivity bind = AppScreens.startNext(account, PhoneCertificationActivity.class, server).get();
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13800000001");
         AppScreens.tap(bind.findViewById(R.id.btn_get_captcha));
@@ -63,5 +71,35 @@ public class PhoneBindingTest {
         assertEquals("2468", add.param("auth_code"));
         assertEquals(bind.getString(R.string.ypsdk_bind_success), ShadowToast.getTextOfLatestToast());
         assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void aRefusedRealNameIsCorrectedAndSentAgainWithoutAnAgreementInTheConfig() {
+        server.answer("api.example/app/android/v3.9/auth-get.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"phone\":{\"audit_status\":1,\"mobile\":\"13800000000\"},\"id\":{\"audit_status\":2}}}");
+        server.answer("mapi.liveapp.example/app/android/v3.9/auth-get.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"id\":{\"audit_status\":2,\"name\":\"张三\",\"id_number\":\"11010119900101123\","
+                        + "\"reject_msg\":\"身份证号有误\",\"img_01\":\"h.png\",\"img_02\":\"f.png\",\"img_03\":\"b.png\"}}}");
+        server.answer("mapi.liveapp.example/app/android/v3.9/auth-add.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"message\":\"资料已提交，请等待审核\"}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.rl_mine_setting));
+        SettingActivity settings = AppScreens.startNext(main, SettingActivity.class, server).get();
+        AppScreens.tap(settings.findViewById(R.id.menu_account));
+        AccountSettingActivity account = AppScreens.startNext(settings, AccountSettingActivity.class, server).get();
+        AppScreens.tapText(account.getWindow().getDecorView(), "实名认证");
+        RealNameAuthActivity realName = AppScreens.startNext(account, RealNameAuthActivity.class, server).get();
+
+        ((EditText) realName.findViewById(R.id.et_id)).setText("110101199001011234");
+        TextView commit = realName.findViewById(R.id.btn_commit);
+        assertTrue(commit.isEnabled());
+        AppScreens.tap(commit);
+        AppScreens.settle(server, 5000);
+
+        StandInServer.Request add = server.lastRequest("auth-add.html");
+        assertEquals("id", add.param("action"));
+        assertEquals("110101199001011234", add.param("id_number"));
+        assertEquals("f.png", add.param("img_02"));
     }
 }

@@ -1,9 +1,10 @@
 package com.m4399.renvania.controllers.withdraw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,9 +48,13 @@ public class EarningsTest {
         ((EditText) withdraw.findViewById(R.id.et_withdraw_cash)).setText("10");
         assertEquals("提现8.00元", ((TextView) withdraw.findViewById(R.id.btn_withdraw)).getText().toString());
         AppScreens.tap(withdraw.findViewById(R.id.btn_withdraw));
-        Dialog code = AppScreens.latestDialog();
+        View code = AppScreens.latestDialog().getWindow().getDecorView();
+        // the dialog's buttons are on screen with their words
+        AppScreens.tapText(code, "获取验证码");
+        AppScreens.settle(server, 5000);
+        assertNotNull(server.lastRequest("auth-sms.html"));
         ((EditText) code.findViewById(R.id.edt_auth_code)).setText("135790");
-        AppScreens.tap(code.findViewById(R.id.btn_auth_withdraw));
+        AppScreens.tapText(code, "提现8.00元");
         AppScreens.settle(server, 5000);
 
         StandInServer.Request exchange = server.lastRequest("money-exchange.html");
