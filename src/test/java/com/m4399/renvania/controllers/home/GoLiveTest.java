@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
@@ -57,5 +58,9 @@ public class GoLiveTest {
         assertNotNull(server.lastRequest("tvPlay-priv.html"));
         assertNotNull(server.lastRequest("tvPlay-bitrate.html"));
         assertTrue(AppScreens.texts(setting.getWindow().getDecorView()).contains("高清"));
+        // the quality picker lists each quality as its own row
+        AppScreens.tap(setting.findViewById(com.renvania.media.live.R.id.tv_live_quality));
+        View picker = AppScreens.latestDialog().getWindow().getDecorView();
+        assertTrue(AppScreens.withText(picker, "高清") != null && AppScreens.withText(picker, "标清") != null);
     }
 }

@@ -3,6 +3,7 @@ package com.m4399.renvania.controllers.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.m4399.renvania.AppScreens;
@@ -45,6 +46,12 @@ public class WatchLiveTest {
         assertEquals("3001", server.lastRequest("tvPlay.html").param("room_id"));
         assertTrue(server.lastRequest("tvPlay-join.html") != null);
         assertEquals("直播中", ((TextView) room.findViewById(R.id.tv_landscape_title)).getText().toString());
-        assertTrue(AppScreens.texts(room.getWindow().getDecorView()).contains("聊天"));
+        View screen = room.getWindow().getDecorView();
+        assertTrue(AppScreens.texts(screen).contains("聊天"));
+        // the chat's first message shows under the player, above the chat input
+        int[] message = new int[2], input = new int[2];
+        AppScreens.withText(screen, room.getString(R.string.ypsdk_join_chat_success)).getLocationOnScreen(message);
+        AppScreens.shown(screen, R.id.et_chat).getLocationOnScreen(input);
+        assertTrue(message[1] >= room.findViewById(R.id.yp_player_container).getBottom() && message[1] < input[1]);
     }
 }

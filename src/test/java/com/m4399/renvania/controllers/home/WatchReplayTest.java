@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.m4399.renvania.AppScreens;
+import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.player.LivePlaybackActivity;
 
@@ -53,6 +54,8 @@ public class WatchReplayTest {
         // the page loads the replay's details and joins with the key they give
         assertEquals("4001", server.lastRequest("tvPlayback.html").param("push_id"));
         assertEquals("p4001", server.lastRequest("tvPlayback-join.html").param("key"));
-        assertTrue(AppScreens.texts(replay.getWindow().getDecorView()).contains("昨晚的直播回放"));
+        // the details under the player show the anchor and the title
+        View details = replay.findViewById(R.id.content_other);
+        assertTrue(AppScreens.withText(details, "游拍用户") != null && AppScreens.withText(details, "昨晚的直播回放") != null);
     }
 }
