@@ -12,6 +12,7 @@ import com.m4399.renvania.controllers.message.MessageActivity;
 import com.m4399.renvania.controllers.mine.MessageCategoryActivity;
 import com.m4399.renvania.controllers.personal.PersonalActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -60,6 +61,9 @@ public class ChatRulesTest {
 
     @Test
     public void aCategoryOfTheMessageCentreListsItsMessages() {
+        server.answer("api.example/app/android/v3.9/message-category.html", "{\"code\":100,\"message\":\"\",\"result\":{"
+                + "\"page\":1,\"more\":false,\"startKey\":\"\",\"data\":[{\"content\":\"欢迎来到游拍\",\"create_time\":1714521600},"
+                + "{\"content\":\"青少年模式已上线\",\"create_time\":1714608000}]}}");
         MainActivity main = AppScreens.startToMain(server, false).get();
         AppScreens.logIn(server, main);
         AppScreens.tap(main.findViewById(R.id.rl_mine_message));
@@ -69,6 +73,6 @@ public class ChatRulesTest {
 
         assertEquals("4", server.lastRequest("message-category.html").param("category"));
         List<String> texts = AppScreens.texts(system.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("欢迎来到游拍"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("欢迎来到游拍", "青少年模式已上线")));
     }
 }

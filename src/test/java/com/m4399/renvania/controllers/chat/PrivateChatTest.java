@@ -10,6 +10,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.personal.PersonalActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -53,7 +54,8 @@ public class PrivateChatTest {
         StandInServer.Request send = server.lastRequest("msg-send.html");
         assertEquals("10002", send.param("uid"));
         assertEquals("周末一起开黑", send.param("content"));
+        // the history and the sent message are on screen at once
         List<String> texts = AppScreens.texts(chat.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("周末一起开黑"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("你好", "周末一起开黑")));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
@@ -15,6 +16,8 @@ import com.m4399.renvania.view.MenuItemView;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +32,7 @@ import stubs.server.StandInServer;
 
 /**
  * Job 23: the Mine tab's settings row opens the settings; clearing the data cache asks first, then
- * empties the image cache and shows its new size.
+ * empties the image cache and shows its new size; the rows and About are readable.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -72,6 +75,22 @@ public class SettingTest {
 
         AppScreens.tap(clearCache);
         assertEquals(setting.getString(R.string.cache_clean_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void titlesAndValuesStandApartAndAboutShowsEachTextOnce() {
+        MenuItemView clearCache = setting.findViewById(R.id.menu_clear_cache);
+        Rect title = new Rect();
+        Rect value = new Rect();
+        AppScreens.withText(clearCache, setting.getString(R.string.setting_clear_cache)).getGlobalVisibleRect(title);
+        assertTrue(clearCache.getContentView().getGlobalVisibleRect(value));
+        assertFalse(title + " " + value, Rect.intersects(title, value));
+
+        AppScreens.tap(setting.findViewById(R.id.menu_about));
+        AboutActivity about = AppScreens.startNext(setting, AboutActivity.class, server).get();
+        List<String> texts = AppScreens.texts(about.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Copyright 示例公司"));
+        assertEquals(texts.toString(), new HashSet<>(texts).size(), texts.size());
     }
 
     @Test

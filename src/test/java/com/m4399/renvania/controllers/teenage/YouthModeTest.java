@@ -1,5 +1,6 @@
 package com.m4399.renvania.controllers.teenage;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.util.SharedPreferencesUtil;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 24: youth mode, entered from the main screen's reminder dialog that the server switches on. */
+/** Job 24: youth mode, entered from the main screen's reminder dialog that the server switches on, and left with its password. */
 @RunWith(RobolectricTestRunner.class)
 public class YouthModeTest {
     private static final String CONFIG = "api.example/app/android/v3.9/home-getConfig.html";
@@ -57,6 +59,15 @@ public class YouthModeTest {
         TeenageModeActivity youth = AppScreens.startNext(setting, TeenageModeActivity.class, server).get();
         List<String> texts = AppScreens.texts(youth.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("科学小实验", "动物世界")));
+
+        // leaving asks the password only, with no offer to switch youth mode on
+        AppScreens.tap(youth.findViewById(R.id.tv_exit));
+        TeenageSettingActivity exit = AppScreens.startNext(youth, TeenageSettingActivity.class, server).get();
+        texts = AppScreens.texts(exit.getWindow().getDecorView());
+        assertFalse(texts.toString(), texts.contains(exit.getString(R.string.teenage_mode_open)));
+        type(exit.findViewById(R.id.password_input_view), "1234");
+        assertFalse(SharedPreferencesUtil.isTeenageMode());
+        AppScreens.startNext(exit, MainActivity.class, server);
     }
 
     private static void type(EditText field, String text) {
