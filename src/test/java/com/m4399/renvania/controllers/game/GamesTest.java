@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.m4399.renvania.AppScreens;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.StandInServer;
 
-/** Job 13: all games, from the video tab's "more" button, and a game's zone. */
+/** Job 13: all games, from the video tab's "more" button, and a game's zone with its lives and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
     private StandInServer server;
@@ -64,8 +66,15 @@ public class GamesTest {
         AppScreens.tapText(root, "王者荣耀");
         GameTabActivity zone = AppScreens.startNext(all, GameTabActivity.class, server).get();
         assertEquals("11", server.lastRequest("game-detail.html").param("gameId"));
-        texts = AppScreens.texts(zone.getWindow().getDecorView());
+        root = zone.getWindow().getDecorView();
+        texts = AppScreens.texts(root);
         assertTrue(texts.toString(), texts.contains("王者荣耀"));
+
+        ViewPager pages = zone.findViewById(R.id.tab_pager);
+        AppScreens.tapText(root, "视频");
+        assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof GameVideoListFragment);
+        AppScreens.tapText(root, "直播");
+        assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof GameLiveListFragment);
     }
 
     @Test

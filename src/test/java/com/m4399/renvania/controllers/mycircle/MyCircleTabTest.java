@@ -1,10 +1,13 @@
 package com.m4399.renvania.controllers.mycircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,6 +20,8 @@ import com.m4399.renvania.controllers.personal.MyFansFollowActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.util.UserUtil;
+import com.renvania.media.live.player.entity.LiveRoomInfo;
+import com.renvania.media.live.player.ui.LivePlayerActivity;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -30,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 4: the "my circle" tab's dynamics of followed users. */
+/** Job 4: the "my circle" tab's dynamics of followed users and their lives. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCircleTabTest {
     private StandInServer server;
@@ -76,5 +81,25 @@ public class MyCircleTabTest {
         assertEquals(MyFansFollowActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("follow", next.getStringExtra("type"));
         assertEquals(UserUtil.getUid(), next.getStringExtra("uid"));
+    }
+
+    @Test
+    public void aFollowedLiveAnchorsCardOpensTheRoom() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.btn_mycircle));
+        View page = main.getCurrentFragment().getView();
+        AppScreens.tapText(page, "直播");
+        AppScreens.settle(server, 5000);
+        // the pager's scroll moves on as the screen is drawn, frame by frame
+        AppScreens.pass(1000);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        // the rows of a user who is logged in offer no login
+        assertNull(AppScreens.shown(page, R.id.btn_login));
+
+        AppScreens.tapText(page, "一起上分");
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(LivePlayerActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("3001", room.<LiveRoomInfo>getParcelableExtra("liveRoomInfo").getRoomId());
     }
 }

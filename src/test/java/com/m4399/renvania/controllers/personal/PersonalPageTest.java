@@ -2,13 +2,20 @@ package com.m4399.renvania.controllers.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.chat.ChatActivity;
+import com.m4399.renvania.controllers.guild.GuildDataPageActivity;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -19,10 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 16: the own personal page, opened by its link, and editing the signature on it. */
+/** Job 16: personal pages, opened by their links: editing the own signature; following, chatting with and the guild of another user. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageTest {
     private static final String INFO = "api.example/app/android/v3.9/user-info.html";
@@ -48,7 +56,10 @@ public class PersonalPageTest {
 
         assertEquals("10001", server.lastRequest("user-info.html").param("uid"));
         assertEquals("游拍用户", ((TextView) page.findViewById(R.id.tv_user_nick)).getText().toString());
-        assertTrue(page.findViewById(R.id.ll_operate).isShown());
+        assertOnScreen(page.findViewById(R.id.ll_operate));
+        assertOnScreen(page.findViewById(R.id.iv_signature));
+        AppScreens.tap(page.findViewById(R.id.ll_operate));
+        assertEquals(EditInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         AppScreens.tap(page.findViewById(R.id.iv_signature));
         EditSignatureActivity edit = AppScreens.startNext(page, EditSignatureActivity.class, server).get();
@@ -62,5 +73,43 @@ public class PersonalPageTest {
         assertEquals("今天也在录游戏", server.lastRequest("user-modify.html").param("sign"));
         assertTrue(edit.isFinishing());
         assertEquals("今天也在录游戏", ((TextView) page.findViewById(R.id.tv_signature)).getText().toString());
+    }
+
+    @Test
+    public void anotherUsersPageFollowsChatsAndOpensTheGuild() {
+        ActivityController<MainActivity> main = AppScreens.startToMain(server, false);
+        AppScreens.logIn(server, main.get());
+        AppScreens.openLink(server, main, "exampleapp://personal?uid=2002");
+        PersonalActivity page = AppScreens.startNext(main.get(), PersonalActivity.class, server).get();
+        View root = page.getWindow().getDecorView();
+
+        assertOnScreen(page.findViewById(R.id.ll_follow));
+        assertOnScreen(page.findViewById(R.id.ll_chat));
+        AppScreens.tap(page.findViewById(R.id.ll_follow));
+        AppScreens.settle(server, 5000);
+        assertEquals("2002", server.lastRequest("Follow-followAndRemind.html").param("follow_uid"));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        AppScreens.tapText(root, "私信");
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2002", chat.getStringExtra("uid"));
+
+        // the guild entry is on the info page, below the header
+        AppScreens.tapText(root, "资料");
+        ViewPager pages = page.findViewById(R.id.personal_pager);
+        assertEquals(0, pages.getCurrentItem());
+        assertTrue(pages.getGlobalVisibleRect(new Rect()));
+        AppScreens.tap(page.findViewById(R.id.menu_guild));
+        Intent guild = shadowOf(page).getNextStartedActivity();
+        assertEquals(GuildDataPageActivity.class.getName(), guild.getComponent().getClassName());
+        assertEquals("3001", guild.getStringExtra("guildId"));
+    }
+
+    /** The view shows whole on the screen, at a size that a finger can tap. */
+    private static void assertOnScreen(View view) {
+        Rect rect = new Rect();
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(rect));
+        assertEquals(view.getWidth() + "x" + view.getHeight(), rect.width() + "x" + rect.height());
+        assertTrue(rect.height() >= 16 * view.getResources().getDisplayMetrics().density);
     }
 }
