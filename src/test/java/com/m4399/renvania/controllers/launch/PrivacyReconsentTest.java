@@ -67,4 +67,20 @@ public class PrivacyReconsentTest {
         started.newIntent(exit);
         assertTrue(main.isFinishing());
     }
+
+    /** The first start's consent shows the protocol in the app's assets until the server gives its own. */
+    @Test
+    public void withoutTheServersTextTheConsentShowsTheAppsOwn() {
+        server.answer("api.example/app/android/v3.9/custom-protocol.html", "{\"code\":500,\"message\":\"\",\"result\":{}}");
+        AppScreens.freshProcess();
+        Robolectric.buildActivity(LaunchActivity.class, AppScreens.launcherIntent()).setup();
+        AppScreens.settle(server, 5000);
+
+        Dialog consent = AppScreens.latestDialog();
+        assertTrue(consent.isShowing());
+        assertEquals("使用前请阅读《用户协议》和《隐私政策》。",
+                ((TextView) consent.findViewById(R.id.tv_privacy_protocol)).getText().toString().trim());
+        assertEquals("需要同意《隐私政策》后才能使用本应用。",
+                ((TextView) consent.findViewById(R.id.tv_confirm_info)).getText().toString().trim());
+    }
 }

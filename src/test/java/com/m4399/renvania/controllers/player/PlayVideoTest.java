@@ -5,15 +5,26 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.entity.Emoji;
 import com.m4399.renvania.player.shared.SharedPlayer;
+import com.renvania.media.im.ui.active.BaseJsInterface;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,5 +82,104 @@ public class PlayVideoTest {
         for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertNotEquals(PlayVideoActivity.class.getName(), next.getComponent() == null ? null : next.getComponent().getClassName());
         }
+    }
+
+    /**
+     * Job 6's comments: the comment tab is the page in the app's assets, and what the page asks of
+     * ClientAPI runs in the app (Robolectric's WebView runs no JavaScript, so the test calls the page's
+     * ClientAPI calls and reads what the app hands back to the page): the login, the page's start, a
+     * comment written in the editor with an emoji from its panel, a reply, a delete and the count.
+     */
+    @Test
+    public void theCommentPageWritesRepliesAndDeletesThroughTheApp() throws Exception {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.tap(main.findViewById(R.id.btn_video));
+        AppScreens.settle(server, 10000);
+        AppScreens.tap(AppScreens.shown(main.getWindow().getDecorView(), R.id.opt_bg));
+        PlayVideoActivity play = AppScreens.startNext(main, PlayVideoActivity.class, server).get();
+        AppScreens.tapText(play.getWindow().getDecorView(), "评论");
+        WebView web = play.findViewById(R.id.wv_comment);
+        assertEquals("file:///android_asset/renvania_comment_list.html", shadowOf(web).getLastLoadedUrl());
+        String page;
+        try (InputStream in = play.getAssets().open("renvania_comment_list.html")) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (String callback : new String[]{"onJsToInitComment:", "onJsToPublishComment:", "onJsToPublishCommentReply:",
+                "onJsToPublishCommentReplyChild:", "onJsToPublishCommentDel:", "onJsToPublishUpdateUid:", "onJsToSetLoginInfo:"}) {
+            assertTrue(callback, page.contains(callback));
+        }
+        BaseJsInterface api = (BaseJsInterface) shadowOf(web).getJavascriptInterface("ClientAPI");
+
+        api.onJsToLogin();
+        AppScreens.logIn(server, play);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:YPJSCallback.onJsToSetLoginInfo('"));
+        api.onJsToInitComment("{}");
+        assertEquals("javascript:YPJSCallback.onJsToInitComment('5001','','10001')", shadowOf(web).getLastLoadedUrl());
+
+        api.onJsToComment("{}");
+        AppScreens.settle(server, 1000);
+        Dialog editor = AppScreens.latestDialog();
+        AppScreens.tap(editor.findViewById(R.id.iv_emoji));
+        GridView emojis = find(editor.getWindow().getDecorView(), GridView.class);
+        assertTrue(emojis.isShown());
+        assertEquals("[微笑]", ((Emoji) emojis.getAdapter().getItem(0)).getDescription());
+        View cell = emojis.getAdapter().getView(0, null, emojis);
+        assertTrue(((ImageView) cell.findViewById(R.id.iv_emoji)).getDrawable() instanceof BitmapDrawable);
+        EditText input = editor.findViewById(R.id.et_comment);
+        input.setText("好看");
+        input.setSelection(2);
+        emojis.performItemClick(cell, 0, 0);
+        assertEquals("好看[微笑]", input.getText().toString());
+        AppScreens.tap(editor.findViewById(R.id.btn_sendComment));
+        AppScreens.settle(server, 5000);
+        StandInServer.Request comment = server.lastRequest("comment-send.html");
+        assertEquals("comment", comment.param("ac"));
+        assertEquals("5001", comment.param("videoId"));
+        assertEquals("好看[微笑]", comment.param("comment"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
+                .startsWith("javascript:YPJSCallback.onJsToPublishComment(9001,'好看[微笑]','"));
+
+        api.onJsToReply("{\"commentID\":9001,\"froot\":1,\"toNick\":\"小明\",\"toUid\":\"10002\",\"toAuthorContent\":\"好看\"}");
+        AppScreens.settle(server, 1000);
+        editor = AppScreens.latestDialog();
+        input = editor.findViewById(R.id.et_comment);
+        assertEquals("回复@小明:", input.getHint().toString());
+        input.setText("谢谢");
+        AppScreens.tap(editor.findViewById(R.id.btn_sendComment));
+        AppScreens.settle(server, 5000);
+        StandInServer.Request reply = server.lastRequest("comment-send.html");
+        assertEquals("reply", reply.param("ac"));
+        assertEquals("9001", reply.param("cid"));
+        assertEquals("10002", reply.param("toUid"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
+                .startsWith("javascript:YPJSCallback.onJsToPublishCommentReply(9001,9002,'谢谢','"));
+
+        api.onJsToDelete("{\"commentID\":9001,\"commentUid\":\"10001\",\"commentChildID\":-1,\"commentChildUid\":\"\"}");
+        AppScreens.settle(server, 5000);
+        StandInServer.Request delete = server.lastRequest("comment-del.html");
+        assertEquals("9001", delete.param("id"));
+        assertEquals("10001", delete.param("from_uid"));
+        assertEquals("javascript:YPJSCallback.onJsToPublishCommentDel(1)", shadowOf(web).getLastLoadedUrl());
+
+        api.onJsToSetCommentCount("{\"count\":1}");
+        AppScreens.settle(server, 1000);
+        assertTrue(AppScreens.texts(play.getWindow().getDecorView()).contains("评论(1)"));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        Deque<View> views = new ArrayDeque<>();
+        views.add(root);
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+            if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return null;
     }
 }
