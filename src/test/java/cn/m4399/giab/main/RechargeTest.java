@@ -218,7 +218,7 @@ public class RechargeTest {
         ((EditText) page.get().findViewById(R.id.edt_card_serial)).setText("1234");
         ((EditText) page.get().findViewById(R.id.edt_card_cipher)).setText("1234567890123456");
         confirm();
-        assertEquals("The Card card number must have 16 to 16 characters", ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.impl_card_error_serial, "Card", 16, 16), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastRequest("sdk_pay_notify.php"));
     }
 
@@ -227,7 +227,7 @@ public class RechargeTest {
         openRecharge(30);
         tapChannel(2);
         confirm();
-        assertEquals("QQ is not installed", ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.impl_qq_error_app_not_installed), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastRequest("sdk_pay_notify.php"));
     }
 
@@ -270,7 +270,7 @@ public class RechargeTest {
         openRecharge(30);
         Giab.onUserLogout();
         confirm();
-        assertEquals("Please log in again", ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_user_invalid), ShadowToast.getTextOfLatestToast());
         assertEquals(GiabResult.USER_INFO_MISS, close().getCode());
     }
 
@@ -294,6 +294,6 @@ public class RechargeTest {
         await(() -> current() instanceof OrderStatusFragment);
         GiabResult result = close();
         assertEquals(GiabResult.ABORT, result.getCode());
-        assertEquals("No payment channel is available for this order", result.getMessage());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.config_no_available_channel), result.getMessage());
     }
 }
