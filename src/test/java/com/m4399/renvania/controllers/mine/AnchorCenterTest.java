@@ -8,6 +8,7 @@ import android.view.View;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.datacenter.DataCenterActivity;
 
 import java.io.IOException;
 import java.util.List;
@@ -23,7 +24,7 @@ import stubs.server.StandInServer;
 
 /**
  * Job 25: a logged-in anchor opens the anchor centre from the Mine tab: the room, its live data and
- * notice, and from its functions the room managers.
+ * notice, and from its functions the room managers and the data centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorCenterTest {
@@ -70,6 +71,22 @@ public class AnchorCenterTest {
         AppScreens.pass(100);
         List<String> rows = AppScreens.texts(list.getWindow().getDecorView());
         assertTrue(rows.toString(), rows.contains("房管小李") && rows.contains("已添加房管1人"));
+    }
+
+    @Test
+    public void theDataCentreShowsTheLiveDataRows() {
+        server.answer("api.example/app/android/v3.9/dC.html", "{\"code\":100,\"message\":\"\",\"result\":{"
+                + "\"total\":{\"date\":\"05-01至05-02\",\"gift\":\"30\",\"follow\":\"5\",\"play_nums\":\"700\",\"live_second\":\"9000\"},\"detail\":["
+                + "{\"date\":\"2024-05-01\",\"gift\":\"10\",\"follow\":\"2\",\"play_nums\":\"300\",\"live_second\":\"3600\"},"
+                + "{\"date\":\"2024-05-02\",\"gift\":\"20\",\"follow\":\"3\",\"play_nums\":\"400\",\"live_second\":\"5400\"}]}}");
+        AnchorCenterActivity centre = openAnchorCentre();
+        AppScreens.tap(centre.findViewById(R.id.view_live_info_click));
+        DataCenterActivity data = AppScreens.startNext(centre, DataCenterActivity.class, server).get();
+        AppScreens.pass(500);
+        // the total and a row a day, each on screen
+        List<String> texts = AppScreens.texts(data.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("05-01至05-02", "9000", "700",
+                "2024-05-01", "3600", "300", "2024-05-02", "5400", "400")));
     }
 
     @Test

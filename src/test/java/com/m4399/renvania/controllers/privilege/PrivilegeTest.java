@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
@@ -57,14 +61,21 @@ public class PrivilegeTest {
     public void theStealthRankingSwitchedOnOpensItsSettings() {
         assertTrue(AppScreens.texts(page.getWindow().getDecorView()).contains("隐身榜单"));
         assertFalse(view(R.id.iv_privilege_switch).isSelected());
+        // the switch is seen, and its off and on states look apart
+        ImageView toggle = (ImageView) view(R.id.iv_privilege_switch);
+        Drawable off = toggle.getDrawable().getCurrent();
+        assertTrue(off != null && toggle.getGlobalVisibleRect(new Rect()));
 
         AppScreens.tap(view(R.id.iv_privilege_switch));
         AppScreens.settle(server, 3000);
         AppScreens.pass(100);
         assertEquals("stealth_rank", server.lastRequest("privilege-open.html").param("key"));
         assertTrue(view(R.id.iv_privilege_switch).isSelected());
+        assertTrue(((ImageView) view(R.id.iv_privilege_switch)).getDrawable().getCurrent() != off);
 
-        AppScreens.tap(view(R.id.tv_rank_setting));
+        String entry = ((TextView) view(R.id.tv_rank_setting)).getText().toString();
+        assertFalse(entry.isEmpty());
+        AppScreens.tapText(page.getWindow().getDecorView(), entry);
         StealthRankSettingActivity setting = AppScreens.startNext(page, StealthRankSettingActivity.class, server).get();
         AppScreens.pass(100);
         List<String> hidden = AppScreens.texts(setting.getWindow().getDecorView());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -43,7 +44,9 @@ public class SearchTest {
 
     private SearchActivity openSearch() {
         MainActivity main = AppScreens.startToMain(server, false).get();
-        AppScreens.tap(main.findViewById(R.id.title_search_bar).findViewById(R.id.ll_search));
+        View bar = main.findViewById(R.id.title_search_bar).findViewById(R.id.ll_search);
+        assertTrue(bar.getGlobalVisibleRect(new Rect()));
+        AppScreens.tap(bar);
         return AppScreens.startNext(main, SearchActivity.class, server).get();
     }
 

@@ -1,10 +1,12 @@
 package com.m4399.renvania.controllers.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.m4399.renvania.AppScreens;
@@ -16,6 +18,7 @@ import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.widget.VideoItemView;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 3: the video tab's recommended list. */
+/** Job 3: the video tab's recommended list and a game's label pages. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabTest {
     private StandInServer server;
@@ -54,11 +57,35 @@ public class VideoTabTest {
         while (!(item instanceof VideoItemView)) {
             item = (View) item.getParent();
         }
+        // the title and the author each have their own place on the card
+        Rect title = new Rect();
+        Rect author = new Rect();
+        AppScreens.withText(item, "五杀集锦").getGlobalVisibleRect(title);
+        AppScreens.withText(item, "主播一号").getGlobalVisibleRect(author);
+        assertFalse(title + " " + author, Rect.intersects(title, author));
         AppScreens.tap(item.findViewById(R.id.opt_bg));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), next.getComponent().getClassName());
         Video video = next.getBundleExtra("playData").getParcelable("video");
         assertEquals(5001, video.getId());
+    }
+
+    @Test
+    public void aGamesLabelPageShowsItsVideosTitles() {
+        String api = "api.example/app/android/v3.9/";
+        server.answer(api + "home-videoNavBar.html", "{\"code\":100,\"message\":\"\",\"result\":[{\"relate_id\":11,\"title\":\"王者荣耀\"}]}");
+        server.answer(api + "game-newVideoDetail.html", "{\"code\":100,\"message\":\"\",\"result\":{"
+                + "\"tab\":[{\"tab_name\":\"集锦\",\"tab_type\":\"2\"}],\"carousel\":[]}}");
+        server.answer(api + "game-newTabVideo.html", "{\"code\":100,\"message\":\"\",\"result\":{\"data\":["
+                + "{\"video_id\":6001,\"video_name\":\"团战集锦\",\"author\":\"主播一号\",\"play_num\":100},"
+                + "{\"video_id\":6002,\"video_name\":\"单杀教学\",\"author\":\"主播二号\",\"play_num\":200}]}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.tap(main.findViewById(R.id.btn_video));
+        AppScreens.settle(server, 10000);
+        AppScreens.tapText(main.getCurrentFragment().getView(), "王者荣耀");
+        AppScreens.settle(server, 10000);
+        List<String> texts = AppScreens.texts(main.getCurrentFragment().getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("集锦", "团战集锦", "单杀教学")));
     }
 
     @Test
