@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.m4399.renvania.AppScreens;
@@ -21,6 +24,15 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.upload.LocalVideoListActivity;
 import com.m4399.renvania.controllers.upload.VideoEditActivity;
+import com.m4399.renvania.controllers.upload.VideoInfoActivity;
+import com.m4399.renvania.util.StringUtil2;
+import com.renvania.framework.util.Md5Utils;
+import com.renvania.media.upload.ui.UploadVideoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,13 +60,18 @@ public class UploadVideoTest {
         server.stop();
     }
 
+    /** The video of a minute on the device's shared storage. */
+    private static File video() {
+        return new File(Environment.getExternalStorageDirectory(), "DCIM/game.mp4");
+    }
+
     /** The device's media store, holding one video of a minute. */
     public static class OneVideo extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
                     MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE});
-            cursor.addRow(new Object[]{7, "/mnt/sdcard/DCIM/game.mp4", "game.mp4", 60000L, 1048576L});
+            cursor.addRow(new Object[]{7, video().getPath(), "game.mp4", 60000L, video().length()});
             return cursor;
         }
 
@@ -91,10 +108,19 @@ public class UploadVideoTest {
         return AppScreens.startNext(main, MoreTabActivity.class, server).get();
     }
 
+    /**
+     * The local video opens in the editor, whose "next" leads to the info page; with its title,
+     * description, game, source and the agreement filled in, "publish" (confirmed on mobile data)
+     * sends the file's chunks and upload-add, and the upload queue opens.
+     */
     @Test
-    public void localVideosOpenAfterTheUploadCheck() {
+    public void aLocalVideoGoesThroughTheEditorAndTheInfoPageToTheUploadServer() throws IOException {
         Robolectric.setupContentProvider(OneVideo.class, MediaStore.AUTHORITY);
         MoreTabActivity more = loggedInOverlay();
+        video().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video())) {
+            out.write(new byte[300000]);
+        }
         AppScreens.tap(more.findViewById(R.id.view_local));
         AppScreens.settle(server, 10000);
         assertNotNull(server.lastRequest("upload-isForbid.html"));
@@ -103,9 +129,40 @@ public class UploadVideoTest {
         assertEquals(1, grid.getAdapter().getCount());
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Intent editor = shadowOf(local).getNextStartedActivity();
-        assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
-        assertTrue(editor.getExtras().toString().contains("/mnt/sdcard/DCIM/game.mp4"));
+        VideoEditActivity editor = AppScreens.startNext(local, VideoEditActivity.class, server).get();
+        AppScreens.tapText(editor.getWindow().getDecorView(), "下一步");
+        VideoInfoActivity info = AppScreens.startNext(editor, VideoInfoActivity.class, server).get();
+        View page = info.getWindow().getDecorView();
+        ((EditText) info.findViewById(R.id.et_video_title)).setText("五杀集锦合集");
+        ((EditText) info.findViewById(R.id.et_video_description)).setText("这局打出了一次漂亮的五杀");
+        AppScreens.tapText(page, "原创");
+        AppScreens.tapText(page, "选择游戏");
+        AppScreens.settle(server, 5000);
+        View games = AppScreens.latestDialog().getWindow().getDecorView();
+        AppScreens.tapText(games, "手游");
+        ViewPager pages = games.findViewById(R.id.viewpager);
+        // the page scrolls in as frames are drawn, which Robolectric doesn't do: one frame, once its time has passed
+        AppScreens.pass(1000);
+        pages.computeScroll();
+        AppScreens.settle(server, 5000);
+        AppScreens.tapText(games, "王者荣耀");
+        AppScreens.tap(info.findViewById(R.id.iv_upload_video_protocol));
+        AppScreens.tap(info.findViewById(R.id.ibtn_tb_custom));
+        AppScreens.settle(server, 5000);
+        AppScreens.tapText(AppScreens.latestDialog().getWindow().getDecorView(), "继续上传");
+        long end = System.currentTimeMillis() + 30000;
+        while (server.lastRequest("upload-add.html") == null && System.currentTimeMillis() < end) {
+            AppScreens.settle(server, 1000);
+        }
+
+        assertTrue(server.lastRequest("chunk.html").query.contains("data_md5=" + Md5Utils.md5File(video())));
+        // a form with the cover's file, in UTF-8
+        String added = new String(server.lastRequest("upload-add.html").body.getBytes(StandardCharsets.ISO_8859_1),
+                StandardCharsets.UTF_8);
+        assertTrue(added.contains(StringUtil2.toSpacedString("五杀集锦合集")));
+        assertTrue(added.replace("\r", "").contains("name=\"gameId\"\nContent-Type: text/plain; charset=UTF-8\n\n11\n"));
+        assertEquals(UploadVideoActivity.class.getName(),
+                shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
@@ -31,7 +32,8 @@ import stubs.server.StandInServer;
 /**
  * Job 22: a video's share button on the video tab opens the share board; its platforms come from
  * the switches, "copy link" puts the video's link on the clipboard and an outside app that is not
- * installed reports a failure, each closing the board.
+ * installed reports a failure, each closing the board; sharing to one's own feed sends the video with the
+ * user's words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -93,6 +95,25 @@ public class ShareTest {
         AppScreens.settle(server, 3000);
         assertEquals("未安装应用程序", ShadowToast.getTextOfLatestToast());
         assertTrue(board.isFinishing());
+    }
+
+    @Test
+    public void sharingToOnesFeedSendsTheVideoWithTheWordsTyped() {
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.btn_video));
+        AppScreens.settle(server, 10000);
+        ShareBoardActivity board = openBoard();
+        tapPlatform(board, "游拍动态");
+        RenvaNiaShareActivity share = AppScreens.startNext(board, RenvaNiaShareActivity.class, server).get();
+        ((EditText) share.findViewById(R.id.et_content)).setText("一起来看");
+        AppScreens.tap(share.findViewById(R.id.ibtn_tb_custom));
+        AppScreens.settle(server, 5000);
+
+        StandInServer.Request sent = server.lastRequest("video-shareFeed.html");
+        assertEquals("一起来看", sent.param("content"));
+        assertEquals("5001", sent.param("videoId"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
     }
 
     @Test
