@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
@@ -14,6 +16,8 @@ import com.m4399.renvania.player.shared.SharedPlayer;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +57,18 @@ public class PlayVideoTest {
         // the shared player goes on with the tapped video, and the page asks for what follows it
         assertEquals("五杀集锦", SharedPlayer.getInstance().getCurrentVideo().getVideoName());
         assertEquals("5001", server.lastRequest("video-endRec.html").param("videoId"));
-        assertTrue(AppScreens.texts(play.getWindow().getDecorView()).contains("举报"));
+        View page = play.getWindow().getDecorView();
+        List<String> shown = AppScreens.texts(page);
+        // the details tab shows the title, the author's follow and the video's actions on screen, whole
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("五杀集锦", "关注", "分享", "缓存")));
+        for (int id : new int[]{R.id.lav_paidou, R.id.lav_collect, R.id.btn_video_offline}) {
+            View action = AppScreens.shown(page, id);
+            Rect onScreen = new Rect();
+            assertTrue(action.getGlobalVisibleRect(onScreen) && onScreen.height() == action.getHeight());
+        }
+        // a tap on the video shows its controls
+        AppScreens.tap(play.findViewById(R.id.online_video_view));
+        assertTrue(AppScreens.texts(page).containsAll(Arrays.asList("返回", "举报")));
     }
 
     @Test
