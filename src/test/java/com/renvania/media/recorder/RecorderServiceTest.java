@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvania.framework.util.TimeFormatUtils;
 import com.renvania.media.recorder.db.greendao.VideoInfo;
 import com.renvania.media.recorder.event.PermissionsEvent;
 import com.renvania.media.recorder.ui.MediaProjectionActivity;
@@ -110,7 +111,7 @@ public class RecorderServiceTest {
     }
 
     @Test
-    public void aRecordingOfTheScreenIsSavedAndListed() throws Exception {
+    public void recordingsOfTheScreenAreSavedAndListedWithTheirOwnSizes() throws Exception {
         home = Robolectric.buildActivity(RecorderHomeActivity.class).setup();
         Button record = home.get().findViewById(R.id.btn_record_video);
         ListView list = home.get().findViewById(R.id.lv_video);
@@ -135,6 +136,8 @@ public class RecorderServiceTest {
         ShadowMediaMetadataRetriever.addMetadata(output.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // stopped once a first block of sound is in the file
+        waitUntil(() -> output.length() > 0);
         controller.findViewById(R.id.iv_record_start_stop_icon).performClick();
 
         waitUntil(() -> list.getAdapter().getCount() == 1);
@@ -143,6 +146,26 @@ public class RecorderServiceTest {
         assertEquals(6000, saved.getDuration());
         assertTrue(record.isEnabled());
         assertEquals(app.getString(R.string.ypsdk_record_video), record.getText().toString());
+
+        // a longer second recording (files are named by the second they start in)
+        Thread.sleep(1020 - System.currentTimeMillis() % 1000);
+        controller.findViewById(R.id.iv_record_start_stop_icon).performClick();
+        waitUntil(() -> !record.isEnabled());
+        File longer = newest();
+        ShadowMediaMetadataRetriever.addMetadata(longer.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "9000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        waitUntil(() -> longer.length() >= 4 * output.length());
+        controller.findViewById(R.id.iv_record_start_stop_icon).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+
+        // each row shows the size of its own file, the newest first
+        assertEquals(longer.getPath(), ((VideoInfo) list.getAdapter().getItem(0)).getPath());
+        for (int i = 0; i < 2; i++) {
+            File file = new File(((VideoInfo) list.getAdapter().getItem(i)).getPath());
+            TextView size = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_size);
+            assertEquals(TimeFormatUtils.formatFileSize(file.length()), size.getText().toString());
+        }
+        assertTrue(longer.length() > output.length());
     }
 
     @Test
@@ -187,6 +210,16 @@ public class RecorderServiceTest {
             }
         };
         return new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
+    }
+
+    private File newest() {
+        File newest = null;
+        for (File file : new File(RecordSettings.getOutputPath(app)).listFiles()) {
+            if (newest == null || file.getName().compareTo(newest.getName()) > 0) {
+                newest = file;
+            }
+        }
+        return newest;
     }
 
     private File outputFile() {
