@@ -39,6 +39,7 @@ object MD5InvalidChecker {
                 logger.appendLog("服务端返回的MD5为空, md5Check为1, 停止下载 变更为网络错误")
                 downloadTask.setErrorCode(7)
                 downloadTask.cancelRequest()
+                downloadTask.setStatus(7, true)
                 return true
             }
         }

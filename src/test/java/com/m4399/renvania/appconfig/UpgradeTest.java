@@ -53,9 +53,14 @@ public class UpgradeTest {
 
     /** A newer version 3.9.5.1 (600) with the stand-in's APK; forced when {@code forceUp} is 1. */
     static void answerUpgrade(StandInServer server, int forceUp) {
+        answerUpgrade(server, forceUp, "786b941280a101dd87ef61699a6f7176");
+    }
+
+    /** The same with the APK's MD5 as the server gives it ({@code md5}). */
+    static void answerUpgrade(StandInServer server, int forceUp, String md5) {
         server.answer(UPGRADE, "{\"code\":100,\"message\":\"\",\"result\":{\"upgrade\":{\"version\":\"3.9.5.1\",\"versioncode\":600,"
                 + "\"stable\":true,\"forceUp\":" + forceUp + ",\"applog\":\"修复了一些问题\",\"size_byte\":49590,"
-                + "\"md5_file\":\"786b941280a101dd87ef61699a6f7176\",\"downurl\":\"" + server.baseUrl() + "/cdn.downloads.example/apk/sample.apk\"}}}");
+                + "\"md5_file\":\"" + md5 + "\",\"downurl\":\"" + server.baseUrl() + "/cdn.downloads.example/apk/sample.apk\"}}}");
     }
 
     @Test
@@ -92,6 +97,19 @@ public class UpgradeTest {
         } while (install != null && !Intent.ACTION_INSTALL_PACKAGE.equals(install.getAction()));
         assertTrue(install.getData().getPath(), install.getData().getPath().endsWith(".apk"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anApkThatFailsItsMd5CheckEndsTheDownloadWithARetry() {
+        answerUpgrade(server, 0, "00000000000000000000000000000000");
+        AppScreens.startToMain(server, false);
+        Dialog dialog = AppScreens.latestDialog();
+        AppScreens.tap(dialog.findViewById(R.id.btn_dialog_horizontal_right));
+        AppScreens.settle(server, 10000);
+
+        assertNotNull(server.lastRequest("version-checkMd5.html"));
+        assertEquals(dialog.getContext().getString(R.string.app_upgrade_failed), text(dialog, R.id.btn_dialog_horizontal_right));
+        assertTrue(dialog.findViewById(R.id.btn_dialog_horizontal_right).isEnabled());
     }
 
     @Test

@@ -70,6 +70,14 @@ public class UpgradeDialogFactory extends UpgradeDialog implements View.OnClickL
         actionButton.setText(R.string.app_upgrade_downloading);
     }
 
+    /** A failed download (status 7, 12 or 8): the button offers to try again. */
+    @Override
+    protected void setupRoot() {
+        progressBar.setVisibility(View.GONE);
+        actionButton.setEnabled(true);
+        actionButton.setText(R.string.app_upgrade_failed);
+    }
+
     @Override
     protected void onShowInstall() {
         installing = true;

@@ -1,8 +1,12 @@
 package com.m4399.renvania.controllers.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.m4399.renvania.AppScreens;
@@ -46,6 +50,8 @@ public class PrivateChatTest {
 
         ChatActivity chat = AppScreens.startNext(page, ChatActivity.class, server).get();
         assertTrue(AppScreens.texts(chat.getWindow().getDecorView()).contains("你好"));
+        // the other user's message stands on the other side: its row has no send state
+        assertNull(row(AppScreens.withText(chat.getWindow().getDecorView(), "你好")).findViewById(R.id.iv_fail));
         ((EditText) chat.findViewById(R.id.et_message)).setText("周末一起开黑");
         AppScreens.tap(chat.findViewById(R.id.tv_send));
         AppScreens.settle(server, 5000);
@@ -55,5 +61,14 @@ public class PrivateChatTest {
         assertEquals("周末一起开黑", send.param("content"));
         List<String> texts = AppScreens.texts(chat.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("周末一起开黑"));
+        assertNotNull(row(AppScreens.withText(chat.getWindow().getDecorView(), "周末一起开黑")).findViewById(R.id.iv_fail));
+    }
+
+    /** The message list's row that holds {@code view}. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }

@@ -2,11 +2,15 @@ package com.m4399.renvania.controllers.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.share.ShareBoardActivity;
+import com.m4399.renvania.entity.ShareEntity;
 import com.renvania.media.live.R;
 import com.renvania.media.live.player.ui.LivePlayerActivity;
 
@@ -46,5 +50,13 @@ public class WatchLiveTest {
         assertTrue(server.lastRequest("tvPlay-join.html") != null);
         assertEquals("直播中", ((TextView) room.findViewById(R.id.tv_landscape_title)).getText().toString());
         assertTrue(AppScreens.texts(room.getWindow().getDecorView()).contains("聊天"));
+
+        // the share button asks the room's share and opens the share board with it
+        AppScreens.tap(room.findViewById(R.id.iv_share));
+        AppScreens.settle(server, 5000);
+        Intent share = shadowOf(room).getNextStartedActivity();
+        assertEquals(ShareBoardActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("301", server.lastRequest("tvPlay-wapShare.html").param("push_id"));
+        assertEquals("直播中", share.getBundleExtra("shareData").<ShareEntity>getParcelable("shareEntity").getTitle());
     }
 }

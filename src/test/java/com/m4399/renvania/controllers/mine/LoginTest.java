@@ -45,6 +45,13 @@ public class LoginTest {
         assertEquals("10001", UserUtil.getUserId());
         assertEquals("player", ((TextView) main.findViewById(R.id.tv_mine_nick)).getText().toString());
 
+        // tapping the tab again refreshes it with the server's view of the same session
+        AppScreens.tap(main.findViewById(R.id.btn_mine));
+        AppScreens.settle(server, 5000);
+        assertTrue(server.lastRequest("user-checkLoginApp.html") != null);
+        assertEquals("10001", UserUtil.getUserId());
+        assertEquals("player", ((TextView) main.findViewById(R.id.tv_mine_nick)).getText().toString());
+
         AppScreens.tap(main.findViewById(R.id.rl_mine_setting));
         SettingActivity settings = AppScreens.startNext(main, SettingActivity.class, server).get();
         AppScreens.tap(settings.findViewById(R.id.bt_out));

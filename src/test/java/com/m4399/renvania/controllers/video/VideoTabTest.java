@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.m4399.renvania.AppScreens;
@@ -59,6 +60,14 @@ public class VideoTabTest {
         assertEquals(PlayVideoActivity.class.getName(), next.getComponent().getClassName());
         Video video = next.getBundleExtra("playData").getParcelable("video");
         assertEquals(5001, video.getId());
+
+        // scrolled to its end, the list asks the next page, which holds no more videos: the two
+        // videos stay with the list's end row, none shows twice
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppScreens.settle(server, 5000);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("2", server.lastRequest("home-video.html").param("startKey"));
     }
 
     @Test
