@@ -26,7 +26,7 @@ import stubs.server.StandInServer;
  * The stand-in server with a chunk endpoint that checks each chunk's length and crc32, keeps the
  * bytes that follow on and answers the offset it has, and UploadManager signed in as user 42 with
  * storage granted. {@code hold} counts the chunks answered before the endpoint waits;
- * {@code failNext} chunks are answered 500.
+ * {@code failNext} chunks are answered 500; {@code dropNext} chunks are dropped with no answer.
  */
 public final class UploadStandIn {
     public static final String API = "mapi.videoshare.example/app/android/v3.7/";
@@ -34,7 +34,7 @@ public final class UploadStandIn {
     public final ByteArrayOutputStream received = new ByteArrayOutputStream();
     public final Semaphore hold = new Semaphore(1000);
     public final List<String> ranges = new CopyOnWriteArrayList<>();
-    public volatile int failNext;
+    public volatile int failNext, dropNext;
 
     public UploadStandIn() throws IOException {
         server = StandInServer.startForTests();
@@ -49,6 +49,10 @@ public final class UploadStandIn {
         String[] range = exchange.getRequestHeaders().getFirst("X-Content-Range").replaceAll("\\D+", " ").trim().split(" ");
         long start = Long.parseLong(range[0]), end = Long.parseLong(range[1]), total = Long.parseLong(range[2]);
         byte[] data = StandInServer.body(exchange);
+        if (dropNext > 0) {
+            dropNext--;
+            throw new IOException("dropped");
+        }
         CRC32 crc = new CRC32();
         crc.update(data);
         ranges.add(start + "-" + end);

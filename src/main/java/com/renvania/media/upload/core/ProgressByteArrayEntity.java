@@ -87,7 +87,9 @@ public class ProgressByteArrayEntity extends AbstractHttpEntity implements Clone
     public void writeTo(final OutputStream outputStream) throws IOException {
         // Data is written in pieces of at most 10 KiB, with cumulative progress reported after
         // each piece. For example, length 25600 writes 10240, 10240 and 5120, and the listener
-        // sees 10240, 20480 and 25600.
+        // sees 10240, 20480 and 25600. The entity is repeatable: a retried request (the client
+        // retries after a dropped connection) writes the whole chunk again.
+        bytesWritten = 0;
         while (bytesWritten < length) {
             int allowedLength = nextChunkSize(bytesWritten, totalLength);
             outputStream.write(this.data, this.offset + this.bytesWritten, allowedLength);

@@ -583,6 +583,11 @@ public class UploadTask {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // An answer that comes after a pause is dropped: the task sends nothing while
+                // paused, and its next start asks again.
+                if (paused) {
+                    return;
+                }
                 try {
                     String videoKey = null;
                     // 100 means the server already has the file: take the key and submit without
@@ -614,15 +619,19 @@ public class UploadTask {
             }
 
             // If the md5 check itself fails, the task does not fail; it falls back to a normal
-            // chunked upload.
+            // chunked upload (unless it was paused meanwhile).
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                resumeUpload();
+                if (!paused) {
+                    resumeUpload();
+                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                resumeUpload();
+                if (!paused) {
+                    resumeUpload();
+                }
             }
         };
 

@@ -2,6 +2,7 @@ package com.renvania.media.upload.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +53,8 @@ public class UploadTaskTest {
         standIn.hold.release(10);
         MainLooper.until(() -> standIn.server.lastRequest("upload-add.html") != null);
         assertEquals("second", standIn.server.lastRequest("upload-add.html").param("title"));
+        // the first, paused while its md5 check was out, sent no chunk
+        assertFalse(standIn.ranges.contains("0-1048575"));
         MainLooper.until(() -> UploadManager.getInstance().getTasks().size() == 1);
         assertEquals(first, UploadManager.getInstance().getTasks().get(0));
     }
@@ -103,6 +106,15 @@ public class UploadTaskTest {
         task.toggleState();
         MainLooper.until(() -> UploadManager.getInstance().getTasks().isEmpty());
         assertEquals("2097152-2621439", standIn.ranges.get(standIn.ranges.size() - 1));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), standIn.received.toByteArray());
+    }
+
+    @Test
+    public void aChunkWhoseConnectionDropsIsSentAgainWhole() throws Exception {
+        File video = standIn.video("dropped.mp4", 300_000);
+        standIn.dropNext = 1;
+        add("dropped", video);
+        MainLooper.until(() -> UploadManager.getInstance().getTasks().isEmpty());
         assertArrayEquals(Files.readAllBytes(video.toPath()), standIn.received.toByteArray());
     }
 
