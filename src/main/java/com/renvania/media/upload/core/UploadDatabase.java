@@ -148,7 +148,7 @@ public class UploadDatabase {
      * @param rowId        主键
      * @param uploadBytes 已上传字节数
      */
-    public void updateUploadBytes(long rowId, long uploadBytes) {
+    public synchronized void updateUploadBytes(long rowId, long uploadBytes) {
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         ContentValues values = new ContentValues();
         values.put("uploadBytes", uploadBytes);
@@ -163,7 +163,7 @@ public class UploadDatabase {
      * @param status  状态
      * @param errKind 错误类型
      */
-    public void updateStatus(long rowId, int status, int errKind) {
+    public synchronized void updateStatus(long rowId, int status, int errKind) {
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         ContentValues values = new ContentValues();
         values.put("status", status);
@@ -182,7 +182,7 @@ public class UploadDatabase {
         database.delete(UploadDbHelper.TABLE_NAME, "_id = " + rowId, null);
     }
 
-    public void updateFileCode(long rowId, String fileCode) {
+    public synchronized void updateFileCode(long rowId, String fileCode) {
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         ContentValues values = new ContentValues();
         values.put("fileCode", fileCode);
@@ -192,9 +192,10 @@ public class UploadDatabase {
     /**
      * 关闭数据库并释放单例.
      */
-    public void close() {
+    public synchronized void close() {
         // This closes the helper and clears the shared instance, so the next getInstance builds a
-        // new helper.
+        // new helper. It is synchronized with the writes that tasks run on their own threads, so
+        // none of them is left holding a database that this has closed.
         if (dbHelper != null) {
             dbHelper.close();
         }
