@@ -2,13 +2,17 @@ package com.m4399.renvania.controllers.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.share.ShareBoardActivity;
+import com.m4399.renvania.entity.ShareEntity;
 import com.renvania.media.live.R;
 import com.renvania.media.live.player.ui.LivePlayerActivity;
 
@@ -54,6 +58,14 @@ public class WatchLiveTest {
         AppScreens.withText(screen, room.getString(R.string.ypsdk_join_chat_success)).getLocationOnScreen(message);
         AppScreens.shown(screen, R.id.et_chat).getLocationOnScreen(input);
         assertTrue(message[1] >= room.findViewById(R.id.yp_player_container).getBottom() && message[1] < input[1]);
+
+        // the share button asks the room's share and opens the share board with it
+        AppScreens.tap(room.findViewById(R.id.iv_share));
+        AppScreens.settle(server, 5000);
+        Intent share = shadowOf(room).getNextStartedActivity();
+        assertEquals(ShareBoardActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("301", server.lastRequest("tvPlay-wapShare.html").param("push_id"));
+        assertEquals("直播中", share.getBundleExtra("shareData").<ShareEntity>getParcelable("shareEntity").getTitle());
     }
 
     @Test
