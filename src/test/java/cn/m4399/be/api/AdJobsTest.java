@@ -135,7 +135,7 @@ public class AdJobsTest {
         Intent started = shadowOf(page.get()).getNextStartedActivity();
         AndroidGameDetails details = Robolectric.buildActivity(AndroidGameDetails.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("Stand-in game", ((TextView) details.findViewById(R.id.m4399ad_id_tv_target_name)).getText().toString());
+        assertEquals("示例游戏", ((TextView) details.findViewById(R.id.m4399ad_id_tv_target_name)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.m4399ad_id_btn_ad_action).getVisibility());
         assertTrue(ads.events.contains("click"));
     }

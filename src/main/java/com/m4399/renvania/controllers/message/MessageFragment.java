@@ -2,6 +2,7 @@ package com.m4399.renvania.controllers.message;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -49,6 +50,16 @@ public class MessageFragment extends BaseFragment {
             getActivity().getIntent().putExtra("category", type);
             pages[0] = new MessageListFragment();
         }
+        // A page that is also a screen of its own brings its own title bar; under the centre's bar it is hidden.
+        getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment page, View view, Bundle savedInstanceState) {
+                View pageTitleBar = view.findViewById(R.id.title_bar);
+                if (pageTitleBar != null) {
+                    pageTitleBar.setVisibility(View.GONE);
+                }
+            }
+        }, false);
         MagicIndicator indicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override

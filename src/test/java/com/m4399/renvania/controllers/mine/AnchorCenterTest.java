@@ -71,6 +71,8 @@ public class AnchorCenterTest {
         AppScreens.pass(100);
         List<String> rows = AppScreens.texts(list.getWindow().getDecorView());
         assertTrue(rows.toString(), rows.contains("房管小李") && rows.contains("已添加房管1人"));
+        // adding and removing a manager are controls that say what they do
+        assertTrue(rows.toString(), rows.contains("添加") && rows.contains("取消房管"));
     }
 
     @Test

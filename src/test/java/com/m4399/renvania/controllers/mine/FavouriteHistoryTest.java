@@ -85,7 +85,10 @@ public class FavouriteHistoryTest {
         CollectActivity collect = AppScreens.startNext(main, CollectActivity.class, server).get();
         AppScreens.pass(100);
         View root = collect.getWindow().getDecorView();
-        AppScreens.tap(AppScreens.shown(root, R.id.ibtn_tb_custom));
+        View edit = AppScreens.shown(root, R.id.ibtn_tb_custom);
+        // the edit button is seen
+        assertTrue(edit.getWidth() > 0 && edit.getHeight() > 0);
+        AppScreens.tap(edit);
         AppScreens.tap(AppScreens.shown(root, R.id.img_del));
         AppScreens.settle(server, 3000);
         AppScreens.pass(100);

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.view.View;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.live.LiveRemindSettingActivity;
 import com.m4399.renvania.view.MenuItemView;
 
 import java.io.File;
@@ -32,7 +34,8 @@ import stubs.server.StandInServer;
 
 /**
  * Job 23: the Mine tab's settings row opens the settings; clearing the data cache asks first, then
- * empties the image cache and shows its new size; the rows and About are readable.
+ * empties the image cache and shows its new size; the rows and About are readable; the live
+ * reminders list the anchors whose reminders a logged-in user switches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -99,5 +102,20 @@ public class SettingTest {
         AppScreens.settle(server, 3000);
         assertEquals(OpeHostActivity.class.getName(),
                 shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoggedInUsersLiveRemindersListTheAnchorsToSwitch() {
+        AppScreens.logIn(server, started.get());
+        AppScreens.tap(setting.findViewById(R.id.menu_live_remind));
+        LiveRemindSettingActivity reminders = AppScreens.startNext(setting, LiveRemindSettingActivity.class, server).get();
+        View screen = reminders.getWindow().getDecorView();
+        assertTrue(AppScreens.texts(screen).toString(), AppScreens.texts(screen).contains("游拍用户"));
+
+        AppScreens.tap(AppScreens.shown(screen, R.id.tb_live_remind_switch));
+        AppScreens.settle(server, 3000);
+        StandInServer.Request remind = server.lastRequest("tvRemind-status.html");
+        assertEquals("10001", remind.param("anchorUid"));
+        assertEquals("0", remind.param("status"));
     }
 }
