@@ -2,6 +2,7 @@ package com.framework.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -12,6 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.task.TaskManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageFileTest {
@@ -28,6 +33,18 @@ public class StorageFileTest {
         return map.get("v");
     }
 
+    /** Waits until the store's write queue has run every task put before this call. */
+    private static void written() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        TaskManager.getInstance().submit(new FileUtils("t") {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
     @Test
     public void valuesKeepTheirPlacesOnDiskWhenAnEarlierOneGrowsOrGoes() throws Exception {
         String dir = folder.getRoot().getPath();
@@ -35,21 +52,13 @@ public class StorageFileTest {
         file.put("a", value("1"));
         file.put("b", value("22"));
         file.put("c", value("333"));
-        for (int i = 0; i < 250 && !file.contains("c"); i++) {
-            Thread.sleep(20);
-        }
+        written();
         // the next two move the data that follows them
         file.put("b", value("2222222"));
         file.remove("a");
 
-        StorageFile reopened = null;
-        for (int i = 0; i < 250; i++) {
-            reopened = new StorageFile(dir, "t");
-            if (!reopened.contains("a") && "2222222".equals(read(reopened, "b"))) {
-                break;
-            }
-            Thread.sleep(20);
-        }
+        written();
+        StorageFile reopened = new StorageFile(dir, "t");
         assertFalse(reopened.contains("a"));
         assertEquals("2222222", read(reopened, "b"));
         assertEquals("333", read(reopened, "c"));
