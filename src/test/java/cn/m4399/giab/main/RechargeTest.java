@@ -146,7 +146,7 @@ public class RechargeTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.add(((ChannelItem) grid.getAdapter().getItem(i)).name);
         }
-        assertEquals("[Alipay, WeChat, QQ, Card, Youbi]", names.toString());
+        assertEquals("[支付宝, 微信, QQ, 充值卡, 游币]", names.toString());
         assertEquals("77", order().payType);
         assertEquals(30, order().money);
     }
@@ -218,7 +218,7 @@ public class RechargeTest {
         ((EditText) page.get().findViewById(R.id.edt_card_serial)).setText("1234");
         ((EditText) page.get().findViewById(R.id.edt_card_cipher)).setText("1234567890123456");
         confirm();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.impl_card_error_serial, "Card", 16, 16), ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.impl_card_error_serial, "充值卡", 16, 16), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastRequest("sdk_pay_notify.php"));
     }
 

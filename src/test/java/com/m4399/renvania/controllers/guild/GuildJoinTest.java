@@ -52,7 +52,8 @@ public class GuildJoinTest {
         assertEquals("游拍公会", ((TextView) guild.findViewById(R.id.tv_guild_name)).getText().toString());
         Button confirm = guild.findViewById(R.id.btn_confirm);
         assertEquals("申请加入", confirm.getText().toString());
-        AppScreens.tap(confirm);
+        // the button is on screen, below the guild's profile
+        AppScreens.tapText(guild.getWindow().getDecorView(), "申请加入");
         AppScreens.settle(server, 5000);
 
         assertEquals("3001", server.lastRequest("group-apply.html").param("group_id"));

@@ -59,7 +59,10 @@ public class PersonalPageTest {
         assertOnScreen(page.findViewById(R.id.ll_operate));
         assertOnScreen(page.findViewById(R.id.iv_signature));
         AppScreens.tap(page.findViewById(R.id.ll_operate));
-        assertEquals(EditInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // the profile editor's rows are on screen with their names, and the nick's row opens its editor
+        EditInfoActivity info = AppScreens.startNext(page, EditInfoActivity.class, server).get();
+        AppScreens.tapText(info.getWindow().getDecorView(), "昵称");
+        assertEquals(EditNickNameActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 
         AppScreens.tap(page.findViewById(R.id.iv_signature));
         EditSignatureActivity edit = AppScreens.startNext(page, EditSignatureActivity.class, server).get();

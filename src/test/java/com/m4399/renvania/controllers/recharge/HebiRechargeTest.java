@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -73,5 +74,10 @@ public class HebiRechargeTest {
         options.scrollToPosition(0);
         AppScreens.pass(100);
         assertEquals("120", ((TextView) recharge.findViewById(R.id.tv_hebi)).getText().toString());
+
+        // the records open from the title bar and list the recharges
+        AppScreens.tapText(recharge.getWindow().getDecorView(), recharge.getString(R.string.recharge_record));
+        View records = AppScreens.startNext(recharge, HebiRecordActivity.class, server).get().getWindow().getDecorView();
+        assertTrue(AppScreens.texts(records).toString(), AppScreens.texts(records).contains("充值记录"));
     }
 }

@@ -43,9 +43,17 @@ public class EarningsTest {
         AppScreens.tap(main.findViewById(R.id.rl_mine_earnings));
         MyEarningsActivity earnings = AppScreens.startNext(main, MyEarningsActivity.class, server).get();
         assertEquals("120", ((TextView) earnings.findViewById(R.id.tv_hebi)).getText().toString());
+        // the title bar's button shows the menu, whose rows open the records
+        AppScreens.tap(AppScreens.shown(earnings.getWindow().getDecorView(), R.id.ibtn_tb_custom));
+        AppScreens.tapText(AppScreens.latestDialog().getWindow().getDecorView(), "提现记录");
+        View records = AppScreens.startNext(earnings, WithdrawRecordActivity.class, server).get().getWindow().getDecorView();
+        assertNotNull(AppScreens.withText(records, "零钱 -10.00元"));
 
         AppScreens.tap(earnings.findViewById(R.id.btn_withdraw));
         WithdrawActivity withdraw = AppScreens.startNext(earnings, WithdrawActivity.class, server).get();
+        // "all" is on screen and fills in the whole change
+        AppScreens.tapText(withdraw.getWindow().getDecorView(), "全部提现");
+        assertEquals("12", ((EditText) withdraw.findViewById(R.id.et_withdraw_cash)).getText().toString());
         ((EditText) withdraw.findViewById(R.id.et_withdraw_cash)).setText("10");
         assertEquals("提现8.00元", ((TextView) withdraw.findViewById(R.id.btn_withdraw)).getText().toString());
         AppScreens.tap(withdraw.findViewById(R.id.btn_withdraw));
