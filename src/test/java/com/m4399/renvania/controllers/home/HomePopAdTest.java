@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
@@ -40,18 +44,26 @@ public class HomePopAdTest {
         server.stop();
     }
 
-    @Test
-    public void thePopUpAdOfTheHomeTabOpensItsPage() {
-        String page = server.baseUrl() + "/www.videoapp.example/mobile/activity502.html";
+    private MainActivity main;
+
+    /** Starts the app with a pop-up ad that names {@code page}, and returns the ad shown over the home tab. */
+    private Dialog showAd(String page) {
         server.answer("api.example/app/android/v3.9/home-popAd.html", "{\"code\":100,\"message\":\"\",\"result\":{\"type\":4,\"md5\":\"ad-1\","
                 + "\"start_time\":\"2020-01-01 00:00\",\"end_time\":\"2099-12-31 11:59\","
                 + "\"pic_url\":\"" + server.baseUrl() + "/img.example/launch.png\",\"btn_img\":\"" + server.baseUrl() + "/img.example/launch.png\","
                 + "\"url\":\"" + page + "\"}}");
-        MainActivity main = AppScreens.startToMain(server, false).get();
+        main = AppScreens.startToMain(server, false).get();
 
         Dialog ad = AppScreens.latestDialog();
         assertTrue(ad instanceof AdDisplayDialog);
         assertTrue(ad.isShowing());
+        return ad;
+    }
+
+    @Test
+    public void thePopUpAdOfTheHomeTabOpensItsPage() {
+        String page = server.baseUrl() + "/www.videoapp.example/mobile/activity502.html";
+        Dialog ad = showAd(page);
         AppScreens.tap(ad.findViewById(R.id.iv_ad_image));
         assertFalse(ad.isShowing());
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -60,5 +72,25 @@ public class HomePopAdTest {
         }
         assertEquals(ActiveDetailPageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(page, opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void aTouchOnTheCloseButtonClosesTheAdWithoutOpeningItsPage() {
+        Dialog ad = showAd(server.baseUrl() + "/www.videoapp.example/mobile/activity502.html");
+        View close = ad.findViewById(R.id.iv_btn_close);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        float x = at[0] + close.getWidth() / 2f;
+        float y = at[1] + close.getHeight() / 2f;
+        AppScreens.pass(1000);
+        long now = SystemClock.uptimeMillis();
+        close.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        close.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ad.isShowing());
+        for (Intent next = shadowOf(main).getNextStartedActivity(); next != null; next = shadowOf(main).getNextStartedActivity()) {
+            assertFalse(next.toString(), next.getComponent() != null
+                    && ActiveDetailPageActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 }

@@ -14,7 +14,9 @@ import android.view.View;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.active.ActiveListPageActivity;
 import com.m4399.renvania.controllers.find.FindLiveActivity;
+import com.m4399.renvania.controllers.live.LiveLabelActivity;
 import com.renvania.media.live.player.entity.LiveRoomInfo;
 import com.renvania.media.live.player.ui.LivePlayerActivity;
 
@@ -106,5 +108,38 @@ public class HomeTabTest {
         AppScreens.tapText(page, "检查网络");
         AppScreens.settle(server, 10000);
         assertTrue(AppScreens.texts(page).toString(), AppScreens.texts(page).contains("一起上分"));
+    }
+
+    @Test
+    public void aFeedWithABannerShowsEachModuleAndTheirMorePagesList() {
+        String img = "${base}/img.example/launch.png";
+        String live = "{\"push_id\":1001,\"logo\":\"" + img + "\",\"author\":\"主播一号\",\"online_nums\":356,\"room_id\":\"3001\",\"title\":\"一起上分\",\"game_name\":\"王者荣耀\"}";
+        server.answer("api.example/app/android/v3.9/home-hot.html", "{\"code\":100,\"message\":\"\",\"result\":["
+                + "{\"block_key\":\"yp_carousel_v3\",\"data\":[{\"type\":5,\"pic_url\":\"" + img + "\",\"room_id\":3001}]},"
+                + "{\"block_key\":\"yp_home_hot_game_v3\",\"data\":[{\"game_id\":12,\"show_type\":1,\"game_logo\":\"" + img + "\",\"title\":\"和平精英\"}]},"
+                + "{\"block_key\":\"yp_activity_v3\",\"data\":[{\"active_id\":502,\"title\":\"春季赛开赛\",\"type\":1}]},"
+                + "{\"title\":\"热门直播\",\"block_key\":\"yp_home_hot_tv_v3\",\"living_num\":\"1\",\"data\":[" + live + "]},"
+                + "{\"block_key\":\"yp_hot_rank_v3\",\"data\":[{\"title\":\"主播榜\",\"rank_list\":[{\"avatar\":\"" + img + "\",\"nick\":\"主播二号\",\"uid\":\"2002\"}]}]}]}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        View root = main.getWindow().getDecorView();
+        List<String> texts = AppScreens.texts(root);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("和平精英", "春季赛开赛", "热门直播")));
+
+        // the match entrance lists the events
+        AppScreens.tap(root.findViewById(R.id.entrance_area));
+        ActiveListPageActivity events = AppScreens.startNext(main, ActiveListPageActivity.class, server).get();
+        assertTrue(AppScreens.texts(events.getWindow().getDecorView()).toString(),
+                AppScreens.texts(events.getWindow().getDecorView()).containsAll(Arrays.asList("活动中心", "春季赛报名")));
+
+        // the live module's "more" lists all lives, the top bar's button all live modules
+        AppScreens.tap(((View) AppScreens.withText(root, "热门直播").getParent()).findViewById(R.id.more_view));
+        LiveLabelActivity lives = AppScreens.startNext(main, LiveLabelActivity.class, server).get();
+        assertTrue(AppScreens.texts(lives.getWindow().getDecorView()).toString(),
+                AppScreens.texts(lives.getWindow().getDecorView()).containsAll(Arrays.asList("全部直播", "一起上分")));
+        AppScreens.tap(main.findViewById(R.id.more_view));
+        LiveModuleTotalListActivity modules = AppScreens.startNext(main, LiveModuleTotalListActivity.class, server).get();
+        AppScreens.pass(1000);
+        assertTrue(AppScreens.texts(modules.getWindow().getDecorView()).toString(),
+                AppScreens.texts(modules.getWindow().getDecorView()).containsAll(Arrays.asList("王者荣耀", "手游", "和平精英")));
     }
 }

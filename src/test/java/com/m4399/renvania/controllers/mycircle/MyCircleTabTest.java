@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 
@@ -58,6 +59,10 @@ public class MyCircleTabTest {
         View page = main.getCurrentFragment().getView();
         List<String> texts = AppScreens.texts(page);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("动态", "主播一号", "五杀集锦")));
+        // the post's video plays in its own 16:9 area
+        Rect video = new Rect();
+        assertTrue(page.findViewById(R.id.fl_player_container).getGlobalVisibleRect(video));
+        assertEquals(video.width() * 9 / 16, video.height(), 1);
 
         AppScreens.tap(page.findViewById(R.id.cl_item));
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
@@ -55,6 +57,10 @@ public class SearchTest {
         SearchActivity search = openSearch();
         View root = search.getWindow().getDecorView();
         assertTrue(AppScreens.texts(root).toString(), AppScreens.texts(root).contains("和平精英"));
+        // a hot word is searched when tapped
+        AppScreens.tapText(root, "和平精英");
+        AppScreens.settle(server, 5000);
+        assertEquals("和平精英", server.lastRequest("search-word.html").param("word"));
 
         ((EditText) search.findViewById(R.id.et_search)).setText("王者");
         AppScreens.tap(search.findViewById(R.id.tv_search));
@@ -67,6 +73,15 @@ public class SearchTest {
         texts = AppScreens.texts(root);
         assertTrue(texts.toString(), texts.contains("五杀集锦"));
         assertEquals("王者", server.lastRequest("search-word.html").param("word"));
+
+        // the videos' own page lists them
+        AppScreens.tapText(search.findViewById(R.id.search_tabs), "视频");
+        AppScreens.settle(server, 5000);
+        // the pager's scroll moves on as the screen is drawn, frame by frame
+        AppScreens.pass(1000);
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals("王者", server.lastRequest("search-SuggestByVideo.html").param("word"));
+        assertTrue(AppScreens.texts(root).toString(), AppScreens.texts(root).contains(search.getString(R.string.search_result, 1)));
     }
 
     private SearchActivity searchPage() {
