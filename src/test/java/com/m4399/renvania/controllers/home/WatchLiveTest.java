@@ -1,6 +1,7 @@
 package com.m4399.renvania.controllers.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,6 +12,8 @@ import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.controllers.MainActivity;
 import com.renvania.media.live.R;
 import com.renvania.media.live.player.ui.LivePlayerActivity;
+import com.renvania.media.live.player.ui.guardian.GuardianBuyActivity;
+import com.renvania.media.live.player.ui.guardian.MyGuardianActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,5 +74,41 @@ public class WatchLiveTest {
         StandInServer.Request send = server.lastRequest("chat-msg.html");
         assertEquals("主播好", send.param("msg"));
         assertEquals("standin-token", send.headers.getFirst("MAUTH"));
+    }
+
+    /**
+     * The rank and guard tabs show what they load: the week's contributors, and for a user who is
+     * no guardian the button that opens guardianship, whose card is bought through its dialogs.
+     */
+    @Test
+    public void theRankTabListsTheWeekAndAUserWhoIsNoGuardianBuysACard() {
+        server.answer("mapi.liveapp.example/app/android/v3.9/tvGuardian-relation.html", "{\"code\":102,\"message\":\"\",\"result\":{}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(com.m4399.renvania.R.id.btn_hot));
+        AppScreens.tapText(main.getWindow().getDecorView(), "一起上分");
+        LivePlayerActivity room = AppScreens.startNext(main, LivePlayerActivity.class, server).get();
+        View screen = room.getWindow().getDecorView();
+        turnTo(screen, "排行榜", R.id.view_pager);
+        turnTo(screen, "周榜", R.id.vp_rank_view_pager);
+        assertNotNull(AppScreens.withText(screen, "观众甲"));
+
+        turnTo(screen, "守护", R.id.view_pager);
+        AppScreens.tap(AppScreens.withText(screen, room.getString(R.string.ypsdk_guardian_buy)));
+        GuardianBuyActivity buy = AppScreens.startNext(room, GuardianBuyActivity.class, server).get();
+        AppScreens.tapText(buy.getWindow().getDecorView(), "100盒币");
+        AppScreens.tapText(AppScreens.latestDialog().getWindow().getDecorView(), room.getString(R.string.ypsdk_guardian_buy_now));
+        AppScreens.settle(server, 5000);
+        assertEquals("1", server.lastRequest("tvGuardian-buy.html").param("type"));
+        AppScreens.tapText(AppScreens.latestDialog().getWindow().getDecorView(), "查看我的守护");
+        AppScreens.startNext(buy, MyGuardianActivity.class, server);
+    }
+
+    /** Taps the tab showing {@code tab} and lets its pager scroll to the page, as frames do on a device. */
+    private void turnTo(View screen, String tab, int pagerId) {
+        AppScreens.tapText(screen, tab);
+        AppScreens.pass(1000);
+        AppScreens.shown(screen, pagerId).computeScroll();
+        AppScreens.settle(server, 3000);
     }
 }

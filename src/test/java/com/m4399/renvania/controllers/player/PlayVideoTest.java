@@ -2,11 +2,13 @@ package com.m4399.renvania.controllers.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
@@ -34,6 +37,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.server.StandInServer;
@@ -79,6 +84,35 @@ public class PlayVideoTest {
         // a tap on the video shows its controls
         AppScreens.tap(play.findViewById(R.id.online_video_view));
         assertTrue(AppScreens.texts(page).containsAll(Arrays.asList("返回", "举报")));
+    }
+
+    /**
+     * The full-screen switch turns a portrait page to landscape, which the page takes itself: the tabs
+     * go, and the landscape bar shows the title and its back, which turns the page to portrait again.
+     */
+    @Test
+    public void theFullScreenSwitchTurnsThePlayerToLandscapeAndBack() throws Exception {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.tap(main.findViewById(R.id.btn_video));
+        AppScreens.settle(server, 10000);
+        AppScreens.tap(AppScreens.shown(main.getWindow().getDecorView(), R.id.opt_bg));
+        ActivityController<PlayVideoActivity> controller = AppScreens.startNext(main, PlayVideoActivity.class, server);
+        PlayVideoActivity play = controller.get();
+        // the system asks the orientation that the manifest gives
+        ActivityInfo info = play.getPackageManager().getActivityInfo(play.getComponentName(), 0);
+        play.setRequestedOrientation(info.screenOrientation);
+
+        AppScreens.tap(play.findViewById(R.id.online_video_view));
+        AppScreens.tap(play.findViewById(R.id.iv_portrait_screen_mode_switch));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi");
+        controller.configurationChange(play.getResources().getConfiguration());
+        assertSame(play, controller.get());
+        assertEquals(View.GONE, play.findViewById(R.id.playvideo_pager).getVisibility());
+        View page = play.getWindow().getDecorView();
+        assertEquals("五杀集锦", ((TextView) AppScreens.shown(page, R.id.tv_landscape_title)).getText().toString());
+        AppScreens.tap(AppScreens.shown(page, R.id.iv_landscape_back));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, play.getRequestedOrientation());
     }
 
     @Test
