@@ -101,7 +101,8 @@ public class WatchLiveTest {
         AppScreens.settle(server, 5000);
         assertEquals("1", server.lastRequest("tvGuardian-buy.html").param("type"));
         AppScreens.tapText(AppScreens.latestDialog().getWindow().getDecorView(), "查看我的守护");
-        AppScreens.startNext(buy, MyGuardianActivity.class, server);
+        View mine = AppScreens.startNext(buy, MyGuardianActivity.class, server).get().getWindow().getDecorView();
+        assertNotNull(AppScreens.withText(mine, "已守护30天"));
     }
 
     /** Taps the tab showing {@code tab} and lets its pager scroll to the page, as frames do on a device. */
