@@ -77,11 +77,12 @@ public class WatchLiveTest {
     }
 
     /**
-     * The rank and guard tabs show what they load: the week's contributors, and for a user who is
-     * no guardian the button that opens guardianship, whose card is bought through its dialogs.
+     * The rank and guard tabs show what they load: the week's contributors, whose rows open their
+     * cards, and for a user who is no guardian the button that opens guardianship, whose card is
+     * bought through its dialogs.
      */
     @Test
-    public void theRankTabListsTheWeekAndAUserWhoIsNoGuardianBuysACard() {
+    public void theRankTabListsTheWeekWithCardsAndAUserWhoIsNoGuardianBuysACard() {
         server.answer("mapi.liveapp.example/app/android/v3.9/tvGuardian-relation.html", "{\"code\":102,\"message\":\"\",\"result\":{}}");
         MainActivity main = AppScreens.startToMain(server, false).get();
         AppScreens.logIn(server, main);
@@ -91,7 +92,11 @@ public class WatchLiveTest {
         View screen = room.getWindow().getDecorView();
         turnTo(screen, "排行榜", R.id.view_pager);
         turnTo(screen, "周榜", R.id.vp_rank_view_pager);
-        assertNotNull(AppScreens.withText(screen, "观众甲"));
+        // a contributor's row opens their card
+        AppScreens.tapText(screen, "观众甲");
+        AppScreens.settle(server, 3000);
+        assertNotNull(AppScreens.withText(AppScreens.latestDialog().getWindow().getDecorView(), "观众甲"));
+        AppScreens.latestDialog().dismiss();
 
         turnTo(screen, "守护", R.id.view_pager);
         AppScreens.tap(AppScreens.withText(screen, room.getString(R.string.ypsdk_guardian_buy)));
