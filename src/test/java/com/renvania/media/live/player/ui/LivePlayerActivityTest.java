@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
@@ -125,7 +126,9 @@ public class LivePlayerActivityTest {
         MainLooper.until(() -> giftMessages.getAdapter() != null && giftMessages.getAdapter().getItemCount() == 1);
     }
 
+    /** On a phone's screen: the panels open under the player, whose height they leave free. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theRankGuardianSunshineAndPlayTogetherPanelsOpen() throws InterruptedException {
         standIn.signIn("6001");
         LivePlayerActivity activity = standIn.openRoom();
