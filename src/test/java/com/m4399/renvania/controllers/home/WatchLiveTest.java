@@ -1,6 +1,7 @@
 package com.m4399.renvania.controllers.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.m4399.renvania.controllers.share.ShareBoardActivity;
 import com.m4399.renvania.entity.ShareEntity;
 import com.renvania.media.live.R;
 import com.renvania.media.live.player.ui.LivePlayerActivity;
+import com.renvania.media.live.player.ui.guardian.GuardianBuyActivity;
+import com.renvania.media.live.player.ui.guardian.MyGuardianActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,5 +86,47 @@ public class WatchLiveTest {
         StandInServer.Request send = server.lastRequest("chat-msg.html");
         assertEquals("主播好", send.param("msg"));
         assertEquals("standin-token", send.headers.getFirst("MAUTH"));
+    }
+
+    /**
+     * The rank and guard tabs show what they load: the week's contributors, whose rows open their
+     * cards, and for a user who is no guardian the button that opens guardianship, whose card is
+     * bought through its dialogs.
+     */
+    @Test
+    public void theRankTabListsTheWeekWithCardsAndAUserWhoIsNoGuardianBuysACard() {
+        server.answer("mapi.liveapp.example/app/android/v3.9/tvGuardian-relation.html", "{\"code\":102,\"message\":\"\",\"result\":{}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(com.m4399.renvania.R.id.btn_hot));
+        AppScreens.tapText(main.getWindow().getDecorView(), "一起上分");
+        LivePlayerActivity room = AppScreens.startNext(main, LivePlayerActivity.class, server).get();
+        View screen = room.getWindow().getDecorView();
+        turnTo(screen, "排行榜", R.id.view_pager);
+        turnTo(screen, "周榜", R.id.vp_rank_view_pager);
+        // a contributor's row opens their card
+        AppScreens.tapText(screen, "观众甲");
+        AppScreens.settle(server, 3000);
+        assertNotNull(AppScreens.withText(AppScreens.latestDialog().getWindow().getDecorView(), "观众甲"));
+        AppScreens.latestDialog().dismiss();
+
+        turnTo(screen, "守护", R.id.view_pager);
+        AppScreens.tap(AppScreens.withText(screen, room.getString(R.string.ypsdk_guardian_buy)));
+        GuardianBuyActivity buy = AppScreens.startNext(room, GuardianBuyActivity.class, server).get();
+        AppScreens.tapText(buy.getWindow().getDecorView(), "100盒币");
+        AppScreens.tapText(AppScreens.latestDialog().getWindow().getDecorView(), room.getString(R.string.ypsdk_guardian_buy_now));
+        AppScreens.settle(server, 5000);
+        assertEquals("1", server.lastRequest("tvGuardian-buy.html").param("type"));
+        AppScreens.tapText(AppScreens.latestDialog().getWindow().getDecorView(), "查看我的守护");
+        View mine = AppScreens.startNext(buy, MyGuardianActivity.class, server).get().getWindow().getDecorView();
+        assertNotNull(AppScreens.withText(mine, "已守护30天"));
+    }
+
+    /** Taps the tab showing {@code tab} and lets its pager scroll to the page, as frames do on a device. */
+    private void turnTo(View screen, String tab, int pagerId) {
+        AppScreens.tapText(screen, tab);
+        AppScreens.pass(1000);
+        AppScreens.shown(screen, pagerId).computeScroll();
+        AppScreens.settle(server, 3000);
     }
 }
