@@ -3,6 +3,7 @@ package com.m4399.feedback.controller.message;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,8 +21,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.m4399.feedback.controller.base.BaseActivity;
 import com.m4399.feedback.controller.question.QuestionDetailActivity;
 import com.m4399.feedback.entity.FeedbackMsg;
@@ -54,6 +57,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.HashMap;
 
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -356,7 +363,15 @@ public class FeedbackMsgActivity extends BaseActivity implements
     }
 
     private void initRequests() {
-        httpClient = new AsyncHttpClient();
+        httpClient = new AsyncHttpClient() {
+            // Each request gets its own context over the client's: in the one shared context a request that runs
+            // beside another reads the other's connection, which may be released already ("Connection has been shut down").
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                           String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+            }
+        };
         httpClient.setTimeout(15000);
         httpClient.setUserAgent(DeviceUtils.getUserAgent(this));
 

@@ -1,16 +1,20 @@
 package com.m4399.renvania.controllers.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.framework.utils.ReflectUtils;
+import com.loopj.android.http.AsyncHttpClient;
 import com.m4399.feedback.controller.message.FeedbackMsgActivity;
 import com.m4399.feedback.controller.question.QuestionActivity;
 import com.m4399.renvania.AppScreens;
@@ -18,6 +22,9 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.launch.LaunchActivity;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +67,48 @@ public class FeedbackTest {
         AppScreens.settle(server, 10000);
         assertEquals("视频播放卡顿", server.lastRequest("feedback-send.html").param("content"));
         assertTrue(list.getAdapter().getItemCount() > rows);
+
+        // two messages one right after the other, the first one's request held up on its way out (as a busy
+        // device may hold up its thread) until the second one's has been answered: both are sent
+        int sent = sends();
+        AtomicBoolean holdUp = new AtomicBoolean(true);
+        ((DefaultHttpClient) ((AsyncHttpClient) ReflectUtils.getFieldValue(page, "httpClient")).getHttpClient())
+                .addRequestInterceptor((request, context) -> {
+                    if (request.getRequestLine().getUri().contains("feedback-send") && holdUp.getAndSet(false)) {
+                        waitFor(() -> sends() > sent);
+                        sleep(500);
+                    }
+                }, 0);
+        ((EditText) page.findViewById(app.feedback.sdk.R.id.m4399_fbsdk_et_input)).setText("画面也花屏");
+        AppScreens.tap(page.findViewById(app.feedback.sdk.R.id.m4399_fbsdk_btn_send));
+        ((EditText) page.findViewById(app.feedback.sdk.R.id.m4399_fbsdk_et_input)).setText("声音没有了");
+        AppScreens.tap(page.findViewById(app.feedback.sdk.R.id.m4399_fbsdk_btn_send));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return sends() == sent + 2;
+        });
+        AppScreens.settle(server, 5000);
+        assertEquals(sent + 2, sends());
+        assertNull(AppScreens.shown(list, app.feedback.sdk.R.id.iv_fail));
+    }
+
+    private int sends() {
+        return (int) server.requests().stream().filter(request -> request.path.endsWith("feedback-send.html")).count();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Test
