@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dialog.PriorityTaskExecutor;
 import com.download.DownloadManager2;
 import com.download.db.DownloadDatabase;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import app.login.volley.RequestQueueHolder;
 import app.registry.ServiceRegistry;
 import app.storage.StorageDirs;
 
@@ -332,8 +334,10 @@ public final class AppScreens {
      * Sets the device up as at a process start. Robolectric runs every test in one process, so the
      * singletons a start creates are cleared: the event bus, the settings and their preferences (else read from
      * an earlier test's files), the hosts (an earlier stand-in server's), the downloads, the dialog
-     * queue, the live SDK and its HTTP client (no live session runs, no user's headers) and the
-     * activity tracker (registered once at its class load), and the storage volumes are found again.
+     * queue, the live SDK and its HTTP client (no live session runs, no user's headers), the one-click
+     * login's request queue (an earlier start's requests are dropped, not answered into this test) and
+     * its config address (asked of this test's server) and the activity tracker (registered once at its
+     * class load), and the storage volumes are found again.
      * The device's storage has room.
      */
     public static void freshProcess() {
@@ -349,6 +353,15 @@ public final class AppScreens {
         ReflectUtils.setFieldValue(PriorityTaskExecutor.class.getName(), "sInstance", null);
         ReflectUtils.setFieldValue(LiveManager.class.getName(), "instance", null);
         ReflectUtils.setFieldValue(RetrofitClient.class.getName(), "instance", null);
+        RequestQueue loginQueue = (RequestQueue) ReflectUtils.getFieldValue(RequestQueueHolder.class.getName(), "queue");
+        if (loginQueue != null) {
+            loginQueue.cancelAll(request -> true);
+            loginQueue.stop();
+        }
+        ReflectUtils.setFieldValue(RequestQueueHolder.class.getName(), "queue", null);
+        Object configLoader = ReflectUtils.getFieldValue(cn.m4399.login.union.main.LoginManager2.getInstance(), "taskRunner");
+        ReflectUtils.setFieldValue(configLoader, "cachedUrl", null);
+        ReflectUtils.setFieldValue(configLoader, "cachedConfig", null);
         ReflectUtils.setFieldValue(ActivityTracker.class.getName(), "currentActivity", null);
         ReflectUtils.setFieldValue(ActivityTracker.class.getName(), "activityCount", 0);
         ActivityTracker.register(RuntimeEnvironment.getApplication());
