@@ -37,7 +37,7 @@ public class OneClickRefusedTest {
             shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46011");
             List<Long> codes = Collections.synchronizedList(new ArrayList<>());
 
-            // The config server has no answer (HTTP 404, a client error); the carrier's stand-in refuses.
+            // The config server refuses this client (no config for it); the carrier's stand-in refuses.
             LoginNonPassword.init(new Options(app, false), new Client("client-1"), (code, msg) -> codes.add(code));
             LoginNonPassword.canSupport((code, msg) -> codes.add(code));
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -45,7 +45,7 @@ public class OneClickRefusedTest {
             MainLooper.until(() -> codes.size() == 3);
 
             Collections.sort(codes);
-            assertEquals(Arrays.asList(-8001L, -8001L, 182L), codes);
+            assertEquals(Arrays.asList(-8001L, -8001L, 403L), codes);
             assertNull(server.lastRequest("onekey.example/token"));
         } finally {
             server.stop();

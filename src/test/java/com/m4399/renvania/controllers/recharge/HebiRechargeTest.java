@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -79,5 +80,21 @@ public class HebiRechargeTest {
         AppScreens.tapText(recharge.getWindow().getDecorView(), recharge.getString(R.string.recharge_record));
         View records = AppScreens.startNext(recharge, HebiRecordActivity.class, server).get().getWindow().getDecorView();
         assertTrue(AppScreens.texts(records).toString(), AppScreens.texts(records).contains("充值记录"));
+        AppScreens.tapText(records, "充值记录");
+        AppScreens.settle(server, 3000);
+        assertTrue(holds(records, "6元（60盒币）"));
+    }
+
+    /** Whether a text view under {@code root} holds {@code text} (the records' page may still be sliding in). */
+    private static boolean holds(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (holds(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
