@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.player.LivePlaybackActivity;
 import com.m4399.renvania.controllers.share.ShareBoardActivity;
 import com.m4399.renvania.entity.ShareEntity;
 import com.renvania.media.live.R;
@@ -86,6 +87,32 @@ public class WatchLiveTest {
         StandInServer.Request send = server.lastRequest("chat-msg.html");
         assertEquals("主播好", send.param("msg"));
         assertEquals("standin-token", send.headers.getFirst("MAUTH"));
+    }
+
+    /**
+     * A room whose live has ended shows, in the player's place, the anchor's next live and last
+     * replay, which opens, beside the lives it recommends.
+     */
+    @Test
+    public void anEndedRoomShowsTheNextLiveAndOpensTheLastReplay() {
+        server.answer("mapi.liveapp.example/app/android/v3.9/tvPlay.html", "{\"code\":100,\"message\":\"\",\"result\":{\"push_id\":301,"
+                + "\"room_id\":\"9001\",\"uid\":\"5001\",\"author\":\"主播\",\"title\":\"直播中\",\"status\":0,\"channel\":\"live-5001\"}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.tapText(main.getWindow().getDecorView(), "一起上分");
+        LivePlayerActivity room = AppScreens.startNext(main, LivePlayerActivity.class, server).get();
+        View screen = room.getWindow().getDecorView();
+        assertEquals("301", server.lastRequest("tvList-overRec.html").param("push_id"));
+        int[] time = new int[2], text = new int[2], replay = new int[2], other = new int[2];
+        AppScreens.withText(screen, "明晚20:00").getLocationOnScreen(time);
+        AppScreens.withText(screen, "明晚继续上分").getLocationOnScreen(text);
+        AppScreens.withText(screen, "昨晚的直播回放").getLocationOnScreen(replay);
+        AppScreens.withText(screen, "主播丙").getLocationOnScreen(other);
+        int bottom = room.findViewById(R.id.yp_player_container).getBottom();
+        assertTrue(time[1] < text[1] && text[1] < replay[1] && replay[1] < bottom && other[0] > replay[0]);
+
+        AppScreens.tap(AppScreens.withText(screen, "看回放"));
+        AppScreens.startNext(room, LivePlaybackActivity.class, server);
+        assertEquals("302", server.lastRequest("tvPlayback.html").param("push_id"));
     }
 
     /**
