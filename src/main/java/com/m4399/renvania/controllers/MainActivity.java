@@ -673,6 +673,7 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
 			}
 		} else if ("loginSuccess".equals(event.getAction())) {
 			ChatConnectManager.getInstance().startChatService(this);
+			VideoUploadUtil.initUploadSdk(getApplicationContext());
 			if (intentDispatcher != null) {
 				intentDispatcher.resumePendingLive();
 			}

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +27,9 @@ import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.upload.LocalVideoListActivity;
 import com.m4399.renvania.controllers.upload.VideoEditActivity;
 import com.m4399.renvania.controllers.upload.VideoInfoActivity;
+import com.m4399.renvania.receiver.RenvaNiaReceiver;
 import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.VideoUploadUtil;
 import com.renvania.framework.util.Md5Utils;
 import com.renvania.media.upload.ui.UploadVideoActivity;
 
@@ -33,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,5 +180,20 @@ public class UploadVideoTest {
         assertTrue(AppScreens.texts(AppScreens.latestDialog().getWindow().getDecorView()).contains("你已被禁止上传视频"));
         assertNull(shadowOf(more).getNextStartedActivity());
         assertFalse(more.isFinishing());
+    }
+
+    /**
+     * A user who logs in while the app runs and then opens the upload queue (here from an upload
+     * push) sees their uploads: the upload SDK learns of the login when it happens.
+     */
+    @Test
+    public void aUserWhoLogsInInTheAppOpensTheUploadQueueFromAPush() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        main.sendBroadcast(VideoUploadUtil.getUploadIntent(
+                new Intent("com.m4399.renvania.action.getui_push").setClass(main, RenvaNiaReceiver.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        UploadVideoActivity queue = AppScreens.startNext(main, UploadVideoActivity.class, server).get();
+        assertTrue(AppScreens.texts(queue.getWindow().getDecorView()).containsAll(Arrays.asList("上传中(0)", "审核中(2)", "已发布(2)")));
     }
 }
