@@ -87,6 +87,30 @@ public class PlayVideoTest {
     }
 
     /**
+     * A signed-in user pats, collects and follows from the details tab: each goes to the video and
+     * the author that the video tab showed, and the counts go up.
+     */
+    @Test
+    public void aSignedInUserPatsCollectsAndFollowsTheTappedVideosAuthor() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.btn_video));
+        AppScreens.settle(server, 10000);
+        AppScreens.tap(AppScreens.shown(main.getWindow().getDecorView(), R.id.opt_bg));
+        PlayVideoActivity play = AppScreens.startNext(main, PlayVideoActivity.class, server).get();
+        View page = play.getWindow().getDecorView();
+        assertEquals("主播一号", ((TextView) AppScreens.shown(page, R.id.tv_user_nick)).getText().toString());
+        AppScreens.tap(AppScreens.shown(page, R.id.lav_paidou));
+        AppScreens.tap(AppScreens.shown(page, R.id.lav_collect));
+        AppScreens.tap(AppScreens.shown(page, R.id.btn_follow));
+        AppScreens.settle(server, 5000);
+        assertEquals("5001", server.lastRequest("prise-add.html").param("videoId"));
+        assertEquals("5001", server.lastRequest("favorite-add.html").param("videoId"));
+        assertEquals("2001", server.lastRequest("Follow-followAndRemind.html").param("follow_uid"));
+        assertTrue(AppScreens.texts(page).toString(), AppScreens.texts(page).containsAll(Arrays.asList("4", "2")));
+    }
+
+    /**
      * The full-screen switch turns a portrait page to landscape, which the page takes itself: the tabs
      * go, and the landscape bar shows the title and its back, which turns the page to portrait again.
      */
