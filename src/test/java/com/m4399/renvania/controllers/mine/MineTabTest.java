@@ -53,7 +53,8 @@ public class MineTabTest {
 
         AppScreens.tapText(page, "观看历史");
         HistoryActivity history = AppScreens.startNext(main, HistoryActivity.class, server).get();
-        assertTrue(AppScreens.texts(history.getWindow().getDecorView()).contains(history.getString(R.string.history_empty)));
+        List<String> historyTexts = AppScreens.texts(history.getWindow().getDecorView());
+        assertTrue(historyTexts.toString(), historyTexts.containsAll(Arrays.asList("观看历史", history.getString(R.string.history_empty))));
     }
 
     @Test

@@ -101,6 +101,12 @@ public class MyCircleTabTest {
         page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
         // the rows of a user who is logged in offer no login
         assertNull(AppScreens.shown(page, R.id.btn_login));
+        // the first start's guide to the special-care button lies below the button, not over it
+        Rect button = new Rect();
+        Rect guide = new Rect();
+        AppScreens.shown(page, R.id.v_operation).getGlobalVisibleRect(button);
+        AppScreens.shown(page, R.id.v_guide).getGlobalVisibleRect(guide);
+        assertTrue(button + " " + guide, guide.top >= button.bottom);
 
         AppScreens.tapText(page, "一起上分");
         Intent room = shadowOf(main).getNextStartedActivity();

@@ -15,6 +15,7 @@ import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -82,6 +83,13 @@ public class SearchTest {
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         assertEquals("王者", server.lastRequest("search-SuggestByVideo.html").param("word"));
         assertTrue(AppScreens.texts(root).toString(), AppScreens.texts(root).contains(search.getString(R.string.search_result, 1)));
+
+        // the lives' page names each room's anchor and audience
+        AppScreens.tapText(search.findViewById(R.id.search_tabs), "直播");
+        AppScreens.settle(server, 5000);
+        AppScreens.pass(1000);
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(AppScreens.texts(root).toString(), AppScreens.texts(root).containsAll(Arrays.asList("一起上分", "游拍用户", "120")));
     }
 
     private SearchActivity searchPage() {
