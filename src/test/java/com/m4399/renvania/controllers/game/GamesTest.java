@@ -1,6 +1,7 @@
 package com.m4399.renvania.controllers.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -75,6 +79,28 @@ public class GamesTest {
         assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof GameVideoListFragment);
         AppScreens.tapText(root, "直播");
         assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof GameLiveListFragment);
+    }
+
+    @Test
+    public void aUserPicksAGameForMyGamesAndSavesIt() throws InterruptedException {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.btn_video));
+        AppScreens.tap(main.getCurrentFragment().getView().findViewById(R.id.iv_tab_more));
+        GameTotalListActivity all = AppScreens.startNext(main, GameTotalListActivity.class, server).get();
+        View root = all.getWindow().getDecorView();
+        AppScreens.tap(all.findViewById(R.id.tv_operate));
+        AppScreens.tapText(all.findViewById(R.id.pager), "王者荣耀");
+        // the picked game stands in my games with its remove mark
+        RecyclerView mine = all.findViewById(R.id.rv_my_game);
+        assertNotNull(((ImageView) mine.getChildAt(0).findViewById(R.id.iv_del)).getDrawable());
+
+        Thread.sleep(1100); // the button takes one tap a second, by the wall clock
+        AppScreens.tap(all.findViewById(R.id.tv_operate));
+        AppScreens.settle(server, 5000);
+        assertEquals("11", server.lastRequest("game-saveMyGame.html").param("game_ids"));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppScreens.texts(root).toString(), AppScreens.texts(root).contains(all.getString(R.string.module_manage)));
     }
 
     @Test
