@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.m4399.renvania.AppScreens;
@@ -79,6 +80,25 @@ public class GamesTest {
         assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof GameVideoListFragment);
         AppScreens.tapText(root, "直播");
         assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof GameLiveListFragment);
+    }
+
+    @Test
+    public void aSearchedGameOpensItsZone() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.tap(main.findViewById(R.id.btn_video));
+        AppScreens.tap(main.getCurrentFragment().getView().findViewById(R.id.iv_tab_more));
+        GameTotalListActivity all = AppScreens.startNext(main, GameTotalListActivity.class, server).get();
+        AppScreens.tap(all.findViewById(R.id.tv_search));
+        GameSearchActivity search = AppScreens.startNext(all, GameSearchActivity.class, server).get();
+        ((EditText) search.findViewById(R.id.et_game_name)).setText("王者");
+        AppScreens.tap(search.findViewById(R.id.btn_search));
+        AppScreens.settle(server, 5000);
+        assertEquals("王者", server.lastRequest("game-search.html").param("word"));
+
+        AppScreens.tapText(search.getWindow().getDecorView(), "王者荣耀");
+        Intent zone = shadowOf(search).getNextStartedActivity();
+        assertEquals(GameTabActivity.class.getName(), zone.getComponent().getClassName());
+        assertEquals(11, zone.getIntExtra("gameId", 0));
     }
 
     @Test
