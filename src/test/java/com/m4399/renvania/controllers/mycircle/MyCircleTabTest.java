@@ -113,4 +113,27 @@ public class MyCircleTabTest {
         assertEquals(LivePlayerActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("3001", room.<LiveRoomInfo>getParcelableExtra("liveRoomInfo").getRoomId());
     }
+
+    @Test
+    public void aUserWhoFollowsNoAnchorIsOfferedLivesToWatch() {
+        String empty = "{\"code\":100,\"message\":\"\",\"result\":{\"page\":1,\"more\":false,\"count\":0,\"data\":[]}}";
+        server.answer("api.example/app/android/v3.9/follow-live.html", empty);
+        server.answer("api.example/app/android/v3.9/follow-anchorRest.html", empty);
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.btn_mycircle));
+        View page = main.getCurrentFragment().getView();
+        AppScreens.tapText(page, "直播");
+        AppScreens.settle(server, 5000);
+        AppScreens.pass(1000);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        List<String> texts = AppScreens.texts(page);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("还没有关注主播", "精彩直播", "主播二号")));
+
+        // the cover under the audience count enters the room
+        AppScreens.tap(((View) AppScreens.withText(page, "128").getParent()).findViewById(R.id.riv_picture));
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(LivePlayerActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("3002", room.<LiveRoomInfo>getParcelableExtra("liveRoomInfo").getRoomId());
+    }
 }
