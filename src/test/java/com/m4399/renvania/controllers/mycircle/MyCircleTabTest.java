@@ -1,6 +1,7 @@
 package com.m4399.renvania.controllers.mycircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,12 @@ public class MyCircleTabTest {
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(LivePlayerActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("3001", room.<LiveRoomInfo>getParcelableExtra("liveRoomInfo").getRoomId());
+
+        // the special-care tab asks its own lists; the anchor is not one of them
+        AppScreens.tapText(page, "特别关注");
+        AppScreens.settle(server, 5000);
+        assertTrue(server.lastRequest("follow-specialRest.html") != null);
+        assertFalse(AppScreens.texts(page).toString(), AppScreens.texts(page).contains(main.getString(R.string.network_error)));
     }
 
     @Test
