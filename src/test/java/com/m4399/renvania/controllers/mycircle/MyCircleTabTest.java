@@ -108,13 +108,18 @@ public class MyCircleTabTest {
         AppScreens.shown(page, R.id.v_operation).getGlobalVisibleRect(button);
         AppScreens.shown(page, R.id.v_guide).getGlobalVisibleRect(guide);
         assertTrue(button + " " + guide, guide.top >= button.bottom);
+        // the button marks the anchor as special
+        AppScreens.tap(AppScreens.shown(page, R.id.v_operation_area));
+        AppScreens.settle(server, 5000);
+        assertEquals("1", server.lastRequest("follow-setSpecial.html").param("type"));
+        assertTrue(AppScreens.shown(page, R.id.v_operation).isSelected());
 
         AppScreens.tapText(page, "一起上分");
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(LivePlayerActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("3001", room.<LiveRoomInfo>getParcelableExtra("liveRoomInfo").getRoomId());
 
-        // the special-care tab asks its own lists; the anchor is not one of them
+        // the special-care tab asks its own lists
         AppScreens.tapText(page, "特别关注");
         AppScreens.settle(server, 5000);
         assertTrue(server.lastRequest("follow-specialRest.html") != null);
