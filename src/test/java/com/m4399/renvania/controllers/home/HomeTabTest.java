@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -141,5 +142,21 @@ public class HomeTabTest {
         AppScreens.pass(1000);
         assertTrue(AppScreens.texts(modules.getWindow().getDecorView()).toString(),
                 AppScreens.texts(modules.getWindow().getDecorView()).containsAll(Arrays.asList("王者荣耀", "手游", "和平精英")));
+    }
+
+    @Test
+    public void aUserAddsALiveModuleAndSavesIt() throws InterruptedException {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.btn_hot));
+        AppScreens.tap(main.findViewById(R.id.more_view));
+        LiveModuleTotalListActivity modules = AppScreens.startNext(main, LiveModuleTotalListActivity.class, server).get();
+        AppScreens.tap(modules.findViewById(R.id.tv_operate));
+        AppScreens.tapText(modules.getWindow().getDecorView(), "和平精英");
+        Thread.sleep(1100); // the button takes one tap a second, by the wall clock
+        AppScreens.tap(modules.findViewById(R.id.tv_operate));
+        AppScreens.settle(server, 5000);
+        assertEquals("hpjy,wzry", server.lastRequest("tvNav-saveMyGame.html").param("zone_keys"));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 }
