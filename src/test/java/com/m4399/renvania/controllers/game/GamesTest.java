@@ -83,6 +83,25 @@ public class GamesTest {
     }
 
     @Test
+    public void aUserAddsTheZonesGameToOftenPlayedAndTakesItBack() throws InterruptedException {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.btn_video));
+        AppScreens.tap(main.getCurrentFragment().getView().findViewById(R.id.iv_tab_more));
+        GameTotalListActivity all = AppScreens.startNext(main, GameTotalListActivity.class, server).get();
+        AppScreens.tapText(all.getWindow().getDecorView(), "王者荣耀");
+        GameTabActivity zone = AppScreens.startNext(all, GameTabActivity.class, server).get();
+        AppScreens.tapText(zone.getWindow().getDecorView(), "添加至常玩");
+        AppScreens.settle(server, 5000);
+        assertEquals("11", server.lastRequest("game-addMyGame.html").param("game_id"));
+        Thread.sleep(1100); // the button takes one tap a second, by the wall clock
+        AppScreens.tapText(zone.getWindow().getDecorView(), "取消添加");
+        AppScreens.settle(server, 5000);
+        assertEquals("11", server.lastRequest("game-rmMyGame.html").param("game_id"));
+        assertTrue(AppScreens.texts(zone.getWindow().getDecorView()).contains("添加至常玩"));
+    }
+
+    @Test
     public void aSearchedGameOpensItsZone() {
         MainActivity main = AppScreens.startToMain(server, false).get();
         AppScreens.tap(main.findViewById(R.id.btn_video));
