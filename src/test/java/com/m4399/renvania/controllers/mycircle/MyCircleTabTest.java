@@ -1,6 +1,7 @@
 package com.m4399.renvania.controllers.mycircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,10 +102,50 @@ public class MyCircleTabTest {
         page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
         // the rows of a user who is logged in offer no login
         assertNull(AppScreens.shown(page, R.id.btn_login));
+        // the first start's guide to the special-care button lies below the button, not over it
+        Rect button = new Rect();
+        Rect guide = new Rect();
+        AppScreens.shown(page, R.id.v_operation).getGlobalVisibleRect(button);
+        AppScreens.shown(page, R.id.v_guide).getGlobalVisibleRect(guide);
+        assertTrue(button + " " + guide, guide.top >= button.bottom);
+        // the button marks the anchor as special
+        AppScreens.tap(AppScreens.shown(page, R.id.v_operation_area));
+        AppScreens.settle(server, 5000);
+        assertEquals("1", server.lastRequest("follow-setSpecial.html").param("type"));
+        assertTrue(AppScreens.shown(page, R.id.v_operation).isSelected());
 
         AppScreens.tapText(page, "一起上分");
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(LivePlayerActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("3001", room.<LiveRoomInfo>getParcelableExtra("liveRoomInfo").getRoomId());
+
+        // the special-care tab asks its own lists
+        AppScreens.tapText(page, "特别关注");
+        AppScreens.settle(server, 5000);
+        assertTrue(server.lastRequest("follow-specialRest.html") != null);
+        assertFalse(AppScreens.texts(page).toString(), AppScreens.texts(page).contains(main.getString(R.string.network_error)));
+    }
+
+    @Test
+    public void aUserWhoFollowsNoAnchorIsOfferedLivesToWatch() {
+        String empty = "{\"code\":100,\"message\":\"\",\"result\":{\"page\":1,\"more\":false,\"count\":0,\"data\":[]}}";
+        server.answer("api.example/app/android/v3.9/follow-live.html", empty);
+        server.answer("api.example/app/android/v3.9/follow-anchorRest.html", empty);
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.btn_mycircle));
+        View page = main.getCurrentFragment().getView();
+        AppScreens.tapText(page, "直播");
+        AppScreens.settle(server, 5000);
+        AppScreens.pass(1000);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        List<String> texts = AppScreens.texts(page);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("还没有关注主播", "精彩直播", "主播二号")));
+
+        // the cover under the audience count enters the room
+        AppScreens.tap(((View) AppScreens.withText(page, "128").getParent()).findViewById(R.id.riv_picture));
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(LivePlayerActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("3002", room.<LiveRoomInfo>getParcelableExtra("liveRoomInfo").getRoomId());
     }
 }
