@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.mine.ProfitDetailMoreActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,10 @@ public class EarningsTest {
         AppScreens.tapText(AppScreens.latestDialog().getWindow().getDecorView(), "提现记录");
         View records = AppScreens.startNext(earnings, WithdrawRecordActivity.class, server).get().getWindow().getDecorView();
         assertNotNull(AppScreens.withText(records, "零钱 -10.00元"));
+        // yesterday's earnings open that day's detail
+        AppScreens.tap(earnings.findViewById(R.id.yesterday_area));
+        AppScreens.startNext(earnings, ProfitDetailMoreActivity.class, server);
+        assertEquals("20240430", server.lastRequest("money-dayDetail.html").param("day"));
 
         AppScreens.tap(earnings.findViewById(R.id.btn_withdraw));
         WithdrawActivity withdraw = AppScreens.startNext(earnings, WithdrawActivity.class, server).get();
