@@ -15,6 +15,9 @@ import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.personal.PersonalActivity;
 import com.m4399.renvania.controllers.search.SearchActivity;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 
-/** Job 20: a visitor applies to join a guild, from another user's page or from a found guild's row. */
+/**
+ * Job 20: a visitor applies to join a guild, from another user's page or from a found guild's row; a member
+ * enters the guild's home and throws hebi into its lucky fish pool.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuildJoinTest {
     private StandInServer server;
@@ -82,5 +88,28 @@ public class GuildJoinTest {
         AppScreens.settle(server, 5000);
         assertEquals("3001", server.lastRequest("group-apply.html").param("group_id"));
         assertNotNull(AppScreens.withText(guilds, "等待同意"));
+    }
+
+    @Test
+    public void aMemberThrowsHebiIntoTheGuildsLuckyFishPool() throws IOException {
+        String home = "api.example/app/android/v3.9/group-groupHome.html";
+        server.answer(home, new String(StandInServer.class.getResourceAsStream("/answers/" + home).readAllBytes(),
+                StandardCharsets.UTF_8).replace("\"apply_status\":0", "\"apply_status\":1"));
+        ActivityController<MainActivity> main = AppScreens.startToMain(server, false);
+        AppScreens.logIn(server, main.get());
+        AppScreens.openLink(server, main, "exampleapp://personal?uid=2002");
+        PersonalActivity page = AppScreens.startNext(main.get(), PersonalActivity.class, server).get();
+        AppScreens.tap(page.findViewById(R.id.menu_guild));
+        GuildDataPageActivity guild = AppScreens.startNext(page, GuildDataPageActivity.class, server).get();
+        AppScreens.tapText(guild.getWindow().getDecorView(), "进入公会");
+        GuildHomeActivity guildHome = AppScreens.startNext(guild, GuildHomeActivity.class, server).get();
+        AppScreens.tapText(guildHome.getWindow().getDecorView(), "锦鲤池");
+
+        View pool = AppScreens.startNext(guildHome, LuckyFishActivity.class, server).get().getWindow().getDecorView();
+        assertNotNull(AppScreens.texts(pool).toString(), AppScreens.withText(pool, "300"));
+        AppScreens.tapText(pool, "投 10 盒币");
+        AppScreens.settle(server, 5000);
+        assertEquals("10", server.lastRequest("groupPool-throw.html").param("hb_num"));
+        assertNotNull(AppScreens.texts(pool).toString(), AppScreens.withText(pool, "投 20 盒币"));
     }
 }
