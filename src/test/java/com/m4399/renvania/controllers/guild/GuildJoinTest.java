@@ -105,11 +105,17 @@ public class GuildJoinTest {
         GuildHomeActivity guildHome = AppScreens.startNext(guild, GuildHomeActivity.class, server).get();
         AppScreens.tapText(guildHome.getWindow().getDecorView(), "锦鲤池");
 
-        View pool = AppScreens.startNext(guildHome, LuckyFishActivity.class, server).get().getWindow().getDecorView();
+        LuckyFishActivity fish = AppScreens.startNext(guildHome, LuckyFishActivity.class, server).get();
+        View pool = fish.getWindow().getDecorView();
         assertNotNull(AppScreens.texts(pool).toString(), AppScreens.withText(pool, "300"));
         AppScreens.tapText(pool, "投 10 盒币");
         AppScreens.settle(server, 5000);
         assertEquals("10", server.lastRequest("groupPool-throw.html").param("hb_num"));
         assertNotNull(AppScreens.texts(pool).toString(), AppScreens.withText(pool, "投 20 盒币"));
+        // the records list the last round's gains below the pool's hebi
+        AppScreens.tap(fish.findViewById(R.id.iv_record));
+        AppScreens.settle(server, 3000);
+        View records = AppScreens.latestDialog().getWindow().getDecorView();
+        assertNotNull(AppScreens.texts(records).toString(), AppScreens.withText(records, "获得120盒币"));
     }
 }
