@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.live.LiveRemindSettingActivity;
 import com.m4399.renvania.view.MenuItemView;
+import com.renvania.media.im.network.NetworkDiagnoseActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,5 +120,32 @@ public class SettingTest {
         StandInServer.Request remind = server.lastRequest("tvRemind-status.html");
         assertEquals("10001", remind.param("anchorUid"));
         assertEquals("0", remind.param("status"));
+    }
+
+    @Test
+    public void theNetworkDiagnosisChecksTheLiveServersAndTheChat() {
+        AppScreens.tap(setting.findViewById(R.id.menu_network_diagnose));
+        NetworkDiagnoseActivity diagnosis = AppScreens.startNext(setting, NetworkDiagnoseActivity.class, server).get();
+        AppScreens.tap(diagnosis.findViewById(R.id.btn_start_network_diagnose));
+        TextView result = diagnosis.findViewById(R.id.tv_diagnose_info);
+        for (int i = 0; i < 100 && !result.getText().toString().contains("网络检测结束"); i++) {
+            AppScreens.settle(server, 200);
+        }
+        String log = result.getText().toString();
+        // the domains and the chat server that network.html names
+        assertTrue(log, log.contains("开始诊断 mapi.liveapp.example") && log.contains("订阅成功"));
+    }
+
+    @Test
+    public void aVerifiedRealNameAndBankCardShowASmallMarkBesideTheirValues() {
+        AppScreens.logIn(server, started.get());
+        AppScreens.tap(setting.findViewById(R.id.menu_account));
+        AccountSettingActivity account = AppScreens.startNext(setting, AccountSettingActivity.class, server).get();
+        for (int id : new int[]{R.id.menu_real_name_auth, R.id.menu_bind_bank_card}) {
+            TextView value = ((MenuItemView) account.findViewById(id)).getContentView();
+            Drawable mark = value.getCompoundDrawables()[2];
+            assertTrue(value.getText().length() > 0 && mark != null);
+            assertTrue(mark.getBounds().height() + " > " + value.getLineHeight(), mark.getBounds().height() <= value.getLineHeight());
+        }
     }
 }

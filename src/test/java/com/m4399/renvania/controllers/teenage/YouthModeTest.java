@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -51,6 +52,12 @@ public class YouthModeTest {
         AppScreens.tap(reminder.findViewById(R.id.tv_enter_teenage_mode));
 
         TeenageSettingActivity setting = AppScreens.startNext(main, TeenageSettingActivity.class, server).get();
+        // the tips cover the password until the user opens youth mode
+        Rect tips = new Rect();
+        Rect input = new Rect();
+        setting.findViewById(R.id.ll_tips_layout).getGlobalVisibleRect(tips);
+        setting.findViewById(R.id.password_input_view).getGlobalVisibleRect(input);
+        assertTrue(tips + " " + input, tips.contains(input));
         AppScreens.tap(setting.findViewById(R.id.btn_open_teenage_mode));
         type(setting.findViewById(R.id.password_input_view), "1234");
         assertTrue(AppScreens.texts(setting.getWindow().getDecorView()).contains(setting.getString(R.string.teenage_mode_confirm_password)));
