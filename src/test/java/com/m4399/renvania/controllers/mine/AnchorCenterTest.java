@@ -1,14 +1,19 @@
 package com.m4399.renvania.controllers.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.datacenter.DataCenterActivity;
+import com.m4399.renvania.controllers.datacenter.VideoDataDetailActivity;
 
 import java.io.IOException;
 import java.util.List;
@@ -18,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
@@ -89,6 +95,34 @@ public class AnchorCenterTest {
         List<String> texts = AppScreens.texts(data.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("05-01至05-02", "9000", "700",
                 "2024-05-01", "3600", "300", "2024-05-02", "5400", "400")));
+    }
+
+    @Test
+    public void theDataCentresVideoTabListsTheVideosWhoseChartShowsEachCount() {
+        AnchorCenterActivity centre = openAnchorCentre();
+        AppScreens.tap(centre.findViewById(R.id.view_live_info_click));
+        DataCenterActivity data = AppScreens.startNext(centre, DataCenterActivity.class, server).get();
+        View screen = data.getWindow().getDecorView();
+        AppScreens.tapText(screen, "视频");
+        // the page scrolls in as frames are drawn, which Robolectric doesn't do: one frame, once its time has passed
+        AppScreens.pass(1000);
+        AppScreens.shown(screen, R.id.vp_data_center).computeScroll();
+        AppScreens.settle(server, 3000);
+        // the period's counts with their names, and the videos
+        List<String> texts = AppScreens.texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("300", "观看量", "12", "啪豆", "五杀集锦", "观看")));
+
+        AppScreens.tap(AppScreens.shown(screen, R.id.bg_view));
+        VideoDataDetailActivity detail = AppScreens.startNext(data, VideoDataDetailActivity.class, server).get();
+        AppScreens.settle(server, 3000);
+        AppScreens.pass(1000);
+        View page = detail.getWindow().getDecorView();
+        assertTrue(AppScreens.texts(page).toString(), AppScreens.texts(page).containsAll(java.util.Arrays.asList("五杀集锦", "800", "收藏")));
+        // the chart's data type is chosen from a menu that names each type
+        AppScreens.tapText(page, "观看量");
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppScreens.tapText(menu.getContentView(), "拍豆");
+        assertEquals("拍豆：", ((TextView) AppScreens.shown(page, R.id.tv_data_type)).getText().toString());
     }
 
     @Test
