@@ -1,6 +1,7 @@
 package com.m4399.renvania.controllers.teenage;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,11 @@ public class YouthModeTest {
         TeenageModeActivity youth = AppScreens.startNext(setting, TeenageModeActivity.class, server).get();
         List<String> texts = AppScreens.texts(youth.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("科学小实验", "动物世界")));
+        // a curated video plays on its own page, in portrait under its title bar without the landscape bar
+        AppScreens.tapText(youth.getWindow().getDecorView(), "科学小实验");
+        TeenagePlayerActivity player = AppScreens.startNext(youth, TeenagePlayerActivity.class, server).get();
+        assertTrue(AppScreens.texts(player.getWindow().getDecorView()).contains("科学小实验"));
+        assertNull(AppScreens.shown(player.getWindow().getDecorView(), R.id.ll_top_layout));
 
         // leaving asks the password only, with no offer to switch youth mode on
         AppScreens.tap(youth.findViewById(R.id.tv_exit));
