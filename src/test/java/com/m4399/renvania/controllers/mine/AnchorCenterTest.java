@@ -119,7 +119,7 @@ public class AnchorCenterTest {
         View page = detail.getWindow().getDecorView();
         assertTrue(AppScreens.texts(page).toString(), AppScreens.texts(page).containsAll(java.util.Arrays.asList("五杀集锦", "800", "收藏")));
         // the chart's data type is chosen from a menu that names each type
-        AppScreens.tapText(page, "观看量");
+        AppScreens.tap(AppScreens.shown(page, R.id.tv_current_data_type));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppScreens.tapText(menu.getContentView(), "拍豆");
         assertEquals("拍豆：", ((TextView) AppScreens.shown(page, R.id.tv_data_type)).getText().toString());
