@@ -1,10 +1,12 @@
 package com.m4399.renvania.controllers.teenage;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -51,6 +53,12 @@ public class YouthModeTest {
         AppScreens.tap(reminder.findViewById(R.id.tv_enter_teenage_mode));
 
         TeenageSettingActivity setting = AppScreens.startNext(main, TeenageSettingActivity.class, server).get();
+        // the tips cover the password until the user opens youth mode
+        Rect tips = new Rect();
+        Rect input = new Rect();
+        setting.findViewById(R.id.ll_tips_layout).getGlobalVisibleRect(tips);
+        setting.findViewById(R.id.password_input_view).getGlobalVisibleRect(input);
+        assertTrue(tips + " " + input, tips.contains(input));
         AppScreens.tap(setting.findViewById(R.id.btn_open_teenage_mode));
         type(setting.findViewById(R.id.password_input_view), "1234");
         assertTrue(AppScreens.texts(setting.getWindow().getDecorView()).contains(setting.getString(R.string.teenage_mode_confirm_password)));
@@ -59,6 +67,11 @@ public class YouthModeTest {
         TeenageModeActivity youth = AppScreens.startNext(setting, TeenageModeActivity.class, server).get();
         List<String> texts = AppScreens.texts(youth.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("科学小实验", "动物世界")));
+        // a curated video plays on its own page, in portrait under its title bar without the landscape bar
+        AppScreens.tapText(youth.getWindow().getDecorView(), "科学小实验");
+        TeenagePlayerActivity player = AppScreens.startNext(youth, TeenagePlayerActivity.class, server).get();
+        assertTrue(AppScreens.texts(player.getWindow().getDecorView()).contains("科学小实验"));
+        assertNull(AppScreens.shown(player.getWindow().getDecorView(), R.id.ll_top_layout));
 
         // leaving asks the password only, with no offer to switch youth mode on
         AppScreens.tap(youth.findViewById(R.id.tv_exit));
