@@ -30,6 +30,8 @@ import com.m4399.renvania.appconfig.ServerUrlManager;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.launch.LaunchActivity;
 import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.util.HttpUtil;
+import com.m4399.renvania.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -337,7 +339,7 @@ public final class AppScreens {
      * queue, the live SDK and its HTTP client (no live session runs, no user's headers), the one-click
      * login's request queue (an earlier start's requests are dropped, not answered into this test) and
      * its config address (asked of this test's server) and the activity tracker (registered once at its
-     * class load), and the storage volumes are found again.
+     * class load), and the storage volumes are found again; the app's HTTP client sends no earlier user's token.
      * The device's storage has room.
      */
     public static void freshProcess() {
@@ -367,6 +369,7 @@ public final class AppScreens {
         ActivityTracker.register(RuntimeEnvironment.getApplication());
         ReflectUtils.invokeStatic(StorageDirs.class.getName(), "initVolumes", null);
         ReflectUtils.setFieldValue(StorageDirs.class.getName(), "currentVolume", null);
+        HttpUtil.addHeaders(SharedPreferencesUtil.getAuthHeader());
     }
 
     private static void sleep(long millis) {

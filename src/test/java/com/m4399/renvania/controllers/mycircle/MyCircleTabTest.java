@@ -79,6 +79,14 @@ public class MyCircleTabTest {
         AppScreens.tap(main.findViewById(R.id.btn_mycircle));
         AppScreens.tap(main.findViewById(R.id.v_follow));
         assertEquals(OpeHostActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
+        // a visitor's followed lives are a login row, not another user's anchors
+        View page = main.getCurrentFragment().getView();
+        AppScreens.tapText(page, "直播");
+        AppScreens.settle(server, 5000);
+        AppScreens.pass(1000);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        List<String> texts = AppScreens.texts(page);
+        assertTrue(texts.toString(), texts.contains("登录后查看你关注的主播") && !texts.contains("一起上分"));
 
         AppScreens.logIn(server, main);
         AppScreens.tap(main.findViewById(R.id.btn_mycircle));
