@@ -372,7 +372,15 @@ public final class AppScreens {
         HttpUtil.addHeaders(SharedPreferencesUtil.getAuthHeader());
     }
 
-    private static void sleep(long millis) {
+    /** Waits (at most 10 s) until {@code done} holds, as another thread works on. */
+    public static void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+    }
+
+    public static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {

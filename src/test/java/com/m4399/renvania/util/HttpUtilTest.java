@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.framework.utils.ReflectUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.dataprovider.ApiType;
 
 import java.util.ArrayList;
@@ -35,8 +36,8 @@ public class HttpUtilTest {
         // the first request is held up on its way out (as a busy device may hold up its thread) until the second's answer came
         HttpRequestInterceptor interceptor = (request, context) -> {
             if (request.getRequestLine().getUri().contains("first") && holdUp.getAndSet(false)) {
-                waitFor(() -> server.lastRequest("second.html") != null);
-                sleep(500);
+                AppScreens.waitFor(() -> server.lastRequest("second.html") != null);
+                AppScreens.sleep(500);
             }
         };
         http.addRequestInterceptor(interceptor, 0);
@@ -57,7 +58,7 @@ public class HttpUtilTest {
                     }
                 }, ApiType.Dynamic);
             }
-            waitFor(() -> {
+            AppScreens.waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
                 return codes.size() == 2;
             });
@@ -65,21 +66,6 @@ public class HttpUtilTest {
         } finally {
             http.removeRequestInterceptorByClass(interceptor.getClass());
             server.stop();
-        }
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            sleep(20);
-        }
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 }

@@ -75,15 +75,15 @@ public class FeedbackTest {
         ((DefaultHttpClient) ((AsyncHttpClient) ReflectUtils.getFieldValue(page, "httpClient")).getHttpClient())
                 .addRequestInterceptor((request, context) -> {
                     if (request.getRequestLine().getUri().contains("feedback-send") && holdUp.getAndSet(false)) {
-                        waitFor(() -> sends() > sent);
-                        sleep(500);
+                        AppScreens.waitFor(() -> sends() > sent);
+                        AppScreens.sleep(500);
                     }
                 }, 0);
         ((EditText) page.findViewById(app.feedback.sdk.R.id.m4399_fbsdk_et_input)).setText("画面也花屏");
         AppScreens.tap(page.findViewById(app.feedback.sdk.R.id.m4399_fbsdk_btn_send));
         ((EditText) page.findViewById(app.feedback.sdk.R.id.m4399_fbsdk_et_input)).setText("声音没有了");
         AppScreens.tap(page.findViewById(app.feedback.sdk.R.id.m4399_fbsdk_btn_send));
-        waitFor(() -> {
+        AppScreens.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return sends() == sent + 2;
         });
@@ -94,21 +94,6 @@ public class FeedbackTest {
 
     private int sends() {
         return (int) server.requests().stream().filter(request -> request.path.endsWith("feedback-send.html")).count();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            sleep(20);
-        }
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     @Test
