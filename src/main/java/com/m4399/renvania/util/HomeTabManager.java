@@ -39,7 +39,8 @@ public class HomeTabManager {
      */
     public final static String TAB_CACHE_DIR = RenvaNiaApplication.getContext().getCacheDir() + "/tab";
 
-    private static AsyncHttpClient httpClient = new AsyncHttpClient();
+    // the tab images are downloaded side by side
+    private static AsyncHttpClient httpClient = new HttpUtil.OwnContextClient();
 
     private static void saveTab(String tabType, HomeTab tab) {
         // If either URL is missing, the stored entry for this type is removed, so an older

@@ -70,15 +70,19 @@ public class HttpUtil {
 
     private static final int TIMEOUT_MS = 10 * 1000;
 
-    private static AsyncHttpClient client = new AsyncHttpClient() {
-        // Each request gets its own context over the client's: in the one shared context a request that runs
-        // beside another reads the other's connection, which may be released already ("Connection has been shut down").
+    private static AsyncHttpClient client = new OwnContextClient();
+
+    /**
+     * Each request gets its own context over the client's: in the one shared context a request that runs
+     * beside another reads the other's connection, which may be released already ("Connection has been shut down").
+     */
+    static class OwnContextClient extends AsyncHttpClient {
         @Override
         protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
                                                        String contentType, ResponseHandlerInterface responseHandler, Context context) {
             return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
         }
-    };
+    }
 
     static {
         if (client != null) {
