@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StandInServer;
 
@@ -45,7 +46,9 @@ public class VideoTabTest {
         server.stop();
     }
 
+    /** Native graphics: the texts take the widths they are drawn with, which the row's places depend on. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoTabListsVideosAndOpensTheTappedOne() {
         MainActivity main = AppScreens.startToMain(server, false).get();
         AppScreens.tap(main.findViewById(R.id.btn_video));
@@ -64,6 +67,12 @@ public class VideoTabTest {
         AppScreens.withText(item, "五杀集锦").getGlobalVisibleRect(title);
         AppScreens.withText(item, "主播一号").getGlobalVisibleRect(author);
         assertFalse(title + " " + author, Rect.intersects(title, author));
+        // so have the follow and comment buttons in the row under the picture
+        Rect follow = new Rect();
+        Rect comment = new Rect();
+        item.findViewById(R.id.lav_follow).getGlobalVisibleRect(follow);
+        item.findViewById(R.id.iv_comment).getGlobalVisibleRect(comment);
+        assertFalse(follow + " " + comment, Rect.intersects(follow, comment));
         AppScreens.tap(item.findViewById(R.id.opt_bg));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), next.getComponent().getClassName());
