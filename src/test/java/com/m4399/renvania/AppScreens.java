@@ -180,7 +180,7 @@ public final class AppScreens {
      * Logs in as a user does: where {@code from} has just opened the account SDK's login page (a
      * tap behind the login gate), on that page; else {@code from} is the MainActivity, whose "Mine"
      * tab's user row opens it. Types the user name and password into the SDK's form and waits until
-     * the app holds the session that the stand-in server gives ("player", uid 10001).
+     * the app holds the session that the stand-in server gives ("玩家一号", uid 10001).
      */
     public static void logIn(StandInServer server, Activity from) {
         Intent next = shadowOf(from).peekNextStartedActivity();

@@ -100,7 +100,7 @@ public class ChatRulesTest {
             AppScreens.pass(100);
             texts.addAll(AppScreens.texts(screen));
         }
-        for (String text : new String[]{"小鱼", "这波操作太秀了", "五杀集锦", "@player", "阿杰", "关注了你", "一起看//小鱼：厉害"}) {
+        for (String text : new String[]{"小鱼", "这波操作太秀了", "五杀集锦", "@玩家一号", "阿杰", "关注了你", "一起看//小鱼：厉害"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
         list.scrollToPosition(1);

@@ -62,7 +62,7 @@ public class AnchorCenterTest {
     public void theAnchorCentreShowsTheRoomAndItsManagers() {
         AnchorCenterActivity centre = openAnchorCentre();
         List<String> texts = AppScreens.texts(centre.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("player", "房间号 2001", "粉丝 5",
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("玩家一号", "房间号 2001", "粉丝 5",
                 "每晚八点开播", "120", "860")));
 
         RecyclerView functions = centre.findViewById(R.id.rv_fuction);

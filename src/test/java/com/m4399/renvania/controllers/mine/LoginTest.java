@@ -48,14 +48,14 @@ public class LoginTest {
         // the live SDK learns of the login and of the logout when they happen
         assertEquals("10001", LiveManager.getInstance().getUid());
         assertEquals("standin-token", LiveManager.getInstance().getMAuth());
-        assertEquals("player", ((TextView) main.findViewById(R.id.tv_mine_nick)).getText().toString());
+        assertEquals("玩家一号", ((TextView) main.findViewById(R.id.tv_mine_nick)).getText().toString());
 
         // tapping the tab again refreshes it with the server's view of the same session
         AppScreens.tap(main.findViewById(R.id.btn_mine));
         AppScreens.settle(server, 5000);
         assertTrue(server.lastRequest("user-checkLoginApp.html") != null);
         assertEquals("10001", UserUtil.getUserId());
-        assertEquals("player", ((TextView) main.findViewById(R.id.tv_mine_nick)).getText().toString());
+        assertEquals("玩家一号", ((TextView) main.findViewById(R.id.tv_mine_nick)).getText().toString());
 
         AppScreens.tap(main.findViewById(R.id.rl_mine_setting));
         SettingActivity settings = AppScreens.startNext(main, SettingActivity.class, server).get();
