@@ -110,7 +110,10 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
 
     @Override
     public void onPageSelected(int position) {
+        mCurrentTab = position;
+        mCurrentPositionOffset = 0;
         updateTabSelection(position);
+        invalidate();
     }
 
     @Override

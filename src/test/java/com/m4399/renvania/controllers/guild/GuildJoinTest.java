@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
@@ -111,6 +112,8 @@ public class GuildJoinTest {
         AppScreens.tapText(pool, "投 10 盒币");
         AppScreens.settle(server, 5000);
         assertEquals("10", server.lastRequest("groupPool-throw.html").param("hb_num"));
+        // the throw plays its animation from the app's assets
+        assertNotNull(((LottieAnimationView) fish.findViewById(R.id.view_throw_out)).getComposition());
         assertNotNull(AppScreens.texts(pool).toString(), AppScreens.withText(pool, "投 20 盒币"));
         // the records list the last round's gains below the pool's hebi
         AppScreens.tap(fish.findViewById(R.id.iv_record));

@@ -87,6 +87,8 @@ public class WatchLiveTest {
         StandInServer.Request send = server.lastRequest("chat-msg.html");
         assertEquals("主播好", send.param("msg"));
         assertEquals("standin-token", send.headers.getFirst("MAUTH"));
+        // the message shows in the chat under the user's nick
+        assertTrue(AppScreens.texts(room.getWindow().getDecorView()).toString().contains("player : 主播好"));
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.flyco.tablayout.SlidingTabLayout;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
@@ -187,6 +188,8 @@ public class PlayVideoTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:YPJSCallback.onJsToSetLoginInfo('"));
         api.onJsToInitComment("{}");
         assertEquals("javascript:YPJSCallback.onJsToInitComment('5001','','10001')", shadowOf(web).getLastLoadedUrl());
+        // the tab strip marks the comment tab as the shown one
+        assertEquals(1, ((SlidingTabLayout) play.findViewById(R.id.playvideo_tabs)).getCurrentTab());
 
         api.onJsToComment("{}");
         AppScreens.settle(server, 1000);
