@@ -3,6 +3,7 @@ package com.m4399.renvania.controllers.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.message.MessageActivity;
 import com.m4399.renvania.controllers.mine.MessageCategoryActivity;
+import com.m4399.renvania.controllers.mycircle.DynamicDetailActivity;
 import com.m4399.renvania.controllers.personal.PersonalActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 
@@ -108,5 +110,18 @@ public class ChatRulesTest {
         AppScreens.tapText(screen, "这波操作太秀了");
         AppScreens.startNext(comments, PlayVideoActivity.class, server);
         assertEquals("1001", server.lastRequest("video-endRec.html").param("videoId"));
+
+        // the repost opens its post, with who reposted it and the post's comments
+        list.scrollToPosition(3);
+        AppScreens.pass(100);
+        AppScreens.tapText(screen, "一起看//小鱼：厉害");
+        DynamicDetailActivity post = AppScreens.startNext(comments, DynamicDetailActivity.class, server).get();
+        assertEquals("5001", server.lastRequest("comment-get.html").param("feedId"));
+        List<String> postTexts = AppScreens.texts(post.getWindow().getDecorView());
+        assertTrue(postTexts.toString(), postTexts.containsAll(Arrays.asList("阿杰", "一起看//小鱼：厉害", "玩家一号：五杀集锦")));
+        ((AppBarLayout) post.findViewById(R.id.apl)).setExpanded(false, false);
+        AppScreens.settle(server, 1000);
+        postTexts = AppScreens.texts(post.getWindow().getDecorView());
+        assertTrue(postTexts.toString(), postTexts.containsAll(Arrays.asList("小鱼", "厉害", "1小时前")));
     }
 }

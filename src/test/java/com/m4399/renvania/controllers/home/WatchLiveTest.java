@@ -88,7 +88,7 @@ public class WatchLiveTest {
         assertEquals("主播好", send.param("msg"));
         assertEquals("standin-token", send.headers.getFirst("MAUTH"));
         // the message shows in the chat under the user's nick
-        assertTrue(AppScreens.texts(room.getWindow().getDecorView()).toString().contains("player : 主播好"));
+        assertTrue(AppScreens.texts(room.getWindow().getDecorView()).toString().contains("玩家一号 : 主播好"));
     }
 
     /**
