@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +19,7 @@ import android.widget.TextView;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
 import com.m4399.renvania.controllers.chat.ChatActivity;
 import com.m4399.renvania.controllers.guild.GuildDataPageActivity;
 
@@ -26,12 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
 /** Job 16: personal pages, opened by their links: editing the own signature; following, chatting with and the guild of another user. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalPageTest {
     private static final String INFO = "api.example/app/android/v3.9/user-info.html";
     private StandInServer server;
@@ -76,6 +84,15 @@ public class PersonalPageTest {
         assertEquals("今天也在录游戏", server.lastRequest("user-modify.html").param("sign"));
         assertTrue(edit.isFinishing());
         assertEquals("今天也在录游戏", ((TextView) page.findViewById(R.id.tv_signature)).getText().toString());
+
+        // scrolled up, the collapsed bar shows the edit button over its white cover
+        swipeUp(page.getWindow().getDecorView());
+        View root = page.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        Rect icon = new Rect();
+        assertTrue(page.findViewById(R.id.iv_operate_ic).getGlobalVisibleRect(icon));
+        assertTrue(Color.WHITE != screen.getPixel(icon.centerX(), icon.centerY()));
     }
 
     @Test
@@ -106,6 +123,25 @@ public class PersonalPageTest {
         Intent guild = shadowOf(page).getNextStartedActivity();
         assertEquals(GuildDataPageActivity.class.getName(), guild.getComponent().getClassName());
         assertEquals("3001", guild.getStringExtra("guildId"));
+        // the info page scrolls up to its rank entries
+        swipeUp(root);
+        assertOnScreen(page.findViewById(R.id.menu_live_rank));
+        AppScreens.tap(page.findViewById(R.id.menu_live_rank));
+        assertEquals(ActiveDetailPageActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finger drawn up the middle of the screen, once the screen has been drawn (a pager's scroll moves on as it is). */
+    private static void swipeUp(View root) {
+        AppScreens.pass(1000);
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        long start = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 160, 400, 0));
+        for (int i = 1; i <= 10; i++) {
+            AppScreens.pass(16);
+            root.dispatchTouchEvent(MotionEvent.obtain(start, start + 16 * i, MotionEvent.ACTION_MOVE, 160, 400 - 30 * i, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start + 200, MotionEvent.ACTION_UP, 160, 100, 0));
+        AppScreens.pass(500);
     }
 
     /** The view shows whole on the screen, at a size that a finger can tap. */
