@@ -1,8 +1,11 @@
 package com.m4399.renvania.controllers.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 17: a user with no phone binds one from Settings, "account and security"; a refused real name is sent again. */
+/**
+ * Job 17: a user with no phone binds one from Settings, "account and security"; a refused real name is sent again; a
+ * first real name waits for the agreement that the live config names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBindingTest {
     private StandInServer server;
@@ -101,5 +107,29 @@ public class PhoneBindingTest {
         assertEquals("id", add.param("action"));
         assertEquals("110101199001011234", add.param("id_number"));
         assertEquals("f.png", add.param("img_02"));
+    }
+
+    @Test
+    public void aFirstRealNameShowsItsEmptyFormAndWaitsForTheAgreementThatTheConfigNames() {
+        server.answer("api.example/app/android/v3.9/auth-get.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"phone\":{\"audit_status\":1,\"mobile\":\"13800000000\"},\"id\":{\"audit_status\":-1}}}");
+        server.answer("mapi.liveapp.example/app/android/v3.9/auth-get.html", "{\"code\":100,\"message\":\"\",\"result\":{}}");
+        server.answer("mapi.liveapp.example/app/android/v3.9/home-getConfig.html", "{\"code\":100,\"message\":\"\",\"result\":{\"config\":"
+                + "[{\"key\":\"bind_real_name_protocol\",\"value\":\"1\",\"message\":\"https://m.liveapp.example/protocol.html\"}]}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.rl_mine_setting));
+        SettingActivity settings = AppScreens.startNext(main, SettingActivity.class, server).get();
+        AppScreens.tap(settings.findViewById(R.id.menu_account));
+        AccountSettingActivity account = AppScreens.startNext(settings, AccountSettingActivity.class, server).get();
+        AppScreens.tapText(account.getWindow().getDecorView(), "实名认证");
+        RealNameAuthActivity realName = AppScreens.startNext(account, RealNameAuthActivity.class, server).get();
+
+        // no review note over a first form, whose photo slots say what each takes
+        View form = realName.getWindow().getDecorView();
+        assertNull(AppScreens.shown(form, R.id.rl_top_tips));
+        assertNotNull(AppScreens.withText(form, "身份证正面"));
+        AppScreens.tap(realName.findViewById(R.id.btn_commit));
+        assertEquals("同意协议后才能提交哦~", ShadowToast.getTextOfLatestToast());
     }
 }
