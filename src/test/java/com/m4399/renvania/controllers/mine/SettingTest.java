@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
 import com.m4399.renvania.controllers.live.LiveRemindSettingActivity;
 import com.m4399.renvania.view.MenuItemView;
 import com.renvania.media.im.network.NetworkDiagnoseActivity;
@@ -137,7 +138,7 @@ public class SettingTest {
     }
 
     @Test
-    public void aVerifiedRealNameAndBankCardShowASmallMarkBesideTheirValues() {
+    public void aVerifiedRealNameAndBankCardShowASmallMarkBesideTheirValuesAndTheAccountRowsOpenTheirPages() {
         AppScreens.logIn(server, started.get());
         AppScreens.tap(setting.findViewById(R.id.menu_account));
         AccountSettingActivity account = AppScreens.startNext(setting, AccountSettingActivity.class, server).get();
@@ -146,6 +147,10 @@ public class SettingTest {
             Drawable mark = value.getCompoundDrawables()[2];
             assertTrue(value.getText().length() > 0 && mark != null);
             assertTrue(mark.getBounds().height() + " > " + value.getLineHeight(), mark.getBounds().height() <= value.getLineHeight());
+        }
+        for (String row : new String[]{"修改密码", "密码安全", "绑定银行卡", "帐户注销"}) {
+            AppScreens.tapText(account.getWindow().getDecorView(), row);
+            assertEquals(row, ActiveDetailPageActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }
