@@ -1,6 +1,7 @@
 package com.m4399.renvania.controllers.recharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.m4399.renvania.AppScreens;
@@ -20,13 +22,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.m4399.giab.main.GiabActivity;
 import stubs.server.StandInServer;
 
 /**
- * Job 18: an event page asks for a recharge; the user picks an amount, confirms the payment, and
+ * Job 18: an event page asks for a recharge; the user agrees to the terms, picks an amount, confirms the payment, and
  * the payment stand-in leaves the order unpaid: the order is marked cancelled and the balance stays.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +57,19 @@ public class HebiRechargeTest {
 
         RechargeActivity recharge = AppScreens.startNext(event, RechargeActivity.class, server).get();
         assertEquals("120", ((TextView) recharge.findViewById(R.id.tv_hebi)).getText().toString());
-        AppScreens.tap(recharge.findViewById(R.id.btn_agree));
         RecyclerView options = recharge.findViewById(R.id.recycler_view);
         // the first option, below the balance
         options.scrollToPosition(1);
         AppScreens.pass(100);
+        // before the user agrees to the terms, a tip asks for the agreement and no payment starts
+        AppScreens.tap(options.findViewHolderForAdapterPosition(1).itemView);
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing() && holds(tip.getContentView(), "请先阅读并同意《充值协议》"));
+        assertNull(shadowOf(recharge).getNextStartedActivity());
+        tip.dismiss();
+        AppScreens.tap(recharge.findViewById(R.id.btn_agree));
+        // the option takes a second tap a second later (its listener drops quicker ones)
+        AppScreens.sleep(1000);
         AppScreens.tap(options.findViewHolderForAdapterPosition(1).itemView);
 
         GiabActivity pay = AppScreens.startNext(recharge, GiabActivity.class, server).get();
