@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.framework.utils.ReflectUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.m4399.feedback.controller.message.FeedbackMsgActivity;
 import com.m4399.feedback.controller.question.QuestionActivity;
+import com.m4399.feedback.controller.question.QuestionDetailActivity;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
@@ -113,5 +116,16 @@ public class FeedbackTest {
         assertTrue(suggest.isFinishing());
         QuestionActivity questions = AppScreens.startNext(suggest, QuestionActivity.class, server).get();
         assertEquals("视频上传", ((TextView) questions.findViewById(app.feedback.sdk.R.id.tv_category_name)).getText().toString());
+
+        // a question opens its answer, whose back button stays above the page's loading view
+        AppScreens.tapText(questions.getWindow().getDecorView(), "视频上传失败怎么办？");
+        QuestionDetailActivity answer = AppScreens.startNext(questions, QuestionDetailActivity.class, server).get();
+        ViewGroup page = answer.findViewById(app.feedback.sdk.R.id.main_view);
+        View back = answer.findViewById(app.feedback.sdk.R.id.m4399_fbsdk_iv_title_bar_back);
+        int[] backAt = new int[2];
+        int[] loadingAt = new int[2];
+        back.getLocationInWindow(backAt);
+        page.getChildAt(page.getChildCount() - 1).getLocationInWindow(loadingAt);
+        assertTrue(back.isShown() && backAt[1] + back.getHeight() <= loadingAt[1]);
     }
 }
