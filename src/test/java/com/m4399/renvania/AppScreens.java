@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -322,6 +323,9 @@ public final class AppScreens {
         int height = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        // a device shows an opaque window without its alpha; where a TextureView (a player's video, which
+        // Robolectric doesn't draw) left its pixels clear, a device shows the video or black, not white
+        bitmap.setHasAlpha(root.getBackground() == null || root.getBackground().getOpacity() != PixelFormat.OPAQUE);
         PICTURES.mkdirs();
         File file = new File(PICTURES, name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {

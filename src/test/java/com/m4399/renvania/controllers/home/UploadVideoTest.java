@@ -27,6 +27,7 @@ import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.upload.LocalVideoListActivity;
 import com.m4399.renvania.controllers.upload.VideoEditActivity;
 import com.m4399.renvania.controllers.upload.VideoInfoActivity;
+import com.m4399.renvania.controllers.upload.VideoInfoActiveActivity;
 import com.m4399.renvania.receiver.RenvaNiaReceiver;
 import com.m4399.renvania.util.StringUtil2;
 import com.m4399.renvania.util.VideoUploadUtil;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.StandInServer;
 
@@ -115,8 +117,8 @@ public class UploadVideoTest {
 
     /**
      * The local video opens in the editor, whose "next" leads to the info page; with its title,
-     * description, game, source and the agreement filled in, "publish" (confirmed on mobile data)
-     * sends the file's chunks and upload-add, and the upload queue opens.
+     * description, an event, game, source and the agreement filled in, "publish" (confirmed on
+     * mobile data) sends the file's chunks and upload-add, and the upload queue opens.
      */
     @Test
     public void aLocalVideoGoesThroughTheEditorAndTheInfoPageToTheUploadServer() throws IOException {
@@ -140,6 +142,20 @@ public class UploadVideoTest {
         View page = info.getWindow().getDecorView();
         ((EditText) info.findViewById(R.id.et_video_title)).setText("五杀集锦合集");
         ((EditText) info.findViewById(R.id.et_video_description)).setText("这局打出了一次漂亮的五杀");
+        // an event chosen on the events page shows on the info page
+        AppScreens.tap(info.findViewById(R.id.iv_active_entry));
+        ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
+        VideoInfoActiveActivity events = Robolectric.buildActivity(VideoInfoActiveActivity.class, asked.intent).setup().get();
+        AppScreens.settle(server, 5000);
+        AppScreens.tapText(events.getWindow().getDecorView(), "五一创作活动");
+        shadowOf(info).receiveResult(asked.intent, shadowOf(events).getResultCode(), shadowOf(events).getResultIntent());
+        AppScreens.settle(server, 3000);
+        assertNotNull(AppScreens.withText(page, "五一创作活动"));
+        // the cover's sources are rows across their dialog
+        AppScreens.tapText(page, "修改封面");
+        View sources = AppScreens.latestDialog().getWindow().getDecorView();
+        assertTrue(AppScreens.withText(sources, "相册选择").getWidth() > page.getWidth() / 2);
+        AppScreens.latestDialog().dismiss();
         AppScreens.tapText(page, "原创");
         AppScreens.tapText(page, "选择游戏");
         AppScreens.settle(server, 5000);
@@ -166,6 +182,7 @@ public class UploadVideoTest {
                 StandardCharsets.UTF_8);
         assertTrue(added.contains(StringUtil2.toSpacedString("五杀集锦合集")));
         assertTrue(added.replace("\r", "").contains("name=\"gameId\"\nContent-Type: text/plain; charset=UTF-8\n\n11\n"));
+        assertTrue(added.replace("\r", "").contains("name=\"video_act_id\"\nContent-Type: text/plain; charset=UTF-8\n\n9101\n"));
         assertEquals(UploadVideoActivity.class.getName(),
                 shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
@@ -180,6 +197,10 @@ public class UploadVideoTest {
         assertTrue(AppScreens.texts(AppScreens.latestDialog().getWindow().getDecorView()).contains("你已被禁止上传视频"));
         assertNull(shadowOf(more).getNextStartedActivity());
         assertFalse(more.isFinishing());
+        // the overlay's close button says so and closes it
+        AppScreens.tapText(more.getWindow().getDecorView(), "关闭");
+        AppScreens.pass(1000);
+        assertTrue(more.isFinishing());
     }
 
     /**
