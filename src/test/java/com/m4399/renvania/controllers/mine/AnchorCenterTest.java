@@ -63,7 +63,7 @@ public class AnchorCenterTest {
         AnchorCenterActivity centre = openAnchorCentre();
         List<String> texts = AppScreens.texts(centre.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("player", "房间号 2001", "粉丝 5",
-                "每晚八点开播", "120", "860")));
+                "每晚八点开播", "120", "860", "主播中心")));
 
         RecyclerView functions = centre.findViewById(R.id.rv_fuction);
         View managers = null;
@@ -76,7 +76,7 @@ public class AnchorCenterTest {
         AnchorManagerActivity list = AppScreens.startNext(centre, AnchorManagerActivity.class, server).get();
         AppScreens.pass(100);
         List<String> rows = AppScreens.texts(list.getWindow().getDecorView());
-        assertTrue(rows.toString(), rows.contains("房管小李") && rows.contains("已添加房管1人"));
+        assertTrue(rows.toString(), rows.contains("房管小李") && rows.contains("已添加房管1人") && rows.contains("房管设置"));
         // adding and removing a manager are controls that say what they do
         assertTrue(rows.toString(), rows.contains("添加") && rows.contains("取消房管"));
     }

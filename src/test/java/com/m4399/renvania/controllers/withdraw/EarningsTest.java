@@ -44,6 +44,7 @@ public class EarningsTest {
         AppScreens.tap(main.findViewById(R.id.rl_mine_earnings));
         MyEarningsActivity earnings = AppScreens.startNext(main, MyEarningsActivity.class, server).get();
         assertEquals("120", ((TextView) earnings.findViewById(R.id.tv_hebi)).getText().toString());
+        assertNotNull(AppScreens.withText(earnings.getWindow().getDecorView(), "我的收益"));
         // the title bar's button shows the menu, whose rows open the records
         AppScreens.tap(AppScreens.shown(earnings.getWindow().getDecorView(), R.id.ibtn_tb_custom));
         AppScreens.tapText(AppScreens.latestDialog().getWindow().getDecorView(), "提现记录");
@@ -78,6 +79,7 @@ public class EarningsTest {
         // the detail shows the withdrawal just made, not a record asked of the server
         WithdrawDetailActivity detail = AppScreens.startNext(withdraw, WithdrawDetailActivity.class, server).get();
         assertEquals("+8.00", ((TextView) detail.findViewById(R.id.tv_withdraw_money)).getText().toString());
+        assertNotNull(AppScreens.withText(detail.getWindow().getDecorView(), "提现详情"));
         assertNull(server.lastRequest("money-cashDetail.html"));
     }
 }
