@@ -2,6 +2,7 @@ package com.renvania.framework.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,10 @@ public class YPTitleBar extends FrameLayout {
         backImage = findViewById(R.id.iv_back);
         titleText = findViewById(R.id.tv_title);
         customText = findViewById(R.id.tv_custom);
+        // a layout names the page's title, as a page that knows it only later sets it
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.YPTitleBar);
+        titleText.setText(array.getString(R.styleable.YPTitleBar_yp_title));
+        array.recycle();
         // Until a page sets its own, back acts like the back key of the activity that holds the
         // bar.
         backImage.setOnClickListener(new OnClickListener() {

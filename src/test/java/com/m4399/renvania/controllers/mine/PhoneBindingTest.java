@@ -1,6 +1,7 @@
 package com.m4399.renvania.controllers.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -90,6 +91,7 @@ public class PhoneBindingTest {
         AccountSettingActivity account = AppScreens.startNext(settings, AccountSettingActivity.class, server).get();
         AppScreens.tapText(account.getWindow().getDecorView(), "实名认证");
         RealNameAuthActivity realName = AppScreens.startNext(account, RealNameAuthActivity.class, server).get();
+        assertNotNull(AppScreens.withText(realName.getWindow().getDecorView(), "实名认证"));
 
         ((EditText) realName.findViewById(R.id.et_id)).setText("110101199001011234");
         TextView commit = realName.findViewById(R.id.btn_commit);
