@@ -123,5 +123,10 @@ public class ChatRulesTest {
         AppScreens.settle(server, 1000);
         postTexts = AppScreens.texts(post.getWindow().getDecorView());
         assertTrue(postTexts.toString(), postTexts.containsAll(Arrays.asList("小鱼", "厉害", "1小时前")));
+        // following the reposter turns the follow button to its followed state
+        AppScreens.tap(post.findViewById(R.id.iv_follow));
+        AppScreens.settle(server, 2000);
+        assertEquals("10003", server.lastRequest("Follow-followAndRemind.html").param("follow_uid"));
+        assertTrue(AppScreens.shown(post.getWindow().getDecorView(), R.id.iv_follow).isSelected());
     }
 }
