@@ -32,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandInServer;
 
@@ -100,7 +102,22 @@ public class GoLiveTest {
         LiveService service = Robolectric.buildService(LiveService.class, serviceIntent).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(setting, LiveService.class), service.onBind(serviceIntent));
-        LivingActivity living = AppScreens.startNext(setting, LivingActivity.class, server).get();
+        ActivityController<LivingActivity> livingPage = AppScreens.startNext(setting, LivingActivity.class, server);
+        LivingActivity living = livingPage.get();
+
+        // going to the game shows the float pane over it: its menu, chat line and controls, and the list on asking
+        livingPage.pause();
+        AppScreens.settle(server, 1000);
+        View pane = ReflectionHelpers.getField(service, "floatPane");
+        for (int id : new int[]{com.renvania.media.live.R.id.btn_main, com.renvania.media.live.R.id.tv_newMessage,
+                com.renvania.media.live.R.id.iv_secret_toggle, com.renvania.media.live.R.id.iv_audio_toggle,
+                com.renvania.media.live.R.id.iv_comment_send, com.renvania.media.live.R.id.btn_home_live}) {
+            assertTrue(AppScreens.shown(pane, id).getHeight() > 0);
+        }
+        AppScreens.tapText(pane, "消息列表");
+        assertTrue(AppScreens.texts(pane).containsAll(Arrays.asList("全部", "礼物", "贵宾")));
+        assertTrue(AppScreens.shown(pane, com.renvania.media.live.R.id.rv_msg_list).getHeight() > 0);
+        livingPage.resume();
 
         // stopping shows the live's results
         AppScreens.tap(living.findViewById(com.renvania.media.live.R.id.iv_stop_live));

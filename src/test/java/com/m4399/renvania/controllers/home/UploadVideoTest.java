@@ -12,19 +12,26 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.upload.LocalVideoListActivity;
+import com.m4399.renvania.controllers.upload.VideoCoverEditActivity;
 import com.m4399.renvania.controllers.upload.VideoEditActivity;
 import com.m4399.renvania.controllers.upload.VideoInfoActivity;
 import com.m4399.renvania.receiver.RenvaNiaReceiver;
@@ -46,6 +53,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.StandInServer;
 
@@ -113,13 +124,8 @@ public class UploadVideoTest {
         return AppScreens.startNext(main, MoreTabActivity.class, server).get();
     }
 
-    /**
-     * The local video opens in the editor, whose "next" leads to the info page; with its title,
-     * description, game, source and the agreement filled in, "publish" (confirmed on mobile data)
-     * sends the file's chunks and upload-add, and the upload queue opens.
-     */
-    @Test
-    public void aLocalVideoGoesThroughTheEditorAndTheInfoPageToTheUploadServer() throws IOException {
+    /** The overlay's local videos, the video's editor and its "next": the upload's info page. */
+    private VideoInfoActivity infoPage() throws IOException {
         Robolectric.setupContentProvider(OneVideo.class, MediaStore.AUTHORITY);
         MoreTabActivity more = loggedInOverlay();
         video().getParentFile().mkdirs();
@@ -136,7 +142,17 @@ public class UploadVideoTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         VideoEditActivity editor = AppScreens.startNext(local, VideoEditActivity.class, server).get();
         AppScreens.tapText(editor.getWindow().getDecorView(), "下一步");
-        VideoInfoActivity info = AppScreens.startNext(editor, VideoInfoActivity.class, server).get();
+        return AppScreens.startNext(editor, VideoInfoActivity.class, server).get();
+    }
+
+    /**
+     * The local video opens in the editor, whose "next" leads to the info page; with its title,
+     * description, game, source and the agreement filled in, "publish" (confirmed on mobile data)
+     * sends the file's chunks and upload-add, and the upload queue opens.
+     */
+    @Test
+    public void aLocalVideoGoesThroughTheEditorAndTheInfoPageToTheUploadServer() throws IOException {
+        VideoInfoActivity info = infoPage();
         View page = info.getWindow().getDecorView();
         ((EditText) info.findViewById(R.id.et_video_title)).setText("五杀集锦合集");
         ((EditText) info.findViewById(R.id.et_video_description)).setText("这局打出了一次漂亮的五杀");
@@ -195,5 +211,50 @@ public class UploadVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
         UploadVideoActivity queue = AppScreens.startNext(main, UploadVideoActivity.class, server).get();
         assertTrue(AppScreens.texts(queue.getWindow().getDecorView()).containsAll(Arrays.asList("上传中(0)", "审核中(2)", "已发布(2)")));
+    }
+
+    /** The info page's 修改封面, then 视频截取: the cover page, asked for its result. */
+    private static ShadowActivity.IntentForResult askCover(VideoInfoActivity info) {
+        // the button drops a tap within a second (of the clock) of its last one
+        AppScreens.sleep(1000);
+        AppScreens.tap(info.findViewById(R.id.tv_edit_cover));
+        ListView options = AppScreens.latestDialog().findViewById(R.id.lv_operate);
+        assertEquals("视频截取", options.getItemAtPosition(0));
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        return shadowOf(info).getNextStartedActivityForResult();
+    }
+
+    /**
+     * The cover page shows cancel, confirm and the video's frame strip under its slider; the frame
+     * dragged to (half of the minute) and confirmed comes back to the info page, which opens the
+     * cover page at it next time.
+     */
+    @Test
+    public void aFrameChosenOnTheCoverPageComesBackToTheInfoPage() throws IOException {
+        ShadowMediaMetadataRetriever.addMetadata(video().getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video().getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoInfoActivity info = infoPage();
+        ShadowActivity.IntentForResult asked = askCover(info);
+        VideoCoverEditActivity cover = Robolectric.buildActivity(VideoCoverEditActivity.class, asked.intent).setup().get();
+        // the system hands the preview its surface
+        ((TextureView) cover.findViewById(R.id.video_texture_view)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 405);
+        AppScreens.pass(1000);
+        View page = cover.getWindow().getDecorView();
+        for (int id : new int[]{R.id.btn_cancel, R.id.btn_confirm, R.id.video_thumb_list, R.id.seek_bar}) {
+            assertTrue(AppScreens.shown(page, id).getHeight() > 0);
+        }
+
+        View slider = cover.findViewById(R.id.seek_bar);
+        float x = slider.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, 10, 0));
+        AppScreens.pass(200);
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, 10, 0));
+        AppScreens.tap(cover.findViewById(R.id.btn_confirm));
+        assertTrue(cover.isFinishing());
+        shadowOf(info).receiveResult(asked.intent, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
+        assertEquals(30000L, askCover(info).intent.getLongExtra("coverPosition", 0));
     }
 }
