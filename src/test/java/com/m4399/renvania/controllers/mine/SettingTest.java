@@ -17,6 +17,7 @@ import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
 import com.m4399.renvania.controllers.live.LiveRemindSettingActivity;
 import com.m4399.renvania.view.MenuItemView;
+import com.m4399.renvania.widget.TitleBar;
 import com.renvania.media.im.network.NetworkDiagnoseActivity;
 
 import java.io.File;
@@ -38,8 +39,9 @@ import stubs.server.StandInServer;
 
 /**
  * Job 23: the Mine tab's settings row opens the settings; clearing the data cache asks first, then
- * empties the image cache and shows its new size; the rows and About are readable; the live
- * reminders list the anchors whose reminders a logged-in user switches.
+ * empties the image cache and shows its new size; the rows and About are readable, under a title
+ * bar whose back closes the page; the live reminders list the anchors whose reminders a logged-in
+ * user switches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -98,6 +100,11 @@ public class SettingTest {
         List<String> texts = AppScreens.texts(about.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Copyright 示例公司"));
         assertEquals(texts.toString(), new HashSet<>(texts).size(), texts.size());
+
+        TitleBar bar = setting.findViewById(R.id.title_bar);
+        assertEquals("设置", bar.getTitle());
+        AppScreens.tap(bar.findViewById(R.id.btn_back));
+        assertTrue(setting.isFinishing());
     }
 
     @Test
