@@ -1,6 +1,7 @@
 package com.m4399.renvania.controllers.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,27 @@ public class VideoTabTest {
         AppScreens.settle(server, 5000);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("2", server.lastRequest("home-video.html").param("startKey"));
+    }
+
+    /** A card's follow button follows its author, and a second tap unfollows. */
+    @Test
+    public void theFollowButtonOfACardFollowsAndUnfollows() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.btn_video));
+        AppScreens.settle(server, 10000);
+        View item = AppScreens.withText(main.getCurrentFragment().getView(), "五杀集锦");
+        while (!(item instanceof VideoItemView)) {
+            item = (View) item.getParent();
+        }
+        AppScreens.tap(item.findViewById(R.id.lav_follow));
+        AppScreens.settle(server, 3000);
+        assertEquals("2001", server.lastRequest("Follow-followAndRemind.html").param("follow_uid"));
+        // the card drops a tap within a second (of the clock) of its last one
+        AppScreens.sleep(1000);
+        AppScreens.tap(item.findViewById(R.id.lav_follow));
+        AppScreens.settle(server, 3000);
+        assertNotNull(server.lastRequest("Follow-unfollow.html"));
     }
 
     @Test
