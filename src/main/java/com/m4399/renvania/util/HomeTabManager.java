@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.AsyncHttpClient;
+import com.renvania.framework.network.OwnContextHttpClient;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.dataprovider.ProviderCallback;
 import com.m4399.renvania.dataprovider.ResponseStatus;
@@ -40,7 +41,7 @@ public class HomeTabManager {
     public final static String TAB_CACHE_DIR = RenvaNiaApplication.getContext().getCacheDir() + "/tab";
 
     // the tab images are downloaded side by side
-    private static AsyncHttpClient httpClient = new HttpUtil.OwnContextClient();
+    private static AsyncHttpClient httpClient = new OwnContextHttpClient();
 
     private static void saveTab(String tabType, HomeTab tab) {
         // If either URL is missing, the stored entry for this type is removed, so an older

@@ -1,24 +1,17 @@
 package com.m4399.renvania.util;
 
-import android.content.Context;
-
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.dataprovider.ApiType;
 import com.renvania.media.library.util.LogUtil;
+import com.renvania.framework.network.OwnContextHttpClient;
 import com.renvania.media.im.util.UAUtil;
 
 import java.util.Map;
-
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.protocol.BasicHttpContext;
-import org.apache.http.protocol.HttpContext;
 
 public class HttpUtil {
     private static final String TAG = "HttpUtil";
@@ -70,19 +63,8 @@ public class HttpUtil {
 
     private static final int TIMEOUT_MS = 10 * 1000;
 
-    private static AsyncHttpClient client = new OwnContextClient();
-
-    /**
-     * Each request gets its own context over the client's: in the one shared context a request that runs
-     * beside another reads the other's connection, which may be released already ("Connection has been shut down").
-     */
-    static class OwnContextClient extends AsyncHttpClient {
-        @Override
-        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
-                                                       String contentType, ResponseHandlerInterface responseHandler, Context context) {
-            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
-        }
-    }
+    // requests run side by side
+    private static AsyncHttpClient client = new OwnContextHttpClient();
 
     static {
         if (client != null) {

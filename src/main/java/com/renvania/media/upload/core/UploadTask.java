@@ -1,19 +1,18 @@
 package com.renvania.media.upload.core;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.renvania.framework.network.NetworkState;
+import com.renvania.framework.network.OwnContextHttpClient;
 import com.renvania.framework.util.TimeFormatUtils;
 import com.renvania.media.upload.dataprovider.UploadApi;
 import com.renvania.media.upload.widget.UploadEventDialog;
@@ -33,10 +32,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.protocol.BasicHttpContext;
-import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -123,16 +118,8 @@ public class UploadTask {
 
     //初始化专用的AsyncHttpClient
     private void initHttpClient() {
-        client = new AsyncHttpClient() {
-            // Each request gets its own context over the client's: a chunk is sent from the last one's answer, while
-            // the last one's request may still be releasing its connection, which the one shared context hands on
-            // ("Connection has been shut down", and the upload failed).
-            @Override
-            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
-                                                           String contentType, ResponseHandlerInterface responseHandler, Context context) {
-                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
-            }
-        };
+        // a chunk is sent from the last one's answer, while the last one's request may still be releasing its connection
+        client = new OwnContextHttpClient();
         client.setConnectTimeout(15000);
         client.setResponseTimeout(30000);
         client.setEnableRedirects(true);
