@@ -81,8 +81,13 @@ public class ServiceRegistry implements AppComponents {
         // Any stored value that is a LazyProvider is treated as a provider and never handed out as
         // the service itself.
         if (value instanceof LazyProvider) {
-            value = ((LazyProvider) value).get();
-            services.put(type, value);
+            synchronized (this) {
+                value = services.get(type);
+                if (value instanceof LazyProvider) {
+                    value = ((LazyProvider) value).get();
+                    services.put(type, value);
+                }
+            }
         }
         // This cast is unchecked. An object registered under a type it does not implement fails
         // with ClassCastException where the caller uses it.
