@@ -63,8 +63,9 @@ class Downloader {
 
             @Override
             public void onFinished(int result) {
-                DownloadListener2[] listeners = listenersOf(filepath);
+                DownloadListener2[] listeners;
                 synchronized (Downloader.class) {
+                    listeners = listenersOf(filepath);
                     LISTENERS.remove(filepath);
                 }
                 for (DownloadListener2 l : listeners)
