@@ -153,6 +153,11 @@ class FileDownloader extends AsyncTask<String, Long, Integer> {
             return DownloadListener2.STATUS_DONE;
         }
 
+        // Local file does not match the remote content, download it again.
+        if (downloaded > contentLength) {
+            downloaded = 0;
+        }
+
         // Already fully downloaded.
         if (contentLength == downloaded) {
             return DownloadListener2.STATUS_RUNNING;
@@ -171,7 +176,10 @@ class FileDownloader extends AsyncTask<String, Long, Integer> {
 
             // 获取内容
             inStream = httpConn.getInputStream();
-            outStream = new FileOutputStream(file, true);
+            if (httpConn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                downloaded = 0;
+            }
+            outStream = new FileOutputStream(file, downloaded > 0);
 
             byte[] buffer = new byte[16 * 1024];
             long totalBytes = 0;
@@ -204,6 +212,9 @@ class FileDownloader extends AsyncTask<String, Long, Integer> {
                 }
             } catch (IOException e) {
                 AppLog.logError("Close stream failed: %s, %s", resolvedUrl, e.getMessage());
+            }
+            if (httpConn != null) {
+                httpConn.disconnect();
             }
         }
 
