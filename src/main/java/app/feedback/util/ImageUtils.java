@@ -140,14 +140,18 @@ public class ImageUtils {
             cursorLoader.setUri(uri);
             cursorLoader.setProjection(projection);
             Cursor cursor = cursorLoader.loadInBackground();
-            if (cursor != null) {
-                // Reads the DATA column of the first row. A provider without that column throws.
-                int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
-                cursor.moveToFirst();
-                path = cursor.getString(columnIndex);
-            }
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
+            try {
+                if (cursor != null) {
+                    // Reads the DATA column of the first row. A provider without that column throws.
+                    int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
+                    if (cursor.moveToFirst()) {
+                        path = cursor.getString(columnIndex);
+                    }
+                }
+            } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
         } else if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             path = uri.getPath();
@@ -164,8 +168,9 @@ public class ImageUtils {
      * @param maxLength    压缩的最大大小
      */
     public static void saveBitmap(File targetFile, Bitmap bitmap, boolean needCompress, int maxLength) {
+        FileOutputStream imagefileOPS = null;
         try {
-            FileOutputStream imagefileOPS = new FileOutputStream(targetFile);
+            imagefileOPS = new FileOutputStream(targetFile);
             // maxLength is in KB. IO errors are logged, and the target may be left partially
             // written.
             if (needCompress) {
@@ -175,11 +180,18 @@ public class ImageUtils {
                 imagefileOPS.write(bitmapToBytes(bitmap));
             }
             imagefileOPS.flush();
-            imagefileOPS.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (imagefileOPS != null) {
+                try {
+                    imagefileOPS.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -217,11 +229,11 @@ public class ImageUtils {
         // Re-encodes in quality steps of 8: 100, 92, 84 … down to 4. Example: 500 KB at quality
         // 100 with a 200 KB target keeps stepping until the result is at most 200 KB.
         while (dSiz > destKBSiz) {
-            baos.reset();
             options -= 8;
             if (options <= 0) {
                 break;
             }
+            baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             byte[] data = baos.toByteArray();
             dSiz = data.length / 1024.0f;
@@ -258,7 +270,15 @@ public class ImageUtils {
         options.inPurgeable = true;
         options.inInputShareable = true;
         // Decodes the stream opened above. A missing file has already returned null.
-        return BitmapFactory.decodeStream(fis, null, options);
+        try {
+            return BitmapFactory.decodeStream(fis, null, options);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -298,12 +318,19 @@ public class ImageUtils {
             // A missing source is silently ignored, and any exception during copying is swallowed.
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try {
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try {
+                        byte[] buffer = new byte[1444];
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
             }
         } catch (Exception e) {
         }
