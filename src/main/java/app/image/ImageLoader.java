@@ -46,6 +46,9 @@ public class ImageLoader {
         } else if (scaleType == SCALE_CROP) {
             requestOptions = requestOptions.centerCrop();
         }
+        if (circleCrop) {
+            requestOptions = requestOptions.circleCrop();
+        }
         if (diskCacheEnabled) {
             if (cacheSourceOnly) {
                 requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
