@@ -93,10 +93,18 @@ public abstract class BaseCursorLoader extends BaseRequest {
 
 					// prepare runs after the cursor arrives and only when start() asked for a
 					// reset.
-					if (needsReset) {
-						clearAllData();
+					try {
+						if (needsReset) {
+							clearAllData();
+						}
+						bindCursor(cursor);
+					} catch (RuntimeException e) {
+						resetState();
+						if (listener != null) {
+							listener.onFailure(e, -200, null, -1, null);
+						}
+						return;
 					}
-					bindCursor(cursor);
 
 					// State is reset before onSuccess, so the listener sees an idle, completed
 					// loader and may start another load.
