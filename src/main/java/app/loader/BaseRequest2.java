@@ -55,7 +55,7 @@ public abstract class BaseRequest2 extends BaseRequest implements MessageCallbac
      * time without relying on the device clock.
      */
     private static long syncElapsedBase;
-    private static Date serverDate;
+    private static volatile Date serverDate;
     String startKey = "";
     protected boolean useCache;
     protected RequestHandle currentRequest;
@@ -114,10 +114,10 @@ public abstract class BaseRequest2 extends BaseRequest implements MessageCallbac
                     SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
                     try {
                         Date date = sdf.parse(dateStr);
-                        serverDate = date;
                         // The base is taken right after parsing so that elapsed time counts from
                         // when the header was handled.
                         syncElapsedBase = SystemClock.elapsedRealtime();
+                        serverDate = date;
 
                     } catch (ParseException e) {
                         e.printStackTrace();
