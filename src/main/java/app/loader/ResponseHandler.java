@@ -52,7 +52,7 @@ class ResponseHandler extends BaseHttpRequest {
     @Override
     public void onSuccess(JSONObject data, Map<String, String> headers, boolean isNotFromCache) {
         request.dataKind = getDataKind();
-        request.servedFromCache = isGzipEnabled();
+        request.servedFromCache = !isNotFromCache;
         request.isStale = !isNotFromCache;
         request.responseHeaders = headers;
         // Only keys already in the stored custom header set are updated, and only with a non-empty
@@ -272,9 +272,9 @@ class ResponseHandler extends BaseHttpRequest {
                         String header = arrays[index];
                         errorMsg = errorMsg + "\n" + header;
                     }
-
-                    ConfigFacade.set(SysConfigKey.HTTP_ERROR_HEADER, errorMsg);
                 }
+
+                ConfigFacade.set(SysConfigKey.HTTP_ERROR_HEADER, errorMsg);
             }
         }
 
