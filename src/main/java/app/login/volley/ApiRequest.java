@@ -92,9 +92,9 @@ public class ApiRequest<T extends ApiResult> extends Request<JSONObject> {
         }
 
         // Only reached for error types not listed above; the HTTP status code becomes the result
-        // code.
+        // code, or 183 when there is no network response.
         return new ResultWrapper<>(
-            error.networkResponse.statusCode,
+            error.networkResponse != null ? error.networkResponse.statusCode : 183L,
             false,
             Resources2.StringRes.m4399_login_volley_network_error);
       }
