@@ -14,17 +14,23 @@ enum HttpMethod {
         @Override
         HttpURLConnection openConnection(HttpRequest request) {
             // Query params go in the url, body params form-encoded in the body; any failure gives null.
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = connect(new URL(buildUrl(request.url, request.queryParams)), request.headers.getHeaders());
+                connection = connect(new URL(buildUrl(request.url, request.queryParams)), request.headers.getHeaders());
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", request.getContentType());
                 DataOutputStream stream = new DataOutputStream(connection.getOutputStream());
-                if (request.body != null && request.body.size() > 0)
-                    stream.write(encodeParams(request.body).getBytes("UTF-8"));
-                stream.close();
+                try {
+                    if (request.body != null && request.body.size() > 0)
+                        stream.write(encodeParams(request.body).getBytes("UTF-8"));
+                } finally {
+                    stream.close();
+                }
                 return connection;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (connection != null)
+                    connection.disconnect();
                 return null;
             }
         }
