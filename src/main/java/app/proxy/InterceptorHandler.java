@@ -1,6 +1,7 @@
 package app.proxy;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -31,9 +32,13 @@ public class InterceptorHandler extends MethodInterceptor implements InvocationH
             if (!method.isAccessible()) {
                 method.setAccessible(true);
             }
-            // Exceptions from the target arrive wrapped in InvocationTargetException, which is
-            // rethrown as is.
-            result2 = method.invoke(target, args);
+            // Exceptions from the target arrive wrapped in InvocationTargetException, whose
+            // cause is rethrown.
+            try {
+                result2 = method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
         // Called on both paths, including when the target was skipped.
         return resolveResult(target, method, args, result1, result2);
