@@ -33,7 +33,7 @@ public class MethodLookupInterceptor implements Interceptor2 {
 	}
 
 
-	Method resolveMethod(Method method, Object[] args, Object target) throws NoSuchMethodException {
+	synchronized Method resolveMethod(Method method, Object[] args, Object target) throws NoSuchMethodException {
 		// A target with a different hash empties the cache, because the resolved methods belong to
 		// the old target's class.
 		if (targetHash != target.hashCode()) {
