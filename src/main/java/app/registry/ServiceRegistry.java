@@ -26,9 +26,11 @@ public class ServiceRegistry {
             return null;
         }
         T res = (T) fetcher.fetch(context);
-        // ConcurrentHashMap rejects null values, so a fetcher returning null makes this put throw
-        // NullPointerException.
-        instances.put(key, res);
+        // ConcurrentHashMap rejects null values, so a null result is returned without being
+        // cached.
+        if (res != null) {
+            instances.put(key, res);
+        }
         return res;
     }
 
