@@ -83,6 +83,9 @@ public abstract class ProcessAwareFetcher<T> implements Fetcher<T> {
         try {
             reader = new BufferedReader(new FileReader(new File("/proc/" + pid + "/cmdline")));
             String line = reader.readLine();
+            if (line != null && line.indexOf('\0') >= 0) {
+                line = line.substring(0, line.indexOf('\0'));
+            }
             if (line != null && !TextUtils.isEmpty(line)) {
                 return line;
             }
