@@ -39,7 +39,7 @@ public abstract class ServiceFetcher<S, T> extends ProcessAwareFetcher<T> {
      * Returns null when the generic superclass is not parameterized.
      */
     public Class getTypeArgument(int index){
-        final Type type = ServiceFetcher.class.getGenericSuperclass();
+        final Type type = getClass().getGenericSuperclass();
         if(type instanceof ParameterizedType) {
             Type[] types = ((ParameterizedType) type).getActualTypeArguments();
 
