@@ -136,6 +136,12 @@ public class BinderFetcher<T> implements BinderProvider<T> {
     public void bindService(Context context, boolean syncMode) {
         Log.i("gamecenter", "start bind service , sync:" + syncMode + ", intent:" + intent
                 + " , type:" + intent.getType());
+        if (this.conn != null) {
+            try {
+                this.context.unbindService(this.conn);
+            } catch (Exception e) {
+            }
+        }
         this.conn = new ServiceConnection() {
 
             @Override
@@ -144,9 +150,8 @@ public class BinderFetcher<T> implements BinderProvider<T> {
                         + ", remote:" + remote + ", type:" + intent.getType());
                 // The binder is published before the signal, so a woken waiter already sees it.
                 BinderFetcher.this.binder = remote;
-                signalConnected();
                 BinderFetcher.this.isAlive = true;
-                executorService.shutdownNow();
+                signalConnected();
             }
 
             @Override
@@ -167,7 +172,9 @@ public class BinderFetcher<T> implements BinderProvider<T> {
             // waits.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Q: extra argument Executor is added for bindService method
-                context.bindService(intent, Context.BIND_AUTO_CREATE, Executors.newFixedThreadPool(1), conn);
+                executorService.shutdownNow();
+                executorService = Executors.newFixedThreadPool(1);
+                context.bindService(intent, Context.BIND_AUTO_CREATE, executorService, conn);
             } else {
                 context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
                 // Before Q callbacks are posted to the main thread; the hook redirects them.
@@ -218,7 +225,9 @@ public class BinderFetcher<T> implements BinderProvider<T> {
                     Log.i("gamecenter", "start lock and wait");
                     lock.lock();
                     // The timeout result is ignored; obtainBinder checks binder afterwards.
-                    condition.await(timeoutMills, TimeUnit.MILLISECONDS);
+                    if (!isConnected()) {
+                        condition.await(timeoutMills, TimeUnit.MILLISECONDS);
+                    }
                 } finally {
                     lock.unlock();
                 }
@@ -239,8 +248,10 @@ public class BinderFetcher<T> implements BinderProvider<T> {
     private void hookSyncBindService(Context context, ServiceConnection conn) {
         try {
             Log.i("gamecenter", "start hookForSyncBindService");
-            handlerThread = new HandlerThread("ServiceConnected");
-            handlerThread.start();
+            if (handlerThread == null) {
+                handlerThread = new HandlerThread("ServiceConnected");
+                handlerThread.start();
+            }
 
             Context current = context;
             // Unwraps to the base context, whose mPackageInfo holds the connection records.
