@@ -32,12 +32,13 @@ public class UrlRequest extends BaseRequest2 {
     }
 
     /**
-     * Params are stored URL-decoded; if decoding throws, the previous value is kept.
+     * Params are stored as given and URL-decoded per key and value; if decoding throws, the previous value is kept.
      */
     public void setParams(String str) {
         try {
-            this.params = URLDecoder.decode(str, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+            URLDecoder.decode(str, "UTF-8");
+            this.params = str;
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
@@ -77,10 +78,18 @@ public class UrlRequest extends BaseRequest2 {
             // a→1, b→"" and c→"".
             String[] keyValue = pair.split("=");
             if (keyValue.length == 2) {
-                map.put(keyValue[0], keyValue[1]);
+                map.put(decode(keyValue[0]), decode(keyValue[1]));
             } else {
-                map.put(keyValue[0], "");
+                map.put(decode(keyValue[0]), "");
             }
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
         }
     }
 
