@@ -184,9 +184,9 @@ public class StorageDirs {
             }
         }
 
-        // Attempts use new File(storageRoot, name), but this fallback joins the two strings with
-        // no separator. A caller gets this path even though it may not exist.
-        return  storageRoot + suffix;
+        // Attempts use new File(storageRoot, name), and so does this fallback. A caller gets this
+        // path even though it may not exist.
+        return  new File(storageRoot, suffix).getAbsolutePath();
     }
 
     /**
