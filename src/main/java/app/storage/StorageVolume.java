@@ -53,12 +53,12 @@ public class StorageVolume {
                 File file = new File(path);//判断目录是否存在
                 if (file.exists()) {
                     StatFs fs = new StatFs(path);
-                    // Before API 18, free blocks are counted, which include blocks reserved for
-                    // root, so the result can be larger than the space usable by the app. Casting
+                    // Before API 18, available blocks are counted, which exclude blocks reserved
+                    // for root, so the result matches the space usable by the app. Casting
                     // to long avoids int overflow: 4096 × 1,000,000 = 4,096,000,000 exceeds int
                     // range.
                     if (Build.VERSION.SDK_INT < 18) {//低于 android 4.3
-                        space = (long) fs.getBlockSize() * (long) fs.getFreeBlocks();
+                        space = (long) fs.getBlockSize() * (long) fs.getAvailableBlocks();
                     } else {
                         space = fs.getBlockSizeLong() * fs.getAvailableBlocksLong();
                     }
