@@ -246,13 +246,14 @@ public class FragmentPageTracer {
         BaseFragment parentFragment = (BaseFragment) fragment.getParentFragment();
 
         // Only the parent and the grandparent are checked; higher ancestors are not.
-        if (parentFragment != null && !parentFragment.getUserVisibleHint()) {
+        if (parentFragment != null
+                && (!parentFragment.getUserVisibleHint() || parentFragment.isHidden())) {
             return;
         }
 
         if (parentFragment != null) {
 
-            BaseFragment grandParentFragment = (BaseFragment) parentFragment.getParentFragment();
+            Fragment grandParentFragment = parentFragment.getParentFragment();
 
             if (grandParentFragment != null && !grandParentFragment.getUserVisibleHint()) {
                 return;
@@ -294,7 +295,8 @@ public class FragmentPageTracer {
 
         }
 
-        BaseActivity activity = (BaseActivity) fragment.getContext();
+        BaseActivity activity = fragment.getContext() instanceof BaseActivity
+                ? (BaseActivity) fragment.getContext() : null;
         if (activity != null) {
 
             final String oldTrace = parentTrace;
