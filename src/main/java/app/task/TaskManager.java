@@ -40,7 +40,10 @@ public class TaskManager {
 	 * 取消任务队列中的任务
 	 */
 	public boolean cancel(BaseTask task) {
-		TaskExecutor executor = executors.get(task.getGroupName());
+		TaskExecutor executor;
+		synchronized (executors) {
+			executor = executors.get(task.getGroupName());
+		}
 		if (executor != null) {
 			// Only a task still waiting in the queue can be removed; one already running keeps
 			// going.
@@ -54,12 +57,14 @@ public class TaskManager {
 	 */
 	public void shutdownAll() {
 		if (executors != null) {
-			for (TaskExecutor loader : executors.values()) {
-				if (loader != null) {
-					loader.shutdownNow();
+			synchronized (executors) {
+				for (TaskExecutor loader : executors.values()) {
+					if (loader != null) {
+						loader.shutdownNow();
+					}
 				}
+				executors.clear();
 			}
-			executors.clear();
 		}
 
 	}
