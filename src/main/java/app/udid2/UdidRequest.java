@@ -50,7 +50,7 @@ public class UdidRequest extends BaseRequest2 {
             if (!TextUtils.isEmpty(udidValue)) {
                 // non-alphanumeric content is cut to the first 25 characters
                 if (!udidValue.matches("[a-zA-Z0-9]*")) {
-                    this.udid = udidValue.substring(0, 25);
+                    this.udid = udidValue.substring(0, Math.min(25, udidValue.length()));
                 } else {
                     this.udid = udidValue;
                 }
