@@ -416,6 +416,9 @@ public class NormalVideoPlayer extends Fragment
     @Override
     public void onPause() {
         super.onPause();
+        if (player == null) {
+            return;
+        }
 
         player.pause();
         countdown.onPause();
@@ -503,7 +506,9 @@ public class NormalVideoPlayer extends Fragment
         CheckBox checkBox = rootView.findViewById(R.id.m4399be_id_check_sound_control);
         // The click arrives on the container, so the checkbox state is flipped in code.
         checkBox.setChecked(!checkBox.isChecked());
-        volumeController.setSoundEnabled(checkBox.isChecked());
+        if (volumeController != null) {
+            volumeController.setSoundEnabled(checkBox.isChecked());
+        }
     }
 
     /**
