@@ -201,8 +201,10 @@ public class VideoAdFragment extends Fragment implements PlayerListener,
     public void onPause() {
         super.onPause();
 
-        player.pause();
-        timer.pause();
+        if (player != null) {
+            player.pause();
+            timer.pause();
+        }
     }
 
     @Override
@@ -273,6 +275,9 @@ public class VideoAdFragment extends Fragment implements PlayerListener,
 
     // Toggle in-progress sound
     private void toggleSound() {
+        if (volumeController == null) {
+            return;
+        }
         CheckBox v = rootView.findViewById(R.id.m4399be_id_check_sound_control);
         // The container receives the click, so the checkbox is toggled by hand and its state
         // decides the sound.
