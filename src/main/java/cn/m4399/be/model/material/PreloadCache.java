@@ -29,8 +29,11 @@ public class PreloadCache {
      */
     static void preload(BeArchetype archetype) {
         String adUnitId = archetype.getAdUnitId();
-        // At most one entry per unit. An existing entry is kept, whatever its state.
-        if (preloadedAds.containsKey(adUnitId)) {
+        // At most one entry per unit. An existing entry is kept; one left EMPTY by a failure loads
+        // again.
+        Preloaded existing = preloadedAds.get(adUnitId);
+        if (existing != null) {
+            existing.preload();
             return;
         }
 
@@ -73,9 +76,8 @@ public class PreloadCache {
     static BePresenter consume(BeArchetype archetype) {
         // The ad materials that could be fetched immediately are stored.
         for (String adpKey : preloadedAds.keySet()) {
-            // This is a substring match, so unit id "12" also matches key "123". The first match
-            // in HashMap order, which is unspecified, wins.
-            if (adpKey.contains(archetype.getAdUnitId())) {
+            // Only the key equal to the unit id matches.
+            if (adpKey.equals(archetype.getAdUnitId())) {
                 Preloaded preloaded = preloadedAds.get(adpKey);
                 // Entries still loading, or whose content is not prepared, are skipped and stay in
                 // the cache.
@@ -183,10 +185,20 @@ public class PreloadCache {
                             @Override
                             public void onResult(Result<BeMaterial> result) {
                                 if (result.isSuccess()) {
-                                    PreloadCache.fillMaterial(result.getData());
+                                    result.getData().fillContent(new ResultCallback<BeMaterial>() {
+                                        @Override
+                                        public void onResult(Result<BeMaterial> filled) {
+                                            if (filled.isSuccess()) {
+                                                offer(filled.getData());
+                                            } else {
+                                                Logger.warn("Failed to fill material content: %s", filled.getMessage());
+                                                state = PreloadState.EMPTY;
+                                            }
+                                        }
+                                    });
                                 } else {
                                     Logger.warn("Failed to preload ad material: %s", result.getMessage());
-                                    // Only a failed bid returns to EMPTY, so the next preload()
+                                    // A failed bid or fill returns to EMPTY, so the next preload()
                                     // may retry.
                                     state = PreloadState.EMPTY;
                                 }
