@@ -59,7 +59,7 @@ public class BaseWebView extends RelativeLayout {
             public void onClick(View v) {
                 backButton.setVisibility(GONE);
                 webView.goBack();
-                webView.clearAnimation();
+                backButton.clearAnimation();
             }
         });
     }
