@@ -79,10 +79,11 @@ class CardPayChannel extends PayChannel {
                             onComplete.onResult(createResultParser().parse(json));
                         } else {
                             // A failed request is not treated as a failed payment: the status
-                            // becomes processing (2) and the request's result is passed on.
+                            // becomes processing (2) and a processing result is passed on.
                             getOrderStatus().setStatus(2)
                                     .setDetailsFromRes(R.string.status_processing_details);
-                            onComplete.onResult(new InternalResult<>(result));
+                            onComplete.onResult(new InternalResult<Void>(2,
+                                    true, R.string.status_processing_details));
                         }
                     }
                 });
