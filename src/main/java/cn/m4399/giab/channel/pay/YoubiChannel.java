@@ -75,7 +75,7 @@ class YoubiChannel extends PayChannel {
                     }
 
                     return new InternalResult<>(InternalResult.SUCCESS, exchangeResult);
-                } catch (JSONException e) {
+                } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }
