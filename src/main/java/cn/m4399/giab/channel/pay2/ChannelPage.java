@@ -109,15 +109,22 @@ public abstract class ChannelPage {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mainScrollView.getViewTreeObserver().
                 addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    private int baseHeight = -1;
+
                     @Override
                     public void onGlobalLayout() {
                         View decorView = activity.getWindow().getDecorView();
                         Rect r = new Rect();
                         decorView.getWindowVisibleDisplayFrame(r);
                         int screenHeight = decorView.getRootView().getHeight();
-                        // Height hidden below the visible frame. For example, root 1920 and
+                        // Height hidden below the visible frame, less the smallest such height
+                        // seen so far (for example a navigation bar). For example, root 1920 and
                         // visible bottom 1200 give 720. It is zero when no keyboard is up.
-                        int keypadHeight = screenHeight - r.bottom;
+                        int hiddenHeight = screenHeight - r.bottom;
+                        if (baseHeight < 0 || hiddenHeight < baseHeight) {
+                            baseHeight = hiddenHeight;
+                        }
+                        int keypadHeight = hiddenHeight - baseHeight;
 
                         if (keypadHeight > 0) {
                             View view = findViewById(R.id.container_adaptive_scrollview);
@@ -287,8 +294,10 @@ public abstract class ChannelPage {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = new ChannelItemBox(parent, items.get(position), selection);
+            ChannelItem item = items.get(position);
+            if (convertView == null || convertView.getTag(R.id.channel_grid) != item) {
+                convertView = new ChannelItemBox(parent, item, selection);
+                convertView.setTag(R.id.channel_grid, item);
             }
             // Every returned box is disabled, whether new or recycled.
             convertView.setEnabled(false);
