@@ -42,6 +42,16 @@ public class KBAdaptiveScrollView extends ScrollView {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // A child may take the down event; record the start here so a later drag measures from it.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            scrolling = false;
+            touchStartY = ev.getY();
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
         // The slop is read on the first touch; -1 marks it as not read yet.
