@@ -53,6 +53,9 @@ public class GduiActivity extends AppCompatActivity implements OrderHost {
      * @return <code>true</code>: 已经退出 <p><code>false</code>: 运行正常
      */
     private boolean finishIfUnavailable() {
+        if (isFinishing()) {
+            return true;
+        }
         // Running requires an available context plus both fields, which onCreate sets only after
         // its own availability check.
         if (isGiabAvailable() && order != null && controller != null) {
