@@ -301,21 +301,31 @@ class IdCardDialog extends Dialog {
                     s.delete(18, s.length());
                 } else if (s.length() == 18) {
                     // At full length only the 18th character may be X or x; the first 17 are
-                    // limited to digits by the branch below.
+                    // limited to digits.
                     String hint = "0123456789Xx";
                     int index = hint.indexOf(s.charAt(17));
                     if (index == -1) {
                         Toast.makeText(getContext(), R.string.id_commit_serial_error_18, Toast.LENGTH_SHORT).show();
                         s.delete(s.length() - 1, s.length());
+                    } else {
+                        for (int i = 16; i >= 0; i--) {
+                            if ("0123456789".indexOf(s.charAt(i)) == -1) {
+                                Toast.makeText(getContext(), R.string.id_commit_serial_error_first_17, Toast.LENGTH_SHORT).show();
+                                s.delete(i, i + 1);
+                                break;
+                            }
+                        }
                     }
                 } else if (s.length() < 18 && s.length() > 0) {
-                    // Below 18 characters only the last character is checked, so "12345X" becomes
+                    // Below 18 characters every character must be a digit, so "12345X" becomes
                     // "12345".
                     String hint = "0123456789";
-                    int index = hint.indexOf(s.charAt(s.length() - 1));
-                    if (index == -1) {
-                        Toast.makeText(getContext(), R.string.id_commit_serial_error_first_17, Toast.LENGTH_SHORT).show();
-                        s.delete(s.length() - 1, s.length());
+                    for (int i = s.length() - 1; i >= 0; i--) {
+                        if (hint.indexOf(s.charAt(i)) == -1) {
+                            Toast.makeText(getContext(), R.string.id_commit_serial_error_first_17, Toast.LENGTH_SHORT).show();
+                            s.delete(i, i + 1);
+                            break;
+                        }
                     }
                 }
 
