@@ -40,7 +40,11 @@ public class PayResult extends GiabResult implements Serializable {
 
     public PayResult(int code, boolean success, int message, Object data) {
         super(code, success, "");
-        mMessage = SdkEnvironment.appContext().getString(message);
+        if (SdkEnvironment.appContext() != null) {
+            mMessage = SdkEnvironment.appContext().getString(message);
+        } else {
+            mMessage = "Unknown result";
+        }
         this.data = data;
     }
 
