@@ -141,6 +141,11 @@ public abstract class OrderCaptcha extends Dialog implements View.OnClickListene
                             new ResultCallback<JsonResultHandler>() {
                                 @Override
                                 public void onResult(InternalResult<JsonResultHandler> result) {
+                                    if (!result.isSuccess()) {
+                                        onError(R.string.captcha_msg_validate_request_interrupted);
+                                        refreshButton.clearAnimation();
+                                        return;
+                                    }
                                     JSONObject resJson = result.getData().getJson();
                                     if ("success".equals(
                                             resJson.optString("stat", "error"))) {
