@@ -9,6 +9,8 @@ import cn.m4399.giab.core.GiabSdk;
 import cn.m4399.giab.main.RechargeManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * It could caulate the amount of money according to the rate and exchange rate.
@@ -116,7 +118,7 @@ public class OrderPricer {
         public int amount(float money, String channel) {
             // Use higher precision for calculating the price of commodities.
             final PayConfig.Currency currency = channelConfig();
-            final DecimalFormat decimalFormat = new DecimalFormat(".000");
+            final DecimalFormat decimalFormat = new DecimalFormat(".000", new DecimalFormatSymbols(Locale.US));
 
             String priceStr = decimalFormat.format(money * currency.rate).replaceAll(",", "");
             return (int) Math.ceil(Float.parseFloat(priceStr));
