@@ -153,7 +153,11 @@ public class PayRequester {
                             new ResultCallback<JsonResultHandler>() {
                                 @Override
                                 public void onResult(InternalResult<JsonResultHandler> result) {
-                                    handleResponse(activity, result, callback);
+                                    if (result.isSuccess()) {
+                                        handleResponse(activity, result, callback);
+                                    } else {
+                                        callback.onResult(result);
+                                    }
                                 }
                             });
                 }
