@@ -21,7 +21,6 @@ public class OrderStatusFragment extends AbsFragment {
 
     @Override
     public boolean isFullScreen() {
-        finishActivity();
         return true;
     }
 
