@@ -46,10 +46,10 @@ class OrderStatusLoader {
                             // For failed orders (3), the server text goes in front of the local
                             // details. For example, "Please retry. " + "Card declined" gives
                             // "Please retry. Card declined". Every other status takes the server
-                            // text as-is.
-                            if (orderStatus.status == 3) {
+                            // text as-is. Without server text the local details stay.
+                            if (orderStatus.status == 3 && remote.details != null) {
                                 orderStatus.setDetails(remote.details + orderStatus.details);
-                            } else {
+                            } else if (remote.details != null) {
                                 orderStatus.setDetails(remote.details);
                             }
                         }
