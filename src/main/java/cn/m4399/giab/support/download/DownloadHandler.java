@@ -51,7 +51,7 @@ public class DownloadHandler implements DownloadListener {
      */
     private long openInBrowser(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
         SdkEnvironment.appContext().startActivity(intent);
         return -1;
     }
