@@ -47,7 +47,8 @@ public enum HttpMethod {
             try {
                 final HttpURLConnection connection = connect(new URL(request.url), request.requestHeaders.getHeaders());
                 final byte[] json = encodeBody(request);
-                writeBody(connection, request.getContentType(), json);
+                if (json != null)
+                    writeBody(connection, request.getContentType(), json);
                 return connection;
             } catch (Exception e) {
                 e.printStackTrace();
