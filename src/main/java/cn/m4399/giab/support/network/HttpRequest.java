@@ -151,13 +151,15 @@ public class HttpRequest {
         response.setStatusCode(statusCode);
 
         if (!hasResponseBody(statusCode)) {
+            connection.disconnect();
             return response.setSuccess(false);
         } else {
             response.setSuccess(true);
         }
 
+        InputStream ips = null;
         try {
-            InputStream ips = getStream(connection);
+            ips = getStream(connection);
             if (ips == null) {
                 return response.setSuccess(false);
             }
@@ -178,6 +180,15 @@ public class HttpRequest {
             baos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            response.setSuccess(false);
+        } finally {
+            if (ips != null) {
+                try {
+                    ips.close();
+                } catch (IOException ignored) {
+                }
+            }
+            connection.disconnect();
         }
 
         Logger.verbose("\n\tResponse: %s, %s, %s", response.getStatusCode(), response.getContentLength(), response.getContent());
