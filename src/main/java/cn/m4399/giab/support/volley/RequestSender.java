@@ -95,11 +95,6 @@ public class RequestSender {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                if (callback != null) {
-                    callback.onResult(new InternalResult<ImageResponse>(
-                            3, false, e.getMessage()));
-                }
-
                 return Response.error(new ParseError(e));
             }
         }
