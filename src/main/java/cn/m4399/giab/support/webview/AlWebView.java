@@ -84,6 +84,7 @@ public class AlWebView extends RelativeLayout {
                         if (title.contains(error)) {
                             view.loadUrl("about:blank");
                             errorCallback.onLoadError(url, title);
+                            break;
                         }
                     }
                 }
@@ -131,8 +132,8 @@ public class AlWebView extends RelativeLayout {
         settings.setSaveFormData(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //Android 5.0 以上允许 https 和 http 混合加载
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //Android 5.0 以上 https 页面只加载 http 图片等被动内容，不执行 http 脚本
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -174,8 +175,10 @@ public class AlWebView extends RelativeLayout {
     public void release() {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
-        webClient.release();
-        webClient = null;
+        if (webClient != null) {
+            webClient.release();
+            webClient = null;
+        }
         errorCallback = null;
     }
 
@@ -222,6 +225,15 @@ public class AlWebView extends RelativeLayout {
     public void loadUrl(String url) {
         webView.loadUrl(url);
         webView.clearHistory();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (webClient == null) {
+            webClient = new AlWebViewClient(getContext(), this);
+            webView.setWebViewClient(webClient);
+        }
     }
 
     /**
