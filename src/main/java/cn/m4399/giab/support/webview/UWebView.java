@@ -78,9 +78,9 @@ public class UWebView extends LinearLayout {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    // On key down this steps back in history when the key is Back, or for any key
-                    // while backKeyDisabled is false.
-                    if ((keyCode == KeyEvent.KEYCODE_BACK || !backKeyDisabled)
+                    // On key down this steps back in history when the key is Back and
+                    // backKeyDisabled is false.
+                    if ((keyCode == KeyEvent.KEYCODE_BACK && !backKeyDisabled)
                             && webView.canGoBack()) {
                         webView.goBack();
                         return true;
@@ -165,6 +165,7 @@ public class UWebView extends LinearLayout {
                             // The listener receives the original title and URL before the page is
                             // replaced with about:blank.
                             view.loadUrl("about:blank");
+                            break;
                         }
                     }
                 }
