@@ -47,6 +47,7 @@ public class TimerTextView extends TextView {
     }
 
     public void start(final int seconds, String prefixStr) {
+        handler.removeCallbacks(tickRunnable);
         remainingSeconds = seconds;
         prefix = prefixStr;
         // Zero, one or a negative value hides the view at once, and no ticks are scheduled.
@@ -54,6 +55,7 @@ public class TimerTextView extends TextView {
             setVisibility(INVISIBLE);
         } else {
             updateText();
+            remainingSeconds -= 1;
             handler.postDelayed(tickRunnable, 1000);
         }
     }
