@@ -28,7 +28,9 @@ import core.util.task.Task;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -326,9 +328,11 @@ public class Order {
         // Cleared before any check, so a failed or retried attempt never signs with a stale mark.
         clearMark();
         // Check session status
-        if (!checkSession().isSuccess()) {
-            // The flow stops here, and the listener has only had the progress call above.
+        Result session = checkSession();
+        if (!session.isSuccess()) {
+            // The flow stops here, and the listener receives the session failure.
             Logger.error("WARNING: giab context destoyed, we should terminal the callback flow");
+            this.listener.onResult(session);
             return;
         }
 
@@ -338,10 +342,12 @@ public class Order {
                 Logger.info("******************: " + iResult + ", " + ret);
                 if (iResult.isSuccess()) {
                     // Check session status
-                    if (!checkSession().isSuccess()) {
+                    Result current = checkSession();
+                    if (!current.isSuccess()) {
                         // Checked again because the session may change while the mark request
                         // runs.
                         Logger.error("WARNING: giab context destoyed, we should terminal the callback flow");
+                        Order.this.listener.onResult(current);
                         return;
                     }
 
@@ -490,7 +496,7 @@ public class Order {
             // returned.
             if (channelInfo == null) {
                 return (hasName() || rate == null) ?
-                        name : name + " + " + (money - price) * rate.getRatio() + rate.getUnit();
+                        name : money * rate.getRatio() + rate.getUnit();
             }
 
             double discount = channelInfo.getDiscount();
@@ -523,10 +529,11 @@ public class Order {
                 return new Pair<>(name, "");
             }
 
-            double change = moneyDiff * rate.getRatio() * channelInfo.getDiscount();
-            Logger.debug("%f, %s, %s, %s, %s", moneyDiff, rate, channelInfo.getDiscount(), change, roundUpPrice(change));
+            double discount = channelInfo == null ? 1 : channelInfo.getDiscount();
+            double change = moneyDiff * rate.getRatio() * discount;
+            Logger.debug("%f, %s, %s, %s, %s", moneyDiff, rate, discount, change, roundUpPrice(change));
 
-            int priceChange = roundUpPrice(moneyDiff * rate.getRatio() * channelInfo.getDiscount());
+            int priceChange = roundUpPrice(moneyDiff * rate.getRatio() * discount);
             return new Pair<>(name, GiabCore.getAppContext().getString(
                     SDKResource.m4399_giabmodel_change_formatter_for_game_download, priceChange));
         }
@@ -575,7 +582,7 @@ public class Order {
             // Rounds to three decimals before the ceiling so floating-point noise does not add a
             // unit: 2.0000001 formats as "2.000" and yields 2, not 3. Grouping commas are stripped
             // so parseFloat accepts values of 1,000 or more.
-            DecimalFormat format = new DecimalFormat(".000");
+            DecimalFormat format = new DecimalFormat(".000", new DecimalFormatSymbols(Locale.US));
             return (int) Math.ceil(Float.parseFloat(format.format(price).replaceAll(",", "")));
         }
 
@@ -596,7 +603,8 @@ public class Order {
 
         String formatPriceFor(int money) {
             GameConfig.Rate rate = getGameConfig().getRate();
-            double discount = getGameConfig().getChannel(channelId).getDiscount();
+            ChannelInfo channelInfo = getGameConfig().getChannel(channelId);
+            double discount = channelInfo == null ? 1 : channelInfo.getDiscount();
 
             // The discounted value is truncated, not rounded up, so 9.9 becomes 9.
             int contributing = getGameConfig().isDiscountEnabled() ? (int) (money * rate.getRatio() * discount) : money * rate.getRatio();
