@@ -147,7 +147,7 @@ public abstract class BaseActivity extends FragmentActivity implements PageCallb
     public void onBackPressed() {
         // A page that is not cancelable consumes the back key completely, and validate is not
         // called.
-        if (!page.isCancelable()) {
+        if (null != page && !page.isCancelable()) {
             return;
         }
 
