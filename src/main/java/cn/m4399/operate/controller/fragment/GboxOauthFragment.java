@@ -149,6 +149,8 @@ public class GboxOauthFragment extends BaseFragment {
                             ResUtil.getText("m4399loginsdk_login_failure_gbox_oauth_no_result"));
                     break;
                 default:
+                    ret = new LoginResult(259,
+                            ResUtil.getText("m4399loginsdk_login_failure_gbox_oauth_no_result"));
                     break;
             }
         } else {
@@ -181,6 +183,9 @@ public class GboxOauthFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (isProgressShowing()) {
+            dismissProgressDialog();
+        }
         super.onDestroy();
         // After destroy, the final close in onActivityResult is skipped because presenter is null.
         this.presenter = null;
