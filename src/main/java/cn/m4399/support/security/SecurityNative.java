@@ -4,13 +4,16 @@ public class SecurityNative {
 
     /**
      * Must run before any native method below is called. Returns true unless loading throws an
-     * Exception.
+     * Exception or the library cannot be linked.
      */
     public static boolean loadNativeLibrary() {
         boolean ret = true;
         try {
             System.loadLibrary("4399Security");
         } catch (Exception e) {
+            ret = false;
+            e.printStackTrace();
+        } catch (UnsatisfiedLinkError e) {
             ret = false;
             e.printStackTrace();
         }
