@@ -77,7 +77,7 @@ public class SerializableJSONArray extends JSONArray implements Serializable {
         try {
             JSONArray arr = new JSONArray((String) ois.readObject());
             for (int i = 0; i < arr.length(); i++) {
-                put(i, arr.getString(i));
+                put(i, arr.get(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();
