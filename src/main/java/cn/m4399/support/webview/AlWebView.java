@@ -94,7 +94,7 @@ public class AlWebView extends LinearLayout {
 
         // On API levels 22 and above only.
         if (Build.VERSION.SDK_INT > 21) {
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSetting.setLoadsImagesAutomatically(true);
@@ -140,6 +140,7 @@ public class AlWebView extends LinearLayout {
                             // page after redirects or navigation.
                             listener.onError(url, title);
                             webview.loadUrl("about:blank");
+                            break;
                         }
                     }
                 }
@@ -172,6 +173,7 @@ public class AlWebView extends LinearLayout {
         // Replacing the clients stops pending page callbacks from reaching this view.
         webView.setWebChromeClient(new android.webkit.WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
+        webView.destroy();
         webView = null;
         client.release();
         client = null;
