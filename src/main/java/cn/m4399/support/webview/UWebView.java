@@ -25,7 +25,7 @@ import common.util.log.Logger;
  * 自定义的 WebView
  */
 public class UWebView extends LinearLayout {
-    private boolean backKeyOnly;
+    private boolean backKeyOnly = true;
     private UWebViewClient webViewClient;
     private WebView webView;
     private ProgressBar progressBar;
@@ -147,6 +147,7 @@ public class UWebView extends LinearLayout {
                             pageCapture.onCapture(view, title, url);
                             // replace the error page with a blank one
                             view.loadUrl("about:blank");
+                            break;
                         }
                     }
                 }
