@@ -26,6 +26,7 @@ public class SingleChoiceDialog extends CardDialog{
 
     public void showChoices(String[] choices, int selectIndex, int disableIndex, final OnChoiceSelectedListener listener) {
         RadioGroup group = (RadioGroup) contentView.findViewById(R.id.radio_group);
+        group.removeAllViews();
         for (int i = 0; i < choices.length; i++) {
             final RadioButton radioButton = (RadioButton) LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_view_dialog_single_checkbox_cell, null);
             radioButton.setText(choices[i]);
@@ -54,8 +55,10 @@ public class SingleChoiceDialog extends CardDialog{
                 group.addView(splitView, new ViewGroup.LayoutParams(-1, 1));
             }
         }
-        // Goes through CardDialog's override, so the content is added inside the card.
-        super.setContentView(contentView);
+        // Goes through CardDialog's override, so the content is added inside the card, once.
+        if (contentView.getParent() == null) {
+            super.setContentView(contentView);
+        }
     }
 
     public interface OnChoiceSelectedListener {
