@@ -41,7 +41,7 @@ public class CustomLineSpaceContainer extends ViewGroup {
 				.getSpaceExtra();
 
 		CharSequence content = textView.getText();
-		// When the text is not Spanned, mSpaceAdded keeps its value from the previous measure.
+		// When the text is not Spanned, mSpaceAdded is reset to 0.
 		if (content instanceof Spanned) {
 			Spanned spanned = ((Spanned) content);
 			if (spanned.getSpans(0, content.length(), ImageSpan.class).length > 0) {
@@ -51,6 +51,8 @@ public class CustomLineSpaceContainer extends ViewGroup {
 			} else {
 				mSpaceAdded = 0;
 			}
+		} else {
+			mSpaceAdded = 0;
 		}
 		
 		// 获取textview的lineSpaceExtra，减去后设置自身view高度
