@@ -37,6 +37,7 @@ public class DownloadManager2 {
 
     private static String allowedProcess = "";
     private static DownloadManager2 instance;
+    private static volatile boolean initialized;
     private ArrayMap<String, DownloadTask> tasks;
     private List<DownloadChangeListener> listeners;
     private LogWriter storage;
@@ -72,8 +73,9 @@ public class DownloadManager2 {
                 info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 if (info == null || info.metaData == null || !info.metaData.containsKey("ALLOW_DOWNLOAD_PROCESS")) {
                     Logger.error("在AndroidManifest.xml 文件中添加一条  meta-data name=\"ALLOW_DOWNLOAD_PROCESS\" value=\"packageName\" 的配置");
+                } else {
+                    allowedProcess = (String) info.metaData.get("ALLOW_DOWNLOAD_PROCESS");
                 }
-                allowedProcess = (String) info.metaData.get("ALLOW_DOWNLOAD_PROCESS");
             } catch (PackageManager.NameNotFoundException e) {
                 Logger.debug(e);
             }
@@ -85,8 +87,8 @@ public class DownloadManager2 {
             if (procInfos != null) {
                 // DownloadManager2 in correct process
                 for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : procInfos) {
-                    // The process name only has to appear as a substring of the configured value.
-                    if (runningAppProcessInfo.pid == android.os.Process.myPid() && allowedProcess.contains(runningAppProcessInfo.processName)) {
+                    // The process name has to equal the configured value.
+                    if (runningAppProcessInfo.pid == android.os.Process.myPid() && allowedProcess.equals(runningAppProcessInfo.processName)) {
                         return true;
                     }
                 }
@@ -96,7 +98,7 @@ public class DownloadManager2 {
     }
 
     public static DownloadManager2 getInstance() {
-        if (instance == null)
+        if (!initialized || instance == null)
             initInstance();
         return instance;
     }
@@ -109,6 +111,7 @@ public class DownloadManager2 {
                 instance = new DownloadManager2();
                 if (isDownloadProcess())
                     instance.restoreTasks();
+                initialized = true;
             }
         }
     }
@@ -169,14 +172,15 @@ public class DownloadManager2 {
             for (DownloadTask task : list) {
 
                 // A saved file whose archive version code equals the startup base version code
-                // counts as an installed update of this app. At this point the map was just
-                // cleared, so getTask inside onPackageInstalled finds no task unless an earlier
-                // entry used the same package name. The continue leaves this task out of the map.
+                // counts as an installed update of this app. The task is put in the map first so
+                // that getTask inside onPackageInstalled finds it. The continue skips the status
+                // handling below.
                 if (currentPackageName.equals(task.getPackageName())
                         && !TextUtils.isEmpty(task.getSavePath()) && new File(task.getSavePath()).exists()
                         && ServiceRegistry.getInstance().getStartupConfig().getVersionCode() == getArchiveVersionCode(task.getSavePath())
                         ) {
                     Logger.debug("检测到游戏已经安装完成 %s", task.getTaskKey());
+                    tasks.put(currentPackageName, task);
                     onPackageInstalled(currentPackageName);
                     continue;
                 }
@@ -517,7 +521,7 @@ public class DownloadManager2 {
         }
     }
 
-    private void onNetworkChanged(NetworkState2 state) {
+    private synchronized void onNetworkChanged(NetworkState2 state) {
         boolean isWifiDownload = (Boolean) ConfigFacade.get(DownloadConfigKey.IS_WIFI_DOWNLOAD);
         if (isWifiDownload) {
             Collection<DownloadTask> taskCollection = getTasks().values();
