@@ -224,7 +224,8 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
             String speedText = "0B/S";
             // The label averages over the window. Example: 10,000,000 bytes gained over 5s gives
             // 2,000,000 B/S.
-            long speedS = (long) ((currentSize - firstSize) / resetSizeT);
+            long speedS = resetSizeT > 0 ? (long) ((currentSize - firstSize) / resetSizeT)
+                    : (long) ((currentSize - lastSpeedTimeMillis) / usingT);
             speedText = StringUtils.formatSize(speedS);
             speedText += "/S";
             speedLabel = speedText;
@@ -903,7 +904,9 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
      * its successor.
      */
     public synchronized void clearRequest(BaseDownloadTask request) {
-        this.request.getLogger().appendLog(this + " clearRequest " + this.request + " ," + request);
+        if (this.request != null) {
+            this.request.getLogger().appendLog(this + " clearRequest " + this.request + " ," + request);
+        }
         if (this.request == request) {
             this.request = null;
         }
