@@ -493,8 +493,8 @@ public class DownloadTaskDbUtil {
         String tmp_description = cursor.getString(cursor.getColumnIndex("description"));
         int tmp_stat_source = cursor.getInt(cursor.getColumnIndex("stat_source"));
         String tmp_stat_flag = cursor.getString(cursor.getColumnIndex("stat_flag"));
-        int tmp_current_bytes = cursor.getInt(cursor.getColumnIndex("current_bytes"));
-        int tmp_total_bytes = cursor.getInt(cursor.getColumnIndex("total_bytes"));
+        long tmp_current_bytes = cursor.getLong(cursor.getColumnIndex("current_bytes"));
+        long tmp_total_bytes = cursor.getLong(cursor.getColumnIndex("total_bytes"));
         long tmp_lastMofified = cursor.getLong(cursor.getColumnIndex("lastmod"));
         String tmp_etag = cursor.getString(cursor.getColumnIndex("etag"));
         long tmp_createDate = cursor.getLong(cursor.getColumnIndex("createdate"));
