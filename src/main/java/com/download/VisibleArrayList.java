@@ -41,9 +41,9 @@ public class VisibleArrayList<T extends DownloadTask> extends DistinctArrayList<
 	
 	public DownloadTask remove(int index) {
 		DownloadTask object = super.remove(index);
-		// Removal by index drops the task from the visible list only if its visibility is still
-		// 1. remove(Object) drops it unconditionally.
-		if (object != null && object.getVisibility() == 1) {
+		// Removal by index drops the task from the visible list whatever its visibility is now,
+		// as remove(Object) does.
+		if (object != null) {
 			mList.remove(object);
 		}
 		return object;
