@@ -63,10 +63,10 @@ public class DownloadDatabase extends DatabaseProvider {
                 PackageManager pm = context.getPackageManager();
                 ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 String processName = AppUtils.getProcessName(context);
-                if (!TextUtils.isEmpty(processName)) {
+                if (appInfo.metaData != null && !TextUtils.isEmpty(processName)) {
                     databaseName = (String) appInfo.metaData.get(processName + "." + DownloadConstants.DOWNLOAD_DATABASE_META_KEY);
                 }
-                if (TextUtils.isEmpty(databaseName)) {
+                if (appInfo.metaData != null && TextUtils.isEmpty(databaseName)) {
                     databaseName = (String) appInfo.metaData.get(DownloadConstants.DOWNLOAD_DATABASE_META_KEY);
                 }
             } catch (PackageManager.NameNotFoundException e) {
