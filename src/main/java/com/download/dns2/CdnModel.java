@@ -144,6 +144,7 @@ public class CdnModel {
           resolveIps(JsonUtils.getStringAt(i, ips));
         }
       }
+      resolveTime = System.currentTimeMillis();
     } else {
       empty = true;
     }
