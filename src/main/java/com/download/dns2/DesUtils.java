@@ -1,5 +1,6 @@
 package com.download.dns2;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
@@ -44,9 +45,7 @@ public class DesUtils {
   private static String bytesToString(byte[] s) {
 
     StringBuffer sbuffer = new StringBuffer("");
-    for (byte b : s) {
-      sbuffer.append((char) b);
-    }
+    sbuffer.append(new String(s, StandardCharsets.UTF_8));
     return sbuffer.toString();
   }
 
