@@ -113,7 +113,7 @@ public abstract class ApkInstaller {
         for (ResolveInfo ri : resolveInfos) {
             DownloadLogger.logFile(installLogFile, "查询安装安装器: " + ri);
             context.grantUriPermission(ri.activityInfo.packageName, uri,
-                    Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         ComponentName compon = intent.resolveActivity(packageManager);
