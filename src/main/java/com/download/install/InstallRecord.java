@@ -75,8 +75,9 @@ public class InstallRecord {
     void recordAfterInstall(int type, PackageInfo packageInfo, String afterChannel) {
         this.type = type;
         afterVersionCode = packageInfo.versionCode;
+        afterPackageName = packageInfo.packageName;
         File file = new File(packageInfo.applicationInfo.sourceDir);
-        if (afterMd5 == null) {
+        if (afterMd5 == null || afterMd5.isEmpty()) {
             afterMd5 = DownloadFileUtils.md5File(file);
         }
         afterTime = file.lastModified();
