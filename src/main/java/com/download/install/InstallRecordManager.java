@@ -208,7 +208,7 @@ public class InstallRecordManager {
                 boolean recordsChanged = false;
 
                 for (InstallRecord record : installRecords) {
-                    if (record == null) continue;
+                    if (record == null || record.type != -1) continue;
                     if (!matchesRecord(packageName, record)) {
                         continue;
                     }
@@ -380,7 +380,6 @@ public class InstallRecordManager {
         if (TextUtils.isEmpty(record.installingMd5) || record.installingMd5.equals(afterMd5)) {
             Logger.info("检测到新安装的应用MD5与下载的文件MD5一致，发送成功日志");
             record.recordAfterInstall(STATUS_SUCCESS, pi, "");
-            DownloadLogger.reportInstall(record);
         } else {
             Logger.info("检测到新安装的应用MD5与下载的文件MD5不一致，发送失败日志");
             String zipComment = readZipComment(file);
@@ -480,7 +479,12 @@ public class InstallRecordManager {
         }
         try {
             ZipFile zipFile = new ZipFile(file);
-            zipFile.getComment();
+            try {
+                String comment = zipFile.getComment();
+                return comment == null ? "" : comment;
+            } finally {
+                zipFile.close();
+            }
         } catch (IOException e) {
             Logger.info(e);
         }
