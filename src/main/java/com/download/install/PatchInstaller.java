@@ -128,7 +128,8 @@ public class PatchInstaller extends RootApkInstaller {
                         // The pause also follows the last failed attempt.
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 } else {
                     logger.reportPatchApply(task, ret, costTime, "", null);
