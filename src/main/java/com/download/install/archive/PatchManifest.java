@@ -25,12 +25,14 @@ public class PatchManifest extends JsonModel {
      * @return 返回可能的对应位置
      */
     private String resolveObbDir(String data_path) {
-        // Returns the first of two fixed obb directories that exists, else the parent of
-        // data_path. For example, "/sdcard/Android/obb/pkg" gives "/sdcard/Android/obb".
+        // Returns an empty data_path as is; otherwise the first of two fixed obb directories
+        // that exists, else the parent of data_path (data_path itself if it has no slash).
+        // For example, "/sdcard/Android/obb/pkg" gives "/sdcard/Android/obb".
+        if (TextUtils.isEmpty(data_path)) return data_path;
         File shellDirFile = new File(OBB_PATH_SHELL);
         File storageDirFile = new File(OBB_PATH_STORAGE);
         int index = data_path.lastIndexOf("/");
-        String path_data_obb = data_path.substring(0, index);
+        String path_data_obb = index < 0 ? data_path : data_path.substring(0, index);
         if (shellDirFile.exists()) return OBB_PATH_SHELL;
         if (storageDirFile.exists()) return OBB_PATH_STORAGE;
         return path_data_obb;
