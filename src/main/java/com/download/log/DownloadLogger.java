@@ -187,7 +187,7 @@ public class DownloadLogger {
         String filePath = task.getExtra("log_file", "");
         if (!TextUtils.isEmpty(filePath)) {
             String text = FileUtils.readFileToString(filePath);
-            text = text.trim().replace("\\u0000", "");
+            text = text.trim().replace("\0", "");
             builder.append(text);
         }
         String report = builder.toString();
@@ -364,7 +364,9 @@ public class DownloadLogger {
             return;
         }
         final String line = buildLogLine(msg, args);
-        this.lines.add(line);
+        synchronized (this) {
+            this.lines.add(line);
+        }
         Logger.print(line);
         lines.size();
     }
@@ -541,7 +543,7 @@ public class DownloadLogger {
         } else {
             builder.append("first few bytes:");
             for (int i = 0; i < 16; i++) {
-                if (i < buffer.length) {
+                if (i < buffer.length && i < len) {
                     String hex = Integer.toHexString(buffer[i] & 0xff);
                     if (hex.length() == 1) {
                         builder.append(" 0");
@@ -1007,6 +1009,7 @@ public class DownloadLogger {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Logger.print(e);
+                    callback.onConfigLoaded(null);
                 }
 
                 @Override
@@ -1142,8 +1145,8 @@ public class DownloadLogger {
             if (e instanceof ProtocolException) {
                 okio.BufferedSource source = (okio.BufferedSource) ReflectUtils.getFieldValue(chain.connection(), RealConnection.class,
                         "source");
-                if (source != null && !source.exhausted()) {
-                    logWithTag("socketInfo.", "读取Socket 内容: {}", source.readUtf8());
+                if (source != null && source.buffer().size() > 0) {
+                    logWithTag("socketInfo.", "读取Socket 内容: {}", source.buffer().readUtf8());
                 }
             }
         } catch (Throwable throwable1) {
@@ -1155,8 +1158,12 @@ public class DownloadLogger {
     public void dumpLogs(DownloadTask task, final BaseDownloadTask request) {
         try {
             FileLogger logger = new FileLogger(task);
-            logger.logLine(toString() + "\n");
-            resetLines();
+            String dumped;
+            synchronized (this) {
+                dumped = toString();
+                resetLines();
+            }
+            logger.logLine(dumped + "\n");
 
             if (request != null) {
                 List<BaseDownloadTask> tasks = new ArrayList<>();
@@ -1176,8 +1183,12 @@ public class DownloadLogger {
                     if (logger1 == null) {
                         continue;
                     }
-                    logger.logLine(logger1.toString() + "\n");
-                    logger1.resetLines();
+                    String dumped1;
+                    synchronized (logger1) {
+                        dumped1 = logger1.toString();
+                        logger1.resetLines();
+                    }
+                    logger.logLine(dumped1 + "\n");
                 }
             }
             logger.closeWriter();
@@ -1303,11 +1314,14 @@ public class DownloadLogger {
                     }
                     Collections.sort(positions);
                     RandomAccessFile randomAccessFile = new RandomAccessFile(task.getSavePath(), "r");
-                    appendLog("本地文件中 position 和 content 值: ");
-                    for (Long pos : positions) {
-                        appendLog("position:{}, content:{}", pos, FileChunkReader.readHex(randomAccessFile, pos, 16));
+                    try {
+                        appendLog("本地文件中 position 和 content 值: ");
+                        for (Long pos : positions) {
+                            appendLog("position:{}, content:{}", pos, FileChunkReader.readHex(randomAccessFile, pos, 16));
+                        }
+                    } finally {
+                        randomAccessFile.close();
                     }
-                    randomAccessFile.close();
                 }
             }
             String streamTrack = (String) task.getExtra("log_stream_track");
