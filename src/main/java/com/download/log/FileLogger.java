@@ -79,7 +79,7 @@ public class FileLogger {
           writeLine(line,isclose);
         }
       });
-    } else {
+    } else synchronized (this) {
       try {
         if (file == null) {
           file = new File(path);
@@ -107,7 +107,7 @@ public class FileLogger {
     }
   }
 
-  public void closeWriter() {
+  public synchronized void closeWriter() {
     try {
       if (writer != null) {
         writer.close();
