@@ -304,6 +304,7 @@ public class DownloadFileHelper {
         try {
             Thread.sleep(1000L);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }
