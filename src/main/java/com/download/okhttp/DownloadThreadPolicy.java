@@ -61,8 +61,7 @@ public class DownloadThreadPolicy {
    * @return GB
    */
   public static int totalMemoryGb() {
-    final int memTotal = 1024 * 1024;
-    int mem = memTotal;
+    int mem = 0;
     BufferedReader localBufferedReader = null;
     try {
       localBufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
