@@ -39,6 +39,7 @@ public class HttpDnsClient {
       }
       connection = (HttpURLConnection) new URL(OkHttpClientHolder.standIn(url)).openConnection();
       connection.setConnectTimeout((Integer) ConfigFacade.get(DownloadConfigKey.DOWNLOAD_HTTPDNS_TIMEOUT));
+      connection.setReadTimeout((Integer) ConfigFacade.get(DownloadConfigKey.DOWNLOAD_HTTPDNS_TIMEOUT));
       connection.setRequestMethod("GET");
       if (connection.getResponseCode() == 200) {
         is = connection.getInputStream();
@@ -81,6 +82,7 @@ public class HttpDnsClient {
       }
       connection = (HttpURLConnection) new URL(OkHttpClientHolder.standIn(url)).openConnection();
       connection.setConnectTimeout((Integer) ConfigFacade.get(DownloadConfigKey.DOWNLOAD_HTTPDNS_TIMEOUT));
+      connection.setReadTimeout((Integer) ConfigFacade.get(DownloadConfigKey.DOWNLOAD_HTTPDNS_TIMEOUT));
       connection.setRequestMethod("GET");
       if (connection.getResponseCode() == 200) {
         is = connection.getInputStream();
