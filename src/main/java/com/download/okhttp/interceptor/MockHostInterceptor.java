@@ -3,6 +3,7 @@ package com.download.okhttp.interceptor;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import logging.core.Logger;
 import okhttp3.HttpUrl;
@@ -28,13 +29,15 @@ public class MockHostInterceptor implements Interceptor {
     Request request = chain.request();
     HttpUrl httpUrl = request.url();
     String requestHost = httpUrl.host();
-    // contains is a substring test, so a request host such as "a.com" also matches a listed
-    // "cdn.a.com".
+    // The request host must appear in mockHosts as a whole entry, not as part of a longer host
+    // such as "cdn.a.com" for "a.com".
     boolean toMock = !TextUtils.isEmpty(mockHost)
-        && !TextUtils.isEmpty(mockHosts) && mockHosts.contains(requestHost);
+        && !TextUtils.isEmpty(mockHosts)
+        && Arrays.asList(mockHosts.split("[^\\w.-]+")).contains(requestHost);
     //如果mockhost和mockhosts 都不为空 并且mockhosts中包含当前连接url的host则设置新的host
     if(toMock) {
-      HttpUrl newHttpUrl = httpUrl.newBuilder().host(mockHost).port(mockPort).build();
+      HttpUrl newHttpUrl = httpUrl.newBuilder().host(mockHost)
+          .port(mockPort > 0 ? mockPort : httpUrl.port()).build();
       Logger.info("mock url from %s to %s ",httpUrl,newHttpUrl);
       return chain.proceed(request.newBuilder().url(newHttpUrl).build());
     }
