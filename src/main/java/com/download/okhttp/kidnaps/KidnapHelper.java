@@ -86,7 +86,6 @@ public class KidnapHelper {
             //重新设置任务参数使其为一个新任务
             task.increaseRetryCount();
             task.setTotalBytes(0L);
-            task.setUrl("");
             task.setPriority(1);
 
             // The task is rewritten and saved before the exception leaves this method.
@@ -258,7 +257,7 @@ public class KidnapHelper {
         if (matcher.matches()) {
             oldHost = matcher.group(2);
         }
-        return url.replace(oldHost, host);
+        return TextUtils.isEmpty(oldHost) ? url : url.replace(oldHost, host);
     }
 
     /**
