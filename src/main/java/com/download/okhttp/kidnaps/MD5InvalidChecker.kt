@@ -21,7 +21,7 @@ object MD5InvalidChecker {
         }
         // 去掉协议和主机部分, 只保留路径
         val ur = url.replace("(\\w*)://(.*?)/".toRegex(), "/")
-        val uriEncoded = URLEncoder.encode(url)
+        val uriEncoded = URLEncoder.encode(ur)
         val apiMD5 = downloadTask.md5
         logger.appendLog("ur:$ur, uriEncoded:$uriEncoded, apiMD5:$apiMD5")
         val md5 = downloadTask.md5
