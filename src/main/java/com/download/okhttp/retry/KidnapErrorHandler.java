@@ -23,7 +23,9 @@ public class KidnapErrorHandler extends RetryHandler {
                 MD5InvalidChecker.INSTANCE.md5ValueCheck(task)) {
             return true;
         }
-        requestInfo.getOption("download.task.had.kidnap.handled", false);
+        if (Boolean.TRUE.equals(requestInfo.getOption("download.task.had.kidnap.handled", false))) {
+            return false;
+        }
         logger.appendLog("下载被劫持, 切换到Https域名");
         // The request is redirected to a mirror before retryTask re-enqueues it, so the retry uses
         // the new address.
