@@ -154,10 +154,13 @@ public class DownloadProgressTracker {
                         speed = last;
                     }
                     config.updateProgress(downloadedBytes, now, speed);
+                } else if (timeIntervalActual > 500) {
+                    speed = 0;
+                    config.updateProgress(downloadedBytes, now, speed);
                 }
 
                 //大于500ms打印计算一次速度
-                if (timeIntervalActual > 500 && speed > 0) {
+                if (timeIntervalActual > 500) {
                     speedText = StringUtils.formatSize(speed) + "/S";
                     config.setSpeedText(speedText);
                     lastReportTime = now;
