@@ -411,7 +411,7 @@ public class HeadDownloadTask extends OkHttpRequestTask {
             if(isReadyToFinish()){
                 onSuccess(response);
             }
-        } else {
+        } else if(!isCanceled()) {
             Throwable throwable = null;
             Response mResponse = null;
             List<RangeDownloadTask> downloadFileTasks = getDependencies();
