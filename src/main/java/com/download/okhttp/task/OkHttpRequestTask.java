@@ -96,6 +96,12 @@ public abstract class OkHttpRequestTask extends BaseDownloadTask {
         return response;
     }
 
+    private void closeResponse() {
+        if (response != null && response.body() != null) {
+            response.body().close();
+        }
+    }
+
     protected void makeRequest() throws Exception {
         if (isCanceled()) {
             return;
@@ -106,8 +112,10 @@ public abstract class OkHttpRequestTask extends BaseDownloadTask {
         // Re-arms cancel() so it cancels this new call.
         canceled = false;
 
+        closeResponse();
         response = call.execute();
         if (isCanceled()) {
+            closeResponse();
             return;
         }
 
@@ -118,17 +126,20 @@ public abstract class OkHttpRequestTask extends BaseDownloadTask {
         }
 
         if (isCanceled()) {
+            closeResponse();
             return;
         }
 
         try {
             onPreProcess(response);
             if (isCanceled()) {
+                closeResponse();
                 return;
             }
 
             onPostProcess(response);
             if (isCanceled()) {
+                closeResponse();
                 return;
             }
             onResponse(response);
