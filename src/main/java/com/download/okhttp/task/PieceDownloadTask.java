@@ -165,7 +165,9 @@ public class PieceDownloadTask extends RangeDownloadTask {
 
                 DownloadLogger.logCurrent("读流结束, 但已读取的字节数 {} 少于总字节数 {}, 异常重试", position, endOffset);
 
-                position = (pieceVerifyOffset - 1) * 1048576L;
+                long rewind = position - (pieceVerifyOffset - 1) * 1048576L;
+                position -= rewind;
+                advanceProgress((int) -rewind);
 
                 throw new IOException("content len exception, expected " + (endOffset + 1) + " but " + position);
             }
