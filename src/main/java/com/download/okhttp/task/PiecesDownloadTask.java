@@ -86,12 +86,12 @@ public class PiecesDownloadTask extends HeadDownloadTask {
 
             getLogger().appendLog("超过最大次数 {}, 切换成普通多线程下载", MAX_RETRY_COUNT);
             requestInfo.putExtra("download.tr.success", false);
-            requestInfo.getExtra("download.tr.id", "");
+            requestInfo.putExtra("download.tr.id", "");
             requestInfo.setImplType(DownloadImplType.OKHttp);
 
             long currentSize = 0;
             for (RangeDownloadTask subTask : getDependencies()) {
-                currentSize += subTask.getPosition();
+                currentSize += subTask.getPosition() - subTask.getStartOffset();
             }
             requestInfo.setCurrentBytes(currentSize);
         }
