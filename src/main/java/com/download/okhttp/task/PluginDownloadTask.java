@@ -145,6 +145,8 @@ public class PluginDownloadTask extends RangeDownloadTask {
                 endOffset = Integer.MAX_VALUE;
             } catch (Throwable e) {
                 logger.appendLog(Log.getStackTraceString(e));
+                listener.onSubTaskFinished(this);
+                return;
             }
             // download
             super.run();
