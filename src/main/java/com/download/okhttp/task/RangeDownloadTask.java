@@ -249,6 +249,7 @@ public class RangeDownloadTask extends OkHttpRequestTask {
 				// position is moved back by bufferSize before throwing, so the retried request
 				// re-reads a little already-written data.
 				position -= bufferSize;
+				advanceProgress(-bufferSize);
 
 				throw new IOException("content len exception, expected "
 						+ (endOffset + 1) + " but "
