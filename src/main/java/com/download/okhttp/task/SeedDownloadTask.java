@@ -197,7 +197,7 @@ public class SeedDownloadTask extends HeadDownloadTask {
         // Any error recorded so far is routed to onFailure here. This includes one stored by
         // onError while computeSpeed was blocking.
         if (error != null) {
-            super.onFailure(null, null, error);
+            onFailure(null, null, error);
         }
     }
 
