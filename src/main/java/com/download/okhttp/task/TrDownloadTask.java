@@ -109,6 +109,7 @@ public class TrDownloadTask extends OkHttpRequestTask {
 		// A non-null placeholder keeps the catch block able to build its content string if reading
 		// the body fails.
 		byte[] bytes = new byte[10];
+		boolean decoded = false;
 
 		try {
 
@@ -126,6 +127,7 @@ public class TrDownloadTask extends OkHttpRequestTask {
 
 			// xor处理
 			bytes = TrUtils.xorBytes(bytes);
+			decoded = true;
 
 			TrInfo trInfo = TrParser.parse(bytes);
 
@@ -159,7 +161,7 @@ public class TrDownloadTask extends OkHttpRequestTask {
 		} catch (Throwable e) {
 			if (e instanceof Error) {
 
-				String content = new String(TrUtils.xorBytes(bytes), Charset.forName("UTF-8"));
+				String content = new String(decoded ? bytes : TrUtils.xorBytes(bytes), Charset.forName("UTF-8"));
 
 				DownloadLogger.logCurrent("TR文件解析异常:" + e.getMessage());
 				DownloadLogger.logCurrent("接口返回内容:" + content);
