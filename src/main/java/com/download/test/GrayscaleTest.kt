@@ -64,9 +64,10 @@ object GrayscaleTest {
             if (curent > grayscaleConfig.startTime && curent < grayscaleConfig.endTime) {
                 DownloadLogger.logCurrent("符合灰度时间配置条件, 开始请求最大并发数");
                 if (isSupportTest(model.packageName)) {
-                    // valueOf throws IllegalArgumentException if implType names no
-                    // DownloadImplType constant.
-                    model.implType = DownloadImplType.valueOf(grayscaleConfig.implType)
+                    // An implType that names no DownloadImplType constant keeps the
+                    // model's current type.
+                    model.implType = DownloadImplType.values()
+                        .firstOrNull { it.name == grayscaleConfig.implType } ?: model.implType
                 }
                 // Set even when the server check returns false, so a rejected model is not queried
                 // again.
