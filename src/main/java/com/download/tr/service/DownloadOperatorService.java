@@ -78,12 +78,13 @@ public class DownloadOperatorService extends Service {
 
         @Override
         public String getTaskPath(final DownloadRequestInfo info) throws RemoteException {
-            return invokeRequest(info, "beginDownload", new Callback2<DownloadRequestWrapper, String>() {
+            Object path = invokeRequest(info, "beginDownload", new Callback2<DownloadRequestWrapper, Object>() {
                 @Override
-                String call(DownloadRequestWrapper wrapper) {
+                Object call(DownloadRequestWrapper wrapper) {
                     return DownloadNativeApi.beginDownload(wrapper);
                 }
             });
+            return path instanceof String ? (String) path : null;
         }
 
         @Override
@@ -175,7 +176,7 @@ public class DownloadOperatorService extends Service {
                     "DownloadOperatorService 调用AR接口 DownloadNativeApi." + apiName
                             +", ret:" + result
                             + ", 耗时:" + (System.currentTimeMillis() - time) + "ms");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             logMessage(
                     packageName,
                     "DownloadOperatorService 调用AR接口 DownloadNativeApi." + apiName
@@ -202,7 +203,7 @@ public class DownloadOperatorService extends Service {
             // 测试库函数
             DownloadNativeApi.test();
             soLoaded = true;
-        } catch (Exception e) { // 加载异常
+        } catch (Throwable e) { // 加载异常
             logMessage("", "加载so文件失败: " + Log.getStackTraceString(e));
             logMessage("", "删除so文件: " + file.delete());
             throw e;
