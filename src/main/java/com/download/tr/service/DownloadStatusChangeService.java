@@ -67,9 +67,10 @@ public class DownloadStatusChangeService extends Service {
                     return;
                 }
                 request = task.getRequest();
-                request.getLogger();
                 if (request == null) {
                     DownloadLogger.logTask(task, "downloadModel 获取的request为空");
+                } else {
+                    request.getLogger();
                 }
                 // 从自定义信息中获取AR调用onFailure回调的次数
                 int errorTimes = task.getExtra("download.task.ar.error.times", 0).intValue();
