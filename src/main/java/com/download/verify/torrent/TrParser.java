@@ -42,7 +42,7 @@ public class TrParser {
         } else if (b == 'l') {
             pos++;
             List<Object> list = new ArrayList<>();
-            while (data[pos] != 'e') {
+            while (peek() != 'e') {
                 list.add(read());
             }
             pos++;
@@ -50,7 +50,7 @@ public class TrParser {
         } else if (b == 'd') {
             pos++;
             Map<String, Object> map = new LinkedHashMap<>();
-            while (data[pos] != 'e') {
+            while (peek() != 'e') {
                 String key = new String((byte[]) read(), Charset.forName("UTF-8"));
                 map.put(key, read());
             }
@@ -59,12 +59,22 @@ public class TrParser {
         } else if (b >= '0' && b <= '9') {
             int colon = indexOf(':', pos);
             int length = Integer.parseInt(new String(data, pos, colon - pos, Charset.forName("US-ASCII")));
+            if (length > data.length - colon - 1) {
+                throw new Error("TR file ends inside string at " + pos);
+            }
             byte[] bytes = new byte[length];
             System.arraycopy(data, colon + 1, bytes, 0, length);
             pos = colon + 1 + length;
             return bytes;
         }
         throw new Error("TR file has '" + (char) b + "' at " + pos);
+    }
+
+    private byte peek() {
+        if (pos >= data.length) {
+            throw new Error("TR file ends at " + pos);
+        }
+        return data[pos];
     }
 
     private int indexOf(char c, int from) {
