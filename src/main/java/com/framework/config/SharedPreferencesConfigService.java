@@ -116,7 +116,9 @@ public class SharedPreferencesConfigService implements ConfigService {
                         result = readFromPreferences(sysPrefs, key.getValueType(), key.getKey(), result);
 
                         // migrate
-                        applyValue(specificPref, key.getValueType(), key.getKey(), result);
+                        if (result != null) {
+                            applyValue(specificPref, key.getValueType(), key.getKey(), result);
+                        }
                     }
 
                     // The key's default is persisted only when isNonEmpty accepts it; for example
