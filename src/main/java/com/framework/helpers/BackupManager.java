@@ -35,7 +35,7 @@ public class BackupManager {
 
         boolean init = false;
         try {
-            backupRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + "/backup";
+            backupRoot = ctx.getExternalFilesDir(null).getAbsolutePath() + "/backup";
             //测试是否可写
             init = FileUtils.canWriteToDirectory(new File(backupRoot));
             if (!init) {
@@ -79,6 +79,9 @@ public class BackupManager {
     }
 
     private boolean backupDirExists() {
+        if (backupRoot == null) {
+            return false;
+        }
         File src = new File(backupRoot);
         boolean exist = src.exists();
         return exist;
@@ -117,6 +120,9 @@ public class BackupManager {
     }
 
     public void runBackup(boolean backgroud) {
+        if (backupRoot == null) {
+            return;
+        }
         if (!backupDirExists()) {
             ensureBackupDir();
         }
@@ -180,6 +186,9 @@ public class BackupManager {
     }
 
     void backupWholeApp() {
+        if (backupRoot == null) {
+            return;
+        }
         copyDirectory(true, dataDir, backupAppDir, "备份全部文件成功:" + backupAppDir, "备份数据库文件失败");
     }  
     
