@@ -4,6 +4,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs shell commands through sh (or su) and hands back their exit code and output.
@@ -39,12 +42,22 @@ public class ShellUtils {
             }
             os.writeBytes("exit\n");
             os.flush();
+            final InputStream errorStream = process.getErrorStream();
+            FutureTask<String> errorTask = new FutureTask<>(new Callable<String>() {
+                @Override
+                public String call() throws IOException {
+                    return read(errorStream);
+                }
+            });
+            new Thread(errorTask).start();
             String output = read(process.getInputStream());
-            String error = read(process.getErrorStream());
+            String error = errorTask.get();
             int result = process.waitFor();
             return new CommandResult(result, isNeedResultMsg ? output : null, isNeedResultMsg ? error : null);
         } catch (IOException | InterruptedException e) {
             return new CommandResult(-1, null, e.getMessage());
+        } catch (ExecutionException e) {
+            return new CommandResult(-1, null, e.getCause().getMessage());
         } finally {
             if (process != null) {
                 process.destroy();
