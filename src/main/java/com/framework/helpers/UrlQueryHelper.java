@@ -26,10 +26,9 @@ public class UrlQueryHelper {
 
         if (encoding) {
             try {
-                String decodedUrl = URLDecoder.decode(url, "UTF-8");
-                URL oldURL = new URL(decodedUrl);
-                URI uri = new URI(oldURL.getProtocol(), oldURL.getUserInfo(), oldURL.getHost(), oldURL.getPort(), oldURL.getPath(), oldURL.getQuery(), oldURL.getRef());
-                url = uri.toASCIIString();
+                URL oldURL = new URL(url);
+                URI uri = new URI(oldURL.getProtocol(), decode(oldURL.getUserInfo(), "UTF-8"), oldURL.getHost(), oldURL.getPort(), decode(oldURL.getPath(), "UTF-8"), null, decode(oldURL.getRef(), "UTF-8"));
+                url = withEncodedQuery(uri.toASCIIString(), oldURL.getQuery());
             } catch (Exception ex) {
                 Logger.tag(LOG_TAG).log("getUrlWithQueryString encoding URL", ex);
             }
@@ -59,6 +58,26 @@ public class UrlQueryHelper {
         }
     }
 
+    private static String withEncodedQuery(final String url, final String query) {
+        if (query == null) {
+            return url;
+        }
+        final StringBuilder buffer = new StringBuilder();
+        final String[] params = query.split(PARAM_SEPARATOR, -1);
+        for (int i = 0; i < params.length; i++) {
+            final String[] pair = params[i].split(KEY_VALUE_SEPARATOR, 2);
+            if (i > 0) {
+                buffer.append(PARAM_SEPARATOR);
+            }
+            buffer.append(encode(decode(pair[0], "UTF-8"), "UTF-8"));
+            if (pair.length > 1) {
+                buffer.append(KEY_VALUE_SEPARATOR).append(encode(decode(pair[1], "UTF-8"), "UTF-8"));
+            }
+        }
+        final int hash = url.indexOf('#');
+        return hash < 0 ? url + "?" + buffer : url.substring(0, hash) + "?" + buffer + url.substring(hash);
+    }
+
     private static List<NameValuePair> toPairs(Map<String, Object> params) {
         List<NameValuePair> list = new LinkedList<NameValuePair>();
         for (String key : params.keySet()) {
@@ -66,7 +85,7 @@ public class UrlQueryHelper {
             String value = "";
             if (obj instanceof String) {
                 value = (String) obj;
-            } else if ((obj instanceof Integer || obj instanceof Long)) {
+            } else if ((obj instanceof Integer || obj instanceof Long || obj instanceof Boolean || obj instanceof Double || obj instanceof Float)) {
                 value = String.valueOf(obj);
             }
             list.add(new NameValuePair(key, value));
