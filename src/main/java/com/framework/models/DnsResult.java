@@ -47,14 +47,15 @@ public class DnsResult {
     }
 
     private void resolveHosts(String... hosts) {
-        try {
-            for (String host : hosts) {
+        for (String host : hosts) {
+            try {
                 InetAddress ip = InetAddress.getByName(host);
                 ips.add(ip);
+            } catch (UnknownHostException e) {
+                e.printStackTrace();
             }
-        } catch (UnknownHostException e) {
-            e.printStackTrace();
         }
+        ipEmpty = ips.isEmpty();
     }
 
     public void applyExtras(Map<String, String> extras) {
@@ -89,6 +90,7 @@ public class DnsResult {
     public DnsResult(String hostName, List<InetAddress> ips){
         this.hostName = hostName;
         this.ips = ips;
+        this.timestamp = System.currentTimeMillis();
     }
 
     public DnsResult(Throwable error, int code) {
