@@ -29,9 +29,9 @@ public class MethodInvoker {
             try {
                 return method.invoke(target, args);
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (InvocationTargetException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e.getCause());
             }
         }
         return null;
