@@ -275,6 +275,8 @@ public abstract class BaseHttpRequestHelper {
                         }
                         callback.onResponse(response.code(), responseHeaders, "");
                     }
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 if (callback != null) {
