@@ -55,6 +55,7 @@ public class HttpDnsClient {
             URL u = new URL(url);
             request = (HttpURLConnection) u.openConnection();
             request.setConnectTimeout((Integer) ConfigFacade.get(SysConfigKey.HTTPDNS_TIMEOUT));
+            request.setReadTimeout((Integer) ConfigFacade.get(SysConfigKey.HTTPDNS_TIMEOUT));
             request.setRequestMethod("GET");
 
             int rspCode = request.getResponseCode();
@@ -106,6 +107,7 @@ public class HttpDnsClient {
             URL u = new URL(url);
             request = (HttpURLConnection) u.openConnection();
             request.setConnectTimeout((Integer) ConfigFacade.get(SysConfigKey.HTTPDNS_TIMEOUT));
+            request.setReadTimeout((Integer) ConfigFacade.get(SysConfigKey.HTTPDNS_TIMEOUT));
             request.setRequestMethod("GET");
 
             int rspCode = request.getResponseCode();
