@@ -22,7 +22,7 @@ public class HttpDnsResolver implements Dns {
     private static final Dns systemDns = Dns.SYSTEM;
     private static Map<String, DnsResult> hostCache = new HashMap<>();
     private static Lock lock = new ReentrantLock();
-    private DnsType dnsType = DnsType.LocalDns;
+    private volatile DnsType dnsType = DnsType.LocalDns;
 
     /**
      * 构造方法
@@ -57,7 +57,12 @@ public class HttpDnsResolver implements Dns {
     }
 
     public DnsResult getCachedRecord(String host) {
-        return hostCache.get(host);
+        lock.lock();
+        try {
+            return hostCache.get(host);
+        } finally {
+            lock.unlock();
+        }
     }
 
     public DnsType getDnsType() {
@@ -110,15 +115,20 @@ public class HttpDnsResolver implements Dns {
      * 轮询查找dnsType
      */
     public void cycleDnsType() {
-        if (dnsType == DnsType.LocalDns) {
-            dnsType = DnsType.TXDns;
-        } else if (dnsType == DnsType.TXDns) {
-            dnsType = DnsType.ALDns;
-        } else if (dnsType == DnsType.ALDns) {
-            dnsType = DnsType.LocalDns;
-        }
+        lock.lock();
+        try {
+            if (dnsType == DnsType.LocalDns) {
+                dnsType = DnsType.TXDns;
+            } else if (dnsType == DnsType.TXDns) {
+                dnsType = DnsType.ALDns;
+            } else if (dnsType == DnsType.ALDns) {
+                dnsType = DnsType.LocalDns;
+            }
 
-        clearCache();
+            clearCache();
+        } finally {
+            lock.unlock();
+        }
     }
 
     private DnsResult queryRecord(String host) throws UnknownHostException {
@@ -157,9 +167,14 @@ public class HttpDnsResolver implements Dns {
     }
 
     public void setDnsType(DnsType dnsType) {
-        if (dnsType != this.dnsType) {
-            this.dnsType = dnsType;
-            clearCache();
+        lock.lock();
+        try {
+            if (dnsType != this.dnsType) {
+                this.dnsType = dnsType;
+                clearCache();
+            }
+        } finally {
+            lock.unlock();
         }
     }
 
