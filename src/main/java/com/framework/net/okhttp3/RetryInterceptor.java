@@ -89,6 +89,9 @@ public class RetryInterceptor implements Interceptor {
                     Logger.tag("RetryInterceptor").info("try time" + attempt);
                     // The retry flag drives the loop, so the outer catch never sees this
                     // exception.
+                    if (response != null) {
+                        response.close();
+                    }
                     retry = true;
                 }
             } catch (Throwable e) {
