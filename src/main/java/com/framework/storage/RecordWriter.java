@@ -83,7 +83,7 @@ public class RecordWriter {
             try {
                 file.write(data, offset, count);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException("Could not write to " + target, e);
             }
         }
     }
