@@ -95,6 +95,12 @@ public class StorageFile {
         if (entry == null) {
             return;
         }
+        IndexEntry existing = entryMap.get(entry.getName());
+        if (existing != null) {
+            existing.setEncodedData(entry.getEncodedData());
+            update(existing);
+            return;
+        }
         int entryCount = entries.size() + 1;
 
         //尚无索引，写入第一条记录
@@ -309,6 +315,9 @@ public class StorageFile {
         }
 
         int entryIndex = entries.indexOf(entry);
+        if (entryIndex < 0) {
+            return;
+        }
         boolean isLastEntry = entryIndex == (entries.size() - 1);
 
         if (isLastEntry) {
