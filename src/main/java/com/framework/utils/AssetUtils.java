@@ -61,10 +61,11 @@ public class AssetUtils {
     String cache = preferences.getString("pref.assets.files.cache", "");
     boolean isCache = !TextUtils.isEmpty(cache);
     if (isCache) {
-      // Cache entries are names joined by "/". A hit returns at once without listing assets. A key
-      // cached because no asset matched hits itself and gives "".
+      // Cache entries are names joined by "/". A hit on an entry equal to key returns at once; any
+      // other hit is used only when the entry is a listed asset. A key cached because no asset
+      // matched hits itself and gives "".
       for (String name : cache.split("/")) {
-        if (name.indexOf(key) != -1) {
+        if (name.indexOf(key) != -1 && (name.equals(key) || isListedAsset(context, name))) {
           result = name.replace(key, "");
           return result;
         }
@@ -96,6 +97,19 @@ public class AssetUtils {
     }
     preferences.edit().putString("pref.assets.files.cache", assetFileCache).apply();
     return result;
+  }
+
+  private static boolean isListedAsset(Context context, String name) {
+    String[] files = AssetUtils.listAssets(context);
+    if (files == null) {
+      return true;
+    }
+    for (String file : files) {
+      if (name.equals(file)) {
+        return true;
+      }
+    }
+    return false;
   }
 
 
