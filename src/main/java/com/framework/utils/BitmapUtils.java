@@ -78,11 +78,14 @@ public class BitmapUtils {
 	 */
 	public static Bitmap loadBitmapFromUrl(String url) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream((InputStream) new URL(url)
-					.getContent());
+			in = (InputStream) new URL(url).getContent();
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			FileUtils.closeQuietly(in);
 		}
 		return bitmap;
 	}
