@@ -50,14 +50,14 @@ public class BundleUtils {
 	}
 
 	/**
-	 * A null bundle, missing key or unparsable value returns 0, not defValue.
+	 * A null bundle, missing key or unparsable value returns defValue.
 	 */
 	public static long getLong(Bundle bundle, String key, long defValue) {
 		if (bundle != null) {
 			try {
 				Object value = bundle.get(key);
 				if (value == null) {
-					return 0;
+					return defValue;
 				}
 				if (value instanceof Long) {
 					return (Long) value;
@@ -67,7 +67,7 @@ public class BundleUtils {
 				e.printStackTrace();
 			}
 		}
-		return 0;
+		return defValue;
 	}
 
 	public static String getString(Intent intent, String key) {
@@ -82,9 +82,8 @@ public class BundleUtils {
 	}
 
 	public static int getInt(Intent intent, String key, int defValue) {
-		// A null intent returns 0 regardless of defValue.
 		if (intent == null) {
-			return 0;
+			return defValue;
 		}
 		int result = getInt(intent.getExtras(), key, defValue);
 		// A result of 0 triggers a second parse of the trimmed string. So " 7 " gives 7, while the
@@ -105,7 +104,7 @@ public class BundleUtils {
 
 	public static long getLong(Intent intent, String key, long defValue) {
 		if (intent == null) {
-			return 0;
+			return defValue;
 		}
 		return getLong(intent.getExtras(), key, defValue);
 	}
