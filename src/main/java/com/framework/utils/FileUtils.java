@@ -38,6 +38,8 @@ public class FileUtils {
 	public static boolean copyFile(String srcPath, String destPath) {
 
 		boolean result = false;
+		InputStream in = null;
+		FileOutputStream fs = null;
 		try {
 			File file = new File(srcPath);
 
@@ -45,8 +47,8 @@ public class FileUtils {
 				return result; // 源文件不存在
 			}
 
-			InputStream in = new FileInputStream(srcPath);
-			FileOutputStream fs = new FileOutputStream(destPath);
+			in = new FileInputStream(srcPath);
+			fs = new FileOutputStream(destPath);
 
 			int byteread = 0; // 读取的字节数
 
@@ -60,6 +62,8 @@ public class FileUtils {
 			result = true;
 		} catch (Exception e) {
 			result = false;
+		} finally {
+			closeQuietly(in, fs);
 		}
 		return result;
 	}
@@ -150,6 +154,8 @@ public class FileUtils {
 				// children were removed.
 				if (file.listFiles().length == 0 && isdown) {
 					isdown = file.delete();
+				} else {
+					isdown = false;
 				}
 				return isdown;
 			}
@@ -305,19 +311,26 @@ public class FileUtils {
 
 				if (temp.isFile()) {
 					FileInputStream input = new FileInputStream(temp);
-					FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()));
-					byte[] b = new byte[1024 * 5];
-					int len;
-					while ((len = input.read(b)) != -1) {
-						output.write(b, 0, len);
+					FileOutputStream output = null;
+					try {
+						output = new FileOutputStream(newPath + "/" + (temp.getName()));
+						byte[] b = new byte[1024 * 5];
+						int len;
+						while ((len = input.read(b)) != -1) {
+							output.write(b, 0, len);
+						}
+						output.flush();
+						output.close();
+						input.close();
+					} finally {
+						closeQuietly(input, output);
 					}
-					output.flush();
-					output.close();
-					input.close();
 				}
 				if (temp.isDirectory()) {
 					// 如果是子文件夹
-					copyDirectory(oldPath + "/" + file[i], newPath + "/" + file[i]);
+					if (!copyDirectory(oldPath + "/" + file[i], newPath + "/" + file[i])) {
+						isok = false;
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -407,8 +420,11 @@ public class FileUtils {
 			}
 			if (!testFile.exists()) {
 				RandomAccessFile raf = new RandomAccessFile(testFile, "rw");
-				raf.writeChars("ok");
-				raf.close();
+				try {
+					raf.writeChars("ok");
+				} finally {
+					raf.close();
+				}
 				isWritetalbe = true;
 			}
 		} catch (Exception ex) {
@@ -436,8 +452,11 @@ public class FileUtils {
 					} else if (x instanceof InputStream) {
 						((InputStream)x).close();
 					} else if (x instanceof OutputStream) {
-						((OutputStream)x).flush();
-						((OutputStream)x).close();
+						try {
+							((OutputStream)x).flush();
+						} finally {
+							((OutputStream)x).close();
+						}
 					} else if (x instanceof Closeable) {
 						((Closeable)x).close();
 					}
@@ -485,7 +504,9 @@ public class FileUtils {
 				dest.delete();
 			}
 			os = new FileOutputStream(dest);
-			copyStream(input, os);
+			if (!copyStream(input, os)) {
+				result = false;
+			}
 			os.getFD().sync();
 		} catch (IOException e) {
 			result = false;
