@@ -77,7 +77,7 @@ public class LogUtils {
 				LOG_BUFFER.add(0, value);
 			} else {
 				// 重复的值就不要显示了
-				if (LOG_BUFFER.size() <= 1 || !LOG_BUFFER.get(LOG_BUFFER.size() - 1).contains(value)) {
+				if (LOG_BUFFER.isEmpty() || !LOG_BUFFER.get(LOG_BUFFER.size() - 1).contains(value)) {
 					StringBuilder bui = new StringBuilder(value.length() + 50);
 					Date now = new Date();
 					long nowMillis = now.getTime();
@@ -196,10 +196,12 @@ public class LogUtils {
 	}
 
 	public static void dumpLogcat() {
+		Process process = null;
+		BufferedReader stream = null;
 		try {
 			String cmd = "logcat -d";
-			Process process = Runtime.getRuntime().exec(cmd);
-			BufferedReader stream =
+			process = Runtime.getRuntime().exec(cmd);
+			stream =
 					new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
 
 			StringBuilder builder = new StringBuilder("logcat: \n");
@@ -222,6 +224,16 @@ public class LogUtils {
 			clearLogcat();
 		} catch (Throwable th) {
 			log(th);
+		} finally {
+			try {
+				if (stream != null) {
+					stream.close();
+				}
+			} catch (Throwable ignored) {
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 	}
 
@@ -289,6 +301,7 @@ public class LogUtils {
 					}
 					bui.append("{ ").append(key).append(":").append(describeObject(val)).append("}");
 				}
+				return bui.toString();
 			}
 
 			return o.toString();
