@@ -97,14 +97,14 @@ public class StatisticsUtils {
 		}
 	}
 	/**
-	 * With a single argument, the id is passed to setUserId instead of being tracked as an event.
+	 * With a single argument, the id is tracked as a plain event.
 	 */
 	public static void onEvent(String eventId) {
 		Logger.info(eventId);
 		if (registry.getStartupConfig().isAutoTrack()) {
 			StatEvent event = registry.getStatEvent();
 			if (event != null) {
-				event.setUserId(eventId);
+				event.trackEvent(eventId);
 			}
 		}
 	}
