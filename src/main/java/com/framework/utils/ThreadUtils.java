@@ -102,7 +102,11 @@ public class ThreadUtils {
       @Override
       public void run() {
         if (task instanceof Runnable) {
-          ((Runnable) task).run();
+          try {
+            ((Runnable) task).run();
+          } catch (RuntimeException e) {
+            logging.core.Logger.logError(e);
+          }
         } else if (task instanceof Callable) {
           try {
             ((Callable) task).call();
