@@ -20,13 +20,16 @@ public class UriPathUtils {
 			loader.setProjection(proj);
 			// loadInBackground runs the query on the calling thread.
 			Cursor cursor = loader.loadInBackground();
-			if (cursor != null) {
-				// Throws if the provider has no DATA column.
-				int columnIndex = cursor.getColumnIndexOrThrow(proj[0]);
-				cursor.moveToFirst();
-				path = cursor.getString(columnIndex);
+			try {
+				if (cursor != null) {
+					// Leaves path null if the provider has no DATA column or no rows.
+					int columnIndex = cursor.getColumnIndex(proj[0]);
+					if (columnIndex >= 0 && cursor.moveToFirst())
+						path = cursor.getString(columnIndex);
+				}
+			} finally {
+				closeCursor(cursor);
 			}
-			closeCursor(cursor);
 
 		} else if ("file".equals(uri.getScheme())) {
 			path = uri.getPath();
