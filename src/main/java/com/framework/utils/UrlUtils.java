@@ -30,11 +30,16 @@ public class UrlUtils {
 			String name, value;
 			int idx;
 			for (String pair : pairs) {
-				// A pair without '=' gives idx -1 and substring throws. With duplicate names, the
+				// A pair without '=' is taken as a name with an empty value. With duplicate names, the
 				// last one wins.
 				idx = pair.indexOf("=");
-				name = URLDecoder.decode(pair.substring(0, idx), "UTF-8");
-				value = URLDecoder.decode(pair.substring(idx + 1), "UTF-8");
+				if (idx < 0) {
+					name = URLDecoder.decode(pair, "UTF-8");
+					value = "";
+				} else {
+					name = URLDecoder.decode(pair.substring(0, idx), "UTF-8");
+					value = URLDecoder.decode(pair.substring(idx + 1), "UTF-8");
+				}
 				params.put(name, value);
 			}
 		}
