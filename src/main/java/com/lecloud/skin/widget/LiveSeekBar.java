@@ -26,7 +26,7 @@ public class LiveSeekBar extends RelativeLayout implements SeekBar.OnSeekBarChan
         this.context = context;
         setupSeekBar();
         // java.util.Timer runs ProgressTimerTask on its own background thread, at once and then
-        // every 1000 ms, for as long as this view lives.
+        // every 1000 ms, until this view is detached from its window.
         timer.schedule(timerTask, 0, 1 * 1000);
     }
 
@@ -89,6 +89,25 @@ public class LiveSeekBar extends RelativeLayout implements SeekBar.OnSeekBarChan
 
     public void setPlayController(PlayController playController) {
         this.playController = playController;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            timerTask = new ProgressTimerTask(this);
+            timer.schedule(timerTask, 0, 1 * 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     private void updateProgress(long time) {
