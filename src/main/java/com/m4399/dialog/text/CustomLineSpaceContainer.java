@@ -29,6 +29,7 @@ public class CustomLineSpaceContainer extends ViewGroup {
         child.measure(widthMeasureSpec, heightMeasureSpec);
         int linespaceExtra = ((CustomLineSpaceTextView) child).getSpaceExtra();
         CharSequence text = child.getText();
+        imageSpanBottom = 0;
         if (text instanceof Spanned) {
             Spanned spanned = ((Spanned) text);
             ImageSpan[] spans = spanned.getSpans(0, text.length(), ImageSpan.class);
