@@ -33,10 +33,12 @@ public class PPKModel extends BaseModel implements Serializable {
     }
 
     /**
-     * Entries are appended and the total keeps adding up. Neither is reset first, so each parse or
-     * setObbJson call adds on top of the earlier results.
+     * Entries and the total are reset first, so each parse or setObbJson call replaces the
+     * earlier results.
      */
     private void buildObbIns() {
+        mObbList.clear();
+        mTotalDownloadSize = 0;
         if (mObbData != null) {
             for (int i = 0; i < mObbData.length(); i++) {
                 JSONObject obj = JSONUtils.getJSONObject(i, mObbData);
