@@ -64,6 +64,7 @@ public class DownloadOperatorService extends Service {
                         OkHttpDownloader.log(logFile, "DownloadOperatorService unlinkToDeath 失败 ," + e.getMessage());
                     }
                     binder = null;
+                    releaseStatusConnection();
                 }
                 bindStatusService();
             }
@@ -91,8 +92,25 @@ public class DownloadOperatorService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void bindStatusService() {
-        if (binder != null) return;
+    private synchronized void releaseStatusConnection() {
+        if (serviceConnection != null) {
+            BaseApplication.getApplication().unbindService(serviceConnection);
+            serviceConnection = null;
+        }
+    }
+
+    private void addPendingCall(PendingCall call) throws RemoteException {
+        synchronized (this) {
+            if (binder == null) {
+                pendingTasks.add(call);
+                return;
+            }
+        }
+        call.execute();
+    }
+
+    private synchronized void bindStatusService() {
+        if (binder != null || serviceConnection != null) return;
         Application application = BaseApplication.getApplication();
         Intent intent = new Intent();
         intent.setClassName(application, "com.m4399.gamecenter.service.DownloadStatusChangeWrapperService");
@@ -107,9 +125,12 @@ public class DownloadOperatorService extends Service {
                 } catch (Throwable e) {
                     OkHttpDownloader.log(logFile, "DownloadOperatorService unlinkToDeath 失败 ," + e.getMessage());
                 }
-                List<PendingCall> tempList = pendingTasks;
-                //重置列表
-                pendingTasks = new CopyOnWriteArrayList<>();
+                List<PendingCall> tempList;
+                synchronized (DownloadOperatorService.this) {
+                    tempList = pendingTasks;
+                    //重置列表
+                    pendingTasks = new CopyOnWriteArrayList<>();
+                }
                 for (PendingCall task : tempList) {
                     try {
                         task.execute();
@@ -126,7 +147,9 @@ public class DownloadOperatorService extends Service {
                 bindStatusService();
             }
         };
-        application.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        if (!application.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+            serviceConnection = null;
+        }
     }
 
     class OperatorBinder extends IDownloadOperator.Stub {
@@ -144,8 +167,10 @@ public class DownloadOperatorService extends Service {
                 System.loadLibrary("Aria123");
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
 
@@ -165,7 +190,7 @@ public class DownloadOperatorService extends Service {
         public String beginDownload(final DownloadRequestInfo info) throws RemoteException {
             if (binder == null) {
                 bindStatusService();
-                pendingTasks.add(new PendingCall() {
+                addPendingCall(new PendingCall() {
                     @Override
                     public void execute() throws RemoteException {
                         beginDownload(info);
@@ -186,7 +211,7 @@ public class DownloadOperatorService extends Service {
         public void pauseDownload(final DownloadRequestInfo info) throws RemoteException {
             if (binder == null) {
                 bindStatusService();
-                pendingTasks.add(new PendingCall() {
+                addPendingCall(new PendingCall() {
                     @Override
                     public void execute() throws RemoteException {
                         pauseDownload(info);
@@ -205,7 +230,7 @@ public class DownloadOperatorService extends Service {
         public void cancelDownload(final DownloadRequestInfo info) throws RemoteException {
             if (binder == null) {
                 bindStatusService();
-                pendingTasks.add(new PendingCall() {
+                addPendingCall(new PendingCall() {
                     @Override
                     public void execute() throws RemoteException {
                         cancelDownload(info);
