@@ -239,8 +239,9 @@ public class DownloadStatusChangeService extends Service {
                     OkHttpDownloader.writeTaskLog(downloadModel, logFile, null, "downloadModel 获取的request为空");
                 }
 
-                // Codes 6 and 12–18 fail the request with a retry message. 25, 26, 33 and 41 go to
-                // the failure handler. Any other code leaves the request untouched here.
+                // Codes 6 and 12–18 fail the request with a retry message. Code 9 fails it as out of
+                // space. 25, 26, 33 and 41 go to the failure handler. Any other code leaves the
+                // request untouched here.
                 switch (code) {
                     case 6:
                     case 12:
@@ -253,9 +254,9 @@ public class DownloadStatusChangeService extends Service {
                         downloadRequest.fail(null, new RuntimeException("AR引擎调用onFailure 下载失败, code: " + code + " 重试"));
                         break;
                     case 9:
-                        // This exception is caught by the catch below, so the out-of-space case
-                        // ends up only in the task log and the call returns normally.
-                        throw new NoSpaceException("AR引擎返回空间不足");
+                        // The out-of-space case fails the request so the item is marked as failed.
+                        downloadRequest.fail(null, new NoSpaceException("AR引擎返回空间不足"));
+                        break;
                     case 25:
                     case 26:
                     case 33:
