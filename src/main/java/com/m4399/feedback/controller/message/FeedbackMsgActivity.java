@@ -498,7 +498,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
     }
 
     /**
-     * Does not stop the refresh spinner when offline. After a failure, the user's next pull
+     * Stops the refresh spinner when offline. After a failure, the user's next pull
      * retries both requests.
      */
     private void loadAllData() {
@@ -506,6 +506,7 @@ public class FeedbackMsgActivity extends BaseActivity implements
         // 没有网络时执行空网络处理
         if (!ApiHelper.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, R.string.m4399_fbsdk_network_error);
+            refreshLayout.setRefreshing(false);
             return;
         }
 
