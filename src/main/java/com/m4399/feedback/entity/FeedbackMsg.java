@@ -174,6 +174,10 @@ public class FeedbackMsg implements Comparable<FeedbackMsg> {
 
     @Override
     public int compareTo(@NonNull FeedbackMsg feedbackMsg) {
-        return getDateline() > feedbackMsg.getDateline() ? 1 : -1;
+        if (getDateline() != feedbackMsg.getDateline()) {
+            return getDateline() > feedbackMsg.getDateline() ? 1 : -1;
+        }
+        // Messages of the same second keep the order of their ids.
+        return getId() > feedbackMsg.getId() ? 1 : (getId() < feedbackMsg.getId() ? -1 : 0);
     }
 }
