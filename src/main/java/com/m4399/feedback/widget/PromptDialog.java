@@ -34,6 +34,8 @@ public class PromptDialog extends Dialog {
 
     public PromptDialog(Context context) {
         super(context);
+        this.context = context;
+        initView();
     }
 
     /**
