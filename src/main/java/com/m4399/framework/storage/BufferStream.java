@@ -92,7 +92,7 @@ public class BufferStream {
         if (value.length < count) return;
         if (count <= 0) return;
         if (count > (value.length - index))
-            count = value.length - index - 1;
+            count = value.length - index;
 
         ensureCapacity(count);
         System.arraycopy(value, index, buffer, position, count);
@@ -137,7 +137,7 @@ public class BufferStream {
             return 0;
         if (position < length) {
             if (position + count > length) {
-                count = length - position - 1;
+                count = length - position;
             }
             System.arraycopy(this.buffer, position, buffer, index, count);
             position += count;
