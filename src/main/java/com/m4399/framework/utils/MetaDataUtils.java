@@ -51,6 +51,15 @@ public class MetaDataUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (type == MetaDataType.BOOLEAN) {
+                value = false;
+            } else if (type == MetaDataType.INTEGER) {
+                value = 0;
+            } else if (type == MetaDataType.LONG) {
+                value = 0L;
+            } else if (type == MetaDataType.FLOAT) {
+                value = 0f;
+            }
         }
         return value;
     }
