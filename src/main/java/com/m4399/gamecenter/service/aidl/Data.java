@@ -76,7 +76,9 @@ public class Data implements Parcelable {
         }
 
         Data data = (Data) obj;
-        if (parcelable != null) {
+        if (jsonString != null) {
+            return jsonString.equals(data.jsonString);
+        } else if (parcelable != null) {
             return parcelable.equals(data.parcelable);
         } else if (serializable != null) {
             return serializable.equals(data.serializable);
@@ -96,6 +98,7 @@ public class Data implements Parcelable {
         result = 31 * result + (serializable != null ? serializable.hashCode() : 0);
         result = 31 * result + (enumClassName != null ? enumClassName.hashCode() : 0);
         result = 31 * result + (enumName != null ? enumName.hashCode() : 0);
+        result = 31 * result + (jsonString != null ? jsonString.hashCode() : 0);
         return result;
     }
 
