@@ -30,7 +30,9 @@ public class AndroidViewLayoutInflater {
         Map<String, Constructor<? extends View>> map = (Map<String, Constructor<? extends View>>)
                 ReflectUtils.getFieldValue(null, LayoutInflater.class, CONSTRUCTOR_MAP_FIELD);
         if (map != null && map != constructorCache) {
-            constructorCache.putAll(map);
+            for (Map.Entry<String, Constructor<? extends View>> entry : map.entrySet()) {
+                constructorCache.put(entry.getKey(), entry.getValue());
+            }
             ReflectUtils.setFieldValue(null, LayoutInflater.class, CONSTRUCTOR_MAP_FIELD, constructorCache);
         }
     }
