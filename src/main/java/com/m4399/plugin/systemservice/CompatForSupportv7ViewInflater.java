@@ -49,5 +49,12 @@ public class CompatForSupportv7ViewInflater {
         public V put(K key, V value) {
             return super.put(key, null);
         }
+
+        @Override
+        public void putAll(Map<? extends K, ? extends V> m) {
+            for (K key : m.keySet()) {
+                super.put(key, null);
+            }
+        }
     }
 }
