@@ -162,6 +162,8 @@ public class CollectVideoAdapter extends BaseAdapter {
     public void deleteItem(final int videoPosition){
         //删除视频
         mCollectDeleteProvider = new CollectDeleteProvider();
+        final CollectDeleteProvider deleteProvider = mCollectDeleteProvider;
+        final Video deletedVideo = mVideos.get(videoPosition);
         final SharedPreferences mySharedPreferences = mContext.getSharedPreferences("user", Activity.MODE_PRIVATE);
         final Map<String, String> headers = new HashMap<String, String>();
         headers.put("MAUTH", mySharedPreferences.getString("token", ""));
@@ -183,20 +185,20 @@ public class CollectVideoAdapter extends BaseAdapter {
 
                 // Only code 100 removes the row; any other code is logged and the list stays
                 // unchanged.
-                if (mCollectDeleteProvider.getCode() == 100) {
+                if (deleteProvider.getCode() == 100) {
 
-                    // Guards the removal so an index that is no longer inside the list is skipped
-                    // rather than thrown on.
-                    if (videoPosition != -1 && videoPosition < mVideos.size()) {
+                    // Removes the requested video itself, so a video that is no longer in the
+                    // list is skipped rather than thrown on.
+                    if (mVideos.contains(deletedVideo)) {
 
-                        mVideos.remove(videoPosition);
+                        mVideos.remove(deletedVideo);
                         notifyDataSetChanged();
 
                         mToast.show(mContext.getResources().getString(R.string.delete_success));
                     }
                 }else{
                     //删除失败
-                    Log.i(TAG, "" + mCollectDeleteProvider.getCode());
+                    Log.i(TAG, "" + deleteProvider.getCode());
                 }
             }
 
