@@ -59,6 +59,8 @@ public class GameLabelAdapter extends QuickAdapter<Game> {
             helper.setVisible(R.id.horizontal_divider, false);
         } else if (position == (getCount() - 2) && (getCount() % 2 == 0)) {
             helper.setVisible(R.id.horizontal_divider, false);
+        } else {
+            helper.setVisible(R.id.horizontal_divider, true);
         }
 
         // This only turns the icon on; nothing here hides it again.
