@@ -42,8 +42,8 @@ public class HotUserRankAdapter extends QuickAdapter<User> {
 		helper.setText(R.id.tv_userName, user.getUserNick());
 		ImageUtil.displayImageWithPlaceholder(user.getPictureURL(), (CircleImageView) helper.getView(R.id.civ_playerPhoto), false);
 
-		// Only positions 0 to 2 get a rank medal background. No background is set here for later
-		// positions.
+		// Only positions 0 to 2 get a rank medal background. Later positions have the background
+		// cleared.
 		switch (helper.getPosition()) {
 		case 0:
 			helper.setBackgroundRes(R.id.iv_rankLevel, R.drawable.m4399_png_hotuser_rank_1);
@@ -53,6 +53,9 @@ public class HotUserRankAdapter extends QuickAdapter<User> {
 			break;
 		case 2:
 			helper.setBackgroundRes(R.id.iv_rankLevel, R.drawable.m4399_png_hotuser_rank_3);
+			break;
+		default:
+			helper.setBackgroundRes(R.id.iv_rankLevel, 0);
 			break;
 		}
 		int screenWidth = DensityUtil.getScreenWidth(mContext);
