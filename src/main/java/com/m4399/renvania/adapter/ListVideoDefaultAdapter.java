@@ -70,8 +70,7 @@ public class ListVideoDefaultAdapter extends BaseAdapter
 		{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// "0" hides the error text and any other message shows it. A null message leaves the
-		// visibility the recycled row already had.
+		// "0" hides the error text and any other message shows it. A null message also hides it.
 		if(video.getErrorMessage()!=null){
 			if(video.getErrorMessage().equals("0")) {
 				viewHolder.tv_error.setVisibility(View.GONE);
@@ -79,6 +78,9 @@ public class ListVideoDefaultAdapter extends BaseAdapter
 			else{
 				viewHolder.tv_error.setVisibility(View.VISIBLE);
 			}
+		}
+		else{
+			viewHolder.tv_error.setVisibility(View.GONE);
 		}
 		ImageUtil.displayImage(video.getPictureURL(), viewHolder.img_video);
 		viewHolder.tv_videoname.setText(video.getVideoName());
