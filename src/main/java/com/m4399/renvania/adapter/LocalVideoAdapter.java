@@ -47,14 +47,16 @@ public class LocalVideoAdapter extends QuickAdapter<Video> {
 	protected void convert(BaseAdapterHelper helper, Video video) {
 		String path = video.getVideoPath();
 		// Thumbnails load only for paths ending in mp4, 3gp, mkv or avi, and the check is
-		// case-sensitive. Other rows keep whatever image their recycled view held.
+		// case-sensitive. Other rows show no thumbnail.
 		if (null != path && ((path.endsWith("mp4") || path.endsWith("3gp")) || path.endsWith("mkv") || path.endsWith("avi"))) {
 			
 			ImageUtil.displayImage(uri + video.getId(),
 					(ImageView) helper.getView(R.id.riv_video),
 					MediaStore.Images.Thumbnails.MICRO_KIND);
 
-		} 
+		} else {
+			((ImageView) helper.getView(R.id.riv_video)).setImageDrawable(null);
+		}
 		if (helper.getPosition() == mCheckedIndex) {
 			((RadioButton)helper.getView().findViewById(R.id.chkBox)).setChecked(true);
 		} else {
