@@ -152,10 +152,10 @@ public class MessageListAdapter extends BaseAdapter {
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("way", "更新");
                             MobclickAgent.onEvent(mContext, "hot_hotuser_user_click",map);
-                            // Equal version codes mean the installed build is current. Any other
-                            // value, higher or lower, opens the download URL in whatever app
-                            // handles ACTION_VIEW.
-                            if (SystemInfoUtil.getVersionCode() == messageItem.mNewVersionInfo.getVersionCode()) {
+                            // An installed version code equal to or above the message's means the
+                            // installed build is current. A lower value opens the download URL in
+                            // whatever app handles ACTION_VIEW.
+                            if (SystemInfoUtil.getVersionCode() >= messageItem.mNewVersionInfo.getVersionCode()) {
                                 toast.show("您已是最新版本");
                             } else {
                                 String url = messageItem.mNewVersionInfo.getDownloadUrl();
