@@ -68,13 +68,15 @@ public class PersonalUploadListAdapter extends BaseAdapter {
         }
 
         // An error message of "0" hides the error label, and any other text shows it. A null
-        // message leaves the label as the reused row had it.
+        // message hides the label as well.
         if (video.getErrorMessage() != null) {
             if (video.getErrorMessage().equals("0")) {
                 holder.tv_error.setVisibility(View.GONE);
             } else {
                 holder.tv_error.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.tv_error.setVisibility(View.GONE);
         }
         ImageUtil.displayImage(video.getPictureURL(), holder.img_video);
         holder.tv_videoname.setText(video.getVideoName());
