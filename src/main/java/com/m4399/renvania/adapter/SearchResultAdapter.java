@@ -112,6 +112,9 @@ public class SearchResultAdapter extends BaseAdapter {
                 if (position == (mGameCount - 1)) {
                     holderGame.viewLine.setVisibility(View.GONE);
                     holderGame.ll_blank.setVisibility(View.VISIBLE);
+                } else {
+                    holderGame.viewLine.setVisibility(View.VISIBLE);
+                    holderGame.ll_blank.setVisibility(View.GONE);
                 }
                 break;
             case 1:
