@@ -94,9 +94,14 @@ public class UploadedVideoAdapter extends BaseAdapter implements StickyListHeade
     }
 
     /**
-     * This is the combined position of the row whose delete request is pending.
+     * This is the combined position of the last row whose delete button was clicked.
      */
     private int mDelPosition;
+
+    /**
+     * This is the id of the video whose delete request is pending.
+     */
+    private long mDelVideoId;
 
     private void initVideoDeleteProvider() {
         mVideoDeleteProvider = new VideoDeleteProvider();
@@ -111,20 +116,21 @@ public class UploadedVideoAdapter extends BaseAdapter implements StickyListHeade
                 // Only response code 100 removes the row. Any other code, and any request failure,
                 // leaves both lists and counts untouched and shows the retry toast.
                 if (mVideoDeleteProvider.getCode() == 100) {
-                    // mDelPosition is a combined position, with audit rows first and completed
-                    // rows after them. For example, with 3 audit and 5 completed videos, position
-                    // 4 removes index 4 - 3 = 1 of the completed list. Nothing is removed if the
-                    // list has shrunk below the stored position.
-                    if (mDelPosition < getCount()) {
-                        if (mDelPosition < mAuditVideoList.size()) {
-                            mAuditVideoList.remove(mDelPosition);
+                    // The row is found by the id of the video whose delete was confirmed, in the
+                    // audit list first and then in the completed list. Nothing is removed if the
+                    // video is in neither list.
+                    int auditIndex = indexOfVideo(mAuditVideoList, mDelVideoId);
+                    int completedIndex = indexOfVideo(mCompletedVideoList, mDelVideoId);
+                    if (auditIndex >= 0 || completedIndex >= 0) {
+                        if (auditIndex >= 0) {
+                            mAuditVideoList.remove(auditIndex);
                             // The header counts are decremented here so the "(n)" in each section
                             // title follows deletions without a reload. They start from the values
                             // passed to setAuditVideoCount and setCompletedVideoCount, not from
                             // the list sizes.
                             mAuditVideoCount--;
                         } else {
-                            mCompletedVideoList.remove(mDelPosition - mAuditVideoList.size());
+                            mCompletedVideoList.remove(completedIndex);
                             mCompletedVideoCount--;
                         }
                         notifyDataSetChanged();
@@ -142,6 +148,15 @@ public class UploadedVideoAdapter extends BaseAdapter implements StickyListHeade
                 Toast.makeText(mContext, "删除失败，请重试!", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private static int indexOfVideo(List<Video> list, long videoId) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId() == videoId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -244,9 +259,8 @@ public class UploadedVideoAdapter extends BaseAdapter implements StickyListHeade
                 MobclickAgent.onEvent(mContext, "upload_item_delete_click", event);
                 Video video = mAuditVideoList.get(position);
                 chooseDeleteOrNot(video.getId());
-                // A single shared field tracks only the last clicked row. It is set after the
-                // dialog opens, but the request starts only on confirm, so the value is in place
-                // before the success callback reads it.
+                // A single shared field tracks only the last clicked row. The success callback
+                // uses the id of the confirmed video instead.
                 mDelPosition = position;
             }
         });
@@ -464,6 +478,7 @@ public class UploadedVideoAdapter extends BaseAdapter implements StickyListHeade
         promptDialog.setDialogCallback(new PromptDialog.DialogCallback() {
             @Override
             public void onConfirm() {
+                mDelVideoId = videoId;
                 handleDelete(videoId);
             }
         });
