@@ -60,7 +60,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void add(int position, T item) {
         this.items.add(position, item);
-        notifyItemInserted(position);
+        notifyItemInserted(headerHolder == null ? position : position + 1);
+        // The first item brings in the header and footer or replaces the empty row.
+        notifyIfAtSize(1);
     }
 
     public void addAll(List<T> items) {
@@ -146,7 +148,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void replaceAt(int position, T item) {
         this.items.remove(position);
         this.items.add(position, item);
-        notifyItemChanged(position);
+        notifyItemChanged(headerHolder == null ? position : position + 1);
     }
 
     public final void setOnItemClickListener(OnItemClickListener itemClickListener) {
@@ -210,12 +212,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void remove(int position) {
         this.items.remove(position);
-        notifyItemRemoved(position);
+        int row = headerHolder == null ? position : position + 1;
+        notifyItemRemoved(row);
         // If the list became empty, a full refresh brings in the empty row or drops the header and
         // footer.
         notifyIfAtSize(0);
         // Rows after the removed one are bound again so their position arguments match.
-        notifyItemRangeChanged(position, this.items.size() - position);
+        notifyItemRangeChanged(row, this.items.size() - position);
     }
 
     /**
@@ -257,7 +260,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void swap(int fromPosition, int toPosition) {
         Collections.swap(this.items, fromPosition, toPosition);
-        notifyItemMoved(fromPosition, toPosition);
+        int offset = headerHolder == null ? 0 : 1;
+        notifyItemMoved(fromPosition + offset, toPosition + offset);
     }
 
 
@@ -390,9 +394,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             return;
         }
         if (this.loadMoreHelper.getState() == 3) {
-            // recyclerView is set only by onAttachedToRecyclerView, so reaching this with state 3
-            // requires the adapter to be attached.
-            final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            // recyclerView is set only by onAttachedToRecyclerView; before that, the end state is
+            // kept and the footer is refreshed.
+            final RecyclerView.LayoutManager layoutManager = recyclerView == null ? null : recyclerView.getLayoutManager();
             // For linear and grid managers, the footer is reset to default. After 50 ms, the end
             // state is restored unless all data rows and the footer are fully on screen.
             if (layoutManager instanceof LinearLayoutManager) {
