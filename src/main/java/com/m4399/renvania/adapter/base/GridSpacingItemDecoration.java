@@ -72,8 +72,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int itemViewType = gridLayoutManager.getItemViewType(view);
         // 97 and 98 are BaseRecyclerAdapter's header and load-more types and must stay equal to
         // them.
-        return itemViewType != 97 &&
-                itemViewType != 98 &&
+        return itemViewType == 97 ||
+                itemViewType == 98 ||
                 gridLayoutManager.getSpanCount() ==
                         gridLayoutManager.getSpanSizeLookup().getSpanSize(position);
     }
