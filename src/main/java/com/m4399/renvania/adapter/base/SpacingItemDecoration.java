@@ -98,7 +98,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.left = leftSpacing;
             }
             // Only the last item gets a right offset; the others have none on the right.
-            if (position == parent.getAdapter().getItemCount() - 1) {
+            if (position == parent.getAdapter().getItemCount() - (hasHeader ? 2 : 1)) {
                 if(lastRightSpacing <= 0){
                     outRect.right = leftSpacing;
                 }else{
