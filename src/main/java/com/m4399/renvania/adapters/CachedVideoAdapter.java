@@ -54,6 +54,11 @@ public class CachedVideoAdapter extends CursorAdapter {
         this.context = context;
         this.cursor = cursor;
         retriever = new MediaMetadataRetriever();
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
 
         // Column indexes are resolved once. getColumnIndexOrThrow throws IllegalArgumentException
         // if the cursor lacks any of these columns.
