@@ -37,7 +37,7 @@ public class ChannelTabAdapter extends CommonNavigatorAdapter {
         // applyTabStyle have a context.
         this.context = context == null ? RenvaNiaApplication.getContext() : context;
         this.viewPager = viewPager;
-        tabConfig = new TabConfig(context);
+        tabConfig = new TabConfig(this.context);
         applyTabStyle();
     }
 
