@@ -123,6 +123,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageViewHold
         if (!(viewHolder instanceof ChatSendStatusHolder)) {
             return;
         }
+        ChatMessage bound = getItem(viewHolder.getAdapterPosition());
+        if (bound == null || bound.getTimestamp() - message.getTimestamp() != 0) {
+            return;
+        }
         ((ChatSendStatusHolder) viewHolder).showSendStatus(message);
         scrollToLatestIfNeeded(message.getSendState());
     }
