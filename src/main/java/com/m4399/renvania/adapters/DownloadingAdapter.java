@@ -166,7 +166,7 @@ public class DownloadingAdapter extends CursorAdapter {
      * Progress is on a 0..1000 scale: 250 of 1000 bytes gives 250. A total of -1 gives 0.
      */
     private int calculateProgress(long total, long progress) {
-        if (total == -1) {
+        if (total == -1 || total == 0) {
             return 0;
         }
 
@@ -331,7 +331,12 @@ public class DownloadingAdapter extends CursorAdapter {
 
                     case 16:
                         //重新启动下载
-                        DownloadManager2.getInstance().restartDownload(id);
+                        try {
+                            DownloadManager2.getInstance().restartDownload(id);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                            ToastUtil.showToast(RenvaNiaApplication.getContext(), "无法重启不完整的下载任务");
+                        }
                         break;
                 }
             }
