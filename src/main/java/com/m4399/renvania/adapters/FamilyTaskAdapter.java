@@ -46,6 +46,8 @@ public class FamilyTaskAdapter extends SimpleRecyclerAdapter<FamilyTask> {
         View click = holder.getView(R.id.tv_operation);
         if (click != null && click.getTag() != null && click.getTag() instanceof ObjectAnimator) {
             ((ObjectAnimator) click.getTag()).cancel();
+            click.setScaleX(1f);
+            click.setScaleY(1f);
         }
     }
 
@@ -61,6 +63,7 @@ public class FamilyTaskAdapter extends SimpleRecyclerAdapter<FamilyTask> {
             case GAIN_STATUS_CLAIMABLE:
                 operationView.setText("领取");
                 operationView.setEnabled(true);
+                operationView.setSelected(false);
                 // The listener stays on the view after a rebind to another state. Those states
                 // disable the button, so it receives no clicks. The task and position are the ones
                 // captured at this bind.
