@@ -85,6 +85,7 @@ public class FansFollowAdapter extends BaseRecyclerAdapter<User> {
 
         final LottieAnimationView livingView = (LottieAnimationView)
                 itemView.findViewById(R.id.lottie_anim_living);
+        livingView.removeAllAnimatorListeners();
         livingView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
