@@ -40,8 +40,9 @@ public class FindLiveAdapter extends SimpleRecyclerAdapter<FindLiveItem> {
      * Appends to the list and notifies a range insert instead of a full refresh.
      */
     public void addItems(List<FindLiveItem> items) {
+        int start = getDataSize();
         this.items.addAll(items);
-        notifyItemRangeInserted(getDataSize(), items.size());
+        notifyItemRangeInserted(start, items.size());
     }
 
 }
