@@ -60,6 +60,7 @@ public class FollowAnchorAdapter extends BaseRecyclerAdapter<User> {
 
         final LottieAnimationView lottieView = (LottieAnimationView) holder.getView(R.id.living_view);
         // The end callback reads visibility when it fires, not at bind time.
+        lottieView.removeAllAnimatorListeners();
         lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
