@@ -218,13 +218,13 @@ public class FollowLiveAdapter extends SimpleRecyclerAdapter<FollowLiveItem> {
         }
 
         // Announce time decides whether the time, background and icon show. Content visibility
-        // depends on the content alone. Text is set only when a time exists.
+        // depends on the content alone. Time text is set only when a time exists.
         boolean showAnnounce = !TextUtils.isEmpty(item.getAnnounceTime());
 
         if (showAnnounce) {
-            holder.setText3(R.id.tv_announce_time, item.getAnnounceTime())
-                    .setText3(R.id.tv_announce_content, item.getAnnounceContent());
+            holder.setText3(R.id.tv_announce_time, item.getAnnounceTime());
         }
+        holder.setText3(R.id.tv_announce_content, item.getAnnounceContent());
 
         holder.setVisible(R.id.v_announce_bg, showAnnounce)
                 .setVisible(R.id.v_announce_ic, showAnnounce)
