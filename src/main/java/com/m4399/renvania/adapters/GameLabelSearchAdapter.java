@@ -33,11 +33,13 @@ public class GameLabelSearchAdapter extends SimpleRecyclerAdapter {
             holder.setText3(R.id.tv_label, (String) item);
             // Every label except one in the first row gets a 20dp top margin to set sections
             // apart.
-            if (position > 0 ) {
-                TextView text = (TextView) holder.getView(R.id.tv_label);
-                if (text.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                    ((ViewGroup.MarginLayoutParams)text.getLayoutParams()).topMargin = DensityUtil.dpToPx(text.getContext(), 20f);
+            TextView text = (TextView) holder.getView(R.id.tv_label);
+            if (text.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) text.getLayoutParams();
+                if (text.getTag(R.id.tv_label) == null) {
+                    text.setTag(R.id.tv_label, lp.topMargin);
                 }
+                lp.topMargin = position > 0 ? DensityUtil.dpToPx(text.getContext(), 20f) : (Integer) text.getTag(R.id.tv_label);
             }
         } else {
             // Both view types use the tv_label id for their text, so one id serves both layouts.
