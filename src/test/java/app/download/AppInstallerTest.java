@@ -1,5 +1,6 @@
 package app.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +62,46 @@ public class AppInstallerTest {
             assertEquals("finished " + DownloadListener2.STATUS_IDLE, events.get(events.size() - 1));
             assertEquals(apk.length, new File(meta.getFilepath()).length());
             assertEquals(AppInstaller.STATUS_READY, AppInstaller.checkInstallState(activity, meta));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aPartialFileIsReplacedWhenTheServerSendsItWhole() throws Exception {
+        byte[] apk = new byte[30000];
+        Arrays.fill(apk, (byte) 5);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/old.apk", exchange -> {
+            // The server ignores the Range header and answers 200 with the whole file.
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(apk.length));
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(200, head ? -1 : apk.length);
+            if (!head) exchange.getResponseBody().write(apk);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            AppMeta meta = new AppMeta("com.example.old", "Old", 2,
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/old.apk", apk.length);
+            assertEquals(AppInstaller.STATUS_PENDING, AppInstaller.checkInstallState(activity, meta));
+            File partial = new File(meta.getFilepath());
+            partial.getParentFile().mkdirs();
+            Files.write(partial.toPath(), new byte[1000]);
+
+            List<Integer> results = new ArrayList<>();
+            AppInstaller.startDownload(activity, meta, new DownloadListener2() {
+                @Override public void onProgress(float transferred, float total) { }
+                @Override public void onFinished(int result) { results.add(result); }
+                @Override public void onStart() { }
+            });
+            for (int i = 0; i < 200 && results.isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(List.of(DownloadListener2.STATUS_IDLE), results);
+            assertArrayEquals(apk, Files.readAllBytes(partial.toPath()));
         } finally {
             server.stop(0);
         }
