@@ -30,7 +30,9 @@ import logging.core.Logger;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -80,7 +82,7 @@ public class Order {
                 if (hasName() || currency == null) {
                     return this.name;
                 }
-                return this.name + " + " + ((float) (Order.this.money - this.price)) * currency.getRate() + currency.getUnit();
+                return (Order.this.money * currency.getRate()) + currency.getUnit();
             }
             double ratio = channel.getRatio();
             if (hasName()) {
@@ -119,14 +121,15 @@ public class Order {
         Pair<String, String> getPriceInfo() {
             Currency currency = Order.this.getSdkConfig().getCurrency();
             PayChannel channel = Order.this.getSdkConfig().getChannel(Order.this.channelId);
+            double ratio = channel == null ? 1 : channel.getRatio();
             float f = ((float) Order.this.money) - this.price;
             // If money equals price, there is nothing to add, so the second element is empty.
             if (f == 0.0f) {
                 return new Pair<>(this.name, "");
             }
-            Logger.debug("%f, %s, %s, %s, %s", Float.valueOf(f), currency, Double.valueOf(channel.getRatio()), Double.valueOf(((double) (f * currency.getRate())) * channel.getRatio()), Integer.valueOf(roundUp(((double) (f * currency.getRate())) * channel.getRatio())));
+            Logger.debug("%f, %s, %s, %s, %s", Float.valueOf(f), currency, Double.valueOf(ratio), Double.valueOf(((double) (f * currency.getRate())) * ratio), Integer.valueOf(roundUp(((double) (f * currency.getRate())) * ratio)));
             // Converted surplus, rounded up: money 10, price 6, rate 10, ratio 1.0 gives 40.
-            int money = roundUp(((double) (f * currency.getRate())) * channel.getRatio());
+            int money = roundUp(((double) (f * currency.getRate())) * ratio);
             return new Pair<>(this.name, GiabContext.getAppContext().getString(R.string.m4399_giabmodel_change_formatter_for_game_download, new Object[]{Integer.valueOf(money)}));
         }
 
@@ -157,9 +160,9 @@ public class Order {
 
         String formatMoney(int amount) {
             Currency currency = Order.this.getSdkConfig().getCurrency();
-            // Requires a channel config for the current channelId, because its ratio is read
-            // without a check.
-            double ratio = Order.this.getSdkConfig().getChannel(Order.this.channelId).getRatio();
+            // Without a channel config for the current channelId the ratio is 1.
+            PayChannel channel = Order.this.getSdkConfig().getChannel(Order.this.channelId);
+            double ratio = channel == null ? 1 : channel.getRatio();
             int converted;
             if (Order.this.getSdkConfig().isRatioEnabled()) {
                 // Cuts off the fraction here, while the description and price texts round up.
@@ -179,7 +182,7 @@ public class Order {
             // First rounds to three decimals, so float noise like 40.0000001 becomes 40.000 and
             // then ceil gives 40, not 41. A real fraction still rounds up: 12.3456 becomes 13.
             // Commas are removed so parseFloat accepts the text.
-            return (int) Math.ceil((double) Float.parseFloat(new DecimalFormat(".000").format(d).replaceAll(",", "")));
+            return (int) Math.ceil((double) Float.parseFloat(new DecimalFormat(".000", new DecimalFormatSymbols(Locale.US)).format(d).replaceAll(",", "")));
         }
     }
 
@@ -418,17 +421,20 @@ public class Order {
         OrderCallback orderCallback = new OrderCallback(this, activity);
         // Cleared first, so a mark from an earlier attempt is never sent with this one.
         clearMark();
-        if (checkContextState().isSuccess()) {
+        PayResult state = checkContextState();
+        if (state.isSuccess()) {
             requestMark(new GiabMarker.OnMarkCreatedListener() {
                 @Override
                 public void onCreated(GiabResult result, String str) {
                     Logger.debug("******************: " + result + ", " + str);
                     if (result.isSuccess()) {
                         // The context is checked again because it may have been torn down while
-                        // the mark request was running. In that case the flow stops without a
-                        // result.
-                        if (!checkContextState().isSuccess()) {
+                        // the mark request was running. In that case the flow stops with its
+                        // failure.
+                        PayResult current = checkContextState();
+                        if (!current.isSuccess()) {
                             Logger.warn("WARNING: giab context destoyed, we should terminal the callback flow");
+                            callback.onResult(current);
                             return;
                         }
                         GiabResult checked = RechargeMarker.validateMark(str);
@@ -448,9 +454,9 @@ public class Order {
             });
             return;
         }
-        // When the context is not usable, the caller gets only the progress call and never a
-        // result.
+        // When the context is not usable, the caller gets its failure.
         Logger.warn("WARNING: giab context destoyed, we should terminal the callback flow");
+        this.callback.onResult(state);
     }
 
     boolean parseSerial(JSONObject data) {
