@@ -65,6 +65,15 @@ public class AdJobsTest {
     }
 
     @Test
+    public void aPreloadedAdIsNotGivenToAUnitWhoseIdIsPartOfItsOwn() throws Exception {
+        StandInAds.until(() -> ads.server.lastRequest("media/ad.png") != null);
+        int[] rounds = {0};
+        StandInAds.until(() -> ++rounds[0] > 100);
+
+        assertNull(ads.load(new RollBeView.Prototype().withUnitId("AD_UNIT"), true));
+    }
+
+    @Test
     public void aCeilingAdShowsInItsContainer() throws Exception {
         BePresenter be = ads.load(new CeilingBeView.Prototype().withContainer(ads.container).withUnitId("ceiling"));
         be.show2(ads.host, ads.callback);
