@@ -197,4 +197,24 @@ public class OperateCenterTest {
         assertEquals(2, results.get(0).getResultCode());
         assertEquals("30001", results.get(0).getUID());
     }
+
+    @Test
+    public void aGameBoxAnswerWithAnotherCodeIsNoLogin() throws Exception {
+        Intent oauth = new Intent("com.m4399.gamecenter.action.OAUTH");
+        ResolveInfo box = new ResolveInfo();
+        box.activityInfo = new ActivityInfo();
+        box.activityInfo.packageName = "com.m4399.gamecenter";
+        box.activityInfo.name = "OAuthActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(oauth, box);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        OperateCenter.getInstance().login(game, results::add);
+        OpeHostActivity host = Robolectric.buildActivity(OpeHostActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        MainLooper.until(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(started, Activity.RESULT_FIRST_USER, new Intent().putExtra("uid", "30001"));
+        assertEquals(259, results.get(0).getResultCode());
+        assertFalse(results.get(0).isSuccessful());
+    }
 }
