@@ -240,15 +240,22 @@ public class GduiActivity extends AppCompatActivity implements OrderHost {
         }
         findViewById(R.id.m4399_gdui_fragment_container).getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
+                    private int baseHeight = -1;
+
                     @Override
                     public void onGlobalLayout() {
                         Rect r = new Rect();
                         //r will be populated with the coordinates of the area that is still visible.
                         getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                        // Positive when the visible frame ends above the root, e.g. root 1920 and
-                        // bottom 1100 give 820 while the keyboard is shown.
-                        final int heightDiff = getWindow().getDecorView().getRootView().getHeight()
+                        // Positive when the visible frame ends above the root by more than the
+                        // smallest such height seen so far (for example a navigation bar), e.g.
+                        // root 1920 and bottom 1100 give 820 while the keyboard is shown.
+                        final int hiddenHeight = getWindow().getDecorView().getRootView().getHeight()
                                 - r.bottom;
+                        if (baseHeight < 0 || hiddenHeight < baseHeight) {
+                            baseHeight = hiddenHeight;
+                        }
+                        final int heightDiff = hiddenHeight - baseHeight;
 
                         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                             if (fragment != null && heightDiff > 0) {
