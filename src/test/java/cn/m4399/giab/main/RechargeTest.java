@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import cn.m4399.giab.channel.ChannelFragment;
 import cn.m4399.giab.channel.widget.ChannelItem;
 import cn.m4399.giab.core.GiabSdk;
 import cn.m4399.giab.channel.CardFragment;
+import cn.m4399.giab.order.OrderCaptcha;
 import cn.m4399.giab.order.PayParams;
 import cn.m4399.giab.order.status.OrderStatusFragment;
 import cn.m4399.giab.spi.GiabMarker;
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -192,6 +195,31 @@ public class RechargeTest {
         GiabResult result = close();
         assertEquals(GiabResult.FAILED, result.getCode());
         assertEquals("Order refused", result.getMessage());
+    }
+
+    @Test
+    public void aFailedCaptchaCheckOrPayRequestAfterTheCaptchaIsReported() {
+        int[] checks = {0};
+        server.handle("pay.example/sdk_pay_notify.php", exchange -> {
+            String ac = server.lastRequest("sdk_pay_notify.php").param("ac");
+            checks[0] += "checkcap".equals(ac) ? 1 : 0;
+            String answer = "checkcap".equals(ac) ? (checks[0] == 1 ? "<html>Bad Gateway</html>" : "{\"stat\":\"success\"}")
+                    : checks[0] < 2 ? "{\"stat\":\"request_unusual\"}" : "<html>Bad Gateway</html>";
+            StandInServer.send(exchange, 200, "application/json", answer.getBytes());
+        });
+        openRecharge(30);
+        confirm();
+        await(() -> ShadowDialog.getLatestDialog() instanceof OrderCaptcha);
+        Dialog captcha = ShadowDialog.getLatestDialog();
+        EditText input = captcha.findViewById(R.id.edt_input_captcha);
+        input.setText("abcd");
+        captcha.findViewById(R.id.btn_positive).performClick();
+        String interrupted = RuntimeEnvironment.getApplication().getString(R.string.captcha_msg_validate_request_interrupted);
+        await(() -> interrupted.contentEquals(((TextView) captcha.findViewById(R.id.tv_validate_result)).getText()));
+        input.setText("abcd");
+        captcha.findViewById(R.id.btn_positive).performClick();
+        await(() -> current() instanceof OrderStatusFragment);
+        assertEquals(GiabResult.FAILED, close().getCode());
     }
 
     @Test
