@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -220,6 +221,17 @@ public class RechargeTest {
         captcha.findViewById(R.id.btn_positive).performClick();
         await(() -> current() instanceof OrderStatusFragment);
         assertEquals(GiabResult.FAILED, close().getCode());
+    }
+
+    @Test
+    public void aRefusedOrderKeepsItsDetailsWhenTheResultPageHasNoPrompt() {
+        server.answer("pay.example/sdk_pay_notify.php", "{\"stat\":\"error\",\"msg\":\"Order refused\"}");
+        server.answer("api.example/paysdk/pay-payResult.html", "{\"code\":\"100\",\"result\":{\"hotline\":\"400-000-0000\"}}");
+        openRecharge(30);
+        confirm();
+        await(() -> current() instanceof OrderStatusFragment);
+        await(() -> ((ViewGroup) page.get().findViewById(R.id.container_warm_tips)).getChildCount() > 0);
+        assertEquals("Order refused", close().getMessage());
     }
 
     @Test
