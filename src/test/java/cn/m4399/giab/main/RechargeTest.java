@@ -285,6 +285,23 @@ public class RechargeTest {
     }
 
     @Test
+    public void aYoubiExchangePageWithoutResultFieldsEndsFailed() {
+        server.answer("api.example/paysdk/pay-youbi.html", "{\"code\":\"100\",\"result\":{\"youbi\":500}}");
+        server.handle("pay.example/sdk_pay_notify.php", exchange -> {
+            exchange.getResponseHeaders().set("Location", "https://pay.example/exchange.htm");
+            StandInServer.send(exchange, 200, "application/json", "{}".getBytes());
+        });
+        server.answer("pay.example/exchange.htm", "<script>var sdkResultJson = null;</script>");
+        Giab.onUserLogin(new GiabUser("42", "player", "token"));
+        await(() -> GiabSdk.getInstance().getYoubiBalance() == 500);
+        openRecharge(30);
+        tapChannel(4);
+        confirm();
+        await(() -> current() instanceof OrderStatusFragment);
+        assertEquals(GiabResult.FAILED, close().getCode());
+    }
+
+    @Test
     public void aMarkTheHostRefusesIsOnlyToldAndTheChannelsStay() {
         startRecharge(30, new GiabMarker() {
             @Override
