@@ -211,6 +211,23 @@ public class DownloadJobsTest {
         assertTrue(new File(obbDir, "main.1.com.example.ppk.obb").exists());
     }
 
+    @Test
+    public void aPpkWhoseManifestNamesNoCopyPathStopsInsteadOfHanging() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("mainifest.dat"));
+            out.write(encode("{\"dataBaseInfo\":{\"upZipSize\":4}}").getBytes(StandardCharsets.ISO_8859_1));
+            out.putNextEntry(new ZipEntry("game.apk"));
+            out.write("apk!".getBytes(StandardCharsets.ISO_8859_1));
+        }
+        Served served = new Served(zip.toByteArray(), "");
+        served.contentType = "application/ppk";
+        server.handle("nocopy.example/", served);
+
+        // the unpacking stops with status 16, not stuck in 14 with its thread dead
+        waitFor(start(new App("com.example.nocopy", server.url("https://nocopy.example/game.ppk"), "")), 16);
+    }
+
     /** The device's package installer. */
     void registerInstaller() throws Exception {
         ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
