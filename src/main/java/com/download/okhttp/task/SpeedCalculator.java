@@ -27,7 +27,7 @@ public class SpeedCalculator extends DownloadProgressTracker {
                 long currentTime = System.currentTimeMillis();
                 long timeDiff = currentTime - lastTime;
                 long bytesDiff = downloadedBytes - lastBytes;
-                if (bytesDiff > 0) {
+                if (bytesDiff > 0 || bytesDiff == 0 && speedQueue != null) {
                     // Bytes per second since the last poll. For example, 100000 bytes over 200 ms
                     // gives 500000.
                     long instantSpeed = (long) (bytesDiff / (timeDiff / 1000.0f));
@@ -53,7 +53,7 @@ public class SpeedCalculator extends DownloadProgressTracker {
 
                 // The text is refreshed every fifth poll, about once per second, and only once a
                 // speed is known.
-                if (sampleFrame % SAMPLE_SIZE == 0 && currentSpeed > 0) {
+                if (sampleFrame % SAMPLE_SIZE == 0 && speedQueue != null) {
                     speedText = StringUtils.formatSize(currentSpeed) + "/S";
                     config.setSpeedText(speedText);
                 }
