@@ -20,6 +20,8 @@ import com.framework.utils.ReflectUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import app.core.ServiceRegistry;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -130,6 +132,17 @@ public class DownloadJobsTest {
         assertTrue((Boolean) ConfigFacade.get(DownloadConfigKey.DOWNLOAD_FILE_MD5_ERROR));
         assertEquals(DownloadImplType.OKHttpPiece, task.getImplType());
         ConfigFacade.set(DownloadConfigKey.DOWNLOAD_FILE_MD5_ERROR, false);
+    }
+
+    @Test
+    public void aCdnMd5OtherThanTheApisMovesToAMirrorAndAsksTheServerAboutThePath() throws Exception {
+        serve("other.example/", APK_MD5);
+        ServiceRegistry.getInstance().getServerHostManager().reset(); // the MD5 check's host on this stand-in
+        DownloadTask task = start(new App("com.example.other", server.url("https://other.example/game.apk"), "0123456789abcdef0123456789abcdef"));
+
+        waitFor(task, 7);
+        assertTrue(task.getUrl(), task.getUrl().matches("https://\\w{8}\\.mirror\\.example/other\\.example/game\\.apk"));
+        assertEquals("/other.example/game.apk", server.lastRequest("version-checkMd5.html").param("uri"));
     }
 
     @Test
