@@ -85,10 +85,11 @@ public class PPKModel extends JsonModel implements Serializable {
 	}
 
 	/**
-	 * Appends to the existing list and total without clearing them. Calling parse or setObbJson
-	 * twice counts every entry twice.
+	 * Resets the list and total first, so each parse or setObbJson call replaces the earlier ones.
 	 */
 	private void buildObbIns() {
+		mObbList.clear();
+		mTotalDownloadSize = 0;
 		if (mObbData != null) {
 			for (int index = 0; index < mObbData.length(); index++) {
 				JSONObject obj = JsonUtils.getJsonObjectAt(index, mObbData);
