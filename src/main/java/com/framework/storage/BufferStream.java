@@ -91,7 +91,7 @@ public class BufferStream {
     public void writeRange(byte[] bytes, int offset, int count) {
         if (bytes != null && bytes.length >= count && count > 0) {
             if (count > bytes.length - offset) {
-                count = bytes.length - offset - 1;
+                count = bytes.length - offset;
             }
             ensureCapacity(count);
             System.arraycopy(bytes, offset, buffer, position, count);
@@ -113,7 +113,7 @@ public class BufferStream {
         if (bytes != null && bytes.length >= count) {
             if (position < length) {
                 if (position + count > length) {
-                    count = length - position - 1;
+                    count = length - position;
                 }
                 System.arraycopy(buffer, position, bytes, offset, count);
                 position += count;
