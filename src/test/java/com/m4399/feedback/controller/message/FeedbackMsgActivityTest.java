@@ -1,14 +1,18 @@
 package com.m4399.feedback.controller.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -119,6 +123,16 @@ public class FeedbackMsgActivityTest {
         Intent question = shadowOf(activity).getNextStartedActivity();
         assertEquals(server.baseUrl() + "/api.feedback.example/faq/upload-failed.htm",
                 question.getStringExtra(QuestionDetailActivity.PAGE_URL_KEY));
+    }
+
+    @Test
+    public void openedOfflineTheSpinnerStopsSoAPullCanRetry() {
+        ActivityController<FeedbackMsgActivity> offline = Robolectric.buildActivity(FeedbackMsgActivity.class);
+        ConnectivityManager connectivity = (ConnectivityManager) offline.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        offline.setup();
+        assertFalse(((SwipeRefreshLayout) offline.get().findViewById(R.id.srl)).isRefreshing());
+        offline.destroy();
     }
 
     private View lastRow() {
