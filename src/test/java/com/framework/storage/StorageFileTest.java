@@ -63,4 +63,30 @@ public class StorageFileTest {
         assertEquals("2222222", read(reopened, "b"));
         assertEquals("333", read(reopened, "c"));
     }
+
+    @Test
+    public void aValuePutTwiceBeforeItIsWrittenIsGoneOnceRemoved() throws Exception {
+        String dir = folder.getRoot().getPath();
+        StorageFile file = new StorageFile(dir, "t");
+        CountDownLatch hold = new CountDownLatch(1);
+        TaskManager.getInstance().submit(new FileUtils("t") {
+            @Override
+            public void run() {
+                try {
+                    hold.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        file.put("a", value("1"));
+        file.put("a", value("2"));
+        hold.countDown();
+        written();
+        assertEquals("2", read(new StorageFile(dir, "t"), "a"));
+        file.remove("a");
+
+        written();
+        assertFalse(new StorageFile(dir, "t").contains("a"));
+    }
 }
