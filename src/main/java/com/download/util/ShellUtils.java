@@ -8,6 +8,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class ShellUtils {
     public static String exec(final String command) {
@@ -17,14 +19,22 @@ public class ShellUtils {
         InputStream is = null;
         try {
             localProcess = Runtime.getRuntime().exec(command);
+            es = localProcess.getErrorStream();
+            final InputStream errorStream = es;
+            FutureTask<String> errorTask = new FutureTask<>(new Callable<String>() {
+                @Override
+                public String call() throws IOException {
+                    return readStream(errorStream);
+                }
+            });
+            new Thread(errorTask).start();
             is = localProcess.getInputStream();
             error = readStream(is);
             if (!TextUtils.isEmpty(error)) {
                 return error;
             }
 
-            es = localProcess.getErrorStream();
-            error = readStream(es);
+            error = errorTask.get();
             return error;
         } catch (final Throwable e) {
             return e.getMessage();
