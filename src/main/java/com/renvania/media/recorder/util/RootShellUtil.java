@@ -168,21 +168,37 @@ public class RootShellUtil {
             // Without "exit" the shell keeps waiting for input and waitFor() would not return.
             os.writeBytes(EXIT_COMMAND);
             os.flush();
+            // Both outputs are read while the shell runs, the errors on their own thread, so a full
+            // pipe never blocks it. readLine drops line breaks, so "a\nb" becomes "ab". When the
+            // flag is false, output and errorOutput stay null.
+            final StringBuilder successText = new StringBuilder();
+            final StringBuilder errorText = new StringBuilder();
+            successReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            final BufferedReader errorLines = errorReader;
+            Thread errorThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String s;
+                        while ((s = errorLines.readLine()) != null) {
+                            errorText.append(s);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            errorThread.start();
+            String s;
+            while ((s = successReader.readLine()) != null) {
+                successText.append(s);
+            }
+            errorThread.join();
             result = process.waitFor();
-            // Output is read only after the shell exits. readLine drops line breaks, so "a\nb"
-            // becomes "ab". When the flag is false, output and errorOutput stay null.
             if (isNeedResultMsg) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                String s;
-                while ((s = successReader.readLine()) != null) {
-                    successMsg.append(s);
-                }
-                while ((s = errorReader.readLine()) != null) {
-                    errorMsg.append(s);
-                }
+                successMsg = successText;
+                errorMsg = errorText;
             }
         } catch (IOException e) {
             e.printStackTrace();
