@@ -138,21 +138,38 @@ public class ShellCommands {
             os.writeBytes(EXIT_COMMAND);
             os.flush();
 
+            // Both outputs are read while the shell runs, the errors on their own thread, so a full
+            // pipe never blocks it.
+            final StringBuilder successText = new StringBuilder();
+            final StringBuilder errorText = new StringBuilder();
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            final BufferedReader errorLines = errorResult;
+            Thread errorThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String s;
+                        while ((s = errorLines.readLine()) != null) {
+                            errorText.append(s);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            errorThread.start();
+            String s;
+            while ((s = successResult.readLine()) != null) {
+                // readLine drops line breaks, so lines are joined with no separator: "a\nb"
+                // becomes "ab".
+                successText.append(s);
+            }
+            errorThread.join();
             exitCode = process.waitFor();
             if (isNeedResultMsg) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                String s;
-                while ((s = successResult.readLine()) != null) {
-                    // readLine drops line breaks, so lines are joined with no separator: "a\nb"
-                    // becomes "ab".
-                    successMsg.append(s);
-                }
-                while ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s);
-                }
+                successMsg = successText;
+                errorMsg = errorText;
             }
         }
         catch (IOException e) {
