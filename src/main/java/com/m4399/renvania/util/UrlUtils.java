@@ -93,8 +93,9 @@ public class UrlUtils {
         arrSplit = strUrlParam.split("&");
         for (String strSplit : arrSplit) {
             int lastIndex = strSplit.indexOf("=");
-            String k = strSplit.substring(0, lastIndex);
-            String v = strSplit.substring(lastIndex + 1);
+            // A pair without '=' is taken as a name with an empty value.
+            String k = lastIndex < 0 ? strSplit : strSplit.substring(0, lastIndex);
+            String v = lastIndex < 0 ? "" : strSplit.substring(lastIndex + 1);
             // LinkedHashMap keeps parameter order, and a repeated key keeps its last value.
             // URLDecoder also turns '+' into a space.
             mapRequest.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
