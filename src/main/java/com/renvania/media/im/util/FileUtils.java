@@ -25,11 +25,11 @@ public class FileUtils {
                 deleteDir(f);
               }
             }
-            // The directory is deleted only once it is empty; if children remain, control falls
-            // through and still returns true.
+            // The directory is deleted only once it is empty; if children remain, this is false.
             if (file.listFiles().length == 0) {
               return file.delete();
             }
+            return false;
           } else if (file.isFile()) {
             return file.delete();
           }
