@@ -569,9 +569,10 @@ public class MessageListAdapter extends BaseRecyclerAdapter<MessageItem> {
                         HashMap<String, String> pairs = new HashMap<>();
                         pairs.put("way", "更新");
                         AnalyticsUtil.trackEventWithParams("message_list_message_click", pairs);
-                        // The check is equality only: any other version code, higher or lower,
-                        // opens the download URL in an external viewer.
-                        if (DeviceInfoUtils.getVersionCode() == message.mNewVersionInfo.getVersionCode()) {
+                        // An installed version code equal to or above the message's means the
+                        // build is current; a lower one opens the download URL in an external
+                        // viewer.
+                        if (DeviceInfoUtils.getVersionCode() >= message.mNewVersionInfo.getVersionCode()) {
 
                             ToastUtil.showToast(RenvaNiaApplication.getContext(), "您已是最新版本");
                         } else {
