@@ -16,8 +16,9 @@ public class LocalVideoAdapter extends SimpleListAdapter2<Video> {
     protected void bindItemView(ListViewHolder holder, Video item, int position) {
         // A null path loads no thumbnail. Below Android P, only paths ending in mp4, 3gp or mkv
         // are loaded, ignoring case. From P on, every path is tried. Thumbnails are cached in
-        // memory only.
+        // memory only. A row that loads none shows no thumbnail.
         String thumbUrl = item.getVideoPath();
+        ((ImageView) holder.getView(R.id.riv_video)).setImageDrawable(null);
         if (thumbUrl != null) {
             String suffix = thumbUrl.toLowerCase();
             boolean isKnownVideoFormat = suffix.endsWith("mp4")
