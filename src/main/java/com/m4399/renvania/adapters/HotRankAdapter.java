@@ -65,6 +65,7 @@ public class HotRankAdapter extends SimpleRecyclerAdapter<HotPageInfo.Rank> {
         final LottieAnimationView livingLottie = (LottieAnimationView) holder.getView(R.id.living_view);
         // This listener acts only while the view is VISIBLE, which the living check below keeps in
         // step with rank.isLiving().
+        livingLottie.removeAllAnimatorListeners();
         livingLottie.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
