@@ -87,6 +87,7 @@ public class GuildMemberAdapter extends SimpleRecyclerAdapter<GuildMember> {
             });
         }
         final LottieAnimationView livingView = (LottieAnimationView) holder.getView(R.id.living_view);
+        livingView.removeAllAnimatorListeners();
         livingView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
