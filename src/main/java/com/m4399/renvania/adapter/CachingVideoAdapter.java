@@ -188,7 +188,7 @@ public class CachingVideoAdapter extends CursorAdapter {
 	}
 
 	private int getProgressValue(long totalBytes, long currentBytes) {
-		return totalBytes == -1 ? 0 : (int) (currentBytes * 1000 / totalBytes);
+		return totalBytes == -1 || totalBytes == 0 ? 0 : (int) (currentBytes * 1000 / totalBytes);
 	}
 
 	public void showDeleteButton() {
