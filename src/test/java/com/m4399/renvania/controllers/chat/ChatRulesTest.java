@@ -1,7 +1,9 @@
 package com.m4399.renvania.controllers.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -80,6 +83,24 @@ public class ChatRulesTest {
         assertEquals("4", server.lastRequest("message-category.html").param("category"));
         List<String> texts = AppScreens.texts(system.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("欢迎来到游拍", "青少年模式已上线")));
+    }
+
+    @Test
+    public void anUpdateMessageOfAnOlderVersionSaysTheAppIsCurrent() {
+        server.answer("api.example/app/android/v3.9/message-category.html", "{\"code\":100,\"message\":\"\",\"result\":{"
+                + "\"page\":1,\"more\":false,\"startKey\":\"\",\"data\":[{\"content\":\"新版本上线\",\"create_time\":1714521600,"
+                + "\"type\":\"2\",\"tip\":\"\",\"umkey\":\"\",\"version\":\"590\",\"url\":\"http://example/app.apk\",\"update_content\":\"\"}]}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.rl_mine_message));
+        MessageCategoryActivity centre = AppScreens.startNext(main, MessageCategoryActivity.class, server).get();
+        AppScreens.tap(centre.findViewById(R.id.rl_message_system));
+        MessageActivity system = AppScreens.startNext(centre, MessageActivity.class, server).get();
+
+        // the installed build is 591: no download of 590 opens
+        AppScreens.tapText(system.getWindow().getDecorView(), "新版本上线");
+        assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(system).getNextStartedActivity());
     }
 
     @Test
