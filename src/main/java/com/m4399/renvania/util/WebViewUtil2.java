@@ -62,9 +62,9 @@ public class WebViewUtil2 {
         String userAgent = UAUtil.getUA(RenvaNiaApplication.getContext(), AppConfig.getChannel());
         settings.setUserAgentString(oldUserAgent + " " + userAgent);
 
-        //5.0 http/https URL同时加载
+        //5.0 以上 https 页面只加载 http 图片等被动内容，不执行 http 脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         applySafeSettings(webView);
