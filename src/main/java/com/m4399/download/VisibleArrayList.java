@@ -35,10 +35,9 @@ public class VisibleArrayList<T extends DownloadItem> extends DistinctArrayList<
     @Override
     public DownloadItem remove(int location) {
         DownloadItem rst = super.remove(location);
+        // Removed from the mirror whatever its display type is now, as remove(Object) does.
         if (rst != null) {
-            if (rst.getDisplayType() == 1) {
-                mList.remove(rst);
-            }
+            mList.remove(rst);
         }
         return rst;
     }
