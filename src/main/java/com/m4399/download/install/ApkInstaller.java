@@ -118,7 +118,7 @@ public abstract class ApkInstaller {
         // The handler is not known in advance, so every activity that resolves gets the URI grant.
         for (ResolveInfo resolveInfo : activities) {
             OkHttpDownloader.writeLog(installFlagFile, "查询安装安装器: " + resolveInfo);
-            application.grantUriPermission(resolveInfo.activityInfo.packageName, contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            application.grantUriPermission(resolveInfo.activityInfo.packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         ComponentName best = intent.resolveActivity(packageManager);
