@@ -58,7 +58,7 @@ public abstract class BaseRefreshAdapter<T, VH extends RefreshViewHolder> extend
      */
     public void add(int location, T object) {
         dataList.add(location, object);
-        notifyItemInserted(location);
+        notifyItemInserted(hasHeader() ? location + 1 : location);
     }
 
     /**
@@ -357,9 +357,10 @@ public abstract class BaseRefreshAdapter<T, VH extends RefreshViewHolder> extend
     public void remove(int location) {
         dataList.remove(location);
 
-        notifyItemRemoved(location);    // notify item
+        int row = hasHeader() ? location + 1 : location;
+        notifyItemRemoved(row);    // notify item
         // Rebinds the rows after location so their captured click positions shift down by one.
-        notifyItemRangeChanged(location, dataList.size() - location); // notify position
+        notifyItemRangeChanged(row, dataList.size() - location); // notify position
     }
 
     /**
@@ -458,10 +459,11 @@ public abstract class BaseRefreshAdapter<T, VH extends RefreshViewHolder> extend
      * @param toPosition   目标位置
      */
     public void swap(int fromPosition, int toPosition) {
-        // Positions are data indexes and are also used as adapter positions.
+        // Positions are data indexes; the adapter rows come after the header.
         Collections.swap(dataList, fromPosition, toPosition);
 
-        notifyItemMoved(fromPosition, toPosition);
+        int offset = hasHeader() ? 1 : 0;
+        notifyItemMoved(fromPosition + offset, toPosition + offset);
     }
 
     /**
