@@ -37,15 +37,16 @@ public class CdnModel {
   public CdnModel(String hostName, List<InetAddress> ips) {
     this.hostName = hostName;
     this.ips = ips;
+    this.resolveTime = System.currentTimeMillis();
   }
 
   private void resolveIps(String... strIP) {
-    try {
-      for (String ip : strIP) {
+    for (String ip : strIP) {
+      try {
         ips.add(InetAddress.getByName(ip));
+      } catch (UnknownHostException e) {
+        Logger.error(e);
       }
-    } catch (UnknownHostException e) {
-      Logger.error(e);
     }
   }
 
