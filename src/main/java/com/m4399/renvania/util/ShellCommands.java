@@ -1,9 +1,8 @@
 package com.m4399.renvania.util;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
+import com.renvania.media.recorder.util.RootShellUtil;
+import com.renvania.media.recorder.util.RootShellUtil.CommandResult;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,7 +28,7 @@ public class ShellCommands {
 
         // The pipe works because runCommand feeds this string to sh as a script line rather than
         // executing it directly.
-        CommandResult res = runCommand(args, false, true);
+        CommandResult res = RootShellUtil.runCommand(args, false, true);
         if (res != null) {
             val = res.output;
         }
@@ -55,7 +54,7 @@ public class ShellCommands {
                 fileName
         };
 
-        CommandResult res = runCommand(args, false, true);
+        CommandResult res = RootShellUtil.runCommand(args, false, true);
         if (res != null) {
             val = res.output;
         }
@@ -70,7 +69,7 @@ public class ShellCommands {
                     fileName1
             };
 
-            CommandResult res1 = runCommand(args1, false, true);
+            CommandResult res1 = RootShellUtil.runCommand(args1, false, true);
             if (res1 != null) {
                 val = res1.output;
             }
@@ -84,121 +83,5 @@ public class ShellCommands {
         }
 
         return result;
-    }
-
-    /**
-     * 命令行结果
-     */
-    static class CommandResult {
-        /** exit code */
-        public int exitCode;
-        /** output of standard */
-        public String output;
-        /** output of error */
-        public String errorOutput;
-        public CommandResult(int exitCode) {
-            this.exitCode = exitCode;
-        }
-        public CommandResult(int exitCode, String output, String errorOutput) {
-            this.exitCode = exitCode;
-            this.output = output;
-            this.errorOutput = errorOutput;
-        }
-    }
-    /**
-     * execute shell command, default return result msg
-     * @param commands command array
-     * @param isSu if true：execute command with root
-     * @param isNeedResultMsg if true：collect standard and error output
-     */
-    private static CommandResult runCommand(String[] commands, boolean isSu, boolean isNeedResultMsg) {
-        if (commands == null || commands.length == 0) {
-            return new CommandResult(-1, null, null);
-        }
-        Process process = null;
-        DataOutputStream os = null;
-        BufferedReader successResult = null;
-        BufferedReader errorResult = null;
-        StringBuilder successMsg = null;
-        StringBuilder errorMsg = null;
-        int exitCode = -1;
-        try {
-            process = Runtime.getRuntime().exec(isSu ? SU_COMMAND : SH_COMMAND);
-            os = new DataOutputStream(process.getOutputStream());
-            // Each entry becomes one line of the shell's input. Null entries are skipped.
-            for (String command : commands) {
-                if (command == null) {
-                    continue;
-                }
-                os.write(command.getBytes());
-                os.writeBytes(NEWLINE);
-                os.flush();
-            }
-            // Without exit the shell keeps waiting for input and waitFor() would not return.
-            os.writeBytes(EXIT_COMMAND);
-            os.flush();
-
-            // Both outputs are read while the shell runs, the errors on their own thread, so a full
-            // pipe never blocks it.
-            final StringBuilder successText = new StringBuilder();
-            final StringBuilder errorText = new StringBuilder();
-            successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-            final BufferedReader errorLines = errorResult;
-            Thread errorThread = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        String s;
-                        while ((s = errorLines.readLine()) != null) {
-                            errorText.append(s);
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-            errorThread.start();
-            String s;
-            while ((s = successResult.readLine()) != null) {
-                // readLine drops line breaks, so lines are joined with no separator: "a\nb"
-                // becomes "ab".
-                successText.append(s);
-            }
-            errorThread.join();
-            exitCode = process.waitFor();
-            if (isNeedResultMsg) {
-                successMsg = successText;
-                errorMsg = errorText;
-            }
-        }
-        catch (IOException e) {
-            e.printStackTrace();
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                if (os != null) {
-                    os.close();
-                }
-                if (successResult != null) {
-                    successResult.close();
-                }
-                if (errorResult != null) {
-                    errorResult.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
-            // Runs in finally so the child process is ended even after an exception.
-            if (process != null) {
-                process.destroy();
-            }
-        }
-
-        return new CommandResult(exitCode, successMsg == null ? null : successMsg
-                .toString(), errorMsg == null ? null : errorMsg.toString());
     }
 }
