@@ -222,16 +222,17 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
         }
         if (usingT > 1) {
             String speedText = "0B/S";
-            // The label averages over the window. Example: 10,000,000 bytes gained over 5s gives
-            // 2,000,000 B/S.
+            // Max and min use the rate since the last publish, not the window average. Example:
+            // 3,000,000 bytes over 1.5s gives 2,000,000.
+            long sinceLastPublish = (long) ((currentSize - lastSpeedTimeMillis) / usingT);
+            // The label averages over the window, or takes that rate when the window has no
+            // length. Example: 10,000,000 bytes gained over 5s gives 2,000,000 B/S.
             long speedS = resetSizeT > 0 ? (long) ((currentSize - firstSize) / resetSizeT)
-                    : (long) ((currentSize - lastSpeedTimeMillis) / usingT);
+                    : sinceLastPublish;
             speedText = StringUtils.formatSize(speedS);
             speedText += "/S";
             speedLabel = speedText;
-            // Max and min use the rate since the last publish, not the window average. Example:
-            // 3,000,000 bytes over 1.5s gives 2,000,000.
-            speedS = (long) ((currentSize - lastSpeedTimeMillis) / usingT);
+            speedS = sinceLastPublish;
             lastSpeedTimeMillis = currentSize;
             lastSpeedSampleMillis = System.currentTimeMillis();
             if (speedS != 0 && speedS > maxSpeed) {
