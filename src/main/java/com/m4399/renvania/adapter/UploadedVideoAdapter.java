@@ -94,11 +94,6 @@ public class UploadedVideoAdapter extends BaseAdapter implements StickyListHeade
     }
 
     /**
-     * This is the combined position of the last row whose delete button was clicked.
-     */
-    private int mDelPosition;
-
-    /**
      * This is the id of the video whose delete request is pending.
      */
     private long mDelVideoId;
@@ -259,9 +254,6 @@ public class UploadedVideoAdapter extends BaseAdapter implements StickyListHeade
                 MobclickAgent.onEvent(mContext, "upload_item_delete_click", event);
                 Video video = mAuditVideoList.get(position);
                 chooseDeleteOrNot(video.getId());
-                // A single shared field tracks only the last clicked row. The success callback
-                // uses the id of the confirmed video instead.
-                mDelPosition = position;
             }
         });
         return convertView;
@@ -330,7 +322,6 @@ public class UploadedVideoAdapter extends BaseAdapter implements StickyListHeade
                 MobclickAgent.onEvent(mContext, "upload_item_delete_click", event);
                 Video video = mCompletedVideoList.get(position - mAuditVideoList.size());
                 chooseDeleteOrNot(video.getId());
-                mDelPosition = position;
             }
         });
         // Only completed rows open the player. Audit rows get no row click listener.
