@@ -28,18 +28,7 @@ public class AppInstallerTest {
     public void aPackageIsDownloadedWithProgressThenReadyToInstall() throws Exception {
         byte[] apk = new byte[40000];
         Arrays.fill(apk, (byte) 7);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/game.apk", exchange -> {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(apk.length));
-            if ("HEAD".equals(exchange.getRequestMethod())) {
-                exchange.sendResponseHeaders(200, -1);
-            } else {
-                exchange.sendResponseHeaders(200, apk.length);
-                exchange.getResponseBody().write(apk);
-            }
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serveWhole("/game.apk", apk);
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             AppMeta meta = new AppMeta("com.example.game", "Game", 3,
@@ -71,16 +60,7 @@ public class AppInstallerTest {
     public void aPartialFileIsReplacedWhenTheServerSendsItWhole() throws Exception {
         byte[] apk = new byte[30000];
         Arrays.fill(apk, (byte) 5);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/old.apk", exchange -> {
-            // The server ignores the Range header and answers 200 with the whole file.
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(apk.length));
-            boolean head = "HEAD".equals(exchange.getRequestMethod());
-            exchange.sendResponseHeaders(200, head ? -1 : apk.length);
-            if (!head) exchange.getResponseBody().write(apk);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serveWhole("/old.apk", apk);
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             AppMeta meta = new AppMeta("com.example.old", "Old", 2,
@@ -105,5 +85,19 @@ public class AppInstallerTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A server that ignores any Range header and answers 200 with the whole body. */
+    private static HttpServer serveWhole(String path, byte[] body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(200, head ? -1 : body.length);
+            if (!head) exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 }
