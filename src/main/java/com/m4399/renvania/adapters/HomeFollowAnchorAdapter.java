@@ -54,6 +54,7 @@ public class HomeFollowAnchorAdapter extends SimpleRecyclerAdapter<User> {
                 });
 
         final LottieAnimationView livingView = (LottieAnimationView) holder.getView(R.id.living_view);
+        livingView.removeAllAnimatorListeners();
         livingView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
