@@ -76,7 +76,7 @@ public class LiveBlockAdapter extends SimpleRecyclerAdapter<LiveBlock> {
 
     @Override
     protected void convert(final RecyclerViewHolder holder, final LiveBlock block, final int position) {
-        // Blocks with a null or empty zone key are not bound at all.
+        // Blocks with a null or empty zone key only get their title, with no listeners.
         if (!StringUtil2.isNullOrEmpty(block.getZoneKey())) {
 
             holder.setVisible(R.id.iv_del, editMode);
@@ -122,7 +122,7 @@ public class LiveBlockAdapter extends SimpleRecyclerAdapter<LiveBlock> {
                                             return false;
                                         }
                                         if (isClickAllowed()) {
-                                            blockClickListener.onBlockClick(block, position);
+                                            blockClickListener.onBlockClick(block, holder.getAdapterPosition());
                                         }
                                     }
                                     break;
@@ -145,6 +145,10 @@ public class LiveBlockAdapter extends SimpleRecyclerAdapter<LiveBlock> {
                     });
                 }
             }
+        } else {
+            holder.setText3(R.id.tv_module_name, block.getTitle());
+            holder.setOnClickListener2(holder.getItemView().getId(), null);
+            holder.setOnTouchListener2(holder.getItemView().getId(), null);
         }
     }
 
