@@ -139,7 +139,8 @@ public class LiveRankingAdapter extends SimpleRecyclerAdapter<LiveRankingItem> {
         holder.getView(R.id.civ_user_img).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                reportUserClick(rank, STATE_LIVE);
+                int status = item.isLiving() ? STATE_LIVE : (LoginManager2.isLoggedIn() ? (item.isFollowed() ? STATE_FOLLOWED : STATE_UNFOLLOWED) : STATE_LOGIN_REQUIRED);
+                reportUserClick(rank, status);
                 PersonalActivity.enterActivity(context, item.getUid());
             }
         });
@@ -150,6 +151,8 @@ public class LiveRankingAdapter extends SimpleRecyclerAdapter<LiveRankingItem> {
             // Values of 10000 and above are shown in 万 with one decimal, e.g. 123456 gives
             // "12.3万", while 9999 shows as "9999".
             holder.setText3(R.id.tv_hebi, "送出盒币 " + (item.getHebi() >= 10000 ? String.format("%.1f万", ((float) item.getHebi() / 10000)) : item.getHebi()));
+        } else {
+            holder.setVisible(R.id.tv_hebi, false);
         }
 
         // Priority order is live, then followed, then unfollowed. Each branch sets all three
@@ -267,12 +270,14 @@ public class LiveRankingAdapter extends SimpleRecyclerAdapter<LiveRankingItem> {
             @Override
             public void onError(int err, String errMsg) {
                 progressView.setVisibility(View.GONE);
+                followIcon.setVisibility(View.VISIBLE);
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), errMsg);
             }
 
             @Override
             public void onFailure() {
                 progressView.setVisibility(View.GONE);
+                followIcon.setVisibility(View.VISIBLE);
             }
         });
         // INVISIBLE keeps the icon's space while the progress view shows.
