@@ -66,11 +66,9 @@ public class LuckyFishRankAdapter extends SimpleRecyclerAdapter<LuckyFishReward>
                 String strPattern = tvGainNum.getContext().getResources().getString(R.string.lucky_fish_rank_throw_hb_num);
                 strResource = new SpannableString(String.format(strPattern, luckyFishReward.getHb()));
                 // Only in throw mode does the row at position 0 get an extra 8dp top margin.
-                if (position == 0) {
-                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.getItemView().getLayoutParams();
-                    layoutParams.topMargin = DensityUtil.dip2px(holder.getContext(), 8f);
-                    holder.getItemView().setLayoutParams(layoutParams);
-                }
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.getItemView().getLayoutParams();
+                layoutParams.topMargin = position == 0 ? DensityUtil.dip2px(holder.getContext(), 8f) : 0;
+                holder.getItemView().setLayoutParams(layoutParams);
             }
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(tvGainNum.getContext().getResources().getColor(R.color.renvania_framework_primary_color));
             // The colour span covers index 2 to the end, so the first two characters keep the
