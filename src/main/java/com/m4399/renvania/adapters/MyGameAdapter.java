@@ -119,14 +119,16 @@ public class MyGameAdapter extends SimpleRecyclerAdapter<Game> {
                                     dragCallback.startDrag(holder);
                                 }
                                 break;
-                            case MotionEvent.ACTION_UP    :
                             case MotionEvent.ACTION_CANCEL:
+                                dragging = false;
+                                break;
+                            case MotionEvent.ACTION_UP    :
                                 // A gesture that never passed the slop is treated as a tap,
                                 // subject to the 100 ms throttle.
                                 if (dragging){
                                     dragging = false;
                                 }else if (clickListener != null && shouldHandleClick()){
-                                    clickListener.onItemClick(game,position);
+                                    clickListener.onItemClick(game,holder.getAdapterPosition());
                                 }
                                 break;
                         }
