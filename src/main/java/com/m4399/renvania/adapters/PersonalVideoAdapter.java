@@ -26,10 +26,12 @@ public class PersonalVideoAdapter extends BaseRecyclerAdapter<Video> {
 
     @Override
     protected void convert(RecyclerViewHolder holder, Video video, int position) {
-        // A null message leaves the error label untouched. "0" hides it and any other value shows
+        // A null message hides the error label. "0" hides it and any other value shows
         // it.
         if (video.getErrorMessage() != null) {
             holder.setVisible(R.id.tv_error, !video.getErrorMessage().equals("0"));
+        } else {
+            holder.setVisible(R.id.tv_error, false);
         }
         holder.loadImage(R.id.img_video, video.getPictureURL());
         holder.setText3(R.id.tv_videoname, video.getVideoName());
