@@ -218,7 +218,7 @@ public abstract class StatefulFragmentPagerAdapter<T> extends PagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         PageEntry pageEntry = (PageEntry) object;
-        Fragment fragment = pageEntry.fragment;
+        Fragment fragment = pageEntry != null ? pageEntry.fragment : null;
         // Only one fragment is primary at a time. The previous one loses its menu and visibility
         // hint before the new one gains them.
         if (fragment != mCurrentPrimary) {
