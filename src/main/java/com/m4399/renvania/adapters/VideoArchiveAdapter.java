@@ -21,10 +21,12 @@ public class VideoArchiveAdapter extends SimpleListAdapter2<Video> {
 
     @Override
     protected void bindItemView(ListViewHolder holder, Video video, int position) {
-        // A null message leaves the error label untouched. "0" hides it and any other value shows
+        // A null message hides the error label. "0" hides it and any other value shows
         // it.
         if (video.getErrorMessage() != null) {
             holder.setVisible(R.id.tv_error, !video.getErrorMessage().equals("0"));
+        } else {
+            holder.setVisible(R.id.tv_error, false);
         }
         holder.loadImage(R.id.img_video, video.getPictureURL());
         holder.setText4(R.id.tv_video_name, video.getVideoName());
