@@ -29,6 +29,9 @@ public class VideoFrameAdapter extends RecyclerView.Adapter<VideoFrameAdapter.Fr
         // gives 2.5, and cell 3 asks for 7.5 s, which is truncated to 7 s.
         frameInterval = (float) totalDuration /getItemCount()/1000f;
         // A recycled holder releases its pooled bitmap before a new extraction replaces it.
+        if (holder.loadTask != null) {
+            holder.loadTask.cancel(false);
+        }
         if (holder.frame != null) {
             holder.frame.release();
             holder.frame = null;
@@ -42,6 +45,18 @@ public class VideoFrameAdapter extends RecyclerView.Adapter<VideoFrameAdapter.Fr
     public void setWidth(int width) {
         this.width = width;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull FrameViewHolder holder) {
+        if (holder.loadTask != null) {
+            holder.loadTask.cancel(false);
+            holder.loadTask = null;
+        }
+        if (holder.frame != null) {
+            holder.frame.release();
+            holder.frame = null;
+        }
     }
 
     @Override
@@ -86,6 +101,9 @@ public class VideoFrameAdapter extends RecyclerView.Adapter<VideoFrameAdapter.Fr
         public void onFrameExtracted(PooledBitmap frameRef, long timestamp) {
             // A null frame leaves whatever image the view already shows.
             if (frameRef != null) {
+                if (this.frame != null && this.frame != frameRef) {
+                    this.frame.release();
+                }
                 this.frame = frameRef;
                 imageView.setImageBitmap(frameRef.getBitmap());
             }
