@@ -54,6 +54,8 @@ public class VideoListAdapter extends SimpleRecyclerAdapter<Video> {
         //视频状态 0代表正常，非0代表错误状态
         if(null != video.getErrorMessage() ) {
             holder.setVisible(R.id.tv_error, !video.getErrorMessage().equals("0"));
+        } else {
+            holder.setVisible(R.id.tv_error, false);
         }
 
         ImageUtil.load(context, video.getPictureURL(), (android.widget.ImageView) holder.getView(R.id.img_video));
