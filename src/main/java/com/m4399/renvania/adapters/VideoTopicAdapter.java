@@ -28,6 +28,8 @@ public class VideoTopicAdapter extends BaseRecyclerAdapter<VideoPageInfo.VideoTo
     @Override
     protected void convert(final RecyclerViewHolder holder, VideoPageInfo.VideoTopic.Data item, int position) {
         holder.setText3(R.id.tv_title,item.getTitle());
+        final Object bindTag = new Object();
+        holder.getView(R.id.tv_title).setTag(R.id.tv_title, bindTag);
         ImageUtil.loadBitmap(holder.getContext(), item.getPicUrl(), new ImageLoader.RequestListener<Bitmap>() {
             @Override
             public void onBefore() {
@@ -41,8 +43,11 @@ public class VideoTopicAdapter extends BaseRecyclerAdapter<VideoPageInfo.VideoTo
 
             @Override
             public boolean onResourceReady(Bitmap resource, boolean isFromMemoryCache, boolean isFirstResource) {
-                // The bitmap arrives asynchronously, and each result is drawn as the title
-                // background of the holder captured for that bind.
+                // The bitmap arrives asynchronously, and a result is drawn as the title
+                // background only while the holder is still bound to the same item.
+                if (holder.getView(R.id.tv_title).getTag(R.id.tv_title) != bindTag) {
+                    return false;
+                }
                 BitmapDrawable drawable = new BitmapDrawable(resource);
                 holder.getView(R.id.tv_title).setBackgroundDrawable(drawable);
                 return false;
