@@ -32,7 +32,7 @@ public class AppInfoProvider implements StartupConfig {
 
     @Override
     public String getChannel() {
-        return DeviceInfoUtils.getVersionName();
+        return DeviceInfoUtils.getChannel();
     }
 
     @Override
