@@ -265,7 +265,7 @@ public class ServerUrlManager implements ServerHostManager {
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         // Rebuilds both URLs from the current config, undoing any switch to the legacy hosts.
         // cdnSwitched and apiSwitched keep their values.
         cdnUrl = buildCdnUrl();
