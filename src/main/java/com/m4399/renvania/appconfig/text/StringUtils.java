@@ -230,7 +230,7 @@ public class StringUtils {
      */
     public static boolean isMobileNumber(String phoneNumber) {
         // Eleven digits starting with 1. A null number throws NullPointerException.
-        Pattern pattern = Pattern.compile("^(1[3,4,5,7,8])\\d{9}$");
+        Pattern pattern = Pattern.compile("^(1[34578])\\d{9}$");
         Matcher matcher = pattern.matcher(phoneNumber);
         if (matcher.matches()) {
             return true;
