@@ -67,8 +67,8 @@ public class BaseHideInputActivity extends BaseActivity {
             int bootom = top + view.getHeight();
             // The bounds are strict, so a touch exactly on an edge counts as outside. For example,
             // a view at (100,200) sized 50x30 matches x in (100,150) and y in (200,230).
-            if (ev.getX() > left && ev.getX() < right
-                    && ev.getY() > top && ev.getY() < bootom) {
+            if (ev.getRawX() > left && ev.getRawX() < right
+                    && ev.getRawY() > top && ev.getRawY() < bootom) {
                 return true;
             }
         }
