@@ -102,6 +102,9 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
 
 	private boolean networkInitialized = false;
 
+	// 标记本实例是否因恢复状态而重新启动并结束
+	private boolean relaunched = false;
+
   private NoScrollViewPager viewPager;
 
   private HomePageFragment homePageFragment;
@@ -346,11 +349,13 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.m4399_activity_main);
 		// A restored instance is replaced by a fresh launch rather than rebuilt from saved state.
-		// finish() does not return, so the setup below still runs on this instance.
+		// The setup below is skipped on this instance, which only finishes.
 		if (savedInstanceState != null) {
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
+			relaunched = true;
 			finish();
+			return;
 		}
 
 		// initViews must run first because it assigns bottomNavigation, which setupViewPager uses.
@@ -432,6 +437,10 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
 
 	@Override
 	public void onDestroy() {
+		if (relaunched) {
+			super.onDestroy();
+			return;
+		}
         unsubscribeNetworkState();
 		ImageUtil.clearMemoryCache(RenvaNiaApplication.getContext());
 		LiveManager.getInstance().release();
