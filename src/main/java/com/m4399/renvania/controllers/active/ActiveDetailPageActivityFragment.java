@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -304,7 +305,7 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 File saveDir = getSaveDir();
                 if (saveDir != null) {
-                    String fileName = url.substring(url.lastIndexOf('/')); // 文件名称
+                    String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype); // 文件名称
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
                             fileName);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -382,6 +383,9 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
     }
 
     private void initShare(ShareEntity shareEntity) {
+        if (mController != null && mSnsListener != null) {
+            mController.unregisterListener(mSnsListener);
+        }
         mController = UMServiceFactory.getUMSocialService("" + mActiveId);
 
         mSnsListener = new SocializeListeners.SnsPostListener() {
@@ -393,16 +397,15 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
             @Override
             public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
                 Activity activity = getActivity();
-                if (eCode == 200 && isAdded() && activity != null) {
-                    mToast.show("分享成功！");
+                if (eCode == 200) {
+                    if (isAdded() && activity != null) {
+                        mToast.show("分享成功！");
+                    }
                 } else if (eCode != 40000) {
                     mToast.show("分享失败！");
                 }
             }
         };
-        if (mController != null) {
-            mController.registerListener(mSnsListener);
-        }
         Activity activity = getActivity();
         if (activity != null && shareEntity != null) {
             ShareUtil.enterActivity(getActivity(), shareEntity);
@@ -547,20 +550,31 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
         if (mController != null && mSnsListener != null) {
             mController.unregisterListener(mSnsListener);
         }
+        UmengUpdateAgent.setUpdateListener(null);
+        mUserCenterManager.setOnUserInfoLoadListener(null);
     }
 
     private void actionRoute(String url) {
         LogUtil.i(TAG, url);
         // 获取传递参数
         Map<String, String> params = getRequestParams(url);
-        if (url.contains("toLogin")) {
+        if (url.contains("checkMethod")) {
+            String methodName = params.get("methodName");
+            String isValid;
+            if (map.get(methodName.toLowerCase())==null){
+                isValid = "0";
+            }else {
+                isValid = "1";
+            }
+            mActiveWebView.loadUrl("javascript:checkMethod(" + JSONObject.quote(methodName) + ",'" + isValid + "')");
+        } else if (url.contains("toLogin")) {
             // 游戏大厅登录
             mUserCenterManager.setContext(getActivity());
             mUserCenterManager.loginByGameCenter();
         } else if (url.contains("toPlayVideo")) {// 视频播放
 
             String vu = params.get("levu");
-            if (vu.equals("-1")) {
+            if (vu == null || vu.equals("-1")) {
                 vu = "";
             }
             // 视频播放
@@ -601,6 +615,9 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
             }
         } else if (url.contains("toShare")) {
             // 分享
+            if (mActiveDetailDataProvider == null) {
+                return;
+            }
             initShare(mActiveDetailDataProvider.getShareEntity());
             if (mSnsListener != null) {
                 mController.registerListener(mSnsListener);
@@ -630,15 +647,6 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
             MobclickAgent.onEvent(getActivity(), "active_share_click", map);
         } else if (url.contains("getVersion")) {
             mActiveWebView.loadUrl("javascript:setVersion('" + SystemInfoUtil.getVersion() + "')");
-        } else if (url.contains("checkMethod")) {
-            String methodName = params.get("methodName");
-            String isValid;
-            if (map.get(methodName.toLowerCase())==null){
-                isValid = "0";
-            }else {
-                isValid = "1";
-            }
-            mActiveWebView.loadUrl("javascript:checkMethod(" + JSONObject.quote(methodName) + ",'" + isValid + "')");
         }
     }
 
