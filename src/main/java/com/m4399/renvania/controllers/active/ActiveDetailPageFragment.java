@@ -279,7 +279,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
             return;
         }
         showEmpty();
-        updateProgress(View.GONE);
+        progressBar.setVisibility(View.GONE);
 
         if (activeId == 0) {
             if (!TextUtils.isEmpty(activeUrl)) {
@@ -444,7 +444,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                         String mimetype, long contentLength) {
-                String fileName = url.substring(url.lastIndexOf('/'));
+                String fileName = url.substring(url.lastIndexOf('/') + 1);
                 com.m4399.renvania.util.DownloadHelper2.downloadFile(activity, url, mimetype, fileName);
             }
         });
@@ -553,6 +553,14 @@ public class ActiveDetailPageFragment extends BaseFragment {
         view.loadUrl(url, AppConfig.getRequestHeaders());
     }
 
+    private boolean isActiveOrigin() {
+        if (webView == null || TextUtils.isEmpty(activeUrl) || webView.getUrl() == null) {
+            return false;
+        }
+        String host = Uri.parse(activeUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(webView.getUrl()).getHost());
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
         if (message == null) {
@@ -561,8 +569,10 @@ public class ActiveDetailPageFragment extends BaseFragment {
         if ("loginSuccess".equals(message.getAction())) {
             runJs("YPJSCallback.onJsToPublishUpdateUid('" + UserUtil.getUserId() + "')");
             Map<String, String> auth = SharedPreferencesUtil.getAuthHeader();
-            runJs("setLoginInfo('" + auth.get("MAUTH") + "','" + auth.get("MAUTHCODE") + "')");
-            runJs("YPJSCallback.onJsToSetLoginInfo('" + auth.get("MAUTH") + "','" + auth.get("MAUTHCODE") + "')");
+            if (isActiveOrigin()) {
+                runJs("setLoginInfo('" + auth.get("MAUTH") + "','" + auth.get("MAUTHCODE") + "')");
+                runJs("YPJSCallback.onJsToSetLoginInfo('" + auth.get("MAUTH") + "','" + auth.get("MAUTHCODE") + "')");
+            }
             // 获取活动点赞状态
             if (activeId != 0) {
                 requestLike();
