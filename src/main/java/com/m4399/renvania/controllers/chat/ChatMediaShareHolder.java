@@ -88,11 +88,13 @@ public class ChatMediaShareHolder extends ChatMessageViewHolder {
                 dividerView.setVisibility(View.VISIBLE);
                 ImageUtil.load(context, message.getLinkUrl(), iconView, R.drawable.m4399_png_media_logo_default);
                 break;
-            // Activity shares set no nickname or divider and use their own default image. A status
+            // Activity shares hide the nickname and divider and use their own default image. A status
             // outside 5 to 10 updates only the title.
             case 9:
             case 10:
                 labelIcon.setImageResource(R.drawable.m4399_png_guild_chat_msg_acitve_label_icon);
+                userNickText.setVisibility(View.GONE);
+                dividerView.setVisibility(View.GONE);
                 ImageUtil.load(context, message.getLinkUrl(), iconView, R.drawable.m4399_png_media_activity_logo_default);
                 break;
         }
