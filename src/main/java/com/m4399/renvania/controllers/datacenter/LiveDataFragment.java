@@ -57,6 +57,7 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
     private int pageIndex = 0;
     //是否有权限进入如果没有权限 进入没有权限页面
     private boolean hasPermission =true;
+    private ViewPager.OnPageChangeListener tabClickListener;
 
 
 
@@ -214,7 +215,8 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
 
         // Registered after the initial setCurrentItem, so that jump is not reported to it; later
         // swipes and tab clicks are.
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(tabClickListener);
+        tabClickListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -247,7 +249,8 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(tabClickListener);
     }
 
     /**
