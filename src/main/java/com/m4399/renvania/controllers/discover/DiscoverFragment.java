@@ -110,6 +110,12 @@ public class DiscoverFragment extends BasePullToRefreshFragment implements
 				// true, so a later network change retries.
 				if (!failureType.hasCache()) {
 					tipsView.showNetworkAnomaly();
+				} else {
+					if (mDiscoverDataProvider.hasData()) {
+						mDiscoverLabelAdapter.clear();
+						fillDataLabel();
+					}
+					hideLoading();
 				}
 				DiscoverFragment.this.setRefreshCompleted();
 			}
