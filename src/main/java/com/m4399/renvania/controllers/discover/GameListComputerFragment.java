@@ -85,9 +85,8 @@ public class GameListComputerFragment extends
         labelGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position indexes the provider's list, not the adapter. It only matches while the
-                // adapter was filled from that list in onSuccess.
-                Label label = (Label) labelProvider.getDataList().get(position);
+                // Position indexes the adapter's data, which is what the grid shows.
+                Label label = (Label) labelAdapter.getItem(position);
                 LabelActivity.startWithTypeAndId(getActivity(), label.getId(), label.getType());
             }
         });
