@@ -329,6 +329,7 @@ public class LabelFragment extends BaseFragment implements OnNetworkChangeListen
 
             getList(labelId);
         } else {
+            nowCheckId = -1;
             tvAll.setTextColor(getResources().getColor(R.color.cheng_FDB300));
             getList(-1);
         }
