@@ -89,7 +89,7 @@ public class CachingVideoFragment extends BaseFragment implements EditableTab {
 
     @Override
     protected void hideEmpty() {
-        emptyView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
     }
 
     /**
