@@ -87,9 +87,15 @@ public class GameClassFragment extends BaseFragment {
         indicator = (MagicIndicator) getActivity().findViewById(R.id.mi_tabs);
         ViewPager pager = (ViewPager) getActivity().findViewById(R.id.vp_pager);
         final List<Fragment> fragments = new ArrayList<>();
-        // One list page per title, with type numbers counted from 1 in tab order.
-        for (int i = 1; i <= tabTitles.length; i++) {
-            fragments.add(new GameClassListFragment(i));
+        final List<Integer> tabTypes = new ArrayList<>();
+        for (int t = 1; t <= 3; t++) {
+            if (typeConfig.contains(String.valueOf(t))) {
+                tabTypes.add(t);
+            }
+        }
+        // One list page per title, with the type of each shown tab in tab order.
+        for (int i = 0; i < tabTypes.size(); i++) {
+            fragments.add(new GameClassListFragment(tabTypes.get(i)));
         }
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
@@ -99,10 +105,9 @@ public class GameClassFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int i) {
-                // The label comes from gameClassType set at launch. The selected index i is not
-                // used.
+                // The label comes from the type of the tab at the selected index i.
                 String action = "";
-                switch (gameClassType) {
+                switch (tabTypes.get(i)) {
                     case 1:
                         action = "手游";
                         break;
@@ -154,10 +159,10 @@ public class GameClassFragment extends BaseFragment {
                 .setTextSelectColor(Color.parseColor("#fdb300"))
                 .setTextUnSelectColor(Color.parseColor("#333333"));
         TabUtil.init(getActivity(), indicator, commonTabAdapter, pager, tabTitles, true);
-        // Selects page type − 1 (type 2 gives page 1) only when that type's tab is shown.
+        // Selects the page holding that type's tab only when that type's tab is shown.
         // Otherwise the first page stays selected.
         if (typeConfig.contains(String.valueOf(gameClassType))) {
-            pager.setCurrentItem(gameClassType - 1);
+            pager.setCurrentItem(Math.max(0, tabTypes.indexOf(gameClassType)));
         }
     }
 
