@@ -494,7 +494,7 @@ public class GameDetailFragment extends BasePageDataFragment implements ViewPage
             if ("loginSuccess".equals(message.getAction())) {
                 if (pendingSubscribe) {
                     loginSuccessReceived = true;
-                    syncSubscriptionState();
+                    myGameManager.checkMyGame(gameId);
                 }
             }
             if ("loginOut".equals(message.getAction())) {
