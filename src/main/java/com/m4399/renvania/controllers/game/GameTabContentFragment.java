@@ -131,10 +131,9 @@ public class GameTabContentFragment extends BaseDelayFragment {
     public void onEvent(EventMessage eventMessage) {
         if (null != eventMessage) {
             String action = eventMessage.getAction();
-            // Any loginSuccess event sets the flag, so the check that follows subscribes
+            // The flag is set only by the subscribe button, so the check that follows subscribes
             // automatically if the user is not yet subscribed.
             if ("loginSuccess".equals(action)) {
-                loggedInRefresh = true;
                 checkSubscription();
             }
         }
@@ -189,10 +188,13 @@ public class GameTabContentFragment extends BaseDelayFragment {
                     SubscribeUtil.saveVisitTime(getActivity(), gameId, timestamp);
                 }
                 // Subscribe automatically after a login triggered by the subscribe button
-                if (loggedInRefresh && !isSubscribed) {
-                    // subscribe takes the id as a String, while unsubscribe and checkSubscription
-                    // take the int.
-                    subscriptionManager.subscribe(gameId + "");
+                if (loggedInRefresh) {
+                    loggedInRefresh = false;
+                    if (!isSubscribed) {
+                        // subscribe takes the id as a String, while unsubscribe and checkSubscription
+                        // take the int.
+                        subscriptionManager.subscribe(gameId + "");
+                    }
                 }
             }
 
@@ -352,6 +354,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
         // Rebuilt on each render. createVideoModule appends one entry per non-empty video list, in
         // the order below; the live module adds no entry.
         tabInfos = new ArrayList<>();
+        mLlModule.removeAllViews();
 
         if (!blockProvider.getLiveList().isEmpty()) {
             mLlModule.addView(createLiveModule());
@@ -649,6 +652,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
                 map.put("操作类型", "订阅");
 
                 // Subscribing then continues through the loginSuccess event and loggedInRefresh.
+                loggedInRefresh = true;
                 loginManager.login();
             }
 
