@@ -149,6 +149,10 @@ public class GameTotalListFragment extends BasePageDataFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GameItem gameItem) {
+        // Nothing to update until a load has supplied the list.
+        if (gameIds == null) {
+            return;
+        }
         Game game = gameItem.getGame();
         if (game.isChecked()) {
             // A checked game goes to the front of the list.
