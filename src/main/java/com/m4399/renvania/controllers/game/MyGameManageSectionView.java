@@ -273,8 +273,12 @@ public class MyGameManageSectionView extends FrameLayout
         // Works on copies, so removing matches never touches the caller's lists.
         this.extraGames = new ArrayList<>();
         this.gameIds = new ArrayList<>();
-        this.extraGames.addAll(extraGames);
-        this.gameIds.addAll(gameIds);
+        if (extraGames != null) {
+            this.extraGames.addAll(extraGames);
+        }
+        if (gameIds != null) {
+            this.gameIds.addAll(gameIds);
+        }
         matchedGames = new ArrayList<>();
         matchedGameIds = new ArrayList<>();
         if (games == null || extraGames == null) {
