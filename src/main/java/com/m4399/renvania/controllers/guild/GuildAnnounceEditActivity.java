@@ -36,13 +36,15 @@ public class GuildAnnounceEditActivity extends BaseActivity {
     }
 
     /**
-     * Back presses go entirely to the fragment and super is never called, so the activity closes
-     * only if the fragment finishes it.
+     * Back presses go entirely to the fragment while it is attached, so the activity closes only if
+     * the fragment finishes it; otherwise the default back handling applies.
      */
     @Override
     public void onBackPressed() {
-        if (fragment != null) {
+        if (fragment != null && fragment.isAdded()) {
             fragment.handleBackPressed();
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -54,6 +56,12 @@ public class GuildAnnounceEditActivity extends BaseActivity {
         // second copy.
         if (savedInstanceState == null) {
             setContentFragment(fragment);
+        } else if (getSupportFragmentManager().getFragments() != null) {
+            for (Object restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof GuildAnnounceEditFragment) {
+                    fragment = (GuildAnnounceEditFragment) restored;
+                }
+            }
         }
     }
 }
