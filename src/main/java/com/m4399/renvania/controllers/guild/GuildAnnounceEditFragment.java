@@ -96,12 +96,9 @@ public class GuildAnnounceEditFragment extends BaseFragment {
         params.put("top", topToggle.isChecked() ? 1 : 0);
         if (editMode) {
             // "adid" is sent only when editing, so a new announcement goes out without it. The
-            // local copy is updated before the response arrives, and the success handler
-            // broadcasts this same object.
+            // local copy is updated only once the response reports success, and the success
+            // handler broadcasts this same object.
             params.put("adid", guildAnnounce.getId());
-            guildAnnounce.setTitle(title);
-            guildAnnounce.setContent(content);
-            guildAnnounce.setTop(topToggle.isChecked());
         }
         requestProvider.request("group-adset.html", 1, params);
     }
@@ -173,6 +170,9 @@ public class GuildAnnounceEditFragment extends BaseFragment {
                 // user can retry.
                 if (requestProvider.getCode() == 100) {
                     if (editMode) {
+                        guildAnnounce.setTitle(titleEdit.getText().toString().trim());
+                        guildAnnounce.setContent(contentEdit.getText().toString().trim());
+                        guildAnnounce.setTop(topToggle.isChecked());
                         // The time is stamped on the client as month-day hour:minute with no year,
                         // e.g. "03-07 14:05".
                         SimpleDateFormat inputTime = new SimpleDateFormat("MM-dd HH:mm");
