@@ -178,6 +178,7 @@ public class GuildChatFragment extends BaseFragment {
         if (!latestMessagesProvider.hasData()) {
             latestMessagesProvider.requestChannel(guildId);
         } else {
+            refreshLayout.setRefreshing(false);
             GuildChatManager.getInstance().connect(guildId, latestMessagesProvider.getConnectInfo());
         }
     }
@@ -643,13 +644,11 @@ public class GuildChatFragment extends BaseFragment {
     private void sendMessage(final GuildChatMsg message) {
         chatRecyclerView.scrollToPosition(chatRecyclerView.getLayoutManager().getItemCount() - 1);
 
-        if (sendMessageProvider == null) {
-            sendMessageProvider = new GuildMsgSendProvider();
-        }
+        final GuildMsgSendProvider provider = new GuildMsgSendProvider();
+        sendMessageProvider = provider;
 
-        // The callback is replaced on every send, so the one active when the response arrives
-        // decides which message is updated.
-        sendMessageProvider.setCallback(new ProviderCallback() {
+        // Each send uses its own provider and callback, so every response updates its own message.
+        provider.setCallback(new ProviderCallback() {
             @Override
             public void onBefore() {
 
@@ -676,19 +675,19 @@ public class GuildChatFragment extends BaseFragment {
                 // Only code 100 counts as delivered. The server's id and text then replace the
                 // local values. Any other code marks the message failed (status 2) and shows the
                 // server message.
-                if (sendMessageProvider.getCode() == 100) {
-                    message.setId(sendMessageProvider.getMsgId());
-                    message.setMessage(sendMessageProvider.getMsg());
+                if (provider.getCode() == 100) {
+                    message.setId(provider.getMsgId());
+                    message.setMessage(provider.getMsg());
                     message.setSendStatus(1);
                     chatAdapter.notifyDataSetChanged();
                 } else {
                     message.setSendStatus(2);
                     chatAdapter.notifyDataSetChanged();
-                    ToastUtil.showToast(getActivity(), sendMessageProvider.getMessage());
+                    ToastUtil.showToast(getActivity(), provider.getMessage());
                 }
             }
         });
 
-        sendMessageProvider.createResponseHandler(guildId, message.getMessage());
+        provider.createResponseHandler(guildId, message.getMessage());
     }
 }
