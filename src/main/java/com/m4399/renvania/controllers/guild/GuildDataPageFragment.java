@@ -565,6 +565,7 @@ public class GuildDataPageFragment extends BaseFragment {
         } else {
             // Status 1 is enter, 2 waiting for approval, 3 invited (agree), -1 requirements not
             // met, and anything else is apply. States 2 and -1 disable the button.
+            confirmButton.setEnabled(true);
             switch (guildData.getStatus()) {
                 case 1:
                     confirmButton.setText("进入公会");
