@@ -346,6 +346,9 @@ public class GuildHomeFragment extends BaseFragment {
                 // 连接服务器
                 if (chatProvider.hasData()) {
                     // 注册聊天监听器
+                    if (chatListener != null) {
+                        GuildChatManager.getInstance().removeListener(chatListener);
+                    }
                     chatListener = new GuildChatManager.GuildChatListener() {
                         @Override
                         public void onDisconnected2() {
