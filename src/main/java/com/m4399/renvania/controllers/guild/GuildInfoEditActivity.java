@@ -44,6 +44,12 @@ public class GuildInfoEditActivity extends BaseActivity {
 		// second copy.
 		if (savedInstanceState == null) {
 			setContentFragment(contentFragment);
+		} else if (getSupportFragmentManager().getFragments() != null) {
+			for (Object fragment : getSupportFragmentManager().getFragments()) {
+				if (fragment instanceof GuildInfoEditFragment) {
+					contentFragment = (GuildInfoEditFragment) fragment;
+				}
+			}
 		}
 	}
 
