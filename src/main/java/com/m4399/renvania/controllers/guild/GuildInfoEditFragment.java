@@ -224,7 +224,7 @@ public class GuildInfoEditFragment extends BaseFragment {
 
 		synopsisText.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-		nameText.setFilters(new InputFilter[]{new InputFilter() {
+		nameEdit.setFilters(new InputFilter[]{new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				// Only insertions of two or more characters at once, such as a paste or setText,
