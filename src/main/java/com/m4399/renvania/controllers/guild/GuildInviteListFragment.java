@@ -187,7 +187,7 @@ public class GuildInviteListFragment extends BasePullToRefreshRecyclerFragment {
 
             @Override
             public void onError(Throwable e, String s, ResponseStatus responseStatus, JSONObject jsonObject) {
-                inviteAdapter.sendInvite(true, user, holder);
+                inviteAdapter.sendInvite(false, user, holder);
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_error);
             }
         });
