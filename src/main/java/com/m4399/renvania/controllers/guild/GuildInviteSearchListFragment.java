@@ -151,7 +151,7 @@ public class GuildInviteSearchListFragment extends BasePullToRefreshRecyclerFrag
 
             @Override
             public void onError(Throwable error, String content, ResponseStatus mStatus, JSONObject headers) {
-                resultAdapter.sendInvite(true, user, baseViewHolder);
+                resultAdapter.sendInvite(false, user, baseViewHolder);
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_error);
             }
         });
