@@ -163,12 +163,24 @@ public class GuildNoneFragment extends BaseFragment {
             }
 
         });
-        // getItem returns the prebuilt instances, so listFragment and createFragment stay the
-        // fragments actually shown.
+        // instantiateItem records the instances the pager really uses, restored ones included, so
+        // listFragment and createFragment stay the fragments actually shown.
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragments.set(position, (BaseFragment) fragment);
+                if (position == TAB_LIST) {
+                    listFragment = (GuildListFragment) fragment;
+                } else if (position == TAB_CREATE) {
+                    createFragment = (GuildCreateFragment) fragment;
+                }
+                return fragment;
             }
 
             @Override
