@@ -40,9 +40,13 @@ public class GuildTaskDialog extends com.renvania.framework.base.SafeDialogFragm
         // the listener in onDismiss.
         getDialog().setCanceledOnTouchOutside(true);
         View v = inflater.inflate(R.layout.m4399_activity_default, container, false);
-        // A new child fragment is placed into R.id.content each time the view is created.
-        taskFragment = new GuildTaskFragment();
-        getChildFragmentManager().beginTransaction().add(R.id.content, taskFragment).commit();
+        // A new child fragment is placed into R.id.content unless one was restored from saved state.
+        if (savedInstanceState == null) {
+            taskFragment = new GuildTaskFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.content, taskFragment).commit();
+        } else {
+            taskFragment = (GuildTaskFragment) getChildFragmentManager().findFragmentById(R.id.content);
+        }
         return v;
     }
 
