@@ -162,7 +162,8 @@ public class GuildTaskFragment extends BasePageDataFragment {
                 // position was captured at click time. The id check confirms the item there is
                 // still the claimed task after any reload; if not, the server message is shown
                 // instead.
-                FamilyTask task = taskProvider.getTasks().get(position);
+                FamilyTask task = position < taskProvider.getTasks().size()
+                        ? taskProvider.getTasks().get(position) : null;
                 if(task!=null && task.getTaskId()==taskIdProvider.getTaskId()){
                     // This sets the gain state to 2 and redraws only that row.
                     task.setIsGain(2);
