@@ -101,6 +101,7 @@ public class LuckyFishFragment extends BaseFragment {
     private GuildHomeTipsView tipsView3;
 
     private LuckyFishRuleProvider ruleProvider;
+    private boolean rulesFailed;
     private LuckyFishStateProvider throwProvider;
     private LuckyFishHomeProvider stateProvider;
     private RedPacketProvider grabProvider;
@@ -229,6 +230,7 @@ public class LuckyFishFragment extends BaseFragment {
         // Kept disabled until ruleProvider succeeds, so the throw levels are loaded before
         // initPage reads them.
         throwOutText.setEnabled(false);
+        rulesFailed = false;
         ruleProvider.request("groupPool-settings.html", 0);
         stateProvider.request("groupPool.html", 0);
     }
@@ -333,6 +335,10 @@ public class LuckyFishFragment extends BaseFragment {
                 throwNum = stateProvider.getLuckyFishHome().getThrowNum();
                 gainGoldFloatView.setGoldValue(String.valueOf(stateProvider.getLuckyFishHome().getGoldNum()));
                 refreshViews();
+                // A failed rules request keeps its retry on screen.
+                if (rulesFailed) {
+                    return;
+                }
                 tipsView3.hideNetworkAnomaly();
                 tipsView3.setVisibility(View.GONE);
                 ruleButton.setVisibility(View.VISIBLE);
@@ -341,7 +347,12 @@ public class LuckyFishFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable error, String message, ResponseStatus eResponseStatus, JSONObject jsonObject) {
-
+                if (ActivityUtil.isActivityDestroyed(getActivity())) {
+                    return;
+                }
+                tipsView3.showNetworkAnomaly();
+                ruleButton.setVisibility(View.GONE);
+                recordButton.setVisibility(View.GONE);
             }
         });
         throwProvider.setCallback(new ProviderCallback() {
@@ -420,7 +431,13 @@ public class LuckyFishFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable error, String message, ResponseStatus eResponseStatus, JSONObject jsonObject) {
-
+                if (ActivityUtil.isActivityDestroyed(getActivity())) {
+                    return;
+                }
+                rulesFailed = true;
+                tipsView3.showNetworkAnomaly();
+                ruleButton.setVisibility(View.GONE);
+                recordButton.setVisibility(View.GONE);
             }
         });
         grabProvider = new RedPacketProvider();
