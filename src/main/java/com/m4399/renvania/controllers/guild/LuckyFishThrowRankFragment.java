@@ -79,6 +79,8 @@ public class LuckyFishThrowRankFragment extends BasePullToRefreshRecyclerFragmen
     @Override
     protected void onLastPageReached() {
         if (rankProvider.getRewards().size() >= 1) {
+            recyclerView3.setVisibility(View.VISIBLE);
+            noGainTipLayout.setVisibility(View.GONE);
             if (!rankProvider.getHasMore()) {
                 noGainTipLayout.setVisibility(View.VISIBLE);
             }
