@@ -445,15 +445,16 @@ public class HomePageFragment extends BasePageDataFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // initIndex of -1 means no tab switch is pending. It is reset only after a switch is made.
-        // If the pager already shows that tab, or the pages are not built yet, it stays set and is
-        // tried again on the next resume.
+        // initIndex of -1 means no tab switch is pending. It is reset once the pager shows that tab.
+        // If the pages are not built yet, it stays set and is tried again on the next resume.
         if (initIndex == -1) {
             return;
         }
 
-        if (viewPager.getCurrentItem() != initIndex && pageFragments.size() > initIndex) {
-            viewPager.setCurrentItem(initIndex, false);
+        if (pageFragments.size() > initIndex) {
+            if (viewPager.getCurrentItem() != initIndex) {
+                viewPager.setCurrentItem(initIndex, false);
+            }
             initIndex = -1;
         }
     }
@@ -512,6 +513,7 @@ public class HomePageFragment extends BasePageDataFragment {
             }
         }
         if (initIndex == 0) {
+            initIndex = -1;
             scrollToFirstTab();
             handleRefresh();
             return;
