@@ -214,6 +214,9 @@ public class LiveChannelFragment extends BasePullToRefreshRecyclerFragment {
         this.tabData = tabData;
 
         this.selectedIds = ids;
+        if (liveBlockProvider != null) {
+            liveBlockProvider.setCheckedZoneKeys(ids);
+        }
 
         this.maxCount = maxCount;
 
