@@ -51,6 +51,9 @@ public class VideoListFragment extends BasePullToRefreshFragment implements Netw
     // 是否需下载数据
     private boolean needRefresh = true;
 
+    // 完整加载使用的回调
+    private DataCallback fullLoadCallback = null;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.m4399_fragment_videolist, container, false);
@@ -96,7 +99,7 @@ public class VideoListFragment extends BasePullToRefreshFragment implements Netw
     @Override
     protected void setupDataProvider() {
         dataProvider = new VideoListProvider();
-        dataProvider.setCallback(new DataCallback() {
+        dataProvider.setCallback(fullLoadCallback = new DataCallback() {
             @Override
             public void onBefore() {
                 // needRefresh is true until a load succeeds. It is set again by an unhandled
@@ -140,6 +143,7 @@ public class VideoListFragment extends BasePullToRefreshFragment implements Netw
         // first page.
         requestParams = new RequestParams();
         requestParams.put("type", submitNumber);
+        dataProvider.setCallback(fullLoadCallback);
         dataProvider.loadData("video-listByType.html", 0, requestParams);
     }
 
