@@ -150,6 +150,9 @@ public  abstract   class VideoView extends FrameLayout {
             showVideos = videos;
         }
         adapter.setData(showVideos);
+        if (adapterParams != null) {
+            adapter.setParams(adapterParams);
+        }
 
         mGvPcVideo.setAdapter(adapter);
         // The item listener reads clicked items from this adapter, so it must follow each new
