@@ -32,6 +32,8 @@ public class GameListReferralFragment extends BasePullToRefreshFragment implemen
 
 	private GameListReferralDataProvider mGameListReferralDataProvider = null;
 
+	private ILoadDataEventListener mFirstPageListener = null;
+
 	private RequestParams mRequestParams = new RequestParams();
 	
 	private String TAG = "GameListReferralFragment";
@@ -64,7 +66,7 @@ public class GameListReferralFragment extends BasePullToRefreshFragment implemen
 	protected void initData() {
 		mGameListReferralDataProvider = new GameListReferralDataProvider();
 		mGameListReferralDataProvider
-				.setLoadDataEventListener(new ILoadDataEventListener() {
+				.setLoadDataEventListener(mFirstPageListener = new ILoadDataEventListener() {
 					
 					@Override
 					public void onBefore() {
@@ -108,6 +110,7 @@ public class GameListReferralFragment extends BasePullToRefreshFragment implemen
 	@Override
 	protected void loadData() {
 		// The first page is requested with no params.
+		mGameListReferralDataProvider.setLoadDataEventListener(mFirstPageListener);
 		mGameListReferralDataProvider.loadData("game-rec.html", 0, null);
 	}
 
@@ -116,7 +119,7 @@ public class GameListReferralFragment extends BasePullToRefreshFragment implemen
 			// mRequestParams is used only for paging; each call overwrites startKey.
 			mRequestParams.put("startKey",mGameListReferralDataProvider.getStartKey());
 			// This appending listener replaces the one set in initData and stays installed
-			// for all later loads through this provider.
+			// until the next first-page load.
 			mGameListReferralDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
 				
 				@Override
