@@ -232,7 +232,8 @@ public class HotFragment extends BasePullToRefreshFragment implements
 	}
 
 	private void enterVideoGuide() {
-		if (RenvaNiaApplication.getEnterGuideVideoStatus() == 0) {
+		if (RenvaNiaApplication.getEnterGuideVideoStatus() == 0
+				&& !mHotDataProvider.getGuideVideos().isEmpty()) {
 			RenvaNiaApplication.setEnterGuideVideoStatus(1);
 			Video video = mHotDataProvider.getGuideVideos().get(0);
 			PlayVideoActivity.enterActivity(getActivity(), video.getId(),
