@@ -35,6 +35,7 @@ public class VideoListFragment extends BasePullToRefreshFragment implements OnNe
 	private ListView mVideoListView = null;
 	private ListVideoDefaultAdapter mListVideoDefaultAdapter = null;
 	private VideoListDataProvider mVideoListDataProvider = null;
+	private ILoadDataEventListener mLoadDataEventListener = null;
 	private TextView mTopView = null;
 	private ImageView mFinishView = null;
 	private String mSubmitDataName = null;
@@ -95,7 +96,7 @@ public class VideoListFragment extends BasePullToRefreshFragment implements OnNe
 	@Override
 	protected void initData() {
 		mVideoListDataProvider = new VideoListDataProvider();
-		mVideoListDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
+		mLoadDataEventListener = new ILoadDataEventListener() {
 
 			@Override
 			public void onSuccess() {
@@ -129,7 +130,8 @@ public class VideoListFragment extends BasePullToRefreshFragment implements OnNe
 					showLoading();
 				}
 			}
-		});
+		};
+		mVideoListDataProvider.setLoadDataEventListener(mLoadDataEventListener);
 	}
 
 	@Override
@@ -138,6 +140,7 @@ public class VideoListFragment extends BasePullToRefreshFragment implements OnNe
 		// setNextPage adds startKey to this same object.
 		paramsVideo = new RequestParams();
 		paramsVideo.put("type", mSubmitData);
+		mVideoListDataProvider.setLoadDataEventListener(mLoadDataEventListener);
 		mVideoListDataProvider.loadData("video-listByType.html", 0, paramsVideo);
 	}
 
@@ -154,9 +157,8 @@ public class VideoListFragment extends BasePullToRefreshFragment implements OnNe
 		if (mVideoListDataProvider.hasMore()) {
 			// Adds startKey to the params from the last loadData, so "type" carries over.
 			paramsVideo.put("startKey", mVideoListDataProvider.getStartKey());
-			// This replaces the listener set in initData for all later loads, including
-			// refreshes. From here on, the loading view, the no-more footer and the first-load
-			// flags are no longer updated.
+			// This replaces the listener set in initData for next-page loads; loadData sets
+			// the initData listener again for loads and refreshes.
 			mVideoListDataProvider.setLoadDataEventListener(new ILoadDataEventListener() {
 
 				@Override
