@@ -383,6 +383,7 @@ public class LaunchActivity extends FragmentActivity {
                 @Override
                 public void onDebouncedClick(View v) {
                     AnalyticsUtil.trackEvent("launch_button_skip_click");
+                    unsubscribeAll(splashSubscription);
                     enterNextPage();
                 }
             });
