@@ -63,7 +63,7 @@ public class LiveGameDetailFragment extends BaseFragment {
                 // The child sits directly in fl_container rather than in a pager, so its visible
                 // hint is set here.
                 fragment.setUserVisibleHint(true);
-                fragmentManager.beginTransaction().replace(R.id.fl_container, fragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.fl_container, fragment).commitAllowingStateLoss();
                 hideLoading();
             }
 
