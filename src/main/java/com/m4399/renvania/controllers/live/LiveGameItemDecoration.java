@@ -32,7 +32,8 @@ public class LiveGameItemDecoration extends RecyclerView.ItemDecoration {
         Integer position = (Integer) view.getTag(R.id.tag_live_game_position);
         if (position == 0) {
             outRect.left = edgeMargin;
-        } else if (position == (parent.getAdapter().getItemCount() - 1)) {
+        }
+        if (position == (parent.getAdapter().getItemCount() - 1)) {
             outRect.right = edgeMargin;
         }
     }
