@@ -387,6 +387,7 @@ public class AccountSettingFragment extends BaseFragment {
             phoneCertItem.setTitle("手机认证(" + boundPhone + ")");
             phoneCertItem.setContent("修改");
         } else {
+            boundPhone = "";
             phoneCertItem.setTitle("手机认证");
             phoneCertItem.setContent("去认证");
         }
