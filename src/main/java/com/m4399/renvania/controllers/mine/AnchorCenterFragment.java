@@ -118,6 +118,7 @@ public class AnchorCenterFragment extends BaseFragment {
             }
         });
         // Set after the listener is added, so the pending pre-draw measures this text.
+        noticeView.setMaxLines(Integer.MAX_VALUE);
         noticeView.setText(user.getAnchorNotice());
 
         DcEntity entity = dataProvider.getLiveData();
