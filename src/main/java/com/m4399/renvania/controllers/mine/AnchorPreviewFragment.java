@@ -218,6 +218,7 @@ public class AnchorPreviewFragment extends BaseFragment {
                         dateValue = "";
                         startDateText.setText("每天");
                         unregisterNetworkListener();
+                        registerNetworkListener();
                         break;
                 }
                 AnalyticsUtil.trackEventWithParams("anchor_preview_date_click", eventMap);
