@@ -78,8 +78,10 @@ public class LiveForbidListFragment extends BaseDelayFragment implements OnItemC
 
                     adapter.setData(forbidListProvider.getUsers());
                     recyclerView.getAdapter().notifyDataSetChanged();
-                    // Runs after every successful page, load-more pages included.
-                    recyclerView.scrollToPosition(0);
+                    // Runs only for the first page, so load-more pages keep the scroll position.
+                    if (firstLoad) {
+                        recyclerView.scrollToPosition(0);
+                    }
                 }
 
                 emptyView.setVisibility(forbidListProvider.hasData() ? View.GONE : View.VISIBLE);
