@@ -102,18 +102,20 @@ public class LiveManagerListFragment extends BaseDelayFragment implements OnItem
             @Override
             public void onSuccess() {
                 // The adapter gets the provider's whole user list on every success, and the list
-                // jumps back to the top.
+                // jumps back to the top only on the first load.
                 if (managerProvider.isSuccess()) {
                     managerAdapter.setData(managerProvider.getUsers());
                     loadMoreList.getAdapter().notifyDataSetChanged();
-                    loadMoreList.scrollToPosition(0);
+                    if (firstLoad) {
+                        loadMoreList.scrollToPosition(0);
+                    }
                     managerCount = managerProvider.getTotalCount();
                     updateManagerCount();
                 }
-                // The empty view depends on whether the request succeeded, not on how many
-                // managers came back.
-                emptyView.setVisibility(managerProvider.isSuccess() ? View.GONE : View.VISIBLE);
-                dataView.setVisibility(managerProvider.isSuccess() ? View.VISIBLE : View.GONE);
+                // The empty view shows when the request did not succeed or no managers came back.
+                boolean hasUsers = managerProvider.isSuccess() && managerProvider.getUsers().size() > 0;
+                emptyView.setVisibility(hasUsers ? View.GONE : View.VISIBLE);
+                dataView.setVisibility(hasUsers ? View.VISIBLE : View.GONE);
                 loadMoreList.setLoadMoreComplete(managerProvider.hasMore());
                 firstLoad = false;
                 hideLoading();
