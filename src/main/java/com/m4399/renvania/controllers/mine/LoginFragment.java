@@ -465,8 +465,14 @@ public class LoginFragment extends BaseFragment {
 				"select Lid _id from LoginHistory where Lname =?",
 				new String[] { etUser + "" });
 
-		if ((cursor == null || cursor.getCount() == 0)) {
-			if (use.size() > 4) {
+		boolean found = cursor != null && cursor.getCount() != 0;
+		if (cursor != null) {
+			cursor.close();
+		}
+		if (!found) {
+			List<String> names = loginHistoryDao.findLoginHistory(
+					"select Lid _id,Lname from LoginHistory", null);
+			if (names != null && names.size() > 4) {
 				loginHistoryDao
 						.operateDB(
 								"delete from LoginHistory where Lid=(select min(Lid) from LoginHistory)",
@@ -534,7 +540,7 @@ public class LoginFragment extends BaseFragment {
 			@Override
 			public void onFailure(Throwable error, String content,
 					HttpRequestFailureType failureType, JSONObject result) {
-
+				mIbtnCode.setEnabled(true);
 			}
 		});
 		mCodeDateProvider.loadData("user-captcha.html", 1,
