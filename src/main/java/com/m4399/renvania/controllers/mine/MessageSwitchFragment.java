@@ -47,6 +47,11 @@ public class MessageSwitchFragment extends BaseFragment {
      */
     private MessageSettings settings;
 
+    /**
+     * True while loaded settings are applied to the toggles, so their checked-change handler does nothing.
+     */
+    private boolean mUpdatingToggles;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_message_switch, container, false);
@@ -73,11 +78,16 @@ public class MessageSwitchFragment extends BaseFragment {
                 // Only code 100 is treated as success. A server value of 1 means off, and any
                 // other value shows the switch as checked.
                 if (settings.getCode() == 100) {
+                    mUpdatingToggles = true;
                     mTbPaidouSwitch.setChecked(settings.getPaidouSwitch() != 1);
                     mTbCommentSwitch.setChecked(settings.getCommentSwitch() != 1);
                     mTbFollowSwitch.setChecked(settings.getFollowSwitch() != 1);
                     mTbSystemSwitch.setChecked(settings.getSystemSwitch() != 1);
+                    mUpdatingToggles = false;
                     hideLoading();
+                } else {
+                    hideLoading();
+                    showErrorView();
                 }
             }
 
@@ -166,6 +176,9 @@ public class MessageSwitchFragment extends BaseFragment {
 
     @OnCheckedChanged({R.id.tb_paidou_switch, R.id.tb_follow_switch, R.id.tb_comment_switch, R.id.tb_system_switch})
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (mUpdatingToggles) {
+            return;
+        }
         // buttonType stays 0 for an unrecognised id. The codes 1 to 4 match setToggleClickable and
         // the server's switch types.
         int buttonType = 0;
