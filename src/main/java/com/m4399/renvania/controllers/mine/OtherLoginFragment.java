@@ -138,7 +138,7 @@ public class OtherLoginFragment extends BaseFragment {
                 //检测Json正确性100通过
                 if(!"100".equals(JSONUtils.getString("code",Jobject))){
                     mToast.show(message);
-                    throw new Exception();
+                    return;
                 }
 
                 //取得content值用于用于得到UserInfo
@@ -162,6 +162,7 @@ public class OtherLoginFragment extends BaseFragment {
                 finishLogin(user);
             }catch (Exception e){
                 e.printStackTrace();
+                mToast.show("登录失败，请重试...");
             }
         }
     }
