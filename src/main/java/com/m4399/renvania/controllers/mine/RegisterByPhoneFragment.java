@@ -267,7 +267,7 @@ public class RegisterByPhoneFragment extends BaseFragment {
 
 	private void sendCode(String time) {
 		RequestParams paramsCode = new RequestParams();
-		paramsCode.put("phone", etPhone.getText().toString());
+		paramsCode.put("phone", etPhone.getText().toString().trim());
 		paramsCode.put("timestamp", time);
 		paramsCode.put("sign",
 				SignUtil.getSign(etPhone.getText().toString().trim(), time));
@@ -323,7 +323,7 @@ public class RegisterByPhoneFragment extends BaseFragment {
 					public void onFailure(Throwable error, String content,
 							HttpRequestFailureType failureType,
 							JSONObject result) {
-
+						mToast.show("获取验证码失败，请稍后重试");
 					}
 				});
 		mTimeDataProvider.loadData("http://mapi.api.example/app/ios/ac-t.html",
@@ -360,18 +360,25 @@ public class RegisterByPhoneFragment extends BaseFragment {
 						if (mRegisterDataProvider.getCode() == 360) {
 							mToast.show("验证码不正确");
 						} else if (mRegisterDataProvider.getCode() == 100) {
+							Activity activity = getActivity();
+							Activity context = activity != null ? activity
+									: RenvaNiaApplication.getActivity();
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("way", "手机注册");
 							MobclickAgent
-									.onEvent(getActivity(), "register_success",map);
+									.onEvent(context, "register_success",map);
 							mToast.show("注册成功！");
-							UserInfoUtil.saveUser(getActivity(),
+							UserInfoUtil.saveUser(context,
 									mRegisterDataProvider.getUser());
 							Intent intent = new Intent();
 							RenvaNiaApplication.getActivity().setResult(
 									10, intent);
 							RenvaNiaApplication.getActivity().finish();
-							getActivity().finish();
+							if (activity != null) {
+								activity.finish();
+							}
+						} else {
+							mToast.show(mRegisterDataProvider.getMessage());
 						}
 					}
 
@@ -379,7 +386,7 @@ public class RegisterByPhoneFragment extends BaseFragment {
 					public void onFailure(Throwable error, String content,
 							HttpRequestFailureType failureType,
 							JSONObject result) {
-
+						mToast.show("注册失败，请检查网络后重试");
 					}
 				});
 		mRegisterDataProvider.loadData("user-smsRegister.html", 1,
