@@ -264,6 +264,7 @@ public class RegisterByUserFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable error, String content, HttpRequestFailureType failureType, JSONObject result) {
+                mToast.show("注册失败，请重试");
             }
         });
         mRegisterDataProvider.loadData("user-register.html", 1, paramsRegister);
@@ -313,12 +314,13 @@ public class RegisterByUserFragment extends BaseFragment {
                 if (!captchaId.equals("")) {
                     ImageUtil.displayImage(captcha, ibtnCode);
                     llCode.setVisibility(View.VISIBLE);
-                    ibtnCode.setEnabled(true);
                 }
+                ibtnCode.setEnabled(true);
             }
 
             @Override
             public void onFailure(Throwable error, String content, HttpRequestFailureType failureType, JSONObject result) {
+                ibtnCode.setEnabled(true);
             }
         });
         mCodeDateProvider.loadData("user-captcha.html", 1, paramsCode);
