@@ -468,15 +468,16 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 				} else if (sendProvider.getCode() == 90) {
 					postDynamicDelete();
 				} else if (sendProvider.getCode() == 123) {
-					// Code 123 is the only branch that skips the common toast below.
+					// Codes 123 and 98 are the only branches that skip the common toast below.
 					UnbindAuthUtil.showUnbindAuthDialog(getActivity(), sendProvider.getMessage(), sendProvider.getResult());
 					return;
 				} else if (sendProvider.getCode() == 98) {
 					// 清除本地缓存的评论内容
 					recordCommentAction(type, comment, reply);
 					ToastUtil.showToast(RenvaNiaApplication.getContext(), sendProvider.getMessage());
+					return;
 				}
-				// Every code except 123 reaches this toast, including failures.
+				// Every code except 123 and 98 reaches this toast, including failures.
 				ToastUtil.showToast(RenvaNiaApplication.getContext(), sendProvider.getMessage());
 			}
 
@@ -671,8 +672,8 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 	}
 
 	@Override
-	public void onReplyClick(Comment reply, Comment originComment) {
-		showCommentActionDialog(reply, originComment);
+	public void onReplyClick(Comment originComment, Comment reply) {
+		showCommentActionDialog(originComment, reply);
 	}
 
 	@Override
