@@ -20,6 +20,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.List;
+
 /**
  * Description: 动态界面controller
  */
@@ -152,6 +154,17 @@ public class DynamicFragment extends BaseFragment {
     private void initTabs(int tab) {
         //初始化fragment管理器
         fragmentManager = getChildFragmentManager();
+        // Children restored by the manager are removed so that the new tabs do not overlap them.
+        List<Fragment> restored = fragmentManager.getFragments();
+        if (restored != null && !restored.isEmpty()) {
+            FragmentTransaction removeTransaction = fragmentManager.beginTransaction();
+            for (Fragment old : restored) {
+                if (old != null) {
+                    removeTransaction.remove(old);
+                }
+            }
+            removeTransaction.commitAllowingStateLoss();
+        }
 
         //初始化tabs
         chooseFragment = new DynamicChooseFragment();
@@ -163,13 +176,13 @@ public class DynamicFragment extends BaseFragment {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.fl_dynamic_content, chooseFragment);
             fragmentTransaction.add(R.id.fl_dynamic_content, listFragment).hide(listFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
             currentFragment = chooseFragment;
         } else {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.fl_dynamic_content, listFragment);
             fragmentTransaction.add(R.id.fl_dynamic_content, chooseFragment).hide(chooseFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
             currentFragment = listFragment;
         }
     }
@@ -187,9 +200,9 @@ public class DynamicFragment extends BaseFragment {
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (currentFragment == null) {
-            fragmentTransaction.show(fragment).commit();
+            fragmentTransaction.show(fragment).commitAllowingStateLoss();
         } else {
-            fragmentTransaction.show(fragment).hide(currentFragment).commit();
+            fragmentTransaction.show(fragment).hide(currentFragment).commitAllowingStateLoss();
         }
         // currentFragment must name the shown child, because the next switch acts on it.
         currentFragment = fragment;
