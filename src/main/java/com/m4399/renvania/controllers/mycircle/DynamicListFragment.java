@@ -359,7 +359,7 @@ public class DynamicListFragment extends BaseListFragment {
             @Override
             public void onFailure(Throwable error, String content, ResponseData responseData, JSONObject json) {
                 /**请求失败*/
-                if (!responseData.hasResponse()) {
+                if (!responseData.hasResponse() || needRefresh) {
                     showNetworkError();
                     needRefresh = true;
                 }
