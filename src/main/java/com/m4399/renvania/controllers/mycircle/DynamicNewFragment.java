@@ -711,7 +711,7 @@ public class DynamicNewFragment extends BasePullToRefreshRecyclerFragment implem
         if(DynamicPlayer.getInstance().getPlayer() != null
                 && !DynamicPlayer.getInstance().getPlaybackState().isFullScreen()){
             if (DynamicPlayer.getInstance().isPlaying()) {
-                DynamicPlayer.getInstance().play();
+                pauseDynamicPlayer();
             } else {
                 pauseDynamicPlayer();
             }
@@ -971,6 +971,10 @@ public class DynamicNewFragment extends BasePullToRefreshRecyclerFragment implem
                     }
                 }
             }
+        }
+        // A follow for this uid has completed, so its pending bundle must not be replayed later.
+        if (pendingFollowBundle != null && uid.equals(pendingFollowBundle.getString("uid"))) {
+            pendingFollowBundle = null;
         }
 
     }
