@@ -80,6 +80,7 @@ public class InterestedListFragment extends BaseContentFragment {
             public void onSuccess() {
                 if (dataProvider.hasData()) {
                     filterHelper.setFilterData(dataProvider.getFilterData());
+                    adapter.setData(dataProvider.getUsers());
                     // The needle from this response is kept for the next change request.
                     recommendType = dataProvider.getNeedle();
                 }
