@@ -61,6 +61,7 @@ public class SubscriptionChooseFragment extends BaseFragment {
             //登录成功回调
             if (subscriptionManager != null && !NameValidator.isEmpty(pendingIds)) {
                 subscriptionManager.subscribe(pendingIds);
+                pendingIds = null;
             }
         }
     }
