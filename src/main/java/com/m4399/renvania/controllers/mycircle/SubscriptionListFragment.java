@@ -190,8 +190,8 @@ public class SubscriptionListFragment extends BaseListFragment {
                     //成功则显示列表并请求更新信息
                     listView.setVisibility(View.VISIBLE);
                     failLayout.setVisibility(View.GONE);
-                    // The adapter receives the new list only after the video-update request
-                    // succeeds. If that request fails, the previous rows stay shown.
+                    // The adapter receives the new list once the video-update request completes.
+                    // If that request fails, the list is shown without update info.
                     requestVideoUpdate(ListItemConverter.getRelateTime(getActivity(), listProvider.getData()));
                 } else {
                     //没有订阅数据显示说明
@@ -243,6 +243,7 @@ public class SubscriptionListFragment extends BaseListFragment {
 
             @Override
             public void onFailure(Throwable arg0, String arg1, ResponseData errorData, JSONObject arg3) {
+                subscriptionAdapter.setData(listProvider.getData());
             }
         });
     }
