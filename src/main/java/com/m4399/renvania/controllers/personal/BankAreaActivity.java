@@ -32,6 +32,10 @@ public class BankAreaActivity extends BaseActivity {
      * 已选的省；为空时列表显示的是省
      */
     private String province;
+    /**
+     * 列表当前显示的是否为市
+     */
+    private boolean showingCities;
 
     public static void enterForResult(Activity activity, int requestCode, String province, String city) {
         Intent intent = new Intent(activity, BankAreaActivity.class);
@@ -52,7 +56,7 @@ public class BankAreaActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String name = listAdapter.getItem(position);
-                if (province == null) {
+                if (!showingCities) {
                     province = name;
                     loadAreas();
                 } else {
@@ -78,6 +82,7 @@ public class BankAreaActivity extends BaseActivity {
 
             @Override
             public void onSuccess() {
+                showingCities = province != null;
                 listAdapter.clear();
                 listAdapter.addAll(areaProvider.getItems());
             }
