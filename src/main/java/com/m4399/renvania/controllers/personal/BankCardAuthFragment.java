@@ -492,7 +492,7 @@ public class BankCardAuthFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.tv_tb_custom:
                 params.put("按钮", TextUtils.isEmpty(authProvider.getAccountName()) ? "提交认证" : "重新认证");
-                AnalyticsUtil.trackEvent("certification_by_bankcard_button_submit_click");
+                AnalyticsUtil.trackEventWithParams("certification_by_bankcard_button_submit_click", params);
                 registerNetworkListener();
                 break;
             case R.id.et_name:
@@ -525,7 +525,7 @@ public class BankCardAuthFragment extends BaseFragment implements View.OnClickLi
         bankNameView.setText(authProvider.getBankName());
         areaView.setText(province + city);
         branchNameView.setText(branch);
-        fullBranchView.setText(bankName + province + city + branch);
+        fullBranchView.setText("支行全称：" + bankName + province + city + branch);
         nameEdit.setText(authProvider.getAccountName());
         // The card number is grouped in fours like typed input. This setText triggers the card
         // watcher, and reformatting already grouped text gives the same string.
