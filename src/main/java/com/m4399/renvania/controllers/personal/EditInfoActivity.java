@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseActivity;
@@ -41,6 +42,14 @@ public class EditInfoActivity extends BaseActivity {
             setContentFragment(fragment);
         }
 
+    }
+
+    @Override
+    public void onAttachFragment(Fragment attached) {
+        super.onAttachFragment(attached);
+        if (attached instanceof EditInfoFragment) {
+            fragment = (EditInfoFragment) attached;
+        }
     }
 
     @Override
