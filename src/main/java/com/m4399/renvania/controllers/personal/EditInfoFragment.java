@@ -49,6 +49,7 @@ import com.renvania.framework.widget.ConfirmDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -355,6 +356,9 @@ public class EditInfoFragment extends BaseFragment {
                 EditNickNameActivity.enterActivity(getActivity(), SharedPreferencesUtil.getUserNick());
                 break;
             case R.id.rl_edit_signature:
+                if (user == null) {
+                    break;
+                }
                 HashMap<String, String> params = new HashMap<>();
                 // The analytics label depends on whether a signature already exists.
                 params.put("修改状态", TextUtils.isEmpty(user.getSign()) ? "新增签名" : "修改签名");
@@ -403,6 +407,10 @@ public class EditInfoFragment extends BaseFragment {
                         ParcelFileDescriptor descriptor = RenvaNiaApplication.getContext().getContentResolver().openFileDescriptor(result.getData(), "r");
                         //只解析图片尺寸
                         BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, options);
+                        try {
+                            descriptor.close();
+                        } catch (IOException ignored) {
+                        }
                         // Only the dimensions are checked. For example 6000x12000 is rejected,
                         // while 8000x10000 is accepted.
                         if (options.outWidth > 8000 || options.outHeight > 10000) {
