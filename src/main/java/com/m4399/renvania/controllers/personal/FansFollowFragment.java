@@ -108,6 +108,7 @@ public class FansFollowFragment extends BaseListFragment {
         if ("fans".equals(listType)) {
             tabGroup.check(R.id.rb_fans);
         } else {
+            listType = "follow";
             tabGroup.check(R.id.rb_follow);
         }
 
@@ -170,14 +171,14 @@ public class FansFollowFragment extends BaseListFragment {
             public void onFollowStateLoaded(HashMap<String, String> followCountLog) {
                 //根据返回值更新关注状态
                 userAdapter.setFollowState(followCountLog);
-                // When logged in, rows reach the adapter only after this query succeeds. onFail
-                // leaves the list as it was.
+                // When logged in, rows reach the adapter after this query returns. onFail
+                // sets them without follow state.
                 userAdapter.setData(followDataProvider.getUserList());
             }
 
             @Override
             public void onFail() {
-
+                userAdapter.setData(followDataProvider.getUserList());
             }
         });
 
