@@ -54,6 +54,12 @@ public class PersonalActivity extends BaseActivity {
         // stack a second copy.
         if (savedInstanceState == null) {
             setContentFragment(personalFragment);
+        } else if (getSupportFragmentManager().getFragments() != null) {
+            for (Object fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PersonalFragment) {
+                    personalFragment = (PersonalFragment) fragment;
+                }
+            }
         }
     }
 
