@@ -171,6 +171,8 @@ public class PersonalInfoFragment extends BaseFragment {
             if (!TextUtils.isEmpty(user.getGuildJobPic())) {
                 ImageUtil.load(getContext(), user.getGuildJobPic(), guildJobIcon);
                 guildJobIcon.setVisibility(View.VISIBLE);
+            } else {
+                guildJobIcon.setVisibility(View.GONE);
             }
         } else {
             guildMenu.setVisibility(View.GONE);
@@ -242,6 +244,8 @@ public class PersonalInfoFragment extends BaseFragment {
      */
     public void setUser(User user) {
         this.user = user;
-        initTipsView();
+        if (guildMenu != null) {
+            initTipsView();
+        }
     }
 }
