@@ -114,7 +114,7 @@ public class PhoneCertificationFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Analytics.onEvent("certification_by_phone_button_confirm_click");
-                String phoneNumber = phoneInput.getText().toString();
+                String phoneNumber = phoneInput.getText().toString().trim();
                 if (ValidationUtil.isMobile(phoneNumber)) {
                     submitCertification(phoneNumber, captchaInput.getText().toString().trim());
                 } else {
