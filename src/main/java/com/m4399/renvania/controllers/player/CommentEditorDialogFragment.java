@@ -144,6 +144,7 @@ public class CommentEditorDialogFragment extends DialogFragment {
 
     public void clearText() {
         if (editor != null) {
+            ((EditText) editor.findViewById(R.id.et_comment)).setText("");
             editor.hideEmojiPanel();
         }
     }
