@@ -287,7 +287,9 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
         }
 
         // The fields are read from this.video. The callback assigns it before calling here.
-        bindUser(this.video.getUserAuthor()); //主播信息
+        if (this.video.getUserAuthor() != null) {
+            bindUser(this.video.getUserAuthor()); //主播信息
+        }
         titleView.setText(this.video.getVideoName());
         createTimeView.setText(this.video.getCreateTime());
         playTimesView.setText(CountFormatUtil.format(this.video.getPlayTimes()));
