@@ -81,6 +81,12 @@ public class LivePlaybackActivity extends BaseHideInputActivity {
         // restores the existing one, so it is not added twice.
         if (null == savedInstanceState) {
             setContentFragment(mLivePlaybackFragment);
+        } else {
+            for (Object fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof LivePlaybackFragment) {
+                    mLivePlaybackFragment = (LivePlaybackFragment) fragment;
+                }
+            }
         }
     }
 
