@@ -61,6 +61,12 @@ public class PlayVideoActivity extends BaseHideInputActivity {
         // existing fragment.
         if (savedInstanceState == null) {
             setContentFragment(mPlayVideoFragment);
+        } else {
+            for (Object fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PlayVideoFragment) {
+                    mPlayVideoFragment = (PlayVideoFragment) fragment;
+                }
+            }
         }
     }
 
