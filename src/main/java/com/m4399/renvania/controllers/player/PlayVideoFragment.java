@@ -379,7 +379,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
                 info.danmuId = danmaku.getTag(-2).toString();
                 info.uid = danmaku.getTag(-1).toString();
                 info.content = danmaku.text.toString();
-                if (activity.getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+                if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     chatMoreDialog = new ChatMoreOperateDialog(getActivity(), PlayVideoFragment.this, info);
                     chatMoreDialog.show();
                 } else {
