@@ -259,8 +259,10 @@ public class PlayVideoFragmentForLetv extends BaseFragment implements OnNetworkC
             public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
                 // 200 shows success only while the fragment is still attached. 40000 shows
                 // nothing, and any other code shows failure.
-                if (eCode == 200 && getActivity() != null) {
-                    mToast.show("分享成功！");
+                if (eCode == 200) {
+                    if (getActivity() != null) {
+                        mToast.show("分享成功！");
+                    }
                 } else if (eCode != 40000) {
                     mToast.show("分享失败！");
                 }
