@@ -1240,7 +1240,9 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                 // After login the op state is fetched, which also runs any stashed action, and the
                 // own-video check is redone for the new user.
                 initPage();
-                updateActionButtons();
+                if (video.getUserAuthor() != null) {
+                    updateActionButtons();
+                }
             } else if ("shareSuccess".equals(event.getAction())) {
                 setShareCount(video.getShareCount() + 1);
             }
