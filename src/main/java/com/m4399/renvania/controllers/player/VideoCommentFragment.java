@@ -472,9 +472,8 @@ public class VideoCommentFragment extends BaseFragment implements NetworkStateLi
             @JavascriptInterface
             public void onJsToComment(String str) {
                 AnalyticsUtil.trackEvent("playvideo_comment_button_send_click");
-                showEditor(null);
-                VideoCommentFragment.this.showDialog(VideoCommentFragment.this.getChildFragmentManager(), editor,
-                        "defaultEditor", null, false, false);
+                // A reply with no target nick opens the default editor, the same as replyTo(null).
+                handler.obtainMessage(MSG_REPLY).sendToTarget();
             }
 
             @Override
