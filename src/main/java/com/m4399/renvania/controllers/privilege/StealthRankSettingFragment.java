@@ -96,6 +96,10 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
+                if (A.getCode() != 100) {
+                    ToastUtil.showToast(getActivity(), !TextUtils.isEmpty(A.getMessage()) ? A.getMessage() : getString(R.string.network_error));
+                    return;
+                }
                 if (D != -1) {
                     // The list may have been refreshed after the tap. A position past the current
                     // size flips nothing.
@@ -133,6 +137,9 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
             public void onSuccess() {
                 // Only code 100 counts as added. Other codes show the server message, or the
                 // network error text when there is none.
+                if (ActivityUtil.isActivityDestroyed(getActivity())) {
+                    return;
+                }
                 if (B.getCode() == 100) {
                     ToastUtil.showToast(getActivity(), "添加成功");
                     //如果添加成功，刷新列表
@@ -149,6 +156,9 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
 
             @Override
             public void onError(Throwable error, String message, ResponseStatus responseStatus, JSONObject responseJson) {
+                if (ActivityUtil.isActivityDestroyed(getActivity())) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), getString(R.string.network_error));
             }
         });
