@@ -88,12 +88,23 @@ public class ChatShareFragment extends BaseFragment {
             }
         });
 
-        // Both pages are built once above and returned by index, so these are the same instances
-        // onEvent refreshes.
+        // Pages are built once above and returned by index. Pages the pager restores replace them
+        // in instantiateItem, so onEvent refreshes the attached instances.
         viewPager.setAdapter(new android.support.v4.app.FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == TAB_FOLLOW) {
+                    followFragment = (ChatShareListFragment) fragment;
+                } else if (position == TAB_FANS) {
+                    fansFragment = (ChatShareListFragment) fragment;
+                }
+                return fragment;
             }
 
             @Override
