@@ -211,10 +211,11 @@ public class GameCenterShareFragment extends BaseFragment {
                 KeyboardUtils.hideSoftInput(getActivity(), contentEditText);
                 String trimContent = contentEditText.getText().toString().trim();
                 String hintString = contentEditText.getHint().toString();
-                // Login is started when logged out, but validation and the request below still
+                // Login is started when logged out, and validation and the request below do not
                 // run.
                 if(!LoginManager2.isLoggedIn()){
                     loginManager.login2();
+                    return;
                 }
                 // Empty text with no hint is rejected, and more than 500 trimmed characters are
                 // rejected. Empty text with a hint publishes the hint instead.
