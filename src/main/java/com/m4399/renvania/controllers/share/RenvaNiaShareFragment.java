@@ -291,7 +291,7 @@ public class RenvaNiaShareFragment extends BaseFragment {
             shareContentView.setVisibility(View.VISIBLE);
         } else {
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            builder.append(content);
+            builder.append(content == null ? "" : content);
 
             // Builds "content//nickA：textA//nickB：textB", with each nickname styled by
             // appendComment.
