@@ -245,6 +245,7 @@ public class ShareBoardActivity extends BaseActivity {
         dataProvider.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable throwable, String errorMessage, ResponseStatus status, JSONObject response) {
+                hideProgressDialog();
                 ToastUtil.showToast(RenvaNiaApplication.getContext(),R.string.network_error);
             }
 
