@@ -65,9 +65,11 @@ public class TeenageModeFragment extends BasePullToRefreshRecyclerFragment {
             // device's local calendar day.
             Calendar currentCalendar = Calendar.getInstance();
             int currentDay = currentCalendar.get(Calendar.DAY_OF_YEAR);
+            int currentYear = currentCalendar.get(Calendar.YEAR);
             currentCalendar.setTime(new Date(timeOutStamp));
             int timeOutDay = currentCalendar.get(Calendar.DAY_OF_YEAR);
-            if (currentDay == timeOutDay) {
+            int timeOutYear = currentCalendar.get(Calendar.YEAR);
+            if (currentDay == timeOutDay && currentYear == timeOutYear) {
                 TeenageSettingActivity.enterActivity(getActivity(), 2);
             } else {
                 // With the stamp back at 0, later launches skip this check until a new timeout is
