@@ -182,6 +182,9 @@ public class TeenagePlayerActivity extends BaseActivity implements NetworkStateL
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         readIntentExtras();
+        if (TextUtils.isEmpty(playUrl)) {
+            return;
+        }
 
         findViews();
         setupPlayer();
@@ -341,7 +344,9 @@ public class TeenagePlayerActivity extends BaseActivity implements NetworkStateL
                             loadingView.setVisibility(View.VISIBLE);
                         }
                     } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-                        mp.start();
+                        if (!userPaused) {
+                            mp.start();
+                        }
                         loadingView.setVisibility(View.GONE);
                     } else if (mp.isPlaying() && loadingView.getVisibility() == View.VISIBLE) {
                         loadingView.setVisibility(View.GONE);
@@ -513,9 +518,9 @@ public class TeenagePlayerActivity extends BaseActivity implements NetworkStateL
         } else if (state == NetworkState.WIFI) {
             // Wi-Fi hides the prompt; playback restarts only when the prompt had held it, not
             // after a pause by the user.
-            loadingView.setVisibility(View.VISIBLE);
             networkTipsView.setVisibility(View.GONE);
             if (userPaused && pausedByNetwork) {
+                loadingView.setVisibility(View.VISIBLE);
                 userPaused = false;
                 if (hasLoadedVideo) {
                     videoView.resume();
