@@ -242,7 +242,7 @@ public class UploadVideoFragment extends BaseContentFragment
                 }
             }
         });
-        getChildFragmentManager().beginTransaction().replace(R.id.fl_upload, publishedVideoFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_upload, publishedVideoFragment).commitAllowingStateLoss();
     }
 
     private boolean canResolveIntent(Intent intent) {
@@ -264,6 +264,7 @@ public class UploadVideoFragment extends BaseContentFragment
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        UmengEventUtil.getInstance().setOnEventListener(null);
         if (closeReceiver != null) {
             getActivity().unregisterReceiver(closeReceiver);
         }
