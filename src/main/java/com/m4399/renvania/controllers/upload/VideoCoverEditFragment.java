@@ -181,7 +181,8 @@ public class VideoCoverEditFragment extends BaseFragment implements ImageSeekBar
 
     @Override
     public void onDestroy() {
-        // The preview is released before the base class teardown.
+        // Pending captures are dropped and the preview is released before the base class teardown.
+        handler.removeCallbacksAndMessages(null);
         previewView.release();
         super.onDestroy();
     }
@@ -189,8 +190,7 @@ public class VideoCoverEditFragment extends BaseFragment implements ImageSeekBar
     @Override
     public void onPause() {
         super.onPause();
-        // Saved on pause so that onResume can seek back to the same point.
-        coverPosition = previewView.getCurrentPosition();
+        // coverPosition is kept as chosen so that onResume can seek back to the cover point.
     }
 
     @Override
