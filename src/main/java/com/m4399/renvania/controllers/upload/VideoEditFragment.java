@@ -284,6 +284,7 @@ public class VideoEditFragment extends BaseContentFragment implements VideoEdito
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progressDialog.dismiss();
                                 ToastUtil.showToast(activity, errMsg);
                             }
                         });
@@ -293,6 +294,7 @@ public class VideoEditFragment extends BaseContentFragment implements VideoEdito
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.showToast(activity, "视频处理失败");
         }
     }
 
