@@ -400,6 +400,11 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
 
                 @Override
                 protected void onPostExecute(String result) {
+                    if (result == null) {
+                        hideProgressDialog();
+                        ToastUtil.showToast(RenvaNiaApplication.getContext(), "视频文件读取失败");
+                        return;
+                    }
                     String mTitle = StringUtil2.toSpacedString(titleEdit.getText());
                     String des = StringUtil2.toSpacedString(descriptionEdit.getText());
                     String videoName = new File(videoPath).getName();
