@@ -105,7 +105,10 @@ public class RankingListCardView extends FrameLayout {
 
             @Override
             public void onDebouncedClick(View v) {
-                // Requires setRankingLists to have supplied an entry at the selected tab's index.
+                // Does nothing until setRankingLists has supplied an entry at the selected tab's index.
+                if (null == rankingLists || rankingLists.size() <= selectedTab) {
+                    return;
+                }
                 final VideoPageInfo.RankingList.Data data = rankingLists.get(selectedTab);
                 ActiveDetailPageActivity.enterActivity(getContext(), data.getRankUrl(), "视频排行榜");
             }
@@ -163,10 +166,14 @@ public class RankingListCardView extends FrameLayout {
 
         if (rankingLists.size() > 0) {
             darenTab.setText(rankingLists.get(0).getTitle());
-            adapter.replaceAll(rankingLists.get(0).getUserList());
         }
         if (rankingLists.size() > 1) {
             mengxinTab.setText(rankingLists.get(1).getTitle());
+        }
+        if (rankingLists.size() > selectedTab) {
+            adapter.replaceAll(rankingLists.get(selectedTab).getUserList());
+        } else {
+            adapter.clear();
         }
     }
 }
