@@ -494,7 +494,9 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
      */
     private void onPraise(int cid) {
         praiseManager.addPraise(cid);
-        onPaidouSent(cid, currentVideo.getPaidouCount(), false);
+        if (currentVideo != null) {
+            onPaidouSent(cid, currentVideo.getPaidouCount(), false);
+        }
     }
 
     @Override
@@ -502,7 +504,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
         super.onVisible();
         // A stopped player is left alone. A playing one is resumed, and anything else is handed to
         // the autoplay check.
-        if (SharedPlayer.getInstance().getPlayer().isStopped()) {
+        if (SharedPlayer.getInstance().getPlayer() != null && SharedPlayer.getInstance().getPlayer().isStopped()) {
             return;
         }
         if (SharedPlayer.getInstance().isPlaying()) {
@@ -840,7 +842,6 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
                 SharedPlayer.getInstance().release();
                 break;
             case WIFI:
-                SharedPlayer.getInstance().release();
                 break;
             default:
                 break;
