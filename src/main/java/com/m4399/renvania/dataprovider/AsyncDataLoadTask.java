@@ -8,6 +8,7 @@ import android.os.AsyncTask;
  */
 public class AsyncDataLoadTask extends AsyncTask<Void, Integer, Void> {
     private LocalDataProvider mLocalDataProvider;
+    private boolean mLoadFailed;
 
     public AsyncDataLoadTask() {
     }
@@ -19,6 +20,7 @@ public class AsyncDataLoadTask extends AsyncTask<Void, Integer, Void> {
                 mLocalDataProvider.loadLocalData();
             } catch (Exception e) {
                 e.printStackTrace();
+                mLoadFailed = true;
                 // A failure is reported through publishProgress so that onFailure runs on the main
                 // thread. The value -1 marks a failure.
                 publishProgress(-1);
@@ -42,11 +44,11 @@ public class AsyncDataLoadTask extends AsyncTask<Void, Integer, Void> {
     }
 
     /**
-     * This runs even after a caught failure, so onFailure may be followed by onSuccess.
+     * This runs even after a caught failure, but onSuccess is only called when loading did not fail.
      */
     @Override
     protected void onPostExecute(Void aVoid) {
-        if (mLocalDataProvider != null) {
+        if (mLocalDataProvider != null && !mLoadFailed) {
             mLocalDataProvider.onSuccess();
         }
     }
