@@ -10,6 +10,8 @@ public class ProviderTask extends AsyncTask<Void, Integer, Void> {
 
     private AsyncDataProvider provider;
 
+    private volatile boolean failed;
+
     @Override
     protected Void doInBackground(Void... params) {
         if (provider == null) {
@@ -21,7 +23,8 @@ public class ProviderTask extends AsyncTask<Void, Integer, Void> {
         } catch (Exception e) {
             e.printStackTrace();
             // The error is reported as progress so onError runs on the UI thread. onPostExecute
-            // still follows, so onSuccess is called after onError.
+            // still follows, but skips onSuccess after onError.
+            failed = true;
             publishProgress(-1);
         }
 
@@ -47,7 +50,7 @@ public class ProviderTask extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        if (provider == null) {
+        if (provider == null || failed) {
             return;
         }
         provider.notifySuccess();
