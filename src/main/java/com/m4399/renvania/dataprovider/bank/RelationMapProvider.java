@@ -11,10 +11,9 @@ import org.json.JSONObject;
 
 public class RelationMapProvider extends NetworkDataProvider {
     /**
-     * The map is static, so all instances share it. Each constructor replaces it and drops entries
-     * collected by another instance.
+     * The map belongs to this instance, so entries collected by another instance are kept apart.
      */
-    private static HashMap<String, String> relations;
+    private HashMap<String, String> relations;
 
     public RelationMapProvider() {
         relations = new HashMap<String, String>();
