@@ -40,6 +40,12 @@ public class LocalVideoProvider extends AsyncDataProvider {
                         MediaMetadataRetriever.METADATA_KEY_DURATION)); // 播放时长单位为毫秒
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    retr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         LogUtil.i(logTag, "videoPath:" + videoPath + " duration:" + mDuration);
@@ -60,6 +66,7 @@ public class LocalVideoProvider extends AsyncDataProvider {
         if (cursor == null) {
             return;
         }
+        try {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             String videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -87,7 +94,9 @@ public class LocalVideoProvider extends AsyncDataProvider {
             }
             cursor.moveToNext();
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
     }
 
     public List<Video> getVideos() {
