@@ -37,12 +37,13 @@ public class RecordPathProvider extends NetworkDataProvider {
     private List<String> foundFiles;
 
     /**
-     * Appends without clearing, so repeated parses add duplicate directories.
+     * Replaces any previous directories, including the built-in folders, with the received ones.
      */
     @Override
     protected void parseResult(JSONObject jsonObject) throws JSONException {
 
         JSONArray dirs = jsonObject.getJSONArray("dir");
+        directories.clear();
         for (int i = 0; i < dirs.length(); i++) {
             String dir = dirs.getString(i);
             if (dir == null) {
