@@ -40,8 +40,8 @@ public class CommentSendProvider extends NetworkDataProvider {
         sentComment.setFromAuthor(user.getUserNick());
         sentComment.setFromAuthorCertificationType(user.getCertificationType());
 
-        // Recipient fields come from the commentManager passed to sendComment; when it is null
-        // they stay unset.
+        // Recipient fields come from the comment being replied to (replyComment for type 2,
+        // otherwise commentManager); when it is null they stay unset.
         if (replyTo != null) {
             sentComment.setToUid(replyTo.getFromUid());
             sentComment.setToAuthor(replyTo.getFromAuthor());
@@ -78,7 +78,7 @@ public class CommentSendProvider extends NetworkDataProvider {
     ) {
         // Stored so parseResult can fill the recipient of the sent comment once the response
         // arrives.
-        this.replyTo = commentManager;
+        this.replyTo = commentType == 2 ? replyComment : commentManager;
 
         RequestParams params = new RequestParams();
 
