@@ -23,6 +23,7 @@ public class LiveRankingProvider extends NetworkDataProvider {
     @Override
     protected void parseResult(JSONObject object) throws JSONException {
         rankingItems.clear();
+        rankingIds = "";
         // data is required, and so are each item's uid, author, authorImg, level and tv_priv; a
         // missing one throws JSONException.
         JSONArray result = object.getJSONArray("data");
