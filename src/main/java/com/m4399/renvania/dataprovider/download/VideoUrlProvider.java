@@ -77,6 +77,7 @@ public class VideoUrlProvider {
             mLoadDataEventListener.onSuccess();
         } catch (JSONException e) {
             e.printStackTrace();
+            mLoadDataEventListener.onFailure(e, "数据加载异常!", null, response);
         }
 
     }
