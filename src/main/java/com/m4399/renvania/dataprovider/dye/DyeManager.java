@@ -14,6 +14,8 @@ import com.m4399.renvania.util.StringUtil2;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Lazy singleton that checks dye status, samples download speed while dyed, and uploads a device
  * log. The dye flag and the speed record are kept in SharedPreferences, so later calls and
@@ -210,7 +212,7 @@ public class DyeManager {
         protected void onProgressUpdate(Double... values) {
             // Two decimals per sample, joined with commas. For example, three samples give
             // "85.00,72.40,90.10".
-            String net = String.format("%.2f", values[0]);
+            String net = String.format(Locale.US, "%.2f", values[0]);
             // sampleCount has already been incremented, so 1 means the first sample and replaces
             // any earlier record.
             if (sampleCount == 1) {
