@@ -33,7 +33,8 @@ public class GuildChatConnectProvider extends NetworkDataProvider {
         JSONObject channelObj = result.getJSONObject("channel");
         String publicChannel = channelObj.getString("public");
 
-        if(!UrlUtil.isHttpUrl(url) && TextUtils.isEmpty(publicChannel))
+        // The websocket client takes an http(s) or a ws(s) url.
+        if(!(UrlUtil.isHttpUrl(url) || url.toLowerCase().startsWith("ws")) || TextUtils.isEmpty(publicChannel))
             return;
 
         connectInfo = new ChatConnectInfo();
