@@ -36,7 +36,7 @@ public class GuildDetailProvider extends NetworkDataProvider {
         guildData.setLevelLogo(result.getString("level_pic"));
 
         List<String> requireList;
-        if(result.has("cond")){
+        if(result.has("require")){
             requireList = new ArrayList<>();
             JSONArray requireArray = result.getJSONArray("require");
             for(int i = 0; i < requireArray.length(); i++){
