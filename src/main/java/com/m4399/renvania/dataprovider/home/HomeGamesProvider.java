@@ -31,6 +31,7 @@ public class HomeGamesProvider extends BaseDataProvider {
         games.clear();
         gameIds.clear();
         tabDataList.clear();
+        maxNum = 0;
 
         JSONObject myGames = result.optJSONObject("myGames");
         // This must run before parseTipGames. That method reads gameIds to set each tab game's
