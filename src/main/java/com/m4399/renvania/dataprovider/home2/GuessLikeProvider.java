@@ -41,6 +41,7 @@ public class GuessLikeProvider extends NetworkDataProvider {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            reset();
         }
     }
 
