@@ -211,15 +211,14 @@ public class VideoDetailProvider extends NetworkDataProvider {
             }
         }
         // Padding puts the same zero-valued, empty-dated entity at both ends, so 3 records become
-        // 5. This shifts the real records by one, and the peak index is then set to 1, the first
-        // real record, whatever the values.
+        // 5. This shifts the real records by one, and the peak index is shifted by one with them.
         if (padded) {
             DcEntity paddingEnd = new DcEntity();
             paddingEnd.setDate("");
             paddingEnd.setLineValue(0);
             target.add(0, paddingEnd);
             target.add(paddingEnd);
-            maxIndex = 1;
+            maxIndex = maxIndex + 1;
         }
         // type only selects which peak field receives maxIndex. An unknown type stores nothing.
         switch (type) {
