@@ -30,6 +30,7 @@ public class LocalVideoProvider extends LocalDataProvider {
 
         ContentResolver contentResolver = RenvaNiaApplication.getApplication().getContentResolver();
         Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        try {
         // A null cursor or zero rows leaves the list unchanged.
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -45,7 +46,7 @@ public class LocalVideoProvider extends LocalDataProvider {
                 video.setVideoPath(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
                 String videoPath = video.getVideoPath();
                 // The suffix match is case-sensitive, so "clip.MP4" is skipped.
-                if (videoPath.endsWith("mp4") || videoPath.endsWith("3gp") || videoPath.endsWith("mkv") || videoPath.endsWith("avi")) {
+                if (videoPath != null && (videoPath.endsWith("mp4") || videoPath.endsWith("3gp") || videoPath.endsWith("mkv") || videoPath.endsWith("avi"))) {
                     long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
                     if (duration == 0) {//duration为0时，使用MediaMetadataRetriever读取时长
                         duration = getVideoDurationFromMediaMetadata(video.getVideoPath());
@@ -63,6 +64,11 @@ public class LocalVideoProvider extends LocalDataProvider {
                 }
             }
             cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -83,8 +89,18 @@ public class LocalVideoProvider extends LocalDataProvider {
         long duration = 0;
         if (!TextUtils.isEmpty(videoPath) && FileUtil.exist(videoPath)) {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(videoPath);
-            duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            try {
+                mmr.setDataSource(videoPath);
+                duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } catch (Exception e) {
+                LogUtil.i(TAG, "read duration failed, videoPath:" + videoPath);
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    LogUtil.i(TAG, "release retriever failed");
+                }
+            }
         }
         LogUtil.i(TAG, "videoPath:" + videoPath + " duration:" + duration);
         return duration;
