@@ -42,9 +42,10 @@ public class RecordPathProvider extends NetworkDataProvider {
     @Override
     protected void parseResponseData(JSONObject content) throws JSONException {
         // Each entry is made to start and end with "/" and then prefixed with the storage root,
-        // e.g. "video" becomes "<root>/video/". Directories build up across responses because
-        // nothing clears them.
+        // e.g. "video" becomes "<root>/video/". Each response replaces the directories held
+        // before.
         JSONArray dirArray = content.getJSONArray("dir");
+        mRootPathList.clear();
         for (int i = 0; i < dirArray.length(); i++) {
             String dir = dirArray.getString(i);
             if (dir != null) {
