@@ -24,12 +24,13 @@ public class VideoLabelDataProvider extends NetworkDataProvider {
         // Expects "data" as an array whose elements each carry an int tag_id and a string
         // tag_name; a missing key throws JSONException after earlier labels were already added.
         JSONArray labelsArray = content.getJSONArray("data");
+        mVideoLabels.clear();
         for(int i = 0 ;i < labelsArray.length(); i++){
             JSONObject lableObj = labelsArray.getJSONObject(i);
             Label label = new Label();
             label.setId(lableObj.getInt("tag_id"));
             label.setName(lableObj.getString("tag_name"));
-            // Labels are only ever appended, so parsing twice keeps the first batch too.
+            // The list is cleared before parsing, so only the latest batch is kept.
             mVideoLabels.add(label);
         }
     }
