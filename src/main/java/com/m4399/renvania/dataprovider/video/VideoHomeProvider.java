@@ -92,7 +92,7 @@ public class VideoHomeProvider extends NetworkDataProvider {
 
         ArrayList<RateTypeItem> list = new ArrayList<RateTypeItem>();
         JSONArray videoUrlSd = data.optJSONArray("video_url_sd");
-        for (int i = 0; i < videoUrlSd.length(); i++) {
+        for (int i = 0; videoUrlSd != null && i < videoUrlSd.length(); i++) {
             JSONObject videoUrlSdObject = videoUrlSd.optJSONObject(i);
             RateTypeItem item = new RateTypeItem(videoUrlSdObject.optString("name"),
                     videoUrlSdObject.optString("url"));
