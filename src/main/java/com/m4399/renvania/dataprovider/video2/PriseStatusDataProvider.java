@@ -15,10 +15,9 @@ import org.json.JSONObject;
  */
 public class PriseStatusDataProvider extends NetworkDataProvider {
     /**
-     * Static, so every instance shares one map, and each constructor call replaces it with a new
-     * empty one.
+     * Held per instance; each constructor call creates a new empty one for that instance only.
      */
-    private static HashMap<String, String> priseMap ;
+    private HashMap<String, String> priseMap ;
     public PriseStatusDataProvider() {
         super();
         priseMap = new HashMap<String, String>();
