@@ -65,7 +65,7 @@ public class VideoDetailDataProvider extends NetworkDataProvider {
 
         // Without "recBack" the recommended list stays empty but non-null, so hasRecommendedVideos
         // returns false.
-        if (jsonObject.has("recBack")) {
+        if (jsonObject.optJSONArray("recBack") != null) {
             JSONArray videos = jsonObject.optJSONArray("recBack");
             for (int i = 0; i < videos.length(); i++) {
                 JSONObject videoJson = videos.getJSONObject(i);
