@@ -103,9 +103,9 @@ public class VideoUrlProvider {
             }
             callback.onSuccess();
         } catch (JSONException e) {
-            // A missing code, message or result key ends here, and neither onSuccess nor onFailure
-            // is called.
+            // A missing code, message or result key ends here, and onFailure is called.
             e.printStackTrace();
+            callback.onFailure(e, "数据加载异常!", null, response);
         }
     }
 
