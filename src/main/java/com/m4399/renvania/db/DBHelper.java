@@ -66,9 +66,9 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS History;");
         db.execSQL(CREATE_TABLE_SQL_History); //历史视频记录表
 
-        // This statement has no IF NOT EXISTS guard, so it assumes the table is absent when the
+        // This statement has an IF NOT EXISTS guard, so the table may already be present when the
         // upgrade runs.
-        db.execSQL("CREATE TABLE Game_searh_history (_id INTEGER PRIMARY KEY AUTOINCREMENT,game_id INTEGER,game_name TEXT,game_type INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS Game_searh_history (_id INTEGER PRIMARY KEY AUTOINCREMENT,game_id INTEGER,game_name TEXT,game_type INTEGER)");
 	}
 
 	@Override
