@@ -123,6 +123,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Huu and Hvu.
 		db.execSQL("DROP TABLE IF EXISTS History;");
 		db.execSQL(CREATE_HISTORY_TABLE);
-		db.execSQL(CREATE_GAME_SEARCH_HISTORY_TABLE);
+		db.execSQL(CREATE_GAME_SEARCH_HISTORY_TABLE.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
 	}
 }
