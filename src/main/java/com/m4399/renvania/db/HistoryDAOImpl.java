@@ -34,6 +34,7 @@ public class HistoryDAOImpl implements HistoryDAO{
         // No arguments are bound, so sql must be complete and hold no ? placeholders.
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, null);
         List<Video> historyVideo = converCursorToListCustomer(cursor);
+        cursor.close();
 
         return historyVideo;
     }
@@ -65,6 +66,7 @@ public class HistoryDAOImpl implements HistoryDAO{
     public List<String> findSearchHistory(String sql, String[] arg) {
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, null);
         List<String> searchHistory = converCursorToListSerachHistory(cursor);
+        cursor.close();
 
         return searchHistory;
     }
@@ -82,6 +84,7 @@ public class HistoryDAOImpl implements HistoryDAO{
     public List<String> findLoginHistory(String sql, String[] arg) {
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, null);
         List<String> loginHistory = converCursorToListLoginHistory(cursor);
+        cursor.close();
 
         return loginHistory;
     }
