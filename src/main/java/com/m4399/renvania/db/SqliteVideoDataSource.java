@@ -122,13 +122,15 @@ public class SqliteVideoDataSource implements VideoDataSource {
     public Cursor rawQuery(String sql, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        // Polls every 10 ms until no thread holds the database lock. If the calling thread holds
-        // it itself, the loop never ends. An interrupt is printed and the wait continues.
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        // Polls every 10 ms until no other thread holds the database lock. If the calling thread
+        // holds it itself, the query runs at once. An interrupt ends the wait and is kept on the thread.
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
