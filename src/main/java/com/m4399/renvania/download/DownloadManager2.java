@@ -339,7 +339,10 @@ public class DownloadManager2 {
             ContentValues values = new ContentValues();
             values.put("status", STATUS_RUNNING);
             values.put("local_uri", Uri.fromFile(file).toString());
-            update(id, values, null);
+            if (update(id, values, "status = ?", String.valueOf(STATUS_PENDING)) == 0) {
+                finish(this);
+                return;
+            }
             HttpURLConnection connection = null;
             try {
                 dir.mkdirs();
