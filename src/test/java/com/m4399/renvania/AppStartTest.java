@@ -2,8 +2,12 @@ package com.m4399.renvania;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -83,5 +88,19 @@ public class AppStartTest {
         AppScreens.pass(3000);
         assertTrue(again.get().isFinishing());
         AppScreens.startNext(again.get(), MainActivity.class, server);
+    }
+
+    @Test
+    public void aMainScreenRestoredFromSavedStateLeavesTheFreshOneItStartsWhole() {
+        AppScreens.startToMain(server, false);
+        // the system brings the main screen back from saved state: it starts a fresh one and ends
+        ActivityController<MainActivity> restored =
+                Robolectric.buildActivity(MainActivity.class).create(new Bundle());
+        assertTrue(restored.get().isFinishing());
+        MainActivity fresh = AppScreens.startNext(restored.get(), MainActivity.class, server).get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null) ;
+        restored.destroy();
+        assertSame(fresh.findViewById(R.id.fl_content), RenvaNiaApplication.getMainRootView());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
     }
 }
