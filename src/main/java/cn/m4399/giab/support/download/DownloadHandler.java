@@ -22,7 +22,7 @@ public class DownloadHandler implements DownloadListener {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
         // 指定下载文件存放地址
-        String fileName = url.substring(url.lastIndexOf('/'));
+        String fileName = url.substring(url.lastIndexOf('/') + 1);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         request.setDescription(ResourceHelper.getString(R.string.support_gamebox_msg_download_dir));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
