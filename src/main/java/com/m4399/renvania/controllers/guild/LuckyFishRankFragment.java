@@ -104,6 +104,9 @@ public class LuckyFishRankFragment extends BasePullToRefreshRecyclerFragment {
         // rewards.
         updateHbNum();
         if (rankProvider.getRewards().size() >= 1) {
+            recyclerView2.setVisibility(View.VISIBLE);
+            hbNumLayout.setVisibility(View.GONE);
+            noPeopleGainText.setVisibility(View.GONE);
             // The end-of-list tip appears only when no further pages remain.
             if (!rankProvider.getHasMore()) {
                 noGainTipLayout.setVisibility(View.VISIBLE);
