@@ -2,25 +2,31 @@ package com.m4399.renvania.controllers.guild;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.personal.PersonalActivity;
+import com.m4399.renvania.entity.GuildAnnounce;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 20's rules: an application to a guild that has filled up meanwhile. */
+/** Job 20's rules: an application to a guild that has filled up meanwhile, an announcement edit that the server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class GuildRulesTest {
     private StandInServer server;
@@ -51,5 +57,26 @@ public class GuildRulesTest {
         assertEquals("已满员", confirm.getText().toString());
         assertFalse(confirm.isEnabled());
         assertEquals("该公会已满员", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedAnnouncementEditStillWarnsBeforeLeaving() {
+        server.answer("api.example/app/android/v3.9/group-adset.html", "{\"code\":93,\"message\":\"公告发布失败\",\"result\":{}}");
+        GuildAnnounce announce = new GuildAnnounce();
+        announce.setId("501");
+        announce.setGuildId("3001");
+        announce.setTitle("周末开黑");
+        announce.setContent("周六晚八点集合");
+        GuildAnnounceEditActivity edit = Robolectric.buildActivity(GuildAnnounceEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GuildAnnounceEditActivity.class)
+                        .putExtra(GuildAnnounceEditActivity.EXTRA_ANNOUNCE, announce)).setup().get();
+        ((EditText) edit.findViewById(R.id.et_title)).setText("周日开黑");
+        AppScreens.tap(edit.findViewById(R.id.tv_tb_custom));
+        AppScreens.settle(server, 5000);
+        assertEquals("周日开黑", server.lastRequest("group-adset.html").param("title"));
+
+        edit.onBackPressed();
+        assertFalse(edit.isFinishing());
+        assertTrue(AppScreens.latestDialog().isShowing());
     }
 }
