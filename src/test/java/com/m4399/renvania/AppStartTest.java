@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -102,5 +103,22 @@ public class AppStartTest {
         restored.destroy();
         assertSame(fresh.findViewById(R.id.fl_content), RenvaNiaApplication.getMainRootView());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+    }
+
+    @Test
+    public void skippingTheLaunchPictureOpensTheMainScreenOnce() {
+        AppScreens.startToMain(server, false).pause().stop().destroy();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, AppScreens.launcherIntent()).setup().get();
+        AppScreens.settle(server, 5000);
+        AppScreens.tap(AppScreens.shown(launch.getWindow().getDecorView(), R.id.iv_skip));
+        // the picture's time runs out after the skip
+        AppScreens.pass(3000);
+        int mains = 0;
+        for (Intent next = shadowOf(launch).getNextStartedActivity(); next != null; next = shadowOf(launch).getNextStartedActivity()) {
+            if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                mains++;
+            }
+        }
+        assertEquals(1, mains);
     }
 }
