@@ -10,8 +10,10 @@ import android.widget.EditText;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.renvania.media.im.event.WebViewEvent;
 import com.renvania.media.im.ui.bind.PhoneCertificationActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +52,20 @@ public class AccountRulesTest {
         AppScreens.tap(account.findViewById(R.id.menu_real_name_auth));
         assertEquals("需要先手机号认证", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(account).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhoneUnboundMeanwhileIsNotHandedToTheCertification() {
+        server.answer("api.example/app/android/v3.9/auth-get.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"phone\":{\"audit_status\":1,\"mobile\":\"138****0000\"},\"id\":{\"audit_status\":-1}}}");
+        EventBus.getDefault().post(new WebViewEvent("bindPhoneSuccess"));
+        AppScreens.settle(server, 5000);
+        server.answer("api.example/app/android/v3.9/auth-get.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"phone\":{\"audit_status\":0},\"id\":{\"audit_status\":-1}}}");
+        EventBus.getDefault().post(new WebViewEvent("unbindPhoneSuccess"));
+        AppScreens.settle(server, 5000);
+        AppScreens.tap(account.findViewById(R.id.menu_account_certification));
+        assertEquals("", shadowOf(account).getNextStartedActivity().getStringExtra("phoneNum"));
     }
 
     @Test
