@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,8 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.active.ActiveListPageActivity;
 import com.m4399.renvania.controllers.find.FindLiveActivity;
+import com.m4399.renvania.controllers.live.LiveGameDetailActivity;
+import com.m4399.renvania.controllers.live.LiveGameDetailFragment;
 import com.m4399.renvania.controllers.live.LiveLabelActivity;
 import com.renvania.media.live.player.entity.LiveRoomInfo;
 import com.renvania.media.live.player.ui.LivePlayerActivity;
@@ -25,12 +28,16 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -61,6 +68,31 @@ public class HomeTabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LivePlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3001", next.<LiveRoomInfo>getParcelableExtra("liveRoomInfo").getRoomId());
+    }
+
+    @Test
+    public void aZonePageLeftBeforeItsInfoArrivesShowsItsLivesOnReturn() {
+        CountDownLatch left = new CountDownLatch(1);
+        server.handle("api.example/app/android/v3.9/tvNav-zoneInfo.html", exchange -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            StandInServer.send(exchange, 200, "application/json; charset=utf-8",
+                    "{\"code\":100,\"message\":\"\",\"result\":{\"is_game\":true}}".getBytes(StandardCharsets.UTF_8));
+        });
+        ActivityController<LiveGameDetailActivity> zone = Robolectric.buildActivity(LiveGameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveGameDetailActivity.class).putExtra("zone_key", "wzry")).setup();
+        AppScreens.settle(server, 5000);
+        // the user leaves the page, then the zone's info arrives
+        zone.pause().saveInstanceState(new Bundle()).stop();
+        left.countDown();
+        AppScreens.settle(server, 5000);
+        zone.start().resume();
+        AppScreens.settle(server, 5000);
+        LiveGameDetailFragment page = (LiveGameDetailFragment) zone.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(page.getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof GameLiveFragment);
     }
 
     /** A finger's tap at the middle of {@code view}: it lands on whatever the window shows there. */
