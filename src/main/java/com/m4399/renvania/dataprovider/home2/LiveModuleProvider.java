@@ -23,6 +23,7 @@ public class LiveModuleProvider extends NetworkDataProvider {
         myGameBlocks.clear();
         myGameKeys.clear();
         moduleTabs.clear();
+        maxNum = 0;
 
         JSONObject myGamesObject = jsonObject.optJSONObject("my_games");
         parseMyGames(myGameBlocks, myGameKeys, myGamesObject);
