@@ -121,7 +121,7 @@ public class VideoDetailProvider extends NetworkDataProvider {
 
         // jsonObject is reused as the loop variable below, so every root field must be read before
         // this block.
-        if (jsonObject.has("videos")) {
+        if (jsonObject.optJSONArray("videos") != null) {
             JSONArray array1 = jsonObject.optJSONArray("videos");
             for (int i = 0; i < array1.length(); i++) {
                 jsonObject = array1.getJSONObject(i);
