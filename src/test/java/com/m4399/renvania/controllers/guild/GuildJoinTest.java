@@ -69,6 +69,21 @@ public class GuildJoinTest {
     }
 
     @Test
+    public void theGuildsPageListsWhatItAsksOfApplicants() throws IOException {
+        String home = "api.example/app/android/v3.9/group-groupHome.html";
+        server.answer(home, new String(StandInServer.class.getResourceAsStream("/answers/" + home).readAllBytes(),
+                StandardCharsets.UTF_8).replace("\"apply_status\"", "\"require\":[\"等级5级以上\"],\"apply_status\""));
+        ActivityController<MainActivity> main = AppScreens.startToMain(server, false);
+        AppScreens.logIn(server, main.get());
+        AppScreens.openLink(server, main, "exampleapp://personal?uid=2002");
+        PersonalActivity page = AppScreens.startNext(main.get(), PersonalActivity.class, server).get();
+        AppScreens.tap(page.findViewById(R.id.menu_guild));
+
+        View guild = AppScreens.startNext(page, GuildDataPageActivity.class, server).get().getWindow().getDecorView();
+        assertNotNull(AppScreens.texts(guild).toString(), AppScreens.withText(guild, "等级5级以上"));
+    }
+
+    @Test
     public void aGuildFoundBySearchIsJoinedFromItsRow() {
         server.answer("api.example/app/android/v3.9/search-word.html", "{\"code\":100,\"message\":\"\",\"result\":{\"group\":"
                 + "{\"count\":1,\"more\":true,\"groups\":[{\"id\":\"3001\",\"name\":\"游拍公会\",\"desc\":\"一起打游戏\"}]}}}");
