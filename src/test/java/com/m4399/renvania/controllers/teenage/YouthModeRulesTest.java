@@ -18,6 +18,7 @@ import com.m4399.renvania.util.SharedPreferencesUtil;
 import java.io.IOException;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -79,6 +80,19 @@ public class YouthModeRulesTest {
         AppScreens.pass(60 * 1000L);
         assertEquals(TeenageLimitTimeActivity.class.getName(),
                 shadowOf(youth).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTimeoutOnThisDayLastYearNoLongerLocksYouthMode() {
+        pinLocalHour(12);
+        Calendar lastYear = Calendar.getInstance();
+        int today = lastYear.get(Calendar.DAY_OF_YEAR);
+        lastYear.add(Calendar.YEAR, -1);
+        lastYear.set(Calendar.DAY_OF_YEAR, today);
+        SharedPreferencesUtil.teenageUseTimeout(lastYear.getTimeInMillis());
+        TeenageModeActivity youth = Robolectric.buildActivity(TeenageModeActivity.class).setup().get();
+        assertNull(shadowOf(youth).getNextStartedActivity());
+        assertEquals(0L, SharedPreferencesUtil.getTeenageTimeoutStamp());
     }
 
     /** The first start with its consent, youth mode switched on with a password, then the next start. */
