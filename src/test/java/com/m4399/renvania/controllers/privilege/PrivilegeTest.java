@@ -83,6 +83,22 @@ public class PrivilegeTest {
     }
 
     @Test
+    public void aStealthChangeTheServerRefusesLeavesTheRowAsItWas() {
+        AppScreens.tap(view(R.id.iv_privilege_switch));
+        AppScreens.settle(server, 3000);
+        AppScreens.pass(100);
+        AppScreens.tapText(page.getWindow().getDecorView(), ((TextView) view(R.id.tv_rank_setting)).getText().toString());
+        StealthRankSettingActivity setting = AppScreens.startNext(page, StealthRankSettingActivity.class, server).get();
+        AppScreens.pass(100);
+        server.answer("api.example/app/android/v3.9/privilege-setStealthRank.html", "{\"code\":91,\"message\":\"操作失败\",\"result\":{}}");
+        AppScreens.tapText(setting.getWindow().getDecorView(), "隐身中");
+        AppScreens.settle(server, 3000);
+        AppScreens.pass(100);
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppScreens.texts(setting.getWindow().getDecorView()).contains("隐身中"));
+    }
+
+    @Test
     public void aSwitchTheServerRefusesFlipsBack() {
         server.answer("api.example/app/android/v3.9/privilege-open.html", "{\"code\":91,\"message\":\"等级不足\",\"result\":{}}");
         AppScreens.tap(view(R.id.iv_privilege_switch));
