@@ -12,11 +12,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.m4399.renvania.AppScreens;
+import com.google.gson.Gson;
 import com.m4399.renvania.R;
+import com.m4399.renvania.adapter.base.BaseRecyclerAdapter;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.entity.Video;
+import com.m4399.renvania.entity.VideoPageInfo;
 import com.m4399.renvania.widget.VideoItemView;
 
 import java.io.IOException;
@@ -28,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StandInServer;
@@ -126,6 +130,20 @@ public class VideoTabTest {
         AppScreens.settle(server, 10000);
         List<String> texts = AppScreens.texts(main.getCurrentFragment().getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("集锦", "团战集锦", "单杀教学")));
+    }
+
+    /** A ranking card that gets its lists again while its second tab is chosen keeps showing that tab's users. */
+    @Test
+    public void aRankingCardRefreshedOnItsSecondTabKeepsThatTabsUsers() {
+        VideoPageInfo.RankingList ranks = new Gson().fromJson("{\"data\":["
+                + "{\"title\":\"达人榜\",\"userList\":[{\"nick\":\"达人一号\",\"uid\":\"2001\"}]},"
+                + "{\"title\":\"萌新榜\",\"userList\":[{\"nick\":\"萌新一号\",\"uid\":\"2002\"}]}]}", VideoPageInfo.RankingList.class);
+        RankingListCardView card = new RankingListCardView(RuntimeEnvironment.getApplication());
+        card.setRankingLists(ranks.getData());
+        AppScreens.tap(card.findViewById(R.id.tab_mengxin));
+        card.setRankingLists(ranks.getData());
+        BaseRecyclerAdapter users = (BaseRecyclerAdapter) ((RecyclerView) card.findViewById(R.id.recycler_view)).getAdapter();
+        assertEquals("萌新一号", ((VideoPageInfo.RankingList.Data.User) users.getItem(0)).getNick());
     }
 
     @Test
