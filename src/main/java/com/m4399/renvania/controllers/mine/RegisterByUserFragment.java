@@ -247,15 +247,19 @@ public class RegisterByUserFragment extends BaseFragment {
                     mToast.show("验证码不正确");
                     getTime();
                 } else if (mRegisterDataProvider.getCode() == 100) {
+                    Activity activity = getActivity();
+                    Activity context = activity != null ? activity : RenvaNiaApplication.getActivity();
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("way", "用户名注册");
-                    MobclickAgent.onEvent(getActivity(), "register_success", map);
+                    MobclickAgent.onEvent(context, "register_success", map);
                     mToast.show("登录成功！");
-                    UserInfoUtil.saveUser(getActivity(), mRegisterDataProvider.getUser());
+                    UserInfoUtil.saveUser(context, mRegisterDataProvider.getUser());
                     Intent intent = new Intent();
                     RenvaNiaApplication.getActivity().setResult(10, intent);
                     RenvaNiaApplication.getActivity().finish();
-                    getActivity().finish();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 } else {
                     mToast.show(mRegisterDataProvider.getMessage());
                     getTime();
