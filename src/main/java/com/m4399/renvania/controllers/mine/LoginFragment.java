@@ -533,8 +533,8 @@ public class LoginFragment extends BaseFragment {
 				if (!captchaId.equals("")) {
 					ImageUtil.displayImage(captcha, mIbtnCode);
 					mLinearCode.setVisibility(View.VISIBLE);
-					mIbtnCode.setEnabled(true);
 				}
+				mIbtnCode.setEnabled(true);
 			}
 
 			@Override
