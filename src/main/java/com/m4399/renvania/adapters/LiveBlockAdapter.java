@@ -111,10 +111,10 @@ public class LiveBlockAdapter extends SimpleRecyclerAdapter<LiveBlock> {
                                     // Returning true on down is what makes the view receive the
                                     // following move and up events.
                                     return true;
-                                case MotionEvent.ACTION_UP:
-                                // Cancel is handled like up, so a cancelled touch that never moved
-                                // past the slop still counts as a tap.
                                 case MotionEvent.ACTION_CANCEL:
+                                    inDrag = false;
+                                    break;
+                                case MotionEvent.ACTION_UP:
                                     if (inDrag) {
                                         inDrag = false;
                                     } else {
