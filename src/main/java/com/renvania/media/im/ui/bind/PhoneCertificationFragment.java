@@ -404,8 +404,6 @@ public class PhoneCertificationFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ListenerUtil.onReceive("certification_by_phone_button_sign_click", null);
-                // The number is trimmed here, but the confirm handler checks and sends it
-                // untrimmed, so surrounding spaces there fail or pass isPhoneNum as they stand.
                 String phoneNum = phoneInput.getText().toString().trim();
                 if (StringUtil.isPhoneNum(phoneNum)) {
                     sendCaptcha2(phoneNum);
@@ -420,7 +418,7 @@ public class PhoneCertificationFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ListenerUtil.onReceive("certification_by_phone_button_confirm_click", null);
-                String phoneNum = phoneInput.getText().toString();
+                String phoneNum = phoneInput.getText().toString().trim();
                 if (StringUtil.isPhoneNum(phoneNum)) {
                     // A pageType other than 0 or 1 makes confirm do nothing after the number
                     // check.
