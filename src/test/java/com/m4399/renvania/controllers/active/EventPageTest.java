@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import cn.m4399.operate.controller.OpeHostActivity;
 
@@ -93,5 +94,27 @@ public class EventPageTest {
         Intent next = shadowOf(event).getNextStartedActivity();
         assertEquals(GameTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(11, next.getIntExtra("gameId", 0));
+    }
+
+    @Test
+    public void aSentCommentIsNoDraftForTheNextComment() {
+        AppScreens.startToMain(server, false).pause().stop().destroy();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActiveDetailPageActivity.class)
+                .putExtra("url", server.baseUrl() + "/www.videoapp.example/mobile/activity502.html");
+        ActiveDetailPageActivity event = Robolectric.buildActivity(ActiveDetailPageActivity.class, open).setup().get();
+        AppScreens.settle(server, 5000);
+        ActiveJsInterface api = (ActiveJsInterface) shadowOf((WebView) event.findViewById(R.id.wv_active)).getJavascriptInterface("ClientAPI");
+        api.onJsToComment("{\"aid\": 7}");
+        AppScreens.logIn(server, event);
+        api.onJsToComment("{\"aid\": 7}");
+        AppScreens.settle(server, 1000);
+        ((EditText) AppScreens.latestDialog().findViewById(R.id.et_comment)).setText("签到了");
+        AppScreens.tap(AppScreens.latestDialog().findViewById(R.id.btn_sendComment));
+        AppScreens.settle(server, 5000);
+        assertEquals("签到了", server.lastRequest("comment-send.html").param("comment"));
+
+        api.onJsToComment("{\"aid\": 7}");
+        AppScreens.settle(server, 1000);
+        assertEquals("", ((EditText) AppScreens.latestDialog().findViewById(R.id.et_comment)).getText().toString());
     }
 }
