@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
+import com.m4399.renvania.util.ProtocolRouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,5 +78,14 @@ public class ProfileEditRulesTest {
         assertFalse(page.findViewById(R.id.iv_signature).isShown());
         assertTrue(page.findViewById(R.id.iv_report).isShown());
         assertTrue(page.findViewById(R.id.ll_user_operate).isShown());
+    }
+
+    @Test
+    public void theSignatureRowOfAnEditorWhoseProfileDidNotLoadKeepsTheEditorOpen() {
+        server.answer("api.example/app/android/v3.9/user-info.html", "{\"code\":99,\"message\":\"系统繁忙\",\"result\":{}}");
+        ProtocolRouter.dispatch(main.get(), Uri.parse("protocol://toPersonalInfo"));
+        EditInfoActivity info = AppScreens.startNext(main.get(), EditInfoActivity.class, server).get();
+        AppScreens.tap(info.findViewById(R.id.rl_edit_signature));
+        assertFalse(info.isFinishing());
     }
 }
