@@ -20,6 +20,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.List;
+
 /**
  * Switches between recommended games and the subscribed list. The first check runs from
  * initTipsView, not from initViews.
@@ -154,6 +156,17 @@ public class SubscriptionFragment extends BaseDelayFragment {
     private void initTabs(int tab) {
         //初始化fragment管理器
         fragmentManager = getChildFragmentManager();
+        // Children restored by the manager are removed so that the new tabs do not overlap them.
+        List<Fragment> restored = fragmentManager.getFragments();
+        if (restored != null && !restored.isEmpty()) {
+            FragmentTransaction removeTransaction = fragmentManager.beginTransaction();
+            for (Fragment old : restored) {
+                if (old != null) {
+                    removeTransaction.remove(old);
+                }
+            }
+            removeTransaction.commitAllowingStateLoss();
+        }
         chooseFragment = new SubscriptionChooseFragment();
         listFragment = new SubscriptionListFragment();
         //推荐页面
@@ -164,7 +177,7 @@ public class SubscriptionFragment extends BaseDelayFragment {
 
             fragmentTransaction.add(R.id.fl_subscription_content, chooseFragment);
             fragmentTransaction.add(R.id.fl_subscription_content, listFragment).hide(listFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
             currentFragment = chooseFragment;
         } else {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -172,7 +185,7 @@ public class SubscriptionFragment extends BaseDelayFragment {
             fragmentTransaction.add(R.id.fl_subscription_content, listFragment);
             fragmentTransaction.add(R.id.fl_subscription_content, chooseFragment).hide(chooseFragment);
 
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
             currentFragment = listFragment;
         }
     }
@@ -190,9 +203,9 @@ public class SubscriptionFragment extends BaseDelayFragment {
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (currentFragment == null) {
-            fragmentTransaction.show(fragment).commit();
+            fragmentTransaction.show(fragment).commitAllowingStateLoss();
         } else {
-            fragmentTransaction.show(fragment).hide(currentFragment).commit();
+            fragmentTransaction.show(fragment).hide(currentFragment).commitAllowingStateLoss();
         }
         // currentFragment must name the shown child, because the next switch acts on it.
         currentFragment = fragment;
