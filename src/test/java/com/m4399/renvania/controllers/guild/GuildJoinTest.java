@@ -108,20 +108,7 @@ public class GuildJoinTest {
 
     @Test
     public void aMemberThrowsHebiIntoTheGuildsLuckyFishPool() throws IOException {
-        String home = "api.example/app/android/v3.9/group-groupHome.html";
-        server.answer(home, new String(StandInServer.class.getResourceAsStream("/answers/" + home).readAllBytes(),
-                StandardCharsets.UTF_8).replace("\"apply_status\":0", "\"apply_status\":1"));
-        ActivityController<MainActivity> main = AppScreens.startToMain(server, false);
-        AppScreens.logIn(server, main.get());
-        AppScreens.openLink(server, main, "exampleapp://personal?uid=2002");
-        PersonalActivity page = AppScreens.startNext(main.get(), PersonalActivity.class, server).get();
-        AppScreens.tap(page.findViewById(R.id.menu_guild));
-        GuildDataPageActivity guild = AppScreens.startNext(page, GuildDataPageActivity.class, server).get();
-        AppScreens.tapText(guild.getWindow().getDecorView(), "进入公会");
-        GuildHomeActivity guildHome = AppScreens.startNext(guild, GuildHomeActivity.class, server).get();
-        AppScreens.tapText(guildHome.getWindow().getDecorView(), "锦鲤池");
-
-        LuckyFishActivity fish = AppScreens.startNext(guildHome, LuckyFishActivity.class, server).get();
+        LuckyFishActivity fish = openLuckyFishPoolAsMember(server);
         View pool = fish.getWindow().getDecorView();
         assertNotNull(AppScreens.texts(pool).toString(), AppScreens.withText(pool, "300"));
         AppScreens.tapText(pool, "投 10 盒币");
@@ -135,5 +122,22 @@ public class GuildJoinTest {
         AppScreens.settle(server, 3000);
         View records = AppScreens.latestDialog().getWindow().getDecorView();
         assertNotNull(AppScreens.texts(records).toString(), AppScreens.withText(records, "获得120盒币"));
+    }
+
+    /** A member logs in, opens the guild from another user's page, enters its home and taps its lucky fish pool. */
+    static LuckyFishActivity openLuckyFishPoolAsMember(StandInServer server) throws IOException {
+        String home = "api.example/app/android/v3.9/group-groupHome.html";
+        server.answer(home, new String(StandInServer.class.getResourceAsStream("/answers/" + home).readAllBytes(),
+                StandardCharsets.UTF_8).replace("\"apply_status\":0", "\"apply_status\":1"));
+        ActivityController<MainActivity> main = AppScreens.startToMain(server, false);
+        AppScreens.logIn(server, main.get());
+        AppScreens.openLink(server, main, "exampleapp://personal?uid=2002");
+        PersonalActivity page = AppScreens.startNext(main.get(), PersonalActivity.class, server).get();
+        AppScreens.tap(page.findViewById(R.id.menu_guild));
+        GuildDataPageActivity guild = AppScreens.startNext(page, GuildDataPageActivity.class, server).get();
+        AppScreens.tapText(guild.getWindow().getDecorView(), "进入公会");
+        GuildHomeActivity guildHome = AppScreens.startNext(guild, GuildHomeActivity.class, server).get();
+        AppScreens.tapText(guildHome.getWindow().getDecorView(), "锦鲤池");
+        return AppScreens.startNext(guildHome, LuckyFishActivity.class, server).get();
     }
 }

@@ -16,7 +16,6 @@ import com.m4399.renvania.controllers.personal.PersonalActivity;
 import com.m4399.renvania.entity.GuildAnnounce;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,21 +85,8 @@ public class GuildRulesTest {
 
     @Test
     public void aLuckyFishPoolThatFailsToLoadOffersARetry() throws IOException {
-        String home = "api.example/app/android/v3.9/group-groupHome.html";
-        server.answer(home, new String(StandInServer.class.getResourceAsStream("/answers/" + home).readAllBytes(),
-                StandardCharsets.UTF_8).replace("\"apply_status\":0", "\"apply_status\":1"));
         server.handle("api.example/app/android/v3.9/groupPool.html", exchange -> StandInServer.send(exchange, 500, "text/plain", new byte[0]));
-        ActivityController<MainActivity> main = AppScreens.startToMain(server, false);
-        AppScreens.logIn(server, main.get());
-        AppScreens.openLink(server, main, "exampleapp://personal?uid=2002");
-        PersonalActivity page = AppScreens.startNext(main.get(), PersonalActivity.class, server).get();
-        AppScreens.tap(page.findViewById(R.id.menu_guild));
-        GuildDataPageActivity guild = AppScreens.startNext(page, GuildDataPageActivity.class, server).get();
-        AppScreens.tapText(guild.getWindow().getDecorView(), "进入公会");
-        GuildHomeActivity guildHome = AppScreens.startNext(guild, GuildHomeActivity.class, server).get();
-        AppScreens.tapText(guildHome.getWindow().getDecorView(), "锦鲤池");
-        LuckyFishActivity fish = AppScreens.startNext(guildHome, LuckyFishActivity.class, server).get();
-        View pool = fish.getWindow().getDecorView();
+        View pool = GuildJoinTest.openLuckyFishPoolAsMember(server).getWindow().getDecorView();
 
         long asked = server.requests().stream().filter(r -> r.path.endsWith("groupPool.html")).count();
         AppScreens.tapText(pool, "网络异常，点击刷新");
