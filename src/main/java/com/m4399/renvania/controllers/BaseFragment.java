@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ import com.m4399.renvania.view.TipsView;
 import com.m4399.renvania.widget.TitleBar;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 public abstract class BaseFragment extends Fragment {
     /**
@@ -557,5 +559,19 @@ public abstract class BaseFragment extends Fragment {
     public void setPageTitle(String title) {
         this.title = title;
         this.pageTracer.setPageName(this.title);
+    }
+
+    /** Removes the child fragments that the manager restored from saved state. */
+    protected void removeRestoredChildren() {
+        List<Fragment> restored = getChildFragmentManager().getFragments();
+        if (restored != null && !restored.isEmpty()) {
+            FragmentTransaction removeTransaction = getChildFragmentManager().beginTransaction();
+            for (Fragment old : restored) {
+                if (old != null) {
+                    removeTransaction.remove(old);
+                }
+            }
+            removeTransaction.commitAllowingStateLoss();
+        }
     }
 }

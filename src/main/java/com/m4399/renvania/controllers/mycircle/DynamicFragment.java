@@ -20,8 +20,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.List;
-
 /**
  * Description: 动态界面controller
  */
@@ -155,16 +153,7 @@ public class DynamicFragment extends BaseFragment {
         //初始化fragment管理器
         fragmentManager = getChildFragmentManager();
         // Children restored by the manager are removed so that the new tabs do not overlap them.
-        List<Fragment> restored = fragmentManager.getFragments();
-        if (restored != null && !restored.isEmpty()) {
-            FragmentTransaction removeTransaction = fragmentManager.beginTransaction();
-            for (Fragment old : restored) {
-                if (old != null) {
-                    removeTransaction.remove(old);
-                }
-            }
-            removeTransaction.commitAllowingStateLoss();
-        }
+        removeRestoredChildren();
 
         //初始化tabs
         chooseFragment = new DynamicChooseFragment();

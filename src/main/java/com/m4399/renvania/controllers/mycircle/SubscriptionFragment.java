@@ -20,8 +20,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.List;
-
 /**
  * Switches between recommended games and the subscribed list. The first check runs from
  * initTipsView, not from initViews.
@@ -157,16 +155,7 @@ public class SubscriptionFragment extends BaseDelayFragment {
         //初始化fragment管理器
         fragmentManager = getChildFragmentManager();
         // Children restored by the manager are removed so that the new tabs do not overlap them.
-        List<Fragment> restored = fragmentManager.getFragments();
-        if (restored != null && !restored.isEmpty()) {
-            FragmentTransaction removeTransaction = fragmentManager.beginTransaction();
-            for (Fragment old : restored) {
-                if (old != null) {
-                    removeTransaction.remove(old);
-                }
-            }
-            removeTransaction.commitAllowingStateLoss();
-        }
+        removeRestoredChildren();
         chooseFragment = new SubscriptionChooseFragment();
         listFragment = new SubscriptionListFragment();
         //推荐页面
