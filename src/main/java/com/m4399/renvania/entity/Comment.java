@@ -172,7 +172,7 @@ public class Comment implements Comparable<Comment>{
      */
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return getId().hashCode();
     }
 
     public boolean isChildMore() {
@@ -281,10 +281,12 @@ public class Comment implements Comparable<Comment>{
 
     /**
      * Orders ascending by id read as a long. Ids must be decimal numbers, or Long.parseLong throws
-     * NumberFormatException, which includes the default "". Equal ids give -1, never 0.
+     * NumberFormatException, which includes the default "". Equal ids give 0.
      */
     @Override
     public int compareTo(@NonNull Comment o) {
-        return Long.parseLong(this.getId()) > Long.parseLong(o.getId()) ? 1 : -1;
+        long a = Long.parseLong(this.getId());
+        long b = Long.parseLong(o.getId());
+        return a < b ? -1 : (a == b ? 0 : 1);
     }
 }
