@@ -103,18 +103,22 @@ public class HomeTabEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.id);
         dest.writeInt(this.pageType);
         dest.writeString(this.title);
         dest.writeString(this.zoneKey);
+        dest.writeString(this.barStartColor);
         dest.writeString(this.barEndColor);
         // The boolean travels as one byte, 1 or 0, and is read back as non-zero.
         dest.writeByte(this.isGame ? (byte) 1 : (byte) 0);
     }
 
     protected HomeTabEntity(Parcel in) {
+        this.id = in.readInt();
         this.pageType = in.readInt();
         this.title = in.readString();
         this.zoneKey = in.readString();
+        this.barStartColor = in.readString();
         this.barEndColor = in.readString();
         this.isGame = in.readByte() != 0;
     }
