@@ -1,9 +1,11 @@
 package com.m4399.renvania.entity;
 
+import java.io.Serializable;
+
 /**
  * A comment shown under a dynamic.
  */
-public class DynamicCommentItem {
+public class DynamicCommentItem implements Serializable {
 
     private String content;
     private String uid;

@@ -535,6 +535,9 @@ public class Video implements Parcelable {
         dest.writeInt(this.videoStatus);
         dest.writeString(this.vu);
         dest.writeString(this.watchTime);
+        dest.writeList(this.dynamicCommentList);
+        dest.writeList(this.videoRates);
+        dest.writeList(this.videoTags);
     }
 
     protected Video(Parcel in) {
@@ -586,6 +589,9 @@ public class Video implements Parcelable {
         this.videoStatus = in.readInt();
         this.vu = in.readString();
         this.watchTime = in.readString();
+        this.dynamicCommentList = in.readArrayList(DynamicCommentItem.class.getClassLoader());
+        this.videoRates = in.readArrayList(RateTypeItem.class.getClassLoader());
+        this.videoTags = in.readArrayList(VideoTag.class.getClassLoader());
     }
 
     public static final Creator<Video> CREATOR = new Creator<Video>() {

@@ -3,6 +3,7 @@ package com.m4399.renvania.entity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * A tag of a video, read by Gson.
  */
-public class VideoTag {
+public class VideoTag implements Serializable {
 
     public static List<VideoTag> arrayVideoTagFromData(String str) {
         Type listType = new TypeToken<ArrayList<VideoTag>>() {
