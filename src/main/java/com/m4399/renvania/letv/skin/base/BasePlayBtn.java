@@ -20,6 +20,10 @@ public abstract class BasePlayBtn extends BaseView implements UIObserver, View.O
 
     private ImageView button;
 
+    private boolean detached;
+
+    private boolean removed;
+
     public BasePlayBtn(Context context) {
         super(context);
     }
@@ -72,7 +76,29 @@ public abstract class BasePlayBtn extends BaseView implements UIObserver, View.O
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
+        if (removed && player != null) {
+            removed = false;
+            player.attachObserver(this);
+            showState(player.isPlaying());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        detached = true;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void update(Observable observable, Object data) {
+        if (detached) {
+            observable.deleteObserver(this);
+            removed = true;
+            return;
+        }
         showState(player.isPlaying());
     }
 }
