@@ -71,7 +71,8 @@ public class RenvaNiaCenterPlayBtn extends BaseView implements
         // When offline and the config forbids offline play, this sends the custom action
         // NetworkConnectionReceiver registers. That receiver then reports the offline state
         // instead of playback starting.
-        if (NetworkUtils.isNetworkAvailable(context) || playerConfig.isPlayWithoutNetwork()) {
+        if (NetworkUtils.isNetworkAvailable(context)
+                || (playerConfig != null && playerConfig.isPlayWithoutNetwork())) {
             togglePlayback();
         } else {
             // no network: let the network receiver report it
