@@ -36,8 +36,8 @@ public class RenvaNiaLoadingView extends BaseLoadingView {
     private Random random;
 
     /**
-     * Message 1 advances the percent and reposts itself, so it keeps ticking until a message 2
-     * removes any pending 1. Message 2 also blanks the percent text.
+     * Message 1 advances the percent and reposts itself, so it keeps ticking until a message 2, or
+     * detaching the view, removes any pending 1. Message 2 also blanks the percent text.
      */
     private Handler handler = new Handler() {
         @Override
@@ -158,6 +158,12 @@ public class RenvaNiaLoadingView extends BaseLoadingView {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(1);
+        super.onDetachedFromWindow();
     }
 
     private void showListLoadingState() {
