@@ -65,9 +65,9 @@ public class RenvaNiaRateTypePopupWindow extends BaseRateTypePopupWindow {
 
         @Override
         public int getCount() {
-            // Always shows three rate types when a list is present
+            // Shows every rate type in the list when a list is present
             if (playerConfig != null && playerConfig.getRateTypeItems() != null) {
-                return 3;
+                return playerConfig.getRateTypeItems().size();
             }
 
             return 0;
