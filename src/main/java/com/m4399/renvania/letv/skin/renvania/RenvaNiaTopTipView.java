@@ -112,14 +112,15 @@ public class RenvaNiaTopTipView extends BaseView implements UIObserver {
     }
 
     /**
-     * Schedules only when the current rate id equals the id at list index 1 or 2, so the list
-     * needs at least three items.
+     * Schedules only when the current rate id equals the id at list index 1 or 2, where the list
+     * has them.
      */
     private void scheduleTip() {
-        if (isRateLimited()) {
+        if (isRateLimited() && playerConfig.getRateTypeItems().size() > 1) {
             int rateId = playerConfig.getCurrentRateTypeId();
             int middleId = ((RateTypeItem) playerConfig.getRateTypeItems().get(1)).getTypeId();
-            if (rateId == middleId || rateId == ((RateTypeItem) playerConfig.getRateTypeItems().get(2)).getTypeId()) {
+            if (rateId == middleId || playerConfig.getRateTypeItems().size() > 2
+                    && rateId == ((RateTypeItem) playerConfig.getRateTypeItems().get(2)).getTypeId()) {
                 // Clearing the pending show first means a repeated state 5 restarts the 5-second
                 // delay instead of stacking shows.
                 handler.removeMessages(1);
