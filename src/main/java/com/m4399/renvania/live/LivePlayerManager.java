@@ -83,6 +83,7 @@ public class LivePlayerManager {
     public void release() {
         player.stopPlayback();
         player = null;
+        instance = null;
     }
 
     public void attach(ViewGroup videoContainer, String url, LoadingCallback callback) {
