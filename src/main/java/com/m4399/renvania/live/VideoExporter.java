@@ -389,6 +389,12 @@ public class VideoExporter implements VideoEditor.OnVideoProcessListener {
                         if (processFromStart) {
                             startFirstPart();
                         } else {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                }
+                            });
                             openInfoActivity(sourcePath);
                         }
                     }
@@ -399,6 +405,7 @@ public class VideoExporter implements VideoEditor.OnVideoProcessListener {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                progressDialog.dismiss();
                                 ToastUtil.showToast(context, message);
                             }
                         });
@@ -408,6 +415,8 @@ public class VideoExporter implements VideoEditor.OnVideoProcessListener {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            ToastUtil.showToast(context, "视频处理失败");
         }
     }
 
