@@ -46,7 +46,9 @@ public class VideoPlayerManager {
         player.setLoadingListener(new LoadingListener() {
             @Override
             public void show(IjkMediaPlayer player) {
-                listener.onShow();
+                if (listener != null) {
+                    listener.onShow();
+                }
             }
 
             @Override
