@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * desc 缓存管理器,进行缓存数据的管理工作
  */
 public class CacheStore {
-	private static CacheStore sInstance;
+	private static volatile CacheStore sInstance;
 	private static final String TAG = "CacheManager";
 
 	private DatabaseHelper mDbHelper;
@@ -72,7 +72,7 @@ public class CacheStore {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else {
+		} else if (mDatabase != null) {
 			try {
 				mDatabase.insert("caches", null, cv);
 			} catch (SQLiteFullException e) {
