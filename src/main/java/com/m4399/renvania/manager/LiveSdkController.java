@@ -425,7 +425,9 @@ public class LiveSdkController {
                 break;
             case "gameDetail":
                 //游戏
-                GameTabActivity.enterActivity(mainActivity, Integer.parseInt(map.get("id")));
+                if (!StringUtil2.isNullOrEmpty(map.get("id"))) {
+                    GameTabActivity.enterActivity(mainActivity, Integer.parseInt(map.get("id")));
+                }
                 break;
             case "personal"://空间 uid
                 PersonalActivity.enterActivity(mainActivity, map.get("uid"));
