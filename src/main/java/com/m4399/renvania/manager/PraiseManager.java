@@ -77,7 +77,8 @@ public class PraiseManager {
 
             @Override
             public void onError(Throwable e, String rawData, ResponseStatus detailStatus, JSONObject rawJson) {
-
+                if (checkListener != null)
+                    checkListener.onPraiseResult(false, rawData);
             }
         });
 
@@ -98,10 +99,11 @@ public class PraiseManager {
                 }
             }
 
-            // Errors are ignored and the check listener is not called.
+            // Errors are reported to the check listener as a failed praise.
             @Override
             public void onError(Throwable e, String rawData, ResponseStatus detailStatus, JSONObject rawJson) {
-
+                if (checkListener != null)
+                    checkListener.onPraiseResult(false, rawData);
             }
         });
 
@@ -161,7 +163,7 @@ public class PraiseManager {
         RequestParams params = new RequestParams();
         params.put("fid", fid);
         params.put("ypsafe", AppConfig.getDeviceId());
-        addProvider.request("prise-feed.html", 0, params);
+        feedProvider.request("prise-feed.html", 0, params);
     }
 
 
