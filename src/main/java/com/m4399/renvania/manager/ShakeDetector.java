@@ -13,7 +13,7 @@ import android.os.Vibrator;
 public class ShakeDetector implements SensorEventListener {
     private ShakeListener shakeListener;
     // 是否正在震动
-    private boolean isShaking = false;
+    private volatile boolean isShaking = false;
     private SensorManager sensorManager;
     private Sensor accelerometer;
     private Vibrator vibrator;
