@@ -207,16 +207,16 @@ public class UdidManager {
                     HttpUtil.addHeaders(AppConfig.getRequestHeadersWithUdid(mUdid));
 
                     EventBus.getDefault().post(new UdidChangedEvent());
-                    // If the file write throws, preferences, the live module and the dynamic fetch
-                    // are all skipped, though memory and headers already hold the new value.
+                    // A failed file write is only logged; preferences, the live module and the
+                    // dynamic fetch are updated either way.
                     try {
                         FileUtils.writeFile(mUdidSavedFile, mUdid);
-                        SharedPreferencesUtil.setUdid(mUdid);
-                        LiveManager.getInstance().setUdid(mUdid);
-                        UpdateHelper.fetchDynamic();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    SharedPreferencesUtil.setUdid(mUdid);
+                    LiveManager.getInstance().setUdid(mUdid);
+                    UpdateHelper.fetchDynamic();
 
                 }
             }
