@@ -85,6 +85,7 @@ public class UserInfoManager {
 	 */
 	public void loadUserInfo(String uid, boolean safe) {
 		mUserProvider = new UserDetailProvider();
+		final UserDetailProvider provider = mUserProvider;
 		mUserProvider.setShowErrorToast(false);
 		mUserProvider.setCallback(new ProviderCallback() {
 			@Override
@@ -95,8 +96,8 @@ public class UserInfoManager {
 			@Override
 			public void onSuccess() {
 				// Unlike the other loads, the user is stored even when no listener is set.
-				if (mUserProvider.hasData()) {
-					mUser = mUserProvider.getUser();
+				if (provider.hasData()) {
+					mUser = provider.getUser();
 					if (mUserListener != null) {
 						mUserListener.onSuccess();
 					}
