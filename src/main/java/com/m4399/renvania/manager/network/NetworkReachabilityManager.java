@@ -153,7 +153,6 @@ public class NetworkReachabilityManager {
     }
 
     private static void notifyNetworkChange(NetworkState networkState) {
-        networkState = getCurrentNetwork();
         networkHits(networkState);
         try {
             synchronized (mFragmentListeners) {
