@@ -120,8 +120,9 @@ public class UploadService extends Service {
     private void startUpload(long uploadId) {
         UploadTask task = getOrLoadUpload(uploadId);
         if (task != null) {
-            // The current task is replaced directly; the queue and the active upload id are left
-            // untouched.
+            // The new task is marked active; a task it replaces marks itself paused and stops
+            // before its next chunk (UploadTask.handleUploadStatus). The queue is left untouched.
+            setActiveUpload(uploadId);
             currentUpload = task;
             currentUpload.start();
         }
@@ -197,7 +198,7 @@ public class UploadService extends Service {
                 } else {
                     currentUpload.resume();
                 }
-            } else {
+            } else if (task != currentUpload && !pendingTasks.contains(task)) {
                 pendingTasks.add(task);
             }
         }
@@ -245,8 +246,10 @@ public class UploadService extends Service {
      */
     private void skipUpload(long uploadId) {
         releaseUpload(uploadId);
-        // The queue advances whether or not uploadId is the current task.
-        startNextUpload();
+        // The queue advances only when nothing runs or uploadId is the current task.
+        if (currentUpload == null || uploadId == currentUpload.getInfo().id) {
+            startNextUpload();
+        }
     }
 
     /**
@@ -258,6 +261,7 @@ public class UploadService extends Service {
         if (pausedTasks.containsKey(uploadId)) {
             UploadTask task = pausedTasks.get(uploadId);
             task.cancel();
+            pendingTasks.remove(task);
             pausedTasks.remove(uploadId);
         }
     }
