@@ -77,7 +77,6 @@ public class UploadTask {
 		mUploadInfo = uploadInfo;
 
 		chunkBuffer = new byte[CHUNK_SIZE];
-		mTimer = new Timer();
 
 		initUploadTask();
 	}
@@ -114,9 +113,14 @@ public class UploadTask {
 				LogUtil.i(TAG, "onSuccess:" + headers.toString() + " body:" + new String(responseBody));
 				switch (statusCode) {
 				case 200:
-					// 200 means the final chunk was accepted, so the whole file counts as uploaded
-					// before the video info is posted.
-					recordUploadedChunk(mFileSize);
+					// 200 means the final chunk was accepted, so the whole file is recorded as
+					// uploaded on the executor, after the queued progress writes, and the video
+					// info is posted.
+					mProgressUpdateThreadExecutor.execute(new Runnable() {
+						public void run() {
+							recordUploadedChunk(mFileSize);
+						}
+					});
 					uploadVideoInfo(responseBody);
 					stopMonitorUploadSpeed();
 					break;
@@ -276,6 +280,7 @@ public class UploadTask {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					upload();
 				}
 			}
 
@@ -308,6 +313,16 @@ public class UploadTask {
 	public void upload(long offset, int more) {
 
 		LogUtil.i(TAG, "offset:" + offset + " length:" + more);
+
+		if (file == null) {
+			initUploadFile();
+		}
+		if (file == null) {
+			// The file could not be opened, so no valid bytes can be sent.
+			markStatus(16);
+			RenvaNiaApplication.getUploadManager().markUploadFail(mUploadInfo.id);
+			return;
+		}
 
 		// The end byte is inclusive. For example, with 2,097,152 bytes committed, a 402,848-byte
 		// chunk and a 2,500,000-byte total, the header is "bytes 2097152-2499999/2500000".
@@ -355,7 +370,7 @@ public class UploadTask {
 
 	/**
 	 * Parses a body such as "0-1048575/2500000" into 1,048,576, the count of bytes the server
-	 * holds. It returns 0 unless the range starts at '0', and the end byte must fit in an int.
+	 * holds. It returns 0 unless the range starts at '0'.
 	 */
 	private long getUploadSize(String response) {
 		String[] rangeArray = response.split("/");
@@ -365,7 +380,7 @@ public class UploadTask {
 		long uploadSize = 0L;
 
 		if (range.charAt(0) == '0') {
-			uploadSize = Integer.parseInt(range.substring(2)) + 1;
+			uploadSize = Long.parseLong(range.substring(2)) + 1;
 			LogUtil.i(TAG, "UploadSize:" + uploadSize);
 		}
 
@@ -413,6 +428,8 @@ public class UploadTask {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				markStatus(16);
+				RenvaNiaApplication.getUploadManager().markUploadFail(mUploadInfo.id);
 			}
 
 		}
@@ -537,6 +554,18 @@ public class UploadTask {
 		RenvaNiaApplication.getContext().getContentResolver()
 				.update(mUploadInfo.getAllUploadsUri(), values, null, null);
 		RenvaNiaApplication.getUploadManager().markUploadCompleted(uploadId);
+		closeUploadFile();
+	}
+
+	private void closeUploadFile() {
+		if (file != null) {
+			try {
+				file.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			file = null;
+		}
 	}
 
 	public void cancel() {
@@ -545,6 +574,7 @@ public class UploadTask {
 			mRequestHandle.cancel(true);
 		}
 		stopMonitorUploadSpeed();
+		closeUploadFile();
 	}
 
 	public void pause() {
@@ -564,11 +594,12 @@ public class UploadTask {
 		} else if ((mUploadInfo.uploadBytes == mUploadInfo.totalBytes) && !TextUtils.isEmpty(mUploadInfo.fileCode)) {
 			uploadVideoInfo(mUploadInfo.fileCode);
 		} else {
-			// Every byte was sent but no file code was received. The last full chunk is sent again
-			// so the server replies with 200 and the code; for a 3 MiB total, the upload resends
-			// from 2 MiB.
-			mUploadInfo.uploadBytes = mUploadInfo.uploadBytes - CHUNK_SIZE;
-			upload(mUploadInfo.uploadBytes, CHUNK_SIZE);
+			// Every byte was sent but no file code was received. The last full chunk, or the whole
+			// file if it is smaller, is sent again so the server replies with 200 and the code;
+			// for a 3 MiB total, the upload resends from 2 MiB.
+			int resendSize = (int) Math.min(CHUNK_SIZE, mUploadInfo.uploadBytes);
+			mUploadInfo.uploadBytes = mUploadInfo.uploadBytes - resendSize;
+			upload(mUploadInfo.uploadBytes, resendSize);
 			startMonitorUploadSpeed();
 		}
 
@@ -631,6 +662,9 @@ public class UploadTask {
 		// session.
 		mlastUploadBytes = mUploadInfo.uploadBytes;
 
+		if (mTimer == null) {
+			mTimer = new Timer();
+		}
 		// The first sample runs at once, then every 1000 ms, so each sample is bytes per second.
 		mTimer.schedule(mTimerTask, 0, 1000);
 	}
@@ -648,8 +682,10 @@ public class UploadTask {
 		}
 
 		if (mTimer != null) {
-			// Only the task is cancelled; the timer is kept so monitoring can start again.
+			// The timer thread is released; monitoring creates a new timer when it starts again.
 			mTimer.purge();
+			mTimer.cancel();
+			mTimer = null;
 		}
 	}
 
