@@ -636,8 +636,8 @@ public class RenvaNiaVideoPlayer extends FrameLayout implements BVideoView.OnPre
 			@Override
 			public void onSuccess() {
 
-				// Only a successful load sets isDanmakuPrepared. On failure, onPrepared never
-				// reaches startVideoPlayer.
+				// A failed load (onFailure) also sets isDanmakuPrepared and starts the video,
+				// without danmaku.
 				if (mDanmakuDataProvider.hasData()) {
 					setDanmakuData(mDanmakuDataProvider.getDanmakus());
 				}
@@ -654,6 +654,13 @@ public class RenvaNiaVideoPlayer extends FrameLayout implements BVideoView.OnPre
 			@Override
 			public void onFailure(Throwable t, String strMsg, HttpRequestFailureType failureType, JSONObject errorInfo) {
 
+				LogUtil.i(TAG, "danmu list load failed");
+
+				isDanmakuPrepared = true;
+
+				if (mPlayStatus) {
+					mGameVideoView.start();
+				}
 			}
 
 		});
@@ -1103,6 +1110,11 @@ public class RenvaNiaVideoPlayer extends FrameLayout implements BVideoView.OnPre
 	@Override
 	public boolean onError(int what, int extra) {
 		LogUtil.i(TAG, "播放出错");
+
+		if (mVideoPlayerHandler != null) {
+			mVideoPlayerHandler.sendEmptyMessage(MSG_LOADING_HIDE);
+			mVideoPlayerHandler.sendEmptyMessage(MSG_MEDIACONTROLLER_SHOW);
+		}
 
 		return true;
 	}
