@@ -64,6 +64,7 @@ public class VideoFrameExtractor {
     public boolean setDataSource(String path) {
         try {
             dataSource = path;
+            metadataCache.clear();
             retriever.setDataSource(path);
             return true;
         } catch (Exception e) {
