@@ -12,6 +12,7 @@ import java.util.ArrayDeque;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +33,16 @@ public class VideoThumbExtractor {
     private Set<Integer> scheduledFrames = new HashSet<>();
 
     public void release() throws IOException {
-        retriever.release();
+        ((SerialExecutor) executor).shutdownAfter(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    LogUtil.e(TAG, "Release retriever failed");
+                }
+            }
+        });
     }
 
     /**
@@ -141,6 +151,12 @@ public class VideoThumbExtractor {
             if ((active = tasks.poll()) != null) {
                 delegate.execute(active);
             }
+        }
+
+        synchronized void shutdownAfter(Runnable last) {
+            tasks.clear();
+            delegate.execute(last);
+            ((ExecutorService) delegate).shutdown();
         }
     }
 
