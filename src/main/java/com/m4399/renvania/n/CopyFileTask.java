@@ -20,13 +20,15 @@ public class CopyFileTask extends AsyncTask<CopyFileTask.CopyParams, Float, Stri
 
     private CopyListener listener;
 
+    private String errorMessage;
+
     @Override
     protected String doInBackground(CopyParams... params) {
         // Only the first CopyParams is used.
         CopyParams copyParams = params[0];
         copyFile(copyParams.getInput(), copyParams.getOutputPath());
         // The path is returned whether or not the copy completed. If the task was not cancelled,
-        // onSuccess therefore follows an earlier onError as well.
+        // onPostExecute reports either onError or onSuccess.
         return copyParams.getOutputPath();
     }
 
@@ -56,7 +58,11 @@ public class CopyFileTask extends AsyncTask<CopyFileTask.CopyParams, Float, Stri
     @Override
     protected void onPostExecute(String path) {
         if (listener != null) {
-            listener.onSuccess(path);
+            if (errorMessage != null) {
+                listener.onError(errorMessage);
+            } else {
+                listener.onSuccess(path);
+            }
         }
     }
 
@@ -93,15 +99,11 @@ public class CopyFileTask extends AsyncTask<CopyFileTask.CopyParams, Float, Stri
             LogUtil.i(TAG, "Copy file cost time:" + (System.currentTimeMillis() - startTime));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            // onError runs here on the worker thread, not the main thread.
-            if (listener != null) {
-                listener.onError("找不到文件！");
-            }
+            // The error is recorded here and reported to onError on the main thread.
+            errorMessage = "找不到文件！";
         } catch (IOException e) {
             e.printStackTrace();
-            if (listener != null) {
-                listener.onError("文件处理失败！");
-            }
+            errorMessage = "文件处理失败！";
         } finally {
             // Both channels are closed on success, failure and cancellation.
             closeChannels(inputChannel, outputChannel);
