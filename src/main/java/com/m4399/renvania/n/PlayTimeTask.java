@@ -24,9 +24,12 @@ public class PlayTimeTask extends PlayTimer {
             @Override
             public void run() {
                 // Resetting the start time and the accumulated seconds on each firing makes a
-                // later stop count only the time since this post.
-                startTime = System.currentTimeMillis();
-                accumulatedSeconds = 0;
+                // later stop count only the time since this post. Taking the lock of
+                // PlayTimer.accumulate keeps a stop on another thread from counting a period twice.
+                synchronized (PlayTimer.class) {
+                    startTime = System.currentTimeMillis();
+                    accumulatedSeconds = 0;
+                }
 
                 if (LoginManager2.isLoggedIn()) {
                     Log.i("PlayTimeTask", "run");

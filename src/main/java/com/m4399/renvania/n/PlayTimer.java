@@ -28,13 +28,15 @@ public abstract class PlayTimer {
      */
     private void accumulate() {
         //刚刚经过的普通时间段
-        long timeNow = System.currentTimeMillis();
-        long delta = timeNow - startTime;
+        synchronized (PlayTimer.class) {
+            long timeNow = System.currentTimeMillis();
+            long delta = timeNow - startTime;
 
-        // Truncated to whole seconds: a 1.9 s segment adds 1.
-        long accumulateSeconds = delta / 1000;
-        if (accumulateSeconds > 0) {
-            PlayTimer.accumulatedSeconds += accumulateSeconds;
+            // Truncated to whole seconds: a 1.9 s segment adds 1.
+            long accumulateSeconds = delta / 1000;
+            if (accumulateSeconds > 0) {
+                PlayTimer.accumulatedSeconds += accumulateSeconds;
+            }
         }
     }
 
