@@ -38,9 +38,11 @@ public class PlayerSettings {
         this.rateTypes.clear();
 
         this.rateTypes.addAll(rateTypes);
-        // Index 0 always holds the current selectedRate, ahead of the supplied items. It is null
-        // if no rate has been chosen yet.
-        this.rateTypes.add(0, selectedRate);
+        // Index 0 holds the current selectedRate, ahead of the supplied items, once a rate has
+        // been chosen.
+        if (null != selectedRate) {
+            this.rateTypes.add(0, selectedRate);
+        }
     }
 
     public void setFullScreen(boolean fullScreen) {
