@@ -54,6 +54,11 @@ public class AndroidMediaPlayer implements MediaPlayerHost {
      */
     private int bufferPercent;
 
+    /**
+     * 当前播放状态
+     */
+    private int playState;
+
     private PlayerEventNotifier eventDispatcher;
 
 
@@ -403,6 +408,7 @@ public class AndroidMediaPlayer implements MediaPlayerHost {
 
     @Override
     public void setPlayState(int state) {
+        playState = state;
         dispatchEvent(state, null);
     }
 
@@ -428,7 +434,7 @@ public class AndroidMediaPlayer implements MediaPlayerHost {
 
     @Override
     public int getPlayState() {
-        return eventDispatcher.countObservers();
+        return playState;
     }
 
     @Override
