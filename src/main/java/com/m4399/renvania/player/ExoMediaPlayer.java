@@ -124,9 +124,10 @@ public class ExoMediaPlayer implements MediaPlayerHost {
     }
 
     private void notifyCompletion() {
-        // Sends 101 without setting completed. Only markCompleted() sets that flag here.
+        // Sets completed before sending 101, as the other engines do.
         if (playing) {
             LogUtil.i(LOG_TAG, "onCompletion");
+            completed = true;
             dispatchEvent(101, null);
         }
     }
@@ -172,6 +173,7 @@ public class ExoMediaPlayer implements MediaPlayerHost {
 
     @Override
     public int getBufferPercentage() {
+        setBufferPercent(player.getBufferedPercentage());
         return bufferPercent;
     }
 
@@ -240,9 +242,8 @@ public class ExoMediaPlayer implements MediaPlayerHost {
             preparing = true;
             try {
                 player.prepare(mediaSource);
-                // Prepared is marked right after the source is handed over, not from a player
-                // callback. That means 104 is always dispatched before 207.
-                handlePrepared();
+                // Prepared is marked from the player's ready callback, so 207 is dispatched
+                // before 104.
             } catch (IllegalStateException e) {
                 // If this throws, preparing stays true and later prepareAsync calls are ignored
                 // until reset().
@@ -379,7 +380,7 @@ public class ExoMediaPlayer implements MediaPlayerHost {
 
     @Override
     public void setMuted(boolean muted) {
-        playWhenReady = muted;
+        player.setVolume(muted ? 0f : 1f);
     }
 
     @Override
@@ -442,7 +443,7 @@ public class ExoMediaPlayer implements MediaPlayerHost {
 
     @Override
     public int getPlayState() {
-        return eventDispatcher.countObservers();
+        return player.getPlaybackState();
     }
 
     @Override
@@ -453,8 +454,13 @@ public class ExoMediaPlayer implements MediaPlayerHost {
     private Player.EventListener playerListener = new Player.EventListener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            // Only state 4 is acted on. Every other playback state is ignored.
+            // Only the ready and ended states are acted on. Every other playback state is ignored.
             switch (playbackState) {
+                case Player.STATE_READY:
+                    if (preparing) {
+                        handlePrepared();
+                    }
+                    break;
                 case 4: // 播放结束
                     notifyCompletion();
                     break;

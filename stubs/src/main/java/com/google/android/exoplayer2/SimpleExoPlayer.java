@@ -136,6 +136,15 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
+    public int getPlaybackState() {
+        return state;
+    }
+
+    /** A source is read whole once prepared. */
+    public int getBufferedPercentage() {
+        return playback.isPrepared() ? 100 : 0;
+    }
+
     public long getCurrentPosition() {
         return playback.getPosition();
     }
