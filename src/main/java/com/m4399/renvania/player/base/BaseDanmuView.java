@@ -415,6 +415,7 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
             case 102:
                 if (pendingResume) {
                     pendingResume = false;
+                    onResume();
                 }
                 break;
             case 108:
