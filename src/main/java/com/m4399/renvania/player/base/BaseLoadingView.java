@@ -129,6 +129,9 @@ public class BaseLoadingView extends FrameLayout implements PlayerObserver, View
      * 显示加载界面
      */
     public void showLoading() {
+        if (disabled) {
+            return;
+        }
         isLoading = true;
         percent = 0;
         setVisibility(VISIBLE);
