@@ -93,6 +93,7 @@ public abstract class BasePopupWindow extends RelativeLayout {
             popupWindow.getContentView().setSystemUiVisibility(4102);
         }
         popupWindow.setFocusable(true);
+        popupWindow.update();
     }
 
 }
