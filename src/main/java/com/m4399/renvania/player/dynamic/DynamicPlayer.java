@@ -127,7 +127,10 @@ public class DynamicPlayer implements VideoPlayerView, Observer {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 // Returning false stops the TextureView from releasing the texture. It is kept for
-                // the next reattach and released in release2 otherwise.
+                // the next reattach and released when replaced or in release2 otherwise.
+                if (pendingTexture != null && pendingTexture != surface) {
+                    pendingTexture.release();
+                }
                 pendingTexture = surface;
                 return false;
             }
@@ -181,7 +184,7 @@ public class DynamicPlayer implements VideoPlayerView, Observer {
             return;
         }
         // A pause from onPause before preparing finished, or the autoPlay flag, keeps the player
-        // from starting here; play() clears the paused flag.
+        // from starting here; play(), resume() and a new video clear the paused flag.
         if (paused || playbackState.isAutoPlay()) return;
         player.start();
         if (autoStart) {
@@ -243,6 +246,7 @@ public class DynamicPlayer implements VideoPlayerView, Observer {
     @Override
     public void resume() {
         if (player == null) return;
+        paused = false;
         // Acts only when a blocked or paused state asked to resume: an already prepared player
         // just starts, otherwise it is prepared again.
         if (playbackState.isResumeOnAttach()) {
@@ -460,6 +464,7 @@ public class DynamicPlayer implements VideoPlayerView, Observer {
     private void prepareVideo(Video video) {
         // A new video starts from position 0 with a full prepare, never as a reattach.
         reattaching = false;
+        paused = false;
         savedPosition = 0;
         this.video = video;
         playbackState.setSelectedRateIndex(11);
