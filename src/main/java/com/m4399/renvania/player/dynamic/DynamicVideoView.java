@@ -51,6 +51,7 @@ public class DynamicVideoView extends RelativeLayout implements PlayerViewBase, 
      * A player that isn't ready is sent state 207, so this check also changes player state.
      */
     private boolean isPlayerReady() {
+        if (player == null) return false;
         if (player.isPrepared()) {
             return true;
         } else {
