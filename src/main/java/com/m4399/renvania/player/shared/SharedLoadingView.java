@@ -40,6 +40,7 @@ public class SharedLoadingView extends FrameLayout implements View.OnClickListen
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SharedLoadingView);
         // Defaults to true here; views built by the other constructors keep false.
         clickToHide = typedArray.getBoolean(0, true);
+        typedArray.recycle();
     }
 
     private void initView() {
