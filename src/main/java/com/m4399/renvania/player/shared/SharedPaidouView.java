@@ -19,7 +19,7 @@ public class SharedPaidouView extends FrameLayout {
     private LottieAnimationView paidouAnimation;
     private LottieAnimationView paidouNumAnimation;
     /**
-     * Both flags start false and are set only by the end listeners in startAnimations.
+     * Both flags are cleared by startAnimations and set only by its end listeners.
      */
     private boolean animationEnded = false;
     private boolean numAnimationEnded = false;
@@ -40,6 +40,8 @@ public class SharedPaidouView extends FrameLayout {
     public void startAnimations() {
         // Made visible first. The end listeners set it back to GONE.
         setVisibility(VISIBLE);
+        animationEnded = false;
+        numAnimationEnded = false;
         paidouAnimation = (LottieAnimationView) findViewById(R.id.lav_paidou);
         paidouAnimation.playAnimation();
         paidouAnimation.addAnimatorListener(new Animator.AnimatorListener() {
@@ -52,6 +54,7 @@ public class SharedPaidouView extends FrameLayout {
             public void onAnimationEnd(Animator animator) {
                 // Each listener sets its own flag and hides the view only if the other has already
                 // ended, so the order in which they finish does not matter.
+                paidouAnimation.removeAnimatorListener(this);
                 animationEnded = true;
                 if (numAnimationEnded) {
                     setVisibility(GONE);
@@ -79,6 +82,7 @@ public class SharedPaidouView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                paidouNumAnimation.removeAnimatorListener(this);
                 numAnimationEnded = true;
                 if (animationEnded) {
                     setVisibility(GONE);
