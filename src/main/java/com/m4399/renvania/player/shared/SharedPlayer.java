@@ -50,6 +50,7 @@ public class SharedPlayer implements VideoPlayerView, Observer {
     private SurfaceTexture pendingSurfaceTexture;
 
     private boolean inBackground = false;
+    private boolean timingSuspended = false;
     private long playStartTime;
 
     private int videoWidth;
@@ -338,10 +339,17 @@ public class SharedPlayer implements VideoPlayerView, Observer {
     }
 
     public void setInBackground(boolean inBackground) {
-        this.inBackground = inBackground;
-        if (this.inBackground) {
+        if (inBackground && !this.inBackground) {
+            // Sent before the flag is set, since recordWatchDuration skips while in background.
+            timingSuspended = playStartTime != 0;
             recordWatchDuration();
+        } else if (!inBackground && this.inBackground && timingSuspended) {
+            timingSuspended = false;
+            if (player != null && player.isPlaying()) {
+                playStartTime = System.currentTimeMillis();
+            }
         }
+        this.inBackground = inBackground;
     }
 
 
@@ -461,6 +469,9 @@ public class SharedPlayer implements VideoPlayerView, Observer {
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             // Returning false keeps this SurfaceTexture alive after its view is destroyed, so a
             // later attach can hand the same texture to the new TextureView.
+            if (pendingSurfaceTexture != null && pendingSurfaceTexture != surface) {
+                pendingSurfaceTexture.release();
+            }
             pendingSurfaceTexture = surface;
             // 在API15及以下版本无法支持此返回值
             return false;
