@@ -214,7 +214,7 @@ public class RenvaNiaEndView extends FrameLayout implements PlayerObserver {
         });
 
 
-        // Counts a slide when the finger moves vertically beyond the touch slop between down and
+        // Counts a slide when the finger moves horizontally beyond the touch slop between down and
         // up. It returns false so the RecyclerView still scrolls and handles item clicks.
         nextVideoList.setOnTouchListener(new OnTouchListener() {
             float downY = 0;
@@ -229,10 +229,10 @@ public class RenvaNiaEndView extends FrameLayout implements PlayerObserver {
 
                 switch (action){
                     case MotionEvent.ACTION_DOWN:
-                        downY = event.getY();
+                        downY = event.getX();
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (Math.abs(event.getY()-downY) > touchSlop){
+                        if (Math.abs(event.getX()-downY) > touchSlop){
                             // 统计 播放完成时滑动推荐列表
                             HashMap<String, String> param = new HashMap<>();
                             param.put("status", playerInfo.isSizeLocked() ? "playback" : "video");
