@@ -54,6 +54,7 @@ public class RenvaNiaLoadingView extends FrameLayout implements PlayerObserver, 
         // Read after initView; the inflated layout does not depend on it.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RenvaNiaLoadingView);
         clickable = ta.getBoolean(0, true);
+        ta.recycle();
     }
 
     private void initView() {
