@@ -184,11 +184,13 @@ public class RenvaNiaVodControllerView extends FrameLayout
     }
 
     /**
-     * True in the initial state and after showControls(false), where only the top bar is up.
+     * True in the initial state and after showControls, where only the top bar is up.
      */
     public boolean isTopOnlyVisible() {
-        return portraitTopView != null && portraitTopView.getVisibility() == VISIBLE
-               && portraitBottomView.getVisibility() != VISIBLE;
+        return (portraitTopView != null && portraitTopView.getVisibility() == VISIBLE
+               && portraitBottomView.getVisibility() != VISIBLE)
+               || (landscapeTitleView != null && landscapeTitleView.getVisibility() == VISIBLE
+               && landscapeBottomView.getVisibility() != VISIBLE);
     }
 
     public BasePlayerSeekBar getLandscapeSeekBar() {
@@ -377,6 +379,8 @@ public class RenvaNiaVodControllerView extends FrameLayout
             } else if (isShowing()) {
                 setPortraitControlsVisible(false);
                 setLandscapeControlsVisible(true);
+                portraitBottomView.setSeekBarEnabled(true);
+                landscapeBottomView.setSeekBarEnabled(true);
             }
         } else {
             if ((isShowing() && playerController.isPlaying()) || forceShow) {
@@ -384,6 +388,8 @@ public class RenvaNiaVodControllerView extends FrameLayout
             } else if (isShowing()) {
                 setLandscapeControlsVisible(false);
                 setPortraitControlsVisible(true);
+                portraitBottomView.setSeekBarEnabled(true);
+                landscapeBottomView.setSeekBarEnabled(true);
             }
         }
     }
