@@ -306,15 +306,14 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), danmuSender.getMessage());
             }
 
-            // Errors are ignored: the input keeps its text and nothing is shown after the
-            // "sending" toast.
+            // On error the input keeps its text and a failure toast follows the "sending" toast.
             @Override
             public void onError(
                     Throwable throwable,
                     String s,
                     ResponseStatus responseStatus,
                     JSONObject errorResponse) {
-
+                ToastUtil.showToast(RenvaNiaApplication.getContext(), TextUtils.isEmpty(s) ? "弹幕发送失败" : s);
             }
         });
     }
