@@ -45,7 +45,7 @@ public class ApkDownloadEventReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
                 intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(localPath), "application/vnd.android.package-archive");
+                intent.setDataAndType(download, "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
@@ -100,6 +100,7 @@ public class ApkDownloadEventReceiver extends BroadcastReceiver {
                 installApk(context, cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
             }
         }
+        cursor.close();
     }
 
     /**
