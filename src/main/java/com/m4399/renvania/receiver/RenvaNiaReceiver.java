@@ -77,7 +77,7 @@ public class RenvaNiaReceiver extends BroadcastReceiver {
             String umKey = intent.getStringExtra("umKey");
             int tjType = intent.getIntExtra("tjType", -1);
             intent.getStringExtra("trace");
-            if (!"".equals(umKey)) {
+            if (umKey != null && !"".equals(umKey)) {
                 LogUtil.i("友盟后台到达统计key", umKey);
                 AnalyticsUtil.trackEvent(umKey);
             }
