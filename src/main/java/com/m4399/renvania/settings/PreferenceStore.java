@@ -23,6 +23,7 @@ import java.util.Set;
 public abstract class PreferenceStore {
     private final SharedPreferences preferences;
     private final SharedPreferences.Editor editor;
+    private boolean lastObjectQueued;
 
 
     protected PreferenceStore() {
@@ -162,6 +163,7 @@ public abstract class PreferenceStore {
     public PreferenceStore putObject(String key, Serializable value) {
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ObjectOutputStream oos = null;
+        lastObjectQueued = false;
         try {
             oos = new ObjectOutputStream(baos);
             oos.writeObject(value);
@@ -169,6 +171,7 @@ public abstract class PreferenceStore {
             // Queued only when serialization succeeds; after an IOException nothing is queued and
             // this store is returned as is.
             editor.putString(key, base64Product);
+            lastObjectQueued = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -192,9 +195,9 @@ public abstract class PreferenceStore {
      */
     public boolean putObjectAndCommit(String key, Serializable value) {
         putObject(key, value);
-        // Commits every edit pending on the shared editor, not only this key, and returns that
-        // commit's result.
-        return commit();
+        // Commits every edit pending on the shared editor, not only this key, and returns false
+        // when the object could not be serialized or the commit failed.
+        return commit() && lastObjectQueued;
     }
 
     public PreferenceStore putAllStrings(Map<String, String> map) {
