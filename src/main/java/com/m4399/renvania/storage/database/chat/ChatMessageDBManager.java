@@ -124,7 +124,7 @@ public class ChatMessageDBManager {
 	 * is set in memory only, and left must not be null.
 	 */
 	public void setLeftBorder(ChatMessage left) {
-		if (leftBorder != null) {
+		if (leftBorder != null && leftBorder != rightBorder) {
 			leftBorder.markRead(false);
 			updateMessage(leftBorder);
 		}
@@ -236,5 +236,6 @@ public class ChatMessageDBManager {
                 qb.and(ChatMessageDao.Properties.SenderId.eq((Object) selfId), ChatMessageDao.Properties.ReceiverId.eq((Object) peerId), new WhereCondition[0]),
                 qb.and(ChatMessageDao.Properties.SenderId.eq((Object) peerId), ChatMessageDao.Properties.ReceiverId.eq((Object) selfId), new WhereCondition[0])
             ).buildDelete().executeDeleteWithoutDetachingEntities();
+        helper.close();
     }
 }
