@@ -1,6 +1,8 @@
 package com.m4399.renvania.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 数字格式化工具
@@ -14,8 +16,8 @@ public class DecimalFormatUtil {
     }
 
     public static double formatToDouble(double value) {
-
-        return Double.valueOf(format(value));
+        DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
+        return Double.valueOf(df.format(value));
     }
 
 
