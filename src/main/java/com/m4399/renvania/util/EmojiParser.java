@@ -65,6 +65,8 @@ public class EmojiParser {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(stream);
         }
         return false;
     }
@@ -128,7 +130,18 @@ public class EmojiParser {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(stream, null, new BitmapFactory.Options());
+        Bitmap bitmap = BitmapFactory.decodeStream(stream, null, new BitmapFactory.Options());
+        closeQuietly(stream);
+        return bitmap;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public SpannableString createSpan(Context context, String emojiFileName, String description) {
@@ -162,9 +175,9 @@ public class EmojiParser {
                 emoji.setEmojiName(emojiName);
                 emojis.add(emoji);
             }
-            int pageCount = emojis.size() / pageSize;
-            double count = pageCount;
-            int totalPage = (int) Math.ceil(count + 0.1D);
+            double count = (double) emojis.size() / pageSize;
+            int totalPage = (int) Math.ceil(count);
+            pages.clear();
             for (int i = 0; i < totalPage; i++) {
                 List<Emoji> page = buildPage(i);
                 pages.add(page);
