@@ -39,8 +39,12 @@ public class FileUtils {
             // Decoded as UTF-8 whatever the platform default is.
             BufferedReader bf = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
             String str;
-            while ((str = bf.readLine()) != null) { // 循环从流中读取
-                listStr.add(str);
+            try {
+                while ((str = bf.readLine()) != null) { // 循环从流中读取
+                    listStr.add(str);
+                }
+            } finally {
+                bf.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
