@@ -146,17 +146,25 @@ public class ImageUtil {
 			// The file ends up at <external files>/thumbnail/<key>.png. Saving the same key again
 			// truncates and overwrites the file.
 			File saveFile = new File(savePath + File.separator + fileName);
+			FileOutputStream fileOutputStream = null;
 			try {
 				saveFile.createNewFile();
-				FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
+				fileOutputStream = new FileOutputStream(saveFile);
 
 				// PNG is lossless, so the quality value 50 has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream);
 				fileOutputStream.flush();
-				fileOutputStream.close();
 			} catch (IOException e) {
 				// A failed write is only logged; the caller gets no signal.
 				e.printStackTrace();
+			} finally {
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
