@@ -116,6 +116,9 @@ public class LaunchPictureUtil {
             return null;
         }
         JSONObject activityObj = jsonObject.optJSONObject("activity");
+        if (activityObj == null) {
+            return null;
+        }
         Active active = new Active();
         active.setId(activityObj.optInt("activeId"));
         active.setTitle(activityObj.optString("activeTitle"));
