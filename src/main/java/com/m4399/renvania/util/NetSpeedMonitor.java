@@ -15,7 +15,7 @@ public class NetSpeedMonitor {
     private long lastRxBytes = 0;
     private static NetSpeedMonitor instance;
     private Context context;
-    private Handler handler;
+    private volatile Handler handler;
     private Timer timer = null;
     private static final String TAG = "NetSpeedUtil";
 
@@ -78,6 +78,9 @@ public class NetSpeedMonitor {
     public synchronized static NetSpeedMonitor getInstance(Context context, Handler handler) {
         if (instance == null) {
             instance = new NetSpeedMonitor(context, handler);
+        } else {
+            instance.context = context;
+            instance.handler = handler;
         }
         return instance;
     }
