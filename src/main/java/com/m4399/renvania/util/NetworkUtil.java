@@ -31,7 +31,8 @@ public class NetworkUtil {
      * 是否使用移动网络（蜂窝）
      */
     public static boolean isMobileConnected(Context context) {
-        return isConnected(context) && !isWifiConnected(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo();
+        return isConnected(context) && networkInfo != null && ConnectivityManager.TYPE_MOBILE == networkInfo.getType();
     }
 
     /**
