@@ -54,7 +54,7 @@ public class NotificationUtil {
                 .setSmallIcon(getNotificationIcon())
                 .setContentTitle(Html.fromHtml(notificationTitle))
                 .setContentText(Html.fromHtml(notificationContent))
-                .setDefaults(Notification.PRIORITY_HIGH)
+                .setDefaults(isExtendedNotification() ? 0 : Notification.DEFAULT_SOUND)
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent);
 
