@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -206,6 +207,14 @@ public class PermissionUtil2 {
             if (confirmDialog == null || ActivityUtil.isContextDestroyed(confirmDialog.getContext())) {
                 confirmDialog = new ConfirmDialog(context, "手势控制功能", "正常使用手势控制亮度、音量功能，需要您手动开启 修改系统设置权限", "暂不开启", "前往开启");
                 confirmDialog.initStyle();
+                confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (confirmDialog == dialog) {
+                            confirmDialog = null;
+                        }
+                    }
+                });
                 confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
