@@ -68,8 +68,8 @@ public class ProtocolRouter {
                 break;
             case "toFeedback":
                 SuggestActivity.enterActivity(context, "SDK活动", ""
-                        , (uri.getQueryParameterNames().contains("questionId") && !StringUtil2.isNullOrEmpty(uri.getQueryParameter("questionId"))) ? Integer.parseInt(uri.getQueryParameter("questionId")) : -1
-                        , uri.getQueryParameterNames().contains("type") ? Integer.parseInt(uri.getQueryParameter("type")) : SuggestActivity.TYPE_QUESTION);
+                        , (uri.getQueryParameterNames().contains("questionId") && !StringUtil2.isNullOrEmpty(uri.getQueryParameter("questionId"))) ? parseIntOr(uri.getQueryParameter("questionId"), -1) : -1
+                        , uri.getQueryParameterNames().contains("type") ? parseIntOr(uri.getQueryParameter("type"), SuggestActivity.TYPE_QUESTION) : SuggestActivity.TYPE_QUESTION);
                 break;
             case "toCheckver":
                 UpgradeManager.getInstance().isNoRemindToday();
@@ -136,7 +136,7 @@ public class ProtocolRouter {
                 break;
             case "checkMethod": {
                 String method = uri.getQueryParameter("methodName");
-                String isSupport = getSupportedMethods().get(method.toLowerCase()) == null ? "0" : "1";
+                String isSupport = method == null || getSupportedMethods().get(method.toLowerCase()) == null ? "0" : "1";
                 EventBus.getDefault().post(new WebViewEvent("callback", "checkMethod('" + escapeJs(method) + "','" + isSupport + "')"));
                 break;
             }
@@ -157,7 +157,7 @@ public class ProtocolRouter {
                 break;
             case "toLiveList":
                 if (id != 0) {
-                    LiveLabelActivity.startWithBlock(context, id, uri.getQueryParameterNames().contains("type") ? Integer.parseInt(uri.getQueryParameter("type")) : 2
+                    LiveLabelActivity.startWithBlock(context, id, uri.getQueryParameterNames().contains("type") ? parseIntOr(uri.getQueryParameter("type"), 2) : 2
                             , uri.getQueryParameter("name"));
                 } else {
                     LiveLabelActivity.startWithBlock(context, -100, 1, "更多直播");
@@ -183,7 +183,11 @@ public class ProtocolRouter {
                 break;
             case "toGuardian":
                 if (uri.getQueryParameterNames().contains("type")) {
-                    MyGuardianActivity.startActivity(context, Integer.parseInt(uri.getQueryParameter("type")));
+                    try {
+                        MyGuardianActivity.startActivity(context, Integer.parseInt(uri.getQueryParameter("type")));
+                    } catch (NumberFormatException e) {
+                        MyGuardianActivity.startActivity(context);
+                    }
                 } else {
                     MyGuardianActivity.startActivity(context);
                 }
@@ -261,5 +265,13 @@ public class ProtocolRouter {
         String text = String.valueOf(value);
         return text.replace("\\", "\\\\").replace("'", "\\'")
                 .replace("\n", "\\n").replace("\r", "\\r");
+    }
+
+    private static int parseIntOr(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 }
