@@ -51,7 +51,7 @@ public class TimeUtil {
 		String time1 = timeFormatter.format(release);
 		long hours = (now.getTime() - release.getTime()) / 1000 / 3600;
 		String returnTime = null;
-		if ((int) Math.ceil(hours) > 24) {
+		if ((int) Math.ceil(hours) >= 24) {
 			int days = (int) Math.ceil((now.getTime() - release.getTime()) / 1000 / (24 * 3600));
 			if (days >= 1 && days < 2) {
 				returnTime = "昨天" + time1;
@@ -249,7 +249,7 @@ public class TimeUtil {
 		if(TextUtils.isEmpty(dateStr)){
 			return millsecond;
 		}else {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			try {
 				millsecond = sdf.parse(dateStr).getTime();
 			} catch (ParseException e) {
