@@ -33,6 +33,7 @@ public class ExpressionPanelController {
     private View expressionToggle;
     private OnScrollListener scrollListener;
     private int keyboardHeight;
+    private boolean keyboardShown;
 
     public interface OnScrollListener {
         void onScrollDistance(int scrollDistance);
@@ -120,9 +121,14 @@ public class ExpressionPanelController {
                 Rect visible = new Rect();
                 root.getWindowVisibleDisplayFrame(visible);
                 int covered = root.getHeight() - visible.bottom;
-                if (covered > root.getHeight() / 5 && covered != keyboardHeight) {
-                    keyboardHeight = covered;
-                    notifyScroll(covered);
+                if (covered > root.getHeight() / 5) {
+                    if (!keyboardShown || covered != keyboardHeight) {
+                        keyboardHeight = covered;
+                        notifyScroll(covered);
+                    }
+                    keyboardShown = true;
+                } else {
+                    keyboardShown = false;
                 }
             }
         });
