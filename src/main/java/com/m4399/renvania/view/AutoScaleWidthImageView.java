@@ -18,7 +18,7 @@ public class AutoScaleWidthImageView extends ImageView {
 
         // Without a drawable the given specs pass through unchanged.
         Drawable d = getDrawable();
-        if (d != null) {
+        if (d != null && d.getMinimumWidth() > 0) {
             int width = d.getMinimumWidth();
             float radio = d.getMinimumHeight() / (float) width;
 
