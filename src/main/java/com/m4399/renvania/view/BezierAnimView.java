@@ -85,10 +85,9 @@ public class BezierAnimView extends FrameLayout {
         ValueAnimator pathAnimator = createPathAnimator(target);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playSequentially(alphaScaleAnimator);
-        animatorSet.playSequentially(pathAnimator);
+        animatorSet.playSequentially(alphaScaleAnimator, pathAnimator);
 
-        animatorSet.setInterpolator(accelerateInterpolator);
+        pathAnimator.setInterpolator(accelerateInterpolator);
         animatorSet.setTarget(target);
 
         return animatorSet;
@@ -150,8 +149,10 @@ public class BezierAnimView extends FrameLayout {
         super.onDetachedFromWindow();
         // Shutting down the executor and clearing queued messages stops any image from being added
         // after the view has left the window.
-        executor.shutdown();
-        executor = null;
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
 
         messageHandler.removeCallbacksAndMessages(null);
     }
