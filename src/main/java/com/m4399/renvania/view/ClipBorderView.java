@@ -55,12 +55,12 @@ public class ClipBorderView extends View {
 	/**
 	 * 比例宽
 	 */
-	public static int ratioWidth ;
+	public int ratioWidth ;
 
 	/**
 	 * 比例高
 	 */
-	public static int ratioHeight ;
+	public int ratioHeight ;
 	
 	/**
 	 * 线颜色
@@ -126,11 +126,11 @@ public class ClipBorderView extends View {
 	}
 
 	public void setLineHeight(int lineHeight){
-		ClipBorderView.ratioHeight = lineHeight;
+		this.ratioHeight = lineHeight;
 	}
 	
 	public void setLineWidth(int lineWidth){
-		ClipBorderView.ratioWidth = lineWidth;
+		this.ratioWidth = lineWidth;
 	}
 
 	public boolean isRound() {
@@ -168,7 +168,7 @@ public class ClipBorderView extends View {
 		// round, 3 ratio width, 4 padding, 5 stroke width.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ClipBorderView, defStyle, 0);
 		
-		// Writes the shared statics, so each new instance resets the ratio for all others.
+		// Sets this instance's ratio.
 		ratioWidth = ta.getInteger(3, DEFAULT_WIDTH_RATIO);
 		ratioHeight = ta.getInteger(1, DEFAULT_HEIGHT_RATIO);
 		
