@@ -40,7 +40,7 @@ public class ColourTextView extends TextView {
     // Colours each keyword, searching only in the text after the previous keyword.
     public void setColouredText(String text, int strColorId, String... keywords) {
         SpannableString builder = new SpannableString(Html.fromHtml(text));
-        String target = text, hasGottenStr = "";
+        String target = builder.toString(), hasGottenStr = "";
         for (String keyword : keywords) {
             int start = 0;
             int end = 0;
