@@ -239,6 +239,7 @@ public class HotDisplayer extends RelativeLayout {
                         // Returning false lets the pager still handle the touch as a swipe.
                         return false;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         timerTask.cancel();
                         timer.purge();// 从定时器队列中移除所有已经被取消了的任务。
                         // A cancelled TimerTask cannot be scheduled again, so release builds a
@@ -250,7 +251,11 @@ public class HotDisplayer extends RelativeLayout {
                             }
                         };
                         // Restarts the countdown, so the next advance is 2 s after release.
-                        timer.schedule(timerTask, 2000, 3500);
+                        try {
+                            timer.schedule(timerTask, 2000, 3500);
+                        } catch (IllegalStateException e) {
+                            // stopAutoScroll has cancelled the timer, so auto-scroll stays off.
+                        }
                         return false;
                 }
                 return false;
