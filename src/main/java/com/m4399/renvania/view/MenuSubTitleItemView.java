@@ -85,6 +85,7 @@ public class MenuSubTitleItemView extends FrameLayout implements CompoundButton.
 
         boolean showBottomLine = typedArray.getBoolean(0, false);
         bottomBorder.setVisibility(showBottomLine ? VISIBLE : GONE);
+        typedArray.recycle();
     }
 
     @Override
