@@ -100,6 +100,7 @@ public class RewardCountPopupMenu extends BasePopup {
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
             this.popupWindow.setFocusable(true);
+            this.popupWindow.update();
         } else {
             // Clears any immersive flags left from an earlier landscape show of this same popup.
             this.popupWindow.getContentView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
