@@ -108,6 +108,7 @@ public class ScrollCompatLineChart extends LineChart {
             case MotionEvent.ACTION_DOWN:
                 downPoint.x = event.getX();
                 downPoint.y = event.getY();
+                mIsDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Any ACTION_MOVE counts as a drag, however small.
