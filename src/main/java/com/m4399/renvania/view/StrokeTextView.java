@@ -50,6 +50,7 @@ public class StrokeTextView extends TextView {
         // px.
         int mStrokeColor = a.getColor(0, 0xffffffff);
         float mStrokeWeight = a.getDimension(1, 2);
+        a.recycle();
 
         //Initial stroke info.
         TextPaint paint = strokeView.getPaint();
