@@ -45,7 +45,7 @@ public class TaskProgressView extends View {
     private void readAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TaskProgressView);
         filledColor = a.getColor(0, Color.parseColor("#EAC67F"));
-        cornerRadius = a.getColor(1, DensityUtil.dip2px(getContext(), 2.5f));
+        cornerRadius = a.getDimensionPixelSize(1, DensityUtil.dip2px(getContext(), 2.5f));
 
         filledPaint.setColor(filledColor);
         emptyPaint.setColor(Color.parseColor("#E5E5E5"));
@@ -88,7 +88,7 @@ public class TaskProgressView extends View {
         // Only the AT_MOST mode replaces the height. EXACTLY and UNSPECIFIED keep the size from
         // the spec.
         if (heightMode == MeasureSpec.AT_MOST) {
-            height = DensityUtil.dip2px(getContext(), defaultHeight);
+            height = defaultHeight;
         }
 
         setMeasuredDimension(width, height);
