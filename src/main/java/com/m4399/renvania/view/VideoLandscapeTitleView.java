@@ -255,9 +255,9 @@ public class VideoLandscapeTitleView extends FrameLayout implements  PlayerObser
                 case R.id.civ_landscape_avatar:
                 case R.id.lav_landscape_follow:
                     Map<String, String> params = new HashMap<>();
-                    // playbackControl must be set by onPlayerEvent before a follow tap. Status is
+                    // playbackControl is set by onPlayerEvent and may still be null. Status is
                     // "playback" when size is locked, else "video".
-                    params.put("status", playbackControl.isSizeLocked() ? "playback" : "video");
+                    params.put("status", playbackControl != null && playbackControl.isSizeLocked() ? "playback" : "video");
                     AnalyticsUtil.trackEventWithParams("player_button_follow_click", params);
 
                     // This event is posted on every tap, even when already followed. Only
