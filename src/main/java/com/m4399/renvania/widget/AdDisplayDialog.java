@@ -85,6 +85,7 @@ public class AdDisplayDialog extends Dialog implements AdVideoView.AdClickListen
      * it.
      */
     private int savedVolume;
+    private boolean muted;
     private int adType;
     private boolean hasVideo;
 
@@ -181,7 +182,10 @@ public class AdDisplayDialog extends Dialog implements AdVideoView.AdClickListen
     private void muteAudio() {
         audioManager = (AudioManager) RenvaNiaApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
         // The percent is read before muting so that restoreVolume() can return to it.
-        savedVolume = getVolumePercent();
+        if (!muted) {
+            savedVolume = getVolumePercent();
+        }
+        muted = true;
         setVolumePercent(0);
     }
 
@@ -264,6 +268,7 @@ public class AdDisplayDialog extends Dialog implements AdVideoView.AdClickListen
      * 恢复静音之前的音量
      */
     public void restoreVolume() {
+        muted = false;
         setVolumePercent(savedVolume);
     }
 
@@ -274,6 +279,7 @@ public class AdDisplayDialog extends Dialog implements AdVideoView.AdClickListen
         if (hasVideo) {
             // Re-mutes without saving again, so savedVolume keeps the level from before the first
             // mute.
+            muted = true;
             setVolumePercent(0);
         }
         if (videoPlayer != null) {
@@ -345,8 +351,9 @@ public class AdDisplayDialog extends Dialog implements AdVideoView.AdClickListen
             return 0;
         int currVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        // Integer division rounds down. Example: volume 9 of a maximum of 15 gives 60.
-        int volumeProgress = currVolume * 100 / maxVolume;
+        // Rounds up so that setVolumePercent maps it back to the same step. Example: volume 9 of
+        // a maximum of 15 gives 60.
+        int volumeProgress = (currVolume * 100 + maxVolume - 1) / maxVolume;
         return volumeProgress;
     }
 
