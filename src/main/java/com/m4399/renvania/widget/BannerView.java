@@ -312,6 +312,11 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
     }
 
     /**
