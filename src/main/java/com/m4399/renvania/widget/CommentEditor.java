@@ -244,8 +244,9 @@ public class CommentEditor extends RelativeLayout implements EmojiFragment.Emoji
         if (commentInput != null && text != null) {
             // Inserts at the cursor, so existing content is kept rather than replaced. Emoji text
             // is turned into spans first.
+            int tail = commentInput.length() - Math.max(0, commentInput.getSelectionStart());
             commentInput.insertText(emojiHelper.parseEmojiText(getContext(), text));
-            commentInput.setSelection(text.length());
+            commentInput.setSelection(Math.max(0, commentInput.length() - tail));
         }
     }
 
