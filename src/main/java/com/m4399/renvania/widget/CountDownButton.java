@@ -48,7 +48,7 @@ public class CountDownButton extends Button implements View.OnClickListener {
     }
 
     public CountDownButton(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public CountDownButton(Context context, AttributeSet attrs, int defStyle) {
@@ -97,6 +97,7 @@ public class CountDownButton extends Button implements View.OnClickListener {
                     .putLong(lastTimeKey, System.currentTimeMillis())
                     .apply();
             timer.cancel();
+            counting = false;
         }
     }
 
@@ -112,6 +113,15 @@ public class CountDownButton extends Button implements View.OnClickListener {
     public void onClick(View v) {
         if (clickListener != null) {
             clickListener.onClick(v);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!counting && remainingMillis > 0) {
+            remainingMillis = 0;
+            restoreCountdown();
         }
     }
 
@@ -158,6 +168,8 @@ public class CountDownButton extends Button implements View.OnClickListener {
     public void reset() {
         // Cleared before setEnabled so that later enable calls are not overridden.
         counting = false;
+        remainingMillis = 0;
+        timer.cancel();
         setEnabled(false);
         setText(initialText);
         createTimer();
@@ -174,6 +186,7 @@ public class CountDownButton extends Button implements View.OnClickListener {
             // Cleared before setEnabled(true), otherwise the override would keep the button
             // disabled.
             counting = false;
+            remainingMillis = 0;
             setEnabled(true);
             CountDownButton.this.setText(resendText);
             // A fresh full-length timer, because a restored timer may have had a shorter duration.
