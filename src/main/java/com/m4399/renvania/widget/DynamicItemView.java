@@ -12,6 +12,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -84,6 +85,7 @@ public class DynamicItemView extends FrameLayout {
     private LinearLayout shareArea;
     private TextView shareView;
     private SharedPaidouView paidouEffectView;
+    private float shareContentTextSize;
 
 
     public static final int MODE_DETAIL = 1;
@@ -109,6 +111,7 @@ public class DynamicItemView extends FrameLayout {
         // Index 0 of the DynamicItem styleable gives the item type, and -1 means the attribute is
         // absent. The context-only constructor leaves itemType at 0, which is TYPE_COMMON.
         itemType = typedArray.getInt(0, -1);
+        typedArray.recycle();
         if (itemType == DynamicItemView.TYPE_DETAIL) {//详情页视图时
             followIcon.setVisibility(GONE);
             setOperateMoreViewVisible(true);
@@ -140,6 +143,7 @@ public class DynamicItemView extends FrameLayout {
         contentView = findViewById(R.id.tv_dynamic_content);
         playArea = findViewById(R.id.cl_play_area);
         shareContentView = findViewById(R.id.tv_dynamic_share_content);
+        shareContentTextSize = shareContentView.getTextSize();
         videoImage = findViewById(R.id.iv_video);
         infoView = findViewById(R.id.dynamic_info);
         playerContainer = findViewById(R.id.fl_player_container);
@@ -345,6 +349,7 @@ public class DynamicItemView extends FrameLayout {
             SpannableStringBuilder comment = appendCommentSpan(null, item, true);
             shareContentView.setMovementMethod(ClickableLinkMovementMethod.getInstance());
             shareContentView.setText(comment, TextView.BufferType.SPANNABLE);
+            shareContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, shareContentTextSize);
             shareContentView.setVisibility(VISIBLE);
             ellipsizeContent(shareContentView);
         }
