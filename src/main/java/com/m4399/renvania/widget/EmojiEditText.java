@@ -98,7 +98,7 @@ public class EmojiEditText extends ScrollEditText {
                         Log.i(TAG, "输入内容长度：" + length);
                     }
 
-                    needFilter = length > maxLength;
+                    needFilter = length > maxLength && keep > start;
                     if (needFilter) {
                         keep--;
                         source = source.subSequence(start, keep);
