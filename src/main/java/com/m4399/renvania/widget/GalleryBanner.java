@@ -115,7 +115,7 @@ public class GalleryBanner extends FrameLayout implements BaseRecyclerAdapter.On
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch pauses auto-scroll and clears autoScrolling so user slides are tracked.
-                // Lifting restarts the 3 second delay. Returning false leaves the touch to the
+                // Lifting or a cancel restarts the 3 second delay. Returning false leaves the touch to the
                 // scroll view.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE: {
@@ -134,6 +134,7 @@ public class GalleryBanner extends FrameLayout implements BaseRecyclerAdapter.On
                         }
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         if (scheduleChange) {
                             startAutoScroll();
@@ -198,15 +199,13 @@ public class GalleryBanner extends FrameLayout implements BaseRecyclerAdapter.On
 
     /**
      * False when the layout manager is null. Otherwise nextPosition must be below the wrapper's
-     * item count, and its real position must be below both the real item count and the
-     * number of attached children.
+     * item count, and its real position must be below the real item count.
      */
     private boolean isPositionVisible(int nextPosition) {
         int nextRealPosition = wrapperAdapter.getRealPosition(nextPosition);
         RecyclerView.LayoutManager layoutManager = scrollView.getLayoutManager();
         return layoutManager != null && nextPosition < wrapperAdapter.getItemCount()
-                && nextRealPosition < wrapperAdapter.getRealItemCount()
-                && nextRealPosition < layoutManager.getChildCount();
+                && nextRealPosition < wrapperAdapter.getRealItemCount();
     }
 
     /**
