@@ -57,6 +57,11 @@ public class HebiDetailPopup extends CommonPopupWindow {
 
     public void showAtAnchor(View anchor) {
         if (!mInstance.isShowing()) {
+            // Clear the sizes fixed by an earlier show, so the new text is measured freely.
+            detailText.setMinWidth(0);
+            detailText.setMaxWidth(Integer.MAX_VALUE);
+            detailText.setMinHeight(0);
+            detailText.setMaxHeight(Integer.MAX_VALUE);
             // UNSPECIFIED measures the text's natural one-line width.
             int width = View.MeasureSpec.makeMeasureSpec(
                     0, View.MeasureSpec.UNSPECIFIED);
