@@ -38,6 +38,7 @@ public class HotBannerView extends FrameLayout {
     private int selectedIndicatorRes;
     private int unselectedIndicatorRes;
     private Disposable timerDisposable;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private int autoScrollInterval = 3000;
     public static final String bannerType="hot";
 
@@ -114,7 +115,10 @@ public class HotBannerView extends FrameLayout {
                 pager.setScrollable(displayItems != null && displayItems.size() > 1);
             }
         }, 500);
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -129,7 +133,8 @@ public class HotBannerView extends FrameLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void updateIndicator(int position) {
@@ -198,6 +203,9 @@ public class HotBannerView extends FrameLayout {
 
 
     public void refresh() {
+        if (displayItems == null) {
+            return;
+        }
         setupPager();
         createIndicators();
         if (displayItems != null && displayItems.size() > 1) {
