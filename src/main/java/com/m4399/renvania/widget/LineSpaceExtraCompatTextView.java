@@ -40,7 +40,7 @@ public class LineSpaceExtraCompatTextView extends AppCompatTextView{
             int visibleTop = getLineBounds(maxVisibleLines, visibleLastLineRect);
             getLineBounds(maxLine, lastLineRect);
             //getMeasuredHeight在onMeasure尚未measure前是错误值
-            int measuredHeight = getMeasuredHeight();
+            int measuredHeight = getMeasuredHeight() - getCompoundPaddingTop() - getCompoundPaddingBottom();
             int wholeTextHeight = getLayout().getHeight() - (lastLineRect.bottom - visibleLastLineRect.bottom);
             //当且仅当没有截断才处理
             if (measuredHeight == wholeTextHeight) {
