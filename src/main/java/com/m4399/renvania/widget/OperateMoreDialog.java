@@ -139,7 +139,7 @@ public class OperateMoreDialog extends Dialog {
             return;
         }
 
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; i < listView.getChildCount(); i++) {
             boolean isSelectedId = selectedItem.getId() == items.get(i).getId();
             ((TextView)listView.getChildAt(i)).setTextAppearance(RenvaNiaApplication.getContext(), isSelectedId?
                     R.style.BottomOperateSelectButtonStyle: R.style.BottomOperateDefaultButtonStyle);
