@@ -71,6 +71,8 @@ public class PrivacyProtocolDialog extends Dialog {
     private String titleText;
     private String privacyText;
     private String confirmText;
+    private boolean serverPrivacyText = false;
+    private boolean serverConfirmText = false;
 
     public PrivacyProtocolDialog(Context context) {
         super(context, R.style.Framework_Theme_Common_Dialog);
@@ -190,9 +192,11 @@ public class PrivacyProtocolDialog extends Dialog {
                     // version.
                     if (!TextUtils.isEmpty(protocolProvider.getDescription())) {
                         privacyText = protocolProvider.getDescription();
+                        serverPrivacyText = true;
                     }
                     if (!TextUtils.isEmpty(protocolProvider.getTip())) {
                         confirmText = protocolProvider.getTip();
+                        serverConfirmText = true;
                     }
 
                     if (!TextUtils.isEmpty(titleText)) {
@@ -241,11 +245,12 @@ public class PrivacyProtocolDialog extends Dialog {
      */
     private void loadProtocolFromAssets() {
         Observable
-                .create(new ObservableOnSubscribe<String>() {
+                .create(new ObservableOnSubscribe<String[]>() {
                     @Override
-                    public void subscribe(ObservableEmitter<String> observableEmitter) throws Exception {
+                    public void subscribe(ObservableEmitter<String[]> observableEmitter) throws Exception {
                         InputStream in = null;
                         BufferedReader reader = null;
+                        String tips = null;
 
                         try {
                             in = assets.open("renvania_privacy_protocol_tips.txt");
@@ -257,9 +262,9 @@ public class PrivacyProtocolDialog extends Dialog {
                                 // line. Layout must come from HTML tags.
                                 sb.append(str);
                             }
-                            // This is written on the io thread and read in onNext on the main
+                            // This is kept local here and applied in onNext on the main
                             // thread.
-                            confirmText = sb.toString();
+                            tips = sb.toString();
                         } catch (Exception e) {
                         } finally {
                             if (reader != null) {
@@ -278,10 +283,9 @@ public class PrivacyProtocolDialog extends Dialog {
                             while ((str = reader.readLine()) != null) {
                                 sb.append(str);
                             }
-                            privacyText = sb.toString();
                             // Emitted only if the content file was read. onComplete in the finally
                             // block runs either way.
-                            observableEmitter.onNext(privacyText);
+                            observableEmitter.onNext(new String[]{tips, sb.toString()});
                         } catch (Exception e) {
                         } finally {
                             if (reader != null) {
@@ -296,14 +300,20 @@ public class PrivacyProtocolDialog extends Dialog {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<String>() {
+                .subscribe(new Observer<String[]>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override
-                    public void onNext(String s) {
-                        privacyView.setText(toHtmlText(s));
+                    public void onNext(String[] s) {
+                        if (!serverPrivacyText) {
+                            privacyText = s[1];
+                        }
+                        if (!serverConfirmText && s[0] != null) {
+                            confirmText = s[0];
+                        }
+                        privacyView.setText(toHtmlText(privacyText));
                         confirmInfoView.setText(toHtmlText(confirmText));
                     }
 
