@@ -134,8 +134,8 @@ public class RangeSeekBar extends View {
             rightThumbRect.right = width;
             rightThumbRect.left = width - rightThumb.getIntrinsicWidth();
         }
-        if (rightThumbRect.left < leftThumbRect.right) {
-            rightThumbRect.left = leftThumbRect.right;
+        if (rightThumbRect.left < leftThumbRect.right + middleThumb.getIntrinsicWidth()) {
+            rightThumbRect.left = leftThumbRect.right + middleThumb.getIntrinsicWidth();
             rightThumbRect.right = rightThumbRect.left + rightThumb.getIntrinsicWidth();
         }
         rightThumb.setBounds(rightThumbRect);
@@ -157,8 +157,8 @@ public class RangeSeekBar extends View {
     private void notifyProgressChanged() {
         if (rangeListener != null) {
             // Computed only when a listener is set. Example: max 1000, width 1000 and three 50 px
-            // thumbs leave 850 px, so middle.left 425 gives 500.
-            progress = max * middleThumbRect.left / (width - leftThumb.getIntrinsicWidth() - rightThumb.getIntrinsicWidth() - middleThumb.getIntrinsicWidth());
+            // thumbs leave 850 px, so middle.left 475 gives 500.
+            progress = max * (middleThumbRect.left - leftThumb.getIntrinsicWidth()) / (width - leftThumb.getIntrinsicWidth() - rightThumb.getIntrinsicWidth() - middleThumb.getIntrinsicWidth());
             rangeListener.onProgressChanged(progress);
         }
     }
@@ -389,8 +389,8 @@ public class RangeSeekBar extends View {
             leftThumbRect.left = 0;
             leftThumbRect.right = leftThumb.getIntrinsicWidth();
         }
-        if (leftThumbRect.right > rightThumbRect.left) {
-            leftThumbRect.right = rightThumbRect.left;
+        if (leftThumbRect.right > rightThumbRect.left - middleThumb.getIntrinsicWidth()) {
+            leftThumbRect.right = rightThumbRect.left - middleThumb.getIntrinsicWidth();
             leftThumbRect.left = leftThumbRect.right - leftThumb.getIntrinsicWidth();
         }
         leftThumb.setBounds(leftThumbRect);
