@@ -256,8 +256,8 @@ public class SafeHandler {
 
     public final void removeCallbacks(Runnable runnable) {
         // Runnables that already ran, were removed or were never posted are ignored.
-        TaskRunnable taskRunnable = taskHead.findHandle(runnable);
-        if (taskRunnable != null) {
+        TaskRunnable taskRunnable;
+        while ((taskRunnable = taskHead.findHandle(runnable)) != null) {
             handler.removeCallbacks(taskRunnable);
         }
     }
@@ -310,6 +310,16 @@ public class SafeHandler {
 
     public final void removeCallbacksAndMessages(Object token) {
         handler.removeCallbacksAndMessages(token);
+        if (token == null) {
+            lock.lock();
+            try {
+                while (taskHead.next != null) {
+                    taskHead.next.unlink();
+                }
+            } finally {
+                lock.unlock();
+            }
+        }
     }
 
     public final boolean hasMessages(int what) {
