@@ -51,7 +51,7 @@ public class ScrollEditText extends EditText {
         // Scroll range is content height plus padding minus view height. For example, 300px of
         // text with 20px of padding in a 200px view gives 120. It is zero or negative when the
         // text fits.
-        maxScroll = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getHeight();
+        maxScroll = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getMeasuredHeight();
     }
 
     @Override
