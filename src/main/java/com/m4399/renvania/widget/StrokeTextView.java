@@ -41,6 +41,7 @@ public class StrokeTextView extends TextView {
         // The fallback 0xffffff has zero alpha, so an unset color draws transparent.
         textColor = a.getColor(4, 0xffffff);
         strokeColor = a.getColor(5, 0xffffff);
+        a.recycle();
     }
 
     private void setTextColorUseReflection(int color) {
@@ -70,7 +71,7 @@ public class StrokeTextView extends TextView {
 
             setTextColorUseReflection(textColor);
             paint.setStrokeWidth(0f);
-            paint.setStyle(Paint.Style.FILL_AND_STROKE);
+            paint.setStyle(Paint.Style.FILL);
         }
         super.onDraw(canvas);
     }
