@@ -377,7 +377,7 @@ public abstract class UpgradeManager implements DownloadChangeListener {
             return PluginStatus.PatchFailed;
         } else {
             Boolean result = (Boolean) ReflectUtils.invokeStatic(PLUGIN_MANAGER_CLASS, "addNetPlugin", new Object[]{task.getSavePath(), true});
-            if (result) {
+            if (Boolean.TRUE.equals(result)) {
                 // 标记插件已更新，界面恢复时退出
                 pluginPatched = true;
                 PackageInfo packageInfo = AppContextHolder.getContext().getPackageManager().getPackageArchiveInfo(task.getSavePath(), PackageManager.GET_ACTIVITIES);
@@ -467,7 +467,11 @@ public abstract class UpgradeManager implements DownloadChangeListener {
                         connection.setReadTimeout(10000);
                         InputStream is = connection.getInputStream();
 
-                        bitmap = BitmapFactory.decodeStream(is);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
