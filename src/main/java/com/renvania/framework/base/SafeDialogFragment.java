@@ -15,8 +15,6 @@ public class SafeDialogFragment extends com.trello.rxlifecycle2.components.suppo
 			transaction.remove(fragment);
 		}
 
-		transaction.addToBackStack((String) null);
-
 		if (isAdded()) {
 			transaction.remove(this).commitAllowingStateLoss();
 		} else {
