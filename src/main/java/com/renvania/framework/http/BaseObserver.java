@@ -15,6 +15,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -63,7 +64,16 @@ public abstract class BaseObserver implements Observer<BaseResponse> {
                 public void subscribe(ObservableEmitter<BaseResponse> emitter) throws Exception {
                     saveResponseIO(BaseObserver.this.response);
                 }
-            }).subscribeOn(Schedulers.io()).subscribe();
+            }).subscribeOn(Schedulers.io()).subscribe(new Consumer<BaseResponse>() {
+                @Override
+                public void accept(BaseResponse baseResponse) throws Exception {
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    throwable.printStackTrace();
+                }
+            });
         }
     }
 
