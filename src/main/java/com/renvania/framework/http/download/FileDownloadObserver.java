@@ -48,9 +48,13 @@ public class FileDownloadObserver implements Observer<ResponseBody> {
      * resumes the download.
      */
     public void pause() {
-        disposeDownload();
+        long bytes;
+        synchronized (this) {
+            disposeDownload();
+            bytes = downloadedBytes;
+        }
         if (listener != null) {
-            listener.onPause(downloadedBytes, totalBytes);
+            listener.onPause(bytes, totalBytes);
         }
     }
 
@@ -175,10 +179,13 @@ public class FileDownloadObserver implements Observer<ResponseBody> {
                 fos = new FileOutputStream(file, true);
             }
             while ((len = is.read(buf)) != -1) {
-                fos.write(buf, 0, len);
-                // Includes bytes from earlier sessions. Resumed at 4000 of 10000, it reaches 10000
-                // after 6000 more bytes.
-                downloadedBytes = downloadedBytes + len;
+                synchronized (this) {
+                    if (disposable != null && disposable.isDisposed()) return false;
+                    fos.write(buf, 0, len);
+                    // Includes bytes from earlier sessions. Resumed at 4000 of 10000, it reaches 10000
+                    // after 6000 more bytes.
+                    downloadedBytes = downloadedBytes + len;
+                }
                 if (listener != null && emitter != null && !emitter.isDisposed())
                     emitter.onNext(new DownloadEvent(downloadedBytes, totalBytes));
             }
