@@ -76,14 +76,14 @@ public class EmptyHolder extends AbstractEmptyHolder {
             }
         });
 
-        if (emptyImageResId >= 0) {
+        if (emptyImageResId > 0) {
             emptyImageView.setImageResource(emptyImageResId);
         }
         if (emptyNote != null) {
             emptyNoteView.setText(emptyNote);
         }
-        // Only non-negative colours are applied here; -1 means no colour was set.
-        if (emptyNoteColor >= 0) {
+        // Only positive colours are applied here; 0 and -1 mean no colour was set.
+        if (emptyNoteColor > 0) {
             emptyNoteView.setTextColor(emptyNoteColor);
         }
     }
