@@ -63,8 +63,9 @@ public class DeviceUtil {
 
     public static String getHardwareName() {
         String hardwareName = "";
+        FileReader fr = null;
         try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
+            fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr);
             String line;
             while ((line = br.readLine()) != null) {
@@ -78,6 +79,8 @@ public class DeviceUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fr);
         }
         return hardwareName;
     }
@@ -220,8 +223,9 @@ public class DeviceUtil {
 
     public static long getTotalMemory() {
         long size = 0;
+        FileReader fr = null;
         try {
-            FileReader fr = new FileReader("/proc/meminfo");
+            fr = new FileReader("/proc/meminfo");
             BufferedReader br = new BufferedReader(fr);
             String line;
             while ((line = br.readLine()) != null) {
@@ -238,6 +242,8 @@ public class DeviceUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fr);
         }
         return size;
     }
@@ -307,17 +313,20 @@ public class DeviceUtil {
         int oldState = wifiManager.getWifiState();
         wifiManager.setWifiEnabled(true);
         String mac = "";
-        File file = new File("/sys/class/net/wlan0/address");
-        if (!file.exists()) {
-            return "";
-        }
-        FileInputStream fos = new FileInputStream(file);
-        mac = readStream(fos);
-        fos.close();
-        if (WifiManager.WIFI_STATE_ENABLED == oldState) {
-            wifiManager.setWifiEnabled(true);
-        } else {
-            wifiManager.setWifiEnabled(false);
+        try {
+            File file = new File("/sys/class/net/wlan0/address");
+            if (!file.exists()) {
+                return "";
+            }
+            FileInputStream fos = new FileInputStream(file);
+            mac = readStream(fos);
+            fos.close();
+        } finally {
+            if (WifiManager.WIFI_STATE_ENABLED == oldState) {
+                wifiManager.setWifiEnabled(true);
+            } else {
+                wifiManager.setWifiEnabled(false);
+            }
         }
         return mac;
     }
@@ -344,10 +353,21 @@ public class DeviceUtil {
         }
     }
 
+    private static void closeQuietly(Reader reader) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public static long getMaxCpuFreq() {
         long max = 0;
+        FileReader fr = null;
         try {
-            FileReader fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+            fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
             BufferedReader br = new BufferedReader(fr);
 
             // A single-line value in kHz, so "2016000" gives 2016000.
@@ -357,6 +377,8 @@ public class DeviceUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fr);
         }
         return max;
     }
