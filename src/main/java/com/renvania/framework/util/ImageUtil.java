@@ -229,10 +229,13 @@ public class ImageUtil {
         try {
             fileSrc.createNewFile();
             FileOutputStream fos = new FileOutputStream(fileSrc);
-            // PNG is lossless, so the quality value 50 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value 50 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
