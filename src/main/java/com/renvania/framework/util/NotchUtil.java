@@ -409,8 +409,10 @@ public class NotchUtil {
 
     public static void clearNotchFlags(Window window) {
         try {
-            Method method = Window.class.getMethod("clearExtraFlags");
-            method.invoke(window);
+            Method method = Window.class.getMethod("clearExtraFlags",
+                    int.class);
+            method.invoke(window, extraFlag512 | extraFlag256
+                    | extraFlag1024);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -468,6 +470,7 @@ public class NotchUtil {
                         NotchUtil.getNotchSize(view.getContext(),notchSizes);
                         if(notchSizes[1]!=0){
                             view.getLayoutParams().height =notchSizes[1];
+                            view.requestLayout();
                         }
                     }
                 }
