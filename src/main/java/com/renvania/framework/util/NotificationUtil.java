@@ -41,7 +41,7 @@ public class NotificationUtil {
                     .setSound(Uri.parse(""));
             // subText is only used on Lollipop and above, and only when it is non-empty.
             if (!TextUtils.isEmpty(subText)) {
-                builder.setTicker(Html.fromHtml(subText));
+                builder.setSubText(Html.fromHtml(subText));
             }
         }
 
