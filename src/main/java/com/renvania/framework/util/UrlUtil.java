@@ -10,7 +10,7 @@ public class UrlUtil {
             return false;
         }
 
-        return url.toLowerCase().startsWith("http") || url.toLowerCase().startsWith("https");
+        return url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://");
     }
 
     /**
