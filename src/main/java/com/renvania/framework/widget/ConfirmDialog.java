@@ -143,7 +143,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
      */
     public void setHighlightText(int colorResId, String... keywords) {
         if (content != null) {
-            contentView.setColourText(content, colorResId, keywords);
+            contentView.setHighlightText(content, colorResId, false, keywords);
         }
     }
 
