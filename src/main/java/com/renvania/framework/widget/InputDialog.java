@@ -159,12 +159,11 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (listener == null) {
-            return;
-        }
         int id = v.getId();
         if (id == AppResources.IdRes.btn_cancel) {
-            listener.onCancel();
+            if (listener != null) {
+                listener.onCancel();
+            }
             dismiss();
         } else if (id == AppResources.IdRes.btn_confirm) {
             String content = editText.getText().toString().trim();
@@ -174,7 +173,9 @@ public class InputDialog extends Dialog implements View.OnClickListener {
                 return;
             }
             // Receives the trimmed text, whereas getInputText returns the raw text.
-            listener.onConfirm(content);
+            if (listener != null) {
+                listener.onConfirm(content);
+            }
             // With dismissOnConfirm false, the caller keeps the dialog open, for example to
             // validate, and must dismiss it itself.
             if (dismissOnConfirm) {
