@@ -55,8 +55,7 @@ public class BuildHXUserRequest extends Thread {
 				String result = readStream(stream);
 				// 响应中含有密码，不记录内容
 				LogUtil.i(LOG_TAG, "BuildHXUserRequest response received");
-				// readStream returns null on a read failure. In that case neither the login nor
-				// the error callback runs.
+				// readStream returns null on a read failure. In that case the error callback runs.
 				if (result != null) {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -77,14 +76,18 @@ public class BuildHXUserRequest extends Thread {
 					} catch (JSONException e) {
 						LiveManager.getInstance().onBuildHxUserError(e.getMessage());
 					}
+				} else {
+					LiveManager.getInstance().onBuildHxUserError("BuildHXUserRequest read response failed");
 				}
 			} else {
 				LiveManager.getInstance().onBuildHxUserError("BuildHXUserRequest responseCode : " + responseCode);
 			}
-
-			connection.disconnect();
 		} catch (IOException e) {
 			LiveManager.getInstance().onBuildHxUserError(e.getMessage());
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
