@@ -333,6 +333,7 @@ public class LiveChatRoomManager {
             message.setAttribute("userNick", LiveManager.getInstance().getNickName());
             message.setAttribute("system", MESSAGE_SYSTEM_ANNOUNCEMENT);
             message.setAttribute("uid", LiveManager.getInstance().getUid());
+            EMClient.getInstance().chatManager().sendMessage(message);
             dispatchMessage(message, LO_MESSAGE_SEND);
         }
     }
