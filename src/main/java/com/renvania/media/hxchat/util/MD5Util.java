@@ -65,7 +65,7 @@ public class MD5Util {
             return null;
         }
         MessageDigest digest;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
         try {
@@ -77,6 +77,12 @@ public class MD5Util {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;
         }
         // BigInteger drops leading zeros, so a digest starting with 0x0f prints 31 chars and is
