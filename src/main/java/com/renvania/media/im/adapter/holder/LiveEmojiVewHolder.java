@@ -22,6 +22,8 @@ public class LiveEmojiVewHolder extends RefreshViewHolder {
     private ImageView emojiImage;
     private Context appContext;
     private boolean isAudience;   // 为 true 时单独调整条目宽度
+    private int originalWidth;
+    private boolean widthSaved;
 
     private View clickView;
 
@@ -39,8 +41,15 @@ public class LiveEmojiVewHolder extends RefreshViewHolder {
             // Audience panel only: in every run of 7 positions, the even ones (0, 2, 4, 6) are
             // widened to 51 dp. Position 9 gives 9 % 7 = 2, so it is widened; position 10 gives 3,
             // so it is not.
+            if (!widthSaved) {
+                originalWidth = itemView.getLayoutParams().width;
+                widthSaved = true;
+            }
             if (getAdapterPosition() % 7 % 2 == 0) {
                 itemView.getLayoutParams().width = DensityUtil.dpToPx(appContext, 51);
+                itemView.requestLayout();
+            } else if (itemView.getLayoutParams().width != originalWidth) {
+                itemView.getLayoutParams().width = originalWidth;
                 itemView.requestLayout();
             }
         }
@@ -53,6 +62,8 @@ public class LiveEmojiVewHolder extends RefreshViewHolder {
      */
     public void bindModel(Face item, final LiveEmojiAdapter.OnEmojiItemClickListener clickListener) {
         fixItemDisplay();
+        emojiImage.setImageDrawable(null);
+        emojiImage.setBackgroundResource(0);
         // Real faces have a positive id. A local file is preferred; otherwise the remote picture
         // is shown and a download is started.
         if (item.getId() > 0) {  //显示表情图片
