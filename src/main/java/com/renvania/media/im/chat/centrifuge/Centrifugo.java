@@ -361,7 +361,7 @@ public class Centrifugo {
 
         @Override
         public void onClosing(WebSocket socket, int code, String reason) {
-            socket.close(code, reason);
+            socket.close(code == 1005 ? 1000 : code, reason);
             closed(socket, code, reason);
         }
 
