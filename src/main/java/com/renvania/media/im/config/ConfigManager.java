@@ -168,6 +168,7 @@ public class ConfigManager {
                         // null, throws from Gson. That ends the loop, but fields already assigned
                         // stay changed.
                         JsonArray jsonArray = responseData.get("config").getAsJsonArray();
+                        hideGuess = false;
 
                         for (int i = 0; i < jsonArray.size(); i++) {
                             JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
@@ -252,8 +253,8 @@ public class ConfigManager {
                                 case ConfigConstants.KEY_HIDE_GUESS:
 
                                     // The entry applies only when its value equals this app's
-                                    // version name. hideGuess is only ever set to true here, so it
-                                    // stays true until a reload reads false from prefs.
+                                    // version name. hideGuess is cleared before the loop, so it is
+                                    // true only while a matching entry is present.
                                     if (AppUtil.getVersionName(appContext).equals(value)) {
                                         String channel_key=jsonObject.get("message").getAsString();
                                         // This is a substring test: a channel "ab" matches a
