@@ -17,7 +17,7 @@ public class ChatMsg implements Serializable{
      * Entry effect read from the come_effect object. A message may have none, so getComeEffect can
      * return null.
      */
-    public class ComeEffect {
+    public static class ComeEffect implements Serializable {
 
         @SerializedName("effect_base_pic")
         @NonNull
