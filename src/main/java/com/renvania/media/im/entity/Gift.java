@@ -104,6 +104,11 @@ public class Gift {
         return type == g.type;
     }
 
+    @Override
+    public int hashCode() {
+        return type;
+    }
+
     public ActiveInfo getActiveInfo() {
         return activeInfo;
     }
