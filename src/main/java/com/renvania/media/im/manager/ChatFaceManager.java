@@ -21,6 +21,7 @@ import com.renvania.media.im.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,16 +53,16 @@ public class ChatFaceManager {
     /**
      * While true, ensureFaceDownloaded queues faces instead of starting a new download.
      */
-    private boolean downloadingFace;
+    private volatile boolean downloadingFace;
     /**
      * 以 "[中文标题]" 为键的表情
      */
-    private final Map<String, Face> facesByChinese = new HashMap<>();
+    private final Map<String, Face> facesByChinese = Collections.synchronizedMap(new HashMap<String, Face>());
 
     /**
      * 以表情名称为键的表情
      */
-    private final Map<String, Face> facesByName = new HashMap<>();
+    private final Map<String, Face> facesByName = Collections.synchronizedMap(new HashMap<String, Face>());
 
     private static ChatFaceManager instance;
 
@@ -179,12 +180,14 @@ public class ChatFaceManager {
                     return;
                 }
 
-                if (pendingFaces != null && pendingFaces.size() > 0) {
-                    // Takes the head of the queue, so faces download in the order they were
-                    // queued.
-                    Face face = pendingFaces.get(0);
-                    pendingFaces.remove(0);
-                    ensureFaceDownloaded(face);
+                synchronized (ChatFaceManager.this) {
+                    if (pendingFaces != null && pendingFaces.size() > 0) {
+                        // Takes the head of the queue, so faces download in the order they were
+                        // queued.
+                        Face face = pendingFaces.get(0);
+                        pendingFaces.remove(0);
+                        ensureFaceDownloaded(face);
+                    }
                 }
             }
         });
@@ -265,7 +268,7 @@ public class ChatFaceManager {
             } else {
                 // 下载表情;
                 if (face != null) {
-                    downloadFace(face);
+                    ensureFaceDownloaded(face);
                 }
             }
         }
@@ -312,7 +315,7 @@ public class ChatFaceManager {
                 } else {
                     // 下载表情;
                     if (face != null) {
-                        downloadFace(face);
+                        ensureFaceDownloaded(face);
                     }
                 }
             }
@@ -424,8 +427,10 @@ public class ChatFaceManager {
         // A forced fetch drops queued downloads and clears the in-flight flag, so the new list can
         // start downloading.
         if (force) {
-            if (pendingFaces != null) {
-                pendingFaces.clear();
+            synchronized (this) {
+                if (pendingFaces != null) {
+                    pendingFaces.clear();
+                }
             }
             downloadingFace = false;
         }
@@ -490,7 +495,7 @@ public class ChatFaceManager {
                 });
     }
 
-    private void ensureFaceDownloaded(Face face) {
+    private synchronized void ensureFaceDownloaded(Face face) {
         if (LiveManager.getInstance().getApplicationContext() != null)
         {
             final String prefKey = facePrefix + "_" + face.getId();
