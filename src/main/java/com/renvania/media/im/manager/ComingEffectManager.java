@@ -166,12 +166,12 @@ public class ComingEffectManager {
         if(soundIds.get(soundResPath) != null){
             playing = true;
             soundStreamId = soundPool.play(soundIds.get(soundResPath),1,1,1,0,1.0f);
-            if (textView == null && handler != null) {
-                // Without a banner, the effect ends 1500 ms after the sound starts, whatever the
-                // sound's length.
-                handler.sendEmptyMessageDelayed(1, 1500);
-            }
-
+        }
+        if (textView == null && handler != null) {
+            // Without a banner, the effect ends 1500 ms after this call, whatever the
+            // sound's length or whether there is one.
+            playing = true;
+            handler.sendEmptyMessageDelayed(1, 1500);
         }
 
 
@@ -276,6 +276,16 @@ public class ComingEffectManager {
 
         if (showEffect.info.isUseRes()) {
             int soundResId = showEffect.info.getSoundResId();
+            if (textView != null) {
+                ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
+                layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+
+                textView.setBackgroundResource(showEffect.info.getEffectResId());
+                // getColor() must be a string Color.parseColor accepts, such as "#FF0000", or
+                // this throws.
+                textView.setTextColor(Color.parseColor(showEffect.info.getColor()));
+            }
             // Resource ids of 0 or less skip loading and show at once. The id is stored right away
             // so the same sound is never loaded twice.
             if (soundResId > 0 && soundIds.get(String.valueOf(soundResId)) == null) {
@@ -284,14 +294,6 @@ public class ComingEffectManager {
                 soundIds.put(String.valueOf(soundResId),id);
             }else{
                 if (textView != null) {
-                    ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
-                    layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-
-                    textView.setBackgroundResource(showEffect.info.getEffectResId());
-                    // getColor() must be a string Color.parseColor accepts, such as "#FF0000", or
-                    // this throws.
-                    textView.setTextColor(Color.parseColor(showEffect.info.getColor()));
                     textView.setVisibility(View.VISIBLE);
                     textView.startAnimation(inAnimation);
                 }else{
