@@ -32,7 +32,6 @@ public interface ApiService {
      * 再次校验登录状态
      */
     @POST("login-check.html")
-    @FormUrlEncoded
     Observable<BaseResponse> loginCheck();
 
     @GET("payGift-detail.html")
