@@ -50,12 +50,15 @@ public class SensitiveWordHandler extends IJsonHttpResponseHandler {
 							LogUtil.i(TAG, "正在写入敏感词库");
 							FileWriter writer = new FileWriter(sensitiveFile);
 							BufferedWriter bw = new BufferedWriter(writer);
-							for (String word : words){
-								bw.write(word);
-								bw.newLine();
+							try {
+								for (String word : words){
+									bw.write(word);
+									bw.newLine();
+								}
+								bw.flush();
+							} finally {
+								bw.close();
 							}
-							bw.flush();
-							bw.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
