@@ -327,7 +327,11 @@ public class ActiveDialogFragment extends SafeDialogFragment {
             case "toFullActive":
                 int actId = 0;
                 if (!TextUtils.isEmpty(uri.getQueryParameter("id"))) {
-                    actId = Integer.parseInt(uri.getQueryParameter("id"));
+                    try {
+                        actId = Integer.parseInt(uri.getQueryParameter("id"));
+                    } catch (NumberFormatException e) {
+
+                    }
                 }
                 ListenerUtil.onActive(getActivity(), actId,
                         uri.getQueryParameter("title"), uri.getQueryParameter("url"));
@@ -348,7 +352,11 @@ public class ActiveDialogFragment extends SafeDialogFragment {
             case "toUpdateNativeData":
                 int type = 0;
                 if (!TextUtils.isEmpty(uri.getQueryParameter("type"))) {
-                    type = Integer.parseInt(uri.getQueryParameter("type"));
+                    try {
+                        type = Integer.parseInt(uri.getQueryParameter("type"));
+                    } catch (NumberFormatException e) {
+
+                    }
                 }
                 EventBus.getDefault().post(new WebViewEvent("toUpdateNativeData", type));
                 break;
@@ -420,12 +428,12 @@ public class ActiveDialogFragment extends SafeDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        viewCreated = true;
         if (supportDelayLoad) {
             onVisible();
         } else {
             loadContent();
         }
-        viewCreated = true;
     }
 
     @Override
@@ -441,7 +449,7 @@ public class ActiveDialogFragment extends SafeDialogFragment {
         int diff = (width - height * 9 / 16);
         if (dialogHeight > 0) {
             diff = dialogHeight;
-        } else if (hideStatusBar) {
+        } else if (getArguments() != null && getArguments().getBoolean("isHideStatusbar")) {
             diff -= DensityUtil.getStatusBarHeight(activity);
         }
         dialogHeight = diff;
