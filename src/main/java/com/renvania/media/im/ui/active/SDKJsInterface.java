@@ -193,7 +193,7 @@ public class SDKJsInterface extends BaseJsInterface {
     @Override
     @JavascriptInterface
     public void onJsToVideoTopic(String data) {
-        ListenerUtil.onProtocolJS(mContext, "onJsToVideoTopic", "");
+        ListenerUtil.onProtocolJS(mContext, "onJsToVideoTopic", data);
     }
 
     @Override
