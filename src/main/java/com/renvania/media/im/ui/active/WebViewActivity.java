@@ -1,7 +1,9 @@
 package com.renvania.media.im.ui.active;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -102,10 +104,27 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isSameOrigin(url)) {
+                    view.loadUrl(url);
+                } else if (url != null && UrlUtil.isHttpUrl(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                }
                 return true;
             }
         });
+    }
+
+    private boolean isSameOrigin(String url) {
+        if (url == null || pageUrl == null) {
+            return false;
+        }
+        Uri target = Uri.parse(url);
+        Uri origin = Uri.parse(pageUrl);
+        // Same host whatever the scheme, so a redirect from http to https stays in the page.
+        return target.getHost() != null && target.getHost().equalsIgnoreCase(origin.getHost());
     }
 
     protected void loadPage() {
