@@ -130,6 +130,7 @@ public class AuthDialogFragment extends SafeDialogFragment {
                         }
                         confirmButton.setEnabled(false);
                     } else {
+                        updateConfirmButton();
                         ToastUtil.showToast(getActivity(), errorMsg);
                     }
                 }
@@ -242,6 +243,7 @@ public class AuthDialogFragment extends SafeDialogFragment {
                 KeyboardUtils.hideSoftInput(getActivity(), nameInput);
                 KeyboardUtils.hideSoftInput(getActivity(), idInput);
 
+                confirmButton.setEnabled(false);
                 submitAuth();
             }
         });
