@@ -149,7 +149,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
     private RealNameAuthObserver realNameAuthObserver;
 
     /** 正在上传的照片类型 */
-    private int uploadType;
+    private int uploadType = NO_UPLOAD_TYPE;
     /** 待上传的图片数量 */
     private int pendingUploadCount;
     /** 已开始上传的图片数量 */
@@ -422,7 +422,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, type * 10);
+                                RealNameAuthFragment.this.requestPermissions(new String[]{Manifest.permission.CAMERA}, type * 10);
                             }
                         });
                         confirmDialog.show();
@@ -799,6 +799,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                         // Clearing the URL makes this slot upload again at the next commit, even
                         // if an earlier picture had already been uploaded.
                         frontImageUri = intent.getData();
+                        frontImagePath = null;
                         frontThumbnail.setImageBitmap(BitmapUtil.compress(path, 480, 320));
                         frontIconView.setVisibility(View.GONE);
                         frontTextView.setVisibility(View.GONE);
@@ -806,6 +807,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                         break;
                     case REQUEST_CODE_BACK_ALT:
                         backImageUri = intent.getData();
+                        backImagePath = null;
                         backThumbnail.setImageBitmap(BitmapUtil.compress(path, 480, 320));
                         backIconView.setVisibility(View.GONE);
                         backTextView.setVisibility(View.GONE);
@@ -813,6 +815,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                         break;
                     case REQUEST_CODE_HAND_ALT:
                         handImageUri = intent.getData();
+                        handImagePath = null;
                         handThumbnail.setImageBitmap(BitmapUtil.compress(path, 480, 320));
                         handIconView.setVisibility(View.GONE);
                         handTextView.setVisibility(View.GONE);
@@ -1077,6 +1080,12 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                                         "file", file.getName(), requestBody);
                                 loadData(apiService.uploadAuthImg(part), photoUploadObserver);
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            ToastUtil.showToast(getContext(), getString(R.string.ypsdk_file_is_not_exists));
+                            dismissProgressDialog();
                         }
                     });
         } else {
