@@ -70,6 +70,8 @@ public class LiveSunshineDialogFragment extends DialogFragment {
 
     private SunshineActivityPresenter presenter;
 
+    private CountDownTimer countDownTimer;
+
     /**
      * Pages come from the list built in onCreateView, and the page count comes from tabTitles. The
      * two must stay the same length.
@@ -317,7 +319,8 @@ public class LiveSunshineDialogFragment extends DialogFragment {
     private void startCountDown() {
         // Ten seconds with one-second ticks gives about ten ticks, one per tenth removed in
         // onTick.
-        new TimerCount(10000, 1000).start();
+        countDownTimer = new TimerCount(10000, 1000);
+        countDownTimer.start();
     }
 
 
@@ -451,6 +454,15 @@ public class LiveSunshineDialogFragment extends DialogFragment {
         }
 
         super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     private boolean isAnchor() {
