@@ -100,11 +100,12 @@ public class ShineRankFragment extends RecyclerRefreshFragment {
     super.handleSuccess();
 
     // A last time above 0 counts as having data. Otherwise the empty view is shown and the adapter
-    // keeps its previous items.
+    // is emptied.
     if (rankObserver.getLastTime() > 0) {
       ((ShineRankAdapter) adapter).setLastTime(rankObserver.getLastTime());
       ((ShineRankAdapter) adapter).replaceAll(rankObserver.getSunshineRanks());
     } else {
+      adapter.clear();
       emptyView.setVisibility(View.VISIBLE);
     }
   }
