@@ -296,16 +296,14 @@ public class SunshineDialogFragment extends SafeDialogFragment {
             currentSunshine = getArguments().getInt("current_sunshine");
             hideStatusBar = getArguments().getBoolean("isHideStatusbar");
             SunshineConfig config = (SunshineConfig) getArguments().getSerializable("sunshineConfig");
-            // A missing config returns from onCreate entirely: thresholds stay 0, description
-            // stays null, and neither setStyle call runs.
-            if (config == null) {
-                return;
-            }
-            minSunshine = config.getMin();
-            middleSunshine = config.getMiddle();
-            maxSunshine = config.getMax();
+            // A missing config leaves thresholds at 0 and description null; the style is still set.
+            if (config != null) {
+                minSunshine = config.getMin();
+                middleSunshine = config.getMiddle();
+                maxSunshine = config.getMax();
 
-            description = isAnchorSide() ? config.getAnchorDescription() : config.getUserDescription();
+                description = isAnchorSide() ? config.getAnchorDescription() : config.getUserDescription();
+            }
 
 
         }
