@@ -69,6 +69,7 @@ public class ShineRankPresenter {
             public void parseResponseData(JSONObject jsonObject) throws JSONException {
                 //当前用户自己
                 JSONObject rankMeJson = jsonObject.getJSONObject("rank");
+                rankItems.clear();
                 // The caller's own entry, when present, goes first and keeps the rank the server
                 // gives it.
                 if (rankMeJson.has("self")) {
