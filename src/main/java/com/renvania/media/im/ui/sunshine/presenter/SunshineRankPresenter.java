@@ -66,6 +66,7 @@ public class SunshineRankPresenter {
                 // Items get no rank here. Their order is the array order from the server.
                 JSONObject rankMeJson = jsonObject.getJSONObject("rank");
                 JSONArray rankArray = rankMeJson.getJSONArray("data");
+                rankItems.clear();
                 for (int i = 0; i < rankArray.length(); i++) {
                     JSONObject obj = rankArray.getJSONObject(i);
                     SunshineRankItem item = new SunshineRankItem();
