@@ -24,6 +24,7 @@ public class ZipFileUtil {
      */
     public static void unzipFile(File zipFile, String saveFilePath) throws IOException {
         ZipFile z = new ZipFile(zipFile);
+        try {
         //使用Enumeration来获取zip文件中的 ZipEntry对象
         Enumeration<? extends ZipEntry> enumeration = z.entries();
         while (enumeration.hasMoreElements()) {
@@ -60,8 +61,10 @@ public class ZipFileUtil {
             int count = -1;
             //获取当前元素的文件流
             InputStream inputStream = z.getInputStream(zipEntry);
+            try {
             //文件输出流
             FileOutputStream fileOutputStream = new FileOutputStream(newFile);
+            try {
             //使用缓冲流向文件中写数据
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, 1024);
             //开始写操作
@@ -72,8 +75,15 @@ public class ZipFileUtil {
             bufferedOutputStream.flush();
             //关闭IO流
             bufferedOutputStream.close();
+            } finally {
             fileOutputStream.close();
+            }
+            } finally {
             inputStream.close();
+            }
+        }
+        } finally {
+            z.close();
         }
         LogUtil.d(TAG, "unzip success!");
     }
