@@ -170,7 +170,7 @@ public class ComeEffectView extends FrameLayout {
                 // A showEffect that waited for this load is finished here by starting the
                 // animation and playing the sound.
                 soundLoading = false;
-                if (showInline) {
+                if (showInline && queue.size() > 0) {
                     animatorSet.start();
                 }
                 playSound();
@@ -197,12 +197,11 @@ public class ComeEffectView extends FrameLayout {
         if (soundIds.get(soundPath) != null) {
             soundPlaying = true;
             soundStreamId = soundPool.play(soundIds.get(soundPath), 1, 1, 1, 0, 1);
-            // With no visible animation, the queue advances after 1500 ms; otherwise the end of
-            // the animation advances it.
-            if (getVisibility() != VISIBLE || !showInline) {
-                handler.removeMessages(MSG_SHOW_NEXT);
-                handler.sendEmptyMessageDelayed(MSG_SHOW_NEXT, EFFECT_DURATION_MS);
-            }
+        }
+        // With no visible animation, the queue advances after 1500 ms; otherwise the end of
+        // the animation advances it.
+        if (!showInline && !handler.hasMessages(MSG_SHOW_NEXT)) {
+            handler.sendEmptyMessageDelayed(MSG_SHOW_NEXT, EFFECT_DURATION_MS);
         }
     }
 
