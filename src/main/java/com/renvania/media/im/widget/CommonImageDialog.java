@@ -66,6 +66,7 @@ public class CommonImageDialog extends Dialog {
 
             @Override
             public boolean onException(Exception e) {
+                loadingView.setVisibility(View.GONE);
                 return false;
             }
         });
