@@ -58,7 +58,7 @@ public class CountDownButton extends AppCompatButton implements View.OnClickList
     }
 
     public CountDownButton(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public CountDownButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -118,7 +118,13 @@ public class CountDownButton extends AppCompatButton implements View.OnClickList
     }
 
     public void onCancel() {
-        // Replaces the timer with a fresh full-length one.
+        // Stops the current timer, clears the saved countdown and replaces the timer with a fresh
+        // full-length one.
+        if (null != timer) {
+            timer.cancel();
+        }
+        millisUntilFinished = 0;
+        preferences.edit().remove(tickTimeKeyPrefix).remove(lastTimeKeyPrefix).apply();
         running = false;
         setEnabled(false);
         setText(idleText);
