@@ -305,7 +305,7 @@ public class RechargeActiveDialog extends Dialog {
      * the drawable is still returned.
      */
     private Drawable createBackgroundDrawable(@DrawableRes int shapeResId,@Nullable String bgColorText,@Nullable String strokeColorText){
-        GradientDrawable gradientDrawable = (GradientDrawable)ContextCompat.getDrawable(getContext(),shapeResId);
+        GradientDrawable gradientDrawable = (GradientDrawable)ContextCompat.getDrawable(getContext(),shapeResId).mutate();
         try{
             if(!TextUtils.isEmpty(bgColorText)) {
                 int bgColor = Color.parseColor(bgColorText);
