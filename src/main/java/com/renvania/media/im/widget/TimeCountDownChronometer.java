@@ -7,6 +7,7 @@ import android.widget.Chronometer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Counts down from totalSeconds, using the Chronometer base as the start time, and shows the
@@ -61,6 +62,7 @@ public class TimeCountDownChronometer extends Chronometer {
     private void updateDisplay() {
         // Seconds become milliseconds. For example, 90 gives "01:30" with the default mm:ss
         // format.
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         setText(timeFormat.format(new Date(remainingSeconds * 1000)));
     }
 
