@@ -255,7 +255,9 @@ public class UserAvatarView extends ConstraintLayout {
             protected void onDownloadFailure(String message) {
                 LogUtil.d(TAG, "下载头套文件失败, msg：" + message);
                 // Clearing the url lets the same head gear be requested again.
-                headGearUrl = "";
+                if (url.equals(headGearUrl)) {
+                    headGearUrl = "";
+                }
             }
 
             @SuppressLint("CheckResult")
@@ -263,14 +265,17 @@ public class UserAvatarView extends ConstraintLayout {
             protected void onDownloadSuccess(String filePath) {
                 LogUtil.d(TAG, "下载头套文件成功, filePath：" + filePath);
 
-                // An unzip failure is only logged. The zip is deleted only when the unzip
-                // succeeds.
+                // An unzip failure is logged and clears the url. The zip is deleted only when
+                // the unzip succeeds.
                 try {
                     File zipFile = new File(filePath);
                     ZipFileUtil.unzipFile(zipFile, dirPath);
                     zipFile.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (url.equals(headGearUrl)) {
+                        headGearUrl = "";
+                    }
                 }
 
                 Observable.just(dirPath).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
@@ -279,7 +284,7 @@ public class UserAvatarView extends ConstraintLayout {
                         File dir = new File(dirPath);
                         // Frames are shown only if the unzip left files in the directory;
                         // otherwise the view stays empty.
-                        if (dir.exists() && dir.listFiles().length > 0) {
+                        if (url.equals(headGearUrl) && dir.exists() && dir.listFiles().length > 0) {
                             File[] frames = dir.listFiles();
                             sortFiles(frames);
                             headGearView.setData(frames, FRAME_LIMIT);
