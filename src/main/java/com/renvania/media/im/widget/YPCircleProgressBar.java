@@ -127,9 +127,8 @@ public class YPCircleProgressBar extends View {
             // 中心菱形和横线
             centerPaint.setColor(0XFFAD691B);
             canvas.drawPath(path, centerPaint);
-            // The line spans x from radius*2/3 to radius*4/3. It is centred on centerX only when
-            // width is not larger than height.
-            canvas.drawLine(radius / 3.0f * 2, centerY, radius / 3.0f * 4, centerY, centerPaint);
+            // The line spans radius/3 on each side of centerX, so it stays centred in any aspect.
+            canvas.drawLine(centerX - radius / 3.0f, centerY, centerX + radius / 3.0f, centerY, centerPaint);
         }
     }
 
