@@ -18,35 +18,42 @@ public class IJsonHttpResponseHandler extends JsonHttpResponseHandler {
     protected int code;
     protected String message;
 
+    private JSONException parseError;
+
     @Override
     public void onSuccess(int httpStatcode, Header[] headers,final JSONObject jsonObject) {
         // Parsing runs first, so subclasses already see code, message and their parsed data when
         // onSuccess() runs.
         parseData(jsonObject);
+        if (parseError != null) {
+            onFailure(httpStatcode, parseError);
+            return;
+        }
         onSuccess();
     }
 
     private void parseData(JSONObject jsonObject){
         LogUtil.i(TAG, jsonObject.toString());
 
-        // Any JSONException is only printed, and onSuccess() still runs. If code is absent, it
-        // keeps its previous value (0 on first use). If parsing fails partway, the data read up to
-        // that point stays in place.
+        // Any JSONException is printed and kept, and onFailure(int, Throwable) runs instead of
+        // onSuccess(). If parsing fails partway, the data read up to that point stays in place.
+        parseError = null;
         try {
             code = jsonObject.getInt("code");
             message = jsonObject.getString("message");
 
-            // result is parsed only for code 100. A result that is neither an object nor an array
-            // is ignored, and a missing result throws and is caught below.
+            // result is parsed only for code 100. A missing result, or one that is neither an
+            // object nor an array, is ignored.
             if (code==100) {
-                if(jsonObject.get("result") instanceof JSONObject){
+                if(jsonObject.opt("result") instanceof JSONObject){
                     parseResponseData(jsonObject.getJSONObject("result"));
-                }else if(jsonObject.get("result") instanceof JSONArray){
+                }else if(jsonObject.opt("result") instanceof JSONArray){
                     parseResponseData(jsonObject.getJSONArray("result"));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            parseError = e;
         }
     }
 
