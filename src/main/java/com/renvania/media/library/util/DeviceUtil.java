@@ -5,9 +5,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,9 +51,10 @@ public class DeviceUtil {
         long freq = 0;
         // The kernel reports this value in kHz, and it is returned unconverted.
         String path = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
+        BufferedReader bufferedReader = null;
         try {
             FileReader fileReader = new FileReader(path);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+            bufferedReader = new BufferedReader(fileReader);
             // A missing file, an empty file or text that is not a number all end with 0.
             String line = bufferedReader.readLine().trim();
             if (!TextUtils.isEmpty(line))
@@ -59,6 +62,8 @@ public class DeviceUtil {
             return freq;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bufferedReader);
         }
         return freq;
     }
@@ -73,10 +78,11 @@ public class DeviceUtil {
         // such line or the file cannot be read.
         String line = "";
         String cpuName = "";
+        BufferedReader localBufferedReader = null;
         try {
             //Device Info
             FileReader fileReader = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fileReader);
+            localBufferedReader = new BufferedReader(fileReader);
             while ((line = localBufferedReader.readLine()) != null) {
                 if (line.startsWith("Hardware")) {
                     String hardware = line.split(":")[1].trim();
@@ -85,6 +91,8 @@ public class DeviceUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(localBufferedReader);
         }
         return cpuName;
     }
@@ -114,8 +122,18 @@ public class DeviceUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(localBufferedReader != null ? localBufferedReader : localFileReader);
         }
         return 0;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
