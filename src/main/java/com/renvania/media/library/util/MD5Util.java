@@ -47,10 +47,13 @@ public class MD5Util {
             try {
                 digest = MessageDigest.getInstance("MD5");
                 FileInputStream in = new FileInputStream(file);
-                while ((len = in.read(buffer, 0, 1024)) != -1) {
-                    digest.update(buffer, 0, len);
+                try {
+                    while ((len = in.read(buffer, 0, 1024)) != -1) {
+                        digest.update(buffer, 0, len);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return value;
