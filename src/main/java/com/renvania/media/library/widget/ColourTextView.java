@@ -28,6 +28,7 @@ public class ColourTextView extends TextView {
         int lenEnd = 0;
         String htmlText = content;
         Spannable spannable = new SpannableString(Html.fromHtml(htmlText));
+        content = spannable.toString();
         String subStart = "";
 
         for (String stringSpecial : specials) {
