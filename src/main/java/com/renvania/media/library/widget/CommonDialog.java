@@ -137,6 +137,11 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
     public void setShowConfirmButtonOnly(boolean showConfirmButtonOnly) {
         this.showConfirmButtonOnly = showConfirmButtonOnly;
+        if (cancelButton != null && divider != null) {
+            int visibility = showConfirmButtonOnly ? View.GONE : View.VISIBLE;
+            cancelButton.setVisibility(visibility);
+            divider.setVisibility(visibility);
+        }
     }
 
     public void setDialogCallback(DialogCallback callback) {
