@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -77,6 +78,8 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         String serviceName = Context.INPUT_METHOD_SERVICE;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(serviceName);
         imm.showSoftInput(inputView, InputMethodManager.SHOW_IMPLICIT);
+        inputView.requestFocus();
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
