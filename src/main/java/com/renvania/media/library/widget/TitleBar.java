@@ -55,6 +55,7 @@ public class TitleBar extends RelativeLayout {
         title = t.getString(R.styleable.TitleBar_barTitle);
         showBackButton = t.getBoolean(R.styleable.TitleBar_showBackButton, false);
         showSettingButton = t.getBoolean(R.styleable.TitleBar_showSettingButton, false);
+        t.recycle();
     }
 
     private void initView() {
