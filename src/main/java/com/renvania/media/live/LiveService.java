@@ -415,8 +415,8 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
         if (imChat != null)
             imChat.release();
         ListenerUtil.onPageEvent(this, false, LiveService.class.getSimpleName());
-        // The background teardown sets streamer to null, so a null streamer here can mean a stop
-        // is still in flight. Disposing it drops its main-thread result.
+        // stopLive sets streamer to null before its background teardown, so a null streamer here
+        // can mean a stop is still in flight. Disposing it drops its main-thread result.
         if (streamer != null) {
             stopLive();
         } else {
@@ -590,8 +590,8 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
                             if (getResponse() != null
                                     && !TextUtils.isEmpty(getResponse().getMessage())) {
                                 ToastUtil.showToast(getApplicationContext(), getResponse().getMessage());
-                                guestRefreshing = false;
                             }
+                            guestRefreshing = false;
                         }
                         // Both the callback and the floating pane receive the new list.
                         notifyGuestListFull(getGuestList(), getTotalCount(), getMysteryCount(),
@@ -663,8 +663,8 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
 
     /**
      * Repeated calls always clear pending messages and release the pane, but only one teardown
-     * runs while stopping is set. The teardown runs off the main thread and sets streamer and
-     * mediaProjection to null there. onLiveStopped then arrives on the main thread.
+     * runs while stopping is set. streamer and mediaProjection are set to null at once, and the
+     * teardown of the old ones runs off the main thread. onLiveStopped then arrives on the main thread.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void stopLive() {
@@ -677,22 +677,24 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
         }
         if (!stopping && streamer != null) {
             stopping = true;
+            final LiveStreamer oldStreamer = streamer;
+            final MediaProjection oldProjection = mediaProjection;
+            streamer = null;
+            mediaProjection = null;
             stopDisposable = Observable
                     .create(new ObservableOnSubscribe<Boolean>() {
                         @Override
                         public void subscribe(ObservableEmitter<Boolean> emitter) {
                             // stopStreaming is called only in state 2. release always runs.
-                            if (streamer.getState() == 2) {
+                            if (oldStreamer.getState() == 2) {
                                 //停止视频流
-                                streamer.stopStreaming();
+                                oldStreamer.stopStreaming();
                             }
                             //释放视频流中有关信息
-                            streamer.release();
-                            streamer = null;
-                            if (mediaProjection != null) {
+                            oldStreamer.release();
+                            if (oldProjection != null) {
                                 //停止录制视频
-                                mediaProjection.stop();
-                                mediaProjection = null;
+                                oldProjection.stop();
                             }
                             // Nothing is emitted once disposed, for example by onDestroy, so
                             // onLiveStopped is skipped and stopping stays set.
@@ -750,11 +752,11 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
      * 麦克风开关
      */
     public void toggleMic() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("state", !floatPane.isMicOn() ? "off" : "on");
-        params.put("location", "page");
-        ListenerUtil.onReceive("mylive_close_mic_button_click", params);
         if (floatPane != null) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("state", !floatPane.isMicOn() ? "off" : "on");
+            params.put("location", "page");
+            ListenerUtil.onReceive("mylive_close_mic_button_click", params);
             floatPane.toggleMic();
         }
     }
@@ -837,6 +839,9 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
         // In any state other than 2, a new streamer replaces the current one.
         if (streamer != null && streamer.getState() == 2) {
             return;
+        }
+        if (streamer != null) {
+            streamer.release();
         }
         //===========  2.视频分辨率===========
         streamer = new LiveStreamer();
