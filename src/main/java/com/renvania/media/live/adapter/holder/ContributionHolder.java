@@ -58,6 +58,8 @@ public class ContributionHolder extends RefreshViewHolder {
                         && badgeView.getWidth() > 0
                         && (container.getWidth() - badgeView.getWidth()) > 0) {
                     nameText.setMaxWidth(container.getWidth() - badgeView.getWidth() - DensityUtil.dp2px(getContext(), 7));
+                } else {
+                    nameText.setMaxWidth(Integer.MAX_VALUE);
                 }
             }
         });
@@ -65,6 +67,7 @@ public class ContributionHolder extends RefreshViewHolder {
         boolean isSpecial = "-4399".equals(model.getUid());
         if (isSpecial) {
             nameText.setTextColor(Color.parseColor("#5644A1"));
+            badgeView.setVisibility(View.GONE);
             itemView.setBackgroundColor(Color.parseColor("#F7F5FF"));
         } else {
             nameText.setTextColor(context.getResources()
