@@ -45,10 +45,11 @@ public class GuestHolder extends RefreshViewHolder {
             nickText.setTextColor(Color.parseColor("#5644A1"));
             itemView.setBackgroundColor(Color.parseColor("#F7F5FF"));
         } else {
-            // The nick colour is reset here because a recycled row may come from the "-4399"
-            // style.
+            // The nick colour and background are reset here because a recycled row may come from
+            // the "-4399" style.
             nickText.setTextColor(context.getResources()
                     .getColor(R.color.m4399youpai_text_normal_color));
+            itemView.setBackgroundColor(Color.TRANSPARENT);
             ResourceManager.setImageViewLevelImg(levelImage, guest.getLevel());
             levelImage.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(guest.getBadge())) {
