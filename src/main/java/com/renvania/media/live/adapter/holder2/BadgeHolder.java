@@ -43,6 +43,8 @@ public class BadgeHolder extends RefreshViewHolder {
             byte[] decode = Base64.decode(imgData, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
             badgeIcon.setImageBitmap(bitmap);
+        }else{
+            badgeIcon.setImageDrawable(null);
         }
 
         //显示徽章等级
