@@ -428,6 +428,10 @@ public class RenvaNiaVideoPlayerForLetv extends FrameLayout {
                     }
                 } else if (playerState == -1) {
                     LogUtil.i("onStateChange", "播放出错！！！");
+                    if (mVideoPlayerHandler != null) {
+                        mVideoPlayerHandler.sendEmptyMessage(MSG_LOADING_HIDE);
+                        mVideoPlayerHandler.sendEmptyMessage(MSG_MEDIACONTROLLER_SHOW);
+                    }
                 } else if (playerState == 5) {
                     // On completion the seek bar is disabled and isReady is cleared, so sending
                     // danmaku is refused until a replay.
@@ -611,8 +615,8 @@ public class RenvaNiaVideoPlayerForLetv extends FrameLayout {
 
 
     /**
-     * Runs from the danmaku view's prepared callback. Playback starts only from this success path,
-     * once the list has loaded and mPlayStatus is still true; onFailure starts nothing. mVideoId
+     * Runs from the danmaku view's prepared callback. Playback starts once the list has loaded, or
+     * failed to load (then without danmaku), and mPlayStatus is still true. mVideoId
      * is read here, so setVideoId must be called before the danmaku view reports prepared.
      */
     private void loadDanmakuData() {
@@ -639,7 +643,12 @@ public class RenvaNiaVideoPlayerForLetv extends FrameLayout {
 
             @Override
             public void onFailure(Throwable error, String content, HttpRequestFailureType failureType, JSONObject result) {
-
+                isDanmakuPrepared = true;
+                if (mPlayStatus) {
+                    isFirstPlay = true;
+                    mIsPlayCompletion = false;
+                    mGameVideoView.playVideo(uu, vu, "", "", "", false);
+                }
             }
         });
         RequestParams params = new RequestParams();
