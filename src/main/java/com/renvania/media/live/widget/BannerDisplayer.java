@@ -201,6 +201,7 @@ public class BannerDisplayer extends RelativeLayout {
                         timer.purge();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         timerTask.cancel();
                         timer.purge();
                         timerTask = new TimerTask() {
