@@ -130,10 +130,9 @@ public class BezierAnimView extends FrameLayout {
         ValueAnimator moveAnimator = createMoveAnimator(view,screenWidth,screenHeight);
 
         AnimatorSet ss = new AnimatorSet();
-        ss.playSequentially(s);
-        ss.playSequentially(moveAnimator);
+        ss.playSequentially(s, moveAnimator);
 
-        ss.setInterpolator(accelerateInterpolator);
+        moveAnimator.setInterpolator(accelerateInterpolator);
         ss.setTarget(view);
         return ss;
     }
