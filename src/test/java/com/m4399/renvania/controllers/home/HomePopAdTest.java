@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 
@@ -48,7 +51,11 @@ public class HomePopAdTest {
 
     /** Starts the app with a pop-up ad that names {@code page}, and returns the ad shown over the home tab. */
     private Dialog showAd(String page) {
-        server.answer("api.example/app/android/v3.9/home-popAd.html", "{\"code\":100,\"message\":\"\",\"result\":{\"type\":4,\"md5\":\"ad-1\","
+        return showAd(page, "");
+    }
+
+    private Dialog showAd(String page, String video) {
+        server.answer("api.example/app/android/v3.9/home-popAd.html", "{\"code\":100,\"message\":\"\",\"result\":{\"type\":4,\"md5\":\"ad-1\"," + video
                 + "\"start_time\":\"2020-01-01 00:00\",\"end_time\":\"2099-12-31 11:59\","
                 + "\"pic_url\":\"" + server.baseUrl() + "/img.example/launch.png\",\"btn_img\":\"" + server.baseUrl() + "/img.example/launch.png\","
                 + "\"url\":\"" + page + "\"}}");
@@ -92,5 +99,16 @@ public class HomePopAdTest {
             assertFalse(next.toString(), next.getComponent() != null
                     && ActiveDetailPageActivity.class.getName().equals(next.getComponent().getClassName()));
         }
+    }
+
+    @Test
+    public void aVideoAdClosedGivesBackTheSoundItMuted() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        Dialog ad = showAd(server.baseUrl() + "/www.videoapp.example/mobile/activity502.html",
+                "\"video_url\":\"" + server.baseUrl() + "/video.example/ad.mp4\",");
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        AppScreens.tap(ad.findViewById(R.id.iv_btn_close));
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
