@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.m4399.operate.controller.OpeHostActivity;
 
@@ -155,5 +156,25 @@ public class MyCircleTabTest {
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(LivePlayerActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("3002", room.<LiveRoomInfo>getParcelableExtra("liveRoomInfo").getRoomId());
+    }
+
+    @Test
+    public void aRepostShowsItsOriginalAgainOnceTheVideoIsBack() {
+        String repost = "{\"code\":100,\"message\":\"\",\"result\":{\"page\":1,\"more\":false,\"startKey\":\"\",\"login\":true,\"data\":[{"
+                + "\"feed_type\":2,\"feed_id\":9002,\"video_id\":5001,\"uid\":\"2001\",\"author\":\"主播一号\",\"share_uid\":\"2002\","
+                + "\"share_author\":\"玩家二号\",\"game_name\":\"王者荣耀\",\"video_name\":\"五杀集锦\",\"desc\":\"转发一下\","
+                + "\"video_url\":\"" + server.baseUrl() + "/video.example/5001.mp4\",\"video_status\":%d}]}}";
+        // the reposted video is away at first, then back
+        server.answer("api.example/app/android/v3.9/feed-list.html", String.format(repost, 1));
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.tap(main.findViewById(R.id.btn_mycircle));
+        AppScreens.settle(server, 10000);
+        server.answer("api.example/app/android/v3.9/feed-list.html", String.format(repost, 0));
+        AppScreens.tap(main.findViewById(R.id.btn_mycircle));
+        AppScreens.settle(server, 10000);
+        TextView original = main.getCurrentFragment().getView().findViewById(R.id.tv_dynamic_share_content);
+        assertEquals(View.VISIBLE, original.getVisibility());
+        assertTrue(original.getText().toString(), original.getText().toString().contains("主播一号"));
+        assertTrue(original.getTextSize() > 0);
     }
 }
