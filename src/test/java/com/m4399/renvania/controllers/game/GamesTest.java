@@ -14,9 +14,12 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -174,5 +177,30 @@ public class GamesTest {
         AppScreens.tap(zone.findViewById(R.id.ll_play_game));
         assertEquals(open.getData(), shadowOf(zone).getNextStartedActivity().getData());
         assertEquals(1, shadowOf(downloads).getRequestCount());
+    }
+
+    @Test
+    public void theZonesBannerTurnsOnAgainAfterATouchThePageTakesOver() throws InterruptedException {
+        server.answer("api.example/app/android/v3.9/game-detail.html", "{\"code\": 100, \"message\": \"\", \"result\": {\"game_id\": \"11\", "
+                + "\"game_name\": \"王者荣耀\", \"game_summary\": \"\", \"total_playNum\": 1, \"living_num\": 0, \"game_logo\": \"\", \"game_star\": \"4.5\", "
+                + "\"game_head_image\": \"\", \"rss_num\": 0, \"video_sum\": 0, \"game_matches\": [], \"game_match_icon\": \"\", \"down_button\": {}, "
+                + "\"carousels\": [{\"type\": 4, \"act_id\": 1, \"act_name\": \"周末赛\", \"pic_url\": \"${base}/img.example/launch.png\"}, "
+                + "{\"type\": 4, \"act_id\": 2, \"act_name\": \"新英雄\", \"pic_url\": \"${base}/img.example/launch.png\"}]}}");
+        Context app = RuntimeEnvironment.getApplication();
+        GameTabActivity zone = Robolectric.buildActivity(GameTabActivity.class, new Intent(app, GameTabActivity.class).putExtra("gameId", 11)).setup().get();
+        AppScreens.settle(server, 10000);
+        AppScreens.pass(1000);
+        ViewPager banner = zone.findViewById(R.id.banner_view).findViewById(R.id.pager);
+        // a finger drags the banner and the page above takes the gesture
+        long now = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 300, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_CANCEL, 300, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = banner.getCurrentItem();
+        Thread.sleep(3000); // the banner turns 2 s after a touch ends, by the wall clock
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, banner.getCurrentItem());
     }
 }
