@@ -739,7 +739,11 @@ public class ActiveDetailPageFragment extends BaseFragment {
             case "toUpdateNativeData":
                 int webViewType = 0;
                 if (!TextUtils.isEmpty(uri.getQueryParameter("type"))) {
-                    webViewType = Integer.parseInt(uri.getQueryParameter("type"));
+                    try {
+                        webViewType = Integer.parseInt(uri.getQueryParameter("type"));
+                    } catch (NumberFormatException e) {
+                        webViewType = 0;
+                    }
                 }
                 WebViewEvent bannerEvent = new WebViewEvent("toUpdateNativeData", webViewType);
                 EventBus.getDefault().post(bannerEvent);
