@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.renvania.media.im.LiveManager;
@@ -79,5 +80,25 @@ public class WebViewActivityTest {
         assertSame(activity, heard.get(0));
         assertEquals("recharge 30", heard.get(1));
         assertEquals("recharge", heard.get(2));
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserNotUnderTheBridge() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, WebViewActivity.class)
+                .putExtra("title", "守护规则")
+                .putExtra("pageUrl", "https://www.liveapp.example/mobile/guardian.html");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(webView, "https://www.liveapp.example/mobile/guardian2.html");
+        assertEquals("https://www.liveapp.example/mobile/guardian2.html", shadowOf(webView).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(webView, "https://www.partner.example/help.html");
+        assertEquals("https://www.liveapp.example/mobile/guardian2.html", shadowOf(webView).getLastLoadedUrl());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://www.partner.example/help.html", opened.getDataString());
     }
 }
