@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.renvania.framework.R;
@@ -60,5 +62,20 @@ public class ConfirmDialogTest {
         assertFalse(dialog.isShowing());
 
         assertEquals("[confirm, dismiss, cancel, dismiss]", answers.toString());
+    }
+
+    @Test
+    public void aHighlightedNameKeepsTheMessageAsWritten() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String message = "删除后，该视频下线并将无法恢复\n确认删除吗？";
+        ConfirmDialog dialog = new ConfirmDialog(activity, message);
+        dialog.setHighlightText(R.color.renvania_framework_primary_color, "该视频下线并将无法恢复");
+        dialog.show();
+
+        CharSequence shown = ((TextView) dialog.findViewById(R.id.tv_content)).getText();
+        assertEquals(message, shown.toString());
+        ForegroundColorSpan[] spans = ((Spanned) shown).getSpans(0, shown.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(4, ((Spanned) shown).getSpanStart(spans[0]));
     }
 }
