@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -132,5 +140,39 @@ public class PhoneBindingTest {
         assertNotNull(AppScreens.withText(form, "身份证正面"));
         AppScreens.tap(realName.findViewById(R.id.btn_commit));
         assertEquals("同意协议后才能提交哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoOfTheIdCardIsTakenOnceTheCameraIsAllowed() {
+        server.answer("api.example/app/android/v3.9/auth-get.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"phone\":{\"audit_status\":1,\"mobile\":\"13800000000\"},\"id\":{\"audit_status\":-1}}}");
+        server.answer("mapi.liveapp.example/app/android/v3.9/auth-get.html", "{\"code\":100,\"message\":\"\",\"result\":{}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.rl_mine_setting));
+        SettingActivity settings = AppScreens.startNext(main, SettingActivity.class, server).get();
+        AppScreens.tap(settings.findViewById(R.id.menu_account));
+        AccountSettingActivity account = AppScreens.startNext(settings, AccountSettingActivity.class, server).get();
+        AppScreens.tapText(account.getWindow().getDecorView(), "实名认证");
+        RealNameAuthActivity realName = AppScreens.startNext(account, RealNameAuthActivity.class, server).get();
+        // the camera is not yet allowed; the phone has a camera app
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(realName.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        AppScreens.tap(realName.findViewById(R.id.iv_thumbnail_id_card_front));
+        AppScreens.tap(AppScreens.latestDialog().findViewById(R.id.tv_take_photo));
+        AppScreens.tap(AppScreens.latestDialog().findViewById(R.id.btn_confirm));
+        AppScreens.allowRequestedPermissions(realName);
+
+        Intent next = shadowOf(realName).getNextStartedActivity();
+        while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            next = shadowOf(realName).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next.getAction());
     }
 }
