@@ -20,6 +20,7 @@ public final class Crc32Util {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             inputStream.close();
         }
