@@ -12,11 +12,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Binder;
+import android.media.SoundPool;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import cn.m4399.common.MainLooper;
 import com.renvania.framework.widget.ConfirmDialog;
+import com.renvania.media.im.adapter.LiveChatAdapter;
 import com.renvania.media.im.LiveStandIn;
 import com.renvania.media.im.entity.GameInfo;
 import com.renvania.media.im.ui.bind.AnchorAuthActivity;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandInServer;
 
@@ -89,6 +95,43 @@ public class LiveSettingActivityTest {
         MainLooper.until(service::isStreamRunning);
         // and joins its room's chat.
         MainLooper.until(() -> standIn.live.server.chat().subscribers(LiveRoomStandIn.CHANNEL) == 1);
+    }
+
+    /** A user whose level has no entrance sound comes in first; the next user's entrance is still heard. */
+    @Test
+    public void theAnchorHearsTheEntranceAfterOneWithoutASound() throws InterruptedException {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(standIn.live.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        LiveSettingActivity activity = Robolectric.buildActivity(LiveSettingActivity.class).setup().get();
+        MainLooper.until(() -> standIn.live.server.lastRequest("tvPlay-bitrate.html") != null);
+        ((EditText) activity.findViewById(R.id.et_live_title)).setText("一起上分");
+        GameInfo game = new GameInfo();
+        game.setId(12);
+        game.setName("王者");
+        LiveRoomStandIn.fragment(activity, LiveSettingFragment.class).onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("game", game));
+        activity.findViewById(R.id.btn_enter_live_room).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        Bundle token = new Bundle();
+        token.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtras(token));
+        MainLooper.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent living = shadowOf(activity).getNextStartedActivity();
+        Intent serviceIntent = new Intent(standIn.live.app, LiveService.class).putExtras(living.getExtras());
+        LiveService service = Robolectric.buildService(LiveService.class, serviceIntent).create().get();
+        shadowOf(standIn.live.app).setComponentNameAndServiceForBindService(new ComponentName(standIn.live.app, LiveService.class), service.onBind(serviceIntent));
+        LivingActivity page = Robolectric.buildActivity(LivingActivity.class, living).setup().get();
+        MainLooper.until(() -> standIn.live.server.chat().subscribers(LiveRoomStandIn.CHANNEL) == 1);
+
+        // level 35 has an entrance effect but no sound, level 45 has the first sound
+        standIn.live.server.chat().publish(LiveRoomStandIn.CHANNEL, "{\"system\":1,\"uid\":\"7001\",\"userNick\":\"观众乙\",\"level\":35}");
+        standIn.live.server.chat().publish(LiveRoomStandIn.CHANNEL, "{\"system\":1,\"uid\":\"7002\",\"userNick\":\"观众丙\",\"level\":45}");
+        LiveChatAdapter chat = (LiveChatAdapter) ((RecyclerView) page.findViewById(R.id.chat_recycle_view)).getAdapter();
+        MainLooper.until(() -> chat.getDataSize() > 0 && "观众丙".equals(chat.getItem(chat.getDataSize() - 1).getUserNick()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SoundPool sounds = ReflectionHelpers.getField(page.findViewById(R.id.come_effect_view), "soundPool");
+        shadowOf(sounds).notifyResourceLoaded(com.renvania.media.im.R.raw.m4399_ypsdk_sound_01, true);
+        assertTrue(shadowOf(sounds).wasResourcePlayed(com.renvania.media.im.R.raw.m4399_ypsdk_sound_01));
     }
 
     @Test
