@@ -157,6 +157,9 @@ public class AirplayService extends Service implements RtmpStateListener {
         if (streamer != null && streamer.getState() == 2) {
             return false;
         }
+        if (streamer != null) {
+            streamer.release();
+        }
         streamer = new LiveStreamer();
         //streamer音视频录制帧率及比特率配置
         StreamConfig streamConfig = StreamConfig.create();
