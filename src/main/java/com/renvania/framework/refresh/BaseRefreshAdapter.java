@@ -166,8 +166,8 @@ public abstract class BaseRefreshAdapter<T, VH extends RefreshViewHolder> extend
             return TYPE_EMPTY;
         }
 
-        // The footer type is only assigned when there is no load-more row.
-        if (hasFooter() && !hasLoadMore() && position == getItemCount() - 1) {
+        // The footer row sits right after the data, before any load-more row.
+        if (hasFooter() && position == getLoadMorePosition() - 1) {
             return TYPE_FOOTER;
         }
 
@@ -228,9 +228,9 @@ public abstract class BaseRefreshAdapter<T, VH extends RefreshViewHolder> extend
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Load-more and header rows span the full width of the grid.
+                // Load-more, header, empty and footer rows span the full width of the grid.
                 int type = getItemViewType(position);
-                if (type == TYPE_LOAD_MORE || type == TYPE_HEADER || type == TYPE_HEADER) {
+                if (type == TYPE_LOAD_MORE || type == TYPE_HEADER || type == TYPE_EMPTY || type == TYPE_FOOTER) {
                     return gridLayoutManager.getSpanCount();
                 }
 
