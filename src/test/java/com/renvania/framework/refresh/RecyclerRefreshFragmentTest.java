@@ -133,4 +133,17 @@ public class RecyclerRefreshFragmentTest {
         assertEquals(EmptyStatus.NO_NETWORK, fragment.names.getEmptyViewHolder().getStatus());
         assertEquals(1, fragment.names.getItemCount());
     }
+
+    @Test
+    public void anEmptyPageShowsItsNoteInTheLayoutsColour() {
+        NamesFragment fragment = start();
+        fragment.page = Arrays.<String>asList();
+
+        fragment.onRefresh();
+
+        assertEquals(EmptyStatus.DEFAULT, fragment.names.getEmptyViewHolder().getStatus());
+        TextView note = (TextView) fragment.names.getEmptyViewHolder().itemView.findViewById(R.id.tv_empty_note);
+        assertEquals(fragment.getResources().getColor(R.color.renvania_framework_text_secondary_color),
+                note.getCurrentTextColor());
+    }
 }
