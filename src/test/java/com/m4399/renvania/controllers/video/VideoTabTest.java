@@ -20,6 +20,7 @@ import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.entity.VideoPageInfo;
+import com.m4399.renvania.widget.GalleryBanner;
 import com.m4399.renvania.widget.VideoItemView;
 
 import java.io.IOException;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandInServer;
 
@@ -157,5 +159,31 @@ public class VideoTabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ActiveDetailPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(rank, next.getStringExtra("url"));
+    }
+
+    /** A game's page turns its carousel every three seconds, on past its third picture. */
+    @Test
+    public void aGamesCarouselKeepsTurning() {
+        String api = "api.example/app/android/v3.9/";
+        server.answer(api + "home-videoNavBar.html", "{\"code\":100,\"message\":\"\",\"result\":[{\"relate_id\":11,\"title\":\"王者荣耀\"}]}");
+        StringBuilder carousel = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            carousel.append(i > 1 ? "," : "").append("{\"top\":1,\"video_id\":700").append(i)
+                    .append(",\"video_name\":\"集锦").append(i).append("\"}");
+        }
+        server.answer(api + "game-newVideoDetail.html", "{\"code\":100,\"message\":\"\",\"result\":{"
+                + "\"tab\":[{\"tab_name\":\"集锦\",\"tab_type\":\"2\"}],\"carousel\":[" + carousel + "]}}");
+        server.answer(api + "game-newTabVideo.html", "{\"code\":100,\"message\":\"\",\"result\":{\"data\":[]}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.tap(main.findViewById(R.id.btn_video));
+        AppScreens.settle(server, 10000);
+        AppScreens.tapText(main.getCurrentFragment().getView(), "王者荣耀");
+        AppScreens.settle(server, 10000);
+        GalleryBanner banner = main.getCurrentFragment().getView().findViewById(R.id.gallery_banner);
+        for (int turn = 0; turn < 4; turn++) {
+            AppScreens.pass(3000);
+        }
+        AppScreens.pass(1000);
+        assertEquals(4, (int) ReflectionHelpers.getField(banner, "currentPosition"));
     }
 }
