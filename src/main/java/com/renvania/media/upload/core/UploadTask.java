@@ -98,7 +98,6 @@ public class UploadTask {
     public UploadTask(UploadInfo info) {
         this.info = info;
         initialize();
-        timer = new Timer();
         executor = Executors.newSingleThreadExecutor();
     }
 
@@ -266,6 +265,9 @@ public class UploadTask {
         // The baseline is the chunk start, so the first reading counts only bytes sent in this
         // session.
         lastUploaded = info.uploadBytes;
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(speedTimerTask, 0, 1000);
     }
 
@@ -890,7 +892,7 @@ public class UploadTask {
     }
 
     /**
-     * Only the task is cancelled; the Timer is kept for the next start.
+     * The Timer's thread ends with it; the next start makes a new one.
      */
     private void cancelSpeedTimer() {
         if (speedTimerTask != null) {
@@ -898,7 +900,8 @@ public class UploadTask {
         }
 
         if (timer != null) {
-            timer.purge();
+            timer.cancel();
+            timer = null;
         }
     }
 
