@@ -57,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.StandInServer;
@@ -115,6 +116,17 @@ public class UploadVideoTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A media store whose video lies under /mnt/, on a card taken out: neither the app nor the store can open it. */
+    public static class VideoOnAGoneCard extends OneVideo {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
+                    MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE});
+            cursor.addRow(new Object[]{7, "/mnt/media_rw/card/DCIM/game.mp4", "game.mp4", 60000L, 300000L});
+            return cursor;
         }
     }
 
@@ -200,6 +212,28 @@ public class UploadVideoTest {
         assertTrue(added.replace("\r", "").contains("name=\"video_act_id\"\nContent-Type: text/plain; charset=UTF-8\n\n9101\n"));
         assertEquals(UploadVideoActivity.class.getName(),
                 shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * An unedited video whose card is gone can't be copied when "next" is tapped: the editor says
+     * so, closes its progress dialog and stays.
+     */
+    @Test
+    public void aVideoThatCannotBeCopiedIsToldAndTheProgressDialogCloses() {
+        Robolectric.setupContentProvider(VideoOnAGoneCard.class, MediaStore.AUTHORITY);
+        MoreTabActivity more = loggedInOverlay();
+        AppScreens.tap(more.findViewById(R.id.view_local));
+        AppScreens.settle(server, 10000);
+        LocalVideoListActivity local = AppScreens.startNext(more, LocalVideoListActivity.class, server).get();
+        GridView grid = local.findViewById(R.id.gv_local_videos);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        VideoEditActivity editor = AppScreens.startNext(local, VideoEditActivity.class, server).get();
+        AppScreens.tapText(editor.getWindow().getDecorView(), "下一步");
+        AppScreens.settle(server, 3000);
+
+        assertEquals("视频处理失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppScreens.latestDialog().isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
