@@ -25,7 +25,9 @@ public class WebViewUtil2 {
         webView.setWebChromeClient(null);
         webView.clearHistory();
         ViewGroup parent = (ViewGroup) webView.getParent();
-        parent.removeView(webView);
+        if (parent != null) {
+            parent.removeView(webView);
+        }
         webView.destroy();
     }
 
