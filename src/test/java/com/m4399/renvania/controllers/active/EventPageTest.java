@@ -19,6 +19,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.game.GameTabActivity;
 import com.m4399.renvania.controllers.launch.LaunchActivity;
+import com.m4399.renvania.controllers.live.LiveLabelActivity;
 import com.m4399.renvania.util.AppConfig;
 
 import java.io.IOException;
@@ -94,6 +95,20 @@ public class EventPageTest {
         Intent next = shadowOf(event).getNextStartedActivity();
         assertEquals(GameTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(11, next.getIntExtra("gameId", 0));
+    }
+
+    @Test
+    public void aLiveListLinkWithItsTypeLeftEmptyOpensTheList() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActiveDetailPageActivity.class)
+                .putExtra("url", server.baseUrl() + "/www.videoapp.example/mobile/agreement.htm").putExtra("activeTitle", "协议");
+        ActiveDetailPageActivity event = Robolectric.buildActivity(ActiveDetailPageActivity.class, open).setup().get();
+        AppScreens.settle(server, 5000);
+        WebView page = event.findViewById(R.id.wv_active);
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "protocol://toLiveList?id=5&type=&name=%E6%89%8B%E6%B8%B8");
+        Intent next = shadowOf(event).getNextStartedActivity();
+        assertEquals(LiveLabelActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra(LiveLabelActivity.KEY_TYPE, 0));
     }
 
     @Test
