@@ -697,12 +697,20 @@ public class ActiveDetailPageFragment extends BaseFragment {
                 int questionId;
                 int type;
                 if (uri.getQueryParameterNames().contains("questionId") && !StringUtil2.isNullOrEmpty(uri.getQueryParameter("questionId"))) {
-                    questionId = Integer.parseInt(uri.getQueryParameter("questionId"));
+                    try {
+                        questionId = Integer.parseInt(uri.getQueryParameter("questionId"));
+                    } catch (NumberFormatException e) {
+                        questionId = -1;
+                    }
                 } else {
                     questionId = -1;
                 }
                 if (uri.getQueryParameterNames().contains("type")) {
-                    type = Integer.parseInt(uri.getQueryParameter("type"));
+                    try {
+                        type = Integer.parseInt(uri.getQueryParameter("type"));
+                    } catch (NumberFormatException e) {
+                        type = SuggestActivity.TYPE_QUESTION;
+                    }
                 } else {
                     type = SuggestActivity.TYPE_QUESTION;
                 }
