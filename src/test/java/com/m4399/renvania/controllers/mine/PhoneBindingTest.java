@@ -96,14 +96,7 @@ public class PhoneBindingTest {
                         + "\"reject_msg\":\"身份证号有误\",\"img_01\":\"h.png\",\"img_02\":\"f.png\",\"img_03\":\"b.png\"}}}");
         server.answer("mapi.liveapp.example/app/android/v3.9/auth-add.html",
                 "{\"code\":100,\"message\":\"\",\"result\":{\"message\":\"资料已提交，请等待审核\"}}");
-        MainActivity main = AppScreens.startToMain(server, false).get();
-        AppScreens.logIn(server, main);
-        AppScreens.tap(main.findViewById(R.id.rl_mine_setting));
-        SettingActivity settings = AppScreens.startNext(main, SettingActivity.class, server).get();
-        AppScreens.tap(settings.findViewById(R.id.menu_account));
-        AccountSettingActivity account = AppScreens.startNext(settings, AccountSettingActivity.class, server).get();
-        AppScreens.tapText(account.getWindow().getDecorView(), "实名认证");
-        RealNameAuthActivity realName = AppScreens.startNext(account, RealNameAuthActivity.class, server).get();
+        RealNameAuthActivity realName = openRealNameAuth();
         assertNotNull(AppScreens.withText(realName.getWindow().getDecorView(), "实名认证"));
 
         ((EditText) realName.findViewById(R.id.et_id)).setText("110101199001011234");
@@ -125,14 +118,7 @@ public class PhoneBindingTest {
         server.answer("mapi.liveapp.example/app/android/v3.9/auth-get.html", "{\"code\":100,\"message\":\"\",\"result\":{}}");
         server.answer("mapi.liveapp.example/app/android/v3.9/home-getConfig.html", "{\"code\":100,\"message\":\"\",\"result\":{\"config\":"
                 + "[{\"key\":\"bind_real_name_protocol\",\"value\":\"1\",\"message\":\"https://m.liveapp.example/protocol.html\"}]}}");
-        MainActivity main = AppScreens.startToMain(server, false).get();
-        AppScreens.logIn(server, main);
-        AppScreens.tap(main.findViewById(R.id.rl_mine_setting));
-        SettingActivity settings = AppScreens.startNext(main, SettingActivity.class, server).get();
-        AppScreens.tap(settings.findViewById(R.id.menu_account));
-        AccountSettingActivity account = AppScreens.startNext(settings, AccountSettingActivity.class, server).get();
-        AppScreens.tapText(account.getWindow().getDecorView(), "实名认证");
-        RealNameAuthActivity realName = AppScreens.startNext(account, RealNameAuthActivity.class, server).get();
+        RealNameAuthActivity realName = openRealNameAuth();
 
         // no review note over a first form, whose photo slots say what each takes
         View form = realName.getWindow().getDecorView();
@@ -147,14 +133,7 @@ public class PhoneBindingTest {
         server.answer("api.example/app/android/v3.9/auth-get.html",
                 "{\"code\":100,\"message\":\"\",\"result\":{\"phone\":{\"audit_status\":1,\"mobile\":\"13800000000\"},\"id\":{\"audit_status\":-1}}}");
         server.answer("mapi.liveapp.example/app/android/v3.9/auth-get.html", "{\"code\":100,\"message\":\"\",\"result\":{}}");
-        MainActivity main = AppScreens.startToMain(server, false).get();
-        AppScreens.logIn(server, main);
-        AppScreens.tap(main.findViewById(R.id.rl_mine_setting));
-        SettingActivity settings = AppScreens.startNext(main, SettingActivity.class, server).get();
-        AppScreens.tap(settings.findViewById(R.id.menu_account));
-        AccountSettingActivity account = AppScreens.startNext(settings, AccountSettingActivity.class, server).get();
-        AppScreens.tapText(account.getWindow().getDecorView(), "实名认证");
-        RealNameAuthActivity realName = AppScreens.startNext(account, RealNameAuthActivity.class, server).get();
+        RealNameAuthActivity realName = openRealNameAuth();
         // the camera is not yet allowed; the phone has a camera app
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
@@ -174,5 +153,17 @@ public class PhoneBindingTest {
         }
         assertNotNull(next);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next.getAction());
+    }
+
+    /** A logged-in user opens 实名认证 from the settings' account page. */
+    private RealNameAuthActivity openRealNameAuth() {
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        AppScreens.logIn(server, main);
+        AppScreens.tap(main.findViewById(R.id.rl_mine_setting));
+        SettingActivity settings = AppScreens.startNext(main, SettingActivity.class, server).get();
+        AppScreens.tap(settings.findViewById(R.id.menu_account));
+        AccountSettingActivity account = AppScreens.startNext(settings, AccountSettingActivity.class, server).get();
+        AppScreens.tapText(account.getWindow().getDecorView(), "实名认证");
+        return AppScreens.startNext(account, RealNameAuthActivity.class, server).get();
     }
 }

@@ -66,21 +66,7 @@ public class LiveSettingActivityTest {
         ActivityController<LiveSettingActivity> controller = Robolectric.buildActivity(LiveSettingActivity.class).setup();
         LiveSettingActivity activity = controller.get();
         MainLooper.until(() -> standIn.live.server.lastRequest("tvPlay-bitrate.html") != null);
-        ((EditText) activity.findViewById(R.id.et_live_title)).setText("一起上分");
-        GameInfo game = new GameInfo();
-        game.setId(12);
-        game.setName("王者");
-        LiveSettingFragment fragment = LiveRoomStandIn.fragment(activity, LiveSettingFragment.class);
-        fragment.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("game", game));
-        activity.findViewById(R.id.btn_enter_live_room).performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).getNextStartedActivity();
-        // The system's consent to capture the screen, with its projection token.
-        Bundle token = new Bundle();
-        token.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtras(token));
-        MainLooper.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent living = shadowOf(activity).getNextStartedActivity();
+        Intent living = goLive(activity);
         assertEquals(LivingActivity.class.getName(), living.getComponent().getClassName());
         StandInServer.Request push = standIn.live.server.lastRequest("tvRoom-push.html");
         assertEquals("一起上分", push.param("name"));
@@ -88,9 +74,7 @@ public class LiveSettingActivityTest {
         assertTrue(activity.isFinishing());
 
         // The live page binds the live service, which pushes the screen to the address it got.
-        Intent serviceIntent = new Intent(standIn.live.app, LiveService.class).putExtras(living.getExtras());
-        LiveService service = Robolectric.buildService(LiveService.class, serviceIntent).create().get();
-        shadowOf(standIn.live.app).setComponentNameAndServiceForBindService(new ComponentName(standIn.live.app, LiveService.class), service.onBind(serviceIntent));
+        LiveService service = bindLiveService(living);
         Robolectric.buildActivity(LivingActivity.class, living).setup();
         MainLooper.until(service::isStreamRunning);
         // and joins its room's chat.
@@ -104,22 +88,8 @@ public class LiveSettingActivityTest {
         shadowOf(standIn.live.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         LiveSettingActivity activity = Robolectric.buildActivity(LiveSettingActivity.class).setup().get();
         MainLooper.until(() -> standIn.live.server.lastRequest("tvPlay-bitrate.html") != null);
-        ((EditText) activity.findViewById(R.id.et_live_title)).setText("一起上分");
-        GameInfo game = new GameInfo();
-        game.setId(12);
-        game.setName("王者");
-        LiveRoomStandIn.fragment(activity, LiveSettingFragment.class).onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("game", game));
-        activity.findViewById(R.id.btn_enter_live_room).performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).getNextStartedActivity();
-        Bundle token = new Bundle();
-        token.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtras(token));
-        MainLooper.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent living = shadowOf(activity).getNextStartedActivity();
-        Intent serviceIntent = new Intent(standIn.live.app, LiveService.class).putExtras(living.getExtras());
-        LiveService service = Robolectric.buildService(LiveService.class, serviceIntent).create().get();
-        shadowOf(standIn.live.app).setComponentNameAndServiceForBindService(new ComponentName(standIn.live.app, LiveService.class), service.onBind(serviceIntent));
+        Intent living = goLive(activity);
+        bindLiveService(living);
         LivingActivity page = Robolectric.buildActivity(LivingActivity.class, living).setup().get();
         MainLooper.until(() -> standIn.live.server.chat().subscribers(LiveRoomStandIn.CHANNEL) == 1);
 
@@ -149,5 +119,30 @@ public class LiveSettingActivityTest {
         assertEquals(AnchorAuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The anchor names the room, picks 王者 and gives the system's consent to capture the screen, with its projection token: the live page's intent. */
+    private Intent goLive(LiveSettingActivity activity) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.et_live_title)).setText("一起上分");
+        GameInfo game = new GameInfo();
+        game.setId(12);
+        game.setName("王者");
+        LiveRoomStandIn.fragment(activity, LiveSettingFragment.class).onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("game", game));
+        activity.findViewById(R.id.btn_enter_live_room).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        Bundle token = new Bundle();
+        token.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtras(token));
+        MainLooper.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The live page's service, bound as the system binds it. */
+    private LiveService bindLiveService(Intent living) {
+        Intent serviceIntent = new Intent(standIn.live.app, LiveService.class).putExtras(living.getExtras());
+        LiveService service = Robolectric.buildService(LiveService.class, serviceIntent).create().get();
+        shadowOf(standIn.live.app).setComponentNameAndServiceForBindService(new ComponentName(standIn.live.app, LiveService.class), service.onBind(serviceIntent));
+        return service;
     }
 }
