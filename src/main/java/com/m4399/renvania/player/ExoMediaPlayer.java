@@ -44,8 +44,6 @@ public class ExoMediaPlayer implements MediaPlayerHost {
     public static final int BUFFERING_END = 702;
     public static final int ERROR_UNKNOWN = 1;
 
-    private boolean playWhenReady;
-
     /**
      * 播放完成
      */
@@ -136,11 +134,6 @@ public class ExoMediaPlayer implements MediaPlayerHost {
         LogUtil.i(LOG_TAG, "onPrepared");
         prepared = true;
         preparing = false;
-        // prepared is already true when start() is called. An error raised earlier skips this one
-        // auto-start, and the flag is then cleared.
-        if (playWhenReady && !error) {
-            start();
-        }
         error = false;
         Bundle bundle = new Bundle();
         // Uses the cached size, which is 0 × 0 if no size callback has arrived yet.
