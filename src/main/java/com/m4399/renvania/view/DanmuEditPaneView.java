@@ -172,7 +172,6 @@ public class DanmuEditPaneView extends FrameLayout implements View.OnClickListen
 
             @Override
             public void onError(Throwable e, String content, ResponseStatus status, JSONObject result) {
-                ToastUtil.showToast(RenvaNiaApplication.getContext(), "弹幕发送失败");
             }
         });
     }

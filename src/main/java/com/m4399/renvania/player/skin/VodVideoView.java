@@ -306,14 +306,15 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), danmuSender.getMessage());
             }
 
-            // On error the input keeps its text and a failure toast follows the "sending" toast.
+            // On error the input keeps its text; NetworkDataProvider has already shown its
+            // network error toast.
             @Override
             public void onError(
                     Throwable throwable,
                     String s,
                     ResponseStatus responseStatus,
                     JSONObject errorResponse) {
-                ToastUtil.showToast(RenvaNiaApplication.getContext(), TextUtils.isEmpty(s) ? "弹幕发送失败" : s);
+
             }
         });
     }
