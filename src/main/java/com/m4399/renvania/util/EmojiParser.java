@@ -66,7 +66,7 @@ public class EmojiParser {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(stream);
+            com.framework.utils.FileUtils.closeQuietly(stream);
         }
         return false;
     }
@@ -131,17 +131,8 @@ public class EmojiParser {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(stream, null, new BitmapFactory.Options());
-        closeQuietly(stream);
+        com.framework.utils.FileUtils.closeQuietly(stream);
         return bitmap;
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        if (stream == null) return;
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     public SpannableString createSpan(Context context, String emojiFileName, String description) {
