@@ -183,11 +183,7 @@ public class ProtocolRouter {
                 break;
             case "toGuardian":
                 if (uri.getQueryParameterNames().contains("type")) {
-                    try {
-                        MyGuardianActivity.startActivity(context, Integer.parseInt(uri.getQueryParameter("type")));
-                    } catch (NumberFormatException e) {
-                        MyGuardianActivity.startActivity(context);
-                    }
+                    MyGuardianActivity.startActivity(context, parseIntOr(uri.getQueryParameter("type"), 0));
                 } else {
                     MyGuardianActivity.startActivity(context);
                 }
