@@ -208,7 +208,7 @@ public class HotBannerView extends FrameLayout {
         }
         setupPager();
         createIndicators();
-        if (displayItems != null && displayItems.size() > 1) {
+        if (displayItems.size() > 1) {
             // Starting far from 0 leaves room to swipe backwards. 120 % size is 0 for sizes such
             // as 2, 3, 4, 5, 6 and 8, which matches the first indicator being selected.
             pager.setCurrentItem(120);
