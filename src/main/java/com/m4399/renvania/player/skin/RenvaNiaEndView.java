@@ -217,7 +217,7 @@ public class RenvaNiaEndView extends FrameLayout implements PlayerObserver {
         // Counts a slide when the finger moves horizontally beyond the touch slop between down and
         // up. It returns false so the RecyclerView still scrolls and handles item clicks.
         nextVideoList.setOnTouchListener(new OnTouchListener() {
-            float downY = 0;
+            float downX = 0;
             // The slop is read once, when the listener is created.
             float touchSlop =   ViewConfiguration.get(RenvaNiaEndView.this.context).getScaledTouchSlop();
 
@@ -229,10 +229,10 @@ public class RenvaNiaEndView extends FrameLayout implements PlayerObserver {
 
                 switch (action){
                     case MotionEvent.ACTION_DOWN:
-                        downY = event.getX();
+                        downX = event.getX();
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (Math.abs(event.getX()-downY) > touchSlop){
+                        if (Math.abs(event.getX()-downX) > touchSlop){
                             // 统计 播放完成时滑动推荐列表
                             HashMap<String, String> param = new HashMap<>();
                             param.put("status", playerInfo.isSizeLocked() ? "playback" : "video");
