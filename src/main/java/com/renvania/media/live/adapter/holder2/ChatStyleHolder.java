@@ -46,6 +46,8 @@ public class ChatStyleHolder extends RefreshViewHolder {
                     styleInfo.getIcon(), styleIcon,com.renvania.media.live.res.R2.drawable.m4399_ypsdk_png_pane_danmaku_default_icon);
         }
 
+        final String markIcon = styleInfo.getMarkIcon();
+        rightTopIcon.setTag(markIcon);
         if (TextUtils.isEmpty(styleInfo.getMarkIcon())) {
             rightTopIcon.setVisibility(View.GONE);
 
@@ -63,6 +65,10 @@ public class ChatStyleHolder extends RefreshViewHolder {
                     // A recycled bitmap cannot be drawn, so it is skipped and the view keeps its
                     // current image.
                     if (bitmap.isRecycled()) {
+                        return false;
+                    }
+                    // The row may have been rebound to another style meanwhile.
+                    if (!markIcon.equals(rightTopIcon.getTag())) {
                         return false;
                     }
                     // Tagging the bitmap as 480 dpi makes its drawable size scale from that
