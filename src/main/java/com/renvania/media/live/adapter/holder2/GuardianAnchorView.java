@@ -338,7 +338,7 @@ public class GuardianAnchorView extends RefreshViewHolder {
      * Otherwise the views keep their earlier content.
      */
     private void bindBadgeList() {
-        if (guardianAnchor.isLose()) {// 已失效不展示徽章列表
+        if (guardianAnchor.isLose() || guardianAnchor.getAnchorInfo() == null) {// 已失效不展示徽章列表
             return;
         }
         List<GuardianBadge> badgeList = guardianAnchor.getAnchorInfo().getGuardianBadgeList();
