@@ -59,7 +59,7 @@ public class GuardianLogViewHolder extends RefreshViewHolder {
             guardianLog.setTime(guardianLog.getTime().replaceAll(" ", ""));
         }
 
-        if (isNewMonth(guardianLog, preLog)) {
+        if (isNewMonth(guardianLog, preLog) && !TextUtils.isEmpty(guardianLog.getTime())) {
             monthLayout.setVisibility(View.VISIBLE);
             monthText.setText(formatYearMonth(guardianLog.getTime()));
         } else {
@@ -70,8 +70,9 @@ public class GuardianLogViewHolder extends RefreshViewHolder {
         nickText.setText(guardianLog.getNick());
         // The first ten characters are the yyyy-MM-dd part. Everything after them is the time of
         // day.
-        yearText.setText(guardianLog.getTime().substring(0, 10));
-        timeText.setText(guardianLog.getTime().substring(10));
+        boolean hasTime = !TextUtils.isEmpty(guardianLog.getTime());
+        yearText.setText(hasTime ? guardianLog.getTime().substring(0, 10) : "");
+        timeText.setText(hasTime ? guardianLog.getTime().substring(10) : "");
         daysText.setText("开通" + guardianLog.getDays() + "天守护");
         itemLayout.setOnClickListener(new SingleClickListener() {
             @Override
