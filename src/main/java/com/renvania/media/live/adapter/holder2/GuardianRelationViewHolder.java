@@ -258,6 +258,7 @@ public class GuardianRelationViewHolder extends RefreshViewHolder {
                     // Ranks above 999 are capped to "999+", e.g. 1200 shows "999+" and 35 shows
                     // "35".
                     String rank = guardianRelationInfo.getRank() > 999 ? "999+" : String.valueOf(guardianRelationInfo.getRank());
+                    rankText.setVisibility(View.VISIBLE);
                     rankText.setText(context.getString(R.string.ypsdk_rank_index, rank));
                     dateText.setTextColor(context.getResources().getColor(R.color.m4399youpai_text_normal_color));
                     String date = guardianRelationInfo.getGuardianBadge().getBadgeLevelName() + " 已守护" + guardianRelationInfo.getDuration() + "天";
