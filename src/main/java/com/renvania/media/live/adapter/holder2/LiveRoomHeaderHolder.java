@@ -69,6 +69,8 @@ public class LiveRoomHeaderHolder extends RefreshViewHolder {
      */
     public void updateSignatureCollapse() {
         //更新签名
+        signatureMoreView.setVisibility(View.GONE);
+        signatureView.setMaxLines(Integer.MAX_VALUE);
         signatureView.post(new Runnable() {
             @Override
             public void run() {
