@@ -173,10 +173,10 @@ public class OriginDynamicViewHolder extends RefreshViewHolder {
         dynamicContent.setText(span);
 
         SpannableString spannable = new SpannableString(Html.fromHtml(dynamic.getVideoAuthorNick()+"："+dynamic.getVideoTitle()));
-        // The span end is the raw nick length plus the colon: nick "Ann" covers 0..4, "Ann：". This
-        // matches the parsed text only when the nick has no markup or entities. An end beyond the
-        // text throws.
-        spannable.setSpan(authorColorSpan(), 0, dynamic.getVideoAuthorNick().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The span end is the parsed length of the nick plus the colon: nick "Ann" covers 0..4, "Ann：".
+        // Parsing the nick with its colon keeps the end in step with markup or entities in the nick.
+        final int nickEnd = Math.min(Html.fromHtml(dynamic.getVideoAuthorNick() + "：").length(), spannable.length());
+        spannable.setSpan(authorColorSpan(), 0, nickEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
@@ -188,7 +188,7 @@ public class OriginDynamicViewHolder extends RefreshViewHolder {
             public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, 0, dynamic.getVideoAuthorNick().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, nickEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         originContent.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
         originContent.setMovementMethod(ParentClickLinkMovement.getInstance());
