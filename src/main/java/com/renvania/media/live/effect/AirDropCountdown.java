@@ -71,7 +71,7 @@ public class AirDropCountdown {
                     gift.setState(1);
                     if (gift == currentGift) {
                         callback.onCountdownTick((int) (currentGift.getCountTime() - seconds));
-                        // Stored so showNextGift can show a value at once. It is only written
+                        // Stored as the last reported count. It is only written
                         // while this gift is the current one.
                         gift.setLastCountTime((int) (currentGift.getCountTime() - seconds));
                     }
@@ -122,7 +122,7 @@ public class AirDropCountdown {
 
     /**
      * Drops the current gift and promotes the next one. Returns false when no gift is left. An
-     * expired gift is shown through onGiftUpdated; otherwise its last recorded count is shown.
+     * expired gift is shown through onGiftUpdated; otherwise its remaining time is shown.
      */
     public boolean showNextGift() {
         removeGift(currentGift);
@@ -133,7 +133,8 @@ public class AirDropCountdown {
         if (currentGift.getState() == 2) {
             callback.onGiftUpdated(currentGift);
         } else {
-            callback.onCountdownTick(currentGift.getLastCountTime());
+            callback.onCountdownTick((int) (currentGift.getCountTime()
+                    - (SystemClock.elapsedRealtime() - currentGift.getStartTime()) / 1000));
         }
         return true;
     }
