@@ -62,6 +62,7 @@ public class ComeEffectOverlay {
     private boolean enabled = true;
     private boolean loadingBaseEffect = false;
     private boolean loadingBigEffect = false;
+    private boolean loadingItem = false;
 
     /**
      * Pending entrance effects in arrival order. The head stays in place while either view is busy
@@ -181,6 +182,7 @@ public class ComeEffectOverlay {
         // discarded, not kept for later.
         enabled = false;
         clearQueue();
+        loadingItem = false;
         if (textView != null) {
             textView.stopAnimation(true);
         }
@@ -208,12 +210,13 @@ public class ComeEffectOverlay {
         }
         // Leaves the item at the head of the queue, so it is tried again when a view callback
         // calls playNext.
-        if (bigEffectView.isAnimating() || textView.isAnimating()) { //之前还有动画
+        if (bigEffectView.isAnimating() || textView.isAnimating() || loadingItem) { //之前还有动画
             return;
         }
         // The item is removed before loading, so a parse or download failure never leaves the same
         // item stuck at the head.
         queue.remove(0);
+        loadingItem = true;
         if (!TextUtils.isEmpty(item.bigSvgaUrl)) { //大特效
             SVGAParser.ParseCompletion callback = new SVGAParser.ParseCompletion() {
                 @Override
@@ -221,6 +224,9 @@ public class ComeEffectOverlay {
                     loadingBigEffect = false;
                     bigEffectView.setVideoItem(videoItem);
                     bigEffectView.setVisibility(View.VISIBLE);
+                    if (TextUtils.isEmpty(item.baseSvgaUrl)) {
+                        bigEffectView.startAnimation();
+                    }
                     playBaseEffect(item);
                 }
 
@@ -334,6 +340,7 @@ public class ComeEffectOverlay {
      */
     private void playBaseEffect(final ComeEffectItem item) {
         if (TextUtils.isEmpty(item.baseSvgaUrl)) {
+            loadingItem = false;
             return;
         }
         SVGAParser.ParseCompletion callback = new SVGAParser.ParseCompletion() {
@@ -399,6 +406,7 @@ public class ComeEffectOverlay {
                     textView.setImageDrawable(drawable);
                     // bigEffectView.startAnimation() is called only after textView has its drawable, here and
                     // in both avatar branches.
+                    loadingItem = false;
                     textView.startAnimation();
                     bigEffectView.startAnimation();
                 } else { //需要load图片作为头像
@@ -410,6 +418,7 @@ public class ComeEffectOverlay {
 
                         @Override
                         public boolean onResourceReady(Bitmap bitmap, boolean isFirstResource, boolean isFromCache) {
+                            loadingItem = false;
                             if (bitmap.isRecycled()) {
                                 return false;
                             }
@@ -450,6 +459,7 @@ public class ComeEffectOverlay {
                             dynamicEntity.setDynamicImage(item.avatarUrl, "userAvatar");
                             SVGADrawable drawable2 = new SVGADrawable(videoItem, dynamicEntity);
                             textView.setImageDrawable(drawable2);
+                            loadingItem = false;
                             textView.startAnimation();
                             bigEffectView.startAnimation();
                             return false;
@@ -467,6 +477,7 @@ public class ComeEffectOverlay {
                 } else { //出错，尝试播放下一队列动画
                     // A failed network load skips this item's base effect and tries the next
                     // queued item.
+                    loadingItem = false;
                     playNext();
                 }
             }
@@ -491,14 +502,14 @@ public class ComeEffectOverlay {
     }
 
     /**
-     * A malformed URL only prints the stack trace. The callback is never called, so no onError
-     * follows.
+     * A malformed URL prints the stack trace and then reports onError to the callback.
      */
     private void loadFromUrl(String url, SVGAParser.ParseCompletion callback) {
         try {
             svgaParser.parse(new URL(url), callback);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            callback.onError();
         }
     }
 
