@@ -95,6 +95,10 @@ public class GameEntranceGuide {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                // A guide already hidden by hide() keeps the entrance logo hidden as well.
+                if (guideView.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 entranceLogo.setVisibility(View.VISIBLE);
                 guideView.setVisibility(View.GONE);
             }
@@ -133,6 +137,7 @@ public class GameEntranceGuide {
         // Cancelling first stops a pending slide whose end callback would otherwise make the
         // entrance logo visible again after hiding.
         cancelHide();
+        guideView.clearAnimation();
         guideView.setVisibility(View.GONE);
         entranceLogo.setVisibility(View.GONE);
     }
