@@ -48,9 +48,10 @@ public class GuildEffectOverlay {
     private SVGAParser svgaParser;
     private int screenWidth;
     private boolean loadingEffect = false;
+    private boolean loadPending = false;
     private boolean enabled = true;
     /**
-     * Messages waiting to play. The head stays while effectView.isAnimating() is true and is removed once
+     * Messages waiting to play. The head stays while effectView.isAnimating() is true or an effect is loading and is removed once
      * playEffect begins loading it.
      */
     private List<GuildAssembleMsg> queue;
@@ -116,7 +117,7 @@ public class GuildEffectOverlay {
         if (!enabled) {
             return;
         }
-        if (effectView == null || effectView.isAnimating()) { //之前还有动画
+        if (effectView == null || effectView.isAnimating() || loadPending) { //之前还有动画
             return;
         }
         // Removed before loading, so a failed load never leaves this message at the head.
@@ -126,7 +127,8 @@ public class GuildEffectOverlay {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     loadingEffect = false;
-                    if (effectView == null) {
+                    if (effectView == null || !enabled) {
+                        loadPending = false;
                         return;
                     }
                     //添加动态信息
@@ -150,15 +152,15 @@ public class GuildEffectOverlay {
                     // is ever shortened.
                     String content = " " + msg.getContent();
                     float width = textPaint.measureText(nick + content);
-                    // The limit is screenWidth / 720 * 300 in integer arithmetic, so 1440 px gives
+                    // The limit is screenWidth * 300 / 720 in float arithmetic, so 1440 px gives
                     // 600. An empty name is left as is. Otherwise 2, 3, ... trailing characters
                     // are replaced with "..." until name plus content fits, ending at one
                     // character if nothing does.
-                    if (width > screenWidth / 720 * 300 && !TextUtils.isEmpty(nick)) { //长度超过
+                    if (width > screenWidth * 300f / 720 && !TextUtils.isEmpty(nick)) { //长度超过
                         int length = nick.length();
                         for (int i = 2; i < length; i++) {
                             nick = msg.getGuildName().substring(0, length - i) + "...";
-                            if (textPaint.measureText(nick + content) <= screenWidth / 720 * 300) {
+                            if (textPaint.measureText(nick + content) <= screenWidth * 300f / 720) {
                                 break;
                             }
                         }
@@ -180,6 +182,7 @@ public class GuildEffectOverlay {
                     dynamicEntity.setDynamicText(staticLayout2, "message"); //添加文字
 
                     if (TextUtils.isEmpty(msg.getGuildIcon())) {
+                        loadPending = false;
                         SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                         effectView.setImageDrawable(drawable);
                         effectView.startAnimation();
@@ -194,10 +197,11 @@ public class GuildEffectOverlay {
 
                             @Override
                             public boolean onResourceReady(Bitmap bitmap, boolean isFirstResource, boolean isFromCache) {
+                                loadPending = false;
                                 if (bitmap.isRecycled()) {
                                     return false;
                                 }
-                                if (effectView == null) {
+                                if (effectView == null || !enabled) {
                                     return false;
                                 }
 
@@ -227,6 +231,10 @@ public class GuildEffectOverlay {
 
                             @Override
                             public boolean onException(Exception e) {
+                                loadPending = false;
+                                if (effectView == null || !enabled) {
+                                    return false;
+                                }
                                 // If the icon bitmap fails to load, its URL goes to the dynamic
                                 // entity and playback still goes on.
                                 dynamicEntity.setDynamicImage(msg.getGuildIcon(), "userAvatar");
@@ -249,11 +257,13 @@ public class GuildEffectOverlay {
                         loadingEffect = false;
                         loadFromUrl(msg.getEffectSvgaUrl(), this);
                     } else {
+                        loadPending = false;
                         playNext();
                     }
                 }
             };
 
+            loadPending = true;
             InputStream stream = SvgaCache.openSvgaStream(effectView.getContext(), msg.getEffectSvgaUrl());
             if (stream != null) { //从缓存中读
                 loadingEffect = true;
@@ -311,10 +321,11 @@ public class GuildEffectOverlay {
 
     private void loadFromUrl(String url, SVGAParser.ParseCompletion callback) {
         try {
-            // A malformed URL only prints the stack trace, and the callback never fires.
+            // A malformed URL prints the stack trace and reports an error to the callback.
             svgaParser.parse(new URL(url), callback);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            callback.onError();
         }
     }
 
