@@ -30,6 +30,7 @@ public class GiftEffectPlayer {
     private SVGAImageView svgaView;
     private Context context;
     private boolean playing = false;
+    private boolean loading = false;
     private PickEffectView pickEffectView;
     private SVGAParser svgaParser;
 
@@ -75,7 +76,7 @@ public class GiftEffectPlayer {
                     }
                 }
             }
-            if ((svgaView == null || !svgaView.isAnimating())
+            if (!loading && (svgaView == null || !svgaView.isAnimating())
                     && (pickEffectView == null || pickEffectView.getVisibility() == View.GONE)) {
                 playNext();
             }
@@ -107,6 +108,7 @@ public class GiftEffectPlayer {
                             @Override
                             public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                                 playing = false;
+                                loading = false;
                                 svgaView.setVideoItem(videoItem);
                                 svgaView.setVisibility(View.VISIBLE);
                                 svgaView.startAnimation();
@@ -121,9 +123,14 @@ public class GiftEffectPlayer {
                                 } else {
                                     svgaView.setVideoItem(null);
                                     svgaView.setVisibility(View.GONE);
+                                    loading = false;
+                                    synchronized (effectQueue) {
+                                        playNext();
+                                    }
                                 }
                             }
                         };
+                        loading = true;
                         InputStream is = GiftManager.getInstance().getSVGAInputStream(type, url, finalIsLand);
                         if (is != null) {
                             playing = true;
@@ -133,6 +140,9 @@ public class GiftEffectPlayer {
                         }
                     } else {
                         svgaView.setVideoItem(null);
+                        effectQueue.remove(0);
+                        playNext();
+                        return;
                     }
                 }
             }
@@ -171,6 +181,7 @@ public class GiftEffectPlayer {
         try {
             svgaParser.parse(new URL(url), callback);
         } catch (MalformedURLException e) {
+            loading = false;
             e.printStackTrace();
         }
     }
