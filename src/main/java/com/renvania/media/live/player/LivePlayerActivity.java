@@ -241,7 +241,9 @@ public class LivePlayerActivity extends FragmentActivity {
         // playTime is -1 when the extra is missing. The bundle keys match those written by
         // enterActivity.
         playTime = playData.getInt("playTime", -1);
-        onlineCount = liveEntity.getOnlineCount();
+        if (liveEntity != null) {
+            onlineCount = liveEntity.getOnlineCount();
+        }
     }
 
     /**
@@ -513,7 +515,9 @@ public class LivePlayerActivity extends FragmentActivity {
                         LiveManager.getInstance().getOnUmengEventListener().onReceive("livepage_button_switch_danmu_click", valueMap);
                     }
                     danmakuLayout.setVisibility(View.GONE);
-                    danmakuFragment.hideDanmaku();
+                    if (danmakuFragment != null) {
+                        danmakuFragment.hideDanmaku();
+                    }
                     toggleDanmakuButton.setBackgroundResource(R.drawable.m4399_png_live_danmaku_close);
                 } else {
                     if (LiveManager.getInstance().getOnUmengEventListener() != null) {
@@ -522,7 +526,9 @@ public class LivePlayerActivity extends FragmentActivity {
                         LiveManager.getInstance().getOnUmengEventListener().onReceive("livepage_button_switch_danmu_click", valueMap);
                     }
                     danmakuLayout.setVisibility(View.VISIBLE);
-                    danmakuFragment.showDanmaku();
+                    if (danmakuFragment != null) {
+                        danmakuFragment.showDanmaku();
+                    }
                     toggleDanmakuButton.setBackgroundResource(R.drawable.m4399_png_live_danmaku_open);
                 }
             }
@@ -759,6 +765,7 @@ public class LivePlayerActivity extends FragmentActivity {
         if (player != null) {
             // Nulling player makes every later player call a no-op: onPrepared, startPlayback,
             // onResume, onPause, onStop and onDestroy all check for null.
+            player.stopPlayback();
             player = null;
         }
 
@@ -1194,6 +1201,8 @@ public class LivePlayerActivity extends FragmentActivity {
                 cancelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        networkDialog.dismiss();
+                        reportJoinLeave(false);
                         finish();
                     }
                 });
