@@ -32,6 +32,7 @@ public class LiveRemindSettingActivity extends Activity {
     private RelativeLayout loadingView;
 
     private RemindPresenter presenter;
+    private boolean isBindingData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ public class LiveRemindSettingActivity extends Activity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
                 //统计开关点击事件
-                if(LiveManager.getInstance().getOnUmengEventListener()!=null){
+                if(!isBindingData && LiveManager.getInstance().getOnUmengEventListener()!=null){
                     HashMap<String,String> map = new HashMap<>();
                     map.put("开关",b?"开启":"关闭");
                     LiveManager.getInstance().getOnUmengEventListener().onReceive(
@@ -105,7 +106,9 @@ public class LiveRemindSettingActivity extends Activity {
                 // for on and 1 for off.
                 adapter.setPushEnabled(b);
                 adapter.notifyDataSetChanged();
-                presenter.updatePushSetting(b ? 0 : 1);
+                if (!isBindingData) {
+                    presenter.updatePushSetting(b ? 0 : 1);
+                }
             }
         });
         // The initial load passes false; the load-more path passes true.
@@ -120,9 +123,11 @@ public class LiveRemindSettingActivity extends Activity {
 
         // Clears the list's loading flag so that the next scroll to the bottom can request again.
         listView.onLoadMoreComplete();
-        // setChecked calls the change listener whenever the value differs, so loading data can
-        // also send a push-setting update and an event.
+        // setChecked calls the change listener whenever the value differs; the flag keeps loading
+        // data from sending a push-setting update and an event.
+        isBindingData = true;
         messagePushToggle.setChecked(presenter.isPushEnabled());
+        isBindingData = false;
         adapter.notifyDataSetChanged();
     }
 
