@@ -126,7 +126,7 @@ public class VideoSpeedLogCollector {
     /**
      * 检查reportJson是否应该上传了
      */
-    private void checkToReport() {
+    private synchronized void checkToReport() {
         // If nothing has been recorded since the last batch, the upload is skipped and the current
         // batch is kept.
         if (sessionObj.size() == 0) return;
@@ -208,6 +208,7 @@ public class VideoSpeedLogCollector {
                     }
                     return;
                 }
+                synchronized (VideoSpeedLogCollector.this) {
                 JsonArray array;
                 // The heartbeat array is added before any sample is taken, so even a skipped tick
                 // makes the batch non-empty for checkToReport.
@@ -217,14 +218,15 @@ public class VideoSpeedLogCollector {
                     array = new JsonArray();
                     sessionObj.add(hbKey, array);
                 }
-                if (monPlayerCallback != null) {
-                    long speed = monPlayerCallback.getSpeed();
+                OnPlayerCallback callback = monPlayerCallback;
+                if (callback != null) {
+                    long speed = callback.getSpeed();
                     // A skipped sample returns before hbTotalTime grows, so it does not bring the
                     // next upload closer. A null callback still counts the tick.
                     if (speed == -1) {
                         return;
                     }
-                    long videoCache = monPlayerCallback.getCachedBytes();
+                    long videoCache = callback.getCachedBytes();
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty(KEY_JSON_TS, System.currentTimeMillis());
                     JsonObject kvObject = new JsonObject();
@@ -240,6 +242,7 @@ public class VideoSpeedLogCollector {
                 if (hbTotalTime >= reportTime) {
                     checkToReport();
                     hbTotalTime = 0;
+                }
                 }
             }
         });
@@ -257,6 +260,7 @@ public class VideoSpeedLogCollector {
         JsonArray array = new JsonArray();
         JsonObject jsonObject = new JsonObject();
         array.add(jsonObject);
+        synchronized (this) {
         // Gson's add replaces any earlier array under the same key in this batch.
         if (isLive) {
             if (isManual) {
@@ -289,6 +293,7 @@ public class VideoSpeedLogCollector {
                 }
             }
         });
+        }
     }
 
     /**
@@ -327,6 +332,7 @@ public class VideoSpeedLogCollector {
         JsonArray array = new JsonArray();
         JsonObject jsonObject = new JsonObject();
         array.add(jsonObject);
+        synchronized (this) {
         // Replaces any init entry already in this batch.
         sessionObj.add(isLive ? KEY_JSON_LIVE_INIT : KEY_JSON_VIDEO_INIT, array);
         jsonObject.addProperty(KEY_JSON_TS, System.currentTimeMillis());
@@ -345,6 +351,7 @@ public class VideoSpeedLogCollector {
                 }
             }
         });
+        }
     }
 
     /**
