@@ -34,6 +34,7 @@ public class LiveRemindSettingActivity extends Activity {
 
     private RemindPresenter presenter;
     private RelativeLayout loadingView;
+    private boolean updatingToggle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class LiveRemindSettingActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // 开关消息提醒
-                if (LiveManager.getInstance().getOnEventListener() != null) {
+                if (!updatingToggle && LiveManager.getInstance().getOnEventListener() != null) {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("开关", isChecked ? "开启" : "关闭");
                     LiveManager.getInstance().getOnEventListener().onReceive("liveremind_button_switch_click", hashMap);
@@ -105,7 +106,9 @@ public class LiveRemindSettingActivity extends Activity {
                 adapter.notifyDataSetChanged();
                 // The presenter takes the reverse encoding: checked (push on) sends 0, and
                 // unchecked sends 1.
-                presenter.setPushStatus(isChecked ? 0 : 1);
+                if (!updatingToggle) {
+                    presenter.setPushStatus(isChecked ? 0 : 1);
+                }
             }
         });
         // false requests the first page rather than a further page.
@@ -152,9 +155,11 @@ public class LiveRemindSettingActivity extends Activity {
         // Ends the load-more indicator before the rows are refreshed, so the next scroll can
         // trigger another page.
         listView.onLoadMoreComplete();
-        // setChecked fires the change listener whenever the state actually changes. A load can
-        // therefore refresh the adapter, log a switch event and send setPushStatus.
+        // setChecked fires the change listener whenever the state actually changes. A load
+        // only refreshes the adapter; it logs no switch event and sends no setPushStatus.
+        updatingToggle = true;
         pushToggle.setChecked(presenter.isPushEnabled());
+        updatingToggle = false;
         adapter.notifyDataSetChanged();
     }
 
