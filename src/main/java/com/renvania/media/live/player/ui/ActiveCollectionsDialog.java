@@ -529,7 +529,7 @@ public class ActiveCollectionsDialog extends SafeDialogFragment {
                 // consumed. Returning false lets the dialog handle back as usual.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     // 将返回键事件转发给当前页面
-                    if (fragments != null) {
+                    if (fragments != null && !fragments.isEmpty()) {
                         Fragment fragment = fragments.get(viewPager.getCurrentItem());
                         if (fragment instanceof ActiveDialogFragment) {
                             return ((ActiveDialogFragment) fragment).notifyBack();
