@@ -548,6 +548,7 @@ public class LiveAnchorFragment extends RecyclerRefreshFragment implements LiveR
         // re-binds only an already built view.
         if (null != rootView && null != args) {
             liveInfo = (LiveInfo) args.getSerializable("LiveInfo");
+            firstRemindLoad = true;
             applyLiveInfo();
         }
     }
