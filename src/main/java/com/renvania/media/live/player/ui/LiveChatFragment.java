@@ -233,6 +233,9 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
     private void initLiveGame(int gameId, String gameName, String gameIcon) {
         if ("com.m4399.gamecenter".equals(getActivity().getPackageName())
                 && !ConfigManager.getInstance().isHideLiveGameEntrance()) {
+            if (liveGameEntry != null) {
+                liveGameEntry.release();
+            }
             liveGameEntry = new GameEntranceGuide(rootView);
             liveGameEntry.setGame(gameId, gameName, gameIcon);
             if (gameId <= 0) {
@@ -757,7 +760,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
                         if (pendingStickMsgs.size() == 0) {
                             pendingStickMsgs.add(msg);
                         } else {
-                            // An identity type 1 message is inserted among or right after the
+                            // An identity type 1 message is inserted right after the
                             // leading run of type 1 entries, ahead of every queued message of
                             // another type. Any other message goes to the tail.
                             if (msg.getIdentityType() == 1) {
@@ -765,7 +768,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
                                     if (pendingStickMsgs.get(i).getIdentityType() == 1) {
                                         continue;
                                     }
-                                    pendingStickMsgs.add(i > 0 ? i - 1 : 0, msg);
+                                    pendingStickMsgs.add(i, msg);
                                     return;
                                 }
                                 pendingStickMsgs.add(msg);
