@@ -92,9 +92,9 @@ public class LiveEndFragment extends BaseFragment implements LivePlayerView.Load
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregistering is skipped when the activity is already destroyed, so the receiver
-        // registered in onActivityCreated is only released while the activity is alive.
-        if (!ActivityUtil.isActivityDestroyed(getActivity())) {
+        // The receiver registered in onActivityCreated is released whenever the fragment is still
+        // attached, even if the activity is finishing.
+        if (getActivity() != null) {
             getActivity().unregisterReceiver(networkReceiver);
         }
     }
