@@ -105,6 +105,7 @@ public class LiveInteractionFragment extends BaseFragment {
     private boolean chatJoined = false;
     private boolean userCheckPassed = false;
     private boolean pendingSend = false;
+    private String pendingMessage;
     private boolean comingShown = false;
     private boolean rechargeRefreshPending = false;
     private boolean optionPanelOpen = false;
@@ -312,6 +313,7 @@ public class LiveInteractionFragment extends BaseFragment {
                         ToastUtil.showToast(getActivity(), getString(R.string.ypsdk_send_error));
                     else
                         ToastUtil.showToast(getActivity(), getString(R.string.ypsdk_network_error_please_try_again));
+                    pendingSend = false;
                 }
 
                 @Override
@@ -325,6 +327,12 @@ public class LiveInteractionFragment extends BaseFragment {
                         } else {
                             removeForbid();
                         }
+                    }
+                    if (pendingSend) {
+                        pendingSend = false;
+                        if (userCheckPassed && sendMessage(pendingMessage)
+                                && pendingMessage.equals(chatInput.getText().toString().trim()))
+                            chatInput.setText("");
                     }
                 }
             };
@@ -822,9 +830,12 @@ public class LiveInteractionFragment extends BaseFragment {
             if (userCheckPassed) {
                 lastSentMessage = message;
                 sendChatMessage(StringUtil.replaceNewLine(message), 0, LiveManager.getInstance().getUid() + System.currentTimeMillis());
+                if (lastSentMessage == null)
+                    return false;
                 EventBus.getDefault().post(new LiveChatListEvent(liveInfo.getRoomId(), 1));
                 return true;
             } else {
+                pendingMessage = message;
                 pendingSend = true;
                 loadUserInfo();
             }

@@ -74,8 +74,8 @@ public class LiveRoomRulesTest {
         assertFalse(activity.sendHotWord(longMessage.toString()));
         assertEquals(activity.getString(R.string.ypsdk_words_more_than_60), ShadowToast.getTextOfLatestToast());
 
-        // Sent once the viewer's chat check has come back.
-        MainLooper.until(() -> activity.sendHotWord("六十个字以内"));
+        // Sent once the viewer's chat check has come back; a try before it is sent when it does.
+        MainLooper.until(() -> activity.sendHotWord("六十个字以内") || chatRequests("六十个字以内") == 1);
         assertFalse(activity.sendHotWord("六十个字以内"));
         assertEquals(activity.getString(R.string.ypsdk_can_not_send_the_same), ShadowToast.getTextOfLatestToast());
         MainLooper.until(() -> chatRequests("六十个字以内") == 1);
