@@ -1365,9 +1365,11 @@ public class LivePlayerFragment extends BaseFragment {
                 loading.setVisibility(View.GONE);
             }
 
-            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            receiver = new NetworkChangeReceiver();
-            getActivity().registerReceiver(receiver, filter);
+            if (receiver == null) {
+                IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+                receiver = new NetworkChangeReceiver();
+                getActivity().registerReceiver(receiver, filter);
+            }
 
             handler.removeMessages(MSG_HIDE_CONTROLS);
             handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, HIDE_DELAY_MS);
