@@ -277,8 +277,8 @@ public class AccompanyAnchorFragment extends BaseFragment {
     }
 
     /**
-     * The dialog is created once and reused. The user cannot cancel it, so only the join
-     * callback's success or failure path closes it.
+     * The dialog is created once and reused. The user cannot cancel it, so the join callback's
+     * success or failure path closes it, or onDestroy when the fragment goes away first.
      */
     private void showLoadingDialog() {
         if (loadingDialog == null) {
@@ -289,6 +289,12 @@ public class AccompanyAnchorFragment extends BaseFragment {
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        isParentVisibleToUser();
+        super.onDestroy();
     }
 
     /**
