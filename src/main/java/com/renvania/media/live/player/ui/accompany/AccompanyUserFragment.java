@@ -375,6 +375,9 @@ public class AccompanyUserFragment extends BaseFragment {
             public void onSingleClick(View v) {
                 // The same button means cancel queue for status 2 and refund for status 3. Any
                 // other status does nothing.
+                if (accompanyInfo == null) {
+                    return;
+                }
                 if (accompanyInfo.queueStatus == 2) {
                     ListenerUtil.onReceive("accompany_page_cancel_btn_click", null);
                     if (cancelDialog != null) {
@@ -401,9 +404,11 @@ public class AccompanyUserFragment extends BaseFragment {
     }
 
     public void setAccompanyInfo(AccompanyInfo info) {
-        // Stored first, so refreshViews sees the new info. Before the view exists, refreshViews
-        // returns early only if the activity is gone.
+        // Stored first, so refreshViews sees the new info. Before the view exists, the refresh
+        // is left to initData.
         this.accompanyInfo = info;
-        refreshViews();
+        if (queueTipView != null) {
+            refreshViews();
+        }
     }
 }
