@@ -137,6 +137,7 @@ public class ApplyRefundFragment extends BaseFragment {
                 // code, the anchor sees the error view, and the user gets the empty refund form
                 // instead.
                 if (code < 0) {
+                    dismissLoading();
                     tipsView.showError();
                 } else {
                     if (isAnchor) {
