@@ -44,6 +44,8 @@ public class LiveRankFragment extends BaseFragment {
     private ViewPager viewPager;
 
     private FragmentPagerAdapter pagerAdapter;
+    private int pagerGeneration;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private List<Fragment> fragments;
     private GuestListFragment guestFragment;
     private ContributionRankFragment weeklyFragment;
@@ -256,10 +258,16 @@ public class LiveRankFragment extends BaseFragment {
         // and total lists.
         viewPager.setOffscreenPageLimit(fragments.size());
 
+        final long itemIdBase = ((long) ++pagerGeneration) << 8;
         pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return itemIdBase + position;
             }
 
             @Override
@@ -270,7 +278,10 @@ public class LiveRankFragment extends BaseFragment {
 
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
