@@ -179,10 +179,6 @@ public class AirDropEntryView extends FrameLayout implements AirDropCountdown.Ai
         if (mObserver != null) {
             mObserver.cancel();
         }
-
-        // 置空引用
-        mHandler = null;
-
     }
 
     public void setOnAirDropGiftShowHideListener(AirDropGiftShowHideListener listener) {
@@ -207,8 +203,9 @@ public class AirDropEntryView extends FrameLayout implements AirDropCountdown.Ai
      * @param models 空投实体数据
      */
     public void setRewards(List<AirDropGift> models) {
-        // Clears every pending tick, reset and reward message before the gift list is replaced.
-        mHandler.removeCallbacksAndMessages(null);
+        // Clears every pending tick and reset message before the gift list is replaced.
+        mHandler.removeMessages(MSG_TICK);
+        mHandler.removeMessages(MSG_RESET);
         mPresenter.setGifts(models);
         refreshCount();
     }
