@@ -138,6 +138,7 @@ public class AnchorPopupView extends FrameLayout {
                 // The view becomes GONE only after the slide-out ends, so it stays visible while
                 // moving.
                 setVisibility(GONE);
+                closeView.setClickable(true);
                 hiding = false;
             }
 
