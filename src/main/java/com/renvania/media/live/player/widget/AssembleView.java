@@ -97,6 +97,20 @@ public class AssembleView extends FrameLayout {
         }
     }
 
+    /**
+     * The countdown stops when the view leaves the window. The next setData starts it again from
+     * the server countdown.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        counting = false;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
     public void setCallback(ShareCallback shareCallback) {
         this.shareCallback = shareCallback;
     }
@@ -165,7 +179,7 @@ public class AssembleView extends FrameLayout {
             responseButton.setVisibility(p.isJoin() ? GONE : VISIBLE);
 
             // 第一次加载时，将备注区域展开
-            if (!isExpanded()) {
+            if (!isExpanded() && !p.isComplete()) {
                 // showPanel must run before updateGuides, because the tip guide only shows while
                 // the panel is visible.
                 showPanel();
