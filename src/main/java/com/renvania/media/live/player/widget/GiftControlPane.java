@@ -428,7 +428,7 @@ public class GiftControlPane extends RelativeLayout {
 
     private void trackVoucherTipShow() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("status", ScreenUtil.isLandscape(getContext()) ? "vertical" : "horizontal");
+        map.put("status", ScreenUtil.isLandscape(getContext()) ? "horizontal" : "vertical");
         ListenerUtil.onReceive("livepage_button_vouchers_tip_show", map);
     }
 
@@ -706,9 +706,9 @@ public class GiftControlPane extends RelativeLayout {
                 packageAdapter.notifyDataSetChanged();
                 int oldPage = packageGifts.indexOf(selectedPackageGift) / GIFTS_PER_PAGE;
                 int newPage = position / GIFTS_PER_PAGE;
-                refreshGiftPage(oldPage);
+                refreshPackagePage(oldPage);
                 if (newPage != oldPage) {
-                    refreshGiftPage(newPage);
+                    refreshPackagePage(newPage);
                     packagePager.setCurrentItem(newPage, false);
                 }
                 selectedPackageGift = gift;
@@ -1674,6 +1674,12 @@ public class GiftControlPane extends RelativeLayout {
     private void refreshGiftPage(int page) {
         if (page >= 0 && giftPageFragments != null && giftPageFragments.size() > page) {
             giftPageFragments.get(page).refreshAdapter();
+        }
+    }
+
+    private void refreshPackagePage(int page) {
+        if (page >= 0 && packagePageFragments != null && packagePageFragments.size() > page) {
+            packagePageFragments.get(page).refreshAdapter();
         }
     }
 
