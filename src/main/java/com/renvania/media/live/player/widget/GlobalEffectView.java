@@ -121,8 +121,8 @@ public class GlobalEffectView extends FrameLayout implements View.OnClickListene
     }
 
     public boolean isAnimating() {
-        // Finished animators stay in the list until reset, so this scans all of them for one still
-        // running.
+        // Finished animators leave the list when they end, so this scans the remaining ones for one
+        // still running.
         if (animators.size() == 0) {
             return false;
         }
@@ -143,13 +143,13 @@ public class GlobalEffectView extends FrameLayout implements View.OnClickListene
             return;
         }
 
-        // Takes the head of the queue. An empty message is dropped and nothing starts, so the rest
-        // of the queue waits for the next addMessage or config change.
+        // Takes the head of the queue. An empty message is dropped and the next one is tried.
         GlobalMsg globalMsg = pendingMsgs.get(0);
 
         pendingMsgs.remove(0);
 
         if (TextUtils.isEmpty(globalMsg.getMessage())) {
+            showNextMessage();
             return;
         }
 
@@ -206,6 +206,7 @@ public class GlobalEffectView extends FrameLayout implements View.OnClickListene
                         ValueAnimator animator = createMoveAnimator(holder.root, currentIndex, animation.getDuration() - animation.getCurrentPlayTime(), delayTime);
                         animators.add(animator);
                         animation.cancel();
+                        animators.remove(animation);
                         animator.start();
                     }
                 }
@@ -226,7 +227,7 @@ public class GlobalEffectView extends FrameLayout implements View.OnClickListene
      */
     public void reset() {
         if (animators.size() != 0) {
-            for (ValueAnimator valueAnimator : animators) {
+            for (ValueAnimator valueAnimator : new ArrayList<>(animators)) {
                 valueAnimator.cancel();
             }
             animators.clear();
@@ -358,6 +359,7 @@ public class GlobalEffectView extends FrameLayout implements View.OnClickListene
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                animators.remove(animation);
                 removeView(view);
             }
 
