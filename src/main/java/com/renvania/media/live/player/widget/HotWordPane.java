@@ -55,7 +55,7 @@ public class HotWordPane extends RelativeLayout {
                 HashMap<String,String> data = new HashMap<>();
                 data.put("position",position + "");
                 ListenerUtil.onReceive("livepage_hot_word_item_click", data);
-                if (callback != null) {
+                if (callback != null && hasData()) {
                     // The position indexes hotWords, the same list handed to the adapter in
                     // setData, so both must keep the same order.
                     callback.onWordSelected(hotWords.get(position));
