@@ -72,6 +72,7 @@ public class LuckNoticeDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        countdown = 5;
         // Ticks once a second. The dialog closes itself when countdown hits 0, five ticks after a
         // show that starts from 5.
         handler.postDelayed(new Runnable() {
