@@ -96,7 +96,7 @@ public class SpecialEntryView extends LinearLayout {
     private SunshineConfig sunshineConfig;
     private OnEntryActionListener listener;
     //为true时只显示一个入口并自动轮播
-    private boolean expanded = false;
+    private boolean expanded = true;
     private SunshineAnimView sunshineAnimView;
 
     /**
@@ -215,8 +215,7 @@ public class SpecialEntryView extends LinearLayout {
         recyclerView.setAdapter(adapter);
 
         snapHelper = new PagerSnapHelper();
-        // expanded starts false, so nothing is bound here until the view first switches to the
-        // carousel.
+        // expanded starts true, so snapping is bound here for the initial carousel.
         if (expanded) {
             snapHelper.attachToRecyclerView(recyclerView);
         }
@@ -453,14 +452,14 @@ public class SpecialEntryView extends LinearLayout {
         if (sunshineIndex == -1 || sunshineIndex >= entries.size()) {
             return;
         }
-        int targetPos = 0;
+        int targetPos = sunshineIndex;
         // In the carousel, the next automatic step is pushed to 13 s, so it comes after the
         // animation, which is hidden at 10 s.
         if (expanded) { //轮播状态
             handler.removeMessages(MSG_SCROLL);
             handler.sendEmptyMessageDelayed(MSG_SCROLL, 13000);
-            // Maps to entry 0, as described for LOOP_BASE.
-            targetPos = LOOP_BASE - LOOP_BASE % entries.size();
+            // Maps to the sunshine entry, counting from entry 0 as described for LOOP_BASE.
+            targetPos = LOOP_BASE - LOOP_BASE % entries.size() + sunshineIndex;
         }
 
         recyclerView.getLayoutManager().scrollToPosition(targetPos);
