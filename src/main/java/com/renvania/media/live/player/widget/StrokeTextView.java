@@ -55,6 +55,10 @@ public class StrokeTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        CharSequence chsq = strokeLabel.getText();
+        if (chsq == null || !chsq.equals(getText())) {
+            strokeLabel.setText(getText());
+        }
         // The outline is drawn first so the fill text from super.onDraw lands on top of it.
         strokeLabel.draw(canvas);
         if (gradientEnabled) {
@@ -78,7 +82,7 @@ public class StrokeTextView extends TextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         CharSequence chsq = strokeLabel.getText();
-        // The text is copied to the outline label only here, and postInvalidate then redraws it.
+        // The text is copied to the outline label here and in onDraw, and postInvalidate then redraws it.
         if (chsq == null || !chsq.equals(getText())) {
             strokeLabel.setText(getText());
             postInvalidate();
@@ -96,8 +100,8 @@ public class StrokeTextView extends TextView {
         super(context, attrs);
         //extract the text color
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
-        innerColor = ta.getColor(R.styleable.StrokeTextView_innerColor, 0xFFFFFF);
-        outerColor = ta.getColor(R.styleable.StrokeTextView_outerColor, 0xFFFFFF);
+        innerColor = ta.getColor(R.styleable.StrokeTextView_innerColor, 0xFFFFFFFF);
+        outerColor = ta.getColor(R.styleable.StrokeTextView_outerColor, 0xFFFFFFFF);
         strokeSize = ta.getDimensionPixelOffset(R.styleable.StrokeTextView_strokeSize,3);
         //渐变的开始和结束
         gradientStartColor = ta.getColor(R.styleable.StrokeTextView_gradientStartColor, 0xFFFFFF);
