@@ -293,8 +293,7 @@ public class SunshineAnimView extends FrameLayout {
         Animator scaleAnimator = createScaleAnimator(sunshine);
         ValueAnimator pathAnimator = createPathAnimator(sunshine);
         AnimatorSet finalAnimator = new AnimatorSet();
-        finalAnimator.playSequentially(scaleAnimator);
-        finalAnimator.playSequentially(pathAnimator);
+        finalAnimator.playSequentially(scaleAnimator, pathAnimator);
         finalAnimator.setInterpolator(interpolator);
         finalAnimator.setTarget(sunshine);
         return finalAnimator;
