@@ -128,7 +128,7 @@ public class SunshineProgressView extends RelativeLayout {
         levelThreeThreshold = levelThree;
 
         // For example, 20000 gives "2w" and 15000 gives "1.5w".
-        if (levelThree > 10000 && levelThree % 10000 == 0) {
+        if (levelThree >= 10000 && levelThree % 10000 == 0) {
             targetLabel = (levelThree / 10000) + "w";
         } else {
             targetLabel = (levelThree / 10000.0f) + "w";
@@ -193,7 +193,7 @@ public class SunshineProgressView extends RelativeLayout {
                 }
             }
         }else{
-            if (this.progress > levelOneThreshold) {
+            if (this.progress >= levelOneThreshold) {
                 icon.setImageResource(R.drawable.m4399_ypsdk_xml_anim_list_sunshine_xy);
                 AnimationDrawable animationDrawable = (AnimationDrawable) icon.getDrawable();
                 animationDrawable.start();
