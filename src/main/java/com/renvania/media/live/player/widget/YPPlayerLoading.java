@@ -49,6 +49,8 @@ public class YPPlayerLoading extends FrameLayout implements LoadingListener {
         if(!showing) return;
         if(networkSpeed <SLOW_THRESHOLD_MS){
             slowCount++;
+        }else{
+            return;
         }
         if(slowCount ==0){
             // 还没有出现过慢网速，直接跳出
