@@ -143,6 +143,7 @@ public class FloatWindow extends FrameLayout implements LiveWindow {
                 windowListener.onShow();
             }
         }
+        setVisibility(VISIBLE);
         showMobileTipIfNeeded();
         return true;
     }
