@@ -62,6 +62,8 @@ public class AccompanySquareObserver extends SDKBasePagingObserver {
 
     public void clearItems() {
         // squareItems is null until the first page is parsed.
-        squareItems.clear();
+        if (squareItems != null) {
+            squareItems.clear();
+        }
     }
 }
