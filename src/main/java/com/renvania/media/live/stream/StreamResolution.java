@@ -79,9 +79,10 @@ public class StreamResolution {
      */
     private static String getSystemProperty(String s) {
         BufferedReader bufferedReader = null;
+        Process process = null;
         String ret = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop " + s);
+            process = Runtime.getRuntime().exec("getprop " + s);
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             ret = bufferedReader.readLine();
             bufferedReader.close();
@@ -95,6 +96,9 @@ public class StreamResolution {
             }
             return null;
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
