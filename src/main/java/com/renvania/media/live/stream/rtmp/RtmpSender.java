@@ -149,13 +149,14 @@ public class RtmpSender {
   }
 
   /**
-   * Pending messages are dropped, including a close that has not run yet. The join is outside the
-   * lock so other calls are not blocked while the thread ends.
+   * Pending opens and packets are dropped; a close that has not run yet still runs before the
+   * thread ends. The join is outside the lock so other calls are not blocked while the thread ends.
    */
   public void stop() {
     synchronized (lock) {
-      handler.removeCallbacksAndMessages(null);
-      senderThread.quit();
+      handler.removeMessages(SenderHandler.MSG_OPEN);
+      handler.removeMessages(SenderHandler.MSG_PACKET);
+      senderThread.quitSafely();
     }
     try {
       senderThread.join();
@@ -391,6 +392,7 @@ public class RtmpSender {
         if (handle != 0) {
           consecutiveFailures = 0;
           final int closeResult = RtmpClient.close(handle);
+          handle = 0;
           remoteIp = null;
           synchronized (listenerLock) {
             if (listener != null) {
