@@ -175,7 +175,8 @@ public class AccompanyDialog extends SafeDialogFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Both child fragments get the same Bundle instance holding this dialog's room id. The
-        // fields keep them so config, price and lazy-load calls reach the pages actually shown.
+        // fields are updated in instantiateItem, which returns the restored pages after a
+        // recreation, so config, price and lazy-load calls reach the pages actually shown.
         final List<Fragment> fragments = new ArrayList<>();
         queueFragment = new AccompanyQueueFragment();
         historyFragment = new AccompanyGameFragment();
@@ -190,6 +191,17 @@ public class AccompanyDialog extends SafeDialogFragment {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof AccompanyQueueFragment) {
+                    queueFragment = (AccompanyQueueFragment) item;
+                } else if (item instanceof AccompanyGameFragment) {
+                    historyFragment = (AccompanyGameFragment) item;
+                }
+                return item;
             }
 
             @Override
