@@ -196,6 +196,8 @@ public class AirplayFragment extends BaseFragment {
             airplayService = binder.getService();
             airplayService.setCallback(airplayListener);
             if (!airplayService.startLive()) {
+                connectFailed = true;
+                stopAirplay();
                 updateViewForState(STATE_FAILED);
                 dismissProgress();
             }
@@ -210,9 +212,10 @@ public class AirplayFragment extends BaseFragment {
     @SuppressLint("HandlerLeak")
     private Handler timeoutHandler = new Handler() {
         // Runs only when CONNECT_TIMEOUT_MS passes with no start or error callback. It does the
-        // same teardown as onError but leaves the flags untouched and shows no toast.
+        // same teardown as onError, marks the failure and shows no toast.
         @Override
         public void handleMessage(Message msg) {
+            connectFailed = true;
             dismissProgress();
             stopAirplay();
             updateViewForState(STATE_FAILED);
@@ -493,6 +496,7 @@ public class AirplayFragment extends BaseFragment {
             airplayService.releaseResources();
             airplayService = null;
         }
+        unbindAirplayService();
         super.onDestroy();
     }
 
