@@ -59,8 +59,9 @@ public class CameraActivity extends Activity implements TextureView.SurfaceTextu
         // 本地设备不支持摄像头
         if (!hasCameraFeature()) {
             ToastUtil.showToast(this, R.string.ypsdk_no_camera);
-            // Returning here leaves the surface listener unset, so the camera is never opened and
-            // back is not wired.
+            finish();
+            // The screen closes; returning here leaves the surface listener unset, so the camera
+            // is never opened.
             return;
         }
         // 默认使用后摄像头
@@ -163,7 +164,9 @@ public class CameraActivity extends Activity implements TextureView.SurfaceTextu
         previewSize = choosePreviewSize(parameters.getSupportedPreviewSizes(), targetWidth);
         parameters.setPreviewSize(previewSize.width, previewSize.height);
         // 自动对焦
-        parameters.setFocusMode("auto");
+        if (parameters.getSupportedFocusModes().contains("auto")) {
+            parameters.setFocusMode("auto");
+        }
         // "auto" is the value of Camera.Parameters.FOCUS_MODE_AUTO.
         camera.setParameters(parameters);
 
