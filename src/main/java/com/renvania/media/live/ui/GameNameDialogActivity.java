@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.library.asynchttp.IJsonHttpResponseHandler;
@@ -86,6 +87,10 @@ public class GameNameDialogActivity extends Activity {
      * Handler of the search request
      */
     private SearchGameHandler searchHandler;
+    /**
+     * The search request in flight, if any
+     */
+    private RequestHandle searchRequest;
     /**
      * Handler of the game selection request
      */
@@ -338,7 +343,10 @@ public class GameNameDialogActivity extends Activity {
     private void searchGames(String searchGameName) {
         RequestParams params = new RequestParams();
         params.put("word", searchGameName);
-        httpClient.get(SearchGameHandler.getUrl(), params, searchHandler);
+        if (searchRequest != null) {
+            searchRequest.cancel(true);
+        }
+        searchRequest = httpClient.get(SearchGameHandler.getUrl(), params, searchHandler);
     }
 
     private void selectGame(final Game game) {
