@@ -280,8 +280,8 @@ public class LiveSettingActivity extends BaseActivity {
                 if (locationManager != null && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    // Only RESULT_OK for REQUEST_GPS_SETTINGS moves on to the scan. GPS state is
-                    // not checked again there.
+                    // On return for REQUEST_GPS_SETTINGS, GPS state is checked again and the
+                    // scan opens only if it is now enabled.
                     startActivityForResult(intent, REQUEST_GPS_SETTINGS);
                     return;
                 }
@@ -359,7 +359,8 @@ public class LiveSettingActivity extends BaseActivity {
 
                 break;
             case REQUEST_GPS_SETTINGS:
-                if (resultCode == RESULT_OK) {
+                LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+                if (locationManager == null || locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     AirplayScanActivity.enterActivity(this);
                 }
                 else{
