@@ -879,7 +879,9 @@ public class LiveSettingFragment extends BaseFragment {
                 // The timestamp is stored with the IM info so connectLive can reuse it for one day
                 // without fetching again.
                 imInfoTime = System.currentTimeMillis();
-                ImageUtil.load(getActivity(), userImInfo.getUserAvatar(), userAvatarImage);
+                if (userImInfo != null) {
+                    ImageUtil.load(getActivity(), userImInfo.getUserAvatar(), userAvatarImage);
+                }
             }
         });
     }
