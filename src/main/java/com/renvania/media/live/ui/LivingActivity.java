@@ -302,6 +302,7 @@ public class LivingActivity extends BaseActivity implements LiveCallback
     @Override
     protected void onDestroy()
     {
+        unbindLiveService();
         super.onDestroy();
         ListenerUtil.onLogOutput(LivingActivity.class.getSimpleName() + " onDestroy");
     }
