@@ -852,7 +852,7 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
         if (process >= liveParams.getSunshineConfig().getMin()) {
             params.put("状态", "满足普照");
         } else {
-            params.put("类型", "不满足普照");
+            params.put("状态", "不满足普照");
         }
         ListenerUtil.onReceive("mylive_page_button_welfareactive_click", params);
     }
@@ -937,6 +937,9 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
         super.onDestroy();
         if (qualityDialog != null && qualityDialog.isShowing()) {
             qualityDialog.dismiss();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         stopTimer();
         if (EventBus.getDefault().isRegistered(this)) {
