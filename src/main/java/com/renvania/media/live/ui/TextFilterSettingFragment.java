@@ -41,6 +41,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -438,6 +439,7 @@ public class TextFilterSettingFragment extends BaseFragment implements View.OnCl
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 if (getContext() == null) {
                     e.onError(null);
+                    return;
                 }
                 File file = new File(getContext().getFilesDir().getAbsolutePath(), TEXT_FILTER_FILE);
                 if (file.exists()) {
@@ -446,11 +448,11 @@ public class TextFilterSettingFragment extends BaseFragment implements View.OnCl
                     int length = 0;
                     try {
                         inputStream = new FileInputStream(file);
-                        StringBuffer stringBuffer = new StringBuffer();
+                        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                         while ((length = inputStream.read(buffer)) != -1) {
-                            stringBuffer.append(new String(buffer, 0, length));
+                            byteStream.write(buffer, 0, length);
                         }
-                        e.onNext(stringBuffer.toString());
+                        e.onNext(byteStream.toString());
                         e.onComplete();
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -561,6 +563,7 @@ public class TextFilterSettingFragment extends BaseFragment implements View.OnCl
                 }
                 if (getContext() == null) {
                     e.onError(null);
+                    return;
                 }
                 File file = new File(getContext().getFilesDir().getAbsolutePath(), TEXT_FILTER_FILE);
                 // The old file is deleted first. With no texts nothing new is written, so a later
