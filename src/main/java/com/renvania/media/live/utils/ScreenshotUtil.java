@@ -45,12 +45,12 @@ public class ScreenshotUtil {
             if (uri == null) {
                 return false;
             }
-            ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w");
-            FileOutputStream outputStream = new FileOutputStream(pfd.getFileDescriptor());
-            // The whole PNG is encoded into memory before it is written.
-            outputStream.write(toPngBytes(bitmap));
-            outputStream.flush();
-            outputStream.close();
+            try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w");
+                 FileOutputStream outputStream = new FileOutputStream(pfd.getFileDescriptor())) {
+                // The whole PNG is encoded into memory before it is written.
+                outputStream.write(toPngBytes(bitmap));
+                outputStream.flush();
+            }
         } catch (Exception e) {
             if (uri != null) {
                 resolver.delete(uri, null, null);
