@@ -50,6 +50,7 @@ public class ServerChecker {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 if (callback != null) {
                     // Only status 200 counts as reachable.
                     callback.onResult(response.code() == 200);
