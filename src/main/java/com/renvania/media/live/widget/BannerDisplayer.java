@@ -210,7 +210,11 @@ public class BannerDisplayer extends RelativeLayout {
                                 handler.sendEmptyMessage(291);
                             }
                         };
-                        timer.schedule(timerTask, 5000, 5000);
+                        try {
+                            timer.schedule(timerTask, 5000, 5000);
+                        } catch (IllegalStateException e) {
+                            // The timer was stopped by stopTimer, so auto-paging stays off.
+                        }
                         break;
                     default:
                         break;
