@@ -118,11 +118,11 @@ public class LiveChatFloatPane extends FrameLayout {
                 }
                 case MSG_AUTO_COLLAPSE:
                     // An open chat panel is never collapsed. Otherwise the pane snaps to the left
-                    // edge when x <= 10 and to the right edge for any other x.
+                    // edge when its centre is in the left half and to the right edge otherwise.
                     if (chatLayout.getVisibility() == View.VISIBLE) {
                         return;
                     }
-                    if (windowParams.x <= 10) {
+                    if (windowParams.x + getWidth() / 2 <= usableWidth / 2) {
                         menuButton.setImageResource(LiveResources.Drawable2.m4399_ypsdk_png_live_controller_side_left_icon);
                         onlineCountView.setVisibility(View.GONE);
                         snapToEdge(true);
