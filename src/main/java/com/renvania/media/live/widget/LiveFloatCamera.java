@@ -58,7 +58,7 @@ public class LiveFloatCamera extends FrameLayout implements TextureView.SurfaceT
         // Opening the camera and binding the texture are in one try block, so a failure in either
         // ends setup without starting a preview.
         try {
-            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            camera = Camera.open(findFrontCameraId());
             camera.setPreviewTexture(surfaceTexture);
         } catch (SecurityException e) {
             ToastUtil.showToast(getContext(), getContext().getString(LiveResources.StringRes.ypsdk_no_camera_permission));
@@ -198,7 +198,7 @@ public class LiveFloatCamera extends FrameLayout implements TextureView.SurfaceT
             camera.release();
             camera = null;
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -232,6 +232,17 @@ public class LiveFloatCamera extends FrameLayout implements TextureView.SurfaceT
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
     }
 
+    private int findFrontCameraId() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return i;
+            }
+        }
+        throw new RuntimeException("No front camera");
+    }
+
     private Camera.Size chooseSize(List<Camera.Size> sizes, int width) {
         // Sorts the list in place by ascending area (width × height).
         Collections.sort(sizes, new Comparator<Camera.Size>() {
@@ -239,6 +250,9 @@ public class LiveFloatCamera extends FrameLayout implements TextureView.SurfaceT
             public int compare(Camera.Size o1, Camera.Size o2) {
                 if (o1.width * o1.height > o2.width * o2.height) {
                     return 1;
+                }
+                if (o1.width * o1.height == o2.width * o2.height) {
+                    return 0;
                 }
                 return -1;
             }
