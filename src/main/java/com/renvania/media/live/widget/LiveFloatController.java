@@ -143,7 +143,7 @@ public class LiveFloatController extends FrameLayout implements View.OnTouchList
             map.put("\u663e\u793a\u804a\u5929",!chatEnabled+"");
 
             if (LiveManager.getInstance().getOnEventListener() != null) {
-                LiveManager.getInstance().getOnEventListener().onReceive("mylive_button_switch_chat_click", null);
+                LiveManager.getInstance().getOnEventListener().onReceive("mylive_button_switch_chat_click", map);
             }
 
             //修改控件的UI
