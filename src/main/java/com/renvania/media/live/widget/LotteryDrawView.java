@@ -169,6 +169,7 @@ public class LotteryDrawView extends ConstraintLayout {
         // Restarting cancels the previous ticker, so two countdowns never decrement
         // remainingMillis at the same time.
         disposeTicker();
+        disposeDelay();
         remainingMillis = duration;
         // Ticks every tickIntervalMillis. For duration 3500 the text reads 00:03, then 00:02 and
         // 00:01 after one and two seconds, and the view turns produced on the fourth tick at −500.
@@ -201,6 +202,7 @@ public class LotteryDrawView extends ConstraintLayout {
      */
     public void showProduced(final long delayToEnd) {
         // Produced lasts delayToEnd milliseconds. A new call restarts that delay.
+        disposeTicker();
         setState(STATE_PRODUCED);
         scheduleReady(delayToEnd);
     }
