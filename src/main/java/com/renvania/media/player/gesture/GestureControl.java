@@ -154,9 +154,10 @@ public class GestureControl implements View.OnTouchListener {
                             //显示
                             brightnessPopWindow.showPopWindow(view);
                             //亮度
-                            currentProgress = getScreenBrightness((Activity) context) * 100 / 255;
+                            int brightness = getScreenBrightness((Activity) context);
+                            currentProgress = (brightness * 100 + 127) / 255;
                             brightnessPopWindow.setProgress(currentProgress);
-                            setScreenBrightness((Activity)context,currentProgress*255/100);
+                            setScreenBrightness((Activity)context,brightness);
                             if(gestureListener != null){
                                 gestureListener.onGestureUse();
                             }
@@ -389,9 +390,9 @@ public class GestureControl implements View.OnTouchListener {
         }
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        // The percentage is truncated: 7 of 15 steps reads back as 46, so a set then get can drift
-        // down.
-        volume = volume * 100 / maxVolume;
+        // The percentage is rounded up: 7 of 15 steps reads back as 47, so a set then get keeps
+        // the same step.
+        volume = (volume * 100 + maxVolume - 1) / maxVolume;
         return volume;
     }
 
