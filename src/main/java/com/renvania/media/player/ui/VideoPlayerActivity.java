@@ -140,6 +140,7 @@ public class VideoPlayerActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(MSG_HIDE_CONTROLS);
         if (videoPlayer != null) {
             videoPlayer.stopPlayback();
         }
