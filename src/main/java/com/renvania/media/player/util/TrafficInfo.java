@@ -69,7 +69,7 @@ public class TrafficInfo {
     public void startUpdateSpeed() {
         // Removing first keeps a single polling chain even when called repeatedly.
         workerHandler.removeMessages(MSG_UPDATE);
-        workerHandler.sendEmptyMessage(MSG_UPDATE);
+        workerHandler.sendEmptyMessageDelayed(MSG_UPDATE, UPDATE_INTERVAL_MS);
     }
 
     /**
