@@ -226,11 +226,11 @@ public class BVProgressView extends FrameLayout {
         // 49*15/100 = 7, so the volume is unchanged. The percent still advances, so the next call
         // moves it.
         int curVolume = volumePercent * maxVolume / 100;
-        if (curVolume > maxVolume) {
+        if (volumePercent > 100) {
             curVolume = maxVolume;
             volumePercent = 100;
         }
-        else if (curVolume < 0) {
+        else if (volumePercent < 0) {
             curVolume = 0;
             volumePercent = 0;
         }
