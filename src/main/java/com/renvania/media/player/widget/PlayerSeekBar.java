@@ -81,6 +81,7 @@ public class PlayerSeekBar extends SeekBar {
 
             // The duration is read once per drag, not on every move.
             if (player != null) mLength = player.getDuration();
+            if (player != null) mPositon = player.getCurrentPosition();
 
         }
 
