@@ -319,6 +319,7 @@ public class VideoPlayer extends FrameLayout implements PlayerController {
         this.headers = headers;
         // A new source drops any deferred seek. targetState PREPARING means the player does not
         // start on its own until start() is called.
+        release(false);
         pendingSeekPosition = 0;
         targetState = STATE_PREPARING;
         openVideo();
@@ -348,7 +349,7 @@ public class VideoPlayer extends FrameLayout implements PlayerController {
             // through the targetState check in onPrepared.
             if (playLive) {
                 mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "infbuf", 1);    // 无限读
-                mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max-buffer-size ", 1024);  // 调整底层cache大小最大尺寸
+                mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max-buffer-size", 1024);  // 调整底层cache大小最大尺寸
                 mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 5);
                 if (!TextUtils.isEmpty(rtmpPageUrl))
                     mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "rtmp_pageurl", rtmpPageUrl);
@@ -466,8 +467,8 @@ public class VideoPlayer extends FrameLayout implements PlayerController {
                 VideoPlayer.this.surface = null;
             }
 
-            // Returning false tells TextureView not to release the SurfaceTexture itself.
-            return false;
+            // Returning true tells TextureView to release the SurfaceTexture itself.
+            return true;
         }
 
         @Override
@@ -546,7 +547,7 @@ public class VideoPlayer extends FrameLayout implements PlayerController {
                     mediaPlayer.pause();
                     loadingListener.show(mediaPlayer);
                 } else if(arg1 == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
-                    mediaPlayer.start();
+                    if (targetState != STATE_PAUSED) mediaPlayer.start();
                     loadingListener.hide();
                 } else if(loadingListener.isShowing() && mp.isPlaying()){
                     loadingListener.hide();
