@@ -108,9 +108,9 @@ public class VideoListAdapter extends BaseAdapter {
             }
         });
 
-        // This throws if the row's md5 is null, which happens when hashing failed in addVideo.
+        // A row whose md5 is null, which happens when hashing failed in addVideo, is never highlighted.
         // 0x14fdb300 is ARGB with alpha 0x14 (20/255), about an 8% amber tint.
-        if (info.getMd5().equals(selectedMd5)) {
+        if (info.getMd5() != null && info.getMd5().equals(selectedMd5)) {
             convertView.setBackgroundColor(0x14fdb300);//选中的item突出显示
         } else {
             // Both branches set a colour because a recycled row may still carry the highlight. The
