@@ -17,7 +17,7 @@ public class AudioEncodeThread extends Thread {
     private long firstPtsMs;
     private EncodeCallback callback;
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private MediaCodec.BufferInfo bufferInfo;
     private MediaCodec codec;
 
