@@ -65,7 +65,7 @@ public class AudioRecorder extends RecordEngine {
     private int channelCount = 1;
     private int bitRate;
     /**
-     * Equals readSize at 44100 Hz (2 * 4410 bytes); at 48000 Hz readSize is 9600 bytes.
+     * Set to readSize in configure: 8820 bytes at 44100 Hz, 9600 bytes at 48000 Hz.
      */
     private int maxInputSize = 8820;
 
@@ -128,6 +128,7 @@ public class AudioRecorder extends RecordEngine {
         notifyPeriod = inputSampleRate / 10;
         // Two bytes per 16-bit mono sample, so one read is 100 ms, 8820 bytes at 44100 Hz.
         readSize = 2 * notifyPeriod;
+        maxInputSize = readSize;
         sampleRate = inputSampleRate;
         bitRate = params.getAudioBitrate();
         int ret;
@@ -155,18 +156,32 @@ public class AudioRecorder extends RecordEngine {
                 audioRecord = new AudioRecord(audioSource, inputSampleRate, channelConfig, audioFormat, bufferSize);
             } catch (Exception e) {
                 e.printStackTrace();
+                releaseConfigured();
                 return RecorderErrors.AUDIO_CREATE_FAILED;
             }
             // 判断是否已经初始化成功
             if (AudioRecord.STATE_INITIALIZED != audioRecord.getState()) {
+                releaseConfigured();
                 return RecorderErrors.AUDIO_STATE_INVALID;
             }
             ret = audioRecord.setPositionNotificationPeriod(notifyPeriod);
             if (ret != AudioRecord.SUCCESS) {
+                releaseConfigured();
                 return RecorderErrors.AUDIO_NOTIFY_FAILED;
             }
         }
         return RecorderErrors.NO_ERROR;
+    }
+
+    private void releaseConfigured() {
+        if (encoder != null) {
+            encoder.release();
+            encoder = null;
+        }
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
+        }
     }
 
     /**
@@ -228,6 +243,7 @@ public class AudioRecorder extends RecordEngine {
             if (audioRecord != null) {
                 audioRecord.stop();
                 audioRecord.release();
+                audioRecord = null;
             }
 
             return RecorderErrors.NO_ERROR;
@@ -248,6 +264,11 @@ public class AudioRecorder extends RecordEngine {
                 }
                 if (encoder == null) {
                     encoder = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
+                }
+                if (audioRecord == null) {
+                    int minSize = AudioRecord.getMinBufferSize(inputSampleRate, channelConfig, audioFormat);
+                    audioRecord = new AudioRecord(audioSource, inputSampleRate, channelConfig, audioFormat, minSize * bufferCount);
+                    audioRecord.setPositionNotificationPeriod(notifyPeriod);
                 }
                 // Runs on every start because a stopped codec has to be configured again before
                 // start.
@@ -272,6 +293,11 @@ public class AudioRecorder extends RecordEngine {
                 readThread.start();
             } catch (Exception e) {
                 Log.e("Recorder", String.format("audio stream start error : %s", e.getMessage()));
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
+                stop();
                 return RecorderErrors.AUDIO_START_FAILED;
             }
         }
@@ -332,7 +358,7 @@ public class AudioRecorder extends RecordEngine {
      */
     class AudioReadThread extends Thread {
 
-        private boolean running = true;
+        private volatile boolean running = true;
         private byte[] buffer;
         private int writeIndex;
 
