@@ -12,7 +12,7 @@ public class NativeRecorder extends RecordEngine {
     private int height;
     private boolean portrait;
     private boolean audioEnabled;
-    private Callback2 callback;
+    private volatile Callback2 callback;
 
     public NativeRecorder(Callback2 callback) {
         this.callback = callback;
@@ -28,13 +28,14 @@ public class NativeRecorder extends RecordEngine {
             public void run() {
                 super.run();
                 int res = ScreenRecorderJNI.stop();
-                if (null != callback) {
+                Callback2 cb = callback;
+                if (null != cb) {
                     if (res == 0) {
-                        callback.onSuccess();
+                        cb.onSuccess();
                     } else if (res == -2) {
-                        callback.onError(-265);
+                        cb.onError(-265);
                     } else {
-                        callback.onError(-274);
+                        cb.onError(-274);
                     }
                 }
                 // Cleared after one report, so a later stop reports nothing.
