@@ -19,7 +19,7 @@ public class OutputDrainThread extends Thread {
     private MediaCodec codec;
     private EncodeCallback sink;
     private long firstTimestamp;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
     public OutputDrainThread(String name, MediaCodec codec, EncodeCallback sink) {
