@@ -61,6 +61,17 @@ public class ScreenRecorder {
         return this.state;
     }
 
+    private void releaseMuxerQuietly() {
+        if (muxer != null) {
+            try {
+                muxer.release();
+            } catch (Exception e) {
+                Log.e("Recorder", String.format("media muxer release error : %s", e.getMessage()));
+            }
+            muxer = null;
+        }
+    }
+
     public void pauseLegacyRecorder() {
         synchronized (lock) {
             if (legacyRecorder != null) {
@@ -99,6 +110,9 @@ public class ScreenRecorder {
 
     public void release() {
         synchronized (lock) {
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
+            }
             // An active recording goes through stopMuxer before the references are dropped.
             if (state == STATE_RECORDING) {
                 stopMuxer();
@@ -110,9 +124,6 @@ public class ScreenRecorder {
             audioRecorder = null;
             legacyRecorder = null;
             state = STATE_RELEASED;
-            if (disposable != null && !disposable.isDisposed()) {
-                disposable.dispose();
-            }
         }
     }
 
@@ -137,10 +148,21 @@ public class ScreenRecorder {
             // Below API 21 only the legacy recorder is stopped.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (muxer == null || !muxerStarted) {
+                    if (videoRecorder != null) {
+                        videoRecorder.stop();
+                        videoRecorder = null;
+                    }
+                    if (audioRecorder != null) {
+                        audioRecorder.stop();
+                        audioRecorder = null;
+                    }
+                    releaseMuxerQuietly();
                     if (listener != null) {
                         listener.onFailed(RecorderErrors.MIXER_ERROR_A);
                     }
                 } else {
+                    final SurfaceEncoder stoppingVideo = videoRecorder;
+                    final AudioRecorder stoppingAudio = audioRecorder;
                     // 在后台线程停止并释放混合器
                     disposable = Observable.create(new ObservableOnSubscribe<Integer>() {
                         @Override
@@ -173,12 +195,12 @@ public class ScreenRecorder {
 
                             // Encoders stop only after the muxer closes; samples they still emit
                             // are dropped by onSample.
-                            if (videoRecorder != null) {
-                                videoRecorder.stop();
+                            if (stoppingVideo != null) {
+                                stoppingVideo.stop();
                                 videoRecorder = null;
                             }
-                            if (audioRecorder != null) {
-                                audioRecorder.stop();
+                            if (stoppingAudio != null) {
+                                stoppingAudio.stop();
                                 audioRecorder = null;
                             }
                             observableEmitter.onNext(errorCode);
@@ -371,8 +393,9 @@ public class ScreenRecorder {
 
     public void startOutput(String outputPath) {
         synchronized (lock) {
-            // Starting is allowed only from PREPARED or STOPPING.
-            if (state == STATE_IDLE || state == STATE_RELEASED || state == STATE_RECORDING) {
+            // Starting is allowed only from PREPARED, or from STOPPING on the legacy path.
+            if (state == STATE_IDLE || state == STATE_RELEASED || state == STATE_RECORDING
+                    || (state == STATE_STOPPING && Build.VERSION.SDK_INT >= 21)) {
                 if (listener != null) {
                     listener.onError(RecorderErrors.CLIENT_ERROR_CODE);
                 }
@@ -404,6 +427,7 @@ public class ScreenRecorder {
                 // unchanged.
                 int videoStartCode = videoRecorder.startCapture(callback);
                 if (videoStartCode != 0) {
+                    releaseMuxerQuietly();
                     if (listener != null) {
                         listener.onError(videoStartCode);
                     }
@@ -412,6 +436,8 @@ public class ScreenRecorder {
                 if (audioRecorder != null) {
                     int audioStartCode = audioRecorder.startCapture(callback);
                     if (audioStartCode != 0) {
+                        videoRecorder.stop();
+                        releaseMuxerQuietly();
                         if (listener != null) {
                             listener.onError(audioStartCode);
                         }
