@@ -181,7 +181,7 @@ public class SurfaceEncoder extends RecordEngine {
             }
 
             if (glThread != null) {
-                glThread.quit();
+                glThread.quitSafely();
                 try {
                     glThread.join();
                 } catch (InterruptedException e) {
@@ -199,7 +199,11 @@ public class SurfaceEncoder extends RecordEngine {
             }
 
             if (virtualDisplay != null) {
+                Surface displaySurface = virtualDisplay.getSurface();
                 virtualDisplay.release();
+                if (displaySurface != null) {
+                    displaySurface.release();
+                }
             }
         }
 
@@ -269,13 +273,13 @@ public class SurfaceEncoder extends RecordEngine {
                 encodeThread = new OutputDrainThread("ScreenEncodeThread", encoder, callback);
                 encodeThread.start();
 
+                // Set once the codec, GL thread and drain thread all exist, and before the first
+                // MSG_ENCODE is sent, so the encode loop sees it.
+                running = true;
+
                 // Removed first so only one self-rescheduling MSG_ENCODE loop exists.
                 renderHandler.removeMessages(RenderHandler.MSG_ENCODE);
                 renderHandler.sendMessage(renderHandler.obtainMessage(RenderHandler.MSG_ENCODE));
-
-                // Set last, so onFrameAvailable drops frames until the codec, GL thread and drain
-                // thread all exist.
-                running = true;
             } catch (Exception e) {
                 Log.e("Recorder", String.format("video stream start error : %s", e.getMessage()));
                 return -259;
@@ -419,10 +423,10 @@ public class SurfaceEncoder extends RecordEngine {
             GLES20.glDeleteProgram(programs.externalProgram);
             GLES20.glDeleteFramebuffers(1, new int[]{ outputFbo }, 0);
             GLES20.glDeleteTextures(1, new int[] { outputTexture }, 0);
+            EGL14.eglMakeCurrent(programs.eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
             EGL14.eglDestroySurface(programs.eglDisplay, programs.eglSurface);
             EGL14.eglDestroyContext(programs.eglDisplay, programs.eglContext);
             EGL14.eglTerminate(programs.eglDisplay);
-            EGL14.eglMakeCurrent(programs.eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
         }
 
 
@@ -527,6 +531,7 @@ public class SurfaceEncoder extends RecordEngine {
                     }
                     filterLock.unlock();
                     releaseGl();
+                    encoderSurface.release();
                     // Drops frames and encode ticks queued behind MSG_STOP so nothing draws on the
                     // destroyed context.
                     removeCallbacksAndMessages(null);
