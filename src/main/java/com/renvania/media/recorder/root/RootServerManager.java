@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.renvania.media.recorder.util.RootShellUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -110,6 +111,8 @@ public class RootServerManager {
                             if(callback != null){
                                 callback.onError(ERROR_SERVER_START_FAILED, "录屏服务无法正常启动！");
                             }
+                            running = false;
+                            return;
                         }
                     } else {
                         // 已经启动, 杀死然后回调
@@ -252,10 +255,12 @@ public class RootServerManager {
         if(context == null) {
             return false;
         }
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(serverName);
+            is = context.getAssets().open(serverName);
             context.getCacheDir().setWritable(true);
-            FileOutputStream fos = new FileOutputStream(serverFile);
+            fos = new FileOutputStream(serverFile);
             int bt;
             // Copies one byte per call to read(), until read() returns -1.
             while((bt = is.read()) != -1){
@@ -267,6 +272,19 @@ public class RootServerManager {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
