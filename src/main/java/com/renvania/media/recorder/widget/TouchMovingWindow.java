@@ -40,8 +40,8 @@ public class TouchMovingWindow extends FrameLayout {
                 onTouchDown();
                 // The down is still passed to children, so a tap on them can become a click.
                 dragging = false;
-                downX = ev.getX();
-                downY = ev.getY();
+                downX = ev.getRawX();
+                downY = ev.getRawY();
 
                 lastRawX = ev.getRawX();
                 lastRawY = ev.getRawY();
@@ -59,8 +59,8 @@ public class TouchMovingWindow extends FrameLayout {
                 return super.dispatchTouchEvent(ev);
 
             case MotionEvent.ACTION_MOVE:
-                deltaX = ev.getX() - downX;
-                deltaY = ev.getY() - downY;
+                deltaX = ev.getRawX() - downX;
+                deltaY = ev.getRawY() - downY;
                 if (!dragging && (Math.abs(deltaX) > touchSlop || Math.abs(deltaY) > touchSlop)) {
                     dragging = true;
                 }
