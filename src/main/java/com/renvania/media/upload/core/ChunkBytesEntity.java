@@ -93,6 +93,7 @@ public class ChunkBytesEntity extends AbstractHttpEntity implements Cloneable {
     public void writeTo(final OutputStream outStream) throws IOException {
         // Example: len 25000 gives writes of 10240, 10240 and 4520 bytes, with progress 10240,
         // 20480 and 25000 out of 25000.
+        bytesWritten = 0;
         while (bytesWritten < length) {
             int chunkSize = calcChunkSize(bytesWritten, totalSize);
             outStream.write(data, offset + bytesWritten, chunkSize);
