@@ -83,6 +83,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     case NETWORK_WIFI:
                         // WiFi is reported only on the change into WiFi. Repeated WiFi broadcasts
                         // are not passed on.
+                        this.delayHandler.removeMessages(WHAT_NETWORK_NONE_DELAY);
                         if (!wasWifi) {
                             this.listener.onNetworkStateChanged(state);
                         }
