@@ -54,9 +54,9 @@ public class UploadDatabase {
         }
         List<UploadTask> data = new ArrayList<>();
         // "status != 8" leaves out STATUS_DONE rows, so finished uploads are never reloaded. In
-        // SQL a NULL status does not match != either, so rows whose status was never set are also
-        // left out.
-        Cursor cursor = database.query(UploadDbHelper.TABLE_NAME, null, "status != 8 AND uid = ?",
+        // SQL a NULL status does not match != either, so rows whose status was never set are
+        // matched by "status IS NULL" and reloaded as waiting.
+        Cursor cursor = database.query(UploadDbHelper.TABLE_NAME, null, "(status IS NULL OR status != 8) AND uid = ?",
                 new String[]{String.valueOf(uid)}, null, null, null);
         // moveToFirst is false for an empty result, so an empty list is returned.
         if (cursor.moveToFirst()) {
@@ -76,7 +76,8 @@ public class UploadDatabase {
                 info.videoLabelIds = cursor.getString(cursor.getColumnIndex("videoLabelIds"));
                 info.description = cursor.getString(cursor.getColumnIndex("description"));
                 info.channel = cursor.getString(cursor.getColumnIndex("channel"));
-                info.status = cursor.getInt(cursor.getColumnIndex("status"));
+                info.status = cursor.isNull(cursor.getColumnIndex("status")) ? UploadInfo.STATUS_WAITING
+                        : cursor.getInt(cursor.getColumnIndex("status"));
                 info.errorType = cursor.getInt(cursor.getColumnIndex("errorType"));
                 info.uploadBytes = cursor.getLong(cursor.getColumnIndex("uploadBytes"));
                 info.totalBytes = cursor.getLong(cursor.getColumnIndex("totalBytes"));
