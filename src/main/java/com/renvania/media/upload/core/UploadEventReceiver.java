@@ -87,8 +87,9 @@ public class UploadEventReceiver extends BroadcastReceiver {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            mNotifyView.startAnimation(mNotificationOutAnim);
-            mContentParent.removeView(mNotifyView);
+            View notifyView = (View) msg.obj;
+            notifyView.startAnimation(mNotificationOutAnim);
+            mContentParent.removeView(notifyView);
         }
     };
 
@@ -121,8 +122,8 @@ public class UploadEventReceiver extends BroadcastReceiver {
             mNotifyView.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    mNotifyView.startAnimation(mNotificationOutAnim);
-                    mContentParent.removeView(mNotifyView);
+                    v.startAnimation(mNotificationOutAnim);
+                    mContentParent.removeView(v);
                     // Opens an activity only if setIntentActivity was called before the tap.
                     if (mIntent != null) {
                         mContext.startActivity(mIntent);
@@ -131,7 +132,7 @@ public class UploadEventReceiver extends BroadcastReceiver {
             });
             mNotifyView.startAnimation(mNotificationInAnim);
             //5秒后自动隐藏
-            mHandler.sendEmptyMessageDelayed(MSG_HIDE_NOTIFICATION, 5000);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_HIDE_NOTIFICATION, mNotifyView), 5000);
         }
     }
 
