@@ -46,7 +46,7 @@ public class UploadNotification {
             builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         } else {
             builder = new NotificationCompat.Builder(context);
-            builder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
+            builder.setOnlyAlertOnce(true);
         }
         builder.setOngoing(true);
         Intent intent = UploadVideoActivity.putUploadExtras(new Intent(context, UploadVideoActivity.class),
