@@ -332,7 +332,8 @@ public class UploadTask {
                             String message = response.optString("message");
                             // Order on success: drop the task from the manager, save status 8,
                             // clear the notification, stop the timer, promote the next waiting
-                            // task, then tell the completion listener.
+                            // task, tell the completion listener, then release the executor and
+                            // the file.
                             if (actCode == 100) {
                                 UploadManager.getInstance().getTasks().remove(UploadTask.this);
                                 updateStatus(info.rowId, 8);
@@ -344,6 +345,14 @@ public class UploadTask {
                                 startNextPending();
                                 if (completionListener != null) {
                                     completionListener.onCompleted();
+                                }
+                                executor.shutdown();
+                                if (file != null) {
+                                    try {
+                                        file.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             } else {
                                 //服务器返回的错误信息
@@ -412,8 +421,9 @@ public class UploadTask {
         } else if (info.uploadBytes == info.totalBytes && !TextUtils.isEmpty(info.fileCode)) {
             submitVideo();
         } else {
-            info.uploadBytes -= CHUNK_SIZE;
-            uploadChunk(info.uploadBytes, CHUNK_SIZE);
+            int length = (int) Math.min(CHUNK_SIZE, info.uploadBytes);
+            info.uploadBytes -= length;
+            uploadChunk(info.uploadBytes, length);
         }
     }
 
@@ -489,6 +499,7 @@ public class UploadTask {
                     info.status = 4;
                     removeWaitingTask(info.rowId);
                 } else {
+                    removeWaitingTask(info.rowId);
                     info.status = 2;
                     addRunning(this);
 
@@ -754,15 +765,17 @@ public class UploadTask {
      * paused text is drawn afterwards. The task is requeued first in line.
      */
     public static void yieldFirstRunning() {
-        synchronized (runningTasks) {
-            if (!runningTasks.isEmpty()) {
-                UploadTask task = runningTasks.get(0);
-                task.pause();
-                runningTasks.remove(0);
-                task.getInfo().status = 32;
-                task.notifyStatusChange();
-                task.notifyPaused();
-                insertWaiting(task, 0);
+        synchronized (waitingTasks) {
+            synchronized (runningTasks) {
+                if (!runningTasks.isEmpty()) {
+                    UploadTask task = runningTasks.get(0);
+                    task.pause();
+                    runningTasks.remove(0);
+                    task.getInfo().status = 32;
+                    task.notifyStatusChange();
+                    task.notifyPaused();
+                    insertWaiting(task, 0);
+                }
             }
         }
     }
