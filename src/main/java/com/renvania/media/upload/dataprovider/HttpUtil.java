@@ -67,10 +67,12 @@ public class HttpUtil {
     }
 
     public static String getWebUrl() {
+        initUrl();
         return BASE_WEB_URL;
     }
 
     public static String getWebUrl(String url) {
+        initUrl();
         return BASE_WEB_URL + url;
     }
 
