@@ -30,7 +30,7 @@ public abstract class NetworkDataProvider {
 
     /**
      * code, message and result must all be present, or JSONException ends parsing. In that case
-     * neither onSuccess nor onFailure is called.
+     * onFailure is called instead of onSuccess.
      */
     private void parseResponse(JSONObject response) {
         Log.i(TAG, response.toString());
@@ -47,6 +47,7 @@ public abstract class NetworkDataProvider {
             callback.onSuccess();
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onFailure(code, e, "数据加载异常!", response);
         }
     }
 
