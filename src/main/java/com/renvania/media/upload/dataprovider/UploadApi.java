@@ -168,7 +168,7 @@ public class UploadApi {
 
     private static String resolveApiUrl(String url) {
         refreshUrls();
-        if (url.contains("http://")) {
+        if (url.contains("http://") || url.contains("https://")) {
             return standIn(url);
         } else {
             return standIn(apiBaseUrl) + url;
