@@ -211,7 +211,7 @@ public class UploadedVideoFragment extends RecyclerRefreshFragment {
                         callback.onLogin(getActivity());
                     }
                 } else {
-                    ToastUtil.showToast(getActivity(), videoProvider.getMessage());
+                    ToastUtil.showToast(getActivity(), deleteProvider.getMessage());
                 }
             }
 
