@@ -122,8 +122,11 @@ public class UploadAdapter extends BaseRefreshAdapter<UploadTask, UploadViewHold
                     UploadCallbackHolder.getInstance().getListener().onReceive("upload_dialog_delete_click", null);
                 }
                 // The task is removed from the manager before refreshTasks, so the refreshed list
-                // no longer holds it. The position is the one captured when the row was bound.
-                UploadManager.getInstance().removeUpload(position);
+                // no longer holds it. The task's index is looked up again when the user confirms.
+                int currentIndex = UploadManager.getInstance().getTasks().indexOf(task);
+                if (currentIndex >= 0) {
+                    UploadManager.getInstance().removeUpload(currentIndex);
+                }
                 refreshTasks();
                 deleteVideoFiles(task.getInfo().path);
                 if (itemClickListener != null) {
