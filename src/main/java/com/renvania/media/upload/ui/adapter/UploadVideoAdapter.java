@@ -347,6 +347,7 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void renderUploadItem(final UploadItemViewHolder VH, final UploadTask uploadTask, final int taskPosition) {
         final UploadInfo uploadInfo = uploadTask.getInfo();
+        VH.itemView.setTag(uploadTask);
 
         // Thumbnail fallback order: the cover picture if its file exists, then the default frame
         // next to the video, then the video file itself. All three are cached in memory only.
@@ -401,6 +402,7 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         uploadTask.setProgressListener(new UploadTask.ProgressListener() {
             @Override
             public void onProgress(final long uploadBytes, final long totalBytes) {
+                if (VH.itemView.getTag() != uploadTask) return;
                 VH.uploadProgress.setProgress(getProgressValue(totalBytes, uploadBytes));
                 VH.uploadSizeText.setText(TimeFormatUtils.formatFileSize(uploadBytes) + "/" + TimeFormatUtils.formatFileSize(uploadInfo.totalBytes));
             }
@@ -409,6 +411,7 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         uploadTask.setSpeedListener(new UploadTask.SpeedListener() {
             @Override
             public void onSpeed(long speed) {
+                if (VH.itemView.getTag() != uploadTask) return;
                 VH.speedText.setText(TimeFormatUtils.formatFileSize(speed) + "/s");
             }
         });
@@ -434,6 +437,7 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         uploadTask.setStatusListener(new UploadTask.StatusListener() {
             @Override
             public void onStateChanged(int status) {
+                if (VH.itemView.getTag() != uploadTask) return;
                 // Reads the status from uploadInfo, not from the callback argument.
                 VH.setUploadStatus(uploadInfo.status, uploadInfo);
             }
@@ -453,9 +457,12 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                // taskPosition is the index in the upload list captured when this
-                                // row was bound.
-                                UploadManager.getInstance().removeUpload(taskPosition);
+                                // The index in the upload list is looked up when deletion is
+                                // confirmed.
+                                int position = mUploadTaskList.indexOf(uploadTask);
+                                if (position >= 0) {
+                                    UploadManager.getInstance().removeUpload(position);
+                                }
                                 notifyDataSetChanged();
                                 disableLoadMoreIfNotFullPage();
                                 clearCropFile(uploadInfo.path);
@@ -534,22 +541,23 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void setLoadMoreCompleted() {
         mLoadMoreView.setLoadMoreStatus(3);
-        notifyItemChanged(getLoadMoreViewPosition());
+        // The payload lets the item animator reuse the single footer holder.
+        notifyItemChanged(getLoadMoreViewPosition(), true);
     }
 
     public void setLoadMoreDefault() {
         mLoadMoreView.setLoadMoreStatus(0);
-        notifyItemChanged(getLoadMoreViewPosition());
+        notifyItemChanged(getLoadMoreViewPosition(), true);
     }
 
     public void setLoadMoreLoading() {
         mLoadMoreView.setLoadMoreStatus(1);
-        notifyItemChanged(getLoadMoreViewPosition());
+        notifyItemChanged(getLoadMoreViewPosition(), true);
     }
 
     public void setLoadMoreFail() {
         mLoadMoreView.setLoadMoreStatus(2);
-        notifyItemChanged(getLoadMoreViewPosition());
+        notifyItemChanged(getLoadMoreViewPosition(), true);
     }
 
     /**
