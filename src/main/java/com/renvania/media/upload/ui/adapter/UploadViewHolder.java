@@ -39,6 +39,7 @@ public class UploadViewHolder extends RefreshViewHolder {
     private TextView sizeUploadView;//文件大小
     private TextView failReasonView;//失败原因
     private TextView republishView;//重新发布
+    private UploadTask boundTask;
 
     public UploadViewHolder(Context context, View itemView) {
         super(context, itemView);
@@ -49,6 +50,7 @@ public class UploadViewHolder extends RefreshViewHolder {
     }
 
     public void bindTask(final UploadTask task) {
+        boundTask = task;
         final UploadInfo info = task.getInfo();
 
         // Cover order: the chosen cover if its file exists, then the sibling ".default.png", then
@@ -126,6 +128,9 @@ public class UploadViewHolder extends RefreshViewHolder {
         task.setProgressListener(new UploadTask.ProgressListener() {
             @Override
             public void onProgress(long uploadBytes, long totalBytes) {
+                if (boundTask != task) {
+                    return;
+                }
                 progressBar.setProgress(calcProgress(totalBytes, uploadBytes));
             }
         });
@@ -133,6 +138,9 @@ public class UploadViewHolder extends RefreshViewHolder {
         task.setSpeedListener(new UploadTask.SpeedListener() {
             @Override
             public void onSpeed(long speed) {
+                if (boundTask != task) {
+                    return;
+                }
                 // The speed is formatted as a file size followed by "/s".
                 speedView.setText(TimeFormatUtils.formatFileSize(speed) + "/s");
             }
@@ -141,6 +149,9 @@ public class UploadViewHolder extends RefreshViewHolder {
         task.setStatusListener(new UploadTask.StatusListener() {
             @Override
             public void onStateChanged(int state) {
+                if (boundTask != task) {
+                    return;
+                }
                 // The state argument is ignored and info.status is read instead, so the new status
                 // must already be stored in info when this fires.
                 updateState(info.status, info);
