@@ -289,6 +289,8 @@ public class VideoPlayer extends FrameLayout implements
     public void resume() {
         if (videoView != null && !videoView.isPlaying()) {
             videoView.start();
+            handler.removeMessages(MSG_UPDATE_PROGRESS);
+            handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
             updatePlayButton();
         }
     }
