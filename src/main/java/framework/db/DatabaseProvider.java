@@ -211,13 +211,16 @@ public abstract class DatabaseProvider {
                 String tableName = this.getTableName(uri);
                 database.beginTransaction();
 
-                for (int i = 0; i < values.size(); ++i) {
-                    ret[i] = -1L;
-                    ret[i] = database.insert(tableName, (String) null, (ContentValues) values.get(i));
-                }
+                try {
+                    for (int i = 0; i < values.size(); ++i) {
+                        ret[i] = -1L;
+                        ret[i] = database.insert(tableName, (String) null, (ContentValues) values.get(i));
+                    }
 
-                database.setTransactionSuccessful();
-                database.endTransaction();
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
                 return ret;
             } catch (Exception exception) {
                 Logger.log(exception);
@@ -678,7 +681,10 @@ public abstract class DatabaseProvider {
                 this.readDatabase = SQLiteDatabase.openDatabase(path, null, 1);
                 // A read-only file cannot be upgraded, so a version mismatch throws.
                 if (this.readDatabase.getVersion() != getDbVersion()) {
-                    throw new SQLiteException("Can't upgrade read-only database from version " + this.readDatabase.getVersion() + " to " + DatabaseProvider.this.getDbVersion() + ": " + path);
+                    int storedVersion = this.readDatabase.getVersion();
+                    this.readDatabase.close();
+                    this.readDatabase = null;
+                    throw new SQLiteException("Can't upgrade read-only database from version " + storedVersion + " to " + DatabaseProvider.this.getDbVersion() + ": " + path);
                 } else {
                     // openDatabase bypasses the helper, so onOpen is called here by hand.
                     this.onOpen(this.readDatabase);
