@@ -34,7 +34,7 @@ public class CacheSyncManager {
     public void enqueue(String url, int method, int apiType) {
         try {
             String baseUrl, params = "";
-            String[] urlParts = url.split("\\?");
+            String[] urlParts = url.split("\\?", 2);
             baseUrl = urlParts[0];
             if (urlParts.length == 2) {
                 params = urlParts[1];
