@@ -29,6 +29,7 @@ import com.renvania.media.live.player.entity.LiveRoomInfo;
 import com.renvania.media.live.player.window.FloatWindow;
 import com.renvania.media.live.player.window.LiveWindowManager;
 import com.renvania.media.live.player.ui.guardian.GuardianRankFragment2;
+import com.renvania.media.live.player.ui.guardian.MyGuardianActivity;
 import com.renvania.media.live.player.ui.rank.ContributionRankFragment;
 import com.renvania.media.player.widget.VideoPlayer;
 
@@ -38,7 +39,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +151,27 @@ public class LivePlayerActivityTest {
                 && LiveRoomStandIn.shows(panels, R.id.tv_sunshine_value, "阳光值 10"));
         MainLooper.until(() -> LiveRoomStandIn.shows(panels, R.id.tv_anchor_nick, "主播")
                 && LiveRoomStandIn.shows(panels, R.id.tv_accompany_price, "10"));
+    }
+
+    /** The guard tab opens my guardianships, one of an anchor whose info is gone listed too. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void myGuardianshipsListOneWhoseAnchorInfoIsGone() throws InterruptedException {
+        standIn.live.server.answer(LiveStandIn.API + "tvGuardian-myList.html", "{\"code\":100,\"message\":\"\",\"result\":{\"list\":[{\"uid\":\"6001\","
+                + "\"anchor_uid\":\"5002\",\"value\":\"50\",\"duration\":\"30\",\"rank\":2,\"lose\":false,\"residue\":30,"
+                + "\"level\":{\"level\":1,\"content\":\"初级守护\",\"begin\":0,\"end\":100,\"exp_begin\":\"0\"}}]}}");
+        standIn.live.server.answer(LiveStandIn.API + "tvGuardian-relation.html", "{\"code\":100,\"message\":\"\",\"result\":{\"anchor_uid\":\"5001\","
+                + "\"uid\":\"6001\",\"level\":{\"level\":1,\"content\":\"初级守护\",\"begin\":0,\"end\":100},\"duration\":30,\"use\":1,\"is_valid\":1,\"value\":50,\"rank\":1}}");
+        standIn.signIn("6001");
+        LivePlayerActivity activity = standIn.openRoom();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(3);
+        View guardian = LiveRoomStandIn.fragment(activity, GuardianRankFragment2.class).getView();
+        MainLooper.until(() -> guardian.findViewById(R.id.tv_guardian_operate_btn).isShown());
+        guardian.findViewById(R.id.tv_guardian_operate_btn).performClick();
+        Intent mine = shadowOf(standIn.live.app).getNextStartedActivity();
+        ActivityController<MyGuardianActivity> list = Robolectric.buildActivity(MyGuardianActivity.class, mine).setup();
+        MainLooper.until(() -> LiveRoomStandIn.shows(list.get().getWindow().getDecorView(), R.id.tv_badge_level, "初级守护"));
+        list.pause().stop().destroy();
     }
 
     @Test
