@@ -174,6 +174,19 @@ public class LivePlayerActivityTest {
         list.pause().stop().destroy();
     }
 
+    /** The anchor tab lists the videos the anchor reposted, one whose author's nick holds an ampersand among them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theAnchorTabListsARepostedVideoWhoseAuthorsNickHoldsAnAmpersand() throws InterruptedException {
+        standIn.live.server.answer(LiveStandIn.API + "feed-anchorList.html", "{\"code\":100,\"message\":\"\",\"result\":{\"page\":1,\"more\":false,\"startKey\":\"\","
+                + "\"data\":[{\"feed_type\":2,\"feed_id\":9101,\"video_id\":\"5002\",\"video_name\":\"上分\",\"video_status\":0,\"uid\":\"5001\","
+                + "\"author\":\"猫&amp;狗\",\"game_name\":\"王者荣耀\",\"desc\":\"新手上路看这个\",\"commentList\":[]}]}}");
+        LivePlayerActivity activity = standIn.openRoom();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View anchor = LiveRoomStandIn.fragment(activity, LiveAnchorFragment.class).getView();
+        MainLooper.until(() -> LiveRoomStandIn.shows(anchor, R.id.tv_origin_content, "猫&狗：上分"));
+    }
+
     @Test
     public void aViewerFollowsTheAnchor() throws InterruptedException {
         standIn.live.server.answer(LiveStandIn.API + "follow-relation.html",
