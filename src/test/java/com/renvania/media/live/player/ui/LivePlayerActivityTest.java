@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.Manifest;
 import android.os.Looper;
@@ -185,6 +187,20 @@ public class LivePlayerActivityTest {
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         View anchor = LiveRoomStandIn.fragment(activity, LiveAnchorFragment.class).getView();
         MainLooper.until(() -> LiveRoomStandIn.shows(anchor, R.id.tv_origin_content, "猫&狗：上分"));
+    }
+
+    @Test
+    public void thePanelsWithNoTabTheyKnowCloseOnBack() throws InterruptedException {
+        standIn.live.server.answer(LiveStandIn.API + "tvPlay-playTab.html", "{\"code\":100,\"message\":\"\",\"result\":{\"data\":[{\"key\":\"vote\",\"title\":\"投票\"}]}}");
+        LivePlayerActivity activity = standIn.openRoom();
+        activity.findViewById(R.id.ibtn_special).performClick();
+        MainLooper.until(() -> LiveRoomStandIn.fragment(activity, ActiveMenuFragment.class) != null);
+        Dialog panels = LiveRoomStandIn.fragment(activity, ActiveCollectionsDialog.class).getDialog();
+
+        panels.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        panels.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(panels.isShowing());
     }
 
     @Test
