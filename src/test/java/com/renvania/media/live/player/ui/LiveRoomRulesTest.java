@@ -11,6 +11,7 @@ import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.m4399.common.MainLooper;
@@ -20,6 +21,7 @@ import com.renvania.media.live.LiveRoomStandIn;
 import com.renvania.media.live.R;
 import com.renvania.media.live.effect.FollowController;
 import com.renvania.media.live.player.widget.RechargeDialog;
+import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.media.player.widget.VideoPlayer;
 
 import org.junit.After;
@@ -80,6 +82,18 @@ public class LiveRoomRulesTest {
         assertEquals(activity.getString(R.string.ypsdk_can_not_send_the_same), ShadowToast.getTextOfLatestToast());
         MainLooper.until(() -> chatRequests("六十个字以内") == 1);
         assertEquals(0, chatRequests(longMessage.toString()));
+    }
+
+    @Test
+    public void aMessageTheDeviceIdentityPermissionStopsStaysInTheInputBox() throws InterruptedException {
+        shadowOf(standIn.live.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        LivePlayerActivity activity = openChat();
+        EditText input = activity.findViewById(R.id.et_chat);
+        input.setText("主播好");
+        activity.findViewById(R.id.tv_chat_send).performClick();
+        MainLooper.until(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("主播好", input.getText().toString());
+        assertEquals(0, chatRequests("主播好"));
     }
 
     @Test
