@@ -97,6 +97,22 @@ public class LiveRoomRulesTest {
     }
 
     @Test
+    public void aMessageSentBeforeTheViewersChatCheckPassesGoesOutOnceItDoes() throws Exception {
+        String relate = LiveStandIn.API + "tvManager-relate.html";
+        standIn.live.server.answer(relate, "{\"code\":500,\"message\":\"稍后再试\",\"result\":null}");
+        LivePlayerActivity activity = openChat();
+        MainLooper.until(() -> "稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        try (java.io.InputStream answer = StandInServer.class.getResourceAsStream("/answers/" + relate + ".json")) {
+            standIn.live.server.answer(relate, new String(answer.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+
+        EditText input = activity.findViewById(R.id.et_chat);
+        input.setText("主播好");
+        activity.findViewById(R.id.tv_chat_send).performClick();
+        MainLooper.until(() -> chatRequests("主播好") == 1 && input.getText().length() == 0);
+    }
+
+    @Test
     public void aViewerForbiddenForeverCannotChat() throws InterruptedException {
         standIn.live.server.answer(LiveStandIn.API + "tvManager-relate.html", "{\"code\":100,\"message\":\"\",\"result\":{\"isLogin\":true,\"room_id\":\"9001\","
                 + "\"self\":{\"uid\":\"6001\",\"level\":5,\"isForbid\":true,\"isManager\":false,\"time_type\":4,\"forbidHour\":0,\"freedomTime\":0,"
