@@ -88,6 +88,22 @@ public class LivePlayerActivityTest {
     }
 
     @Test
+    public void pinnedMessagesOfTheFirstIdentityShowAheadOfTheOthersInTheOrderTheyCame() throws InterruptedException {
+        LivePlayerActivity activity = standIn.openRoom();
+        TextView pinned = activity.findViewById(R.id.tv_top_chat_msg);
+        String[] messages = {"置顶一:0", "贵宾甲:1", "置顶二:0", "贵宾乙:1"};
+        for (String message : messages)
+            standIn.live.server.chat().publish(LiveRoomStandIn.CHANNEL, "{\"system\":0,\"uid\":\"7001\",\"userNick\":\"观众\",\"is_stick\":true,"
+                    + "\"identityType\":" + message.split(":")[1] + ",\"msg\":\"" + message.split(":")[0] + "\"}");
+        MainLooper.until(() -> chatShows(activity, "贵宾乙"));
+
+        for (String shown : new String[] {"置顶一", "贵宾甲", "贵宾乙", "置顶二"}) {
+            assertTrue(shown, pinned.isShown() && pinned.getText().toString().contains(shown));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+    }
+
+    @Test
     public void aSignedInViewerSendsAChatMessageButNotAnEmptyOne() throws InterruptedException {
         shadowOf(standIn.live.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         standIn.signIn("6001");
