@@ -75,7 +75,7 @@ public class BezierAnimView extends FrameLayout {
      * Cancelling fires ViewRemoveListener, so every running image is also removed from the layout.
      */
     private void cancelAnimations(){
-        for(Animator a : animators){
+        for(Animator a : new ArrayList<>(animators)){
             if(a.isRunning()){
                 a.cancel();
             }
@@ -209,6 +209,7 @@ public class BezierAnimView extends FrameLayout {
         @Override
         public void onAnimationEnd(Animator animation) {
             removeView(view);
+            animators.remove(animation);
         }
     }
 }
