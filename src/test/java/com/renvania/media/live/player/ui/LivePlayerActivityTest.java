@@ -219,6 +219,19 @@ public class LivePlayerActivityTest {
         assertFalse(panels.isShowing());
     }
 
+    /** A summon of this room that is already complete when the room opens shows its completion. */
+    @Test
+    public void aSummonCompleteWhenTheRoomOpensShowsItsCompletion() throws InterruptedException {
+        standIn.live.server.answer(LiveStandIn.API + "groupCome-GroupComeNew.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"gc_id\":\"31\",\"push_id\":-1,\"level\":\"1\","
+                + "\"is_upgrade\":\"1\",\"visit_status\":1,\"countdown\":\"60\",\"is_join\":\"1\"}}");
+        LivePlayerActivity activity = standIn.openRoom();
+        View assemble = activity.findViewById(R.id.guild_assemble_view);
+        MainLooper.until(() -> assemble.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, assemble.findViewById(R.id.fl_assemble_Complete).getVisibility());
+        assertEquals(View.GONE, assemble.findViewById(R.id.cl_assemble_layout).getVisibility());
+    }
+
     @Test
     public void aViewerFollowsTheAnchor() throws InterruptedException {
         standIn.live.server.answer(LiveStandIn.API + "follow-relation.html",
