@@ -36,6 +36,9 @@ import com.renvania.media.live.player.ui.rank.ContributionRankFragment;
 import com.renvania.media.player.widget.VideoPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -230,6 +233,30 @@ public class LivePlayerActivityTest {
         MainLooper.until(() -> assemble.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, assemble.findViewById(R.id.fl_assemble_Complete).getVisibility());
         assertEquals(View.GONE, assemble.findViewById(R.id.cl_assemble_layout).getVisibility());
+    }
+
+    /** The site's floating messages cross the room one after another; an empty one is passed over. */
+    @Test
+    public void floatingMessagesBehindAnEmptyOneStillCross() throws InterruptedException {
+        LivePlayerActivity activity = standIn.openRoom();
+        List<String> crossing = new ArrayList<>();
+        ((ViewGroup) activity.findViewById(R.id.gev_global_effect)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                crossing.add(((TextView) child.findViewById(R.id.tv_message)).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        for (String msg : new String[]{"全站飘屏一", "", "全站飘屏三"})
+            standIn.live.server.chat().publish("live-common", "{\"system\":3,\"is_float\":1,\"msg\":\"" + msg + "\"}");
+        for (int i = 0; i < 300 && crossing.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("全站飘屏一", "全站飘屏三"), crossing);
     }
 
     @Test
