@@ -204,7 +204,7 @@ public class CameraActivity extends Activity implements TextureView.SurfaceTextu
         Collections.sort(choices, new Comparator<Camera.Size>() {
             @Override
             public int compare(Camera.Size left, Camera.Size right) {
-                return left.width * left.height < right.width * right.height ? 1 : -1;
+                return Integer.compare(right.width * right.height, left.width * left.height);
             }
         });
         for (Camera.Size size : choices) {
