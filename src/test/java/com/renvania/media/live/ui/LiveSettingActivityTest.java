@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Binder;
 import android.media.SoundPool;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -23,6 +27,8 @@ import cn.m4399.common.MainLooper;
 import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.media.im.adapter.LiveChatAdapter;
 import com.renvania.media.im.LiveStandIn;
+import com.renvania.media.im.config.ConfigManager;
+import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.entity.GameInfo;
 import com.renvania.media.im.ui.bind.AnchorAuthActivity;
 import com.renvania.media.live.LiveRoomStandIn;
@@ -119,6 +125,29 @@ public class LiveSettingActivityTest {
         assertEquals(AnchorAuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The scan asks for location; the anchor turns it on in the system's settings, which report no result, and comes back. */
+    @Test
+    public void theAirplayScanOpensOnceTheAnchorTurnsLocationOn() throws InterruptedException {
+        standIn.live.server.answer(LiveStandIn.API + "home-getConfig.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"config\":[{\"key\":\"airplay_toggle\",\"value\":\"1\"}]}}");
+        standIn.live.server.answer(LiveStandIn.API + "tvPlay-priv.html",
+                "{\"code\":100,\"message\":\"\",\"result\":{\"tv_priv\":1,\"tv_scan\":1,\"auth_info\":{\"phone\":1,\"id_number\":1,\"adult\":true}}}");
+        LiveManager.getInstance().initResources(standIn.live.app);
+        MainLooper.until(ConfigManager.getInstance()::isAirplayEnable);
+        shadowOf(standIn.live.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager location = (LocationManager) standIn.live.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        LiveSettingActivity activity = Robolectric.buildActivity(LiveSettingActivity.class).setup().get();
+        MainLooper.until(() -> activity.findViewById(R.id.iv_qrcode_scan).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.iv_qrcode_scan).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(new ComponentName(activity, AirplayScanActivity.class), shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
     /** The anchor names the room, picks 王者 and gives the system's consent to capture the screen, with its projection token: the live page's intent. */
