@@ -19,9 +19,14 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 import cn.m4399.common.MainLooper;
 import com.renvania.framework.widget.ConfirmDialog;
@@ -34,6 +39,7 @@ import com.renvania.media.im.ui.bind.AnchorAuthActivity;
 import com.renvania.media.live.LiveRoomStandIn;
 import com.renvania.media.live.LiveService;
 import com.renvania.media.live.R;
+import com.renvania.media.live.widget.DraggableText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +154,21 @@ public class LiveSettingActivityTest {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertEquals(new ComponentName(activity, AirplayScanActivity.class), shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    /** Eight texts saved on an earlier live, a kilobyte of Chinese in all, come back as they were written. */
+    @Test
+    public void theSavedChineseTextsOfTheFilterComeBackWhole() throws Exception {
+        String text = "欢迎来到直播间今晚一起上分欢迎来到直播间今晚一起上";
+        String entry = "{\"text\":\"" + text + "\",\"textColor\":\"#FFFFFF\",\"x\":0.1,\"y\":0.1,\"width\":300}";
+        String saved = "[" + String.join(",", Collections.nCopies(8, entry)) + "]";
+        Files.write(new File(standIn.live.app.getFilesDir(), TextFilterSettingFragment.TEXT_FILTER_FILE).toPath(), saved.getBytes(StandardCharsets.UTF_8));
+        TextFilterSettingActivity page = Robolectric.buildActivity(TextFilterSettingActivity.class).setup().get();
+        ViewGroup texts = page.findViewById(R.id.fl_text_container);
+        MainLooper.until(() -> texts.getChildCount() == 8);
+        for (int i = 0; i < 8; i++) {
+            assertEquals(text, ((DraggableText) texts.getChildAt(i)).getText());
+        }
     }
 
     /** The anchor names the room, picks 王者 and gives the system's consent to capture the screen, with its projection token: the live page's intent. */
