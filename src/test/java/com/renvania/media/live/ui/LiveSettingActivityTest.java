@@ -26,7 +26,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import cn.m4399.common.MainLooper;
 import com.renvania.framework.widget.ConfirmDialog;
@@ -169,6 +171,25 @@ public class LiveSettingActivityTest {
         for (int i = 0; i < 8; i++) {
             assertEquals(text, ((DraggableText) texts.getChildAt(i)).getText());
         }
+    }
+
+    /** The server answers the anchor's chat info with none: the setting page stays up without an avatar. */
+    @Test
+    public void theSettingPageStaysUpWhenTheAnchorHasNoChatInfo() throws InterruptedException {
+        standIn.live.server.answer(LiveStandIn.API + "user-channel.html", "{\"code\":100,\"message\":\"\",\"result\":null}");
+        // an error thrown on the main looper by an answer's handler ends there, as it ends the app
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            LiveSettingActivity activity = Robolectric.buildActivity(LiveSettingActivity.class).setup().get();
+            LiveSettingFragment page = LiveRoomStandIn.fragment(activity, LiveSettingFragment.class);
+            MainLooper.until(() -> (long) ReflectionHelpers.getField(page, "imInfoTime") > 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     /** The anchor names the room, picks 王者 and gives the system's consent to capture the screen, with its projection token: the live page's intent. */
