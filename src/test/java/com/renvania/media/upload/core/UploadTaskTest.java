@@ -110,6 +110,20 @@ public class UploadTaskTest {
     }
 
     @Test
+    public void aWaitingUploadTappedWhenNothingRunsIsSubmittedOnce() throws Exception {
+        standIn.failNext = 1;
+        UploadTask first = add("first", standIn.video("a.mp4", 300_000));
+        UploadTask second = add("second", standIn.video("b.mp4", 200_000));
+        MainLooper.until(() -> first.getInfo().status == UploadInfo.STATUS_NETWORK_ERROR);
+        assertEquals(UploadInfo.STATUS_WAITING, second.getInfo().status);
+
+        second.toggleState();
+        MainLooper.until(() -> UploadManager.getInstance().getTasks().size() == 1);
+        assertFalse(UploadTask.hasRunningTasks());
+        assertEquals(1, standIn.server.requests().stream().filter(r -> r.path.endsWith("upload-add.html")).count());
+    }
+
+    @Test
     public void aChunkWhoseConnectionDropsIsSentAgainWhole() throws Exception {
         File video = standIn.video("dropped.mp4", 300_000);
         standIn.dropNext = 1;
