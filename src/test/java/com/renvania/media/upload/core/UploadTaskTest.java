@@ -124,6 +124,26 @@ public class UploadTaskTest {
     }
 
     @Test
+    public void aSmallVideoSentWholeButNotSubmittedBeforeTheAppStoppedIsSentAgain() throws Exception {
+        File video = standIn.video("small.mp4", 300_000);
+        // the saved state when the app stops between saving the last offset and saving the video key
+        UploadDatabase database = UploadDatabase.getInstance(RuntimeEnvironment.getApplication());
+        long rowId = database.insertUpload("42", "uuid-small", "small", video.getName(), 0, null, 1, null, "",
+                UploadManager.SOURCE_SDK, video.getPath(), "small", video.length(), null, null, 1, 0, "", "", 1, "");
+        database.updateUploadBytes(rowId, video.length());
+        database.updateStatus(rowId, UploadInfo.STATUS_UPLOADING, -1);
+        UploadManager.getInstance().release();
+        UploadManager.getInstance().init(RuntimeEnvironment.getApplication(), "42", "token", "code");
+
+        UploadManager.getInstance().restartTasks();
+        assertEquals(UploadInfo.STATUS_UPLOADING, UploadManager.getInstance().getTasks().get(0).getInfo().status);
+        MainLooper.until(() -> UploadManager.getInstance().getTasks().isEmpty());
+        assertEquals("0-299999", standIn.ranges.get(0));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), standIn.received.toByteArray());
+        assertEquals("vk-1", standIn.server.lastRequest("upload-add.html").param("videoKey"));
+    }
+
+    @Test
     public void aChunkWhoseConnectionDropsIsSentAgainWhole() throws Exception {
         File video = standIn.video("dropped.mp4", 300_000);
         standIn.dropNext = 1;
