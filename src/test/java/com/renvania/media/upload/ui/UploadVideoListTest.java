@@ -70,6 +70,14 @@ public class UploadVideoListTest {
         assertEquals("[loadingStart, loadingEnd, error 0 请先登录]", host.tips.toString());
     }
 
+    @Test
+    public void aListAnswerWithoutItsResultEndsTheLoadingAsANetworkError() throws Exception {
+        standIn.server.answer(UploadStandIn.API + "upload-list.html", "{\"code\":100,\"message\":\"\"}");
+        Host host = Host.open();
+        MainLooper.until(() -> host.tips.contains("networkError"));
+        assertEquals("[loadingStart, loadingEnd, networkError]", host.tips.toString());
+    }
+
     private static String title(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.tv_title_text)).getText().toString();
     }
