@@ -103,6 +103,20 @@ public class UploadPagesTest {
         assertEquals("团战集锦", ((TextView) list.getChildAt(0).findViewById(R.id.tv_video_title)).getText().toString());
     }
 
+    @Test
+    public void aDeleteTheServerRefusesShowsItsReasonAndKeepsTheRow() throws Exception {
+        standIn.server.answer(UploadStandIn.API + "upload-removeVideo.html", "{\"code\":97,\"message\":\"视频审核中，暂不能删除\",\"result\":\"\"}");
+        FragmentActivity page = Robolectric.buildActivity(UploadVideoActivity.class).setup().get();
+        View row = UploadJobsTest.firstRow(page, 1);
+        UploadedVideoFragment audited = (UploadedVideoFragment) UploadJobsTest.tab(page, 1);
+
+        row.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        MainLooper.until(() -> standIn.server.lastRequest("upload-removeVideo.html") != null && ShadowToast.shownToastCount() > 0);
+        assertEquals("视频审核中，暂不能删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, audited.getVideoCount());
+    }
+
     /** The host's callback, as the app sets it: a tap on "pick a local video" lands in onCancel. */
     private static class Picker implements UploadCallback {
         private final List<String> picked;
