@@ -94,4 +94,25 @@ public class VideoPlayerActivityTest {
         assertFalse(player.isPlaying());
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.ypsdk_player_video_error)));
     }
+
+    @Test
+    public void pressingTheBarWithoutMovingKeepsThePosition() throws Exception {
+        StandInServer server = StandInServer.startForTests();
+        try {
+            VideoPlayerActivity activity = open(server.url("http://video.example/media/sample.mp4"));
+            VideoPlayer player = activity.findViewById(R.id.video_player);
+            surfaceArrives(player);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.player_play_pause).performClick();
+            player.seekTo(20000);
+
+            PlayerSeekBar seekBar = activity.findViewById(R.id.player_seek_bar);
+            SeekBar.OnSeekBarChangeListener press = shadowOf(seekBar).getOnSeekBarChangeListener();
+            press.onStartTrackingTouch(seekBar);
+            press.onStopTrackingTouch(seekBar);
+            assertEquals(20000, player.getCurrentPosition());
+        } finally {
+            server.stop();
+        }
+    }
 }
