@@ -263,7 +263,7 @@ public class ProtocolRouter {
                 .replace("\n", "\\n").replace("\r", "\\r");
     }
 
-    private static int parseIntOr(String value, int fallback) {
+    public static int parseIntOr(String value, int fallback) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {

@@ -697,20 +697,12 @@ public class ActiveDetailPageFragment extends BaseFragment {
                 int questionId;
                 int type;
                 if (uri.getQueryParameterNames().contains("questionId") && !StringUtil2.isNullOrEmpty(uri.getQueryParameter("questionId"))) {
-                    try {
-                        questionId = Integer.parseInt(uri.getQueryParameter("questionId"));
-                    } catch (NumberFormatException e) {
-                        questionId = -1;
-                    }
+                    questionId = ProtocolRouter.parseIntOr(uri.getQueryParameter("questionId"), -1);
                 } else {
                     questionId = -1;
                 }
                 if (uri.getQueryParameterNames().contains("type")) {
-                    try {
-                        type = Integer.parseInt(uri.getQueryParameter("type"));
-                    } catch (NumberFormatException e) {
-                        type = SuggestActivity.TYPE_QUESTION;
-                    }
+                    type = ProtocolRouter.parseIntOr(uri.getQueryParameter("type"), SuggestActivity.TYPE_QUESTION);
                 } else {
                     type = SuggestActivity.TYPE_QUESTION;
                 }
@@ -747,11 +739,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
             case "toUpdateNativeData":
                 int webViewType = 0;
                 if (!TextUtils.isEmpty(uri.getQueryParameter("type"))) {
-                    try {
-                        webViewType = Integer.parseInt(uri.getQueryParameter("type"));
-                    } catch (NumberFormatException e) {
-                        webViewType = 0;
-                    }
+                    webViewType = ProtocolRouter.parseIntOr(uri.getQueryParameter("type"), 0);
                 }
                 WebViewEvent bannerEvent = new WebViewEvent("toUpdateNativeData", webViewType);
                 EventBus.getDefault().post(bannerEvent);
