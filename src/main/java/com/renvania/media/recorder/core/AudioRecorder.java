@@ -149,11 +149,7 @@ public class AudioRecorder extends RecordEngine {
             // 最终输出给编码器的缓冲
             outputBuffer = new FrameBuffer(2, frameSamples);
             try {
-                // 最小缓冲区
-                int minSize = AudioRecord.getMinBufferSize(inputSampleRate, channelConfig, audioFormat);
-                // 保存指定输入通道，位深度下指定时间的缓冲区大小
-                int bufferSize = minSize * bufferCount;
-                audioRecord = new AudioRecord(audioSource, inputSampleRate, channelConfig, audioFormat, bufferSize);
+                audioRecord = newAudioRecord();
             } catch (Exception e) {
                 e.printStackTrace();
                 releaseConfigured();
@@ -171,6 +167,14 @@ public class AudioRecorder extends RecordEngine {
             }
         }
         return RecorderErrors.NO_ERROR;
+    }
+
+    private AudioRecord newAudioRecord() {
+        // 最小缓冲区
+        int minSize = AudioRecord.getMinBufferSize(inputSampleRate, channelConfig, audioFormat);
+        // 保存指定输入通道，位深度下指定时间的缓冲区大小
+        int bufferSize = minSize * bufferCount;
+        return new AudioRecord(audioSource, inputSampleRate, channelConfig, audioFormat, bufferSize);
     }
 
     private void releaseConfigured() {
@@ -266,8 +270,7 @@ public class AudioRecorder extends RecordEngine {
                     encoder = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
                 }
                 if (audioRecord == null) {
-                    int minSize = AudioRecord.getMinBufferSize(inputSampleRate, channelConfig, audioFormat);
-                    audioRecord = new AudioRecord(audioSource, inputSampleRate, channelConfig, audioFormat, minSize * bufferCount);
+                    audioRecord = newAudioRecord();
                     audioRecord.setPositionNotificationPeriod(notifyPeriod);
                 }
                 // Runs on every start because a stopped codec has to be configured again before

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.renvania.media.recorder.util.RootShellUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -255,36 +254,19 @@ public class RootServerManager {
         if(context == null) {
             return false;
         }
-        InputStream is = null;
-        FileOutputStream fos = null;
-        try {
-            is = context.getAssets().open(serverName);
+        try (InputStream is = context.getAssets().open(serverName)) {
             context.getCacheDir().setWritable(true);
-            fos = new FileOutputStream(serverFile);
-            int bt;
-            // Copies one byte per call to read(), until read() returns -1.
-            while((bt = is.read()) != -1){
-                fos.write(bt);
+            try (FileOutputStream fos = new FileOutputStream(serverFile)) {
+                int bt;
+                // Copies one byte per call to read(), until read() returns -1.
+                while((bt = is.read()) != -1){
+                    fos.write(bt);
+                }
             }
-            fos.close();
-            is.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } finally {
-            closeQuietly(fos);
-            closeQuietly(is);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
 

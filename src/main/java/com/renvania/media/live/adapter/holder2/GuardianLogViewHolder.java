@@ -59,7 +59,8 @@ public class GuardianLogViewHolder extends RefreshViewHolder {
             guardianLog.setTime(guardianLog.getTime().replaceAll(" ", ""));
         }
 
-        if (isNewMonth(guardianLog, preLog) && !TextUtils.isEmpty(guardianLog.getTime())) {
+        boolean hasTime = !TextUtils.isEmpty(guardianLog.getTime());
+        if (isNewMonth(guardianLog, preLog) && hasTime) {
             monthLayout.setVisibility(View.VISIBLE);
             monthText.setText(formatYearMonth(guardianLog.getTime()));
         } else {
@@ -70,7 +71,6 @@ public class GuardianLogViewHolder extends RefreshViewHolder {
         nickText.setText(guardianLog.getNick());
         // The first ten characters are the yyyy-MM-dd part. Everything after them is the time of
         // day.
-        boolean hasTime = !TextUtils.isEmpty(guardianLog.getTime());
         yearText.setText(hasTime ? guardianLog.getTime().substring(0, 10) : "");
         timeText.setText(hasTime ? guardianLog.getTime().substring(10) : "");
         daysText.setText("开通" + guardianLog.getDays() + "天守护");

@@ -55,10 +55,7 @@ public class StrokeTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        CharSequence chsq = strokeLabel.getText();
-        if (chsq == null || !chsq.equals(getText())) {
-            strokeLabel.setText(getText());
-        }
+        copyTextToStrokeLabel();
         // The outline is drawn first so the fill text from super.onDraw lands on top of it.
         strokeLabel.draw(canvas);
         if (gradientEnabled) {
@@ -81,13 +78,23 @@ public class StrokeTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        CharSequence chsq = strokeLabel.getText();
         // The text is copied to the outline label here and in onDraw, and postInvalidate then redraws it.
-        if (chsq == null || !chsq.equals(getText())) {
-            strokeLabel.setText(getText());
+        if (copyTextToStrokeLabel()) {
             postInvalidate();
         }
         strokeLabel.measure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * Returns true when the outline label's text differed and was replaced.
+     */
+    private boolean copyTextToStrokeLabel() {
+        CharSequence chsq = strokeLabel.getText();
+        if (chsq == null || !chsq.equals(getText())) {
+            strokeLabel.setText(getText());
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -222,7 +222,7 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int index = mItemIndexList.get(holder.getAdapterPosition());
             final UploadTask uploadTask = mUploadTaskList.get(index);
             UploadItemViewHolder VH = (UploadItemViewHolder) holder;
-            renderUploadItem(VH, uploadTask, index);
+            renderUploadItem(VH, uploadTask);
         } else if (holder instanceof AuditItemViewHolder) {
             int index = mItemIndexList.get(holder.getAdapterPosition());
             final Video video = mAuditVideoList.get(index);
@@ -345,7 +345,7 @@ public class UploadVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
 
-    private void renderUploadItem(final UploadItemViewHolder VH, final UploadTask uploadTask, final int taskPosition) {
+    private void renderUploadItem(final UploadItemViewHolder VH, final UploadTask uploadTask) {
         final UploadInfo uploadInfo = uploadTask.getInfo();
         VH.itemView.setTag(uploadTask);
 
