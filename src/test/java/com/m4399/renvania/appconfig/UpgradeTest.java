@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
 /**
- * Job 31, the app upgrade that the main screen checks for at its start, and job 33, the download
+ * The app upgrade that the main screen checks for at its start, and the download
  * and installation library that fetches, checks and installs the new version's APK.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.StandInServer;
 
 /**
- * Job 30, push notifications: a push that the push SDK hands to MyGeTuiReceiver becomes a
+ * Push notifications: a push that the push SDK hands to MyGeTuiReceiver becomes a
  * notification, and tapping it opens the page the push names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 
-/** Job 14: an event page opened by the app's link, and the page's calls into the app. */
+/** An event page opened by the app's link, and the page's calls into the app. */
 @RunWith(RobolectricTestRunner.class)
 public class EventPageTest {
     private StandInServer server;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
 /**
- * Job 21's rules: a message the receiver's settings refuse is marked with the reason; a category
+ * The chat rules: a message the receiver's settings refuse is marked with the reason; a category
  * of the message centre opens its own list; the comments show who wrote on which video.
  */
 @RunWith(RobolectricTestRunner.class)

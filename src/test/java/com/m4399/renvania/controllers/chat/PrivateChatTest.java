@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 
-/** Job 21: a private chat opened from another user's page, with the history and a sent message. */
+/** A private chat opened from another user's page, with the history and a sent message. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
     private StandInServer server;

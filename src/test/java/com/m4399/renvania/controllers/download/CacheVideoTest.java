@@ -41,7 +41,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import stubs.server.StandInServer;
 
 /**
- * Job 28: on Wi-Fi, the cache button under a playing video downloads it; the download list (opened
+ * On Wi-Fi, the cache button under a playing video downloads it; the download list (opened
  * by the push of type 7) shows it finished, and a tap plays the cached file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 13: all games, from the video tab's "more" button, and a game's zone with its lives and videos. */
+/** All games, from the video tab's "more" button, and a game's zone with its lives and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
     private StandInServer server;

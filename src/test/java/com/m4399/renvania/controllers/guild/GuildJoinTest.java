@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.StandInServer;
 
 /**
- * Job 20: a visitor applies to join a guild, from another user's page or from a found guild's row; a member
+ * A visitor applies to join a guild, from another user's page or from a found guild's row; a member
  * enters the guild's home and throws hebi into its lucky fish pool.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 20's rules: an application to a guild that has filled up meanwhile, an announcement edit that the server refuses, a Lucky Fish pool that fails to load. */
+/** The guild rules: an application to a guild that has filled up meanwhile, an announcement edit that the server refuses, a Lucky Fish pool that fails to load. */
 @RunWith(RobolectricTestRunner.class)
 public class GuildRulesTest {
     private StandInServer server;

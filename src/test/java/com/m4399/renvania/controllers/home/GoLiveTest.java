@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandInServer;
 
-/** Job 9: go live as an anchor, from the main screen's "+" overlay, behind the login, to the live's end. */
+/** Go live as an anchor, from the main screen's "+" overlay, behind the login, to the live's end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoLiveTest {

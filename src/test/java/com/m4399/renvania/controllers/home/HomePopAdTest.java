@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.StandInServer;
 
 /**
- * Job 32, the home screen's pop-up ad: shown over the home tab once its pictures have loaded, and
+ * The home screen's pop-up ad: shown over the home tab once its pictures have loaded, and
  * a tap on it opens the page it names.
  */
 @RunWith(RobolectricTestRunner.class)

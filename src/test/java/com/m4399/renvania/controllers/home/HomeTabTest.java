@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 2: the home tab's hot feed, the first page the main screen shows, and its find live pages. */
+/** The home tab's hot feed, the first page the main screen shows, and its find live pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private StandInServer server;

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 
 import stubs.server.StandInServer;
 
-/** Job 10: record the screen, from the main screen's "+" overlay. */
+/** Record the screen, from the main screen's "+" overlay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RecordScreenTest {

@@ -62,7 +62,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.StandInServer;
 
-/** Job 11: upload a video, from the main screen's "+" overlay, behind the login. */
+/** Upload a video, from the main screen's "+" overlay, behind the login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UploadVideoTest {

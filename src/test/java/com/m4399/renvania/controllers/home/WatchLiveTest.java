@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.StandInServer;
 
-/** Job 7: watch a live stream, from a live room on the home tab. */
+/** Watch a live stream, from a live room on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WatchLiveTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.StandInServer;
 
-/** Job 8: watch a live replay, from the replays of a game zone on the home tab. */
+/** Watch a live replay, from the replays of a game zone on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WatchReplayTest {

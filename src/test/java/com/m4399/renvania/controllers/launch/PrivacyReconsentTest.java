@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.StandInServer;
 
 /**
- * Job 31's privacy re-consent: when the server says the protocol the user agreed to has changed,
+ * The privacy re-consent: when the server says the protocol the user agreed to has changed,
  * the next start asks again; declining twice leaves the app.
  */
 @RunWith(RobolectricTestRunner.class)

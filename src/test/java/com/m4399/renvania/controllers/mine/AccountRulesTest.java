@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 17's rules: the real name comes after the phone, and a phone binding that fails. */
+/** The account rules: the real name comes after the phone, and a phone binding that fails. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
     private StandInServer server;

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.StandInServer;
 
 /**
- * Job 25: a logged-in anchor opens the anchor centre from the Mine tab: the room, its live data and
+ * A logged-in anchor opens the anchor centre from the Mine tab: the room, its live data and
  * notice, and from its functions the room managers and the data centre.
  */
 @RunWith(RobolectricTestRunner.class)

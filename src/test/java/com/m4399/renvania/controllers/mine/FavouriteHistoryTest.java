@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
 /**
- * Job 27: a watched video shows in the Mine tab's watch history; after login the favourites list
+ * A watched video shows in the Mine tab's watch history; after login the favourites list
  * shows the server's favourites and the newbie gift shows on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StandInServer;
 
 /**
- * Job 29, feedback and help: from the mine tab's feedback entry to the conversation with the
+ * Feedback and help: from the mine tab's feedback entry to the conversation with the
  * feedback service.
  */
 @RunWith(RobolectricTestRunner.class)

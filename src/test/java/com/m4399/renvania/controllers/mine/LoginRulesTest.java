@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.m4399.operate.controller.OpeHostActivity;
 import stubs.server.StandInServer;
 
-/** The login gate (job 15): entries behind it, and a session that the app server refuses. */
+/** The login gate: entries behind it, and a session that the app server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest {
     private StandInServer server;

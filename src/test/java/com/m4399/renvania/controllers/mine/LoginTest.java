@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 15: log in from the "Mine" tab through the account SDK, and log out in the settings. */
+/** Log in from the "Mine" tab through the account SDK, and log out in the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private StandInServer server;

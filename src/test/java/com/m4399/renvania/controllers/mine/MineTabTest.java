@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 5: the "mine" tab, the personal hub, as a visitor who has not logged in. */
+/** The "mine" tab, the personal hub, as a visitor who has not logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     private StandInServer server;

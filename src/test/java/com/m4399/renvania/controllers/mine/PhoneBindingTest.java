@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
 /**
- * Job 17: a user with no phone binds one from Settings, "account and security"; a refused real name is sent again; a
+ * A user with no phone binds one from Settings, "account and security"; a refused real name is sent again; a
  * first real name waits for the agreement that the live config names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import cn.m4399.operate.controller.OpeHostActivity;
 import stubs.server.StandInServer;
 
 /**
- * Job 23: the Mine tab's settings row opens the settings; clearing the data cache asks first, then
+ * The Mine tab's settings row opens the settings; clearing the data cache asks first, then
  * empties the image cache and shows its new size; the rows and About are readable, under a title
  * bar whose back closes the page; the live reminders list the anchors whose reminders a logged-in
  * user switches.

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 4: the "my circle" tab's dynamics of followed users and their lives. */
+/** The "my circle" tab's dynamics of followed users and their lives. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCircleTabTest {
     private StandInServer server;

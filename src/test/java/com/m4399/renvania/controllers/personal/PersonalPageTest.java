@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 16: personal pages, opened by their links: editing the own signature; following, chatting with and the guild of another user. */
+/** Personal pages, opened by their links: editing the own signature; following, chatting with and the guild of another user. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalPageTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 16's rules: what the signature editor refuses, and what a visitor's page offers. */
+/** The profile rules: what the signature editor refuses, and what a visitor's page offers. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditRulesTest {
     private StandInServer server;

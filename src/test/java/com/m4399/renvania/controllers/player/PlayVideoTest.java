@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.StandInServer;
 
-/** Job 6: watch a video, from a video in the video tab. */
+/** Watch a video, from a video in the video tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlayVideoTest {
@@ -158,7 +158,7 @@ public class PlayVideoTest {
     }
 
     /**
-     * Job 6's comments: the comment tab is the page in the app's assets, and what the page asks of
+     * The comments: the comment tab is the page in the app's assets, and what the page asks of
      * ClientAPI runs in the app (Robolectric's WebView runs no JavaScript, so the test calls the page's
      * ClientAPI calls and reads what the app hands back to the page): the login, the page's start, a
      * comment written in the editor with an emoji from its panel, a reply, a delete and the count.

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.server.StandInServer;
 
 /**
- * Job 32, ads: the ad SDK's ad over a video that the user pauses, closed by its button.
+ * Ads: the ad SDK's ad over a video that the user pauses, closed by its button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerAdTest {

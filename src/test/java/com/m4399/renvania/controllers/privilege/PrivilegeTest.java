@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
 /**
- * Job 26: a logged-in user's privileges, from the Mine tab: switching the stealth ranking on opens its settings, and a switch the server
+ * A logged-in user's privileges, from the Mine tab: switching the stealth ranking on opens its settings, and a switch the server
  * refuses flips back.
  */
 @RunWith(RobolectricTestRunner.class)

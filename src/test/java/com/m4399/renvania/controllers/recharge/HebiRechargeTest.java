@@ -29,7 +29,7 @@ import cn.m4399.giab.main.GiabActivity;
 import stubs.server.StandInServer;
 
 /**
- * Job 18: an event page asks for a recharge; the user agrees to the terms, picks an amount, confirms the payment, and
+ * An event page asks for a recharge; the user agrees to the terms, picks an amount, confirms the payment, and
  * the payment stand-in leaves the order unpaid: the order is marked cancelled and the balance stays.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 18's rules: no payment starts while recharging is under maintenance. */
+/** The recharge rules: no payment starts while recharging is under maintenance. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeRulesTest {
     private StandInServer server;

@@ -30,7 +30,7 @@ import cn.m4399.operate.controller.OpeHostActivity;
 import stubs.server.StandInServer;
 
 /**
- * Job 22: a video's share button on the video tab opens the share board; its platforms come from
+ * A video's share button on the video tab opens the share board; its platforms come from
  * the switches, "copy link" puts the video's link on the clipboard and an outside app that is not
  * installed reports a failure, each closing the board; sharing to one's own feed sends the video with the
  * user's words.

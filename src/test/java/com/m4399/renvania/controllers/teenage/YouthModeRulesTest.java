@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 
-/** Job 24's rules: the password's confirmation, the start in youth mode, the allowed hours and the session limit. */
+/** The youth mode rules: the password's confirmation, the start in youth mode, the allowed hours and the session limit. */
 @RunWith(RobolectricTestRunner.class)
 public class YouthModeRulesTest {
     private StandInServer server;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 24: youth mode, entered from the main screen's reminder dialog that the server switches on, and left with its password. */
+/** Youth mode, entered from the main screen's reminder dialog that the server switches on, and left with its password. */
 @RunWith(RobolectricTestRunner.class)
 public class YouthModeTest {
     private static final String CONFIG = "api.example/app/android/v3.9/home-getConfig.html";

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandInServer;
 
-/** Job 3: the video tab's recommended list and a game's label pages. */
+/** The video tab's recommended list and a game's label pages. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabTest {
     private StandInServer server;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 19's rules: a withdrawal needs the real name, and its amount its limits. */
+/** The earnings rules: a withdrawal needs the real name, and its amount its limits. */
 @RunWith(RobolectricTestRunner.class)
 public class EarningsRulesTest {
     private StandInServer server;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 19: the earnings from the "Mine" tab, and a withdrawal confirmed with the SMS code. */
+/** The earnings from the "Mine" tab, and a withdrawal confirmed with the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class EarningsTest {
     private StandInServer server;
