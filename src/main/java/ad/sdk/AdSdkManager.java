@@ -9,7 +9,7 @@ import cn.m4399.be.api.AdCallback;
 import cn.m4399.be.api.BeMedia;
 import cn.m4399.be.api.BeRequest;
 import cn.m4399.be.api.MobileBes;
-import cn.m4399.be.api.Options2;
+import cn.m4399.be.api.Options;
 import cn.m4399.be.api.VideoBeSingleton;
 import cn.m4399.be.model.action.ApkDownloader;
 import cn.m4399.be.model.material.PreloadCache;
@@ -26,7 +26,7 @@ public final class AdSdkManager {
 
     private BeMedia media;
     private BeRequest request;
-    private Options2 options = new Options2();
+    private Options options = new Options();
     private JsonPoster externalDownloader;
     private AdCallback listener;
     private int hostOrientation;
@@ -94,7 +94,7 @@ public final class AdSdkManager {
         return request != null ? request : new BeRequest();
     }
 
-    public Options2 getOptions() {
+    public Options getOptions() {
         return options;
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import cn.m4399.be.api.BeMedia;
 import cn.m4399.be.api.BeRequest;
 import cn.m4399.be.api.MobileBes;
-import cn.m4399.be.api.Options2;
+import cn.m4399.be.api.Options;
 
 import com.igexin.sdk.PushManager;
 import com.m4399.renvania.logging.StatLogger;
@@ -73,7 +73,7 @@ public class MainInitializeService extends IntentService {
         StatLogger.flush();
         StatLogger.onResume();
         new MobileBes.Builder(getApplicationContext())
-                .setOptions(new Options2()
+                .setOptions(new Options()
                         .setDebuggable(BuildConfig.DEBUG)
                         .setShowStatusBar(false))
                 .setMedia(new BeMedia()

@@ -26,7 +26,7 @@ public final class MobileBes {
         private JsonPoster listener;
         private BeMedia media;
         private BeRequest request;
-        private Options2 options;
+        private Options options;
 
         public Builder(Context context) {
             this.context = context;
@@ -42,7 +42,7 @@ public final class MobileBes {
             return this;
         }
 
-        public Builder setOptions(Options2 options) {
+        public Builder setOptions(Options options) {
             this.options = options;
             return this;
         }
@@ -76,9 +76,9 @@ public final class MobileBes {
             return request;
         }
 
-        public Options2 getOptions() {
+        public Options getOptions() {
             if (options == null) {
-                options = new Options2();
+                options = new Options();
             }
             return options;
         }

@@ -53,7 +53,7 @@ public final class StandInAds {
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         // As MainInitializeService starts it.
         new MobileBes.Builder(app)
-                .setOptions(new Options2().setDebuggable(true).setShowStatusBar(false))
+                .setOptions(new Options().setDebuggable(true).setShowStatusBar(false))
                 .setMedia(new BeMedia().setType(BeMedia.Type.App).setKey("YOUR_BE_MEDIA_ID"))
                 .setRequest(new BeRequest())
                 .show();

@@ -1,18 +1,18 @@
 package cn.m4399.be.api;
 
-public final class Options2 {
+public final class Options {
     /**
      * Both flags stay false until set.
      */
     private boolean debuggable;
     private boolean showStatusBar;
 
-    public Options2 setDebuggable(boolean debuggable) {
+    public Options setDebuggable(boolean debuggable) {
         this.debuggable = debuggable;
         return this;
     }
 
-    public Options2 setShowStatusBar(boolean showStatusBar) {
+    public Options setShowStatusBar(boolean showStatusBar) {
         this.showStatusBar = showStatusBar;
         return this;
     }
