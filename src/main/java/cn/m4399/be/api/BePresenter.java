@@ -12,7 +12,7 @@ public interface BePresenter {
      * @param foreground foreground activity
      * @param callback   callback
      */
-    void show2(final Activity foreground, AdCallback callback);
+    void show(final Activity foreground, AdCallback callback);
 
     /**
      * Dismiss the ad view.

@@ -120,7 +120,7 @@ public final class VideoBeSingleton {
         // With an empty queue an error is reported, but a load still starts below.
         if (!pending.isEmpty()) {
             presenter = pending.poll();
-            presenter.show2(activity, callback);
+            presenter.show(activity, callback);
         } else {
             callback.onError(activity.getString(R.string.m4399be_error_no_preloaded_be));
         }

@@ -30,7 +30,7 @@ public class CeilingBeView extends FrameLayout implements BePresenter {
     }
 
     @Override
-    public void show2(Activity host, AdCallback adListener) {
+    public void show(Activity host, AdCallback adListener) {
         presenter.attach(host, adListener);
     }
 

@@ -41,7 +41,7 @@ public class RollBeView extends FrameLayout implements BePresenter {
      * This variant has no container or factor, so it only logs and shows nothing.
      */
     @Override
-    public void show2(Activity host, AdCallback adListener) {
+    public void show(Activity host, AdCallback adListener) {
         Logger.error("Use 'show(Activity, BeListener, ViewGroup, double)' instead");
     }
 

@@ -76,7 +76,7 @@ public class AdJobsTest {
     @Test
     public void aCeilingAdShowsInItsContainer() throws Exception {
         BePresenter be = ads.load(new CeilingBeView.Prototype().withContainer(ads.container).withUnitId("ceiling"));
-        be.show2(ads.host, ads.callback);
+        be.show(ads.host, ads.callback);
 
         assertSame(be, ads.container.getChildAt(0));
         assertImageShown(ads.container);
@@ -96,7 +96,7 @@ public class AdJobsTest {
 
     @Test
     public void anInterstitialAdShowsInADialog() throws Exception {
-        ads.load(new DialogBe.Interstitial.Prototype().withUnitId("interstitial")).show2(ads.host, ads.callback);
+        ads.load(new DialogBe.Interstitial.Prototype().withUnitId("interstitial")).show(ads.host, ads.callback);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -105,7 +105,7 @@ public class AdJobsTest {
 
     @Test
     public void aCanvasAdShowsAndClosesItselfAfterItsDelay() throws Exception {
-        ads.load(new DialogBe.Canvas.Prototype().withUnitId("canvas")).show2(ads.host, ads.callback);
+        ads.load(new DialogBe.Canvas.Prototype().withUnitId("canvas")).show(ads.host, ads.callback);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertImageShown(dialog.getWindow().getDecorView());
 

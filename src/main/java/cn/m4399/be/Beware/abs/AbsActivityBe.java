@@ -21,7 +21,7 @@ public abstract class AbsActivityBe implements BePresenter {
     BeArchetype archetype;
 
     @Override
-    public void show2(Activity current, AdCallback payload) {
+    public void show(Activity current, AdCallback payload) {
         AdSdkManager.getInstance().setListener(payload);
         Class<? extends Activity> activityCls = getActivityClass(current);
         AdSdkManager.getInstance().setSkippable(current.getRequestedOrientation());

@@ -139,7 +139,7 @@ public abstract class AbsNativeBe implements BePresenter, AdEventListener {
     }
 
     @Override
-    public void show2(Activity ignored, AdCallback callback) {
+    public void show(Activity ignored, AdCallback callback) {
         View adView = createView();
         if (prototype.container != null) {
             prototype.container.removeAllViews();

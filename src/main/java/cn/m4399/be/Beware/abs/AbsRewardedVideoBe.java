@@ -42,7 +42,7 @@ public class AbsRewardedVideoBe extends AbsActivityBe {
      * confirmation dialog is accepted. Only {@link RewardCallback} listeners are accepted.
      */
     @Override
-    public void show2(Activity current, final AdCallback payload) {
+    public void show(Activity current, final AdCallback payload) {
         if (payload != null && !(payload instanceof RewardCallback)) {
             throw new IllegalArgumentException("Only VideoBeListener acceptable for Rewarded video here");
         }
@@ -52,7 +52,7 @@ public class AbsRewardedVideoBe extends AbsActivityBe {
                     R.string.m4399be_confirm_continue, R.string.m4399be_confirm_cancel}, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface ignored, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        AbsRewardedVideoBe.super.show2(current, payload);
+                        AbsRewardedVideoBe.super.show(current, payload);
                     } else if (payload != null) {
                         payload.onError(ResourceUtils.getString(R.string.m4399be_error_denied_for_non_wifi));
                     }

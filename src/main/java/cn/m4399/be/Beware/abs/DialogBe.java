@@ -21,7 +21,7 @@ public abstract class DialogBe implements BePresenter {
     }
 
     @Override
-    public void show2(Activity activity, AdCallback callback) {
+    public void show(Activity activity, AdCallback callback) {
         delegate.attach(activity, callback);
     }
 

@@ -107,7 +107,7 @@ public class AdClickActionsTest {
     }
 
     private void clickCeilingAd(String unit) throws Exception {
-        ads.load(new CeilingBeView.Prototype().withContainer(ads.container).withUnitId(unit)).show2(ads.host, ads.callback);
+        ads.load(new CeilingBeView.Prototype().withContainer(ads.container).withUnitId(unit)).show(ads.host, ads.callback);
         ads.container.findViewById(R.id.m4399be_id_view_be_content).performClick();
         assertTrue(ads.events.contains("click"));
     }
