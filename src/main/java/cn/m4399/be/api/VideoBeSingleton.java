@@ -39,10 +39,10 @@ public final class VideoBeSingleton {
     }
 
     /**
-     * Before initialize2, nothing loads; an error goes to the listener if one exists, localized
+     * Before initialize, nothing loads; an error goes to the listener if one exists, localized
      * only once show has stored a context.
      */
-    public void load2() {
+    public void load() {
         if (initialized) {
             loader.loadWithoutCache();
         } else {
@@ -60,8 +60,8 @@ public final class VideoBeSingleton {
     }
 
     /**
-     * Drops queued ads and the listener but keeps the context; load2 does nothing until
-     * initialize2 runs again.
+     * Drops queued ads and the listener but keeps the context; load does nothing until
+     * initialize runs again.
      */
     public void reset() {
         if (loader != null) {
@@ -77,7 +77,7 @@ public final class VideoBeSingleton {
     /**
      * A null prototype changes nothing, so the singleton stays uninitialized.
      */
-    public void initialize2(final AbsRewardedVideoBe.Prototype pro,
+    public void initialize(final AbsRewardedVideoBe.Prototype pro,
                             final MaterialLoader.LoadListener callback) {
         if (pro != null) {
             loadListener = new MaterialLoader.LoadListener() {
@@ -99,7 +99,7 @@ public final class VideoBeSingleton {
                 }
             };
 
-            // Starts the first load at once; later loads are started by show through load2.
+            // Starts the first load at once; later loads are started by show through load.
             loader = new MaterialLoader().setBuilder(pro.withPreloadable(false)).setCallback(loadListener).load();
             initialized = true;
         }
@@ -125,6 +125,6 @@ public final class VideoBeSingleton {
             callback.onError(activity.getString(R.string.m4399be_error_no_preloaded_be));
         }
         // Runs after every show attempt, even a failed one, to refill the queue for the next call.
-        load2();
+        load();
     }
 }

@@ -181,7 +181,7 @@ public class AdJobsTest {
 
     private void loadRewardedVideo() throws Exception {
         final BePresenter[] loaded = new BePresenter[1];
-        VideoBeSingleton.getInstance().initialize2(new AbsRewardedVideoBe.Prototype().withUnitId("YOUR_VIDEO_UNIT_ID"),
+        VideoBeSingleton.getInstance().initialize(new AbsRewardedVideoBe.Prototype().withUnitId("YOUR_VIDEO_UNIT_ID"),
                 new MaterialLoader.LoadListener() {
                     @Override
                     public void onLoaded(BePresenter be) {
