@@ -131,7 +131,7 @@ public final class MobileBes {
         /**
          * Media item that carries a resource id along with its url and size.
          */
-        public static final class ResourceItem extends AbsNativeBe.MediaInfo2 {
+        public static final class ResourceItem extends AbsNativeBe.MediaInfo {
             private final int resId;
 
             public ResourceItem(String url, int width, int height, int resId) {
@@ -147,7 +147,7 @@ public final class MobileBes {
         /**
          * Media item that carries a decoded Bitmap along with its url and size.
          */
-        public static final class BitmapItem extends AbsNativeBe.MediaInfo2 {
+        public static final class BitmapItem extends AbsNativeBe.MediaInfo {
             private final Bitmap bitmap;
 
             public BitmapItem(String url, int width, int height, Bitmap bitmap) {

@@ -77,7 +77,7 @@ public abstract class AbsNativeBe implements BePresenter, AdEventListener {
     /**
      * Get the video source for video material to play.
      */
-    public MediaInfo2 getMediaSource() {
+    public MediaInfo getMediaSource() {
         return prototype.material.transform();
     }
 
@@ -210,12 +210,12 @@ public abstract class AbsNativeBe implements BePresenter, AdEventListener {
     /**
      * Video media info
      */
-    public abstract static class MediaInfo2 {
+    public abstract static class MediaInfo {
         private final String url;
         private final int width;
         private final int height;
 
-        public MediaInfo2(String url, int w, int h) {
+        public MediaInfo(String url, int w, int h) {
             this.url = url;
             width = w;
             height = h;

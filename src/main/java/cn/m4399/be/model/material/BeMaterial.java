@@ -117,7 +117,7 @@ public abstract class BeMaterial implements Serializable {
     /**
      * Transform this material to the native media info.
      *
-     * @return Transformed {@link AbsNativeBe.MediaInfo2} object.
+     * @return Transformed {@link AbsNativeBe.MediaInfo} object.
      */
-    public abstract AbsNativeBe.MediaInfo2 transform();
+    public abstract AbsNativeBe.MediaInfo transform();
 }

@@ -102,7 +102,7 @@ public class ImageMaterial extends BeMaterial {
     }
 
     @Override
-    public AbsNativeBe.MediaInfo2 transform() {
+    public AbsNativeBe.MediaInfo transform() {
         // This needs the bitmap, so call it only after isPrepared() is true.
         return new MobileBes.Native.BitmapItem(mUrl, mBitmap.getWidth(), mBitmap.getHeight(), mBitmap);
     }

@@ -165,7 +165,7 @@ public class VideoMaterial extends BeMaterial {
     }
 
     @Override
-    public AbsNativeBe.MediaInfo2 transform() {
+    public AbsNativeBe.MediaInfo transform() {
         // Width and height stay 0 until parseMedia succeeds.
         return new MobileBes.Native.ResourceItem(mVideoUrl, mVideoWidth, mVideoHeight, mDuration);
     }
