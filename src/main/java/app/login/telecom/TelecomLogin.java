@@ -42,7 +42,7 @@ public class TelecomLogin implements LoginImpl {
     }
 
     @Override
-    public void init2(ClientConfig config, final OnResultListener listener) {
+    public void init(ClientConfig config, final OnResultListener listener) {
         initCtSdk(config);
 
         loginHelper.preLoginForResult(listener);

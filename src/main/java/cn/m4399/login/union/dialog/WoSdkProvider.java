@@ -27,7 +27,7 @@ import lib.union.core.common.util.ResultCallback;
 import lib.union.core.common.util.ResultWrapper;
 
 /**
- * Unicom LoginImpl. init2 starts the SDK and prefetches the phone. login reuses or refreshes that
+ * Unicom LoginImpl. init starts the SDK and prefetches the phone. login reuses or refreshes that
  * prefetch, then opens WoLoginActivity, whose result returns through loginCallback and is
  * exchanged for a server token.
  */
@@ -70,7 +70,7 @@ public class WoSdkProvider implements LoginImpl {
     }
 
     @Override
-    public void init2(ClientConfig config, OnResultListener listener) {
+    public void init(ClientConfig config, OnResultListener listener) {
         initSdk(config);
         preLoginSession.preLogin(listener);
     }
@@ -103,7 +103,7 @@ public class WoSdkProvider implements LoginImpl {
     @Override
     public void login(final Activity activity, final ClientConfig config, LoginUiModel uiModel,
                       OnLoginFinishedListener listener, AccountNegotiation negotiation) {
-        // login also works without init2 by initialising lazily with the same config.
+        // login also works without init by initialising lazily with the same config.
         if (!initialized) {
             initSdk(config);
             Logger.debug("====== 3.1 Login-Wo: 3rd service OK: %s", initialized);

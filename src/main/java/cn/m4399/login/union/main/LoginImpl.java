@@ -21,10 +21,10 @@ public interface LoginImpl {
      * @param conf     Client configurations for auth.
      * @param callback The callback to listen 'Initialized' status.
      */
-    void init2(ClientConfig conf, OnResultListener callback);
+    void init(ClientConfig conf, OnResultListener callback);
 
     /**
-     * Called only after init2 has reported OK for this instance.
+     * Called only after init has reported OK for this instance.
      */
     void preLogin(OnResultListener listener);
 

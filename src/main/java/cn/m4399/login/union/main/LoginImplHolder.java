@@ -37,7 +37,7 @@ class LoginImplHolder {
 
         LoginImpl impl_new = mnc.loginImpl();
 
-        // Reuse is decided by name alone, and init2 is not run again for a reused instance.
+        // Reuse is decided by name alone, and init is not run again for a reused instance.
         if (impl != null && impl.getName().equals(impl_new.getName())) {
             Logger.info("****** x.1 Use current LoginImpl ");
             callback.onInitResult(OK, "OK", impl);
@@ -47,10 +47,10 @@ class LoginImplHolder {
 
         // Switch to the new implementation and initialize it
         this.impl = impl_new;
-        // The field is replaced before init2 answers. getImpl therefore returns the new instance
+        // The field is replaced before init answers. getImpl therefore returns the new instance
         // while it initializes and also after a failed init, while the callback receives null on
-        // failure. The success path passes the field as it reads when init2 answers.
-        this.impl.init2(client, new OnResultListener() {
+        // failure. The success path passes the field as it reads when init answers.
+        this.impl.init(client, new OnResultListener() {
             @Override
             public void onResult(long code, String msg) {
                 Logger.verbose("****** x.1 Init LoginImpl: %s, %s", code, msg);
