@@ -146,7 +146,7 @@ public class TelecomLogin implements LoginImpl {
 
     private Map<String, String> buildParams(String username, Map<String, String> extra) {
         String clientId = LoginManager2.getInstance().getClientId();
-        String packageName = ApiEnv.getPackageName2();
+        String packageName = ApiEnv.getPackageName();
 
         Map<String, String> params = extra;
         params.put("accessCode", authResult.accessToken);

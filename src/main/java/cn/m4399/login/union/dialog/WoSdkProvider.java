@@ -168,7 +168,7 @@ public class WoSdkProvider implements LoginImpl {
      */
     private Map<String, String> buildRequestParams(String username, Map<String, String> params) {
         String clientId = LoginManager2.getInstance().getClientId();
-        String packageName = ApiEnv.getPackageName2();
+        String packageName = ApiEnv.getPackageName();
         params.put("accessToken", accessToken);
         params.put("clientId", clientId);
         params.put("packageName", packageName);

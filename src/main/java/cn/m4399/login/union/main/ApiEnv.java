@@ -21,7 +21,7 @@ public class ApiEnv {
      * @return The api host config.
      */
     static String resolveApiHost() {
-        final String packageName = getPackageName2();
+        final String packageName = getPackageName();
 
         try {
             Class<?> buildConfigClass = Class.forName(packageName + ".BuildConfig");
@@ -62,7 +62,7 @@ public class ApiEnv {
         return sp.getString("demo_key_server_env", "");
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return AppContextHelper.getContext().getPackageName();
     }
 

@@ -76,8 +76,8 @@ class ClientConfigLoader {
             final String clientId = LoginManager2.getInstance().getClientId();
             cachedUrl = String.format("%s/user/sdk/android/v1.0/oneKey-config.html?" +
                             "clientId=%s&packageName=%s&sign=%s",
-                    ApiEnv.resolveApiHost(), clientId, ApiEnv.getPackageName2(),
-                    ApiEnv.hexDigestOf(clientId, ApiEnv.getPackageName2()));
+                    ApiEnv.resolveApiHost(), clientId, ApiEnv.getPackageName(),
+                    ApiEnv.hexDigestOf(clientId, ApiEnv.getPackageName()));
         }
         return cachedUrl;
     }
