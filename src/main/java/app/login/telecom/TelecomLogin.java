@@ -12,7 +12,7 @@ import cn.m4399.login.union.api.PreLoginStatus;
 import cn.m4399.login.union.main.ApiEnv;
 import cn.m4399.login.union.main.ClientConfig;
 import cn.m4399.login.union.main.LoginImpl;
-import cn.m4399.login.union.main.LoginManager2;
+import cn.m4399.login.union.main.LoginManager;
 import cn.m4399.login.union.main.MNC;
 import cn.m4399.login.union.main.TokenExchanger;
 
@@ -95,14 +95,14 @@ public class TelecomLogin implements LoginImpl {
                     // Open 3rd-partner login page.
                     openAuthPage(activity, uiModel, negotiation);
                 } else {
-                    LoginManager2.notifyLoginFinished(listener, result.getCode(), result.getMessage());
+                    LoginManager.notifyLoginFinished(listener, result.getCode(), result.getMessage());
                 }
             }
         });
     }
 
     private void openAuthPage(Activity activity, final LoginUiModel uiModel, final AccountNegotiation negotiation) {
-        final OnLoginFinishedListener listener = LoginManager2.getInstance().getListener();
+        final OnLoginFinishedListener listener = LoginManager.getInstance().getListener();
 
         final CtAuthConfigBuilder builder = new CtAuthConfigBuilder(activity.getLayoutInflater());
         Logger.debug("====== 3.2 Login-Ct use 3rd service...");
@@ -129,7 +129,7 @@ public class TelecomLogin implements LoginImpl {
                                 CtAuth.getInstance().finishAuthActivity();
                             }
 
-                            LoginManager2.notifyLoginFinished(listener, retCode, loginResult.getMessage());
+                            LoginManager.notifyLoginFinished(listener, retCode, loginResult.getMessage());
                         }
 
                         // Always reset pre-login after a login task.
@@ -141,11 +141,11 @@ public class TelecomLogin implements LoginImpl {
     @Override
     public void selectAccount(String accountName) {
         TokenExchanger.exchangeToken(apiTelecom, buildParams(accountName, new HashMap<String, String>()),
-                LoginManager2.getInstance().getListener());
+                LoginManager.getInstance().getListener());
     }
 
     private Map<String, String> buildParams(String username, Map<String, String> extra) {
-        String clientId = LoginManager2.getInstance().getClientId();
+        String clientId = LoginManager.getInstance().getClientId();
         String packageName = ApiEnv.getPackageName();
 
         Map<String, String> params = extra;

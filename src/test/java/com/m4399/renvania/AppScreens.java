@@ -365,7 +365,7 @@ public final class AppScreens {
             loginQueue.stop();
         }
         ReflectUtils.setFieldValue(RequestQueueHolder.class.getName(), "queue", null);
-        Object configLoader = ReflectUtils.getFieldValue(cn.m4399.login.union.main.LoginManager2.getInstance(), "taskRunner");
+        Object configLoader = ReflectUtils.getFieldValue(cn.m4399.login.union.main.LoginManager.getInstance(), "taskRunner");
         ReflectUtils.setFieldValue(configLoader, "cachedUrl", null);
         ReflectUtils.setFieldValue(configLoader, "cachedConfig", null);
         ReflectUtils.setFieldValue(ActivityTracker.class.getName(), "currentActivity", null);

@@ -16,7 +16,7 @@ import java.util.Map;
 import cn.m4399.login.union.api.Client;
 import cn.m4399.login.union.api.OnResultListener;
 import cn.m4399.login.union.api.Options;
-import cn.m4399.login.union.main.LoginManager2;
+import cn.m4399.login.union.main.LoginManager;
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateConfig;
 
@@ -75,7 +75,7 @@ public class LoginSDKUtil {
      */
     public static void initLoginUnionSDK() {
         initLoginUnionSDKServer();
-        LoginManager2.getInstance().init(new Options(RenvaNiaApplication.getContext(), BuildConfig.IS_TEST_ENV),
+        LoginManager.getInstance().init(new Options(RenvaNiaApplication.getContext(), BuildConfig.IS_TEST_ENV),
                 new Client(CLIENT_ID), new OnResultListener() {
                     @Override
                     public void onResult(long code, String msg) {

@@ -1,6 +1,6 @@
 package cn.m4399.login.union.api;
 
-import cn.m4399.login.union.main.LoginManager2;
+import cn.m4399.login.union.main.LoginManager;
 
 /**
  * This is an available account when negotiating with others.
@@ -51,7 +51,7 @@ public class AccountCandidate {
      * It will negotiate account after user selected.
      */
     public void onSelected() {
-        LoginManager2.getInstance().negotiateAccount(this);
+        LoginManager.getInstance().negotiateAccount(this);
     }
 
     /**

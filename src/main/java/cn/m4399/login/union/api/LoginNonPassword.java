@@ -2,7 +2,7 @@ package cn.m4399.login.union.api;
 
 import android.app.Activity;
 
-import cn.m4399.login.union.main.LoginManager2;
+import cn.m4399.login.union.main.LoginManager;
 
 /**
  * Logging in by telephone number.
@@ -15,7 +15,7 @@ public class LoginNonPassword {
      * @param listener The callback when getting the result.
      */
     public static void canSupport(OnResultListener listener) {
-        LoginManager2.getInstance().preLogin(listener);
+        LoginManager.getInstance().preLogin(listener);
     }
 
     /**
@@ -24,7 +24,7 @@ public class LoginNonPassword {
      * @return The pre-login status.
      */
     public static PreLoginStatus getPreLoginStatus() {
-        return LoginManager2.getInstance().getPreLoginStatus();
+        return LoginManager.getInstance().getPreLoginStatus();
     }
 
     /**
@@ -33,7 +33,7 @@ public class LoginNonPassword {
      * @return Return the current SDK version.
      */
     public static String getVersion() {
-        return LoginManager2.getVersion();
+        return LoginManager.getVersion();
     }
 
     /**
@@ -44,7 +44,7 @@ public class LoginNonPassword {
      * @param listener Will notify the initializing result.
      */
     public static void init(Options options, Client client, OnResultListener listener) {
-        LoginManager2.getInstance().init(options, client, listener);
+        LoginManager.getInstance().init(options, client, listener);
     }
 
     /**
@@ -53,7 +53,7 @@ public class LoginNonPassword {
      * @return Initialized successfully or not.
      */
     public static boolean isInited() {
-        return LoginManager2.getInstance().isInited();
+        return LoginManager.getInstance().isInited();
     }
 
     /**
@@ -66,7 +66,7 @@ public class LoginNonPassword {
      */
     public static void login(Activity activity, OnLoginFinishedListener listener,
             AccountNegotiation negotiation) {
-        LoginManager2.getInstance()
+        LoginManager.getInstance()
                 .login(activity, listener, negotiation, new LoginUiModel());
     }
 
@@ -80,6 +80,6 @@ public class LoginNonPassword {
      */
     public static void login(Activity activity, OnLoginFinishedListener listener,
             AccountNegotiation negotiation, LoginUiModel uiModel) {
-        LoginManager2.getInstance().login(activity, listener, negotiation, uiModel);
+        LoginManager.getInstance().login(activity, listener, negotiation, uiModel);
     }
 }

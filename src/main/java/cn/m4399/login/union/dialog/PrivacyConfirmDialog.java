@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.union.R;
-import cn.m4399.login.union.main.LoginManager2;
+import cn.m4399.login.union.main.LoginManager;
 
 /**
  * Asks the user to confirm the privacy terms. Subclasses decide what confirming and tapping the
@@ -29,7 +29,7 @@ abstract class PrivacyConfirmDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // The cast assumes the current login implementation is a WoSdkProvider. The layout it
         // supplies must contain the cancel, confirm and privacy ids used below.
-        setContentView(((WoSdkProvider) LoginManager2.getInstance().getLoginImpl())
+        setContentView(((WoSdkProvider) LoginManager.getInstance().getLoginImpl())
                 .getUiModel()
                 .privacyConfirmDialogLayout());
 

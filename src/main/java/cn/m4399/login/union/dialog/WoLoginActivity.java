@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.m4399.login.union.api.LoginUiModel;
-import cn.m4399.login.union.main.LoginManager2;
+import cn.m4399.login.union.main.LoginManager;
 import cn.m4399.login.union.main.LoginViewUtils;
 import cn.m4399.login.union.main.MNC;
 
@@ -60,7 +60,7 @@ public class WoLoginActivity extends AppCompatActivity {
 
         // This casts the current login impl to WoSdkProvider. uiModel must be set here, before
         // onCreate calls setContentView, because the layout id comes from it.
-        WoSdkProvider sdkProvider = (WoSdkProvider) LoginManager2.getInstance().getLoginImpl();
+        WoSdkProvider sdkProvider = (WoSdkProvider) LoginManager.getInstance().getLoginImpl();
         uiModel = sdkProvider.getUiModel();
         loginListener = sdkProvider.getLoginCallback();
 

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import cn.m4399.login.union.api.LoginUiModel;
-import cn.m4399.login.union.main.LoginManager2;
+import cn.m4399.login.union.main.LoginManager;
 
 import lib.login.core.base.R;
 
@@ -86,7 +86,7 @@ public class WoPrivacyContentActivity extends AppCompatActivity {
      * uiModel already set.
      */
     private LoginUiModel getUiModel() {
-        WoSdkProvider sdkProvider = (WoSdkProvider) LoginManager2.getInstance().getLoginImpl();
+        WoSdkProvider sdkProvider = (WoSdkProvider) LoginManager.getInstance().getLoginImpl();
         return sdkProvider.getUiModel();
     }
 

@@ -11,7 +11,7 @@ import cn.m4399.login.union.api.PreLoginStatus;
 import cn.m4399.login.union.main.ApiEnv;
 import cn.m4399.login.union.main.ClientConfig;
 import cn.m4399.login.union.main.LoginImpl;
-import cn.m4399.login.union.main.LoginManager2;
+import cn.m4399.login.union.main.LoginManager;
 import cn.m4399.login.union.main.MNC;
 import cn.m4399.login.union.main.TokenExchanger;
 
@@ -116,7 +116,7 @@ public class WoSdkProvider implements LoginImpl {
                 apiId = config.apiXiaoWo();
                 startLoginActivity(activity, uiModel, negotiation);
             } else {
-                LoginManager2.notifyLoginFinished(listener, result.code(), result.message());
+                LoginManager.notifyLoginFinished(listener, result.code(), result.message());
             }
         });
     }
@@ -124,7 +124,7 @@ public class WoSdkProvider implements LoginImpl {
     private void startLoginActivity(final Activity startActivity, LoginUiModel model, AccountNegotiation negotiation) {
         // A null model is replaced by a default, so later reads never see null.
         uiModel = model == null ? new LoginUiModel() : model;
-        final OnLoginFinishedListener listener = LoginManager2.getInstance().getListener();
+        final OnLoginFinishedListener listener = LoginManager.getInstance().getListener();
 
         loginCallback = new ResultCallback<String>() {
             @Override
@@ -137,7 +137,7 @@ public class WoSdkProvider implements LoginImpl {
                     accessToken = result.data();
                     TokenExchanger.exchangeToken(apiId, buildRequestParams("", new HashMap<>(uiModel.extraArg())), listener, negotiation);
                 } else {
-                    LoginManager2.notifyLoginFinished(listener, result.code(), result.message());
+                    LoginManager.notifyLoginFinished(listener, result.code(), result.message());
                 }
 
                 // Cleared after each result. An open WoLoginActivity still holds the reference it
@@ -158,7 +158,7 @@ public class WoSdkProvider implements LoginImpl {
     @Override
     public void selectAccount(String username) {
         TokenExchanger.exchangeToken(apiId, buildRequestParams(username, new HashMap<>()),
-                LoginManager2.getInstance().getListener());
+                LoginManager.getInstance().getListener());
     }
 
     /**
@@ -167,7 +167,7 @@ public class WoSdkProvider implements LoginImpl {
      * initial login passes "" as the username.
      */
     private Map<String, String> buildRequestParams(String username, Map<String, String> params) {
-        String clientId = LoginManager2.getInstance().getClientId();
+        String clientId = LoginManager.getInstance().getClientId();
         String packageName = ApiEnv.getPackageName();
         params.put("accessToken", accessToken);
         params.put("clientId", clientId);

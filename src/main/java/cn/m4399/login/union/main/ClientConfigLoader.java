@@ -73,7 +73,7 @@ class ClientConfigLoader {
 
     private String buildConfigUrl() {
         if (cachedUrl == null) {
-            final String clientId = LoginManager2.getInstance().getClientId();
+            final String clientId = LoginManager.getInstance().getClientId();
             cachedUrl = String.format("%s/user/sdk/android/v1.0/oneKey-config.html?" +
                             "clientId=%s&packageName=%s&sign=%s",
                     ApiEnv.resolveApiHost(), clientId, ApiEnv.getPackageName(),

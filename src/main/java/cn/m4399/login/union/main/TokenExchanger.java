@@ -33,10 +33,10 @@ public class TokenExchanger {
                         // The listener is called directly here, so it must be non-null.
                         listener.onLoginFinished(OK, response.message(), User.fromUserInfo(tokenResonse));
                     } else {
-                        LoginManager2.notifyLoginFinished(listener, response.code(), response.message());
+                        LoginManager.notifyLoginFinished(listener, response.code(), response.message());
                     }
                 } else {
-                    LoginManager2.notifyLoginFinished(listener, response.code(), response.message());
+                    LoginManager.notifyLoginFinished(listener, response.code(), response.message());
                 }
             }
         }
@@ -64,7 +64,7 @@ public class TokenExchanger {
                                 negotiation.onMultiAccount(tokenResonse.desensitizedPhone, tokenResonse.candidates);
                             }
                         } else {
-                            LoginManager2.notifyLoginFinished(listener, response.code(), response.message());
+                            LoginManager.notifyLoginFinished(listener, response.code(), response.message());
                         }
                     }
                 }

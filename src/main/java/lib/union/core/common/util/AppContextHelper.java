@@ -3,7 +3,7 @@ package lib.union.core.common.util;
 import android.content.Context;
 
 /**
- * The application context and settings of the one-click login modules, set by LoginManager2.init.
+ * The application context and settings of the one-click login modules, set by LoginManager.init.
  */
 public final class AppContextHelper {
     private static Config config;

@@ -31,7 +31,7 @@ import static cn.m4399.login.union.main.LoginErrorCodes.OK;
  * LoginImpl and the listener of the last login that reached its implementation. negotiateAccount
  * reports to that listener.
  */
-public class LoginManager2 {
+public class LoginManager {
     private Client client;
     private final ClientConfigLoader taskRunner = new ClientConfigLoader();
     final LoginImplHolder implHolder = new LoginImplHolder();
@@ -41,8 +41,8 @@ public class LoginManager2 {
      * The holder class is loaded on first call, so the instance is created lazily, and the JVM's
      * class initialization makes creation thread-safe.
      */
-    public static LoginManager2 getInstance() {
-        return LoginManager2.SingletonHolder.instance;
+    public static LoginManager getInstance() {
+        return LoginManager.SingletonHolder.instance;
     }
 
     /**
@@ -71,7 +71,7 @@ public class LoginManager2 {
         return listener;
     }
 
-    private LoginManager2() {
+    private LoginManager() {
     }
 
     /**
@@ -172,13 +172,13 @@ public class LoginManager2 {
      * Carries the login arguments across the asynchronous config and init steps.
      */
     class LoginStartCallback implements ResultCallback<ClientConfig> {
-        final LoginManager2 loginManager;
+        final LoginManager loginManager;
         final OnLoginFinishedListener listener;
         final Activity activity;
         final LoginUiModel model;
         final AccountNegotiation negotiation;
 
-        LoginStartCallback(LoginManager2 loginManager, OnLoginFinishedListener listener, Activity activity, LoginUiModel model, AccountNegotiation negotiation) {
+        LoginStartCallback(LoginManager loginManager, OnLoginFinishedListener listener, Activity activity, LoginUiModel model, AccountNegotiation negotiation) {
             this.loginManager = loginManager;
             this.listener = listener;
             this.activity = activity;
@@ -299,6 +299,6 @@ public class LoginManager2 {
          * the caller.
          */
         @SuppressLint("StaticFieldLeak")
-        private static final LoginManager2 instance = new LoginManager2();
+        private static final LoginManager instance = new LoginManager();
     }
 }
