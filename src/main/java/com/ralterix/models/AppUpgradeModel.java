@@ -59,9 +59,9 @@ public class AppUpgradeModel extends JsonModel implements UpgradeInfo, Parcelabl
     }
 
     @Override
-    public String getVersion3() {
+    public String getVersionName() {
         if (hasPlugin()) {
-            return pluginModel.getVersion3();
+            return pluginModel.getVersionName();
         } else
             return version;
     }

@@ -61,7 +61,7 @@ public class PluginModel extends JsonModel implements UpgradeInfo, Parcelable {
     }
 
     @Override
-    public String getVersion3() {
+    public String getVersionName() {
         return version;
     }
 

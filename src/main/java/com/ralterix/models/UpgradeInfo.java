@@ -21,7 +21,7 @@ public interface UpgradeInfo extends AppInfoProvider, Checkable2, Versioned, Ran
 
     String getReleaseChannel();
 
-    String getVersion3();
+    String getVersionName();
 
     int getVersionCode();
 

@@ -53,7 +53,7 @@ public class AppUpgradeRequest extends BaseRequest2 {
     public String getLastVersionName() {
         if (!TextUtils.isEmpty(lastVersionName))
             return lastVersionName;
-        return upgradeModel.getVersion3();
+        return upgradeModel.getVersionName();
     }
 
     public int getLastVersionCode() {

@@ -46,7 +46,7 @@ public class UpgradeDialogFactory extends UpgradeDialog implements View.OnClickL
     @Override
     protected void onShowPreDownload() {
         installing = false;
-        titleView.setText(getContext().getString(R.string.app_upgrade_new_version, upgradeModel.getVersion3()));
+        titleView.setText(getContext().getString(R.string.app_upgrade_new_version, upgradeModel.getVersionName()));
         messageView.setText(upgradeModel.getDescription());
         progressBar.setVisibility(View.GONE);
         laterButton.setVisibility(upgradeModel.isForceUpdate() ? View.GONE : View.VISIBLE);
