@@ -62,7 +62,7 @@ public class DialogWithButtons extends CommonBaseDialog implements View.OnClickL
      */
     public DialogWithButtons(Context context, Context styleContext) {
         super(context, R.style.Theme_Dialog, styleContext);
-        initView1(styleContext);
+        initView(styleContext);
     }
 
     public DialogWithButtons(Context context, @StyleRes int themeResId) {
@@ -105,7 +105,7 @@ public class DialogWithButtons extends CommonBaseDialog implements View.OnClickL
     /**
      * Same as initView but inflates with the given context. Both must look up the same view ids.
      */
-    private void initView1(Context context) {
+    private void initView(Context context) {
         View dialogView = LayoutInflater.from(context).
                 inflate(R.layout.m4399_view_dialog_with_buttons, null);
         mDialogContentTop = (LinearLayout) dialogView.findViewById(R.id.ll_dialog_content_top);
