@@ -13,7 +13,7 @@ import com.dialog.theme.DialogTwoButtonTheme;
  * Two-button dialog with an input field below the top content.
  */
 public class InputDialog extends ButtonDialog implements View.OnClickListener {
-    private TextView titleView2;
+    private TextView inputTitleView;
     private EditText inputView;
     private InputDialog.InputListener listener;
 
@@ -28,7 +28,7 @@ public class InputDialog extends ButtonDialog implements View.OnClickListener {
 
     private void initInput(DialogTwoButtonTheme theme) {
         View v = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_view_dialog_one_edittext, null);
-        this.titleView2 = (TextView) v.findViewById(R.id.tv_dialog_title);
+        this.inputTitleView = (TextView) v.findViewById(R.id.tv_dialog_title);
         this.inputView = (EditText) v.findViewById(R.id.et_dialog);
         this.applyTwoButtonTheme(theme);
         this.setButtonMode(2);
@@ -37,12 +37,12 @@ public class InputDialog extends ButtonDialog implements View.OnClickListener {
     }
 
     public void setInputContent(String title, String inputValue, String hint, String leftContent, String rightContent) {
-        this.titleView2.setText(title);
+        this.inputTitleView.setText(title);
         this.inputView.setText(inputValue);
         // Places the caret at the end of the prefilled text.
         this.inputView.setSelection(this.inputView.getText().length());
         this.inputView.setHint(hint);
-        // An empty title and message hide ButtonDialog's own text views. titleView2 shows the
+        // An empty title and message hide ButtonDialog's own text views. inputTitleView shows the
         // title instead.
         super.setContentAndShow("", "", leftContent, rightContent);
     }
