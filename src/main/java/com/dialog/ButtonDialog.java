@@ -216,7 +216,7 @@ public class ButtonDialog extends CardDialog implements View.OnClickListener {
     /**
      * Blocks until the dialog is dismissed, then returns the chosen result.
      */
-    public DialogResult showMessageRes2(@StringRes int messageRes) {
+    public DialogResult showMessageResForResult(@StringRes int messageRes) {
         return showForResult(messageRes, 0, R.string.cancel, R.string.confirm);
     }
 
