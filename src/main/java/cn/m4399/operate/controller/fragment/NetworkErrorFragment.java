@@ -33,7 +33,7 @@ public class NetworkErrorFragment extends BaseFragment {
 	 */
 	private int errorType = 1;
 	private NetworkErrorView networkErrorView;
-	private Bundle arguments2;
+	private Bundle arguments;
 	private Toast toast;
 
 	/**
@@ -43,12 +43,12 @@ public class NetworkErrorFragment extends BaseFragment {
 	private void navigateToLogin() {
 		if (parent instanceof BaseWebFragment) {
 			// Back to the parent web page.
-			parent.setArguments(arguments2);
+			parent.setArguments(arguments);
 			presenter.onResult(parent, 0);
 		} else {
 			// Others
 			LoginFragment loginFragment = new LoginFragment();
-			loginFragment.setArguments(arguments2);
+			loginFragment.setArguments(arguments);
 			presenter.onResult(loginFragment, 0);
 		}
 	}
@@ -166,11 +166,11 @@ public class NetworkErrorFragment extends BaseFragment {
 
 	@Override
 	protected void initArguments() {
-		arguments2 = getArguments();
-		if (null != arguments2) {
-			errorType = arguments2.getInt("error_type", 1);
+		arguments = getArguments();
+		if (null != arguments) {
+			errorType = arguments.getInt("error_type", 1);
 			// Any arguments bundle given must hold a schema, or this cast and call fail.
-			schemaType = ((IntSchema) arguments2.getSerializable("schema")).getCode();
+			schemaType = ((IntSchema) arguments.getSerializable("schema")).getCode();
 		}
 	}
 
