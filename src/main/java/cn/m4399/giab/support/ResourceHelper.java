@@ -7,16 +7,16 @@ import android.content.res.Resources;
  * Every method needs SdkEnvironment.init first; without a context they throw NullPointerException.
  */
 public class ResourceHelper {
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 
     public static int getScreenWidth() {
-        return getResources2().getDisplayMetrics().widthPixels;
+        return getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        return getResources2().getDisplayMetrics().heightPixels;
+        return getResources().getDisplayMetrics().heightPixels;
     }
 
     private static Context getContext() {
@@ -31,6 +31,6 @@ public class ResourceHelper {
     }
 
     public static int getDimenPixelOffset(int resId) {
-        return getResources2().getDimensionPixelOffset(resId);
+        return getResources().getDimensionPixelOffset(resId);
     }
 }

@@ -142,7 +142,7 @@ public class HtmlFragment extends AbsFragment implements WebErrorListener {
      * Plain substring match; any configured keyword in the URL hides the title.
      */
     private boolean shouldHideTitle(String url) {
-        for (String keyword : ResourceHelper.getResources2().getStringArray(R.array.support_webview_without_title)) {
+        for (String keyword : ResourceHelper.getResources().getStringArray(R.array.support_webview_without_title)) {
             if (url.contains(keyword)) {
                 return true;
             }

@@ -44,7 +44,7 @@ public class OrderStatus {
         // RemoteStatus uses the same values as its fallbacks.
         hotline = "400-000-0000";
         helpUrl = "https://help.example/help/paysdkInfoHelp.html";
-        warmTips = ResourceHelper.getResources2().getStringArray(R.array.default_warm_tips);
+        warmTips = ResourceHelper.getResources().getStringArray(R.array.default_warm_tips);
     }
 
     public OrderStatus setDetails(String details) {

@@ -96,7 +96,7 @@ public class AlWebView extends RelativeLayout {
 
     private String[] getErrorTitles() {
         if (errorTitles == null) {
-            Resources res = ResourceHelper.getResources2();
+            Resources res = ResourceHelper.getResources();
             errorTitles = res.getStringArray(R.array.m4399_support_error_web_titles);
         }
 
