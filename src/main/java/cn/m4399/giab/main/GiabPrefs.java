@@ -23,6 +23,6 @@ public final class GiabPrefs {
     }
 
     public static void setProtocolChecked(boolean checked) {
-        PrefsStore.putBoolean2(KEY_PROTOCOL_CHECKED, checked);
+        PrefsStore.putBoolean(KEY_PROTOCOL_CHECKED, checked);
     }
 }

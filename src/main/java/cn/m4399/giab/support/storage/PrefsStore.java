@@ -11,7 +11,7 @@ import cn.m4399.giab.support.security.DesUtil;
  * stored as plain booleans.
  */
 public class PrefsStore {
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         PrefsStore.getPrefs().edit().putBoolean(DesUtil.desEncrypt(key), value).apply();
     }
 
@@ -42,7 +42,7 @@ public class PrefsStore {
     }
 
     /**
-     * The key is encrypted the same way putBoolean2 encrypts it, so the two match.
+     * The key is encrypted the same way putBoolean encrypts it, so the two match.
      */
     public static boolean get(String key, boolean defaultValue) {
         key = DesUtil.desEncrypt(key);
