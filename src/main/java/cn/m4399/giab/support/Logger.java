@@ -70,17 +70,17 @@ public class Logger {
      * appId must be non-empty. A leading lowercase ASCII letter is upper-cased for the tag, e.g.
      * "giab" becomes "Giab".
      */
-    static void init(String appId, String batty) {
-        char[] ca = appId.toCharArray();
-        if (ca[0] >= 'a' && ca[0] <= 'z') {
-            ca[0] -= 32;
-            TAG = String.valueOf(ca);
+    static void init(String appId, String logMode) {
+        char[] chars = appId.toCharArray();
+        if (chars[0] >= 'a' && chars[0] <= 'z') {
+            chars[0] -= 32;
+            TAG = String.valueOf(chars);
         } else {
             TAG = appId;
         }
-        // Debug output turns on if the tag is loggable at VERBOSE or batty equals "debug" in any
+        // Debug output turns on if the tag is loggable at VERBOSE or logMode equals "debug" in any
         // case.
-        DEBUG = Log.isLoggable(TAG, Log.VERBOSE) || "debug".equalsIgnoreCase(batty);
+        DEBUG = Log.isLoggable(TAG, Log.VERBOSE) || "debug".equalsIgnoreCase(logMode);
     }
 
     public static void verbose(String msg, Object... args) {

@@ -66,8 +66,8 @@ public class SdkEnvironment {
     /**
      * Sets the log tag and debug flag; separate from init.
      */
-    public static void initLogger(String appId, String batty) {
-        Logger.init(appId, batty);
+    public static void initLogger(String appId, String logMode) {
+        Logger.init(appId, logMode);
     }
 
     public static class SdkBuilder {

@@ -288,7 +288,7 @@ public abstract class ChannelPage {
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
