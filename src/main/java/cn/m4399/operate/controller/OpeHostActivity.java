@@ -66,20 +66,20 @@ public class OpeHostActivity extends BaseActivity {
         // Called only above API level 27. Any reflection failure is printed and ignored, so the
         // activity still starts.
         try {
-            Class cls = Class.forName("android.content.pm.PackageParser$Package");
-            if (cls != null) {
-                cls.getDeclaredConstructor(String.class).setAccessible(true);
+            Class packageClass = Class.forName("android.content.pm.PackageParser$Package");
+            if (packageClass != null) {
+                packageClass.getDeclaredConstructor(String.class).setAccessible(true);
             }
 
-            Class cls2 = Class.forName("android.app.ActivityThread");
-            if (cls2 != null) {
-                Method declaredMethod = cls2.getDeclaredMethod("currentActivityThread");
+            Class activityThreadClass = Class.forName("android.app.ActivityThread");
+            if (activityThreadClass != null) {
+                Method declaredMethod = activityThreadClass.getDeclaredMethod("currentActivityThread");
                 if (declaredMethod != null) {
                     declaredMethod.setAccessible(true);
-                    Object invoke = declaredMethod.invoke(null);
-                    Field declaredField = cls2.getDeclaredField("mHiddenApiWarningShown");
+                    Object activityThread = declaredMethod.invoke(null);
+                    Field declaredField = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
                     declaredField.setAccessible(true);
-                    declaredField.setBoolean(invoke, true);
+                    declaredField.setBoolean(activityThread, true);
                 }
             }
         } catch (Exception e) {

@@ -32,8 +32,8 @@ public class WoPrivacyContentActivity extends AppCompatActivity {
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public boolean onJsBeforeUnload(WebView webview, String s1, String s2, JsResult jsresult) {
-                return super.onJsBeforeUnload(webview, s1, s2, jsresult);
+            public boolean onJsBeforeUnload(WebView webview, String url, String message, JsResult result) {
+                return super.onJsBeforeUnload(webview, url, message, result);
             }
 
             @Override

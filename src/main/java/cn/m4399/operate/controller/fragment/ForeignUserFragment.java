@@ -109,20 +109,20 @@ public class ForeignUserFragment extends BaseWebFragment {
 
     private class JsBridge {
         @JavascriptInterface
-        public void finishActivity(String paramString) {
+        public void finishActivity(String message) {
             // Only code 100 with action idcardVerify closes the activity; invalid JSON and all
             // other messages are ignored. Script calls arrive off the main thread, so getActivity
             // may already be null.
-            JSONObject obj;
+            JSONObject json;
             try {
-                obj = new JSONObject(paramString);
+                json = new JSONObject(message);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
             }
 
-            int code = obj.optInt("code");
-            String action = obj.optString("action");
+            int code = json.optInt("code");
+            String action = json.optString("action");
             if (code == 100 && "idcardVerify".equals(action)) {
                 Activity activity = getActivity();
                 if (activity != null) {
