@@ -31,7 +31,7 @@ public class GboxOauthFragment extends BaseFragment {
     /**
      * Progress dialog shown while the game box app is opened; null when not held.
      */
-    private Dialog pd;
+    private Dialog progressDialog;
 
     /**
      * The client ID is sent as both client_id and game_id. If starting the activity throws, the
@@ -57,13 +57,13 @@ public class GboxOauthFragment extends BaseFragment {
     }
 
     private void dismissProgressDialog() {
-        // Precondition: pd is not null; callers check isProgressShowing first.
-        pd.dismiss();
-        pd = null;
+        // Precondition: progressDialog is not null; callers check isProgressShowing first.
+        progressDialog.dismiss();
+        progressDialog = null;
     }
 
     private boolean isProgressShowing() {
-        return pd != null && pd.isShowing();
+        return progressDialog != null && progressDialog.isShowing();
     }
 
     private boolean isActivityAlive() {
@@ -72,16 +72,16 @@ public class GboxOauthFragment extends BaseFragment {
 
     // Show the progress dialog
     private void showProgressDialog() {
-        // An earlier dialog is dismissed first, so pd holds at most one.
+        // An earlier dialog is dismissed first, so progressDialog holds at most one.
         if (isProgressShowing()) {
             dismissProgressDialog();
         }
         if (isActivityAlive()) {
             try {
-                pd = new Dialog(getActivity(), ResUtil.getStyle("m4399ActivityStyle"));
-                pd.setContentView(ResUtil.getLayout("m4399loginsdk_com_dialog_progress_no_nav"));
-                pd.show();
-                final ImageView ring = (ImageView) pd.findViewById(ResUtil.getId("com_pgd_ring"));
+                progressDialog = new Dialog(getActivity(), ResUtil.getStyle("m4399ActivityStyle"));
+                progressDialog.setContentView(ResUtil.getLayout("m4399loginsdk_com_dialog_progress_no_nav"));
+                progressDialog.show();
+                final ImageView ring = (ImageView) progressDialog.findViewById(ResUtil.getId("com_pgd_ring"));
                 // Begin loading animation after measurement completed.
                 ring.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
