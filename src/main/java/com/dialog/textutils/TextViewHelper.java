@@ -41,8 +41,8 @@ public class TextViewHelper {
 		if (text.equals("") || textSize == 0)
 			return;
 		SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
-		AbsoluteSizeSpan sizeSpan1 = new AbsoluteSizeSpan(textSize, true);
-		spannableString.setSpan(sizeSpan1, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(textSize, true);
+		spannableString.setSpan(sizeSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(spannableString);
 		// The view is made visible even if it was hidden before.
 		textView.setVisibility(View.VISIBLE);

@@ -186,7 +186,7 @@ public abstract class BaseDialog extends Dialog implements Showable {
             // A nested loop keeps handling events such as button clicks until DialogHandler's
             // exception ends it. That exception is caught and swallowed here.
             Looper.loop();
-        } catch (RuntimeException localRuntimeException) {
+        } catch (RuntimeException ignored) {
         }
         return mDialogResult;
     }

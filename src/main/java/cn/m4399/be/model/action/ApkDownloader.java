@@ -96,8 +96,8 @@ public class ApkDownloader {
         // Try external downloader at first
         if (jsonPoster != null) {
             downloadingUrls.add(url);
-            DragListener listener2 = createExternalListener(url, bundle, listener);
-            jsonPoster.post(url, bundleToJson(bundle), listener2);
+            DragListener externalListener = createExternalListener(url, bundle, listener);
+            jsonPoster.post(url, bundleToJson(bundle), externalListener);
         } else {
             // No external downloader found, use internal.
             if (NetworkUtils.canShowDialog(context)) {

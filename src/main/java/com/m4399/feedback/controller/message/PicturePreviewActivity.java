@@ -64,7 +64,7 @@ public class PicturePreviewActivity extends AppCompatActivity {
         final PhotoViewAttacher attacher = new PhotoViewAttacher(photoView);
         attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void onViewTap(View view, float v, float v1) {
+            public void onViewTap(View view, float x, float y) {
                 onBackPressed();
             }
         });
