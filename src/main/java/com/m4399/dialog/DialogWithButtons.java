@@ -80,7 +80,7 @@ public class DialogWithButtons extends CommonBaseDialog implements View.OnClickL
                 inflate(R.layout.m4399_view_dialog_with_buttons, null);
         mDialogContentTop = (LinearLayout) dialogView.findViewById(R.id.ll_dialog_content_top);
         mBtnClose = (ImageButton) dialogView.findViewById(R.id.btn_close);
-        buttonSplitView = (View) dialogView.findViewById(R.id.v_split_button);
+        buttonSplitView = dialogView.findViewById(R.id.v_split_button);
         mBtnOne = (Button) dialogView.findViewById(R.id.btn_one);
 
         mLayoutTwoButton = (LinearLayout) dialogView.findViewById(R.id.ll_two_buttons);
@@ -96,7 +96,7 @@ public class DialogWithButtons extends CommonBaseDialog implements View.OnClickL
 
         mDialogTitle = (TextView) dialogView.findViewById(R.id.tv_dialog_title);
         mDialogMsg = (TextView) dialogView.findViewById(R.id.tv_dialog_msg);
-        mDialogMsgContainer = (View) dialogView.findViewById(R.id.msg_text_Container);
+        mDialogMsgContainer = dialogView.findViewById(R.id.msg_text_Container);
         mDialogContent = (TextView) dialogView.findViewById(R.id.tv_dialog_content);
 
         setContentView(dialogView);
@@ -110,7 +110,7 @@ public class DialogWithButtons extends CommonBaseDialog implements View.OnClickL
                 inflate(R.layout.m4399_view_dialog_with_buttons, null);
         mDialogContentTop = (LinearLayout) dialogView.findViewById(R.id.ll_dialog_content_top);
         mBtnClose = (ImageButton) dialogView.findViewById(R.id.btn_close);
-        buttonSplitView = (View) dialogView.findViewById(R.id.v_split_button);
+        buttonSplitView = dialogView.findViewById(R.id.v_split_button);
         mBtnOne = (Button) dialogView.findViewById(R.id.btn_one);
 
         mLayoutTwoButton = (LinearLayout) dialogView.findViewById(R.id.ll_two_buttons);
@@ -126,7 +126,7 @@ public class DialogWithButtons extends CommonBaseDialog implements View.OnClickL
 
         mDialogTitle = (TextView) dialogView.findViewById(R.id.tv_dialog_title);
         mDialogMsg = (TextView) dialogView.findViewById(R.id.tv_dialog_msg);
-        mDialogMsgContainer = (View) dialogView.findViewById(R.id.msg_text_Container);
+        mDialogMsgContainer = dialogView.findViewById(R.id.msg_text_Container);
         mDialogContent = (TextView) dialogView.findViewById(R.id.tv_dialog_content);
 
         setContentView(dialogView);
