@@ -120,9 +120,8 @@ public class ButtonDialog extends CardDialog implements View.OnClickListener {
     }
 
     public void addTopView(View v, int topMargin) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The view is appended after the existing top
-        // content.
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+        // The view is appended after the existing top content.
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         p.setMargins(0, topMargin, 0, 0);
         topContent.addView(v, p);
     }
@@ -141,7 +140,7 @@ public class ButtonDialog extends CardDialog implements View.OnClickListener {
     }
 
     public void addBottomView(View v) {
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Fixed 20 dp top margin. The view is added to topContent after its existing children.
         p.setMargins(0, DensityUtils.dip2px(getContext(), 20.0F), 0, 0);
         topContent.addView(v, p);
@@ -229,24 +228,24 @@ public class ButtonDialog extends CardDialog implements View.OnClickListener {
     }
 
     public void showLeftLoading() {
-        // 0 is VISIBLE and 8 is GONE: the spinner takes the button's place.
-        leftLoading.setVisibility(0);
-        leftButton.setVisibility(8);
+        // The spinner takes the button's place.
+        leftLoading.setVisibility(View.VISIBLE);
+        leftButton.setVisibility(View.GONE);
     }
 
     public void showRightLoading() {
-        rightLoading.setVisibility(0);
-        rightButton.setVisibility(8);
+        rightLoading.setVisibility(View.VISIBLE);
+        rightButton.setVisibility(View.GONE);
     }
 
     public void hideLeftLoading() {
-        leftLoading.setVisibility(8);
-        leftButton.setVisibility(0);
+        leftLoading.setVisibility(View.GONE);
+        leftButton.setVisibility(View.VISIBLE);
     }
 
     public void hideRightLoading() {
-        rightLoading.setVisibility(8);
-        rightButton.setVisibility(0);
+        rightLoading.setVisibility(View.GONE);
+        rightButton.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -72,10 +72,10 @@ public class OptionDialog extends PriorityDialog implements View.OnClickListener
     public <T extends OptionDialog.OptionItem> void showOptions(String title, ArrayList<T> items, OptionDialog.OptionImageLoader loader) {
         if (items != null) {
             if (!TextUtils.isEmpty(title)) {
-                this.titleView.setVisibility(0);
+                this.titleView.setVisibility(View.VISIBLE);
                 TextViewHelper.setHtmlText(this.titleView, title);
             } else {
-                this.titleView.setVisibility(8);
+                this.titleView.setVisibility(View.GONE);
             }
 
             // Clears the options from an earlier call so that the dialog can be reused.
@@ -91,7 +91,7 @@ public class OptionDialog extends PriorityDialog implements View.OnClickListener
                     View v = new View(this.getContext());
                     v.setBackgroundColor(this.getContext().getResources().getColor(R.color.hui_ececec));
                     // The divider is full width and 1 px high.
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 1);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                     lp.setMargins(0, padding, 0, padding);
                     this.optionsLayout.addView(v, lp);
                 }

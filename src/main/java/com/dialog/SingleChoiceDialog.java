@@ -39,7 +39,7 @@ public class SingleChoiceDialog extends CardDialog{
                     listener.onChoiceSelected((Integer)(radioButton.getTag()));
                 }
             });
-            group.addView(radioButton, new ViewGroup.LayoutParams(-1, -2));
+            group.addView(radioButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // An out-of-range selectIndex leaves nothing checked. A disableIndex of -1 disables
             // nothing.
             if(i == selectIndex) {
@@ -52,7 +52,7 @@ public class SingleChoiceDialog extends CardDialog{
             if(i != choices.length - 1) {
                 View splitView = new View(this.getContext());
                 splitView.setBackgroundResource(R.color.hui_959595);
-                group.addView(splitView, new ViewGroup.LayoutParams(-1, 1));
+                group.addView(splitView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
             }
         }
         // Goes through CardDialog's override, so the content is added inside the card, once.
