@@ -34,7 +34,7 @@ public final class BeMedia {
      * Stores the looked-up name only when it is non-empty, so an empty result is retried on the
      * next call.
      */
-    public String getName2() {
+    public String getName() {
         if (TextUtils.isEmpty(name)) {
             final String name = InflaterHolder.getAppName(getPkgName());
             if (!TextUtils.isEmpty(name)) {
@@ -56,7 +56,7 @@ public final class BeMedia {
     }
 
     /**
-     * Unlike getName2, the result is stored even when empty, so an empty version triggers another
+     * Unlike getName, the result is stored even when empty, so an empty version triggers another
      * lookup next time.
      */
     public String getVersion() {

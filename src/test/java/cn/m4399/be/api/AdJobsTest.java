@@ -193,7 +193,7 @@ public class AdJobsTest {
                     }
                 });
         StandInAds.until(() -> loaded[0] != null);
-        assertEquals(10, ((AbsRewardedVideoBe) loaded[0]).getReward2(), 0);
+        assertEquals(10, ((AbsRewardedVideoBe) loaded[0]).getReward(), 0);
     }
 
     private static View assertImageShown(View root) {

@@ -70,7 +70,7 @@ public abstract class AbsNativeBe implements BePresenter, AdEventListener {
     /**
      * action type
      */
-    public MobileBes.Native.ActionType getActionType2() {
+    public MobileBes.Native.ActionType getActionType() {
         return prototype.material.getAdAction().getActionType();
     }
 

@@ -33,7 +33,7 @@ public class AbsRewardedVideoBe extends AbsActivityBe {
         material = null;
     }
 
-    public double getReward2() {
+    public double getReward() {
         return material == null ? 0 : ((VideoMaterial) material).getReward();
     }
 

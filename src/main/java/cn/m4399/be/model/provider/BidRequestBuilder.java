@@ -51,7 +51,7 @@ public class BidRequestBuilder {
                     .put("key", media.getKey())
                     .put("type", media.getTypeCode())
                     .put("typeName", media.getTypeName())
-                    .put("name", media.getName2())
+                    .put("name", media.getName())
                     .put("pkg", media.getPkgName())
                     .put("version", media.getVersion()));
             body.put("user", new JSONObject()
