@@ -50,7 +50,7 @@ public class NetworkConfirmDialog extends Dialog {
         mText = textSet;
     }
 
-    private void registerReceiver2() {
+    private void registerConnectivityReceiver() {
         receiver = new ConnectivityReceiver();
         final IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // The receiver is registered on the application context, so the registration is not tied
@@ -88,7 +88,7 @@ public class NetworkConfirmDialog extends Dialog {
         // new dialog.
         super.show();
         registerNetworkListener();
-        registerReceiver2();
+        registerConnectivityReceiver();
         setOnDismissListener(new NetworkConfirmDismissListener(this));
     }
 
