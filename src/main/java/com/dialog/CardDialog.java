@@ -18,8 +18,7 @@ public abstract class CardDialog extends PriorityDialog {
     private CardView rootView;
 
     private View inflateBase(Context c) {
-        View v = LayoutInflater.from(c).inflate(R.layout.dialog_view_dialog_common_base, null);
-        return v;
+        return LayoutInflater.from(c).inflate(R.layout.dialog_view_dialog_common_base, null);
     }
 
     public CardDialog(Context context) {

@@ -171,8 +171,7 @@ public enum HttpMethod {
     protected HttpURLConnection openWithParams(HttpRequest request) {
         try {
             URL url = new URL(buildUrl(request.url, request.params));
-            final HttpURLConnection connection = connect(url, request.requestHeaders.getHeaders());
-            return connection;
+            return connect(url, request.requestHeaders.getHeaders());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
