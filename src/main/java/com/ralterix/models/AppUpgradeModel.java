@@ -167,10 +167,10 @@ public class AppUpgradeModel extends JsonModel implements UpgradeInfo, Parcelabl
                 stable = JsonUtils.getBooleanValue("stable", jsonUpgrade);
             }
             if (jsonUpgrade.has("forceUp")) {
-                int t = JsonUtils.getIntValue("forceUp", jsonUpgrade);
+                int forceUp = JsonUtils.getIntValue("forceUp", jsonUpgrade);
                 // forceUp is an int flag. Only 1 forces the update; 0, 2 or any other value does
                 // not.
-                forceUpdate = (t == 1);
+                forceUpdate = (forceUp == 1);
 
             }
             if (jsonUpgrade.has("appname")) {
@@ -186,10 +186,10 @@ public class AppUpgradeModel extends JsonModel implements UpgradeInfo, Parcelabl
 
         if (data.has("plugin")) {
             JSONObject plugin = JsonUtils.getJsonObject("plugin", data);
-            String str = plugin.toString();
+            String pluginText = plugin.toString();
             // The plugin object is created whenever the entry serialises to text. hasPlugin still
             // rejects it later if the package, version code or URL is missing.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(pluginText)) {
                 pluginModel = new PluginModel();
                 pluginModel.parse(plugin);
             }
