@@ -94,7 +94,7 @@ public abstract class PriorityDialog extends Dialog implements Showable {
             return true;
         }
         // isDestroyed exists only from API 17, so older versions check isFinishing alone.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (topActivity.isFinishing() || topActivity.isDestroyed()) {
                 return false;
             }

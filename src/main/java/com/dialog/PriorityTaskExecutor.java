@@ -31,7 +31,7 @@ public class PriorityTaskExecutor extends ThreadPoolExecutor {
 			}
 
 		}, new ThreadPoolExecutor.CallerRunsPolicy());
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// Lets the single idle worker exit after the 1 ms keep-alive.
 			allowCoreThreadTimeOut(true);
 		}

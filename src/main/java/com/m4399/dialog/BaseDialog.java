@@ -65,7 +65,7 @@ public abstract class BaseDialog extends Dialog implements Showable {
         Activity activity = getBaseActivity(getContext());
         if (activity != null) {
             // api17 及以上同时以 isDestroyed 判断
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return false;
                 }

@@ -31,7 +31,7 @@ public class ShowQueuePool extends ThreadPoolExecutor{
                         return super.offer(runnable);
                     }
                 },new CallerRunsPolicy());
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             // Lets the idle worker thread exit after 1 ms.
             allowCoreThreadTimeOut(true);
         }

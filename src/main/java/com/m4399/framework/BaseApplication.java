@@ -61,7 +61,7 @@ public abstract class BaseApplication extends Application implements AppComponen
 
         // Below API 14 no callbacks are registered, so the activity list stays empty, the running
         // count stays 0 and isForeground reports false.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 
                 @Override

@@ -269,7 +269,7 @@ public class NormalVideoPlayer extends Fragment
         loadIndicator = rootView.findViewById(R.id.m4399be_psb_video_load_indicator);
 
         // Before API 21 the spinner is tinted white with a color filter.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             loadIndicator.getIndeterminateDrawable()
                     .setColorFilter(ResourceUtils.getColor(android.R.color.white), PorterDuff.Mode.SRC_IN);
         }

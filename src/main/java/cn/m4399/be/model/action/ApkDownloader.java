@@ -179,7 +179,7 @@ public class ApkDownloader {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File apkFile = new File(apkPath);
-        if (Build.VERSION.SDK_INT >= 24 && getContext().getApplicationInfo().targetSdkVersion >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
             String packageName = AdSdkManager.getInstance().getPackageName() + ".FileProvider";
             Uri contentUri = FileProvider.getUriForFile(getContext(), packageName, apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -123,7 +123,7 @@ public class ChannelItemBox extends LinearLayout {
      * Delay in milliseconds before the balance is read again: 1200 on API 22 and up, 3000 below.
      */
     private long getRefreshDelay() {
-        return Build.VERSION.SDK_INT >= 22 ? 1200 : 3000;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? 1200 : 3000;
     }
 
     /**

@@ -184,7 +184,7 @@ public class NetworkErrorFragment extends BaseFragment {
 	private void openNetworkSettings(Fragment fragment) {
 		// Above API level 10 the general settings page opens; older releases open wireless
 		// settings.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			fragment.startActivity(new Intent(Settings.ACTION_SETTINGS));
 		} else {
 			fragment.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));

@@ -96,7 +96,7 @@ public class ImageMessageHolder extends BaseMessageHolder {
         RequestOptions options = new RequestOptions();
         // getMaxWidth and getMaxHeight exist only from API 16, so older devices get a fixed 149 by
         // 149 dp.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             options.override(imageView.getMaxWidth(), imageView.getMaxHeight());
         } else {
             options.override(ScreenUtils.dip2px(context, IMAGE_WIDTH),
