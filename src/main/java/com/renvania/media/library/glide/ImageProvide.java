@@ -478,7 +478,7 @@ public class ImageProvide {
         Bitmap bitmap = null;
         if (!ActivityStateUtil.isDestroy(mContext)) {
             try {
-                bitmap = (Bitmap) Glide.with(mContext).asBitmap().load(imageUrl).centerCrop().submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                bitmap = Glide.with(mContext).asBitmap().load(imageUrl).centerCrop().submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
                 bitmap = null;

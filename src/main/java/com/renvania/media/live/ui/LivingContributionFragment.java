@@ -187,7 +187,7 @@ public class LivingContributionFragment extends BaseFragment {
         contributionAdapter.setOnItemClickListener(new BaseRefreshAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                LiveContributionItem selectedItem = (LiveContributionItem) contributionAdapter.getItem(position);
+                LiveContributionItem selectedItem = contributionAdapter.getItem(position);
                 // Positions with no data item give null and are ignored.
                 if (selectedItem != null){
                     showUserInfoDialog(selectedItem.getUid(), selectedItem.getNick());

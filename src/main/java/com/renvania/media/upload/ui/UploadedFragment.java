@@ -22,7 +22,6 @@ import com.renvania.media.upload.R;
 import com.renvania.media.upload.UmengEventUtil;
 import com.renvania.media.upload.core.UploadManager;
 import com.renvania.media.upload.dataprovider.ProviderCallback;
-import com.renvania.media.upload.dataprovider.Video;
 import com.renvania.media.upload.dataprovider.VideoDeleteProvider;
 import com.renvania.media.upload.dataprovider.VideoListProvider;
 import com.renvania.media.upload.event.UploadRefreshEvent;
@@ -253,7 +252,7 @@ public class UploadedFragment extends RecyclerRefreshFragment {
                     }
                     UploadCallback onRouterListener = UploadManager.getInstance().getCallback();
                     if (onRouterListener != null) {
-                        onRouterListener.onVideoRemoved(view.getContext(), (Video) mPublishAdapter.getItem(position));
+                        onRouterListener.onVideoRemoved(view.getContext(), mPublishAdapter.getItem(position));
                     }
                 }
             });

@@ -21,7 +21,6 @@ import com.renvania.media.upload.core.UploadManager;
 import com.renvania.media.upload.dataprovider.EmptyProvider;
 import com.renvania.media.upload.dataprovider.ProviderCallback;
 import com.renvania.media.upload.dataprovider.VideoListProvider;
-import com.renvania.media.upload.dataprovider.Video;
 import com.renvania.media.upload.ui.adapter.AuditAdapter;
 import com.renvania.media.upload.ui.adapter.PublishAdapter;
 import com.renvania.media.upload.widget.UploadProgressDialog;
@@ -138,7 +137,7 @@ public class UploadedVideoFragment extends RecyclerRefreshFragment {
                     }
                     UploadCallback callback = UploadManager.getInstance().getCallback();
                     if (callback != null) {
-                        callback.onVideoRemoved(view.getContext(), (Video) publishedAdapter.getItem(position));
+                        callback.onVideoRemoved(view.getContext(), publishedAdapter.getItem(position));
                     }
                 }
             });

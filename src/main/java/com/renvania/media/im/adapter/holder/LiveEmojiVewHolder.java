@@ -97,6 +97,6 @@ public class LiveEmojiVewHolder extends RefreshViewHolder {
     @Override
     protected void initView() {
         emojiImage = (ImageView) itemView.findViewById(R.id.iv_emoji);
-        clickView = (View) itemView.findViewById(R.id.view_click);
+        clickView = itemView.findViewById(R.id.view_click);
     }
 }

@@ -68,7 +68,7 @@ public class GiftListObserver extends SDKBaseObserver {
             for (int i = 0; i < count; i++) {
                 Gift gift = giftList.get(i);
                 // 时间转换精确到毫秒
-                gift.setFlagExpireTime((long) gift.getFlagExpireTime() * 1000);
+                gift.setFlagExpireTime(gift.getFlagExpireTime() * 1000);
                 if (!TextUtils.isEmpty(gift.getFlagImage())) {
                     Pattern sizePattern = Pattern.compile(sizeRegex);
                     Matcher matcher = sizePattern.matcher(gift.getFlagImage());

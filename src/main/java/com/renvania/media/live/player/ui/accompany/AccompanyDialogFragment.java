@@ -162,7 +162,7 @@ public class AccompanyDialogFragment extends SafeDialogFragment {
         super.onAttach(activity);
         // Worked example: width 1080, height 1920, status bar 72. Then 1080*9/16 = 607 (integer
         // division drops .5), and the dialog height is 1920-607-72 = 1241.
-        int width = (int) (DensityUtil.getScreenWidth(activity));
+        int width = DensityUtil.getScreenWidth(activity);
         int screenAuto169Height = width * 9 / 16;
         int height = DensityUtil.getScreenHeight(activity);
         dialogHeight = height - screenAuto169Height - DensityUtil.getStatusBarHeight(activity);

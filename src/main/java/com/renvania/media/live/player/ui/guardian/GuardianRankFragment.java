@@ -99,7 +99,7 @@ public class GuardianRankFragment extends RecyclerRefreshFragment {
             if (adapter.getDataSize() > 0) {
                 // Example: a count of 12 renders "当前 12 人守护", passing "12" as the part for the
                 // primary color.
-                rankTipText.setColourText("当前 "+((GuardianRankObserver) guardianRankObserver).getCount()+" 人守护", R2.Colors.renvania_framework_primary_color, new String[]{""+((GuardianRankObserver) guardianRankObserver).getCount()});
+                rankTipText.setColourText("当前 "+guardianRankObserver.getCount()+" 人守护", R2.Colors.renvania_framework_primary_color, new String[]{""+guardianRankObserver.getCount()});
                 rankTipText.setVisibility(View.VISIBLE);
             } else {
                 rankTipText.setVisibility(View.GONE);

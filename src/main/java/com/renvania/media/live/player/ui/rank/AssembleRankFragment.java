@@ -284,7 +284,7 @@ public class AssembleRankFragment extends BaseFragment {
                     return;
                 }
 
-                AssembleRankItem item = (AssembleRankItem) assembleAdapter.getItem(position);
+                AssembleRankItem item = assembleAdapter.getItem(position);
 
                 if(item != null){
                     userDetailDialog.updateRankItem(item);
