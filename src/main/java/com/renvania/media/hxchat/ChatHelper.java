@@ -99,7 +99,7 @@ public final class ChatHelper {
 	 * @param username
 	 * @param password
 	 */
-	public void login2(String username, String password) {
+	public void login(String username, String password) {
 		// Listeners are called on whichever thread the client uses for its callbacks.
 		// LiveChatRoomManager posts to the main looper for that reason.
 		LogUtil.i(LOG_TAG, "登录");
@@ -142,7 +142,7 @@ public final class ChatHelper {
 	/**
 	 * 注销
 	 */
-	void logout2() {
+	void logout() {
 		LogUtil.i(LOG_TAG, "退出登录");
 		EMClient.getInstance().logout(true, new EMCallBack() {
 			@Override

@@ -53,7 +53,7 @@ public class LiveLoginActivity extends Activity {
             public void onRenvaNiaSuccess() {
                 // On either success the current chat account is logged out first. After 2000 ms
                 // the app is notified and the screen closes.
-                ChatHelper.getInstance().logout2();
+                ChatHelper.getInstance().logout();
                 // Uses what 0, the code onDestroy removes. If the activity is destroyed first,
                 // notifyAppLoginSuccess never runs.
                 handler.sendEmptyMessageDelayed(0, 2000);
@@ -61,7 +61,7 @@ public class LiveLoginActivity extends Activity {
 
             @Override
             public void onThirdAppSuccess() {
-                ChatHelper.getInstance().logout2();
+                ChatHelper.getInstance().logout();
                 handler.sendEmptyMessageDelayed(0, 2000);
             }
 

@@ -627,7 +627,7 @@ public class LiveManager {
     this.nickName = nickName;
     this.hxLoggedIn = true;
     setVisitor(isVisitor);
-    ChatHelper.getInstance().login2(username, password);
+    ChatHelper.getInstance().login(username, password);
   }
 
   public void onBuildHxUserError(String message) {

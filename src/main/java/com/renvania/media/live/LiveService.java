@@ -641,7 +641,7 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
     /**
      * Does nothing until loadGuestList has created the observer, or while a request is running.
      */
-    private void refreshGuestList2() {
+    private void refreshGuestList() {
         if (!guestLoading && liveParams != null && guestListObserver != null) {
             guestRefreshing = true;
             LiveManager.getInstance().getApiService()
@@ -1384,10 +1384,10 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
                         guestListObserver.getMysteryCount(), guestListObserver.getMaxCount(),
                         guestListObserver.getMaxTips(), guestListObserver.getGuestTips());
             } else {
-                refreshGuestList2();
+                refreshGuestList();
             }
         } else {
-            refreshGuestList2();
+            refreshGuestList();
         }
     }
 

@@ -536,7 +536,7 @@ public class RecorderService extends Service implements RecordController.RecordC
             });
         }
 
-        rootRecorder.start2();
+        rootRecorder.start();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -30,7 +30,7 @@ public class RootServerManager {
     private String serverDir;
     private Context context;
     /**
-     * Set while a start is in progress, so repeated start2() calls only report status.
+     * Set while a start is in progress, so repeated start() calls only report status.
      */
     private boolean running = false;
     private ServerCallback callback;
@@ -66,7 +66,7 @@ public class RootServerManager {
      * 如果server未启动则启动安装包最新的.
      */
     private void startServer(){
-        // Set before the thread starts, so a second start2() made right away sees it.
+        // Set before the thread starts, so a second start() made right away sees it.
         running = true;
 
         new Thread(){
@@ -152,7 +152,7 @@ public class RootServerManager {
                         }
                     }
                 }
-                // Both exits from run() clear running, so a later start2() can start again.
+                // Both exits from run() clear running, so a later start() can start again.
                 running = false;
 
             }
@@ -202,7 +202,7 @@ public class RootServerManager {
         this.callback = callback;
     }
 
-    public void start2() {
+    public void start() {
         // x86 devices are rejected before any root check or thread is started.
         if(Build.CPU_ABI.contains("x86")){
             if(callback != null){

@@ -219,7 +219,7 @@ public class PhoneCertificationFragment extends BaseFragment {
      * "modify" is "2" for the new-number step and "1" for unbinding; a plain bind sends no
      * "modify" key.
      */
-    private void sendCaptcha2(String phoneNum) {
+    private void sendCaptcha(String phoneNum) {
         if (ActivityUtil.isActivityDestroyed(getActivity())) {
             return;
         }
@@ -406,7 +406,7 @@ public class PhoneCertificationFragment extends BaseFragment {
                 ListenerUtil.onReceive("certification_by_phone_button_sign_click", null);
                 String phoneNum = phoneInput.getText().toString().trim();
                 if (StringUtil.isPhoneNum(phoneNum)) {
-                    sendCaptcha2(phoneNum);
+                    sendCaptcha(phoneNum);
                 } else {
                     ToastUtil.show(getActivity(),
                             getString(R.string.ypsdk_please_edit_real_phone_number));

@@ -52,21 +52,21 @@ public class GiftPageFragment extends BaseFragment {
             @Override
             protected void onItemClick(View view, int position, MotionEvent event) {
                 if (listener != null) {
-                    listener.onItemClick2(view, pageIndex * PAGE_SIZE + position, event);
+                    listener.onItemClick(view, pageIndex * PAGE_SIZE + position, event);
                 }
             }
 
             @Override
             public void onItemLongPress(View view, int position, MotionEvent event) {
                 if (listener != null) {
-                    listener.onItemLongPress2(view, pageIndex * PAGE_SIZE + position, event);
+                    listener.onItemLongPress(view, pageIndex * PAGE_SIZE + position, event);
                 }
             }
 
             @Override
             public void onUpEvent() {
                 if (listener != null) {
-                    listener.onUpEvent2();
+                    listener.onUpEvent();
                 }
             }
 
@@ -95,11 +95,11 @@ public class GiftPageFragment extends BaseFragment {
 
     public interface OnGiftClickListener {
 
-        void onItemClick2(View view, int position, MotionEvent event);
+        void onItemClick(View view, int position, MotionEvent event);
 
-        void onUpEvent2();
+        void onUpEvent();
 
-        void onItemLongPress2(View view, int position, MotionEvent event);
+        void onItemLongPress(View view, int position, MotionEvent event);
     }
 
     public View findViewForGift(Gift gift) {

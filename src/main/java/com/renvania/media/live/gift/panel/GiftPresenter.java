@@ -321,7 +321,7 @@ public class GiftPresenter {
     /**
      * 送普通礼物
      */
-    public void sendGift2(String anchor, int pushId, int gameId, String roomId, QuickHit quickHit, String payType, String carryMessage) {
+    public void sendGift(String anchor, int pushId, int gameId, String roomId, QuickHit quickHit, String payType, String carryMessage) {
         Map<String, String> body = new HashMap<>();
         body.put("anchorUid", anchor);
         body.put("push_id", pushId + "");
@@ -361,7 +361,7 @@ public class GiftPresenter {
         }
     }
 
-    public void sendPackageGift2(String anchor, int num, int pushId, int gameId, String roomId, QuickHit quickHit) {
+    public void sendPackageGift(String anchor, int num, int pushId, int gameId, String roomId, QuickHit quickHit) {
         Map<String, String> body = new HashMap<>();
         body.put("anchorUid", anchor);
         if (quickHit != null) {

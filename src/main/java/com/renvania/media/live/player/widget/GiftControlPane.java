@@ -1290,12 +1290,12 @@ public class GiftControlPane extends RelativeLayout {
             fragment.setGifts(giftList);
             fragment.setListener(new GiftPageFragment.OnGiftClickListener() {
                 @Override
-                public void onItemClick2(View view, int position, MotionEvent e) {
+                public void onItemClick(View view, int position, MotionEvent e) {
                     selectGiftInPage(view, giftList.get(position), fragment);
                 }
 
                 @Override
-                public void onItemLongPress2(View view, int position, MotionEvent e) {
+                public void onItemLongPress(View view, int position, MotionEvent e) {
                     giftPager.setNoScroll(true);
                     Gift gift = giftList.get(position);
                     if (gift == null) {
@@ -1305,7 +1305,7 @@ public class GiftControlPane extends RelativeLayout {
                 }
 
                 @Override
-                public void onUpEvent2() {
+                public void onUpEvent() {
                     giftPager.setNoScroll(false);
                     dismissLongPressDialog();
                 }
@@ -1388,19 +1388,19 @@ public class GiftControlPane extends RelativeLayout {
             fragment.setGifts(packageGifts);
             fragment.setListener(new GiftPageFragment.OnGiftClickListener() {
                 @Override
-                public void onItemClick2(View view, int position, MotionEvent e) {
+                public void onItemClick(View view, int position, MotionEvent e) {
                     Gift gift = packageGifts.get(position);
                     markGiftRead(gift, position);
                     selectPackageGiftInPage(gift, fragment);
                 }
 
                 @Override
-                public void onItemLongPress2(View view, int position, MotionEvent e) {
+                public void onItemLongPress(View view, int position, MotionEvent e) {
 
                 }
 
                 @Override
-                public void onUpEvent2() {
+                public void onUpEvent() {
 
                 }
             });
@@ -1759,7 +1759,7 @@ public class GiftControlPane extends RelativeLayout {
             flyGiftBubble(giftImageView, selectedGift.getImageUrl());
         }
         String hebiType = selectedGift.getCategory() == 3 ? "yt" : "hb";
-        presenter.sendGift2(liveInfo.getUid(), liveInfo.getPushId(), selectedGift.getType(), liveInfo.getRoomId(), selectedQuickHit, hebiType, txt);
+        presenter.sendGift(liveInfo.getUid(), liveInfo.getPushId(), selectedGift.getType(), liveInfo.getRoomId(), selectedQuickHit, hebiType, txt);
     }
 
     /**
@@ -1799,7 +1799,7 @@ public class GiftControlPane extends RelativeLayout {
         if (giftImageView != null) {
             flyGiftBubble(giftImageView, gift.getImageUrl());
         }
-        presenter.sendPackageGift2(liveInfo.getUid(), liveInfo.getPushId(), count, gift.getType(), liveInfo.getRoomId(), selectedQuickHit);
+        presenter.sendPackageGift(liveInfo.getUid(), liveInfo.getPushId(), count, gift.getType(), liveInfo.getRoomId(), selectedQuickHit);
     }
 
     /**

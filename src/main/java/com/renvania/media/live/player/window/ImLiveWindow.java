@@ -311,7 +311,7 @@ public class ImLiveWindow implements CommandListener {
         connect();
     }
 
-    public void release4() {
+    public void release() {
         if (centrifugo != null) {
             centrifugo.release();
             centrifugo = null;

@@ -209,7 +209,7 @@ public class LiveWindowManager implements LiveWindow.WindowListener,
                     .subscribe(new IgnoreResponseObserver());
 
             if (mIMLiveWindow != null) {
-                mIMLiveWindow.release4();
+                mIMLiveWindow.release();
             }
 
             // Clearing mLifecycle makes later calls skip this block, so the leave request goes out
@@ -449,7 +449,7 @@ public class LiveWindowManager implements LiveWindow.WindowListener,
             if (mLifecycle != null
                     && mLifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
                 if (mIMLiveWindow != null) {
-                    mIMLiveWindow.release4();
+                    mIMLiveWindow.release();
                 }
 
                 mIMLiveWindow = null;
@@ -708,7 +708,7 @@ public class LiveWindowManager implements LiveWindow.WindowListener,
         // The previous IM window is released before it is replaced, so only one connection is ever
         // open.
         if (mIMLiveWindow != null) {
-            mIMLiveWindow.release4();
+            mIMLiveWindow.release();
             mIMLiveWindow = null;
         }
 

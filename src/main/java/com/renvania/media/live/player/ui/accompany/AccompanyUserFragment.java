@@ -168,7 +168,7 @@ public class AccompanyUserFragment extends BaseFragment {
                 .subscribe(cancelObserver);
     }
 
-    private void finishAccompanyOrder2() {
+    private void finishAccompanyOrder() {
         LiveManager.getInstance().getApiService().finishAccompanyOrder(accompanyInfo.roomId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -233,7 +233,7 @@ public class AccompanyUserFragment extends BaseFragment {
         finishDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                finishAccompanyOrder2();
+                finishAccompanyOrder();
             }
         });
         cancelDialog = new ConfirmDialog(getContext(), "取消排队", accompanyInfo.orderCancelTip);

@@ -132,7 +132,7 @@ public class BadgeModifyFragment extends BaseFragment {
             // Stored before the request because the observer reads the field later; a second tap
             // before the reply changes how the earlier reply is shown.
             this.customPreview = customPreview;
-            previewBadge2(badgeNameEdit.getText().toString(), colorAdapter.getSelectedColorId());
+            previewBadge(badgeNameEdit.getText().toString(), colorAdapter.getSelectedColorId());
         }
     }
 
@@ -251,7 +251,7 @@ public class BadgeModifyFragment extends BaseFragment {
     /**
      * 预览徽章
      */
-    private void previewBadge2(String content, int type) {
+    private void previewBadge(String content, int type) {
         previewObserver.setBadgeName(content);
         Map<String, String> parameters = new HashMap<>();
         parameters.put("content", content);
