@@ -42,8 +42,7 @@ public class CacheBitmapBySoftRef {
                 softReference =new  SoftReference<Bitmap>(bitmap);
                 bitmapCache.put(path, softReference);
         }
-        Bitmap retBitmap = softReference.get();
-        return retBitmap;
+        return softReference.get();
     }
 
     public int getDensity() {
@@ -91,8 +90,7 @@ public class CacheBitmapBySoftRef {
             softReference =new  SoftReference<Bitmap>(bitmap);
             bitmapCache.put(tempPath, softReference);
         }
-        Bitmap retBitmap = softReference.get();
-        return retBitmap;
+        return softReference.get();
     }
 
 

@@ -85,8 +85,7 @@ public class DeviceUtil {
             localBufferedReader = new BufferedReader(fileReader);
             while ((line = localBufferedReader.readLine()) != null) {
                 if (line.startsWith("Hardware")) {
-                    String hardware = line.split(":")[1].trim();
-                    return hardware;
+                    return line.split(":")[1].trim();
                 }
             }
         } catch (Exception e) {

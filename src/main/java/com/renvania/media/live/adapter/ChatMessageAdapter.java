@@ -43,7 +43,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageHolder> 
     public ChatMessageHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(LiveResources.LayoutRes.m4399_ypsdk_view_item_live_chat, viewGroup, false);
-        ChatMessageHolder holder = new ChatMessageHolder(viewGroup.getContext(), view);
-        return holder;
+        return new ChatMessageHolder(viewGroup.getContext(), view);
     }
 }

@@ -57,8 +57,7 @@ public class LiveContributionDialog extends SafeDialogFragment implements View.O
 
 
 	public static LiveContributionDialog newInstance() {
-		LiveContributionDialog dialog = new LiveContributionDialog();
-		return dialog;
+		return new LiveContributionDialog();
 	}
 
 	private void resetLoadMoreEnable() {

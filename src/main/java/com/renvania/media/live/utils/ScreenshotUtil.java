@@ -111,8 +111,7 @@ public class ScreenshotUtil {
         // Returns the view's own drawing cache, not a copy; it can be null when the view has no
         // size yet.
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**
@@ -122,7 +121,6 @@ public class ScreenshotUtil {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] imageBytes = stream.toByteArray();
-        return imageBytes;
+        return stream.toByteArray();
     }
 }

@@ -54,8 +54,7 @@ public class FaceListObserver extends BaseObserver {
             data = (String) object;
         }
         if (!TextUtils.isEmpty(data)) {
-            BaseResponse baseResponse = mGson.fromJson(data, BaseResponse.class);
-            return baseResponse;
+            return mGson.fromJson(data, BaseResponse.class);
         }
         return null;
     }
