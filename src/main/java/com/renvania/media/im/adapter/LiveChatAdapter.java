@@ -54,6 +54,6 @@ public class LiveChatAdapter extends BaseRefreshAdapter<ChatMsg, ChatViewHolder>
     public interface OnClickChatListener {
         void onContentClick(ChatMsg msg);
 
-        void onUickClick(ChatMsg msg);
+        void onNickClick(ChatMsg msg);
     }
 }

@@ -47,7 +47,7 @@ public class LiveChatTopMessageUtil {
         @Override
         public void onClick(@NonNull View widget) {
           if(widget.getTag()!=null&&(widget.getTag() instanceof ChatMsg)&&listener!=null){
-            listener.onUickClick((ChatMsg)widget.getTag());
+            listener.onNickClick((ChatMsg)widget.getTag());
           }
         }
 

@@ -210,7 +210,7 @@ public class LivingChatFragment extends BaseFragment{
         // 点击监听
         chatAdapter.setOnClickChatListener(new LiveChatAdapter.OnClickChatListener() {
             @Override
-            public void onUickClick(ChatMsg msg) {
+            public void onNickClick(ChatMsg msg) {
                 ListenerUtil.onReceive("mylive_chat_user_click",null);
                 showUserInfoDialog(msg.getUid(), msg.getUserNick(), true);
             }
@@ -624,7 +624,7 @@ public class LivingChatFragment extends BaseFragment{
         // 绑定顶部消息界面
         LiveChatTopMessageUtil.bindChatMsgIntoTextView(topMsgView, chatMsg, new LiveChatAdapter.OnClickChatListener() {
             @Override
-            public void onUickClick(ChatMsg msg) {
+            public void onNickClick(ChatMsg msg) {
                 showUserInfoDialog(msg.getUid(), msg.getUserNick(), true);
             }
 

@@ -430,7 +430,7 @@ public class ChatViewHolder extends RefreshViewHolder {
             public void onClick(@NonNull View view) {
                 if (view.getTag() != null && view.getTag() instanceof ChatMsg) {
                     if (clickListener != null) {
-                        clickListener.onUickClick((ChatMsg) view.getTag());
+                        clickListener.onNickClick((ChatMsg) view.getTag());
                     }
                 }
             }

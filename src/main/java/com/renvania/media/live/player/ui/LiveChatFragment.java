@@ -385,7 +385,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
             }
 
             @Override
-            public void onUickClick(ChatMsg msg) {
+            public void onNickClick(ChatMsg msg) {
                 if (getParentFragment() != null) {
                     if (getParentFragment() instanceof LivePlayerTabsFragment) {
                         ((LivePlayerTabsFragment) getParentFragment()).showUserCard(msg.getUid(), msg.getUserNick(), "聊天列表", true);
@@ -836,7 +836,7 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
             }
 
             @Override
-            public void onUickClick(ChatMsg msg) {
+            public void onNickClick(ChatMsg msg) {
                 if (getParentFragment() instanceof LivePlayerTabsFragment) {
                     ((LivePlayerTabsFragment) getParentFragment()).showUserCard(msg.getUid(), msg.getUserNick(), "置顶消息", true);
                 }
