@@ -84,7 +84,7 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
 	/**
 	 * 初始化view
 	 */
-	protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+	protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 	}
 
 	/**
@@ -178,11 +178,11 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// The root view is kept when the view is recreated, so it is reused from the back stack;
-		// initView2 still runs every time.
+		// initView still runs every time.
 		if (rootView == null) {
 			rootView = inflater.inflate(getLayoutId(), container, false);
 		}
-		initView2(container, savedInstanceState);
+		initView(container, savedInstanceState);
 		return rootView;
 	}
 

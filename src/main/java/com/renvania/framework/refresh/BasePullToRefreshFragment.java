@@ -72,8 +72,8 @@ public abstract class BasePullToRefreshFragment extends BaseFragment implements 
     protected abstract Mode getMode();
 
     @Override
-    protected void initView2(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
-        super.initView2(rootView, savedInstanceState);
+    protected void initView(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
 
         initRefreshLayout();
     }

@@ -29,7 +29,7 @@ public abstract class RecyclerRefreshFragment extends BasePullToRefreshFragment 
 
     @Override
     protected void onLoadMoreEnd() {
-        // Requires initView2 to have found recycler_view, since adapter is only assigned after
+        // Requires initView to have found recycler_view, since adapter is only assigned after
         // that.
         adapter.setLoadMoreEnd();
     }
@@ -108,8 +108,8 @@ public abstract class RecyclerRefreshFragment extends BasePullToRefreshFragment 
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
-        super.initView2(rootView, savedInstanceState);
+    protected void initView(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
 
         // Uses this.rootView, not the rootView parameter.
         recyclerView = (RecyclerView) this.rootView.findViewById(AppResources.IdRes.recycler_view);
@@ -173,7 +173,7 @@ public abstract class RecyclerRefreshFragment extends BasePullToRefreshFragment 
             return;
         }
 
-        // Attaches the adapter on the first refresh when initView2 did not.
+        // Attaches the adapter on the first refresh when initView did not.
         if (recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(adapter);
         }

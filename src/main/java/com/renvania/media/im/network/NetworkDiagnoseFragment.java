@@ -323,8 +323,8 @@ public class NetworkDiagnoseFragment extends BaseFragment
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup group, @Nullable Bundle saveInstanceState) {
-        super.initView2(group, saveInstanceState);
+    protected void initView(@Nullable ViewGroup group, @Nullable Bundle saveInstanceState) {
+        super.initView(group, saveInstanceState);
 
         bgImage = (ImageView) findViewById(R.id.iv_network_diagnose_bg);
         startButton = (Button) findViewById(R.id.btn_start_network_diagnose);

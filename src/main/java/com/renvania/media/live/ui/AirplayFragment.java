@@ -632,13 +632,13 @@ public class AirplayFragment extends BaseFragment {
 
     @Override
     protected void handleArguments(Bundle arguments) {
-        // hostReachable chooses the initial state in initView2.
+        // hostReachable chooses the initial state in initView.
         pushUrl = arguments.getString(PUSH_URL_KEY);
         hostReachable = arguments.getBoolean(HOST_REACHABLE_KEY);
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
         titleBar = (YPTitleBar) findViewById(LiveResources.Id.title_bar);
         connectStateIcon = (ImageView) findViewById(LiveResources.Id.iv_connect_state);
         connectStateText = (TextView) findViewById(LiveResources.Id.tv_connect_state);

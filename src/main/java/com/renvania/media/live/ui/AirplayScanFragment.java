@@ -172,7 +172,7 @@ public class AirplayScanFragment extends BaseFragment implements
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup viewGroup, @Nullable Bundle state) {
+    protected void initView(@Nullable ViewGroup viewGroup, @Nullable Bundle state) {
         titleBar = (YPTitleBar) findViewById(LiveResources.Id.title_bar);
         scannerView = (ZXingView) findViewById(LiveResources.Id.zxingview);
 

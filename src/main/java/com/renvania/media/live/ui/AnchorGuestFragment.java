@@ -33,7 +33,7 @@ public class AnchorGuestFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         tipText = findViewById(R.id.tv_guest_tip);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -50,7 +50,7 @@ public class GameSelectionFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         searchEdit = findViewById(R.id.et_game_search);
         hotGrid = findViewById(R.id.gv_hot_game);
         resultList = findViewById(R.id.lv_game_result);

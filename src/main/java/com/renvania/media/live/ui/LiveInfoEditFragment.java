@@ -216,8 +216,8 @@ public class LiveInfoEditFragment extends BaseFragment   {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         YPTitleBar titleBar = (YPTitleBar) findViewById(IdRes.title_bar);
         titleBar.setBackPressListener(new View.OnClickListener() {
             @Override

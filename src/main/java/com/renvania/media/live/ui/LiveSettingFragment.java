@@ -174,8 +174,8 @@ public class LiveSettingFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
 
         backView = findViewById(LiveResources.IdRes.btn_back);
         topActiveImage = (ImageView) findViewById(LiveResources.IdRes.iv_top_active);

@@ -128,7 +128,7 @@ public class LivingContributionFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Needs contributionAdapter from initView2 and pushIdText from onCreate.
+        // Needs contributionAdapter from initView and pushIdText from onCreate.
         loadContributions();
     }
 
@@ -177,8 +177,8 @@ public class LivingContributionFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
-        super.initView2(rootView, savedInstanceState);
+    protected void initView(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
         contributionRecyclerView = (RecyclerView) findViewById(LiveResources.id.recycler_view);
         contributionRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         contributionAdapter = new LiveContributionAdapter();

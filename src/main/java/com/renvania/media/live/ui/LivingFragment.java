@@ -638,8 +638,8 @@ public class LivingFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         notchPadding = findViewById(R.id.v_notch_padding);
         stopLiveIcon = findViewById(R.id.iv_stop_live);
         startGameIcon = findViewById(R.id.iv_live_start_game);

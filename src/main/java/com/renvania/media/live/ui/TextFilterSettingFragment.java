@@ -634,8 +634,8 @@ public class TextFilterSettingFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup view, @Nullable Bundle savedInstanceState) {
-        super.initView2(view, savedInstanceState);
+    protected void initView(@Nullable ViewGroup view, @Nullable Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
         textContainer = (FrameLayout) findViewById(LiveResources.IdRes.fl_text_container);
         topBar = findViewById(LiveResources.IdRes.ll_top_bar);
         backButton = findViewById(LiveResources.IdRes.btn_back);

@@ -50,8 +50,8 @@ public class LocalVideoFragment extends RecyclerRefreshFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        super.initView2(viewGroup, bundle);
+    protected void initView(@Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        super.initView(viewGroup, bundle);
         // Below M the permission is granted at install time, so the list loads at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionPending = true;

@@ -113,8 +113,8 @@ public class AnchorAuthFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
-        super.initView2(rootView, savedInstanceState);
+    protected void initView(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
         titleBar = findViewById(R.id.title_bar);
         phoneAuthStep = findViewById(R.id.v_phone_auth_step);
         phoneToRealNameAuthStep = findViewById(R.id.v_phone_to_real_name_auth_step);

@@ -263,8 +263,8 @@ public class PhoneCertificationFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
-        super.initView2(rootView, savedInstanceState);
+    protected void initView(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
 
         titleBar = (YPTitleBar) findViewById(R.id.title_bar);
         titleBar.setBackPressListener(new View.OnClickListener() {

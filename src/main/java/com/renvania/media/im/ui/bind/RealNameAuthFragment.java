@@ -207,8 +207,8 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         titleBar = (YPTitleBar) findViewById(R.id.title_bar);
         mainScrollView = (ScrollView) findViewById(R.id.sv_main);
         anchorAuthAgeTipsView = (TextView) findViewById(R.id.tv_anchor_auth_age_tips);

@@ -83,7 +83,7 @@ public class EmojiSelectorFragment extends BaseFragment {
     }
   }
 
-  @Override protected void initView2(@Nullable ViewGroup container, @Nullable Bundle state) {
+  @Override protected void initView(@Nullable ViewGroup container, @Nullable Bundle state) {
     tryLazyLoad();
   }
 

@@ -69,7 +69,7 @@ public class LiveEmojiFragment extends BaseFragment implements LiveEmojiAdapter.
     });
   }
 
-  @Override protected void initView2(@Nullable ViewGroup container, @Nullable Bundle state) {
+  @Override protected void initView(@Nullable ViewGroup container, @Nullable Bundle state) {
     viewPager = (ViewPager) findViewById(R.id.emojiPager);
     pageIndicator = (YPPageIndicator) findViewById(R.id.page_indicator);
 

@@ -35,8 +35,8 @@ public class DescriptionFragment extends BaseFragment {
     description = arguments.getString("desc");
   }
 
-  @Override protected void initView2(@Nullable ViewGroup container, @Nullable Bundle state) {
-    super.initView2(container, state);
+  @Override protected void initView(@Nullable ViewGroup container, @Nullable Bundle state) {
+    super.initView(container, state);
     descriptionView = (TextView) findViewById(R.id.tv_desc);
   }
 

@@ -110,8 +110,8 @@ public class ShineRankFragment extends RecyclerRefreshFragment {
     }
   }
 
-  @Override protected void initView2(@Nullable ViewGroup container, @Nullable Bundle state) {
-    super.initView2(container, state);
+  @Override protected void initView(@Nullable ViewGroup container, @Nullable Bundle state) {
+    super.initView(container, state);
 
     emptyView = findViewById(R.id.rl_empty);
     emptyNoteView = (TextView) findViewById(R.id.tv_empty_note);

@@ -139,8 +139,8 @@ public class SunshineRankFragment extends RecyclerRefreshFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
 
         emptyView = findViewById(R.id.rl_empty);
         emptyNoteText = (TextView) findViewById(R.id.tv_empty_note);

@@ -32,7 +32,7 @@ public class ActiveMenuFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup savedInstanceState, @Nullable Bundle savedViewState) {
+    protected void initView(@Nullable ViewGroup savedInstanceState, @Nullable Bundle savedViewState) {
         recyclerView = (RecyclerView) rootView.findViewById(R2.id.rv_active);
         // The menu is a three-column grid.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));

@@ -356,8 +356,8 @@ public class LiveAnchorFragment extends RecyclerRefreshFragment implements LiveR
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup savedInstanceState, @Nullable Bundle savedViewState) {
-        super.initView2(savedInstanceState, savedViewState);
+    protected void initView(@Nullable ViewGroup savedInstanceState, @Nullable Bundle savedViewState) {
+        super.initView(savedInstanceState, savedViewState);
         tipsView = (TipsView) findViewById(R2.id.tips_view);
         tipsView.setOnClickRefreshListener(new SingleClickListener() {
             @Override

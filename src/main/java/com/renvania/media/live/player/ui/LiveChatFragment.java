@@ -188,8 +188,8 @@ public class LiveChatFragment extends BaseFragment implements ChatListener {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         chatRecyclerView = (RecyclerView) findViewById(R.id.chat_recycle_view);
         newMessageView = (TextView) findViewById(R.id.tv_new_message);
         topMessageView = (TextView) findViewById(R.id.tv_top_chat_msg);

@@ -82,7 +82,7 @@ public class LiveEndFragment extends BaseFragment implements LivePlayerView.Load
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registers networkReceiver, so it relies on initView2 having created the receiver before
+        // Registers networkReceiver, so it relies on initView having created the receiver before
         // this point; otherwise a null receiver would be registered.
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -116,8 +116,8 @@ public class LiveEndFragment extends BaseFragment implements LivePlayerView.Load
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
-        super.initView2(rootView, savedInstanceState);
+    protected void initView(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
         coverImage = (ImageView) findViewById(R.id.iv_live_end_img);
         recTitleView = (TextView) findViewById(R.id.tv_rec_title);
         recyclerView = (RecyclerView) findViewById(R.id.rv_rec);

@@ -851,8 +851,8 @@ public class LiveInteractionFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup contentView, @Nullable Bundle savedInstanceState) {
-        super.initView2(contentView, savedInstanceState);
+    protected void initView(@Nullable ViewGroup contentView, @Nullable Bundle savedInstanceState) {
+        super.initView(contentView, savedInstanceState);
         operationLayout = (RelativeLayout) findViewById(R.id.rl_operation);
         chatInput = (EditText) findViewById(R.id.et_chat);
         sendButton = (TextView) findViewById(R.id.tv_chat_send);

@@ -1564,8 +1564,8 @@ public class LivePlayerFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup group, @Nullable Bundle savedInstanceState) {
-        super.initView2(group, savedInstanceState);
+    protected void initView(@Nullable ViewGroup group, @Nullable Bundle savedInstanceState) {
+        super.initView(group, savedInstanceState);
         int[] sizes = new int[2];
         NotchUtil.getNotchSize(getActivity(), sizes);
         if (sizes[1] != 0) {

@@ -297,8 +297,8 @@ public class LivePlayerTabsFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
-        super.initView2(rootView, savedInstanceState);
+    protected void initView(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
         tabLayout = (SlidingTabLayout) findViewById(R.id.tl_player_page_tabs);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         interactionContainer = (FrameLayout) findViewById(R.id.fl_live_interaction_container);

@@ -103,8 +103,8 @@ public class AccompanyAnchorFragment extends BaseFragment {
 
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         anchorAvatar = findViewById(R2.id.civ_anchor);
         anchorNick = findViewById(R2.id.tv_anchor_nick);
         moreBtn = findViewById(R2.id.iv_more);
@@ -119,7 +119,7 @@ public class AccompanyAnchorFragment extends BaseFragment {
         queueCountText = findViewById(R2.id.tv_queue_count);
 
         confirmBtn = findViewById(R2.id.tv_confirm);
-        // morePopup is created at the end of initView2. A click can only arrive after that method
+        // morePopup is created at the end of initView. A click can only arrive after that method
         // returns, so the popup exists by then.
         moreBtn.setOnClickListener(new SingleClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class AccompanyInfoEditFragment extends BaseFragment {
 
     private ProgressDialog progressDialog;
     /**
-     * Built once in initView2 and reused for every save, so submitUserInfo relies on initView2
+     * Built once in initView and reused for every save, so submitUserInfo relies on initView
      * having run first.
      */
     private SDKBaseObserver saveObserver;
@@ -129,8 +129,8 @@ public class AccompanyInfoEditFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup root, @Nullable Bundle savedInstanceState) {
-        super.initView2(root, savedInstanceState);
+    protected void initView(@Nullable ViewGroup root, @Nullable Bundle savedInstanceState) {
+        super.initView(root, savedInstanceState);
         gameNickInput = (EditText) findViewById(R2.id.et_game_nick);
         gameAreaInput = (EditText) findViewById(R2.id.et_game_area);
         gameDanInput = (EditText) findViewById(R2.id.et_game_dan);

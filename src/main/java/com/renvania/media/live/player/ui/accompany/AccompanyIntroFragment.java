@@ -33,8 +33,8 @@ public class AccompanyIntroFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup root, @Nullable Bundle savedInstanceState) {
-        super.initView2(root, savedInstanceState);
+    protected void initView(@Nullable ViewGroup root, @Nullable Bundle savedInstanceState) {
+        super.initView(root, savedInstanceState);
         introText = (TextView) findViewById(R2.id.tv_content);
         findViewById(R2.id.iv_back).setOnClickListener(new SingleClickListener() {
             @Override

@@ -52,7 +52,7 @@ public class AccompanyRecordListFragment extends RecyclerRefreshFragment {
     }
 
     /**
-     * Created in initView2, so handleRefresh and tryLazyLoad must not run before the view is set
+     * Created in initView, so handleRefresh and tryLazyLoad must not run before the view is set
      * up.
      */
     private void initRecordObserver() {
@@ -170,8 +170,8 @@ public class AccompanyRecordListFragment extends RecyclerRefreshFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup root, @Nullable Bundle savedInstanceState) {
-        super.initView2(root, savedInstanceState);
+    protected void initView(@Nullable ViewGroup root, @Nullable Bundle savedInstanceState) {
+        super.initView(root, savedInstanceState);
         initRecordObserver();
     }
 

@@ -197,8 +197,8 @@ public class AccompanyRecordTabFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup root, @Nullable Bundle savedInstanceState) {
-        super.initView2(root, savedInstanceState);
+    protected void initView(@Nullable ViewGroup root, @Nullable Bundle savedInstanceState) {
+        super.initView(root, savedInstanceState);
         viewPager = (ViewPager) findViewById(R2.id.view_pager);
         magicIndicator = (MagicIndicator) findViewById(R2.id.indicator);
         tipsView = (TipsView) findViewById(R2.id.tips_view);

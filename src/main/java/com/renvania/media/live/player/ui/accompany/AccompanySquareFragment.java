@@ -189,8 +189,8 @@ public class AccompanySquareFragment extends RecyclerRefreshFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         findViewById(R2.id.iv_back).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {

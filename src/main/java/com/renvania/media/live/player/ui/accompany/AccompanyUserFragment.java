@@ -297,8 +297,8 @@ public class AccompanyUserFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         queueTipView = (ColourTextView) findViewById(R2.id.tv_queue_tip);
         entryTipView = (TextView) findViewById(R2.id.tv_entry_tip);
         moreButton = (ImageView) findViewById(R2.id.iv_more);

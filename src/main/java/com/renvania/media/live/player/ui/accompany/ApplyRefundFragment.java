@@ -530,8 +530,8 @@ public class ApplyRefundFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@android.support.annotation.Nullable ViewGroup rootView, @android.support.annotation.Nullable Bundle savedInstanceState) {
-        super.initView2(rootView, savedInstanceState);
+    protected void initView(@android.support.annotation.Nullable ViewGroup rootView, @android.support.annotation.Nullable Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
 
         ImmersionBar.with(getActivity())
                 .titleBarMarginTop(findViewById(R2.id.title_bar))

@@ -132,7 +132,7 @@ public class ChatStyleListFragment extends BaseFragment {
     /**
      * ChatStylePagerFragment calls this each time it refills its pages. Once handleArguments has
      * set the list, the items are swapped inside that same list object, the one given to the
-     * adapter in initView2, instead of the field being replaced. Before that, the bundle is only
+     * adapter in initView, instead of the field being replaced. Before that, the bundle is only
      * stored for handleArguments to read.
      */
     @Override
@@ -151,8 +151,8 @@ public class ChatStyleListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        super.initView2(viewGroup, bundle);
+    protected void initView(@Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        super.initView(viewGroup, bundle);
 
         recyclerView = (RecyclerView) findViewById(R2.id.rv_chat_style);
 

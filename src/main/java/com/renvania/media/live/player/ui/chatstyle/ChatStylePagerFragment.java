@@ -74,7 +74,7 @@ public class ChatStylePagerFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds the pages when the style list of this type changes. It is skipped before initView2
+     * Rebuilds the pages when the style list of this type changes. It is skipped before initView
      * has created the pager, because tryLazyLoad needs pagerAdapter and pageIndicator.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -99,8 +99,8 @@ public class ChatStylePagerFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        super.initView2(viewGroup, bundle);
+    protected void initView(@Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        super.initView(viewGroup, bundle);
 
         viewPager = (ViewPager) findViewById(R2.id.vp_chat_style);
         pageIndicator = (YPPageIndicator) findViewById(R2.id.page_indicator);

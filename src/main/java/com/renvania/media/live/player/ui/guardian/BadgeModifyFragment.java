@@ -274,8 +274,8 @@ public class BadgeModifyFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         contentView = (ScrollView) findViewById(R2.id.content_view);
         tipsView = (TipsView) findViewById(R2.id.tips_view);
         badgeNameEdit = (EditText) findViewById(R2.id.tv_badge_name);

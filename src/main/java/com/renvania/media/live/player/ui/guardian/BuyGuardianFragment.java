@@ -199,8 +199,8 @@ public class BuyGuardianFragment extends RecyclerRefreshFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         YPTitleBar titleBar = (YPTitleBar) findViewById(R2.id.title_bar);
         Drawable helpIcon = getResources().getDrawable(R2.drawable.m4399_ypsdk_png_guardian_badge_explain_icon);
         // setCompoundDrawables draws nothing without bounds, so the icon's own minimum size is set

@@ -109,8 +109,8 @@ public class GuardianAnchorFragment extends BaseFragment implements GuardianAnch
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         tipsView = (TipsView) findViewById(R2.id.tips_view);
         noGuardianLayout = (RelativeLayout) findViewById(R2.id.rl_no_guardian);
         instructionView = findViewById(R2.id.tv_guardian_instruction);

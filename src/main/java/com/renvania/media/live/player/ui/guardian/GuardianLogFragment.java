@@ -120,8 +120,8 @@ public class GuardianLogFragment extends RecyclerRefreshFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
-        super.initView2(rootView, savedInstanceState);
+    protected void initView(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
         StatusBarUtil.setImmersiveStatusBar(getActivity(), findViewById(R2.id.title_bar));
     }
 

@@ -78,8 +78,8 @@ public class GuardianManageFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
-        super.initView2(rootView, savedInstanceState);
+    protected void initView(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
         scrollView = (ScrollView) findViewById(R2.id.content_view);
         badgeImage = (ImageView) findViewById(R2.id.iv_badge);
         badgeTipText = (TextView) findViewById(R2.id.tv_badge_tip);

@@ -65,8 +65,8 @@ public class GuardianPagerFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         titleLayout = (LinearLayout) findViewById(R2.id.ll_title);
         viewPager = (ViewPager) findViewById(R2.id.view_pager);
         indicator = (MagicIndicator) findViewById(R2.id.indicator);

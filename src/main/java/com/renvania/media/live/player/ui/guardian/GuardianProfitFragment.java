@@ -118,8 +118,8 @@ public class GuardianProfitFragment extends RecyclerRefreshFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         StatusBarUtil.setImmersiveStatusBar(getActivity(), findViewById(R2.id.title_bar));
     }
 

@@ -132,8 +132,8 @@ public class GuardianRankFragment extends RecyclerRefreshFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
-        super.initView2(rootView, savedInstanceState);
+    protected void initView(@Nullable ViewGroup rootView, @Nullable Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
         rankTipText = (ColourTextView) findViewById(R2.id.tv_guardian_tip);
     }
 

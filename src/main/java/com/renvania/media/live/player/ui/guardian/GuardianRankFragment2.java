@@ -355,8 +355,8 @@ public class GuardianRankFragment2 extends RecyclerRefreshFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         tipsView = (TipsView) findViewById(R2.id.tips_view);
         swipeRefreshLayout = findViewById(R2.id.swipe_refresh_layout);
     }

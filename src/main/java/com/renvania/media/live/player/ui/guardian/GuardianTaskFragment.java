@@ -85,8 +85,8 @@ public class GuardianTaskFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         titleBar = (YPTitleBar) findViewById(R2.id.title_bar);
         tipsView = (TipsView) findViewById(R2.id.tips_view);
 

@@ -124,8 +124,8 @@ public class ValidGuardianFragment extends RecyclerRefreshFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         expiredText = (ColourTextView) findViewById(R2.id.tv_guardian_tip);
     }
 

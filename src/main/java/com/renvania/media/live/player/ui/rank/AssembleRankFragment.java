@@ -234,8 +234,8 @@ public class AssembleRankFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
         assembleCountView = (ColourTextView) findViewById(R2.id.tv_assemble_count);
         recyclerView = (RecyclerView) findViewById(R2.id.recycler_view);
         emptyView = findViewById(R2.id.ll_empty);

@@ -252,8 +252,8 @@ public class GuestListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup root, @Nullable Bundle savedInstanceState) {
-        super.initView2(root, savedInstanceState);
+    protected void initView(@Nullable ViewGroup root, @Nullable Bundle savedInstanceState) {
+        super.initView(root, savedInstanceState);
         guestCountText = (ColourTextView) findViewById(R2.id.tv_guest_count);
         mysteryCountText = (ColourTextView) findViewById(R2.id.tv_mystery_count);
         guestTipIcon = (ImageView) findViewById(R2.id.iv_guest_tip);

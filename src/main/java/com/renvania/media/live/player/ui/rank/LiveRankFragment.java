@@ -88,8 +88,8 @@ public class LiveRankFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView2(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.initView2(container, savedInstanceState);
+    protected void initView(@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.initView(container, savedInstanceState);
 
         tabGroup = (RadioGroup) findViewById(R2.id.rg_tab_host);
         viewPager = (ViewPager) findViewById(R2.id.vp_rank_view_pager);
