@@ -609,13 +609,13 @@ public class UploadTask {
                     // uploading. 99 means upload the chunks. 101 or anything else fails; codes
                     // other than 101 also show the server's message.
                     switch (response.getInt("code")) {
-                        case 100:
+                        case CODE_100:
                             videoKey = response.getString("result");
                             //直接向用户服务器提交视频
                             info.fileCode = videoKey;
                             submitVideo();
                             break;
-                        case 99:
+                        case CODE_99:
                             //需要继续上传
                             resumeUpload();
                             break;
