@@ -423,7 +423,7 @@ public class NotchUtil {
         try {
             // getDisplayCutout is found by reflection. If the method is missing, or the insets are
             // null before attachment, the exception is caught and {0, 0} is returned.
-            if (Build.VERSION.SDK_INT >= 27 && context instanceof Activity) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && context instanceof Activity) {
                 WindowInsets windowInsets = ((Activity) context).getWindow()
                         .getDecorView()
                         .getRootWindowInsets();

@@ -848,7 +848,7 @@ public class LiveService extends Service implements RtmpStateListener, ChatListe
         encoderConfig = StreamConfig.create();
         encoderConfig.setVideoSize(StreamResolution.getVideoSize(getApplicationContext(), liveParams.getOrientation()));
         //===========  3.视频质量（参照直播间质量表进行选项)===========
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Orientation 0 picks the portrait secret images; any other value picks landscape.
             if (liveParams.getOrientation() == 0) {
                 iconResId = LiveResources.Drawable2.m4399_ypsdk_png_live_secret_portrait;

@@ -424,7 +424,7 @@ public class RecorderService extends Service implements RecordController.RecordC
 
         // From API 26 a notification needs a channel; this id matches
         // RecorderManager.createNotificationChannel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new Notification
                     .Builder(this, RecorderManager.NOTIFICATION_CHANNEL_ID)
                     .setSmallIcon(notificationIcon)

@@ -19,7 +19,7 @@ public class AppFrontBackUtils {
 
     boolean inBackground = true;
     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-    if (Build.VERSION.SDK_INT > 20) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 
       List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
       if (runningProcesses != null) {

@@ -96,7 +96,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
      * added. Uses TYPE_SYSTEM_ALERT below API 19 and TYPE_TOAST from 19 on.
      */
     public void setAlertWindowType(){
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         } else {
             getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);

@@ -137,7 +137,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
     public void setAlertWindowType() {
         // Below API 19 this uses TYPE_SYSTEM_ALERT, which needs the SYSTEM_ALERT_WINDOW
         // permission; from 19 on it uses TYPE_TOAST.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         } else {
             //19就是4.4

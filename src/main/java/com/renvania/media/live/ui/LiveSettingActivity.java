@@ -237,7 +237,7 @@ public class LiveSettingActivity extends BaseActivity {
         // scan screen. Each prompt returns early, and its result re-enters this method or
         // onActivityResult. Below API 23 there are no runtime permissions, so the scan opens
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) { //6.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //6.0
 
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ConfirmDialog dialog = new ConfirmDialog(LiveSettingActivity.this, getString(R.string.ypsdk_permission_request), getString(R.string.ypsdk_setting_camera_msg), getString(R.string.ypsdk_cancel_enter_setting), getString(R.string.ypsdk_confirm_open_permission));
@@ -259,7 +259,7 @@ public class LiveSettingActivity extends BaseActivity {
         }
 
 
-        if (Build.VERSION.SDK_INT >= 27) { //8.1
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) { //8.1
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) { //8.1以上系统需要精确定位权限
                 ConfirmDialog dialog = new ConfirmDialog(LiveSettingActivity.this, getString(R.string.ypsdk_permission_request), getString(R.string.ypsdk_setting_location_msg), getString(R.string.ypsdk_cancel_enter_setting), getString(R.string.ypsdk_confirm_open_permission));
                 dialog.setPermissionStyle();

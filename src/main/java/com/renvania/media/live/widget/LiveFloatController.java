@@ -236,7 +236,7 @@ public class LiveFloatController extends FrameLayout implements View.OnTouchList
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;

@@ -395,7 +395,7 @@ public class ScreenRecorder {
         synchronized (lock) {
             // Starting is allowed only from PREPARED, or from STOPPING on the legacy path.
             if (state == STATE_IDLE || state == STATE_RELEASED || state == STATE_RECORDING
-                    || (state == STATE_STOPPING && Build.VERSION.SDK_INT >= 21)) {
+                    || (state == STATE_STOPPING && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
                 if (listener != null) {
                     listener.onError(RecorderErrors.CLIENT_ERROR_CODE);
                 }
@@ -408,7 +408,7 @@ public class ScreenRecorder {
                 return;
             }
             this.outputPath = outputPath;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     // 0 is MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4.
                     muxer = new MediaMuxer(outputPath, 0);
@@ -444,7 +444,7 @@ public class ScreenRecorder {
                         return;
                     }
                 }
-            } else if (Build.VERSION.SDK_INT >= 15) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 // Needs prepareLegacy, the only place legacyRecorder is set.
                 int resultCode = legacyRecorder.startOutput(outputPath);
                 if (listener != null) {

@@ -442,7 +442,7 @@ public class RecorderHomeActivity extends BaseActivity {
         ((ViewGroup) listVideos.getParent()).addView(emptyView, 2);
         // Above API 19 the warm prompt is hidden. On 19 and below the note is filled with the app
         // name in both placeholders.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             emptyView.findViewById(R.id.ll_warm_prompt).setVisibility(View.GONE);
         } else {
             String appName = AppUtil.getAppName(this);

@@ -132,7 +132,7 @@ public class OrientationNotification extends FrameLayout {
         layoutParams = new WindowManager.LayoutParams();
         // From API 26 on, app overlays must use TYPE_APPLICATION_OVERLAY. Older releases use
         // TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

@@ -141,7 +141,7 @@ public class RecordController extends TouchMovingWindow implements View.OnClickL
     private void initWindowParams() {
         windowManager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -232,7 +232,7 @@ public class RecordController extends TouchMovingWindow implements View.OnClickL
     private void expand() {
         mode = MODE_EXPANDED;
         startStopIcon.setVisibility(VISIBLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             resumePauseIcon.setVisibility(VISIBLE);
         } else {
             resumePauseIcon.setVisibility(GONE);
@@ -560,7 +560,7 @@ public class RecordController extends TouchMovingWindow implements View.OnClickL
         recording = true;
         startStopIcon.setImageResource(DrawableRes.m4399_ypsdk_png_record_controller_btn_stop);
         startStopIcon.setVisibility(VISIBLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             resumePauseIcon.setImageResource(DrawableRes.m4399_ypsdk_png_record_controller_btn_pause);
             resumePauseIcon.setVisibility(VISIBLE);
         } else {

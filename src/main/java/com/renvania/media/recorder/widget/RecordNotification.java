@@ -60,7 +60,7 @@ public class RecordNotification extends FrameLayout {
         layoutParams = new WindowManager.LayoutParams();
         // From API 26 apps can no longer add TYPE_SYSTEM_ALERT windows; TYPE_APPLICATION_OVERLAY
         // is required there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

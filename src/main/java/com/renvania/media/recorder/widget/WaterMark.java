@@ -33,10 +33,10 @@ public class WaterMark extends ImageView {
         layoutParams = new WindowManager.LayoutParams();
         // API 26 and above require TYPE_APPLICATION_OVERLAY; before API 19 TYPE_TOAST is used
         // instead of TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;

@@ -247,7 +247,7 @@ public class GiftControlPane extends RelativeLayout {
     private int getNotchPadding() {
         if (ScreenUtil.isLandscape(getContext())) {
             int[] ret = new int[2];
-            if (Build.VERSION.SDK_INT > 27) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                 NotchUtil.getCutoutSize(this, ret);
                 return ret[0];
             } else {

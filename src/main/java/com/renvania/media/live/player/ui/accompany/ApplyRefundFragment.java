@@ -489,7 +489,7 @@ public class ApplyRefundFragment extends BaseFragment {
                 int byteCount;
                 // getAllocationByteCount exists only from API 19. Earlier versions fall back to
                 // getByteCount.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     byteCount = bitmap.getAllocationByteCount();
                 } else {
                     byteCount = bitmap.getByteCount();
