@@ -9,13 +9,13 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 /**
  * Adapts a scroll listener to the full scroll state listener interface.
  */
-public class a_2<T extends RecyclerView.ViewHolder>
+public class ScrollListenerAdapter<T extends RecyclerView.ViewHolder>
         implements DiscreteScrollView.ScrollStateChangeListener<T> {
 
-    private DiscreteScrollView.ScrollListener<T> a;
+    private DiscreteScrollView.ScrollListener<T> listener;
 
-    public a_2(@NonNull DiscreteScrollView.ScrollListener<T> listener) {
-        this.a = listener;
+    public ScrollListenerAdapter(@NonNull DiscreteScrollView.ScrollListener<T> listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -25,15 +25,15 @@ public class a_2<T extends RecyclerView.ViewHolder>
                                             @Nullable T currentHolder,
                                             @Nullable T newCurrentHolder) {
 
-        a.onScroll(position, currentPosition, newPosition, currentHolder, newCurrentHolder);
+        listener.onScroll(position, currentPosition, newPosition, currentHolder, newCurrentHolder);
     }
 
     @Override
     public boolean equals(Object obj) {
         // Equality follows the wrapped listener, so a new wrapper around the same listener matches
         // an existing wrapper in equals-based lookups.
-        if (obj instanceof a_2) {
-            return a.equals(((a_2) obj).a);
+        if (obj instanceof ScrollListenerAdapter) {
+            return listener.equals(((ScrollListenerAdapter) obj).listener);
         }
         return super.equals(obj);
     }
