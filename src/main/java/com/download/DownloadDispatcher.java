@@ -2,12 +2,15 @@ package com.download;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.download.okhttp.OkHttpDownloadRequestHelper;
 import com.framework.config.ConfigFacade;
 import com.framework.config.SysConfigKey;
 import com.framework.helpers.PackageHelper;
+import com.framework.utils.ThreadUtils;
 
 import net.lanvotro.NetworkUtils;
 import app.storage.StorageDirs;
@@ -277,6 +280,35 @@ public class DownloadDispatcher {
 		DownloadManager2.getInstance().addTask(dt);
 		
 		return dt;
+	}
+
+	/**
+	 * Runs on the main thread, reposting itself when called elsewhere. A null task is ignored.
+	 * Every impl type goes to the same OkHttp helper.
+	 */
+	public static void dispatchCancel(final DownloadTask task) {
+		if (task == null) {
+			return;
+		}
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			ThreadUtils.postToMain(new Runnable() {
+				@Override
+				public void run() {
+					dispatchCancel(task);
+				}
+			});
+			return;
+		}
+		switch (task.getImplType()) {
+			case OKHttp:
+			case OKHttpPiece:
+			case TRShare:
+				OkHttpDownloadRequestHelper.INSTANCE.request(task);
+				break;
+			default:
+				OkHttpDownloadRequestHelper.INSTANCE.request(task);
+				break;
+		}
 	}
 
 }

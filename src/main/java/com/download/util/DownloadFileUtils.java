@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.download.DownloadDispatcher2;
+import com.download.DownloadDispatcher;
 import com.download.DownloadImplType;
 import com.download.DownloadTask;
 import com.download.log.DownloadLogger;
@@ -334,7 +334,7 @@ public class DownloadFileUtils {
         task.putExtra("download.tasks.key", null);
         task.setImplType(DownloadImplType.OKHttpPiece);
         task.isFileAndObbsExistWithoutCheck();
-        DownloadDispatcher2.dispatchCancel(task);
+        DownloadDispatcher.dispatchCancel(task);
     }
 
     public static void closeAll(Closeable... closeables) {
