@@ -27,7 +27,7 @@ public interface  IDownloadOperator extends IInterface {
 
         /**
          * Returns the local object when the binder lives in this process, so calls skip parceling;
-         * otherwise it wraps the binder in Proxy2. A null binder gives null.
+         * otherwise it wraps the binder in Proxy. A null binder gives null.
          */
         public static IDownloadOperator asInterface(IBinder obj){
             if (obj == null)
@@ -39,7 +39,7 @@ public interface  IDownloadOperator extends IInterface {
             {
                 return (IDownloadOperator) iInterface;
             }
-            return new IDownloadOperator.Stub.Proxy2(obj);
+            return new IDownloadOperator.Stub.Proxy(obj);
         }
 
         @Override
@@ -143,9 +143,9 @@ public interface  IDownloadOperator extends IInterface {
          * Client side. Each method obtains two parcels and makes a synchronous transact; flags 0
          * blocks until the service replies. Any exception the service wrote is rethrown here.
          */
-        private static class Proxy2 implements IDownloadOperator {
+        private static class Proxy implements IDownloadOperator {
             private IBinder remote ;
-            Proxy2(IBinder remote){
+            Proxy(IBinder remote){
                 this.remote = remote;
             }
             @Override
