@@ -67,8 +67,7 @@ public class DeviceUtils {
      * 获取设备型号
      */
     public static String getDeviceModel() {
-        String model = android.os.Build.MODEL;
-        return model;
+        return android.os.Build.MODEL;
     }
 
     /**

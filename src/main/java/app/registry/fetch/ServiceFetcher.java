@@ -62,7 +62,6 @@ public abstract class ServiceFetcher<S, T> extends ProcessAwareFetcher<T> {
         intent.setType(serviceClass.getSimpleName());
         BinderFetcher binderFetcher = new BinderFetcher(context, intent, clsType1);
         // No binding happens here; BinderFetcher binds only when its get is called.
-        T serviceObj = (T) proxyFactory.createProxy(context, serviceClass, binderFetcher);
-        return serviceObj;
+        return (T) proxyFactory.createProxy(context, serviceClass, binderFetcher);
     }
 }

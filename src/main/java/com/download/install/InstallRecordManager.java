@@ -442,8 +442,7 @@ public class InstallRecordManager {
         for (Map.Entry<String, String> i : brandSuffixes.entrySet()) {
             if (model.contains(i.getKey())) {
                 try {
-                    PackageInfo pi = pm.getPackageInfo(pkgPrefix + i.getValue(), 0);
-                    return pi;
+                    return pm.getPackageInfo(pkgPrefix + i.getValue(), 0);
                 } catch (PackageManager.NameNotFoundException ignore) {
                     // 可忽略
                     Logger.error(ignore.toString());

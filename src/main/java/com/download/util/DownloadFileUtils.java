@@ -48,8 +48,7 @@ public class DownloadFileUtils {
                 final PrintWriter pw = new PrintWriter(sw);
                 e.printStackTrace(pw);
                 pw.close();
-                final String result = sw.toString();
-                return result;
+                return sw.toString();
             } catch (final Exception e1) {
                 Logger.error(e1);
             }
@@ -66,8 +65,7 @@ public class DownloadFileUtils {
         try {
             final MessageDigest md5 = MessageDigest.getInstance(instance);
             md5.update(input, 0, input.length);
-            final String md5String = toHex(md5.digest());
-            return md5String;
+            return toHex(md5.digest());
         } catch (final Exception e) {
             DownloadLogger.logCurrent("java md5 error {}", e);
         }
@@ -207,8 +205,7 @@ public class DownloadFileUtils {
             gzipOS.write(inputData);
             gzipOS.close();
 
-            byte[] unzipData = bos.toByteArray();
-            return unzipData;
+            return bos.toByteArray();
         } catch (Throwable e) {
             Logger.error(e);
         } finally {
@@ -230,8 +227,7 @@ public class DownloadFileUtils {
                 bos.write(buffer, 0, len);
             }
 
-            byte[] unzipData = bos.toByteArray();
-            return unzipData;
+            return bos.toByteArray();
         } catch (Throwable e) {
             Logger.error(e);
         } finally {
@@ -296,8 +292,7 @@ public class DownloadFileUtils {
             buffer[i * 2] = hex_char[(k >>> 4) & 0x0f];
             buffer[i * 2 + 1] = hex_char[k & 0x0f];
         }
-        final String result = new String(buffer);
-        return result;
+        return new String(buffer);
     }
 
 
@@ -317,8 +312,7 @@ public class DownloadFileUtils {
             while ((read = inputStream.read(buffer)) > 0) {
                 md5.update(buffer, 0, read);
             }
-            final String result = toHex(md5.digest());
-            return result;
+            return toHex(md5.digest());
         } catch (final Exception e) {
             DownloadLogger.logCurrent("java md5 error {}", e);
         } finally {

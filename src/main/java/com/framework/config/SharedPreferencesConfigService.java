@@ -64,8 +64,7 @@ public class SharedPreferencesConfigService implements ConfigService {
     @Override
     public Object getValueOrDefault(ConfigValueType type, String key, Object defVal) {
         SharedPreferences prefs = getDefaultPreferences();
-        Object value = readFromPreferences(prefs, type, key, defVal);
-        return value;
+        return readFromPreferences(prefs, type, key, defVal);
     }
 
     @Override

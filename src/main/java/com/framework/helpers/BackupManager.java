@@ -83,8 +83,7 @@ public class BackupManager {
             return false;
         }
         File src = new File(backupRoot);
-        boolean exist = src.exists();
-        return exist;
+        return src.exists();
     }
 
     private void restoreCache() {

@@ -11,8 +11,7 @@ public class LanguageHelper {
     private static Boolean cachedIsThai = null;
     
     private static String getDisplayLanguage() {
-        String r = (String)ConfigFacade.get(SysConfigKey.DISPLAY_LANGUAGE);                
-        return r;
+        return (String)ConfigFacade.get(SysConfigKey.DISPLAY_LANGUAGE);
     }
     
     public static boolean isThai() {

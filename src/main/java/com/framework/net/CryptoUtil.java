@@ -109,8 +109,7 @@ public class CryptoUtil {
             try {
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 byte[] bytes = md.digest(orig.getBytes());
-                String encodeStr = bytesToHexString(bytes).toUpperCase();
-                return encodeStr;
+                return bytesToHexString(bytes).toUpperCase();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

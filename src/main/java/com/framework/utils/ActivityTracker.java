@@ -61,15 +61,13 @@ public class ActivityTracker {
 				activityRecord = activityRecordItem;
 				Boolean paused = (Boolean) ReflectUtils.getField(activityRecord, "paused");
 				if (paused != null && paused == false) {
-					Activity act = (Activity) ReflectUtils.getField(activityRecord, "activity");
-					return act;
+					return (Activity) ReflectUtils.getField(activityRecord, "activity");
 				}
 
 			}
 			if (activityRecord != null) {
 
-				Activity act = (Activity) ReflectUtils.getField(activityRecord, "activity");
-				return act;
+				return (Activity) ReflectUtils.getField(activityRecord, "activity");
 			}
 
 		}

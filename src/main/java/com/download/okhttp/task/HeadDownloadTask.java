@@ -226,8 +226,7 @@ public class HeadDownloadTask extends OkHttpRequestTask {
     }
 
     protected boolean isReadyToFinish(){
-        boolean result = DownloadFileHelper.checkDownloadFileMd5(this);
-        return result;
+        return DownloadFileHelper.checkDownloadFileMd5(this);
     }
 
     /**
@@ -506,8 +505,7 @@ public class HeadDownloadTask extends OkHttpRequestTask {
         }
         DownloadLogger logger = getLogger();
         logger.reportStatus(downloadTask, errorCode);
-        boolean result = super.shouldRetry(mayRetry, errorCode, e);
-        return result;
+        return super.shouldRetry(mayRetry, errorCode, e);
     }
 
     @Override

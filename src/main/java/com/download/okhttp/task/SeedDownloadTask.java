@@ -123,8 +123,7 @@ public class SeedDownloadTask extends HeadDownloadTask {
         intent.putExtra("log_file", (String) request.getParam("log_file", ""));
         intent.putExtra("download_app_name", request.getTaskKey());
 
-        BinderFetcher binderFetcher = new BinderFetcher<IDownloadOperator>(application, intent, IDownloadOperator.Stub.class);
-        return binderFetcher;
+        return new BinderFetcher<IDownloadOperator>(application, intent, IDownloadOperator.Stub.class);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class MonitorInterceptor implements Interceptor {
         try {
             logRequest(chain);
             // Interceptors running inside this call may add entries to the same per-thread log.
-            Response response = chain.proceed(chain.request());
-            return response;
+            return chain.proceed(chain.request());
         } catch (Throwable e) {
             logFailure(chain, e);
             // The original error is rethrown after logging, so callers see it unchanged.
