@@ -51,7 +51,7 @@ public abstract class ServiceFetcher<S, T> extends ProcessAwareFetcher<T> {
 
     @Override
     public T fetchFromService(Context context) {
-        Class clsType1 = getTypeArgument(0);
+        Class stubClass = getTypeArgument(0);
         Class serviceClass = getTypeArgument(1);
 
         if (proxyFactory == null) {
@@ -60,7 +60,7 @@ public abstract class ServiceFetcher<S, T> extends ProcessAwareFetcher<T> {
         // The intent type takes the interface's simple name. Intent.filterEquals compares type, so
         // the same intent binds separately per interface.
         intent.setType(serviceClass.getSimpleName());
-        BinderFetcher binderFetcher = new BinderFetcher(context, intent, clsType1);
+        BinderFetcher binderFetcher = new BinderFetcher(context, intent, stubClass);
         // No binding happens here; BinderFetcher binds only when its get is called.
         return (T) proxyFactory.createProxy(context, serviceClass, binderFetcher);
     }

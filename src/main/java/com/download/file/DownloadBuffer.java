@@ -19,8 +19,8 @@ public class DownloadBuffer {
     protected InputStream input;
     protected DownloadFileWriter writer;
     protected long position = -1l;
-    protected DownloadBuffer(DownloadFileWriter writer1) {
-        writer = writer1;
+    protected DownloadBuffer(DownloadFileWriter writer) {
+        this.writer = writer;
         buffer = new byte[1048576];
     }
 

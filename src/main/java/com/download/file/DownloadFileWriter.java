@@ -51,9 +51,9 @@ public class DownloadFileWriter implements FileSink {
             } finally {
                 close();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             DownloadLogger.logCurrent("tr outputStream 关闭失败");
-            DownloadLogger.logCurrent(Log.getStackTraceString(localException));
+            DownloadLogger.logCurrent(Log.getStackTraceString(e));
         }
     }
 
@@ -87,7 +87,7 @@ public class DownloadFileWriter implements FileSink {
     public void syncQuietly() {
         try {
             sync();
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
             DownloadLogger.logCurrent("下载文件内容同步失败");
         }
     }

@@ -1179,16 +1179,16 @@ public class DownloadLogger {
                     }
                 }
                 for (BaseDownloadTask each : tasks) {
-                    DownloadLogger logger1 = each.getLogger();
-                    if (logger1 == null) {
+                    DownloadLogger taskLogger = each.getLogger();
+                    if (taskLogger == null) {
                         continue;
                     }
-                    String dumped1;
-                    synchronized (logger1) {
-                        dumped1 = logger1.toString();
-                        logger1.resetLines();
+                    String taskDumped;
+                    synchronized (taskLogger) {
+                        taskDumped = taskLogger.toString();
+                        taskLogger.resetLines();
                     }
-                    logger.logLine(dumped1 + "\n");
+                    logger.logLine(taskDumped + "\n");
                 }
             }
             logger.closeWriter();

@@ -13,13 +13,13 @@ import java.util.concurrent.FutureTask;
 
 public class ShellUtils {
     public static String exec(final String command) {
-        Process localProcess = null;
+        Process process = null;
         String error = null;
         InputStream es = null;
         InputStream is = null;
         try {
-            localProcess = Runtime.getRuntime().exec(command);
-            es = localProcess.getErrorStream();
+            process = Runtime.getRuntime().exec(command);
+            es = process.getErrorStream();
             final InputStream errorStream = es;
             FutureTask<String> errorTask = new FutureTask<>(new Callable<String>() {
                 @Override
@@ -28,7 +28,7 @@ public class ShellUtils {
                 }
             });
             new Thread(errorTask).start();
-            is = localProcess.getInputStream();
+            is = process.getInputStream();
             error = readStream(is);
             if (!TextUtils.isEmpty(error)) {
                 return error;
