@@ -364,7 +364,7 @@ public class ImageLoader {
         }
         Bitmap bitmap = null;
         try {
-            bitmap = (Bitmap) Glide.with(context).asBitmap().apply(new RequestOptions()
+            bitmap = Glide.with(context).asBitmap().apply(new RequestOptions()
                     .centerCrop())
                     .load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (InterruptedException | ExecutionException e) {

@@ -426,7 +426,7 @@ public abstract class BaseRequest2 extends BaseRequest implements MessageCallbac
                 if ((entry).getKey() == null || entry.getValue() == null) {
                     continue;
                 }
-                queryParams.put((String) entry.getKey(), entry.getValue());
+                queryParams.put(entry.getKey(), entry.getValue());
             }
 
             // Extra params are used once. They override same-named params and are cleared after
@@ -512,7 +512,7 @@ public abstract class BaseRequest2 extends BaseRequest implements MessageCallbac
             Iterator<String> keyIterator = customHeaderObj.keys();
 
             while(keyIterator.hasNext()) {
-                String currentKey = (String)keyIterator.next();
+                String currentKey = keyIterator.next();
                 String currentValue = JsonUtils.getStringValue(currentKey, customHeaderObj);
                 if (!TextUtils.isEmpty(currentKey) && !TextUtils.isEmpty(currentValue)) {
                     headerParams.put(currentKey, currentValue);

@@ -201,7 +201,7 @@ class ResponseHandler extends BaseHttpRequest {
                     }
 
                     if (listener != null) {
-                        listener.onFailure((Throwable) null, request.responseCode, request.responseMessage, msgType, data2);
+                        listener.onFailure(null, request.responseCode, request.responseMessage, msgType, data2);
                     }
                 }
                 return;
@@ -211,7 +211,7 @@ class ResponseHandler extends BaseHttpRequest {
             // unchecked for cache. Any other kind is dropped.
             if (getDataKind() == HttpResponseDataKind.HttpRequest) {
                 if (listener != null) {
-                    listener.onFailure((Throwable) null, -2, (String) null, 1, (JSONObject) null);
+                    listener.onFailure(null, -2, null, 1, null);
                 }
             } else if (getDataKind() == HttpResponseDataKind.Cache) {
                 ExceptionUtils.rethrowUnchecked(e);
@@ -246,7 +246,7 @@ class ResponseHandler extends BaseHttpRequest {
         request.completed = true;
         request.responseHeaders = headers;
         if (listener != null) {
-            listener.onFailure(error, status, msg, type, (JSONObject) null);
+            listener.onFailure(error, status, msg, type, null);
         }
 
         if (request.shouldReportError() && error != null) {

@@ -163,7 +163,7 @@ public abstract class DatabaseProvider {
             @Override
             public void run() {
                 try {
-                    long ret = DatabaseProvider.this.dbHelper.getWritableDatabase().insert(DatabaseProvider.this.getTableName(uri), (String) null, values);
+                    long ret = DatabaseProvider.this.dbHelper.getWritableDatabase().insert(DatabaseProvider.this.getTableName(uri), null, values);
                     if (null != callback) {
                         callback.onResult(ret);
                     }
@@ -214,7 +214,7 @@ public abstract class DatabaseProvider {
                 try {
                     for (int i = 0; i < values.size(); ++i) {
                         ret[i] = -1L;
-                        ret[i] = database.insert(tableName, (String) null, (ContentValues) values.get(i));
+                        ret[i] = database.insert(tableName, null, values.get(i));
                     }
 
                     database.setTransactionSuccessful();
@@ -271,7 +271,7 @@ public abstract class DatabaseProvider {
 
         long res;
         try {
-            res = this.dbHelper.getWritableDatabase().insert(tableName, (String) null, values);
+            res = this.dbHelper.getWritableDatabase().insert(tableName, null, values);
         } catch (Exception exception) {
             Logger.log(exception, "", new Object[0]);
             res = 0L;
@@ -347,7 +347,7 @@ public abstract class DatabaseProvider {
 
                 // 没有更新到记录时插入新记录
                 if (ret == 0L && database != null) {
-                    long id = database.insert(tableName, (String) null, values);
+                    long id = database.insert(tableName, null, values);
                     if (id > 0L) {
                         ret = id;
                     }
@@ -616,7 +616,7 @@ public abstract class DatabaseProvider {
         String sql = "";
         List<String> paths = uri.getPathSegments();
         if (paths != null && paths.size() > 1) {
-            sql = (String) uri.getPathSegments().get(1);
+            sql = uri.getPathSegments().get(1);
         }
 
         return sql;

@@ -51,6 +51,6 @@ public class SqlSelection {
      */
     public String[] getWhereArgs() {
         String[] result = new String[this.selectionArgs.size()];
-        return (String[]) this.selectionArgs.toArray(result);
+        return this.selectionArgs.toArray(result);
     }
 }

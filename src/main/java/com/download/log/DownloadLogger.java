@@ -210,7 +210,7 @@ public class DownloadLogger {
     public static void reportLogFile(DownloadTask task) {
         try {
             JSONObject jsonObject = new JSONObject();
-            String metaFilePath = (String) task.getExtra("log_file", "");
+            String metaFilePath = task.getExtra("log_file", "");
             String filePath = metaFilePath.replace("meta", "install");
             String content = FileUtils.readFileToString(filePath);
             if (!TextUtils.isEmpty(content)) {

@@ -112,7 +112,7 @@ public class JsonLogger extends DownloadLogger {
   }
 
   @Override public void appendLog(String text, Object... args) {
-    logWithTag((String) null, text, args);
+    logWithTag(null, text, args);
   }
 
   @Override public void dumpLogs(DownloadTask task, BaseDownloadTask downloadTask) {

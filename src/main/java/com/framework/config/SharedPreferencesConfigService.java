@@ -90,7 +90,7 @@ public class SharedPreferencesConfigService implements ConfigService {
     }
 
     private SharedPreferences getDefaultPreferences() {
-        return getPreferencesFile((String) null);
+        return getPreferencesFile(null);
     }
 
     private SharedPreferences getPreferencesFile(String filename) {

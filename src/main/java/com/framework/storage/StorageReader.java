@@ -60,7 +60,7 @@ public class StorageReader {
     }
 
     public byte readByte() {
-        return (byte) this.stream.readByte();
+        return this.stream.readByte();
     }
 
     public int readBytes(byte[] buffer, int location, int count) {
@@ -80,10 +80,10 @@ public class StorageReader {
 
             this.stream.read(buffer, 0, buffer.length);
 
-            int intValue = (int) ((buffer[0] & 0xff));
-            intValue |= ((int) ((buffer[1] & 0xff)) << 8);
-            intValue |= ((int) ((buffer[2] & 0xff)) << 16);
-            intValue |= ((int) ((buffer[3] & 0xff)) << 24);
+            int intValue = (buffer[0] & 0xff);
+            intValue |= ((buffer[1] & 0xff) << 8);
+            intValue |= ((buffer[2] & 0xff) << 16);
+            intValue |= ((buffer[3] & 0xff) << 24);
 
             return Float.intBitsToFloat(intValue);
         }
@@ -96,7 +96,7 @@ public class StorageReader {
 
             this.stream.read(buffer, 0, buffer.length);
 
-            short intValue = (short) ((short) (buffer[0] & 0xff));
+            short intValue = (short) (buffer[0] & 0xff);
             intValue |= ((short) ((buffer[1] & 0xff)) << 8);
 
             return intValue;
@@ -110,10 +110,10 @@ public class StorageReader {
 
             this.stream.read(buffer, 0, buffer.length);
 
-            int intValue = (int) (buffer[0] & 0xff);
-            intValue |= ((int) ((buffer[1] & 0xff)) << 8);
-            intValue |= ((int) ((buffer[2] & 0xff)) << 16);
-            intValue |= ((int) ((buffer[3] & 0xff)) << 24);
+            int intValue = (buffer[0] & 0xff);
+            intValue |= ((buffer[1] & 0xff) << 8);
+            intValue |= ((buffer[2] & 0xff) << 16);
+            intValue |= ((buffer[3] & 0xff) << 24);
 
             return intValue;
         }

@@ -307,7 +307,7 @@ public class BinderFetcher<T> implements BinderProvider<T> {
         if (service != null) {
             return service;
         }
-        service = (T) toStub(obtainBinder());
+        service = toStub(obtainBinder());
         return service;
     }
 }

@@ -120,7 +120,7 @@ public class SeedDownloadTask extends HeadDownloadTask {
         Application application = AppContextHolder.getApplication();
         Intent intent = new Intent();
         intent.setClassName(application, "com.m4399.gamecenter.service.DownloadOperatorWrapperService");
-        intent.putExtra("log_file", (String) request.getParam("log_file", ""));
+        intent.putExtra("log_file", request.getParam("log_file", ""));
         intent.putExtra("download_app_name", request.getTaskKey());
 
         return new BinderFetcher<IDownloadOperator>(application, intent, IDownloadOperator.Stub.class);

@@ -47,7 +47,7 @@ public class TimingEventListener extends EventListener {
         timingMap.put(tag, System.currentTimeMillis());
     }
     private void timeEnd(Call call, String tag) {
-        HeadDownloadTask task = (HeadDownloadTask) call.request().tag(HeadDownloadTask.class);
+        HeadDownloadTask task = call.request().tag(HeadDownloadTask.class);
         if (task == null) {
             return;
         }
