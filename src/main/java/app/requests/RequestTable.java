@@ -16,14 +16,14 @@ import framework.db.DatabaseProvider;
 import framework.db.FrameworkDatabase;
 
 /**
- * Loads RequestRecord rows from the provider's secondUri table into records, and inserts or
+ * Loads RequestRecord rows from the provider's requestRecordUri table into records, and inserts or
  * deletes single rows there.
  */
 public class RequestTable extends BaseCursorLoader {
     private ArrayList<RequestRecord> records = new ArrayList();
 
     public void insertRecord(RequestRecord record) {
-        Uri uri = FrameworkDatabase.getInstance().secondUri;
+        Uri uri = FrameworkDatabase.getInstance().requestRecordUri;
         // The query fields live on the instance, so every operation sets all four and none
         // inherits values left by a previous call.
         this.projection = null;
@@ -66,7 +66,7 @@ public class RequestTable extends BaseCursorLoader {
     }
 
     public void deleteById(int i) {
-        Uri uri = FrameworkDatabase.getInstance().secondUri;
+        Uri uri = FrameworkDatabase.getInstance().requestRecordUri;
         this.projection = null;
         this.selection = "_id = ?";
         // The id is bound to the placeholder, so deleteById(7) deletes the row where _id = '7'.
@@ -82,7 +82,7 @@ public class RequestTable extends BaseCursorLoader {
 
     @Override
     public void load(ResultListener2 listener) {
-        Uri uri = FrameworkDatabase.getInstance().secondUri;
+        Uri uri = FrameworkDatabase.getInstance().requestRecordUri;
         this.projection = null;
         this.selection = null;
         this.selectionArgs = null;

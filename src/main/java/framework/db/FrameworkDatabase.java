@@ -3,8 +3,8 @@ package framework.db;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import libs.framework.db.table.FirstTable;
-import libs.framework.db.table.SecondTable;
+import libs.framework.db.table.HttpCacheTable;
+import libs.framework.db.table.RequestRecordTable;
 
 public class FrameworkDatabase extends DatabaseProvider {
 
@@ -14,8 +14,8 @@ public class FrameworkDatabase extends DatabaseProvider {
      * Set in registerTables during the base constructor; an initializer here would run afterwards
      * and overwrite them.
      */
-    public Uri firstUri;
-    public Uri secondUri;
+    public Uri httpCacheUri;
+    public Uri requestRecordUri;
 
 
     /**
@@ -32,15 +32,15 @@ public class FrameworkDatabase extends DatabaseProvider {
 
     @Override
     protected void registerTables() {
-        FirstTable firstTable = new FirstTable();
-        this.firstUri = this.getContentUri(firstTable.getName());
+        HttpCacheTable httpCacheTable = new HttpCacheTable();
+        this.httpCacheUri = this.getContentUri(httpCacheTable.getName());
 
-        this.tables.add(firstTable);
+        this.tables.add(httpCacheTable);
 
-        SecondTable secondTable = new SecondTable();
-        this.secondUri = this.getContentUri(secondTable.getName());
+        RequestRecordTable requestRecordTable = new RequestRecordTable();
+        this.requestRecordUri = this.getContentUri(requestRecordTable.getName());
 
-        this.tables.add(secondTable);
+        this.tables.add(requestRecordTable);
     }
 
 

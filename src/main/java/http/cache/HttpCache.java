@@ -64,7 +64,7 @@ public class HttpCache {
         // without waiting for the asynchronous delete.
         long keep7Days = DateUtils.getStartOfDaysAgo(7);
         FrameworkDatabase.getInstance().deleteAsync(
-                FrameworkDatabase.getInstance().firstUri, "date < ?  OR date = 0",
+                FrameworkDatabase.getInstance().httpCacheUri, "date < ?  OR date = 0",
                 new String[]{String.valueOf(keep7Days)}, null);
         return true;
     }

@@ -146,7 +146,7 @@ public class CachedRequestTest {
     }
 
     static int count(FrameworkDatabase db) {
-        try (Cursor cursor = db.query(db.secondUri, null, null, null, null)) {
+        try (Cursor cursor = db.query(db.requestRecordUri, null, null, null, null)) {
             return cursor.getCount();
         }
     }

@@ -3,7 +3,7 @@ package libs.framework.db.table;
 /**
  * The HTTP cache records: the cache key and the day it was written.
  */
-public class FirstTable extends BaseTable {
+public class HttpCacheTable extends BaseTable {
 
     @Override
     public String getName() {

@@ -3,7 +3,7 @@ package libs.framework.db.table;
 /**
  * Requests kept to be sent again (RequestTable): URL, query, HTTP method and API type.
  */
-public class SecondTable extends BaseTable {
+public class RequestRecordTable extends BaseTable {
 
     @Override
     public String getName() {
