@@ -20,9 +20,9 @@ public class NamedInterceptor extends MethodInterceptor {
 
     @Override
     public Object intercept(Object proxy, Method method, Object[] args) {
-        MethodInterceptor localMethodInterceptor = findInterceptor(method.getName(), args);
-        if (localMethodInterceptor != null) {
-            return localMethodInterceptor.intercept(proxy, method, args);
+        MethodInterceptor interceptor = findInterceptor(method.getName(), args);
+        if (interceptor != null) {
+            return interceptor.intercept(proxy, method, args);
         }
         // Unregistered names fall back to the default: no intercepted result, so the target runs.
         return super.intercept(proxy, method, args);
@@ -30,9 +30,9 @@ public class NamedInterceptor extends MethodInterceptor {
 
     @Override
     public Object resolveResult(Object proxy, Method method, Object[] args, Object interceptedResult, Object invokedResult) {
-        MethodInterceptor localMethodInterceptor = findInterceptor(method.getName(), args);
-        if (localMethodInterceptor != null) {
-            return localMethodInterceptor.resolveResult(proxy, method, args, interceptedResult, invokedResult);
+        MethodInterceptor interceptor = findInterceptor(method.getName(), args);
+        if (interceptor != null) {
+            return interceptor.resolveResult(proxy, method, args, interceptedResult, invokedResult);
         }
         return super.resolveResult(proxy, method, args, interceptedResult, invokedResult);
     }

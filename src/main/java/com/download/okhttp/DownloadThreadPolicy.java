@@ -62,18 +62,18 @@ public class DownloadThreadPolicy {
    */
   public static int totalMemoryGb() {
     int mem = 0;
-    BufferedReader localBufferedReader = null;
+    BufferedReader reader = null;
     try {
-      localBufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
-      String memInfo = localBufferedReader.readLine();
+      reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+      String memInfo = reader.readLine();
       String[] pairs = memInfo.split("\\s+");
       long result = Long.parseLong(pairs[1]);
       mem = (int) Math.ceil(result / 1024.0 / 1024.0);
     } catch (Throwable e) {
     } finally {
-      if (localBufferedReader != null) {
+      if (reader != null) {
         try {
-          localBufferedReader.close();
+          reader.close();
         } catch (IOException e) {
         }
       }
