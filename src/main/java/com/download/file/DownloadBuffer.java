@@ -1,5 +1,6 @@
 package com.download.file;
 
+import com.download.constants.DownloadConstants;
 import com.download.log.DownloadLogger;
 
 import java.io.IOException;
@@ -21,7 +22,7 @@ public class DownloadBuffer {
     protected long position = -1l;
     protected DownloadBuffer(DownloadFileWriter writer) {
         this.writer = writer;
-        buffer = new byte[1048576];
+        buffer = new byte[DownloadConstants.ONE_MEGABYTE];
     }
 
     public DownloadBuffer(InputStream inputStream, DownloadFileWriter outputStream) {
@@ -111,7 +112,7 @@ public class DownloadBuffer {
      * chunk returns a copy of exactly bufferedBytes.
      */
     public byte[] getBufferedData() {
-        if (bufferedBytes < 1048576) {
+        if (bufferedBytes < DownloadConstants.ONE_MEGABYTE) {
             byte[] newData = new byte[bufferedBytes];
             System.arraycopy(buffer, 0, newData, 0, bufferedBytes);
             return newData;
@@ -124,14 +125,14 @@ public class DownloadBuffer {
 
         // After a full chunk, the next read restarts at offset 0 and overwrites the previous
         // chunk.
-        if (bufferedBytes == 1048576) {
+        if (bufferedBytes == DownloadConstants.ONE_MEGABYTE) {
             bufferedBytes = 0;
         }
 
-        int maxRequestSize = 1048576 - bufferedBytes;
+        int maxRequestSize = DownloadConstants.ONE_MEGABYTE - bufferedBytes;
         // Each read is at most 8192 bytes and never crosses the chunk end. For example, 1044480
         // buffered gives a request of 4096.
-        int requestSize = (maxRequestSize > 8192) ? 8192
+        int requestSize = (maxRequestSize > DownloadConstants.BUFFER_SIZE) ? DownloadConstants.BUFFER_SIZE
                 : maxRequestSize;
         int bytesRead = input.read(buffer, bufferedBytes, requestSize);
         if (bytesRead != -1) {
@@ -141,7 +142,7 @@ public class DownloadBuffer {
         }
 
         // 当前块已读满时返回负值
-        return (1048576 == bufferedBytes) ? -bytesRead : bytesRead;
+        return (DownloadConstants.ONE_MEGABYTE == bufferedBytes) ? -bytesRead : bytesRead;
     }
 
     public void resumeFrom(long position) throws IOException {

@@ -2,6 +2,8 @@ package com.download.okhttp;
 
 import android.os.Build;
 
+import com.download.constants.DownloadConstants;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -64,7 +66,7 @@ public class DownloadThreadPolicy {
     int mem = 0;
     BufferedReader reader = null;
     try {
-      reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+      reader = new BufferedReader(new FileReader("/proc/meminfo"), DownloadConstants.BUFFER_SIZE);
       String memInfo = reader.readLine();
       String[] pairs = memInfo.split("\\s+");
       long result = Long.parseLong(pairs[1]);

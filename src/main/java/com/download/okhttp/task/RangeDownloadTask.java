@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.download.DownloadTask;
+import com.download.constants.DownloadConstants;
 import com.download.exception.DownloadFileMissingException;
 import com.download.exception.NoSpaceException;
 import com.download.file.DownloadFileWriter;
@@ -175,7 +176,7 @@ public class RangeDownloadTask extends OkHttpRequestTask {
 
 	@Override
 	protected void onPostProcess(Response response) throws IOException {
-		byte[] buffer = new byte[8192];
+		byte[] buffer = new byte[DownloadConstants.BUFFER_SIZE];
 
 		File tempFile = new File(filePath);
 
