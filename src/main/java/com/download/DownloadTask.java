@@ -843,13 +843,13 @@ public class DownloadTask implements AppInfoProvider, PpkModelProvider, Comparab
     }
 
     @Override
-    public int compareTo(DownloadTask cai) {
-        int s = this.getStatus();
-        int sa = cai.getStatus();
-        if (s == sa) {
-            return (int) (this.getTaskId() - cai.getTaskId());//任务ID越大，排序越靠后
+    public int compareTo(DownloadTask other) {
+        int status = this.getStatus();
+        int otherStatus = other.getStatus();
+        if (status == otherStatus) {
+            return (int) (this.getTaskId() - other.getTaskId());//任务ID越大，排序越靠后
         } else {
-            return s - sa;
+            return status - otherStatus;
         }
     }
 
