@@ -54,9 +54,9 @@ public abstract class BaseHttpRequest {
 
     public abstract void onBefore();
 
-    public abstract void onSuccess(JSONObject responseObject, Map<String, String> handlers, boolean isJsonDataFlow);
+    public abstract void onSuccess(JSONObject responseObject, Map<String, String> headers, boolean isJsonDataFlow);
 
-    public abstract void onFailure(Throwable arg0, int statusCode, String responseBody, int errorStep, Map<String, String> headers);
+    public abstract void onFailure(Throwable error, int statusCode, String responseBody, int errorStep, Map<String, String> headers);
 
     public abstract void onProgress(long progress, long total);
 

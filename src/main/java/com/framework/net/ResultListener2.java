@@ -10,6 +10,6 @@ public interface ResultListener2 {
 
     void onSuccess();
 
-    void onFailure(Throwable arg0, int mcServerErrorCode, String responseBody, int errorStep, JSONObject responseObject);
+    void onFailure(Throwable error, int mcServerErrorCode, String responseBody, int errorStep, JSONObject responseObject);
 
 }
