@@ -287,9 +287,7 @@ public class DownloadTaskDbUtil {
         task.setStatFlag(getStringColumn(cursor, task.getUniqueKey(), "stat_flag"));
 
         // An SQL NULL in "extra" reaches setExtra as null, not as the "" passed here.
-        String str = getStringColumn(cursor, "", "extra");
-
-        task.setExtras(str);
+        task.setExtras(getStringColumn(cursor, "", "extra"));
         int iSource = getIntColumn(cursor, "source");
 
         task.setPatch(getBooleanColumn(cursor, "patch"));

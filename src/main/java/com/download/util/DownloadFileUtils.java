@@ -84,8 +84,7 @@ public class DownloadFileUtils {
         try {
             socket = new Socket();
             socket.connect(new InetSocketAddress(hostname, 80), 1000);
-            String hostIP = socket.getInetAddress().getHostAddress();
-            result = hostIP;
+            result = socket.getInetAddress().getHostAddress();
         } catch (Exception e) {
             Logger.error("Error while closing socket.", e);
             return "";
