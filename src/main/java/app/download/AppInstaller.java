@@ -87,12 +87,12 @@ public final class AppInstaller {
     }
 
     static boolean isInstalled(Context context, String pkg, int scanVersionCode) {
-        PackageInfo packageInfo = getPackageInfo3(context, pkg);
+        PackageInfo packageInfo = getPackageInfo(context, pkg);
 
         return packageInfo != null && packageInfo.versionCode >= scanVersionCode;
     }
 
-    private static PackageInfo getPackageInfo3(Context context, String pkg) {
+    private static PackageInfo getPackageInfo(Context context, String pkg) {
         PackageInfo pi = null;
         try {
             pi = context.getPackageManager().getPackageInfo(pkg, 0);

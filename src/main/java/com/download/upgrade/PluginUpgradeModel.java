@@ -60,7 +60,7 @@ public class PluginUpgradeModel extends JsonModel implements AppInfoProvider, Ch
     public String getAppId() {
         // The key combines the package name and the parsed versioncode. For example, package "a.b"
         // with versioncode 12 gives "a.b.12".
-        return mPackageName + "." + getVersion2();
+        return mPackageName + "." + getVersionCode();
     }
 
     /**
@@ -96,7 +96,7 @@ public class PluginUpgradeModel extends JsonModel implements AppInfoProvider, Ch
         return mVersionName;
     }
 
-    public int getVersion2() {
+    public int getVersionCode() {
         return mVersion;
     }
 
@@ -231,7 +231,7 @@ public class PluginUpgradeModel extends JsonModel implements AppInfoProvider, Ch
     }
 
     /**
-     * Fixed at 2 for every instance. This is not the parsed versioncode; getVersion2 returns that.
+     * Fixed at 2 for every instance. This is not the parsed versioncode; getVersionCode returns that.
      */
     @Override
     public int getVersion() {

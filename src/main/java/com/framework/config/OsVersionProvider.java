@@ -7,6 +7,6 @@ final class OsVersionProvider implements SysConfigKey.ValueSupplier {
     @Override
     public Object getValue() {
         // Read from DeviceUtils2 on each call; nothing is cached here.
-        return DeviceUtils2.getMacAddress2();
+        return DeviceUtils2.getMacAddress();
     }
 }

@@ -58,7 +58,7 @@ public class DeviceUtils2 {
 
     /** The MAC address of wlan0 as aa:bb:cc:dd:ee:ff, or "" when the device hides it. */
     @SuppressLint("HardwareIds")
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 byte[] mac = networkInterface.getHardwareAddress();
