@@ -137,95 +137,95 @@ public class DownloadDispatcher {
 		if (callback == null || TextUtils.isEmpty(pkName)) {
 			return;
 		}
-		DownloadTask mAppDownLoadTask = DownloadManager2.getInstance().getTask(pkName);
+		DownloadTask task = DownloadManager2.getInstance().getTask(pkName);
 		// An installed package with no task reports onInstalled with a null task.
 		if (PackageHelper.isInstalled(pkName)) {
-			if (mAppDownLoadTask == null) {
-				callback.onInstalled(mAppDownLoadTask);
+			if (task == null) {
+				callback.onInstalled(task);
 				return;
 			}
 		}
-		if (mAppDownLoadTask == null) {
+		if (task == null) {
 			callback.onNotDownloaded(null);
 			return;
 		}
 		// Every status in this group reports as downloading.
-		switch (mAppDownLoadTask.getStatus()) {
+		switch (task.getStatus()) {
 		case 0:
 		case 1:
 		case 3:
 		case 7:
 		case 12:
 		case 21:
-			callback.onDownloading(mAppDownLoadTask);
+			callback.onDownloading(task);
 			break;
 		// An upgrade, or a package not yet installed, counts as downloaded. Otherwise the task
 		// moves to 5 if its file still exists, or 11 if not.
 		case 4:
-			if (mAppDownLoadTask.isUpgrade() || !PackageHelper.isInstalled(pkName)) {
-				callback.onDownloaded(mAppDownLoadTask);
+			if (task.isUpgrade() || !PackageHelper.isInstalled(pkName)) {
+				callback.onDownloaded(task);
 			} else {
-				callback.onInstalled(mAppDownLoadTask);
-				if (!TextUtils.isEmpty(mAppDownLoadTask.getSavePath())
-						&& new File(mAppDownLoadTask.getSavePath()).exists()) {
-					mAppDownLoadTask.setStatus(5);
+				callback.onInstalled(task);
+				if (!TextUtils.isEmpty(task.getSavePath())
+						&& new File(task.getSavePath()).exists()) {
+					task.setStatus(5);
 				} else {
-					mAppDownLoadTask.setStatus(11);
+					task.setStatus(11);
 				}
 			}
 			break;
 		case 6:
-			callback.onNotDownloaded(mAppDownLoadTask);
+			callback.onNotDownloaded(task);
 			break;
 		case 8:
-			callback.onStatus8(mAppDownLoadTask);
+			callback.onStatus8(task);
 			break;
 		case 9:
-			callback.onStatus9(mAppDownLoadTask);
+			callback.onStatus9(task);
 			break;
 		case 10:
-			callback.onDownloaded(mAppDownLoadTask);
+			callback.onDownloaded(task);
 			break;
 		case 5:
 			if (PackageHelper.isInstalled(pkName)) {
-				callback.onInstalled(mAppDownLoadTask);
-			} else if (mAppDownLoadTask.getSavePath() != null && new File(mAppDownLoadTask.getSavePath()).exists()) {
-				callback.onDownloaded(mAppDownLoadTask);
+				callback.onInstalled(task);
+			} else if (task.getSavePath() != null && new File(task.getSavePath()).exists()) {
+				callback.onDownloaded(task);
 			} else {
-				callback.onNotDownloaded(mAppDownLoadTask);
+				callback.onNotDownloaded(task);
 			}
 			break;
 		case 14:
-			callback.onInstalling(mAppDownLoadTask);
+			callback.onInstalling(task);
 			break;
 		case 15:
-			callback.onBackingUp(mAppDownLoadTask);
+			callback.onBackingUp(task);
 			break;
 		case 16:
-			callback.onBackupError(mAppDownLoadTask);
+			callback.onBackupError(task);
 			break;
 		case 11:
 			if (PackageHelper.isInstalled(pkName)) {
-				callback.onInstalled(mAppDownLoadTask);
+				callback.onInstalled(task);
 			} else {
-				callback.onNotDownloaded(mAppDownLoadTask);
+				callback.onNotDownloaded(task);
 			}
 			break;
 		case 17:
-			callback.onRedirecting(mAppDownLoadTask);
+			callback.onRedirecting(task);
 			break;
 		case 18:
-			callback.onDequeued(mAppDownLoadTask);
+			callback.onDequeued(task);
 			break;
 		case 19:
-			callback.onMoveError(mAppDownLoadTask.getPackageName());
+			callback.onMoveError(task.getPackageName());
 			break;
 		case 20:
-			callback.onRestoring(mAppDownLoadTask.getPackageName());
+			callback.onRestoring(task.getPackageName());
 			break;
 		// Any status not listed reports as not started.
 		default:
-			callback.onNotStarted(mAppDownLoadTask);
+			callback.onNotStarted(task);
 			break;
 
 		}

@@ -184,9 +184,9 @@ public class DeviceUtils {
             WifiManager wm = (WifiManager) context.getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
             if (wm != null) {
-                WifiInfo mWifiInfo = wm.getConnectionInfo();
-                if (mWifiInfo != null) {
-                    macAddress = mWifiInfo.getMacAddress();
+                WifiInfo wifiInfo = wm.getConnectionInfo();
+                if (wifiInfo != null) {
+                    macAddress = wifiInfo.getMacAddress();
                 }
 
                 // Android 6.0+ reports this fixed placeholder. The real address is then read from
@@ -344,9 +344,9 @@ public class DeviceUtils {
     public static String md5(String source) {
         try {
             byte[] sourceBytes = source.getBytes();
-            MessageDigest mDigest = MessageDigest.getInstance("MD5");
-            mDigest.update(sourceBytes);
-            byte[] result = mDigest.digest();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(sourceBytes);
+            byte[] result = digest.digest();
             int length = result.length;
             // Two hex chars per digest byte, so the 16-byte MD5 yields 32 lowercase chars, e.g.
             // 0xA5 becomes "a5". Returns null if hashing fails.
@@ -408,7 +408,7 @@ public class DeviceUtils {
     public static void copyToClipboard(Context context, String copyText) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // "text" is only the clip label; the copied content is copyText.
-        ClipData mClipData = ClipData.newPlainText("text", copyText);
-        cm.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText("text", copyText);
+        cm.setPrimaryClip(clipData);
     }
 }

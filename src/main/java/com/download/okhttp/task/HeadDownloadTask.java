@@ -412,18 +412,18 @@ public class HeadDownloadTask extends OkHttpRequestTask {
             }
         } else if(!isCanceled()) {
             Throwable throwable = null;
-            Response mResponse = null;
+            Response failureResponse = null;
             List<RangeDownloadTask> downloadFileTasks = getDependencies();
             for(RangeDownloadTask task : downloadFileTasks){
                 // The failure cause comes from the first piece that retried. If no piece retried,
                 // both the response and the throwable stay null.
                 if(task.getRetryCount() > 0){
-                    mResponse = task.getResponse();
+                    failureResponse = task.getResponse();
                     throwable = task.getError();
                     break;
                 }
             }
-            onFailure(call, mResponse, throwable);
+            onFailure(call, failureResponse, throwable);
         }
         DownloadTaskDbUtil.updateTask(downloadTask);
     }

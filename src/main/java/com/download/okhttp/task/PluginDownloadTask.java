@@ -188,8 +188,8 @@ public class PluginDownloadTask extends RangeDownloadTask {
             }
         });
 
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 animator.start();
