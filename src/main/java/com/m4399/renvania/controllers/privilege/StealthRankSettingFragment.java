@@ -38,33 +38,33 @@ import org.json.JSONObject;
 public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragment {
 
 
-    private StealthRankAdapter y;
+    private StealthRankAdapter stealthRankAdapter;
 
-    private StealthRankProvider z;
+    private StealthRankProvider stealthRankProvider;
     //隐身操作
-    private GenericDataProvider A;
+    private GenericDataProvider setStealthProvider;
     //添加隐身
-    private GenericDataProvider B;
-    private InputDialog C;
+    private GenericDataProvider addStealthProvider;
+    private InputDialog addDialog;
     //标记点击的item
-    private int D = -1;
+    private int clickedPosition = -1;
     /**
      * True while a stealth toggle request is in flight. onStealthClick ignores taps until
      * onSuccess or onError clears it, so only one toggle runs at a time.
      */
-    private boolean E = false;
+    private boolean stealthRequestRunning = false;
 
     /**
      * 添加隐身操作需要主播昵称
      */
     private void showAddDialog() {
-        // Each call builds a new dialog and C points at the latest one, which the add callback
+        // Each call builds a new dialog and addDialog points at the latest one, which the add callback
         // dismisses on success.
-        C = new InputDialog(getActivity(), "输入主播昵称", "可在主播个人主页，长按复制昵称");
+        addDialog = new InputDialog(getActivity(), "输入主播昵称", "可在主播个人主页，长按复制昵称");
         // Auto-dismiss is off so the dialog stays open after an empty nickname or a failed add. It
         // closes only when the add returns code 100.
-        C.setDismissOnConfirm(false);
-        C.setListener(new InputDialog.InputCallback() {
+        addDialog.setDismissOnConfirm(false);
+        addDialog.setListener(new InputDialog.InputCallback() {
             @Override
             public void onConfirm(String text) {
                 if (TextUtils.isEmpty(text)) {
@@ -74,37 +74,37 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
                 }
             }
         });
-        C.show();
+        addDialog.show();
     }
 
     @Override
     protected void initData() {
         super.initData();
 
-        A = new GenericDataProvider(ApiType.Dynamic);
-        A.setCallback(new ProviderCallback() {
+        setStealthProvider = new GenericDataProvider(ApiType.Dynamic);
+        setStealthProvider.setCallback(new ProviderCallback() {
             @Override
             public void onBefore() {
-                E = true;
+                stealthRequestRunning = true;
             }
 
             @Override
             public void onSuccess() {
-                E = false;
+                stealthRequestRunning = false;
                 // Returns before touching the adapter or showing a toast once the activity is
                 // gone.
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                if (A.getCode() != 100) {
-                    ToastUtil.showToast(getActivity(), !TextUtils.isEmpty(A.getMessage()) ? A.getMessage() : getString(R.string.network_error));
+                if (setStealthProvider.getCode() != 100) {
+                    ToastUtil.showToast(getActivity(), !TextUtils.isEmpty(setStealthProvider.getMessage()) ? setStealthProvider.getMessage() : getString(R.string.network_error));
                     return;
                 }
-                if (D != -1) {
+                if (clickedPosition != -1) {
                     // The list may have been refreshed after the tap. A position past the current
                     // size flips nothing.
-                    if (D < y.getDataSize()) {
-                        StealthRankInfo info = (StealthRankInfo) y.getItem(D);
+                    if (clickedPosition < stealthRankAdapter.getDataSize()) {
+                        StealthRankInfo info = (StealthRankInfo) stealthRankAdapter.getItem(clickedPosition);
                         // The row is updated locally by flipping its status (1 stealth, 0 visible)
                         // instead of reloading the list.
                         if (info.isStealth()) {
@@ -114,21 +114,21 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
                             info.setStatus(1);
                             ToastUtil.showToast(getActivity(), "隐身成功");
                         }
-                        y.notifyDataSetChanged();
+                        stealthRankAdapter.notifyDataSetChanged();
                     }
                 }
             }
 
             @Override
             public void onError(Throwable error, String message, ResponseStatus responseStatus, JSONObject responseJson) {
-                E = false;
-                // Clearing D on failure means no row is marked as the target of a pending toggle.
-                D=-1;
+                stealthRequestRunning = false;
+                // Clearing clickedPosition on failure means no row is marked as the target of a pending toggle.
+                clickedPosition=-1;
             }
         });
 
-        B = new GenericDataProvider(ApiType.Dynamic);
-        B.setCallback(new ProviderCallback() {
+        addStealthProvider = new GenericDataProvider(ApiType.Dynamic);
+        addStealthProvider.setCallback(new ProviderCallback() {
             @Override
             public void onBefore() {
             }
@@ -140,15 +140,15 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                if (B.getCode() == 100) {
+                if (addStealthProvider.getCode() == 100) {
                     ToastUtil.showToast(getActivity(), "添加成功");
                     //如果添加成功，刷新列表
                     onRefresh();
-                    if (C != null && C.isShowing()) {
-                        C.dismiss();
+                    if (addDialog != null && addDialog.isShowing()) {
+                        addDialog.dismiss();
                     }
-                } else if (!TextUtils.isEmpty(B.getMessage())) {
-                    ToastUtil.showToast(getActivity(), B.getMessage());
+                } else if (!TextUtils.isEmpty(addStealthProvider.getMessage())) {
+                    ToastUtil.showToast(getActivity(), addStealthProvider.getMessage());
                 } else {
                     ToastUtil.showToast(getActivity(), getString(R.string.network_error));
                 }
@@ -188,7 +188,7 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
 
                 // A second tap while the dialog is open does nothing, so one add dialog is shown
                 // at a time.
-                if (C != null && C.isShowing()) {
+                if (addDialog != null && addDialog.isShowing()) {
                     return;
                 }
                 showAddDialog();
@@ -212,14 +212,14 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
     protected void handleRefresh() {
         super.handleRefresh();
         //请求网络
-        z.request("privilege-stealthRankList.html", 0);
+        stealthRankProvider.request("privilege-stealthRankList.html", 0);
     }
 
     @Override
     protected void addRequestParams(RequestParams params) {
         super.addRequestParams(params);
         // Paging goes through the same list endpoint, with the params the base class filled.
-        z.request("privilege-stealthRankList.html", 0, params);
+        stealthRankProvider.request("privilege-stealthRankList.html", 0, params);
     }
 
 
@@ -230,37 +230,37 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
      */
     @Override
     protected NetworkDataProvider createDataProvider() {
-        z = new StealthRankProvider();
-        return z;
+        stealthRankProvider = new StealthRankProvider();
+        return stealthRankProvider;
     }
 
     @Override
     protected void onLastPageReached() {
         // Load-more appends the page. A refresh replaces the whole list.
         if (isLoadingMore()) {
-            y.addAll(z.getStealthRanks());
+            stealthRankAdapter.addAll(stealthRankProvider.getStealthRanks());
         } else {
-            y.replaceAll(z.getStealthRanks());
+            stealthRankAdapter.replaceAll(stealthRankProvider.getStealthRanks());
         }
     }
 
     @Override
     protected BaseRecyclerAdapter getAdapter() {
-        y = new StealthRankAdapter();
+        stealthRankAdapter = new StealthRankAdapter();
         //隐身操作
-        y.setOnStealthClickListener(new StealthRankAdapter.OnStealthClickListener() {
+        stealthRankAdapter.setOnStealthClickListener(new StealthRankAdapter.OnStealthClickListener() {
             @Override
             public void onStealthClick(int position, StealthRankInfo stealthRankInfo) {
-                if (E) {
+                if (stealthRequestRunning) {
                     return;
                 }
                 // Remembered so onSuccess can update the tapped row.
-                D = position;
+                clickedPosition = position;
                 RequestParams params = new RequestParams();
                 params.put("anchor_uid", stealthRankInfo.getUid());
                 //1 隐身 0 取消隐身
                 params.put("status", stealthRankInfo.isStealth() ? 0 : 1);
-                A.request("privilege-setStealthRank.html", 0, params);
+                setStealthProvider.request("privilege-setStealthRank.html", 0, params);
 
                 Map<String, String> params1 = new HashMap<>();
                 // Reported as "unchecked" when removing stealth and "choose" when adding it, read
@@ -269,7 +269,7 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
                 AnalyticsUtil.trackEventWithParams("privilege_rank_operate_click", params1);
             }
         });
-        return y;
+        return stealthRankAdapter;
     }
 
     @Override
@@ -284,7 +284,7 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
 
     @Override
     public void onItemClick(View view, int position) {
-        PersonalActivity.enterActivity(activity, y.getItem(position).getUid());
+        PersonalActivity.enterActivity(activity, stealthRankAdapter.getItem(position).getUid());
     }
 
     /**
@@ -295,7 +295,7 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
     private void addStealthRank(String nickName) {
         RequestParams params = new RequestParams();
         params.put("nick", nickName);
-        B.request("privilege-addStealthRank.html", 0, params);
+        addStealthProvider.request("privilege-addStealthRank.html", 0, params);
     }
 
 }
