@@ -46,7 +46,7 @@ public class PlayVideoActivity extends BaseHideInputActivity {
         if (mPlayVideoFragment != null) {
             // Back goes to the fragment, which decides whether to leave; super is reached only
             // when the field is null.
-            mPlayVideoFragment.initTipsView();
+            mPlayVideoFragment.handleBackPressed();
         } else {
             super.onBackPressed();
         }

@@ -145,7 +145,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
                 video = data.getParcelable("video");
                 autoShowComment = data.getBoolean("isComment");
                 playerType = data.getString("playerType");
-                a0();//保存播放历史
+                saveHistory();//保存播放历史
                 // Logs the id of the video that is about to play.
                 StatLogger.logError(4, "PlayVideoId", video.getId() + "");
 
@@ -158,7 +158,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
         setPageTitle("视频播放[videoId=" + video.getId() + "]");
     }
 
-    private void a0() {
+    private void saveHistory() {
         // 保存播放历史
         HistoryManager historyManager = new HistoryManager(activity);
         try {
@@ -207,13 +207,13 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
 
     @Override
     protected void initViews() {
-        // e0 must run first because it creates videoView and playerControl, which the reward,
+        // initPlayer must run first because it creates videoView and playerControl, which the reward,
         // danmu, tab and end-recommend setups and their listeners use.
-        e0();//播放控件初始化
-        f0();//礼物打赏
-        c0();//弹幕
-        g0();//简介评论
-        d0();//终点推荐
+        initPlayer();//播放控件初始化
+        initReward();//礼物打赏
+        initDanmu();//弹幕
+        initTabs();//简介评论
+        initEndRecommend();//终点推荐
         loginManager = new LoginManager2(getActivity());
         // Shows the mobile-network toast when the saved preference doesn't allow mobile playback,
         // PlayerConfig does, and the device is on mobile data.
@@ -236,7 +236,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
 
     }
 
-    private void c0() {
+    private void initDanmu() {
         danmakuController = findViewById(R.id.ll_danmaku_controller);
         danmuSwitch = (ImageView) findViewById(R.id.iv_danmu_switch);
         danmuEditText = (EditText) findViewById(R.id.et_danmu_create);
@@ -307,7 +307,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
                     }
                     // The field becomes focusable only here. hideDanmuInput turns focus off again,
                     // so every new input has to pass the player check above.
-                    updateUserVisible(true);
+                    setDanmuInputFocusable(true);
                     danmuEditText.setCursorVisible(true);
                     SoftInputUtils.showSoftInput2(getActivity(), danmuEditText);
                 }
@@ -320,7 +320,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
     /**
      * 播放控件初始化
      */
-    private void e0() {
+    private void initPlayer() {
         videoView = (VodVideoView) findViewById(R.id.online_video_view);
         // Under BlueStacks the activity is locked to portrait.
         if (getActivity() != null && ShellCommands.isBlueStacks()) {
@@ -349,7 +349,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
                     // The report page opens only when the author is already known, which is after
                     // onDetailLoaded.
                     if (video != null && video.getUserAuthor() != null) {
-                        registerNetworkListener();
+                        openReportPage();
                     }
                 } else {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_error);
@@ -390,7 +390,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
         });
     }
 
-    private void f0() {
+    private void initReward() {
         rewardEffectView = (VideoRewardEffectView) findViewById(R.id.view_vre);
         rewardEffectView.setOnEntryClickListener(new VideoRewardEffectView.EntryClickListener() {
             @Override
@@ -409,7 +409,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
         rewardManager.setRewardEffectView(rewardEffectView);//打赏
     }
 
-    private void g0() {
+    private void initTabs() {
         // 初始化评论View
         tabContent = (RelativeLayout) findViewById(R.id.rl_tab_content);
         tabLayout = (SlidingTabLayout) findViewById(R.id.playvideo_tabs);
@@ -491,7 +491,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
         }
     }
 
-    private void d0() {
+    private void initEndRecommend() {
         endDataProvider = new VideoListProvider();//获取终点推荐的视频信息
         // Failures stay silent: no toast and an empty onError, so the end screen just gets no
         // recommendations.
@@ -519,7 +519,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
         requestEndRecommend();//获取终点推荐的视频信息
     }
 
-    public void initTipsView() {
+    public void handleBackPressed() {
         if (activity == null) {
             return;
         }
@@ -534,7 +534,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
     /**
      * 投诉
      */
-    public void registerNetworkListener() {
+    public void openReportPage() {
         ReportInfo info = new ReportInfo();
         info.reportType = 4;
         info.uid = video.getUserAuthor().getId();
@@ -600,17 +600,17 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
 
     private void hideDanmuInput() {
         SoftInputUtils.hideSoftInput(activity, danmuEditText);
-        updateUserVisible(false);
+        setDanmuInputFocusable(false);
     }
 
     private void sendDanmu() {
         videoView.showError(false, StringUtil2.getTrimmedText(danmuEditText));
     }
 
-    private void updateUserVisible(boolean visibility) {
+    private void setDanmuInputFocusable(boolean focusable) {
         if (danmuEditText != null) {
-            danmuEditText.setFocusable(visibility);
-            danmuEditText.setFocusableInTouchMode(visibility);
+            danmuEditText.setFocusable(focusable);
+            danmuEditText.setFocusableInTouchMode(focusable);
         }
     }
 
@@ -693,10 +693,10 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
         // count arrives.
         tabTitles[1] = "评论";
         tabLayout.notifyDataSetChanged();
-        // video must be replaced before a0 and the fragment updates, because they all read this
+        // video must be replaced before saveHistory and the fragment updates, because they all read this
         // field.
         video = mVideo;
-        a0();//保存播放历史
+        saveHistory();//保存播放历史
         archiveFragment.setVideo(video);//内容
         archiveFragment.handleRefresh();//加载内容
         commentFragment.setVideo(video);//设置评论
