@@ -25,10 +25,10 @@ public abstract class BaseDelayFragment extends BaseFragment {
     }
 
     /**
-     * Returns dataLoaded as it stands. unregisterNetworkListener resets it so the next onVisible
+     * Returns dataLoaded as it stands. resetDataLoaded resets it so the next onVisible
      * loads again.
      */
-    public boolean registerNetworkListener() {
+    public boolean isDataLoaded() {
         return this.dataLoaded;
     }
 
@@ -41,7 +41,7 @@ public abstract class BaseDelayFragment extends BaseFragment {
     protected void initTipsView() {
     }
 
-    public void unregisterNetworkListener() {
+    public void resetDataLoaded() {
         this.dataLoaded = false;
     }
 

@@ -89,14 +89,14 @@ public class FollowLiveSpecialFragment extends BasePullToRefreshRecyclerFragment
 
     /**
      * Tells a FollowLiveFragment parent whether this tab has content; any other parent is ignored.
-     * With false, the network listener is also unregistered.
+     * With false, the loaded flag is also reset.
      */
     private void notifyParentLoading(boolean isLoading) {
         if (getParentFragment() != null && getParentFragment() instanceof FollowLiveFragment) {
             ((FollowLiveFragment) getParentFragment()).updateUserVisible(isLoading);
         }
         if (!isLoading) {
-            unregisterNetworkListener();
+            resetDataLoaded();
         }
     }
 
@@ -369,9 +369,9 @@ public class FollowLiveSpecialFragment extends BasePullToRefreshRecyclerFragment
         if (event == null) {
             return;
         }
-        // Skipped when registerNetworkListener() returns false. Type 0 always refreshes; type 1
+        // Skipped when isDataLoaded() returns false. Type 0 always refreshes; type 1
         // refreshes only when the changed uid is in this list.
-        if (!registerNetworkListener()) {
+        if (!isDataLoaded()) {
             return;
         }
         switch (event.getType()) {
@@ -398,7 +398,7 @@ public class FollowLiveSpecialFragment extends BasePullToRefreshRecyclerFragment
     }
 
     public void refreshIfNeeded() {
-        if (!registerNetworkListener()) {
+        if (!isDataLoaded()) {
             return;
         }
         handleRefresh();

@@ -708,16 +708,16 @@ public class SearchFragment extends BaseFragment implements NetworkStateListener
             initPage();
         } else {
             allFragment.setWord(searchWord);
-            allFragment.unregisterNetworkListener();
+            allFragment.resetDataLoaded();
 
             videoFragment.setKeyword(searchWord);
-            videoFragment.unregisterNetworkListener();
+            videoFragment.resetDataLoaded();
 
             liveFragment.setSearchWord(searchWord);
-            liveFragment.unregisterNetworkListener();
+            liveFragment.resetDataLoaded();
 
             userFragment.setKeyword(searchWord);
-            userFragment.unregisterNetworkListener();
+            userFragment.resetDataLoaded();
 
             // Selecting the page that is already current does not fire onPageSelected, so the all
             // page is told directly. Any other page jumps to TAB_ALL.

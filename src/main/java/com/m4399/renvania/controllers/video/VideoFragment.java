@@ -220,12 +220,12 @@ public class VideoFragment extends BasePageDataFragment {
 
     @Override
     protected void onLastPageReached() {
-        // When the fragment is detached it stops listening instead of building tabs on views that
+        // When the fragment is detached it resets the loaded flag instead of building tabs on views that
         // are gone.
         if (isAdded()) {
             updateTabs();
         } else {
-            unregisterNetworkListener();
+            resetDataLoaded();
         }
     }
 
