@@ -58,17 +58,17 @@ public class EmojiFragment extends BaseFragment implements AdapterView.OnItemCli
     protected void initViews() {
         // The order matters. Views are found first, pages are built next, indicators are sized
         // from pageViews, and the pager setup needs both pageViews and indicatorViews.
-        initPage();
-        unregisterNetworkListener();
-        registerNetworkListener();
-        initTipsView();
+        findViews();
+        createPageViews();
+        createIndicators();
+        initViewPager();
     }
 
     /**
      * This creates one indicator per entry in pageViews, blank ends included, so indicator i
      * always matches pager position i.
      */
-    private void registerNetworkListener() {
+    private void createIndicators() {
         indicatorViews = new ArrayList<ImageView>();
         for (int i = 0; i < pageViews.size(); i++) {
             ImageView imageView = new ImageView(activity);
@@ -111,12 +111,12 @@ public class EmojiFragment extends BaseFragment implements AdapterView.OnItemCli
         }
     }
 
-    private void initPage() {
+    private void findViews() {
         viewPager = getView().findViewById(R.id.emojiPager);
         indicatorContainer = getView().findViewById(R.id.ll_indicator);
     }
 
-    private void unregisterNetworkListener() {
+    private void createPageViews() {
         // The page list is laid out as [blank, emoji page 0..n-1, blank], so pager position p
         // shows emoji page p-1. For example, 3 emoji pages give 5 entries, with emoji pages at
         // positions 1 to 3.
@@ -153,7 +153,7 @@ public class EmojiFragment extends BaseFragment implements AdapterView.OnItemCli
         pageViews.add(nullView1);
     }
 
-    private void initTipsView() {
+    private void initViewPager() {
         viewPager.setAdapter(new ViewPagerAdapter(pageViews));
         // The pager opens on position 1, the first emoji page, whose emoji page index is 0.
         viewPager.setCurrentItem(1);

@@ -124,7 +124,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
                 HashMap<String, String> params = new HashMap<>();
                 params.put("位置", "视频播放页");
                 AnalyticsUtil.trackEventWithParams("chat_entry_click", params);
-                initTipsView();
+                openChatWithAuthor();
             }
         });
         getView().findViewById(R.id.view_user_click_area).setOnClickListener(new DebouncedClickListener() {
@@ -145,7 +145,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
         followButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                registerNetworkListener();
+                toggleFollow();
             }
         });
 
@@ -154,7 +154,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
         }
     }
 
-    private void initTipsView() {
+    private void openChatWithAuthor() {
         if (LoginManager2.isLoggedIn()) {
             if (video == null || video.getUserAuthor() == null) {
                 return;
@@ -171,7 +171,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
      * this fragment's last logged-in follow click. For example, a follow followed by an unfollow
      * 1500 ms later reports "小于2秒".
      */
-    private void registerNetworkListener() {
+    private void toggleFollow() {
         if (isAdded()) {
             if (followButton.isSelected()) {
                 // A followClickTime of 0 means there was no follow click in this fragment, so no
@@ -214,10 +214,10 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
     @Override
     protected void initFragment(Bundle savedInstanceState) {
         super.initFragment(savedInstanceState);
-        initPage();
+        initManagers();
     }
 
-    private void initPage() {
+    private void initManagers() {
         loginManager = new LoginManager2(activity);
         loginManager.setLoginListener(new LoginManager2.LoginListener() {
             @Override
@@ -236,7 +236,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
             @Override
             public void onError(int code, String msg) {
                 // Any follow error resets the button to the unfollowed state.
-                updateUserVisible(false);
+                updateFollowState(false);
 
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), msg);
             }
@@ -248,7 +248,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "关注成功");
                 }
 
-                updateUserVisible(true);
+                updateFollowState(true);
             }
         });
 
@@ -259,7 +259,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "已取消关注");
                 }
 
-                updateUserVisible(false);
+                updateFollowState(false);
             }
         });
     }
@@ -269,7 +269,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
      *
      * @param followed 关注
      */
-    private void updateUserVisible(boolean followed) {
+    private void updateFollowState(boolean followed) {
         followButton.setSelected(followed);
         followButton.setText(followed ? "已关注" : "关注");
         if (followView != null) {
@@ -393,7 +393,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
             // followClick from other views goes through the same toggle. loginSuccess reloads so
             // the follow state and any pending follow are applied.
             if ("followClick".equals(eventMessage.getAction())) {
-                registerNetworkListener();
+                toggleFollow();
             } else if ("loginSuccess".equals(eventMessage.getAction())) {
                 handleRefresh();
             }
@@ -415,7 +415,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
                 return;
             }
 
-            updateUserVisible(followEvent.getType() != 1);
+            updateFollowState(followEvent.getType() != 1);
         }
     }
 
@@ -478,7 +478,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
         followLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         pendingLoginFollow = false;
 
-        updateUserVisible(user.isFollowed());
+        updateFollowState(user.isFollowed());
 
         if (!TextUtils.isEmpty(user.getHeadgearZip())) {
             avatarView.loadHeadGearZip(user.getHeadgearZip());

@@ -59,7 +59,7 @@ public class LivePlaybackActivity extends BaseHideInputActivity {
         if (mLivePlaybackFragment != null) {
             // The field is set in the constructor and never cleared, so back handling is always
             // left to the fragment.
-            mLivePlaybackFragment.initTipsView();
+            mLivePlaybackFragment.handleBackPressed();
         } else {
             super.onBackPressed();
         }

@@ -93,16 +93,16 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
      * touch listener's playing check before the field can be edited. Runs on pause and when the
      * screen turns to landscape.
      */
-    private void registerNetworkListener() {
+    private void hideDanmuInput() {
         SoftInputUtils.hideSoftInput(activity, danmuEditText);
-        updateUserVisible(false);
+        setDanmuInputFocusable(false);
     }
     /**
      * The child fragment shares this video and player view, and setPlaybackListener(this) routes
      * onPlaybackDataLoaded and onPlaybackError back here. Must run after initPlayer, or a null
      * playerView is handed over.
      */
-    private void initPage() {
+    private void initArchiveFragment() {
         archiveFragment = new LiveArchiveFragment();
         archiveFragment.setVideo(video);
         archiveFragment.setPlayerView(playerView);
@@ -191,9 +191,9 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
                         return true;
                     }
 
-                    // Focus has to be turned back on here, because registerNetworkListener and
+                    // Focus has to be turned back on here, because hideDanmuInput and
                     // onPause turn it off.
-                    updateUserVisible(true);
+                    setDanmuInputFocusable(true);
                     danmuEditText.setCursorVisible(true);
                     SoftInputUtils.showSoftInput2(getActivity(), danmuEditText);
                 }
@@ -316,7 +316,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
         }
         initPlayer();
         initDanmuViews();
-        initPage();
+        initArchiveFragment();
         initDataProvider();
 
         //4G播放提示
@@ -348,7 +348,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
     /**
      * In landscape this only shows the player's loading state; in portrait it closes the activity.
      */
-    public void initTipsView() {
+    public void handleBackPressed() {
         if (activity == null) {
             return;
         }
@@ -365,7 +365,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
         super.onConfigurationChanged(newConfig);
         // Only a switch to landscape hides the keyboard and locks the input.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            registerNetworkListener();
+            hideDanmuInput();
         }
         playerView.onConfigurationChanged(newConfig);
         // Open report dialogs are closed on every orientation change, since each dialog belongs to
@@ -441,7 +441,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
     @Override
     public void onPause() {
         super.onPause();
-        registerNetworkListener();
+        hideDanmuInput();
         if (playerController != null) {
             playerController.play();
         }
@@ -459,10 +459,10 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
      * Controls whether the input can take focus. With false, taps reach the touch listener without
      * opening the keyboard.
      */
-    private void updateUserVisible(boolean isShowUser) {
+    private void setDanmuInputFocusable(boolean focusable) {
         if (danmuEditText != null) {
-            danmuEditText.setFocusable(isShowUser);
-            danmuEditText.setFocusableInTouchMode(isShowUser);
+            danmuEditText.setFocusable(focusable);
+            danmuEditText.setFocusableInTouchMode(focusable);
         }
     }
 

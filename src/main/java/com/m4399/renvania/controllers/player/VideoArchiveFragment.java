@@ -103,7 +103,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
 
     private static final String TAG = "VideoArchiveFragment";
     /**
-     * 登录完成前暂存的关注、拍豆、收藏操作，登录后由 initTipsView 继续执行
+     * 登录完成前暂存的关注、拍豆、收藏操作，登录后由 runPendingAction 继续执行
      */
     private static final int MODE_NONE = 0;
     private static final int MODE_FOLLOW = 1;
@@ -217,7 +217,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
     protected void initFragment(Bundle savedInstanceState) {
         super.initFragment(savedInstanceState);
         initManagers();
-        initPage();
+        requestOpState();
     }
 
     @Override
@@ -231,13 +231,13 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
 
             @Override
             public void onSuccess() {
-                // The op state is applied first. initTipsView then runs any stashed action, and
+                // The op state is applied first. runPendingAction then runs any stashed action, and
                 // only after that does setActionsEnabled reset mode. Swapping these two calls
                 // would drop the action stashed before login.
                 setFollowed(opStateProvider.isFollowed());
                 setPaidouSent(opStateProvider.isPaidouSent());
                 bindCollect(opStateProvider.isCollected());
-                initTipsView();
+                runPendingAction();
                 setActionsEnabled(true);
             }
 
@@ -260,7 +260,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             public void onSuccess() {
                 // The cached-download state is read before the response code is checked, from the
                 // provider's download URL.
-                setDownloaded(unregisterNetworkListener());
+                setDownloaded(isVideoDownloaded());
                 if (videoDetailProvider.getCode() == 98) {  //视频被删
                     EventBus.getDefault().post(new EventMessage("videoDelete", video.getId()));
                     if (archiveCallback != null) {
@@ -361,7 +361,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         rankImg3 = (ImageView) headerView.findViewById(R.id.user_img3);
         adEntryView = (VideoAdGameEntryView) headerView.findViewById(R.id.view_ad_entry);
         recommendListView = (ListView) getView().findViewById(R.id.lv_recommend_video_list);
-        // Follow and collect/paidou stay locked until the op state is known (initPage), so a click
+        // Follow and collect/paidou stay locked until the op state is known (requestOpState), so a click
         // cannot act on stale state.
         setActionsEnabled(false);
         chatButton.setOnClickListener(new DebouncedClickListener() {
@@ -373,7 +373,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                         map);
                 // Despite its name, this opens the chat with the author when logged in, or starts
                 // login otherwise.
-                registerNetworkListener();
+                openChatWithAuthor();
             }
         });
         followButton.setOnClickListener(new DebouncedClickListener() {
@@ -773,7 +773,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         }
     }
 
-    private void initTipsView() {
+    private void runPendingAction() {
         // Runs only after the op state arrives. Each stashed action is skipped if the server
         // already reports it done, so logging in does not undo a follow, paidou or collect.
         switch (mode) { //登录后继续执行暂存的操作
@@ -795,7 +795,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         }
     }
 
-    private void registerNetworkListener() {
+    private void openChatWithAuthor() {
         if (LoginManager2.isLogin()) {
             if (video != null && video.getUserAuthor() != null) {
                 ChatActivity.enterActivity(activity, video.getUserAuthor().getId(), video.getUserAuthor().getUserNick(), video.getUserAuthor().getUserPhoto());
@@ -805,9 +805,8 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         }
     }
 
-    private boolean unregisterNetworkListener() {
-        // Returns whether the detail's download URL is already a downloaded task; the name does
-        // not reflect this.
+    private boolean isVideoDownloaded() {
+        // Returns whether the detail's download URL is already a downloaded task.
         return DownloadManager2.getInstance().isDownloaded(videoDetailProvider.getDownloadUrl());
     }
 
@@ -819,7 +818,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         }
     }
 
-    private void initPage() {
+    private void requestOpState() {
         // Not logged in: there is no op state to fetch, so actions are unlocked and the first
         // click goes to login.
         if (loginManager != null && collectManager != null && LoginManager2.isLogin()) {
@@ -1234,12 +1233,12 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                 // Changes to this video's collect state are re-queried only while the page is not
                 // resumed.
                 if (!isResumed()) {
-                    initPage();
+                    requestOpState();
                 }
             } else if ("loginSuccess".equals(event.getAction())) {
                 // After login the op state is fetched, which also runs any stashed action, and the
                 // own-video check is redone for the new user.
-                initPage();
+                requestOpState();
                 if (video.getUserAuthor() != null) {
                     updateActionButtons();
                 }
