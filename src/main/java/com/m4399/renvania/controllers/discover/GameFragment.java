@@ -41,7 +41,7 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
 
     private String TAG = "GameFragment";
     private RoundedImageView ivGameIcon;
-    private RatingBar rb;
+    private RatingBar ratingBar;
     private TextView tvGameIntro, tvGameName, tvCount;
     private GameDataProvider mGameDataProvider;
     /**
@@ -131,7 +131,7 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
         tvGameName = (TextView) getView().findViewById(R.id.tv_gamename);
         tvGameIntro = (TextView) getView().findViewById(R.id.tv_gameintro);
         ivGameIcon = (RoundedImageView) getView().findViewById(R.id.img_gameic);
-        rb = (RatingBar) getView().findViewById(R.id.ratingBar1);
+        ratingBar = (RatingBar) getView().findViewById(R.id.ratingBar1);
         viewLineHot = getView().findViewById(R.id.view_line_hot);
         viewLineNew = getView().findViewById(R.id.view_line_new);
         imgPress = (ImageView) getView().findViewById(R.id.img_press);
@@ -327,10 +327,10 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
         tvGameIntro.setText("" + game.getGameIntro());
         ImageUtil.displayImage(game.getPictureURL(), ivShow);
         ImageUtil.displayImage(game.getGameIconURL(), ivGameIcon);
-        rb.setRating(game.getStarCount());
+        ratingBar.setRating(game.getStarCount());
         // A zero rating hides the bar, and nothing here makes it visible again.
         if (game.getStarCount() == 0) {
-            rb.setVisibility(View.GONE);
+            ratingBar.setVisibility(View.GONE);
         }
     }
 
