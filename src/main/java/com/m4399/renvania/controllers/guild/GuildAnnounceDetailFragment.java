@@ -58,20 +58,20 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
      * Runs only after a successful detail load. The more button is shown just for managers, then
      * the loaded announcement fills the page.
      */
-    private void initTipsView() {
+    private void showDetail() {
 
         titleBar.setCustomImageButtonVisibility(detailDataProvider.getManager() ? View.VISIBLE : View.GONE);
 
         announce = detailDataProvider.getAnnounce();
 
-        registerNetworkListener();
+        fillAnnounce();
     }
 
     /**
      * Fills the title, author, time and content, so announce must already be set.
      */
-    private void registerNetworkListener() {
-        initPage();
+    private void fillAnnounce() {
+        updateTitle();
         authorView.setText(announce.getAuthorNick());
         timeView.setText(announce.getTime());
         contentView.setText(announce.getContent());
@@ -81,7 +81,7 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
      * A pinned announcement gets a "[置顶]" prefix highlighted in the primary color, otherwise the
      * plain title is shown. This runs again after each pin toggle.
      */
-    private void initPage() {
+    private void updateTitle() {
         String announceTitle = announce.getTitle();
         if (announce.isTop()) {
             titleView.setColourText("[置顶]" + announceTitle,
@@ -95,7 +95,7 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
      * The menu is created once and reused. Its pin label is refreshed on every open so it matches
      * the current state.
      */
-    private void unregisterNetworkListener() {
+    private void showMoreMenu() {
         if (moreMenu == null) {
             moreMenu = new GuildAnnouncePopupMenu(getActivity());
             moreMenu.setListener(this);
@@ -135,7 +135,7 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
                 // container. Any other result toasts the server message and shows the network
                 // error state. Loading is hidden in all three cases.
                 if (detailDataProvider.getCode() == 100 && detailDataProvider.hasData()) {
-                    initTipsView();
+                    showDetail();
                 } else if (detailDataProvider.getCode() == 98) {
                     EmptyView emptyView = new EmptyView(getActivity(), R.drawable.m4399_ypsdk_png_empty, "该公告已删除");
                     emptyView.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
                     // The local pin flag flips only after the server confirms, then the title is
                     // redrawn.
                     announce.setTop(!announce.isTop());
-                    initPage();
+                    updateTitle();
                 } else {
                     ToastUtil.showToast(getActivity(), topDataProvider.getMessage());
                 }
@@ -222,7 +222,7 @@ public class GuildAnnounceDetailFragment extends BaseFragment implements GuildAn
         titleBar.setOnCustomImageButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                unregisterNetworkListener();
+                showMoreMenu();
             }
         });
         // Stays hidden until the detail load reports whether the user is a manager.

@@ -68,7 +68,7 @@ public class GuildAnnounceEditFragment extends BaseFragment {
      * whitespace-only input counts as empty. Title must be 1 to 20 characters and content 1 to
      * 1000; only then is the publish request sent.
      */
-    private void initTipsView() {
+    private void checkAndPublish() {
         String title = titleEdit.getText().toString().trim();
         String content = contentEdit.getText().toString().trim();
         if (title.length() == 0) {
@@ -106,7 +106,7 @@ public class GuildAnnounceEditFragment extends BaseFragment {
     /**
      * 返回时，给出提示按钮
      */
-    private boolean registerNetworkListener() {
+    private boolean hasUnsavedInput() {
         // Returns true when leaving would lose input. When editing, that means the title or
         // content differs from the loaded values; the top toggle is not compared. When creating,
         // it means either field is non-blank after trimming.
@@ -228,7 +228,7 @@ public class GuildAnnounceEditFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 trackModifyClick("put_out");
-                initTipsView();
+                checkAndPublish();
             }
         });
         titleBar.setBackPressListener(new DebouncedClickListener() {
@@ -258,7 +258,7 @@ public class GuildAnnounceEditFragment extends BaseFragment {
     }
 
     public void handleBackPressed() {
-        if (registerNetworkListener()) {
+        if (hasUnsavedInput()) {
             // onCancel discards the draft by closing the screen, while onConfirm leaves the user
             // in the editor.
             final ConfirmDialog dialog = new ConfirmDialog(getActivity(), "提示", "公告信息还未发布", "不发了", "继续编辑");

@@ -116,7 +116,7 @@ public class GuildChatFragment extends BaseFragment {
     /**
      * 拉取网络聊天记录
      */
-    private void registerNetworkListener() {
+    private void loadHistory() {
         // Only one history request may be in flight. Both provider callbacks clear this flag
         // before their destroyed-activity check, so it is reset even if the page is gone.
         if (loadingHistory) {
@@ -141,7 +141,7 @@ public class GuildChatFragment extends BaseFragment {
     /**
      * 聊天页面初始化
      */
-    private void initPage() {
+    private void initChat() {
         // 初始化连接启动提供者
         if (latestMessagesProvider == null) {
             latestMessagesProvider = new GuildChatConnectProvider();
@@ -186,7 +186,7 @@ public class GuildChatFragment extends BaseFragment {
     /**
      * 初始化表情面板
      */
-    private void unregisterNetworkListener() {
+    private void initEmojiPanel() {
 
         // Face size in px, computed once and reused for every inserted face.
         final int dpPx = DensityUtil.dpToPx(getContext(), 20.0F);
@@ -321,7 +321,7 @@ public class GuildChatFragment extends BaseFragment {
         };
 
         // Applies the manager's current ban state right away, then asks the manager to refresh it.
-        updateUserVisible(GuildChatManager.getInstance().isForbidden());
+        setInputDisabled(GuildChatManager.getInstance().isForbidden());
         GuildChatManager.getInstance().loadForbidStatus();
         GuildChatManager.getInstance().addListener(messageListener);
 
@@ -334,7 +334,7 @@ public class GuildChatFragment extends BaseFragment {
 
             chatAdapter.addMessages(GuildChatManager.getInstance().getMessages(), -1);
         } else {
-            initPage();
+            initChat();
         }
     }
 
@@ -441,9 +441,9 @@ public class GuildChatFragment extends BaseFragment {
                 // Pull-to-refresh retries connection setup until onConnected or isReady has been
                 // seen. After that it loads older history instead.
                 if (!connected) {
-                    initPage();
+                    initChat();
                 } else {
-                    registerNetworkListener();
+                    loadHistory();
                 }
             }
         });
@@ -513,14 +513,14 @@ public class GuildChatFragment extends BaseFragment {
 
         // Runs after all views are looked up, since both setups use them.
         initKeyboardHelper();
-        unregisterNetworkListener();
+        initEmojiPanel();
     }
 
     /**
      * Returns true when the keyboard helper consumed the back press, false when there is no helper
      * yet.
      */
-    public boolean initTipsView() {
+    public boolean handleBackPressed() {
         if (keyboardHelper != null) {
             return keyboardHelper.handleBackPressed();
         }
@@ -561,9 +561,9 @@ public class GuildChatFragment extends BaseFragment {
     public void onEvent(Counter counter) {
         // Input is blocked only when the counter equals totalCount.
         if (counter.getValue() == Counter.totalCount) {
-            updateUserVisible(true);
+            setInputDisabled(true);
         } else {
-            updateUserVisible(false);
+            setInputDisabled(false);
         }
     }
 
@@ -579,25 +579,25 @@ public class GuildChatFragment extends BaseFragment {
     /**
      * 修改输入框的可输入性
      */
-    private void updateUserVisible(boolean visible) {
+    private void setInputDisabled(boolean disabled) {
         if (ActivityUtil.isActivityDestroyed(getActivity())) {
             return;
         }
 
         // The parameter true disables input and false enables it. Repeated calls with the same
         // state do nothing.
-        if (inputDisabled == visible) {
+        if (inputDisabled == disabled) {
             return;
         }
 
-        if (visible) {
+        if (disabled) {
             emojiToggle.setEnabled(false);
             messageInput.setEnabled(false);
             sendButton.setEnabled(false);
             forbidMaskView.setVisibility(View.VISIBLE);
             // Its return value is ignored. Only the keyboard helper's back handling is wanted,
             // while input is blocked.
-            initTipsView();
+            handleBackPressed();
         } else {
             emojiToggle.setEnabled(true);
             messageInput.setEnabled(true);
@@ -607,7 +607,7 @@ public class GuildChatFragment extends BaseFragment {
             forbidMaskView.setVisibility(View.GONE);
         }
 
-        inputDisabled = visible;
+        inputDisabled = disabled;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

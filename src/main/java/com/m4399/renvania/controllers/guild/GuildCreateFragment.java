@@ -265,11 +265,11 @@ public class GuildCreateFragment extends BaseDelayFragment {
 
             @Override
             public void onDismiss() {
-                // On dismiss, the parent GuildNoneFragment gets its network listener registered
-                // again. No other parent type is touched.
+                // On dismiss, the parent GuildNoneFragment switches to its list tab.
+                // No other parent type is touched.
                 if (getParentFragment() != null
                         && getParentFragment() instanceof GuildNoneFragment) {
-                    ((GuildNoneFragment) getParentFragment()).registerNetworkListener();
+                    ((GuildNoneFragment) getParentFragment()).showListTab();
                 }
             }
         });

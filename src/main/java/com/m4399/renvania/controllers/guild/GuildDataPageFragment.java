@@ -68,7 +68,7 @@ public class GuildDataPageFragment extends BaseFragment {
     private String guildId, inviteUid;
     private GuildDetailProvider homeProvider;
     private GenericDataProvider joinApplyRequest,joinAgreeRequest;
-    private LoginManager2 joinDialog;
+    private LoginManager2 loginManager;
     private ImageView guildIcon, levelIcon,reportButton;
     private RecyclerView managerList, bigEventList;
     private TextView guildNameView, memberCountView, growthValueView, descriptionView, bigEventLabel,bigEventTipView;
@@ -88,7 +88,7 @@ public class GuildDataPageFragment extends BaseFragment {
      * Sends the agree-to-join request for the invite case (status 3). It does nothing until
      * initData has created joinAgreeRequest.
      */
-    private void registerNetworkListener() {
+    private void requestJoinAgree() {
         if (joinAgreeRequest != null) {
             RequestParams params = new RequestParams();
             params.put("group_id", guildId);
@@ -101,7 +101,7 @@ public class GuildDataPageFragment extends BaseFragment {
         }
     }
 
-    private void initPage() {
+    private void initScrollTitle() {
         // Scroll distance over which the title bar fades in. For example, on a 1080 px wide screen
         // at density 3 this is 606*1080/1000 = 654 minus 48dp = 144, giving 510 px.
         float maxTranslate = (606 * DensityUtil.getScreenWidth(getActivity())) / 1000 - DensityUtil.dip2px(getActivity(), 48);
@@ -120,7 +120,7 @@ public class GuildDataPageFragment extends BaseFragment {
      * Sends the apply-to-join request for the default, -1 and 2 status branches of the button
      * click.
      */
-    private void unregisterNetworkListener() {
+    private void requestJoinApply() {
         if (joinApplyRequest!= null) {
             RequestParams params = new RequestParams();
             params.put("group_id", guildId);
@@ -169,7 +169,7 @@ public class GuildDataPageFragment extends BaseFragment {
 
     /**
      * Builds the three providers: the page load, apply-to-join and agree-to-join. loadData,
-     * registerNetworkListener and unregisterNetworkListener all return silently until this has
+     * requestJoinAgree and requestJoinApply all return silently until this has
      * run.
      */
     @Override
@@ -227,11 +227,11 @@ public class GuildDataPageFragment extends BaseFragment {
                 if(ActivityUtil.isActivityDestroyed(getActivity())){
                     return;
                 }
-                // Code 0 re-enables the button and hands over to initTipsView without showing the
+                // Code 0 re-enables the button and hands over to startLogin without showing the
                 // server message.
                 if(0 == joinApplyRequest.getCode()){
                     confirmButton.setEnabled(true);
-                    initTipsView();
+                    startLogin();
                     return;
                 }
                 // 100 locks the button in "waiting" and 92 locks it as "full". Both post
@@ -284,7 +284,7 @@ public class GuildDataPageFragment extends BaseFragment {
                 // agree request locks the button.
                 confirmButton.setEnabled(true);
                 if(0 == joinAgreeRequest.getCode()){
-                    initTipsView();
+                    startLogin();
                     return;
                 }
                 // On 100 the join is broadcast, the guild home is opened and the button becomes
@@ -329,7 +329,7 @@ public class GuildDataPageFragment extends BaseFragment {
         });
         // Must run after the lookups above, since the scroll listener touches reportButton and the
         // title bar.
-        initPage();
+        initScrollTitle();
     }
 
     @Override
@@ -347,11 +347,11 @@ public class GuildDataPageFragment extends BaseFragment {
     /**
      * Lazily creates one LoginManager2 per fragment and reuses it on later code-0 responses.
      */
-    public void initTipsView() {
-        if (joinDialog == null) {
-            joinDialog = new LoginManager2(getActivity());
+    public void startLogin() {
+        if (loginManager == null) {
+            loginManager = new LoginManager2(getActivity());
         }
-        joinDialog.login2();
+        loginManager.login2();
     }
 
     @Override
@@ -612,12 +612,12 @@ public class GuildDataPageFragment extends BaseFragment {
                         default:
                             //申请加入
                             action = "apply";
-                            unregisterNetworkListener();
+                            requestJoinApply();
                             break;
                         case 3:
                             //同意加入
                             action = "agree";
-                            registerNetworkListener();
+                            requestJoinAgree();
                             break;
                     }
                     trackButtonClick(action);

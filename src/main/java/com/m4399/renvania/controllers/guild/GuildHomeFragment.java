@@ -235,7 +235,7 @@ public class GuildHomeFragment extends BaseFragment {
                         @Override
                         public void onDismiss() {
                             // 刷新信息
-                            initPage();
+                            requestGuildInfo();
                         }
                     });
                     break;
@@ -283,7 +283,7 @@ public class GuildHomeFragment extends BaseFragment {
                 // message is empty.
                 if (guildInfoProvider.getCode() == 100 && guildInfoProvider.hasData()) {
                     // 更新页面内容
-                    unregisterNetworkListener();
+                    showGuildInfo();
                     // 隐藏提示
                     tipsView2.hideLoading();
                     tipsView2.hideNetworkAnomaly();
@@ -379,7 +379,7 @@ public class GuildHomeFragment extends BaseFragment {
                             chatContainer.setOnClickListener(new DebouncedClickListener() {
                                 @Override
                                 public void onDebouncedClick(View v) {
-                                    initTipsView();
+                                    openGuildChat();
                                 }
                             });
                         }
@@ -406,7 +406,7 @@ public class GuildHomeFragment extends BaseFragment {
                             chatList.scrollToPosition(chatList.getLayoutManager().getItemCount() - 1);
                             // 自己发出的类型5消息需要刷新公会信息
                             if (msg.getType() == 5 && msg.isMine()) {
-                                initPage();
+                                requestGuildInfo();
                             }
                         }
                     };
@@ -503,9 +503,9 @@ public class GuildHomeFragment extends BaseFragment {
                 // it opens the chat page.
                 if (!chatConnected) {
                     chatJoinLoading.setVisibility(View.VISIBLE);
-                    registerNetworkListener();
+                    joinGuildChat();
                 } else {
-                    initTipsView();
+                    openGuildChat();
                 }
             }
         });
@@ -521,7 +521,7 @@ public class GuildHomeFragment extends BaseFragment {
 
     @Override
     protected void handleRefresh() {
-        initPage();
+        requestGuildInfo();
     }
 
     @Override
@@ -583,8 +583,8 @@ public class GuildHomeFragment extends BaseFragment {
         // Exit flags can be set by events while the page is paused. They are acted on here instead
         // of reloading the page.
         if (!removedFromGuild && !guildDissolved) {
-            initPage();
-            registerNetworkListener();
+            requestGuildInfo();
+            joinGuildChat();
         } else {
             handleGuildExit();
         }
@@ -593,14 +593,14 @@ public class GuildHomeFragment extends BaseFragment {
     /**
      * 跳转到公会聊天
      */
-    private void initTipsView() {
+    private void openGuildChat() {
         GuildChatActivity.enterActivity(getActivity(), guildId);
     }
 
     /**
      * 加入公会聊天：尚无连接信息时先请求，否则直接连接
      */
-    private void registerNetworkListener() {
+    private void joinGuildChat() {
         // The first join requests connection info, and its onSuccess connects. Later joins reuse
         // the stored info and connect directly.
         if (!chatProvider.hasData()) {
@@ -613,8 +613,8 @@ public class GuildHomeFragment extends BaseFragment {
     /**
      * 请求公会信息
      */
-    private void initPage() {
-        // initPage is called from resume, refresh, the task dialog and chat messages. A running
+    private void requestGuildInfo() {
+        // requestGuildInfo is called from resume, refresh, the task dialog and chat messages. A running
         // request is dropped so that only the latest response updates the page.
         if (guildInfoProvider.isRunning()) {
             guildInfoProvider.cancel();
@@ -628,7 +628,7 @@ public class GuildHomeFragment extends BaseFragment {
     /**
      * 根据公会信息设置页面内容
      */
-    private void unregisterNetworkListener() {
+    private void showGuildInfo() {
         // 名称和等级图标
         if (!guildInfoProvider.getGuild().getName().equals(cachedGuildName) ||
                 !guildInfoProvider.getGuild().getLevelPic().equals(cachedLevelPic)) {
@@ -761,7 +761,7 @@ public class GuildHomeFragment extends BaseFragment {
             fishAnimator.setRepeatMode(ValueAnimator.RESTART);
             fishAnimator.setRepeatCount(ValueAnimator.INFINITE);
         }
-        // initPage runs on every resume and after several events, so this guard keeps a running
+        // requestGuildInfo runs on every resume and after several events, so this guard keeps a running
         // shake from restarting mid-cycle.
         if (!fishAnimator.isStarted()) {
             fishAnimator.start();

@@ -93,7 +93,7 @@ public class GuildInfoFragment extends BaseFragment {
                 // clears needFullLoading.
                 if (guildProvider.getCode() == 100 && guildProvider.hasData()) {
                     needFullLoading = false;
-                    registerNetworkListener();
+                    showGuildInfo();
                 } else if (guildProvider.getCode() == 99) {
                     getActivity().finish();
                 } else {
@@ -237,7 +237,7 @@ public class GuildInfoFragment extends BaseFragment {
                 if (needFullLoading) {
                     return;
                 }
-                unregisterNetworkListener();
+                showOperationDialog();
             }
         });
     }
@@ -246,7 +246,7 @@ public class GuildInfoFragment extends BaseFragment {
      * Shows the operation dialog. The first flag is true when the user is not a manager. Quit and
      * disband each ask for confirmation first; transfer opens a new screen.
      */
-    private void unregisterNetworkListener() {
+    private void showOperationDialog() {
         GuildOperationDialog operationDialog = new GuildOperationDialog(getActivity(),
                 !guildProvider.isManager(), guildProvider.isDeleted());
         operationDialog.setListener(new GuildOperationDialog.GuildOperationListener() {
@@ -264,7 +264,7 @@ public class GuildInfoFragment extends BaseFragment {
 
             @Override
             public void onDisband() {
-                initPage();
+                showDissolveDialog();
             }
         });
         operationDialog.show();
@@ -273,7 +273,7 @@ public class GuildInfoFragment extends BaseFragment {
     /**
      * Asks for confirmation and sends the dissolve request only when the user confirms.
      */
-    private void initPage() {
+    private void showDissolveDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
                 "申请解散公会", guildProvider.getDismissToast(), "取消", "申请解散");
         confirmDialog.hideCloseButton();
@@ -307,7 +307,7 @@ public class GuildInfoFragment extends BaseFragment {
     @Override
     protected void handleRefresh() {
         super.handleRefresh();
-        initTipsView();
+        requestGuildInfo();
     }
 
     @Override
@@ -325,7 +325,7 @@ public class GuildInfoFragment extends BaseFragment {
      * Requests guild info for groupId. This runs on every resume and refresh, so returning from
      * the member, edit or transfer screens reloads the page.
      */
-    private void initTipsView() {
+    private void requestGuildInfo() {
         RequestParams params = new RequestParams();
         params.put("group_id", groupId);
         guildProvider.request("group-groupInfo.html", 0, params);
@@ -335,7 +335,7 @@ public class GuildInfoFragment extends BaseFragment {
      * Called only after code 100 with data. For example, 12 members and growth 350 show "共12人" and
      * "成长值 350".
      */
-    private void registerNetworkListener() {
+    private void showGuildInfo() {
         Guild guild = guildProvider.getGuild();
         memberCountText.setText("共" + guild.getMemberCurrentCount() + "人");
         growValueText.setText("成长值 " + guild.getGrowthValue());
@@ -383,7 +383,7 @@ public class GuildInfoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        initTipsView();
+        requestGuildInfo();
     }
 
     @Override

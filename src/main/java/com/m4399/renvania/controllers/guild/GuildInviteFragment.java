@@ -61,7 +61,7 @@ public class GuildInviteFragment extends BaseFragment {
      * Builds two list pages that differ only in the "type" argument. Their add order must match
      * TAB_FOLLOW and TAB_FANS.
      */
-    private void initTipsView() {
+    private void initViewPager() {
         viewPager = (ViewPager) getView().findViewById(R.id.vp_friend);
 
         Bundle followBundle = new Bundle();
@@ -171,7 +171,7 @@ public class GuildInviteFragment extends BaseFragment {
         });
         // Runs last because the page listener calls selectTab, which needs followTab and fansTab
         // to be set.
-        initTipsView();
+        initViewPager();
     }
 
     @Override

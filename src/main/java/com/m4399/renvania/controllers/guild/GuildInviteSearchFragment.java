@@ -78,7 +78,7 @@ public class GuildInviteSearchFragment extends BaseFragment {
      * Builds the suggestion list and creates the single result-list fragment. Every later search
      * reuses that fragment.
      */
-    private void initTipsView() {
+    private void initMatchList() {
         matchLayout = (LinearLayout) getView().findViewById(R.id.ll_match);
         matchListView = (ListView) getView().findViewById(R.id.lv_match);
         //初始化适配器
@@ -105,7 +105,7 @@ public class GuildInviteSearchFragment extends BaseFragment {
                 .commit();
     }
 
-    private void registerNetworkListener() {
+    private void initSearchBar() {
         clearButton = (ImageView) getView().findViewById(R.id.iv_search_del);
         searchInput = (EditText) getView().findViewById(R.id.et_search);
         ImageView backButton = (ImageView) getView().findViewById(R.id.iv_back);
@@ -243,8 +243,8 @@ public class GuildInviteSearchFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        initTipsView();
-        registerNetworkListener();
+        initMatchList();
+        initSearchBar();
     }
 
     @Override

@@ -25,12 +25,12 @@ public class GuildNoneActivity extends BaseActivity {
     }
 
     /**
-     * Back is handed to the fragment's initTipsView instead of closing the activity.
+     * Back is handed to the fragment's handleBackPressed instead of closing the activity.
      */
     @Override
     public void onBackPressed() {
         if (noneFragment != null) {
-            noneFragment.initTipsView();
+            noneFragment.handleBackPressed();
         } else {
             super.onBackPressed();
         }
@@ -55,7 +55,7 @@ public class GuildNoneActivity extends BaseActivity {
             if (grantResults[0] == 0) {
                 //用户同意
                 if (permissions[0].equals(Manifest.permission.CAMERA)) {
-                    noneFragment.initPage();
+                    noneFragment.takeCreatePhoto();
                 }
 
             } else {

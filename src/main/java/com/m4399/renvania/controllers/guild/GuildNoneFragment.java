@@ -85,11 +85,11 @@ public class GuildNoneFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        // The back button routes through initTipsView instead of finishing directly.
+        // The back button routes through handleBackPressed instead of finishing directly.
         getView().findViewById(R.id.ibtn_back).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                initTipsView();
+                handleBackPressed();
             }
         });
         getView().findViewById(R.id.tv_search_entry).setOnClickListener(new DebouncedClickListener() {
@@ -101,13 +101,13 @@ public class GuildNoneFragment extends BaseFragment {
         });
         // Builds the tabs and pager. It must run once the view exists, because it looks up views
         // through getView().
-        unregisterNetworkListener();
+        initTabs();
     }
 
     /**
      * 处理返回
      */
-    public void initTipsView() {
+    public void handleBackPressed() {
         //交给创建公会页处理返回，否则关闭页面
         if (createFragment != null) {
             createFragment.handleBack();
@@ -119,7 +119,7 @@ public class GuildNoneFragment extends BaseFragment {
     /**
      * 初始化Tab与ViewPager
      */
-    private void unregisterNetworkListener() {
+    private void initTabs() {
         MagicIndicator indicator = getView().findViewById(R.id.tab_guildnone);
         viewPager = getView().findViewById(R.id.vp_guildnone);
         listFragment = new GuildListFragment();
@@ -216,7 +216,7 @@ public class GuildNoneFragment extends BaseFragment {
     /**
      * 切换到公会列表Tab
      */
-    public void registerNetworkListener() {
+    public void showListTab() {
         // Needs the pager built in initViews; before that viewPager is null.
         viewPager.setCurrentItem(TAB_LIST);
     }
@@ -224,7 +224,7 @@ public class GuildNoneFragment extends BaseFragment {
     /**
      * 创建公会页拍照
      */
-    public void initPage() {
+    public void takeCreatePhoto() {
         // Does nothing before the tabs are built. Otherwise it starts the camera on behalf of the
         // create page, using CameraUtil.PHOTO_PATH.
         if (createFragment != null) {

@@ -102,10 +102,10 @@ public class GuildSearchFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        // initTipsView must run first: it creates matchLayout and listFragment, which the search
+        // initMatchList must run first: it creates matchLayout and listFragment, which the search
         // bar listeners use.
-        initTipsView();
-        registerNetworkListener();
+        initMatchList();
+        initSearchBar();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class GuildSearchFragment extends BaseFragment {
     /**
      * 初始化匹配列表与搜索结果页
      */
-    private void initTipsView() {
+    private void initMatchList() {
         matchLayout = getView().findViewById(R.id.ll_match);
         matchListView = getView().findViewById(R.id.lv_match);
 
@@ -145,7 +145,7 @@ public class GuildSearchFragment extends BaseFragment {
     /**
      * 初始化搜索栏
      */
-    private void registerNetworkListener() {
+    private void initSearchBar() {
         //返回与清空
         clearButton = getView().findViewById(R.id.iv_search_del);
         searchInput = getView().findViewById(R.id.et_search);

@@ -49,7 +49,7 @@ public class GuildTransferFragment extends BaseFragment {
     /**
      * 余额不足配置
      */
-    private void initTipsView(){
+    private void showBalanceShortDialog(){
         // The message carries the missing amount, and with no message no dialog is shown. For
         // example, message "50" gives "还差 50盒币" with "50盒币" highlighted.
         if (TextUtils.isEmpty(transferProvider.getMessage())) {
@@ -73,7 +73,7 @@ public class GuildTransferFragment extends BaseFragment {
     /**
      * 转让确认弹窗，确认后发起转让请求
      */
-    private void registerNetworkListener(){
+    private void showTransferConfirmDialog(){
         // Nothing is sent until the user confirms. transferCost already ends with 盒币 from
         // initIntentData, and targetUid comes from the member picked in onActivityResult.
         ConfirmDialog dialog = new ConfirmDialog(getActivity(),"提示"
@@ -124,7 +124,7 @@ public class GuildTransferFragment extends BaseFragment {
                 }
                 // 1、判断用户余额是否足够，不够要引导前往充值
                 if(transferProvider.getCode()==90){
-                    initTipsView();
+                    showBalanceShortDialog();
                 }else{
                     if (!TextUtils.isEmpty(transferProvider.getMessage())) {
                         ToastUtil.showToast(RenvaNiaApplication.getContext(), transferProvider.getMessage());
@@ -175,7 +175,7 @@ public class GuildTransferFragment extends BaseFragment {
                     confirmButton.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
-                            registerNetworkListener();
+                            showTransferConfirmDialog();
                         }
                     });
                     break;

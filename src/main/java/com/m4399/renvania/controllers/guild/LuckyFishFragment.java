@@ -62,7 +62,7 @@ public class LuckyFishFragment extends BaseFragment {
     private static final int STATUS_CATCHING = 2; //2，抓鱼中
 
     /**
-     * Lottie throw animations. initPage picks one by the level whose range holds throwNum, and
+     * Lottie throw animations. playThrowAnimation picks one by the level whose range holds throwNum, and
      * falls back to the 150 file.
      */
     private static final String GOLD_THROW_50_ANIM = "m4399_lucky_fish_gold_throw_50.json";
@@ -121,7 +121,7 @@ public class LuckyFishFragment extends BaseFragment {
         @Override
         public void onAnimationEnd(Animator animation) {
             throwOutAnimView.removeAnimatorListener(this);
-            registerNetworkListener();
+            playGainGoldAnimation();
         }
 
     };
@@ -148,7 +148,7 @@ public class LuckyFishFragment extends BaseFragment {
     /**
      * 按抢到的盒币数查找对应的奖励等级
      */
-    private LuckyFishGainLevel initTipsView() {
+    private LuckyFishGainLevel findGainLevel() {
         // Returns the first gain level whose inclusive range holds the grabbed amount. With levels
         // 1–50 and 51–100, a grab of 50 matches the first. Null when nothing matches, and then no
         // gain dialog is shown.
@@ -164,7 +164,7 @@ public class LuckyFishFragment extends BaseFragment {
     /**
      * 播放盒币变化动画，结束后恢复投出按钮
      */
-    private void registerNetworkListener() {
+    private void playGainGoldAnimation() {
         // The throw text is re-enabled only when the float animation finishes, so a second throw
         // cannot start in the middle of it.
         gainGoldFloatView.playAnimation(new LuckyFishGoldFloatView.OnAnimationFinishListener() {
@@ -178,7 +178,7 @@ public class LuckyFishFragment extends BaseFragment {
     /**
      * 按投出数量选择并播放抛盒币动画
      */
-    private void initPage() {
+    private void playThrowAnimation() {
         // Used when throwNum falls in no level, or its level is neither 1 nor 2.
         String animPath = GOLD_THROW_150_ANIM;
         for (LuckyFishThrowLevel throwLevel : ruleProvider.getThrowLevels()) {
@@ -216,7 +216,7 @@ public class LuckyFishFragment extends BaseFragment {
     /**
      * 抢盒币请求
      */
-    private void unregisterNetworkListener() {
+    private void requestGrab() {
         // The grab result is handled in grabProvider's callback. Failure re-enables the grab
         // button; success reloads the page once the gain dialog is dismissed.
         grabProvider.request("groupPool-grab.html", 0);
@@ -228,7 +228,7 @@ public class LuckyFishFragment extends BaseFragment {
     @Override
     protected void loadData() {
         // Kept disabled until ruleProvider succeeds, so the throw levels are loaded before
-        // initPage reads them.
+        // playThrowAnimation reads them.
         throwOutText.setEnabled(false);
         rulesFailed = false;
         ruleProvider.request("groupPool-settings.html", 0);
@@ -382,7 +382,7 @@ public class LuckyFishFragment extends BaseFragment {
                         throwOutAnimView.addAnimatorListener(animationEndListener);
                     } else {
                         throwOutAnimView.removeAnimatorListener(animationEndListener);
-                        registerNetworkListener();
+                        playGainGoldAnimation();
                     }
                 } else if (throwProvider.getCode() == 400) {
                     ConfirmDialog dialog = new ConfirmDialog(activity, "盒币不足", "啊哦，盒币不足，无法抛盒币", "取消", "前往充值");
@@ -456,7 +456,7 @@ public class LuckyFishFragment extends BaseFragment {
                 // re-enables the grab button. If no gain level matches, no dialog appears and the
                 // button stays disabled.
                 if (grabProvider.getCode() == 100) {
-                    LuckyFishGainLevel gainLevel = initTipsView();
+                    LuckyFishGainLevel gainLevel = findGainLevel();
                     if (gainLevel != null) {
                         LuckyFishGainDialog gainDialog = new LuckyFishGainDialog(activity);
                         gainDialog.showGain(grabProvider.getRedPacketNum(), gainLevel.getImage(), gainLevel.getLevel());
@@ -521,7 +521,7 @@ public class LuckyFishFragment extends BaseFragment {
                 // grabs. Taps are ignored once getContext is null.
                 if (getContext() != null) {
                     throwGoldButton.setEnabled(false);
-                    unregisterNetworkListener();
+                    requestGrab();
                     AnalyticsUtil.trackEvent("guild_lucky_fish_button_rob_hebi_click");
                 }
             }
@@ -534,7 +534,7 @@ public class LuckyFishFragment extends BaseFragment {
                 if (status == STATUS_IDLE) {
                     // The animation starts before the request, using the current throwNum; a
                     // success arriving mid-animation waits for it to finish.
-                    initPage();
+                    playThrowAnimation();
                     requestThrow();
                     AnalyticsUtil.trackEvent("guild_lucky_fish_button_throw_hebi_click");
                 } else if (status == STATUS_SETTLING) {
