@@ -24,8 +24,7 @@ public class GuildChatActivity extends BaseActivity {
     public void onBackPressed() {
         if (chatFragment != null) {
             // 由Fragment先处理返回键
-            boolean b = chatFragment.handleBackPressed();
-            if (b) {
+            if (chatFragment.handleBackPressed()) {
                 return;
             }
         }
