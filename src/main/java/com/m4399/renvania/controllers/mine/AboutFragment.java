@@ -100,7 +100,7 @@ public class AboutFragment extends BaseFragment {
             detailText.setText(Html.fromHtml(cashInfo));
             detailScrollText.setText(Html.fromHtml(cashInfo));
         }
-        updateUserVisible(SharedPreferencesUtil.isAboutPageScroll());
+        setPageScroll(SharedPreferencesUtil.isAboutPageScroll());
 
         // This listener is never removed, so the layout is chosen again on every layout pass.
         topLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -109,7 +109,7 @@ public class AboutFragment extends BaseFragment {
                 // For example, a top area 900px tall at density 3 is 300dp, which is below 400, so
                 // the scrolling layout is shown.
                 boolean shouldScroll = DensityUtil.px2dip(getActivity(), topLayout.getHeight()) < SCROLL_HEIGHT_THRESHOLD;
-                updateUserVisible(shouldScroll);
+                setPageScroll(shouldScroll);
             }
         });
     }
@@ -178,7 +178,7 @@ public class AboutFragment extends BaseFragment {
      * Exactly one of the two layouts is visible. INVISIBLE keeps the hidden one's space in the
      * layout.
      */
-    private void updateUserVisible(boolean userPageScroll) {
+    private void setPageScroll(boolean userPageScroll) {
         pageScroll = userPageScroll;
         if (userPageScroll) {
             scrollLayout.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class AccountSettingFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here rather than in view setup, so auth-change events can arrive before
-        // initData has built the provider; initTipsView's null check covers that.
+        // initData has built the provider; requestAuthStatus's null check covers that.
         EventBus.getDefault().register(this);
     }
 
@@ -120,14 +120,14 @@ public class AccountSettingFragment extends BaseFragment {
                 hideLoading();
             }
         });
-        initTipsView();
+        requestAuthStatus();
     }
 
     /**
      * Re-requests all auth statuses. It is called from initData, pull-to-refresh, onResume and
      * EventBus events, and does nothing while the provider is null.
      */
-    private void initTipsView() {
+    private void requestAuthStatus() {
         if(accountProvider != null){
             accountProvider.request("auth-get.html", 0, null);
         }
@@ -323,7 +323,7 @@ public class AccountSettingFragment extends BaseFragment {
     protected void handleRefresh() {
         super.handleRefresh();
 
-        initTipsView();
+        requestAuthStatus();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class AccountSettingFragment extends BaseFragment {
                 case "realNameAuthCommitSuccess":
                 case "realNameAuthSuccess":
                 case "bankAuthCommitSuccess":
-                    initTipsView();
+                    requestAuthStatus();
                     break;
             }
         }
@@ -359,7 +359,7 @@ public class AccountSettingFragment extends BaseFragment {
         // The flag is cleared before the request, so one return to the page triggers one reload.
         if (needRefresh) {
             needRefresh = false;
-            initTipsView();
+            requestAuthStatus();
         }
     }
 

@@ -59,7 +59,7 @@ public class AnchorCenterFragment extends BaseFragment {
      * notice, the live stats and the function grid. It stops early if the host activity is already
      * destroyed.
      */
-    private void initTipsView() {
+    private void bindCenterData() {
         if (ActivityUtil.isActivityDestroyed(getActivity())) {
             return;
         }
@@ -107,7 +107,7 @@ public class AnchorCenterFragment extends BaseFragment {
                     noticeView.setEnabled(true);
                     // With more than 4 lines, the else branch of the toggle runs at once, so the
                     // notice starts collapsed.
-                    registerNetworkListener();
+                    toggleNotice();
                 } else {
                     //公告不可点击
                     noticeView.setEnabled(false);
@@ -140,7 +140,7 @@ public class AnchorCenterFragment extends BaseFragment {
      * nothing. Exactly 4 is read as collapsed, so the notice expands. More than 4 is read as
      * expanded, so it collapses.
      */
-    private void registerNetworkListener() {
+    private void toggleNotice() {
 
         //检查是否小于最大显示行数，如果是则不处理
         if (noticeView.getLineCount() < MAX_COLLAPSED_LINES) {
@@ -207,14 +207,14 @@ public class AnchorCenterFragment extends BaseFragment {
                 hideLoading();
                 // The loading state is hidden before binding, so a destroyed-activity early return
                 // still leaves loading hidden.
-                initTipsView();
+                bindCenterData();
             }
         });
     }
 
     @Override
     protected void initViews() {
-        // Must be bound before the first successful response, because initTipsView uses it without
+        // Must be bound before the first successful response, because bindCenterData uses it without
         // a check.
         noticeView = (TextView) getView().findViewById(R.id.tv_anchor_notice);
         noticeView.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class AnchorCenterFragment extends BaseFragment {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("position", "more");
                 AnalyticsUtil.trackEventWithParams("anchor_center_notice_click", map);
-                registerNetworkListener();
+                toggleNotice();
             }
         });
         getView().findViewById(R.id.iv_notie_edit).setOnClickListener(new DebouncedClickListener() {
@@ -259,7 +259,7 @@ public class AnchorCenterFragment extends BaseFragment {
 
     @Override
     protected void handleRefresh() {
-        // A refresh reruns initTipsView, which rebuilds the grid adapter and adds a new pre-draw
+        // A refresh reruns bindCenterData, which rebuilds the grid adapter and adds a new pre-draw
         // listener.
         loadData();
     }

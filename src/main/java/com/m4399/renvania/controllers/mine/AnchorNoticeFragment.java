@@ -50,17 +50,17 @@ public class AnchorNoticeFragment extends BaseFragment {
     /**
      * Sends the trimmed text as the new notice; only called after the length and line checks pass.
      */
-    private void initTipsView() {
+    private void submitNotice() {
         RequestParams params = new RequestParams();
         params.put("content", noticeEdit.getText().toString().trim());
         noticeRequest.request("tvPlay-setAnchorNotice.html", 1, params);
     }
 
-    private void updateUserVisible(boolean isVisible) {
+    private void setSubmitEnabled(boolean enabled) {
         titleBar.setCustomTextColor(getResources()
-                .getColor(isVisible ? R.color.m4399youpai_primary_color
+                .getColor(enabled ? R.color.m4399youpai_primary_color
                         : R.color.m4399youpai_text_disabled_color));
-        titleBar.setCustomTextViewEnable(isVisible);
+        titleBar.setCustomTextViewEnable(enabled);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class AnchorNoticeFragment extends BaseFragment {
                 hideProgressDialog();
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), noticeRequest.getMessage());
                 if (noticeRequest.getCode() == 100) {
-                    updateUserVisible(false);
+                    setSubmitEnabled(false);
                     // Sends a "noticeModifySuccess" EventMessage through EventBus before
                     // finishing.
                     EventBus.getDefault().post(new EventMessage("noticeModifySuccess"));
@@ -115,7 +115,7 @@ public class AnchorNoticeFragment extends BaseFragment {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(),
                             getString(R.string.anchor_notice_over_line));
                 } else {
-                    initTipsView();
+                    submitNotice();
                 }
             }
         });
@@ -126,10 +126,10 @@ public class AnchorNoticeFragment extends BaseFragment {
         // An existing notice starts with saving disabled until edited; with none, a default text
         // containing the nickname is filled in and can be saved at once.
         if (!TextUtils.isEmpty(notice)) {
-            updateUserVisible(false);
+            setSubmitEnabled(false);
         } else {
             notice = getString(R.string.anchor_notice_hits, UserUtil.getUserNick());
-            updateUserVisible(true);
+            setSubmitEnabled(true);
         }
         noticeEdit.setText(notice);
         // Puts the cursor at the end of the prefilled text.
@@ -150,7 +150,7 @@ public class AnchorNoticeFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 int len = s.length();
                 // Any non-empty edit enables saving, even one that restores the original text.
-                updateUserVisible(len > 0);
+                setSubmitEnabled(len > 0);
                 lengthView.setText(String.valueOf(len));
                 // Over MAX_LENGTH the counter only changes colour; typing is not blocked, and the
                 // save click rejects it.

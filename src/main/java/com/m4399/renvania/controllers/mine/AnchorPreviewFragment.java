@@ -166,7 +166,7 @@ public class AnchorPreviewFragment extends BaseFragment {
                 if (saveRequest.getCode() == 100) {
                     // Runs before the reload so the freshly bound info becomes the baseline for
                     // change detection.
-                    initPage();
+                    clearSelections();
                     handleRefresh();
                 }
                 hideProgressDialog();
@@ -217,8 +217,8 @@ public class AnchorPreviewFragment extends BaseFragment {
                         // be picked again.
                         dateValue = "";
                         startDateText.setText("每天");
-                        unregisterNetworkListener();
-                        registerNetworkListener();
+                        clearTimes();
+                        updateSaveButton();
                         break;
                 }
                 AnalyticsUtil.trackEventWithParams("anchor_preview_date_click", eventMap);
@@ -247,8 +247,8 @@ public class AnchorPreviewFragment extends BaseFragment {
                 dateString = TextUtils.isEmpty(dateString) ? dateString : String.format("每周%s", dateString);
                 startDateText.setText(dateString);
                 // A new day selection clears both times, then save state is recomputed.
-                unregisterNetworkListener();
-                registerNetworkListener();
+                clearTimes();
+                updateSaveButton();
             }
         });
 
@@ -259,7 +259,7 @@ public class AnchorPreviewFragment extends BaseFragment {
                 eventMap.put("action", toggleState ? "on" : "off");
                 AnalyticsUtil.trackEventWithParams("anchor_preview_switch_click", eventMap);
                 // Every user edit recomputes whether save is enabled.
-                registerNetworkListener();
+                updateSaveButton();
             }
         });
         startDateItem.setOnClickListener(new DebouncedClickListener() {
@@ -293,7 +293,7 @@ public class AnchorPreviewFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 contentLimitText.setText(getString(R.string.anchor_preview_content_limit, s.length()));
-                registerNetworkListener();
+                updateSaveButton();
             }
 
             @Override
@@ -341,7 +341,7 @@ public class AnchorPreviewFragment extends BaseFragment {
      * the loaded info. Displayed texts are compared, so picking the same value again leaves save
      * disabled. With no loaded info, any complete date and time enables it.
      */
-    private void registerNetworkListener() {
+    private void updateSaveButton() {
         boolean isFinishSelectDate =
                 (!TextUtils.isEmpty(startDateText.getText()) && !TextUtils.isEmpty(startTimeText.getText()));
         boolean hasChanged = false;
@@ -365,7 +365,7 @@ public class AnchorPreviewFragment extends BaseFragment {
      * Clears both time values and texts. Called whenever the date selection changes, because the
      * times belong to the previous date choice.
      */
-    private void unregisterNetworkListener() {
+    private void clearTimes() {
         startTimeValue = "";
         endTimeValue = "";
         startTimeText.setText("");
@@ -375,7 +375,7 @@ public class AnchorPreviewFragment extends BaseFragment {
     /**
      * Drops pending selections after a successful save. Save stays disabled until the next change.
      */
-    private void initPage() {
+    private void clearSelections() {
         selectedType = 0;
         dateValue = "";
         startTimeValue = "";
@@ -516,7 +516,7 @@ public class AnchorPreviewFragment extends BaseFragment {
                             calendar.get(Calendar.DAY_OF_MONTH);
                     startDateText.setText(TimeUtil.formatDateFromSeconds(String.valueOf(date.getTime() / 1000)));
                     // A new date invalidates the chosen times, so they are cleared.
-                    unregisterNetworkListener();
+                    clearTimes();
                 } else {
                     // Sends the hour and minute without padding. 09:05 is sent as "9,5" while the
                     // text shows "09:05".
@@ -531,7 +531,7 @@ public class AnchorPreviewFragment extends BaseFragment {
                     }
                 }
                 // Recomputes save state after any pick.
-                registerNetworkListener();
+                updateSaveButton();
             }
         }).setLayoutRes(R.layout.m4399_view_date_picker, new CustomListener() {
             @Override

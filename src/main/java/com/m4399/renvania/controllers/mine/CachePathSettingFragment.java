@@ -86,9 +86,9 @@ public class CachePathSettingFragment extends BaseFragment {
         // Restores the check mark from the stored root and writes the same path back. A stored
         // path matching neither leaves both unchecked.
         if (SharedPreferencesUtil.getCacheRootPath().equals(StorageUtil.getExternalStoragePath(activity))) {//已设置sd卡目录
-            updateUserVisible(false);
+            selectStorage(false);
         } else if (SharedPreferencesUtil.getCacheRootPath().equals(StorageUtil.getInternalStoragePath(activity))) {//已设置手机目录
-            updateUserVisible(true);
+            selectStorage(true);
         }
     }
 
@@ -96,7 +96,7 @@ public class CachePathSettingFragment extends BaseFragment {
      * Sets the check marks and persists the chosen root together, so every click saves
      * immediately.
      */
-    private void updateUserVisible(boolean isUsePhoneStorage) {
+    private void selectStorage(boolean isUsePhoneStorage) {
         if (isUsePhoneStorage) {
             ivPhoneCheck.setSelected(true);
             ivSdcardCheck.setSelected(false);
@@ -121,11 +121,11 @@ public class CachePathSettingFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         switch (view.getId()) {
             case R.id.rl_phone_cache:
-                updateUserVisible(true);
+                selectStorage(true);
                 map.put("点击选项", "手机默认存储");
                 break;
             case R.id.rl_sdcard_cache:
-                updateUserVisible(false);
+                selectStorage(false);
                 map.put("点击选项", "SD卡存储");
                 break;
 

@@ -28,24 +28,24 @@ public class HistoryFragment extends BaseFragment {
 
     private ListView historyListView;
     private RelativeLayout emptyLayout;
-    private TitleBar titleBar5;
+    private TitleBar historyTitleBar;
 
     private HistoryVideoAdapter historyAdapter;
 
     /**
      * Normal state: clean icon visible, Done text hidden.
      */
-    private void initTipsView() {
-        titleBar5.setCustomImageButtonVisibility(View.VISIBLE);
-        titleBar5.setCustomTextViewVisibility(View.GONE);
+    private void showNormalTitle() {
+        historyTitleBar.setCustomImageButtonVisibility(View.VISIBLE);
+        historyTitleBar.setCustomTextViewVisibility(View.GONE);
     }
 
     /**
      * Edit state: Done text visible, clean icon hidden.
      */
-    private void registerNetworkListener() {
-        titleBar5.setCustomImageButtonVisibility(View.GONE);
-        titleBar5.setCustomTextViewVisibility(View.VISIBLE);
+    private void showEditTitle() {
+        historyTitleBar.setCustomImageButtonVisibility(View.GONE);
+        historyTitleBar.setCustomTextViewVisibility(View.VISIBLE);
     }
 
     private void updateEmptyState(int count) {
@@ -65,8 +65,8 @@ public class HistoryFragment extends BaseFragment {
         emptyLayout = (RelativeLayout) getView().findViewById(R.id.rl_fail);
 
         // The title bar belongs to the hosting activity's layout, not to this fragment's view.
-        titleBar5 = (TitleBar) getActivity().findViewById(R.id.title_bar);
-        initTipsView();
+        historyTitleBar = (TitleBar) getActivity().findViewById(R.id.title_bar);
+        showNormalTitle();
 
         HistoryManager historyManager = new HistoryManager(getActivity());
 
@@ -79,24 +79,24 @@ public class HistoryFragment extends BaseFragment {
 
             historyListView.setAdapter(historyAdapter);
         }
-        titleBar5.setOnCustomImageButtonClickListener(new DebouncedClickListener() {
+        historyTitleBar.setOnCustomImageButtonClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 AnalyticsUtil.trackEvent("history_top_button_clean_click");
                 if (historyAdapter.getCount() == 0) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "已经全部清空了~");
                 } else {
-                    registerNetworkListener();
+                    showEditTitle();
                     historyAdapter.setShowDelete(true);
                     historyAdapter.notifyDataSetChanged();
                 }
             }
         });
 
-        titleBar5.setOnCustomTextViewClickListener(new DebouncedClickListener() {
+        historyTitleBar.setOnCustomTextViewClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                initTipsView();
+                showNormalTitle();
                 // The empty state is checked again only when edit mode ends, because deletions may
                 // have emptied the list.
                 updateEmptyState(historyAdapter.getCount());

@@ -27,7 +27,7 @@ public class PrivacyFragment extends BaseFragment {
     /**
      * Opens the system app-details page for this package. Nothing happens while detached.
      */
-    private void initTipsView() {
+    private void openAppSettings() {
         if (getActivity() != null) {
             Intent appDetails = new Intent();
             appDetails.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -38,10 +38,9 @@ public class PrivacyFragment extends BaseFragment {
 
     /**
      * Re-reads each permission and sets the row label and colour: normal colour with a
-     * go-to-settings label when denied, disabled colour when granted. Despite the name, this only
-     * updates the labels.
+     * go-to-settings label when denied, disabled colour when granted.
      */
-    private void registerNetworkListener() {
+    private void updatePermissionLabels() {
         if (PermissionUtil2.isPermissionDenied(Manifest.permission.CAMERA)) {
             cameraMenu.setContent("去设置");
             cameraMenu.setContentColor(getResources().getColor(R.color.m4399youpai_text_normal_color));
@@ -94,7 +93,7 @@ public class PrivacyFragment extends BaseFragment {
         cameraMenu.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                initTipsView();
+                openAppSettings();
             }
         });
 
@@ -112,7 +111,7 @@ public class PrivacyFragment extends BaseFragment {
         sdMenu.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                initTipsView();
+                openAppSettings();
             }
         });
         getView().findViewById(R.id.tv_sd).setVisibility(TextUtils.isEmpty(SwitchManager.getInstance().getSdRuleUrl()) ? View.GONE : View.VISIBLE);
@@ -127,7 +126,7 @@ public class PrivacyFragment extends BaseFragment {
         voiceMenu.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                initTipsView();
+                openAppSettings();
             }
         });
         getView().findViewById(R.id.tv_microphone).setVisibility(TextUtils.isEmpty(SwitchManager.getInstance().getMicrophoneRuleUrl()) ? View.GONE : View.VISIBLE);
@@ -143,7 +142,7 @@ public class PrivacyFragment extends BaseFragment {
         phoneMenu.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                initTipsView();
+                openAppSettings();
             }
         });
 
@@ -167,7 +166,7 @@ public class PrivacyFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        registerNetworkListener();
+        updatePermissionLabels();
     }
 
 }

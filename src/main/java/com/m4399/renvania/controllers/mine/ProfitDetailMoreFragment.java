@@ -34,7 +34,7 @@ public class ProfitDetailMoreFragment extends BaseFragment {
      * The header always shows the day passed in. Sections are cleared first so a reload does not
      * stack duplicates. With no data, only the header remains.
      */
-    private void initTipsView() {
+    private void showDetails() {
         dateView.setText(profitDaily.getDate());
         totalHebiView.setText("总收益：" + profitDaily.getHbNum() + "盒币");
         sectionContainer.removeAllViews();
@@ -77,7 +77,7 @@ public class ProfitDetailMoreFragment extends BaseFragment {
                     return;
                 }
                 // Sections are built before the loading view is hidden.
-                initTipsView();
+                showDetails();
                 hideLoading();
             }
         });

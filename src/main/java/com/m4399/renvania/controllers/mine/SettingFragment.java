@@ -71,7 +71,7 @@ public class SettingFragment extends BaseFragment {
     private MenuItemView networkDiagnoseItem;
     private MenuSubTitleItemView floatWindowItem;
     /**
-     * Index i of netEnvNames matches the env type i stored by initPage, and the dialog preselects
+     * Index i of netEnvNames matches the env type i stored by showNetEnvDialog, and the dialog preselects
      * by HttpUtil.getEnvType(), so reordering this array changes which environment each row
      * selects.
      */
@@ -90,7 +90,7 @@ public class SettingFragment extends BaseFragment {
     /**
      * Shows the environment choice dialog, preselected with the current HttpUtil env type.
      */
-    private void initPage() {
+    private void showNetEnvDialog() {
         RadioChoiceDialog netEnvDialog = new RadioChoiceDialog(getActivity(), "网络环境选择", netEnvNames, HttpUtil.getEnvType());
         netEnvDialog.setOnChoiceListener(new RadioChoiceDialog.ChoiceListener() {
             @Override
@@ -142,7 +142,7 @@ public class SettingFragment extends BaseFragment {
     /**
      * Shows the server mode choice dialog, preselected from HttpUtil.getPublishMode().
      */
-    private void unregisterNetworkListener() {
+    private void showServerModeDialog() {
         RadioChoiceDialog serverModeDialog = new RadioChoiceDialog(getActivity(), "服务端模式选择", serverModeNames, HttpUtil.getPublishMode());
         serverModeDialog.setOnChoiceListener(new RadioChoiceDialog.ChoiceListener() {
             @Override
@@ -291,7 +291,7 @@ public class SettingFragment extends BaseFragment {
                 if (clearCacheItem.getContent().equals("0.0B")) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), getResources().getString(R.string.cache_clean_empty));
                 } else {
-                    initTipsView();
+                    showClearCacheDialog();
                 }
             }
         });
@@ -404,7 +404,7 @@ public class SettingFragment extends BaseFragment {
         // Fills the cache size row at view creation; it is filled again after the image cache
         // clear completes.
         setupUpdateItem();
-        registerNetworkListener();
+        showCacheSize();
         initPlaceholder();
 
         menuCacheDir.setOnClickListener(new View.OnClickListener() {
@@ -429,7 +429,7 @@ public class SettingFragment extends BaseFragment {
         mobilePlayToggleItem.setOnToggleStateChangeListener(new MenuItemView.OnToggleStateChangeListener() {
             @Override
             public void onToggleStateChanged(View view, boolean state) {
-                updateUserVisible(state);
+                trackMobileTrafficSwitch(state);
                 LiveManager.getInstance().setAllowMobileNetworkPlay(activity, state);
             }
         });
@@ -463,7 +463,7 @@ public class SettingFragment extends BaseFragment {
      * Only records the switch analytics event; the setting itself is stored by the caller through
      * LiveManager.
      */
-    private void updateUserVisible(boolean state) {
+    private void trackMobileTrafficSwitch(boolean state) {
         Map<String, String> data = new HashMap<>();
         data.put("switch", state ? "open" : "close");
         AnalyticsUtil.trackEventWithParams("setting_switch_mobile_traffic_click", data);
@@ -476,7 +476,7 @@ public class SettingFragment extends BaseFragment {
      * Asks for confirmation first; caches, clip and image folders and the cache database are wiped
      * only on confirm.
      */
-    public void initTipsView() {
+    public void showClearCacheDialog() {
         final ConfirmDialog confirmDialog = new ConfirmDialog(
                 getActivity(),
                 "清理数据缓存，瘦身一下~\n(数据清理不影响视频缓存)");
@@ -504,7 +504,7 @@ public class SettingFragment extends BaseFragment {
                 ImageUtil.clearCache(RenvaNiaApplication.getContext(), new ImageUtil.ClearCallback() {
                     @Override
                     public void onComplete() {
-                        registerNetworkListener();
+                        showCacheSize();
                     }
                 });
             }
@@ -516,7 +516,7 @@ public class SettingFragment extends BaseFragment {
      * Reads the image disk cache size and shows it formatted in the clear-cache row; any exception
      * is only logged, and the previous text stays.
      */
-    public void registerNetworkListener() {
+    public void showCacheSize() {
         try {
             long cacheSize = ImageUtil.getDiskCacheSize(RenvaNiaApplication.getContext());
             clearCacheItem.setContent(TimeFormatUtils.formatFileSize(cacheSize));

@@ -95,7 +95,7 @@ public class SuggestFragment extends BaseFragment {
 
         // Prefills the contact field with the last saved address; it must run after
         // contactEditText is looked up.
-        initTipsView();
+        fillLastAddress();
 
         //设置layout点击监听
         layout.setOnTouchListener(new View.OnTouchListener() {
@@ -141,7 +141,7 @@ public class SuggestFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                registerNetworkListener();
+                sendSuggestion();
             }
         });
     }
@@ -149,7 +149,7 @@ public class SuggestFragment extends BaseFragment {
     /**
      * 获取上一次输入的地址
      */
-    public void initTipsView() {
+    public void fillLastAddress() {
         String address = SharedPreferencesUtil.getAddress();
         // An empty stored address leaves the field unchanged.
         if (!address.equals("")) {
@@ -160,7 +160,7 @@ public class SuggestFragment extends BaseFragment {
     /**
      * 发送意见反馈
      */
-    public void registerNetworkListener() {
+    public void sendSuggestion() {
         // Both inputs are trimmed before they are checked and sent, so text made only of spaces
         // counts as empty.
         String suggestString = suggestEditText.getText().toString().trim();
