@@ -46,7 +46,7 @@ public class LiveListAdapter extends CornerRadiusAdapter<LiveInfo> {
     public void replaceAll(List<LiveInfo> lst) {
         // A label type of "-1" switches the list to video-label items. It is set before the items
         // are replaced so binding sees the new type.
-        listType = ("-1").equals(fragment.getLabelType2()) ? TYPE_VIDEO_LABEL : TYPE_LIVE;
+        listType = ("-1").equals(fragment.getLabelType()) ? TYPE_VIDEO_LABEL : TYPE_LIVE;
         super.replaceAll(lst);
     }
 

@@ -116,7 +116,7 @@ public abstract class BaseGameMediaListFragment extends BasePullToRefreshRecycle
         return new GridLayoutManager(getActivity(), 2);
     }
 
-    public String getLabelType2() {
+    public String getLabelType() {
         return labelType;
     }
 

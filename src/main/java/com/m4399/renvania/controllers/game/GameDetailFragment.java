@@ -543,7 +543,7 @@ public class GameDetailFragment extends BasePageDataFragment implements ViewPage
             if (gameDetailProvider.getLiveCount() > 0) {
                 // Carry the label type chosen in the previous instance over to the new one. It is
                 // "" when no earlier live tab existed.
-                String labelType = liveFragment == null ? "" : liveFragment.getLabelType2();
+                String labelType = liveFragment == null ? "" : liveFragment.getLabelType();
                 liveFragment = GameLiveListFragment.newInstance(gameId);
                 liveFragment.setLabelType(labelType);
                 liveFragment.setLabels(gameDetailProvider.getTvTabs(), gameDetailProvider.getTvRecommendedTabs());
@@ -555,7 +555,7 @@ public class GameDetailFragment extends BasePageDataFragment implements ViewPage
                 mediaFragments.add(liveFragment);
             }
             if (gameDetailProvider.getVideoCount() > 0) {
-                String labelType = videoFragment == null ? "" : videoFragment.getLabelType2();
+                String labelType = videoFragment == null ? "" : videoFragment.getLabelType();
                 videoFragment = GameVideoListFragment.newInstance(gameId);
                 videoFragment.setLabelType(labelType);
                 videoFragment.setLabels(gameDetailProvider.getVideoTabs(), gameDetailProvider.getVideoRecommendedTabs());

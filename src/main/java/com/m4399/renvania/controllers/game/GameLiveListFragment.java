@@ -63,7 +63,7 @@ public class GameLiveListFragment extends BaseGameMediaListFragment {
 
         // Label type "-1" opens recorded playback by push id. Every other label opens the live
         // player by room id.
-        if ("-1".equals(getLabelType2())) {
+        if ("-1".equals(getLabelType())) {
             LivePlaybackActivity.enterActivity(getActivity(), liveInfo.getPushId(), liveInfo.getLiveTitle(), liveInfo.getLiveUrl(), liveInfo.getLogo(), liveInfo.getGameName());
         } else {
             LivePlayerUtil.enterLivePlayerWithInfo(getActivity(), liveInfo.getRoomId(), liveInfo.getLiveUrl(), liveInfo.getLogo());

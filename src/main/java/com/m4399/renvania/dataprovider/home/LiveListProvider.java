@@ -44,7 +44,7 @@ public class LiveListProvider extends NetworkDataProvider {
                 }
                 // For label type "-1", video_url and play_num override liveUrl and watchCount. If
                 // either key is missing, the rest of the list is dropped.
-                if ("-1".equals(fragment.getLabelType2())) {
+                if ("-1".equals(fragment.getLabelType())) {
 
                     info.setLiveUrl(jsonObject.getString("video_url"));
                     info.setWatchCount(jsonObject.getInt("play_num"));
