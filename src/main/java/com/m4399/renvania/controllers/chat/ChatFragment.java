@@ -150,7 +150,7 @@ public class ChatFragment extends BaseFragment {
                 });
         messageList.setAdapter(adapter);
 
-        EmojiPageFragment emojiPage = EmojiPageFragment.initTipsView();
+        EmojiPageFragment emojiPage = EmojiPageFragment.newInstance();
         emojiPage.setInputListener(new EmojiPageFragment.EmojiInputListener() {
             @Override
             public void insertSpannable(SpannableString spannableString) {

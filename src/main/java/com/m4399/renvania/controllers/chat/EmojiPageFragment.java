@@ -32,7 +32,7 @@ public class EmojiPageFragment extends BaseFragment {
     /**
      * Returns a plain instance with no arguments.
      */
-    public static EmojiPageFragment initTipsView() {
+    public static EmojiPageFragment newInstance() {
         EmojiPageFragment fragment = new EmojiPageFragment();
         return fragment;
     }
