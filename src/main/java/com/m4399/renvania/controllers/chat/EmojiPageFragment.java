@@ -33,8 +33,7 @@ public class EmojiPageFragment extends BaseFragment {
      * Returns a plain instance with no arguments.
      */
     public static EmojiPageFragment newInstance() {
-        EmojiPageFragment fragment = new EmojiPageFragment();
-        return fragment;
+        return new EmojiPageFragment();
     }
 
     @Override
