@@ -69,7 +69,7 @@ public class ChatShareSearchFragment extends BaseFragment {
     /**
      * 提示页
      */
-    private void initTipsView() {
+    private void initMatchList() {
         matchLayout = (LinearLayout) getView().findViewById(R.id.ll_match);
         matchListView = (ListView) getView().findViewById(R.id.lv_match);
         // 直接使用ArrayAdapter, data省略设置为String[]
@@ -98,7 +98,7 @@ public class ChatShareSearchFragment extends BaseFragment {
     /**
      * 页面事件监听
      */
-    private void registerNetworkListener() {
+    private void initSearchBar() {
         deleteButton = (ImageView) getView().findViewById(R.id.iv_search_del);
         searchEditText = (EditText) getView().findViewById(R.id.et_search);
         ImageView backButton = (ImageView) getView().findViewById(R.id.iv_back);
@@ -233,8 +233,8 @@ public class ChatShareSearchFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        initTipsView();
-        registerNetworkListener();
+        initMatchList();
+        initSearchBar();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class GameCenterShareActivity extends BaseActivity {
     public void onBackPressed() {
         // Back is handed to the fragment, which asks for confirmation when text was entered; super
         // is not called.
-        shareFragment.initTipsView();
+        shareFragment.handleBackPressed();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class GameCenterShareFragment extends BaseFragment {
     private GenericDataProvider shareRequest;
     private LoginManager2 loginManager;
 
-    private void registerNetworkListener(){
+    private void updateWarnText(){
         // Also rerun on the "loginSuccess" event, so the line switches to the nickname after
         // logging in.
         if(LoginManager2.isLoggedIn()){
@@ -150,13 +150,13 @@ public class GameCenterShareFragment extends BaseFragment {
         titleBar.setBackPressListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                initTipsView();
+                handleBackPressed();
             }
         });
         authorView.setText("@"+videoAuthor);
         videoName.setText(this.videoName);
         ImageUtil.load(activity,picUrl,videoImage);
-        registerNetworkListener();
+        updateWarnText();
         // Touching the form clears the editor's focus and hides the keyboard. The touch is
         // consumed only when hiding the keyboard reports a change.
         parentLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -241,7 +241,7 @@ public class GameCenterShareFragment extends BaseFragment {
      * Shared by the title bar back and the activity back. A confirm dialog appears only when
      * trimmed text is non-empty; otherwise it finishes at once.
      */
-    public void initTipsView() {
+    public void handleBackPressed() {
         if(!StringUtil2.isNullOrEmpty(contentEditText.getText().toString().trim())&&getActivity()!=null){
             ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
                     "是否退出当前编辑？","取消","退出");
@@ -279,7 +279,7 @@ public class GameCenterShareFragment extends BaseFragment {
         // Only "loginSuccess" is handled, by redrawing the account line.
         switch (message.getAction()) {
             case "loginSuccess":
-                registerNetworkListener();
+                updateWarnText();
                 break;
             default:
                 break;

@@ -26,7 +26,7 @@ public class RenvaNiaShareActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back goes through the fragment's exit check rather than closing straight away.
-        shareFragment.initTipsView();
+        shareFragment.handleBackPressed();
     }
 
     @Override

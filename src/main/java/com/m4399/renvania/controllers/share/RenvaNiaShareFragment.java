@@ -132,7 +132,7 @@ public class RenvaNiaShareFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 AnalyticsUtil.trackEvent("youpaishare_button_back_click");
-                initTipsView();
+                handleBackPressed();
             }
         });
 
@@ -218,7 +218,7 @@ public class RenvaNiaShareFragment extends BaseFragment {
         });
     }
 
-    public void initTipsView() {
+    public void handleBackPressed() {
         // A confirm dialog appears only when the trimmed text is non-empty; otherwise the screen
         // closes at once.
         if (!StringUtil2.isNullOrEmpty(contentEdit.getText().toString().trim()) && getActivity() != null) {
