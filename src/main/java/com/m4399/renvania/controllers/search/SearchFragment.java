@@ -240,7 +240,7 @@ public class SearchFragment extends BaseFragment implements NetworkStateListener
     /**
      * 加载:热门搜索、热门直播等
      */
-    private void registerNetworkListener() {
+    private void requestHotWords() {
         // Loaded by loadData and again on every network state change, so each change re-requests
         // hot words and hot lives and hands the results to replaceAll.
         hotWordProvider.request("search-hotWord.html", 0, null);
@@ -248,7 +248,7 @@ public class SearchFragment extends BaseFragment implements NetworkStateListener
 
     @Override
     public void onNetworkStateChanged(NetworkState newState) {
-        registerNetworkListener();
+        requestHotWords();
     }
 
     @Override
@@ -354,7 +354,7 @@ public class SearchFragment extends BaseFragment implements NetworkStateListener
 
     @Override
     protected void loadData() {
-        registerNetworkListener();
+        requestHotWords();
     }
 
     /**
@@ -604,7 +604,7 @@ public class SearchFragment extends BaseFragment implements NetworkStateListener
     /**
      * 初始化 搜索结果标签页
      */
-    private void initPage() {
+    private void initResultPages() {
         // One bundle is shared by all four pages and carries the word of the first search only.
         // Later words reach the pages through their setters in refreshResults.
         Bundle bundle = new Bundle();
@@ -705,7 +705,7 @@ public class SearchFragment extends BaseFragment implements NetworkStateListener
         // searches update the existing pages in place.
         if (allFragment == null || videoFragment == null
                 || liveFragment == null || userFragment == null) {
-            initPage();
+            initResultPages();
         } else {
             allFragment.setWord(searchWord);
             allFragment.resetDataLoaded();

@@ -86,7 +86,7 @@ public class SearchLiveFragment extends BasePullToRefreshRecyclerFragment {
      */
     @Override
     protected void initIntentData(Bundle savedInstanceState, Intent intent) {
-        // The word comes from the bundle built in SearchFragment.initPage. Later words arrive
+        // The word comes from the bundle built in SearchFragment.initResultPages. Later words arrive
         // through setSearchWord.
         searchWord = getArguments().getString("word");
     }
