@@ -88,8 +88,8 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
     @Override
     protected void initFragment(Bundle savedInstanceState) {
         super.initFragment(savedInstanceState);
-        initPage();
-        // On a restored instance, the tab styling is applied again after initPage has set the
+        initPages();
+        // On a restored instance, the tab styling is applied again after initPages has set the
         // pager page.
         if (savedInstanceState != null) {
             if (pageKey == 0) {
@@ -109,7 +109,7 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
     @Override
     protected void initIntentData(Bundle savedInstanceState, Intent intent) {
         if (savedInstanceState != null) {
-            // Marks a restored instance so that initPage selects the saved page instead of page 0.
+            // Marks a restored instance so that initPages selects the saved page instead of page 0.
             key = false;
             // Each value falls back to the current field if the key is absent.
             pageKey = savedInstanceState.getInt("pageKey", pageKey);
@@ -205,7 +205,7 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
      */
     private boolean key = true;
 
-    private void initPage() {
+    private void initPages() {
         mFragments = new ArrayList<BaseFragment>();
         // The constructor argument matches the page index and pageKey: 0 is the hot tab, 1 is the
         // new tab.
@@ -251,7 +251,7 @@ public class GameFragment extends BaseFragment implements OnNetworkChangeListene
                         // and logs the tab event.
                         if (state == ViewPager.SCROLL_STATE_SETTLING) {
 
-                            // The cast holds because initPage fills mFragments only with
+                            // The cast holds because initPages fills mFragments only with
                             // GameVideoListFragment instances.
                             GameVideoListFragment fragment = (GameVideoListFragment) mFragments
                                     .get(mFragmentViewPage.getCurrentItem());
