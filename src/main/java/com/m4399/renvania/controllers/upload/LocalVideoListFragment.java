@@ -67,26 +67,26 @@ public class LocalVideoListFragment extends BaseFragment {
      * Starts the local video query. The callbacks set up in initData then either fill the grid or
      * show the empty view.
      */
-    private void initTipsView() {
+    private void loadVideoList() {
         videoListProvider.execute();
     }
 
     /**
-     * Both the success and the error callback of videoDirProvider call initPage, so the list still
+     * Both the success and the error callback of videoDirProvider call scanVideoDirs, so the list still
      * loads when this request fails.
      */
-    private void registerNetworkListener() {
+    private void requestVideoDirs() {
         videoDirProvider.request("video-dir.html", 0, null);
     }
 
     /**
      * 初始化页面.
      */
-    private void initPage() {
+    private void scanVideoDirs() {
         // Only a null result skips the media scan and loads the list at once.
         final String[] paths = videoDirProvider.listVideoFiles();
         if (paths == null) {
-            initTipsView();
+            loadVideoList();
         } else {
             // Every path is scanned first, and the list load is started from the scan callback
             // rather than right after this call.
@@ -98,7 +98,7 @@ public class LocalVideoListFragment extends BaseFragment {
                             LogUtil.i(TAG, "Scanned: " + path + " -> uri:" + uri);
                             // 最后一个文件扫描完成后再加载视频列表
                             if (path.equals(paths[paths.length - 1])) {
-                                initTipsView();
+                                loadVideoList();
                             }
                         }
                     });
@@ -111,14 +111,14 @@ public class LocalVideoListFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // Directory provider: onBefore shows loading, and both outcomes continue with initPage.
+        // Directory provider: onBefore shows loading, and both outcomes continue with scanVideoDirs.
         videoDirProvider = new RecordPathProvider();
         videoDirProvider.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable throwable, String content, ResponseStatus status,
                     JSONObject result) {
                 // A failed directory request still goes on with whatever listVideoFiles returns.
-                initPage();
+                scanVideoDirs();
             }
 
             @Override
@@ -128,7 +128,7 @@ public class LocalVideoListFragment extends BaseFragment {
 
             @Override
             public void onSuccess() {
-                initPage();
+                scanVideoDirs();
             }
         });
         // List provider: a non-empty result fills the grid, and an empty one shows the empty view
@@ -238,7 +238,7 @@ public class LocalVideoListFragment extends BaseFragment {
             });
             dialog.show();
         } else {
-            registerNetworkListener();
+            requestVideoDirs();
         }
     }
 
@@ -261,7 +261,7 @@ public class LocalVideoListFragment extends BaseFragment {
                 requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
             } else {
-                registerNetworkListener();
+                requestVideoDirs();
             }
         }
     }
@@ -308,7 +308,7 @@ public class LocalVideoListFragment extends BaseFragment {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (permissions[0].equals(
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        registerNetworkListener();
+                        requestVideoDirs();
                     }
                 } else {
                     //已勾选不再提示时的回调

@@ -65,18 +65,18 @@ public class VideoCoverEditFragment extends BaseFragment implements ImageSeekBar
     /**
      * On resume, a playing preview is moved back to the saved cover position.
      */
-    private void initTipsView() {
+    private void restoreCoverPosition() {
         if (previewView != null && previewView.isPlaying()) {
             previewView.seekTo(coverPosition);
         }
     }
 
-    private void registerNetworkListener() {
+    private void adaptNotch() {
         View notchPadding = findViewById(R.id.v_notch_padding);
         NotchUtil.adaptNotch(notchPadding);
     }
 
-    private void initPage() {
+    private void captureThumbnail() {
         // The capture runs 500 ms after the seek so the preview can show the new frame first.
         handler.postDelayed(new Runnable() {
             @Override
@@ -95,7 +95,7 @@ public class VideoCoverEditFragment extends BaseFragment implements ImageSeekBar
 
     @Override
     protected void initViews() {
-        registerNetworkListener();
+        adaptNotch();
         previewView = (VideoThumbPreviewView) findViewById(R.id.player);
         seekBar = (VideoThumbSeekBar) findViewById(R.id.video_thumb_seek_bar);
         cropText = (TextView) findViewById(R.id.tv_to_crop);
@@ -160,7 +160,7 @@ public class VideoCoverEditFragment extends BaseFragment implements ImageSeekBar
         // When playback pauses, the preview snaps back to coverPosition and the thumbnail is
         // captured again.
         previewView.seekTo(coverPosition);
-        initPage();
+        captureThumbnail();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class VideoCoverEditFragment extends BaseFragment implements ImageSeekBar
     @Override
     public void onResume() {
         super.onResume();
-        initTipsView();
+        restoreCoverPosition();
     }
 
     /**
@@ -228,7 +228,7 @@ public class VideoCoverEditFragment extends BaseFragment implements ImageSeekBar
     public void onStopTrackingTouch(ImageSeekBar imageSeekBar) {
         // Releasing the seek bar makes the previewed time the cover and captures its frame.
         coverPosition = previewView.getCurrentPosition();
-        initPage();
+        captureThumbnail();
     }
 
     @Override

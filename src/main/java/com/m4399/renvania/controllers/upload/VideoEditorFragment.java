@@ -163,7 +163,7 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
      * Seeds the editor with one part covering the whole video: time 0..duration on scale
      * 0..maxScale. It needs trackView, so it runs last in initViews.
      */
-    private void initTipsView() {
+    private void addWholeVideoPart() {
         VideoPartInfo videoPartInfo = new VideoPartInfo();
         videoPartInfo.setStartTime(0);
         videoPartInfo.setEndTime(duration);
@@ -177,7 +177,7 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
      * Recomputes totalDuration as the sum of all part durations. Call it after any change to part
      * times or to the part list.
      */
-    private void registerNetworkListener() {
+    private void updateTotalDuration() {
         long tempTotalTime = 0;
         for (int i = 0; i < partList.size(); i++) {
             VideoPartInfo videoPartInfo = partList.get(i);
@@ -189,7 +189,7 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
     /**
      * Once the timeline is scrolled to the far right, playback is rewound to the first part.
      */
-    private void initPage() {
+    private void rewindIfAtEnd() {
         if (trackView.getCurrentScale() == trackView.getMaxScale()) {
             //当滑到最右边时 重置到第一段视频
             restartPlayback();
@@ -200,7 +200,7 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
      * Builds a new list from each part's clone() for an undo snapshot. Because the list is new,
      * clearing or refilling partList later does not touch it.
      */
-    private List<VideoPartInfo> unregisterNetworkListener() {
+    private List<VideoPartInfo> copyPartList() {
         List<VideoPartInfo> videoPartInfos = new ArrayList<>();
         for (int i = 0; i < partList.size(); i++) {
             videoPartInfos.add(partList.get(i).clone());
@@ -403,7 +403,7 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
 
                 // Part lengths changed, so the total shown and used for scale mapping has to be
                 // recomputed first.
-                registerNetworkListener();
+                updateTotalDuration();
                 // 滚动到改变的位置
                 long partTime = startChanged ? changedPartInfo.getStartTime() : changedPartInfo.getEndTime();
                 seekTo(partTime);
@@ -533,7 +533,7 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
                 PreviewVideoPlayer.reportOperation("slide");
             }
         });
-        initTipsView();
+        addWholeVideoPart();
     }
 
     /**
@@ -622,7 +622,7 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
             return null;
         }
         EditorStepState stepState = new EditorStepState();
-        stepState.setVideoPartInfoList(unregisterNetworkListener());
+        stepState.setVideoPartInfoList(copyPartList());
         stepState.setTotalTime(totalDuration);
         stepState.setMaxScale(trackView.getMaxScale());
         stepState.setCurrentIndex(partList.indexOf(currentPart));
@@ -686,7 +686,7 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
             // totalDuration is recomputed before scales and selection are restored, because
             // restoreSelection may show totalDuration.
             partList.remove(currentPartInfo);
-            registerNetworkListener();
+            updateTotalDuration();
             updatePartScales(currentPartInfo, index);
             restoreSelection(index, currentScale, maxScale);
             updateDeleteButton();
@@ -789,7 +789,7 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
         if (seeking) {
             seeking = false;
             player.seekTo(pausedPosition);
-            initPage();
+            rewindIfAtEnd();
         }
     }
 

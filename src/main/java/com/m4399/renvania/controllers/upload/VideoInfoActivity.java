@@ -59,12 +59,12 @@ public class VideoInfoActivity extends BaseActivity {
 
     /**
      * super is never called, so back does not finish the activity here; the fragment's
-     * initTipsView handles it.
+     * handleBackPressed handles it.
      */
     @Override
     public void onBackPressed() {
         if (contentFragment != null) {
-            contentFragment.initTipsView();
+            contentFragment.handleBackPressed();
         }
     }
 
@@ -85,7 +85,7 @@ public class VideoInfoActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (contentFragment != null) {
-            contentFragment.registerNetworkListener();
+            contentFragment.resetToFrameCover();
         }
     }
 

@@ -461,7 +461,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
     /**
      * 封面恢复为视频截帧
      */
-    public void registerNetworkListener() {
+    public void resetToFrameCover() {
         // The bitmap is cleared and the cover cache dropped before the frame cover is reloaded
         // with NO_CACHE, and the frame cover becomes the active choice again.
         coverFrameTime = VideoCoverUtils.getCoverFrameTime();
@@ -1124,7 +1124,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
 
             @Override
             public void onClick(View v) {
-                initTipsView();
+                handleBackPressed();
             }
         });
 
@@ -1337,7 +1337,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
                 sourceSelected = true;
                 Map<String, String> typeMap = new HashMap<>();
                 // Any check, including the programmatic ones from showActiveGame and
-                // updateUserVisible, runs this listener and marks a source as chosen.
+                // confirmSourceChange, runs this listener and marks a source as chosen.
                 switch (checkedId) {
                     case R.id.rb_video_from_origin:
                         typeMap.put("type", "original");
@@ -1345,7 +1345,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
                         // 活动要求转载时，切换为原创需要确认
                         if (!TextUtils.isEmpty(activeId) && activeOrigin == SOURCE_REPRINT &&
                                 !sourceSwitchConfirmed) {
-                            updateUserVisible(true);
+                            confirmSourceChange(true);
                         } else {
                             reprintDescLayout.setVisibility(View.GONE);
                             isOrigin = true;
@@ -1357,7 +1357,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
                         AnalyticsUtil.trackEventWithParams("videoinfo_button_choose_type_click", typeMap);
                         if (!TextUtils.isEmpty(activeId) && activeOrigin == SOURCE_ORIGIN &&
                                 !sourceSwitchConfirmed) {
-                            updateUserVisible(false);
+                            confirmSourceChange(false);
                         } else {
                             reprintDescLayout.setVisibility(View.VISIBLE);
                             isOrigin = false;
@@ -1500,7 +1500,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
         }
     }
 
-    public void initTipsView() {
+    public void handleBackPressed() {
         // An unedited republish closes without asking.
         if (isRepublish && !recordVideoInfo && getActivity() != null) {
             getActivity().finish();
@@ -1552,7 +1552,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
     /**
      * 切换视频来源前确认是否取消参与活动
      */
-    private void updateUserVisible(final boolean origin) {
+    private void confirmSourceChange(final boolean origin) {
         // 确认前先恢复之前的选中状态
         final RadioButton button1 = (RadioButton) sourceGroup.findViewById(R.id.rb_video_from_origin);
         // The reverse check re-enters the source listener for the other button. The activity wants
