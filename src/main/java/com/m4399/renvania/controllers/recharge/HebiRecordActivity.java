@@ -29,11 +29,11 @@ public class HebiRecordActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // initTipsView runs only on the first focus gain. Later focus changes, such as after a
+        // refreshTabLayouts runs only on the first focus gain. Later focus changes, such as after a
         // dialog closes, skip it.
         if (hasFocus && firstFocus) {
             firstFocus = false;//防止重复调用
-            fragment.initTipsView();
+            fragment.refreshTabLayouts();
         }
     }
 }

@@ -102,14 +102,14 @@ public class HebiRecordFragment extends BaseFragment implements RecordTabAdapter
             public void onPageSelected(int position) {
                 switch (position) {
                     case TAB_GIFT:
-                        // Selecting the gift tab reports through unregisterNetworkListener, using
+                        // Selecting the gift tab reports through trackTabClick, using
                         // the current rechargeType.
                         viewPager.setCurrentItem(TAB_GIFT);
                         currentFragment = recordFragment;
                         if (null != tabHelper) {
                             tabHelper.setArrowSelected(TAB_GIFT);
                         }
-                        unregisterNetworkListener();
+                        trackTabClick();
                         break;
 
                     case TAB_RECHARGE:
@@ -161,7 +161,7 @@ public class HebiRecordFragment extends BaseFragment implements RecordTabAdapter
     /**
      * 初始化tab界面
      */
-    public void initTipsView() {
+    public void refreshTabLayouts() {
         // tabHelper exists only after the first successful load has built the tabs. Before that
         // this does nothing.
         if (tabHelper != null) {
@@ -191,9 +191,9 @@ public class HebiRecordFragment extends BaseFragment implements RecordTabAdapter
                     // The first tab takes the first menu title. This must happen before initPage,
                     // because TabUtil.init reads tabNames.
                     tabNames[0] = tabTitles.valueAt(0); // 修改标签数据
-                    initPage();// 初始化界面
+                    initTabs();// 初始化界面
                     // Must follow initPage, because it needs tabHelper and its selected view.
-                    registerNetworkListener();
+                    createSelectPopup();
                     // The first menu key is the type of the records in this response, passed along
                     // with the paging state.
                     recordFragment.showRecordDetail(tabTitles.keyAt(0), dataProvider.getRecords(), dataProvider.hasMore(), dataProvider.getEndId());
@@ -217,7 +217,7 @@ public class HebiRecordFragment extends BaseFragment implements RecordTabAdapter
     /**
      * 创建记录类型筛选弹窗
      */
-    private void registerNetworkListener() {
+    private void createSelectPopup() {
         // Without a selected tab view no popup is created, and onArrowClick then does nothing.
         View selectView = tabHelper.getSelectedView();
         if (selectView != null) {
@@ -230,7 +230,7 @@ public class HebiRecordFragment extends BaseFragment implements RecordTabAdapter
     /**
      * 初始化tab页
      */
-    private void initPage() {
+    private void initTabs() {
         tabHelper = new RecordTabAdapter(getActivity(), viewPager, this);
         tabHelper.getTabConfig().setIndicatorColor(Color.parseColor("#fdb300"))
                 .setTextSelectColor(Color.parseColor("#fdb300"))
@@ -241,7 +241,7 @@ public class HebiRecordFragment extends BaseFragment implements RecordTabAdapter
     /**
      * 上报当前记录类型的标签点击
      */
-    private void unregisterNetworkListener() {
+    private void trackTabClick() {
         Map<String, String> params = new HashMap<>();
         // Types outside 1 to 4 still send the event, with no "type" param.
         switch (rechargeType) {
@@ -280,7 +280,7 @@ public class HebiRecordFragment extends BaseFragment implements RecordTabAdapter
         if (viewPager.getCurrentItem() != 0) {
             viewPager.setCurrentItem(0);
         } else {
-            unregisterNetworkListener();
+            trackTabClick();
         }
     }
 }
