@@ -186,7 +186,7 @@ public class ExchangeFragment extends BaseFragment {
             public void onConfirm() {
                 // The exchange request is sent only on confirm. Cancelling only logs the analytics
                 // event.
-                initTipsView();
+                requestExchange();
                 HashMap<String, String> eventMap = new HashMap<>();
                 eventMap.put("按钮", "确定兑换");
                 AnalyticsUtil.trackEventWithParams("exchange_dialog_click", eventMap);
@@ -212,7 +212,7 @@ public class ExchangeFragment extends BaseFragment {
      * This sends the exchange request: type 1, the amount read from the field at send time, and
      * the device id as ypsafe. The callback set in initData handles the result.
      */
-    public void initTipsView() {
+    public void requestExchange() {
         RequestParams params = new RequestParams();
         params.put("type", 1);
         params.put("hb_num", Integer.valueOf(StringUtil2.getTrimmedText(mEtExchangeHebi)));

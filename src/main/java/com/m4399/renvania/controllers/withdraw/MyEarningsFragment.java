@@ -91,7 +91,7 @@ public class MyEarningsFragment extends BaseFragment {
     /**
      * 初始化提示信息
      **/
-    private void initTipsView() {
+    private void showEarnings() {
         // Keeps the provider's earnings in the field so click handlers and the pay-authorization
         // dialog use the snapshot now on screen. Hebi and yesterday values longer than 8
         // characters show as "1亿+", e.g. "123456789" (9 digits).
@@ -139,7 +139,7 @@ public class MyEarningsFragment extends BaseFragment {
     /**
      * 操作前检查手机认证、实名认证、年龄、打款授权和银行卡绑定
      */
-    private boolean registerNetworkListener() {
+    private boolean passesAuthChecks() {
         // Returns true only if every check passes. The checks run in a fixed order (phone, real
         // name, age, pay authorization, bank card), and only the first failure shows its prompt.
         if (authProvider.getPhoneAuditStatus() != 1) {
@@ -171,7 +171,7 @@ public class MyEarningsFragment extends BaseFragment {
     /**
      * 点击绑定或修改银行卡
      */
-    private void initPage() {
+    private void modifyBankCard() {
         // Skips the age and bank card checks. The card area is hidden for under-18 users in
         // updateBankCardText, and this is the entry point for binding a card.
         AnalyticsUtil.trackEvent("earnings_button_bankcard_modify_click");
@@ -194,7 +194,7 @@ public class MyEarningsFragment extends BaseFragment {
     /**
      * 请求收益信息和认证状态
      */
-    private void unregisterNetworkListener() {
+    private void requestEarningsAndAuth() {
         // Both requests run in parallel. The content shows only after both succeed (see authLoaded
         // and earningsLoaded). Only the earnings request carries the device id.
         RequestParams params = new RequestParams();
@@ -353,7 +353,7 @@ public class MyEarningsFragment extends BaseFragment {
                 // A success without data is handled like a failure.
                 if (earningsProvider.hasData()) {
                     earningsLoaded = true;
-                    initTipsView();
+                    showEarnings();
                     // Whichever request finishes second hides loading and calls showEmpty.
                     if (authLoaded) {
                         hideLoading();
@@ -424,7 +424,7 @@ public class MyEarningsFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.btn_withdraw:
                 AnalyticsUtil.trackEvent("earnings_button_withdrawal_click");
-                if (registerNetworkListener()) {
+                if (passesAuthChecks()) {
                     // Click status 0 opens withdraw. Status 6 shows only a toast with the server
                     // message. Any other value shows the message in a dialog with one button.
                     if (earningsInfo.getCashClickStatus() == 0) {
@@ -444,13 +444,13 @@ public class MyEarningsFragment extends BaseFragment {
                 break;
             case R.id.btn_change:
                 AnalyticsUtil.trackEvent("earnings_button_exchange_click");
-                if (registerNetworkListener()) {
+                if (passesAuthChecks()) {
                     // Passes the hebi count and monthly exchange count from the rendered snapshot.
                     ExchangeActivity.enterActivity(activity, earningsInfo.getHbNum(), earningsInfo.getHbChangeMonthTimes());
                 }
                 break;
             case R.id.ll_bank_card:
-                initPage();
+                modifyBankCard();
                 break;
 
             case R.id.yesterday_area:
@@ -480,7 +480,7 @@ public class MyEarningsFragment extends BaseFragment {
     public void onResume() {
         // Requests run on every resume, so values are fresh after returning from withdraw,
         // exchange or auth pages.
-        unregisterNetworkListener();
+        requestEarningsAndAuth();
         super.onResume();
 
     }
@@ -493,7 +493,7 @@ public class MyEarningsFragment extends BaseFragment {
     @Override
     protected void handleRefresh() {
         // A refresh or retry reissues both requests.
-        unregisterNetworkListener();
+        requestEarningsAndAuth();
     }
 
     private void updateBankCardText(int status) {

@@ -104,7 +104,7 @@ public class WithdrawDetailFragment extends BaseFragment {
     /**
      * 用占位View填满容器剩余高度，然后隐藏加载状态
      */
-    private void initTipsView() {
+    private void fillRemainingHeight() {
         // Deferred with post() so both views have been measured. Before the first layout pass
         // getHeight() returns 0 and no placeholder height would be set. Example: container 1200px,
         // content 900px, so the placeholder gets 300px.
@@ -153,7 +153,7 @@ public class WithdrawDetailFragment extends BaseFragment {
                     showDetail(dataProvider.getWithdrawDetail());
                     // Runs after showDetail so the content height includes the filled-in texts and
                     // any visibility changes.
-                    initTipsView();
+                    fillRemainingHeight();
                 } else {
                     showNetworkAnomaly();
                 }
@@ -189,7 +189,7 @@ public class WithdrawDetailFragment extends BaseFragment {
         // that same object.
         if (detailInfo != null) {
             showDetail(detailInfo);
-            initTipsView();
+            fillRemainingHeight();
             return;
         }
         RequestParams params = new RequestParams();
