@@ -557,7 +557,7 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
           myCircleFragment = new MyCircleFragment();
         }
         if (currentFragment == myCircleFragment) {
-          ((MyCircleFragment) myCircleFragment).initPage();
+          ((MyCircleFragment) myCircleFragment).refreshCurrentTab();
         }
 
         break;

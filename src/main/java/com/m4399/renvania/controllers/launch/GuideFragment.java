@@ -30,7 +30,7 @@ public class GuideFragment extends BaseFragment {
         // With one page no dots are built and indicatorViews stays null, which is why
         // selectIndicator is called under the same check.
         if (pagerAdapter.getCount() > 1) {
-            initTipsView();
+            initIndicators();
         }
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -70,7 +70,7 @@ public class GuideFragment extends BaseFragment {
     private ImageView[] indicatorViews;
 
     // 初始化引导页下的小圆点标识
-    private void initTipsView() {
+    private void initIndicators() {
         // This is the screen height. The bottom margin is 19.4% of it, so 1920 px gives 372 px.
         int screenSize = DensityUtil.getScreenHeight(getActivity());
         // The cast requires the indicator's parent to be a RelativeLayout.

@@ -62,7 +62,7 @@ public class LiveRankingListFragment extends BaseFragment {
                 Map<String,String> map = new HashMap<>();
                 map.put("榜单",position == 0 ? "主播榜" : "贡献榜");
                 AnalyticsUtil.trackEventWithParams("liverank_tabs_click",map);
-                ((RankingListFragment) pages.get(position)).initTipsView();
+                ((RankingListFragment) pages.get(position)).refreshCurrentPage();
             }
 
             @Override

@@ -116,7 +116,7 @@ public class RankingListFragment extends BaseFragment {
      * Does nothing while the child list is not yet built; otherwise refreshes the visible tab for
      * a logged-in user.
      */
-    public void initTipsView() {
+    public void refreshCurrentPage() {
         if (rankingFragments != null) {
             RankingFragment rankingFragment = ((RankingFragment) rankingFragments.get(currentPage));
             if (rankingFragment != null) {

@@ -533,7 +533,7 @@ public class FollowLiveAllFragment extends BasePullToRefreshRecyclerFragment imp
 
     private void setParentGuideVisible(boolean visible) {
         if (getParentFragment() != null && getParentFragment() instanceof FollowLiveFragment){
-            ((FollowLiveFragment) getParentFragment()).updateUserVisible(visible);
+            ((FollowLiveFragment) getParentFragment()).setTabsVisible(visible);
         }
     }
 

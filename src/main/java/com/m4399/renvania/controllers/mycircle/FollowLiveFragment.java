@@ -108,7 +108,7 @@ public class FollowLiveFragment extends BaseFragment {
         }
     }
 
-    public void registerNetworkListener() {
+    public void refreshCurrentTab() {
         // Refreshes whichever tab is current, relying on index 0 being the all list.
         if (viewPager.getCurrentItem() == 0){
             allFragment.refresh();
@@ -124,7 +124,7 @@ public class FollowLiveFragment extends BaseFragment {
         }
     }
 
-    public void updateUserVisible(boolean guide) {
+    public void setTabsVisible(boolean guide) {
         if (guide){
             magicIndicator.setVisibility(View.VISIBLE);
         }else{

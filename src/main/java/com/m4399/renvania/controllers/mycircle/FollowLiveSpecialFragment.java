@@ -93,7 +93,7 @@ public class FollowLiveSpecialFragment extends BasePullToRefreshRecyclerFragment
      */
     private void notifyParentLoading(boolean isLoading) {
         if (getParentFragment() != null && getParentFragment() instanceof FollowLiveFragment) {
-            ((FollowLiveFragment) getParentFragment()).updateUserVisible(isLoading);
+            ((FollowLiveFragment) getParentFragment()).setTabsVisible(isLoading);
         }
         if (!isLoading) {
             resetDataLoaded();

@@ -73,7 +73,7 @@ public class MyCircleFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps currentFragment in step with the selected page. initPage and
+                // Keeps currentFragment in step with the selected page. refreshCurrentTab and
                 // setUserVisibleHint depend on it.
                 switch (position) {
                     case TAB_DYNAMIC:
@@ -179,14 +179,14 @@ public class MyCircleFragment extends BaseFragment {
     /**
      * Refreshes whichever tab is current. Nothing happens while currentFragment is null.
      */
-    public void initPage() {
+    public void refreshCurrentTab() {
         if (currentFragment == dynamicFragment) {
             if (dynamicFragment != null) {
                 dynamicFragment.refreshFromTop();
             }
         } else if (currentFragment == followLiveFragment) {
             if (followLiveFragment != null) {
-                followLiveFragment.registerNetworkListener();
+                followLiveFragment.refreshCurrentTab();
             }
         }
     }
