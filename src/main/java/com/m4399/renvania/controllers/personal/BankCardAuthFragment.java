@@ -50,7 +50,7 @@ public class BankCardAuthFragment extends BaseFragment implements View.OnClickLi
     /**
      * 标题栏
      */
-    private TitleBar titleBar6;
+    private TitleBar authTitleBar;
     /**
      * 所属银行列表
      */
@@ -129,7 +129,7 @@ public class BankCardAuthFragment extends BaseFragment implements View.OnClickLi
     /**
      * 判断button中是否可以修改
      */
-    private void initTipsView() {
+    private void updateSubmitEnabled() {
         // The title bar submit text is enabled only when bank, city, branch, name and card number
         // are all non-empty.
         if (TextUtils.isEmpty(bankName)
@@ -137,16 +137,16 @@ public class BankCardAuthFragment extends BaseFragment implements View.OnClickLi
                 || TextUtils.isEmpty(branch)
                 || TextUtils.isEmpty(nameEdit.getText())
                 || TextUtils.isEmpty(cardNumberEdit.getText())) {
-            titleBar6.setCustomTextViewEnable(false);
+            authTitleBar.setCustomTextViewEnable(false);
         } else {
-            titleBar6.setCustomTextViewEnable(true);
+            authTitleBar.setCustomTextViewEnable(true);
         }
     }
 
     /**
      * 判断网络情况，并根据不同的情况提示错误
      */
-    private void registerNetworkListener() {
+    private void checkAndSubmit() {
         // The checks run in this order and stop at the first failure, so one tap shows at most one
         // toast. The request is sent only when the trimmed name equals the real name from the
         // intent and the network is available.
@@ -161,14 +161,14 @@ public class BankCardAuthFragment extends BaseFragment implements View.OnClickLi
         } else if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_error);
         } else {
-            initPage();
+            submitBankCard();
         }
     }
 
     /**
      * 提交银行卡信息
      */
-    private void initPage() {
+    private void submitBankCard() {
         // Spaces added by the card number formatter are stripped before sending. For example,
         // "1234 5678 90" is sent as "1234567890".
         RequestParams params = new RequestParams();
@@ -185,7 +185,7 @@ public class BankCardAuthFragment extends BaseFragment implements View.OnClickLi
     /**
      * 点击地区回调
      */
-    private void unregisterNetworkListener() {
+    private void pickArea() {
         // The area picker needs a bank first. The current province and city are passed so the
         // picker can start from them.
         if (TextUtils.isEmpty(bankName)) {
@@ -243,7 +243,7 @@ public class BankCardAuthFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onTextChanged(final CharSequence s, int start, int before, int count) {
         // Re-evaluates the submit button on every edit of the name field.
-        initTipsView();
+        updateSubmitEnabled();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class BankCardAuthFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        titleBar6 = (TitleBar) getView().findViewById(R.id.title_bar);
+        authTitleBar = (TitleBar) getView().findViewById(R.id.title_bar);
         bankLayout = (RelativeLayout) getView().findViewById(R.id.rl_choose_bank);
         areaLayout = (RelativeLayout) getView().findViewById(R.id.rl_choose_area);
         branchLayout = (RelativeLayout) getView().findViewById(R.id.rl_choose_bank_subbranch);
@@ -339,11 +339,11 @@ public class BankCardAuthFragment extends BaseFragment implements View.OnClickLi
         // watcher is attached, so it does not re-evaluate the submit button, which starts
         // disabled.
         nameEdit.setText(realName);
-        titleBar6.setCustomTextViewEnable(false);
+        authTitleBar.setCustomTextViewEnable(false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Back and the custom title text both route to onClick, which tells them apart by view id.
-        titleBar6.setBackPressListener(this);
-        titleBar6.setOnCustomTextViewClickListener(this);
+        authTitleBar.setBackPressListener(this);
+        authTitleBar.setOnCustomTextViewClickListener(this);
         bankLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
@@ -354,7 +354,7 @@ public class BankCardAuthFragment extends BaseFragment implements View.OnClickLi
         areaLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                unregisterNetworkListener();
+                pickArea();
             }
         });
         branchLayout.setOnClickListener(new DebouncedClickListener() {
@@ -378,7 +378,7 @@ public class BankCardAuthFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                initTipsView();
+                updateSubmitEnabled();
             }
 
             @Override
@@ -478,7 +478,7 @@ public class BankCardAuthFragment extends BaseFragment implements View.OnClickLi
                     break;
             }
             // The submit button is re-evaluated after any accepted picker result.
-            initTipsView();
+            updateSubmitEnabled();
         }
     }
 
@@ -493,7 +493,7 @@ public class BankCardAuthFragment extends BaseFragment implements View.OnClickLi
             case R.id.tv_tb_custom:
                 params.put("按钮", TextUtils.isEmpty(authProvider.getAccountName()) ? "提交认证" : "重新认证");
                 AnalyticsUtil.trackEventWithParams("certification_by_bankcard_button_submit_click", params);
-                registerNetworkListener();
+                checkAndSubmit();
                 break;
             case R.id.et_name:
                 AnalyticsUtil.trackEvent("certification_by_bankcard_edittext_username_click");

@@ -61,7 +61,7 @@ public class EditInfoActivity extends BaseActivity {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (permissions[0].equals(Manifest.permission.CAMERA)) {
                     // A camera grant continues straight on to opening the camera via the fragment.
-                    fragment.initTipsView();//打开相机
+                    fragment.openCamera();//打开相机
                 }
             } else {
                 // A false result right after a denial means the system will not prompt again. The

@@ -105,16 +105,16 @@ public class EditInfoFragment extends BaseFragment {
 
     /**
      * Starts a fetch of the current user's info. The result arrives in the listener set by
-     * unregisterNetworkListener, which reassigns user and reruns initPage.
+     * initUserInfoManager, which reassigns user and reruns bindUserInfo.
      */
-    private void registerNetworkListener() {
+    private void loadUserInfo() {
         userInfoManager.loadSafeUserInfo(UserUtil.getUserId());
     }
 
     /**
      * 初始化页面其他信息
      */
-    private void initPage() {
+    private void bindUserInfo() {
         // Requires user to be set. Non-anchors never see the account-setting entry.
         if (!user.isAnchor()) {
             mGoAccountSetting.setVisibility(View.GONE);
@@ -128,10 +128,10 @@ public class EditInfoFragment extends BaseFragment {
     }
 
     /**
-     * Builds the manager and its listener. This must run before registerNetworkListener, which
+     * Builds the manager and its listener. This must run before loadUserInfo, which
      * calls userInfoManager, and initViews keeps that order.
      */
-    private void unregisterNetworkListener() {
+    private void initUserInfoManager() {
         userInfoManager = new UserInfoManager();
         userInfoManager.setUserListener(new UserInfoManager.UserListener() {
             @Override
@@ -140,7 +140,7 @@ public class EditInfoFragment extends BaseFragment {
                     return;
                 }
                 user = userInfoManager.getUser();
-                initPage();
+                bindUserInfo();
             }
 
             @Override
@@ -177,13 +177,13 @@ public class EditInfoFragment extends BaseFragment {
                         @Override
                         public void onConfirm() {
                             // EditInfoActivity.onRequestPermissionsResult reacts to a camera grant
-                            // by calling initTipsView.
+                            // by calling openCamera.
                             PermissionUtil2.requestPermissions(activity, new String[]{Manifest.permission.CAMERA});
                         }
                     });
                     confirmDialog.show();
                 } else {
-                    initTipsView();
+                    openCamera();
                 }
                 break;
 
@@ -245,13 +245,13 @@ public class EditInfoFragment extends BaseFragment {
         handler = new Handler();
 
         mUserNameText.setText(SharedPreferencesUtil.getUserName());
-        unregisterNetworkListener();
+        initUserInfoManager();
         // The user is fetched only when none was passed in and someone is logged in. Otherwise the
         // passed-in user is rendered.
         if (user == null && !TextUtils.isEmpty(UserUtil.getUserId())) {
-            registerNetworkListener();
+            loadUserInfo();
         } else {
-            initPage();
+            bindUserInfo();
         }
         ImageUtil.load(activity, SharedPreferencesUtil.getAvatar(), mIvAvatar);
         // Derives the large-size URL by replacing every "small" and "middle" with "big". For
@@ -275,7 +275,7 @@ public class EditInfoFragment extends BaseFragment {
     }
 
 
-    public void initTipsView() {
+    public void openCamera() {
         // Opens the camera with clipFile as its target. EditInfoActivity calls this after a camera
         // grant.
         CameraUtil.openCamera(this, clipFile);
@@ -330,7 +330,7 @@ public class EditInfoFragment extends BaseFragment {
                 String userNick = eventAction.getData().getString("userNick");
                 mUserNickText.setText(userNick);
                 if (!TextUtils.isEmpty(UserUtil.getUserId())) {
-                    registerNetworkListener();
+                    loadUserInfo();
                 }
             } else if (eventAction.getAction().equals("signatureChange")) {
                 String signature = eventAction.getData().getString("signature");
@@ -340,7 +340,7 @@ public class EditInfoFragment extends BaseFragment {
                 mTvSignature.setText(signature);
                 mTvSignature.setTextColor(getResources().getColor(R.color.m4399youpai_text_normal_color));
                 if (!TextUtils.isEmpty(UserUtil.getUserId())) {
-                    registerNetworkListener();
+                    loadUserInfo();
                 }
             }
 

@@ -68,7 +68,7 @@ public class MyFansFollowFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        // Viewing your own page uses the shorter titles. This must run before initTipsView, which
+        // Viewing your own page uses the shorter titles. This must run before initViewPager, which
         // hands tabTitles to the tabs.
         if(uid!=null && uid.equals(UserUtil.getUid())){
             tabTitles = new String[]{"关注", "粉丝"};
@@ -80,9 +80,9 @@ public class MyFansFollowFragment extends BaseFragment {
                 getActivity().finish();
             }
         });
-        initTipsView();
+        initViewPager();
     }
-    private void initTipsView(){
+    private void initViewPager(){
         MagicIndicator indicator = (MagicIndicator) getView().findViewById(R.id.tab_followfans);
         ViewPager viewPager = (ViewPager) getView().findViewById(R.id.viewpager_followfans);
 

@@ -32,9 +32,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MyFansFollowListFragment extends BasePullToRefreshRecyclerFragment implements
         NetworkStateListener{
-    private UserPageProvider dataProvider16;
+    private UserPageProvider userPageProvider;
     private boolean isFollowList = true;
-    private FansFollowAdapter adapter16;
+    private FansFollowAdapter fansFollowAdapter;
     private boolean isSelf;
     private String targetUid;
     private LoginManager2 fansActionManager;
@@ -46,7 +46,7 @@ public class MyFansFollowListFragment extends BasePullToRefreshRecyclerFragment 
         // Items that need a signed-in user call back here, and the click is turned into a login
         // prompt.
         fansActionManager = new LoginManager2(getActivity());
-        adapter16.setLoginListener(new FansFollowAdapter.OnLoginRequiredListener() {
+        fansFollowAdapter.setLoginListener(new FansFollowAdapter.OnLoginRequiredListener() {
             @Override
             public void onLoginRequired() {
                 fansActionManager.login2();
@@ -62,14 +62,14 @@ public class MyFansFollowListFragment extends BasePullToRefreshRecyclerFragment 
 
     @Override
     protected void loadData() {
-        if (dataProvider16 != null) {
+        if (userPageProvider != null) {
             RequestParams requestParams = new RequestParams();
             // Viewing your own page sends the signed-in uid; otherwise it sends the uid taken from
             // the hosting activity's intent.
             requestParams.put("uid", isSelf ? UserUtil.getUid() : targetUid);
             // The same "follow"/"fans" flag also picks the adapter mode and the empty-view text.
             requestParams.put("type", isFollowList ? "follow" : "fans");
-            dataProvider16.request("follow-newList.html", 0, requestParams);
+            userPageProvider.request("follow-newList.html", 0, requestParams);
         }
     }
 
@@ -84,21 +84,21 @@ public class MyFansFollowListFragment extends BasePullToRefreshRecyclerFragment 
 
     @Override
     protected NetworkDataProvider createDataProvider() {
-        dataProvider16 = new UserPageProvider();
-        return dataProvider16;
+        userPageProvider = new UserPageProvider();
+        return userPageProvider;
     }
 
     @Override
     protected void onLastPageReached() {
         // The whole adapter content is swapped for every user the provider holds, not appended.
-        adapter16.replaceAll(dataProvider16.getUsers());
+        fansFollowAdapter.replaceAll(userPageProvider.getUsers());
     }
 
     @Override
     protected BaseRecyclerAdapter getAdapter() {
         // Adapter mode 0 is the follow list and 1 is the fans list.
-        adapter16 = new FansFollowAdapter(getActivity(), isFollowList ? 0 : 1);
-        return adapter16;
+        fansFollowAdapter = new FansFollowAdapter(getActivity(), isFollowList ? 0 : 1);
+        return fansFollowAdapter;
     }
 
     @Override
@@ -139,8 +139,8 @@ public class MyFansFollowListFragment extends BasePullToRefreshRecyclerFragment 
     public void onItemClick(View view, int position) {
         AnalyticsUtil.trackEvent(isFollowList ? "followfans_follow_list_click" : "followfans_fans_list_click");
         // Positions past the loaded users are ignored.
-        if (position < dataProvider16.getUsers().size()) {
-            User user = dataProvider16.getUsers().get(position);
+        if (position < userPageProvider.getUsers().size()) {
+            User user = userPageProvider.getUsers().get(position);
             PersonalActivity.enterActivity(getActivity(), user.getId());
         }
     }
@@ -176,11 +176,11 @@ public class MyFansFollowListFragment extends BasePullToRefreshRecyclerFragment 
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FollowEvent event) {
-        if (adapter16 != null) {
+        if (fansFollowAdapter != null) {
             // Events of type 3 are not passed to the adapter; other types update the matching
             // user's relation in place.
             if (event != null && (event.getType() != 3)) {
-                adapter16.updateRelation(event.getUid(), event.getType());
+                fansFollowAdapter.updateRelation(event.getUid(), event.getType());
             }
         }
     }
@@ -191,7 +191,7 @@ public class MyFansFollowListFragment extends BasePullToRefreshRecyclerFragment 
         // Uses the same uid and type rules as loadData.
         params.put("uid", isSelf ? UserUtil.getUid() : targetUid);
         params.put("type", isFollowList ? "follow" : "fans");
-        dataProvider16.request("follow-newList.html", 0, params);
+        userPageProvider.request("follow-newList.html", 0, params);
 
     }
 }

@@ -113,7 +113,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
      */
     private boolean isMine = false;
     /**
-     * While true, the next successful load builds the tab pager. registerNetworkListener clears
+     * While true, the next successful load builds the tab pager. applyOwnerState clears
      * it, so the pager is built once and later loads only rebind the header.
      */
     private boolean firstLoad = true;
@@ -251,19 +251,19 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
      * visitor triggers relation and guardian queries. A logged-out visitor shows "not followed",
      * and anchors also show the guardian entry with no query.
      */
-    private void registerNetworkListener() {
+    private void applyOwnerState() {
         if (isMine) {
             reportButton.setVisibility(View.GONE);
             operateLayout.setVisibility(View.VISIBLE);
             signatureEditIcon.setVisibility(View.VISIBLE);
             backgroundImage.setClickable(true);
             userOperateLayout.setVisibility(View.GONE);
-            // shareListFragment is created by unregisterNetworkListener during the first load, so
+            // shareListFragment is created by initTabPager during the first load, so
             // it is refreshed only on later loads.
             if (!firstLoad) {
                 shareListFragment.handleRefresh();
             }
-            updateUserVisible(false);
+            showGuardianEntry(false);
         } else {
             reportButton.setVisibility(View.VISIBLE);
             operateLayout.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
             } else {
                 if (user.isAnchor() && SwitchManager.getInstance().isSwitchOn(
                         "guardian_enable", true)) {
-                    updateUserVisible(true);
+                    showGuardianEntry(true);
                 }
                 updateFollowState("0");
             }
@@ -294,7 +294,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
     /**
      * Binds the follow/chat bar. Both actions start login2() instead when nobody is logged in.
      */
-    private void initPage() {
+    private void initOperateBar() {
         userOperateLayout = (LinearLayout) getView().findViewById(R.id.ll_user_operate);
         followLayout = (LinearLayout) getView().findViewById(R.id.ll_follow);
         chatLayout = (LinearLayout) getView().findViewById(R.id.ll_chat);
@@ -339,7 +339,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
      * Builds the tab pager from user, so it runs only after a successful load with a non-null
      * user. The playback tab and its title are added only when user.isAnchor().
      */
-    private void unregisterNetworkListener() {
+    private void initTabPager() {
         ViewPager viewPager = (ViewPager) getView().findViewById(R.id.personal_pager);
         tabLayout = (SlidingTabLayout) getView().findViewById(R.id.personal_tabs);
 
@@ -462,11 +462,11 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
                 if (backgroundCacheFile == null) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "存储路径异常");
                 } else {
-                    isActivityAvailable(getActivity());
+                    showBackgroundChoiceDialog(getActivity());
                 }
             }
         });
-        // Starts off non-clickable. registerNetworkListener enables the background only on the
+        // Starts off non-clickable. applyOwnerState enables the background only on the
         // owner's page.
         backgroundImage.setClickable(false);
 
@@ -477,7 +477,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
         avatarLoader = new AvatarPopupWindow(getActivity());
     }
 
-    private void initTitleBar2() {
+    private void initTitleViews() {
         titleNickText = (TextView) getView().findViewById(R.id.tv_title_user_nick);
         operateLayout = getView().findViewById(R.id.ll_operate);
         operateIcon = (ImageView) getView().findViewById(R.id.iv_operate_ic);
@@ -627,7 +627,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
         if (infoFragment != null) {
             infoFragment.setUser(user);
         }
-        registerNetworkListener();
+        applyOwnerState();
 
         //直播状态
         AnimationDrawable locationAnimationDrawable = (AnimationDrawable) livingView.getBackground();
@@ -746,16 +746,16 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
 
     @Override
     protected void initViews() {
-        initTitleBar2();
+        initTitleViews();
         initHeaderViews();
-        initPage();
+        initOperateBar();
         initAvatarLoader();
         initImageLoader();
     }
 
     @Override
     protected void loadData() {
-        // The result arrives in the UserListener set in initTipsView.
+        // The result arrives in the UserListener set in initManagers.
         dataManager.loadSafeUserInfo(uid);
     }
 
@@ -770,7 +770,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
      * Creates every manager and provider and wires their callbacks. initFragment calls it before
      * super.initFragment, so these fields are set first.
      */
-    public void initTipsView() {
+    public void initManagers() {
         loginManager = new LoginManager2(getActivity());
         followManager = new FollowManager(getActivity());
         dataManager = new UserInfoManager();
@@ -783,7 +783,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
                     // in initIntentData.
                     isMine = uid.equals(AuthUtil.getUid());
                     if (firstLoad) {
-                        unregisterNetworkListener();
+                        initTabPager();
                     }
                     bindUserInfo();
                 }
@@ -895,7 +895,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
             @Override
             public void onSuccess() {
                 //如果是未生效高级守护或非守护，显示入口
-                updateUserVisible(
+                showGuardianEntry(
                         guardianManager.getCode() == 102
                                 || !guardianManager.isValid()
                 );
@@ -961,7 +961,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
 
     @Override
     protected void initFragment(Bundle savedInstanceState) {
-        initTipsView();
+        initManagers();
         super.initFragment(savedInstanceState);
     }
 
@@ -1006,7 +1006,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
                 // below relies on.
                 handleRefresh();
                 if (pendingGuardianBuy && isMine){
-                    updateUserVisible(false);
+                    showGuardianEntry(false);
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "主播不能守护自己哟~");
                     pendingGuardianBuy = false;
                 }
@@ -1142,7 +1142,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
         }
     }
 
-    private void updateUserVisible(boolean show) {
+    private void showGuardianEntry(boolean show) {
         if (show) {
             guardianEntryIcon.setVisibility(View.VISIBLE);
         } else {
@@ -1203,7 +1203,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
      * Shows the album/camera choice. The album opens directly. The camera first explains itself
      * and requests CAMERA when needed, and the user has to pick again after granting.
      */
-    private void isActivityAvailable(Context context) {
+    private void showBackgroundChoiceDialog(Context context) {
         OperateCenterDialog dialog = new OperateCenterDialog(getActivity(), "更换背景", menuItems);
         dialog.setListener(new OperateCenterDialog.OperateListener() {
             @Override

@@ -148,13 +148,13 @@ public class PersonalInfoFragment extends BaseFragment {
             }
         });
         // Covers the case where setUser ran before the views existed.
-        initTipsView();
+        bindUser();
     }
 
     /**
      * Called both from initViews and from setUser, in either order.
      */
-    public void initTipsView() {
+    public void bindUser() {
         // setUser can arrive after the activity is gone, when loading images would fail.
         if (ActivityUtil.isActivityDestroyed(getActivity())) {
             return;
@@ -245,7 +245,7 @@ public class PersonalInfoFragment extends BaseFragment {
     public void setUser(User user) {
         this.user = user;
         if (guildMenu != null) {
-            initTipsView();
+            bindUser();
         }
     }
 }

@@ -69,7 +69,7 @@ public class PersonalPageFragment extends BaseFragment {
 	@Override
 	protected void initFragment(Bundle savedInstanceState) {
 		super.initFragment(savedInstanceState);
-		initPage();
+		initViewPager();
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class PersonalPageFragment extends BaseFragment {
 	/**
 	 * 初始化ViewPage
 	 */
-	private void initPage() {
+	private void initViewPager() {
 		// Order matters: each child's constructor key must equal its pager index, because
 		// PersonalVideoFragment compares mKey with getCurrentItem to decide who moves the header.
 		mFragments = new ArrayList<BaseFragment>();
@@ -183,7 +183,7 @@ public class PersonalPageFragment extends BaseFragment {
 					civ_playerPhoto);
 		}
 		tv_playerName.setText(playerName);
-		// initPage dereferences this pager, so it must be assigned before initPage runs.
+		// initViewPager dereferences this pager, so it must be assigned before initViewPager runs.
 		mFragmentViewPage = (ViewPager) getView().findViewById(
 				R.id.personal_pager);
 		// Tab clicks move the pager, and pager swipes check the tab. Both paths keep pageKey and

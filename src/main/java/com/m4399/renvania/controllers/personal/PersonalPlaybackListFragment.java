@@ -27,17 +27,17 @@ import com.renvania.framework.util.DensityUtil;
 @SuppressLint("ValidFragment")
 public class PersonalPlaybackListFragment extends BasePullToRefreshRecyclerFragment implements
         NetworkStateListener {
-    private PersonalPushDataProvider dataProvider17;
-    private LivePlaybackAdapter adapter17;
+    private PersonalPushDataProvider playbackProvider;
+    private LivePlaybackAdapter livePlaybackAdapter;
 
     private String targetUid;
 
     @Override
     protected void loadData() {
-        if (dataProvider17 != null) {
+        if (playbackProvider != null) {
             RequestParams requestParams = new RequestParams();
             requestParams.put("uid", targetUid);
-            dataProvider17.request("user-playback.html", 0, requestParams);
+            playbackProvider.request("user-playback.html", 0, requestParams);
         }
     }
 
@@ -56,20 +56,20 @@ public class PersonalPlaybackListFragment extends BasePullToRefreshRecyclerFragm
 
     @Override
     protected NetworkDataProvider createDataProvider() {
-        dataProvider17 = new PersonalPushDataProvider();
-        return dataProvider17;
+        playbackProvider = new PersonalPushDataProvider();
+        return playbackProvider;
     }
 
     @Override
     protected void onLastPageReached() {
         // Replaces the adapter content with all videos the provider holds.
-        adapter17.replaceAll(dataProvider17.getVideos());
+        livePlaybackAdapter.replaceAll(playbackProvider.getVideos());
     }
 
     @Override
     protected BaseRecyclerAdapter getAdapter() {
-        adapter17 = new LivePlaybackAdapter(getActivity());
-        return adapter17;
+        livePlaybackAdapter = new LivePlaybackAdapter(getActivity());
+        return livePlaybackAdapter;
     }
 
     @Override
@@ -91,8 +91,8 @@ public class PersonalPlaybackListFragment extends BasePullToRefreshRecyclerFragm
     public void onItemClick(View view, int position) {
         AnalyticsUtil.trackEvent("user_playback_item_click");
         // Positions past the loaded videos are ignored.
-        if (position < dataProvider17.getVideos().size()) {
-            Video video = dataProvider17.getVideos().get(position);
+        if (position < playbackProvider.getVideos().size()) {
+            Video video = playbackProvider.getVideos().get(position);
             // Every video needs a non-null game, or this click throws.
             LivePlaybackActivity.enterActivity(getActivity(), video.getId(), video.getVideoName(),
                     video.getVideoPath(), video.getPictureURL(), video.getGame().getGameName());
@@ -114,6 +114,6 @@ public class PersonalPlaybackListFragment extends BasePullToRefreshRecyclerFragm
 
         // Sends the same uid as loadData.
         params.put("uid", targetUid);
-        dataProvider17.request("user-playback.html", 0, params);
+        playbackProvider.request("user-playback.html", 0, params);
     }
 }
