@@ -19,7 +19,7 @@ public class TeenageSettingActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (!fragment.initTipsView()) {
+        if (!fragment.isBackAllowed()) {
             moveTaskToBack(true);
         } else {
             super.onBackPressed();

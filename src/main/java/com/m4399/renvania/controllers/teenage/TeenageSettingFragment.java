@@ -40,7 +40,7 @@ public class TeenageSettingFragment extends BaseFragment {
     public static final int PAGE_TYPE_SET_PASSWORD = 0;
     public static final int PAGE_TYPE_EXIT = 1;
     public static final int PAGE_TYPE_TIMEOUT = 2;
-    private TitleBar titleBar8;
+    private TitleBar teenageTitleBar;
     private View tipsLayout;
     private View openTeenageModeButton;
     private TextView timeoutText;
@@ -54,7 +54,7 @@ public class TeenageSettingFragment extends BaseFragment {
 
     private String password;
 
-    private void registerNetworkListener() {
+    private void fetchPassword() {
         //从服务器获取密码
         new NetworkDataProvider() {
             @Override
@@ -80,7 +80,7 @@ public class TeenageSettingFragment extends BaseFragment {
         }.request("newer-getPwdWaitLog.html", 0);
     }
 
-    private void initPage() {
+    private void clearPasswordInput() {
         passwordInputView.post(new Runnable() {
             @Override
             public void run() {
@@ -91,7 +91,7 @@ public class TeenageSettingFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        titleBar8 = (TitleBar) findViewById(R.id.title_bar);
+        teenageTitleBar = (TitleBar) findViewById(R.id.title_bar);
         tipsLayout = findViewById(R.id.ll_tips_layout);
         openTeenageModeButton = findViewById(R.id.btn_open_teenage_mode);
         timeoutText = (TextView) findViewById(R.id.tv_use_timeout);
@@ -138,7 +138,7 @@ public class TeenageSettingFragment extends BaseFragment {
                     case PAGE_TYPE_SET_PASSWORD:
                         if (TextUtils.isEmpty(password)) {
                             password = content;
-                            initPage();
+                            clearPasswordInput();
                             passwordTitle.setText(R.string.teenage_mode_confirm_password);
                             passwordSecondTitle.setText(R.string.teenage_mode_confirm_password_tips);
                         } else {
@@ -154,7 +154,7 @@ public class TeenageSettingFragment extends BaseFragment {
                                 getActivity().finish();
                             } else {
                                 //密码错误
-                                initPage();
+                                clearPasswordInput();
                                 passwordTipsView.setText(R.string.teenage_mode_set_password_error_tips);
                             }
                         }
@@ -162,7 +162,7 @@ public class TeenageSettingFragment extends BaseFragment {
                     case PAGE_TYPE_EXIT:
                         if (!TextUtils.isEmpty(password) && !password.equals(content)) {
                             //密码错误
-                            initPage();
+                            clearPasswordInput();
                             passwordTipsView.setText(R.string.teenage_mode_password_error_tips);
                         } else {
                             //密码正确
@@ -177,7 +177,7 @@ public class TeenageSettingFragment extends BaseFragment {
                     case PAGE_TYPE_TIMEOUT:
                         if (!TextUtils.isEmpty(password) && !password.equals(content)) {
                             //密码错误
-                            initPage();
+                            clearPasswordInput();
                             passwordTipsView.setText(R.string.teenage_mode_password_error_tips);
                         } else {
                             SharedPreferencesUtil.teenageUseTimeout(0l);
@@ -205,7 +205,7 @@ public class TeenageSettingFragment extends BaseFragment {
                 passwordSecondTitle.setText(R.string.teenage_mode_set_password_tips);
                 break;
             case PAGE_TYPE_EXIT:
-                registerNetworkListener();
+                fetchPassword();
                 password = SharedPreferencesUtil.getTeenagePassword();
                 passwordTitle.setText(R.string.teenage_mode_exit);
                 passwordSecondTitle.setText(R.string.teenage_mode_input_password_tips);
@@ -213,26 +213,26 @@ public class TeenageSettingFragment extends BaseFragment {
                 SoftInputUtils.showSoftInputDelayed(passwordInputView, getActivity());
                 break;
             case PAGE_TYPE_TIMEOUT: {
-                registerNetworkListener();
+                fetchPassword();
                 password = SharedPreferencesUtil.getTeenagePassword();
                 timeoutText.setText(R.string.teenage_mode_timeout);
                 passwordTitle.setText(R.string.teenage_mode_input_password_to_use);
                 passwordSecondTitle.setText(R.string.teenage_mode_input_password_tips);
                 forgetPasswordView.setVisibility(View.VISIBLE);
-                titleBar8.removeAllViews();
+                teenageTitleBar.removeAllViews();
                 TextView untouchableTitle = new TextView(getActivity());
                 untouchableTitle.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getActivity(), 48.0F)));
                 untouchableTitle.setText(R.string.teenage_mode);
                 untouchableTitle.setTextSize(19);
                 untouchableTitle.setTextColor(getResources().getColor(R.color.m4399youpai_black_color));
                 untouchableTitle.setGravity(Gravity.CENTER);
-                titleBar8.addView(untouchableTitle);
+                teenageTitleBar.addView(untouchableTitle);
                 SoftInputUtils.showSoftInputDelayed(passwordInputView, getActivity());
             }
         }
     }
 
-    public boolean initTipsView() {
+    public boolean isBackAllowed() {
         return pageType != PAGE_TYPE_TIMEOUT;
     }
 
