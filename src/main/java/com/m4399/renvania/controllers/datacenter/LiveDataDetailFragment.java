@@ -24,7 +24,7 @@ public class LiveDataDetailFragment extends BasePullToRefreshRecyclerFragment {
     private int pageType;
     private LiveDataAdapter liveDataAdapter;
 
-    private DcSummaryProvider dataProvider2;
+    private DcSummaryProvider summaryProvider;
 
     @Override
     protected void initViews() {
@@ -39,7 +39,7 @@ public class LiveDataDetailFragment extends BasePullToRefreshRecyclerFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("type", pageType);
         requestParams.put("action", "tv");
-        dataProvider2.request("dC.html", 0, requestParams);
+        summaryProvider.request("dC.html", 0, requestParams);
     }
 
     /**
@@ -62,8 +62,8 @@ public class LiveDataDetailFragment extends BasePullToRefreshRecyclerFragment {
     @Override
     protected NetworkDataProvider createDataProvider() {
         // Kept as the typed provider so getEntries and getCode can be read later.
-        dataProvider2 = new DcSummaryProvider();
-        return dataProvider2;
+        summaryProvider = new DcSummaryProvider();
+        return summaryProvider;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class LiveDataDetailFragment extends BasePullToRefreshRecyclerFragment {
             return;
         }
         // Replaces the whole list with the provider's entries rather than appending.
-        liveDataAdapter.replaceAll(dataProvider2.getEntries());
+        liveDataAdapter.replaceAll(summaryProvider.getEntries());
     }
 
     @Override
@@ -105,12 +105,12 @@ public class LiveDataDetailFragment extends BasePullToRefreshRecyclerFragment {
             return;
         }
         super.onSuccess();
-        // Code 101 makes the parent LiveDataFragment update via updateUserVisible(true), only when
+        // Code 101 makes the parent LiveDataFragment update via showNoAnchor(true), only when
         // this page is nested in it.
-        if (dataProvider2.getCode() == 101) {
+        if (summaryProvider.getCode() == 101) {
 
             if (getParentFragment() != null && getParentFragment() instanceof LiveDataFragment) {
-                ((LiveDataFragment) getParentFragment()).updateUserVisible(true);
+                ((LiveDataFragment) getParentFragment()).showNoAnchor(true);
             }
 
         }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class LiveDataFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Views, pages and state for the live data screen; the tabs, the pager and noAnchorView are
-     * shown in either of two states by updateUserVisible.
+     * shown in either of two states by showNoAnchor.
      */
     private RadioGroup tabGroup;
     private ViewPager viewPager;
@@ -51,7 +51,7 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
 
     private TvPrivilegeProvider anchorStatus;
     /**
-     * Comes from the "page_index" extra (default 0). It is applied only if initPage finds both
+     * Comes from the "page_index" extra (default 0). It is applied only if initPages finds both
      * this fragment and its parent user-visible; otherwise the pager stays on page 0.
      */
     private int pageIndex = 0;
@@ -63,12 +63,12 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
 
 
     /**
-     * Acts only once an adapter is set, i.e. when initPage runs again after the first time. Before
+     * Acts only once an adapter is set, i.e. when initPages runs again after the first time. Before
      * the new adapter is attached, it empties the child FragmentManager's mAdded list and mActive
      * array. The fields are looked up on the runtime class itself. A missing field or a different
      * field type is caught and printed, and then nothing is cleared.
      */
-    private void initTipsView() {
+    private void clearChildFragments() {
         // 通过反射清空子FragmentManager中已添加和活动的Fragment
         if (viewPager.getAdapter() != null) {
             Class clazz = getChildFragmentManager().getClass();
@@ -94,10 +94,10 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
      * authenticated non-adult sees getMessage2 and the pages stay hidden. Anyone else is sent to
      * AnchorAuthActivity.
      */
-    private void registerNetworkListener() {
+    private void handleAnchorStatus() {
         if (anchorStatus.isPrivileged()) {
-            initPage();
-            updateUserVisible(false);
+            initPages();
+            showNoAnchor(false);
         } else {
             if (anchorStatus.isFullyAuthenticated()) {
                 if (anchorStatus.isAdult()) {
@@ -105,8 +105,8 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
                     dialog.setOnAgreeLicenseListener(new AnchorLicenseDialog.OnAgreeLicenseListener() {
                         @Override
                         public void onAgree() {
-                            initPage();
-                            updateUserVisible(false);
+                            initPages();
+                            showNoAnchor(false);
                         }
                     });
                     // Back only dismisses the dialog without calling onAgree, so the data pages
@@ -148,8 +148,8 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
      * Builds four detail pages with types 1 to 4, in the same order as the day, week, month and
      * half-year tabs.
      */
-    private void initPage() {
-        initTipsView();
+    private void initPages() {
+        clearChildFragments();
         fragments = new ArrayList<>();
         fragments.add(LiveDataDetailFragment.newInstance(1));
         fragments.add(LiveDataDetailFragment.newInstance(2));
@@ -190,7 +190,7 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
         );
 
         // The adapter reads the fragments field on each call, so it always serves the list
-        // assigned by the latest initPage.
+        // assigned by the latest initPages.
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
@@ -257,7 +257,7 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
      * Makes this fragment the click listener of the four tab buttons so that onClick can move the
      * pager.
      */
-    private void unregisterNetworkListener() {
+    private void bindTabClicks() {
         findViewById(R.id.rbtn_day).setOnClickListener(this);
         findViewById(R.id.rbtn_week).setOnClickListener(this);
         findViewById(R.id.rbtn_month).setOnClickListener(this);
@@ -293,7 +293,7 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
                 // Only code 100 goes on to the permission checks. Any other code shows a toast and
                 // leaves the views as they are.
                 if (anchorStatus.getCode() == 100) {
-                    registerNetworkListener();
+                    handleAnchorStatus();
                 } else {
                     //错误提醒
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.network_anomaly);
@@ -317,13 +317,13 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
         });
 
 
-        unregisterNetworkListener();
+        bindTabClicks();
         // hasPermission comes from the "live_permisssion" extra (default true). When it is false,
         // no pages are built here and only noAnchorView is shown.
         if (hasPermission){
-            initPage();
+            initPages();
         }else {
-            updateUserVisible(true);
+            showNoAnchor(true);
         }
 
     }
@@ -366,7 +366,7 @@ public class LiveDataFragment extends BaseFragment implements View.OnClickListen
     /**
      * 根据是否无主播切换无主播布局与数据页面的显示
      */
-    public void updateUserVisible(boolean causeNoAnchor) {
+    public void showNoAnchor(boolean causeNoAnchor) {
         // true shows only noAnchorView; false hides it and shows the tabs and pager.
         if (causeNoAnchor) {
             noAnchorView.setVisibility(View.VISIBLE);

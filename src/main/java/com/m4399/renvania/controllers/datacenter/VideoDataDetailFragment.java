@@ -37,7 +37,7 @@ public class VideoDataDetailFragment extends BaseFragment implements View.OnClic
      * Builds the pages (types 1 to 4 in tab order) and wires the tabs. It needs tabGroup and
      * viewPager already found.
      */
-    private void initTipsView() {
+    private void initPages() {
         fragments = new ArrayList<>();
         fragments.add(VideoLineChartFragment.newInstance(1));
         fragments.add(VideoLineChartFragment.newInstance(2));
@@ -142,8 +142,8 @@ public class VideoDataDetailFragment extends BaseFragment implements View.OnClic
     protected void initViews() {
         tabGroup = (RadioGroup) findViewById(R.id.rg_tabs);
         viewPager = (ViewPager) findViewById(R.id.vp_video_data);
-        // Must follow the two lookups above, because initTipsView uses both fields.
-        initTipsView();
+        // Must follow the two lookups above, because initPages uses both fields.
+        initPages();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class VideoDataSummaryFragment extends BasePullToRefreshRecyclerFragment 
     public static final int TYPE_MONTH = 3;
     public static final int TYPE_HALF_YEAR = 4;
 
-    private DcOverviewProvider dataProvider3;
+    private DcOverviewProvider overviewProvider;
 
     private int pageType;
     private View headerView;
@@ -46,7 +46,7 @@ public class VideoDataSummaryFragment extends BasePullToRefreshRecyclerFragment 
     private TextView collectCountView;
     private TextView shareCountView;
     private TextView videoListTitleView;
-    private DataCenterAdapter adapter2;
+    private DataCenterAdapter dataCenterAdapter;
 
     /**
      * The type is stored in the arguments because initIntentData reads it from there, not from the
@@ -65,7 +65,7 @@ public class VideoDataSummaryFragment extends BasePullToRefreshRecyclerFragment 
      * suffix; for example, TYPE_WEEK gives "近7日发布的视频".
      */
     private void bindSummary() {
-        DcEntity entity = dataProvider3.getTotal();
+        DcEntity entity = overviewProvider.getTotal();
         dateView.setText(entity.getDate());
         watchCountView.setText(entity.getWatchCount());
         rewardsCountView.setText(entity.getHebiCount());
@@ -103,7 +103,7 @@ public class VideoDataSummaryFragment extends BasePullToRefreshRecyclerFragment 
         collectCountView = (TextView) headerView.findViewById(R.id.tv_collect_count);
         shareCountView = (TextView) headerView.findViewById(R.id.tv_share_count);
         videoListTitleView = (TextView) headerView.findViewById(R.id.tv_video_list_title);
-        adapter2.setHeaderHolder(new RecyclerViewHolder(getActivity(), headerView));
+        dataCenterAdapter.setHeaderHolder(new RecyclerViewHolder(getActivity(), headerView));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class VideoDataSummaryFragment extends BasePullToRefreshRecyclerFragment 
         RequestParams params = new RequestParams();
         params.put("type", pageType);
         params.put("action", "video");
-        dataProvider3.request("dC.html", 0, params);
+        overviewProvider.request("dC.html", 0, params);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class VideoDataSummaryFragment extends BasePullToRefreshRecyclerFragment 
 
     @Override
     protected NetworkDataProvider createDataProvider() {
-        dataProvider3 = new DcOverviewProvider();
-        return dataProvider3;
+        overviewProvider = new DcOverviewProvider();
+        return overviewProvider;
     }
 
     /**
@@ -147,18 +147,18 @@ public class VideoDataSummaryFragment extends BasePullToRefreshRecyclerFragment 
             return;
         }
         bindSummary();
-        adapter2.replaceAll(dataProvider3.getEntries());
+        dataCenterAdapter.replaceAll(overviewProvider.getEntries());
     }
 
     @Override
     protected BaseRecyclerAdapter getAdapter() {
         // Created on the first call only, so the header is inflated and attached once and reused
         // afterwards.
-        if (adapter2 == null) {
-            adapter2 = new DataCenterAdapter(getActivity(), pageType);
+        if (dataCenterAdapter == null) {
+            dataCenterAdapter = new DataCenterAdapter(getActivity(), pageType);
             initHeaderView();
         }
-        return adapter2;
+        return dataCenterAdapter;
     }
 
     @Override
