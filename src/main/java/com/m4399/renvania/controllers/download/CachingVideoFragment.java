@@ -177,7 +177,7 @@ public class CachingVideoFragment extends BaseFragment implements EditableTab {
         public void onChange(boolean selfChange) {
             // This fragment must be a child of DownloadVideoFragment, or the cast throws.
             DownloadVideoFragment downloadVideoFragment = (DownloadVideoFragment) getParentFragment();
-            downloadVideoFragment.initTipsView();
+            downloadVideoFragment.updateStorageTips();
         }
     }
 

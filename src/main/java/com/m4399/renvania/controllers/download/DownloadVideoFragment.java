@@ -44,7 +44,7 @@ public class DownloadVideoFragment extends BaseFragment {
     private static final int LOW_STORAGE_THRESHOLD = 300 * 1024 * 1024;
 
     private SlidingTabLayout tabLayout;
-    private TitleBar titleBar3;
+    private TitleBar downloadTitleBar;
     private ViewPager viewPager;
     private PagerAdapter pagerAdapter;
     /**
@@ -78,25 +78,25 @@ public class DownloadVideoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        initTipsView();
+        updateStorageTips();
         // Refreshes the pending count each time the page comes back.
         updateUnfinishedTitle(cachingVideoFragment.getCachingCount());
     }
 
     @Override
     protected void initViews() {
-        titleBar3 = getActivity().findViewById(R.id.title_bar);
+        downloadTitleBar = getActivity().findViewById(R.id.title_bar);
         storageDetailText = getActivity().findViewById(R.id.tv_storage_detail);
         storageProgressBar = getActivity().findViewById(R.id.pb_storage_detail);
-        titleBar3.setOnCustomImageButtonClickListener(new View.OnClickListener() {
+        downloadTitleBar.setOnCustomImageButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Every fragment in fragments must implement EditableTab, or this cast throws.
                 if (((EditableTab) fragments.get(currentPosition)).hasDeletableItems()) {
                     // Enters edit mode: the image button is hidden and the text button is shown.
                     // The text button's listener reverses this.
-                    titleBar3.setCustomImageButtonVisibility(View.GONE);
-                    titleBar3.setCustomTextViewVisibility(View.VISIBLE);
+                    downloadTitleBar.setCustomImageButtonVisibility(View.GONE);
+                    downloadTitleBar.setCustomTextViewVisibility(View.VISIBLE);
                     ((EditableTab) fragments.get(currentPosition)).clearAll();
                 } else {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "已经全部清空了~");
@@ -104,11 +104,11 @@ public class DownloadVideoFragment extends BaseFragment {
             }
         });
 
-        titleBar3.setOnCustomTextViewClickListener(new View.OnClickListener() {
+        downloadTitleBar.setOnCustomTextViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                titleBar3.setCustomImageButtonVisibility(View.VISIBLE);
-                titleBar3.setCustomTextViewVisibility(View.GONE);
+                downloadTitleBar.setCustomImageButtonVisibility(View.VISIBLE);
+                downloadTitleBar.setCustomTextViewVisibility(View.GONE);
                 ((EditableTab) fragments.get(currentPosition)).exitEditMode();
             }
         });
@@ -120,8 +120,8 @@ public class DownloadVideoFragment extends BaseFragment {
                 // Switching tabs leaves edit mode, so the title bar never stays in edit state for
                 // the newly shown tab.
                 currentPosition = position;
-                titleBar3.setCustomImageButtonVisibility(View.VISIBLE);
-                titleBar3.setCustomTextViewVisibility(View.GONE);
+                downloadTitleBar.setCustomImageButtonVisibility(View.VISIBLE);
+                downloadTitleBar.setCustomTextViewVisibility(View.GONE);
                 ((EditableTab) fragments.get(currentPosition)).exitEditMode();
             }
 
@@ -179,7 +179,7 @@ public class DownloadVideoFragment extends BaseFragment {
     /**
      * 初始化提示栏
      */
-    public void initTipsView() {
+    public void updateStorageTips() {
         String dir = StorageUtil.getDownloadDir(activity);
         long fileSize = StorageUtil.getDirSize(new File(dir));
         long available = StorageUtil.getAvailableBytes(dir);
