@@ -57,7 +57,7 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
 
     private boolean mobileTipShown;
 
-    private FindLiveProvider dataProvider4;
+    private FindLiveProvider findLiveProvider;
     private FindLiveAdapter liveAdapter;
 
     private View guideView;
@@ -162,17 +162,17 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
         // Marks the response as a full refresh, so onLastPageReached replaces the list rather than
         // appending.
         isRefreshing = true;
-        dataProvider4.setRefreshing(true);
+        findLiveProvider.setRefreshing(true);
         RequestParams clientParams = new RequestParams();
         clientParams.put("ypsafe", AppConfig.getDeviceId());
         // A full load sends only ypsafe. push_ids is sent only by loadMoreIfNeeded.
-        dataProvider4.request("discovery-tv.html", 0, clientParams);
+        findLiveProvider.request("discovery-tv.html", 0, clientParams);
     }
 
     @Override
     protected NetworkDataProvider createDataProvider() {
-        dataProvider4 = new FindLiveProvider();
-        return dataProvider4;
+        findLiveProvider = new FindLiveProvider();
+        return findLiveProvider;
     }
 
     @Override
@@ -180,7 +180,7 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
         if (ActivityUtil.isActivityDestroyed(getActivity())) {
             return;
         }
-        if (dataProvider4.hasData()) {
+        if (findLiveProvider.hasData()) {
             if (isRefreshing) {
                 // Registered before replaceAll, so it runs on the layout of the new data. It
                 // removes itself, so it fires once.
@@ -202,9 +202,9 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
                         }
                     }
                 });
-                liveAdapter.replaceAll(dataProvider4.getItems());
+                liveAdapter.replaceAll(findLiveProvider.getItems());
             } else {
-                liveAdapter.addItems(dataProvider4.getItems());
+                liveAdapter.addItems(findLiveProvider.getItems());
             }
         }
     }
@@ -272,7 +272,7 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
     protected void handleRefresh() {
         AnalyticsUtil.trackEvent("find_live_list_refresh");
         // Drops any running request, such as a load-more, before a fresh load starts.
-        dataProvider4.cancel();
+        findLiveProvider.cancel();
         loadData();
     }
 
@@ -388,7 +388,7 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
         // Loads more once the current position is within the last 3 items. With 20 items,
         // positions 17 to 19 trigger it.
         if (currentPosition >= liveAdapter.getDataSize() - 3) {
-            if (!dataProvider4.isRunning() && dataProvider4.isHasMore()) {
+            if (!findLiveProvider.isRunning() && findLiveProvider.isHasMore()) {
                 // Marks the response as a page to append, not a replacement.
                 isRefreshing = false;
                 StringBuilder ids = new StringBuilder();
@@ -405,8 +405,8 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
                 RequestParams clientParams = new RequestParams();
                 clientParams.put("push_ids", ids.toString());
                 clientParams.put("ypsafe", AppConfig.getDeviceId());
-                dataProvider4.setRefreshing(false);
-                dataProvider4.request("discovery-tv.html", 0, clientParams);
+                findLiveProvider.setRefreshing(false);
+                findLiveProvider.request("discovery-tv.html", 0, clientParams);
             }
         }
     }

@@ -48,7 +48,7 @@ public class GameChannelFragment extends BasePullToRefreshRecyclerFragment {
     private int maxCount = 0;
     private boolean manageMode = false;
 
-    private GameListProvider dataProvider5;
+    private GameListProvider gameListProvider;
     private GameChannelAdapter gameAdapter;
 
     public static GameChannelFragment newInstance(int type, GameTabData tabData, ArrayList<Integer> idList ,int maxCount) {
@@ -66,15 +66,15 @@ public class GameChannelFragment extends BasePullToRefreshRecyclerFragment {
     protected NetworkDataProvider createDataProvider() {
         // Keeps a typed reference to the provider for paging calls. The checked ids handed over
         // are the idList read from the arguments.
-        dataProvider5 = new GameListProvider();
-        dataProvider5.setCheckedIds(idList);
-        return dataProvider5;
+        gameListProvider = new GameListProvider();
+        gameListProvider.setCheckedIds(idList);
+        return gameListProvider;
     }
 
     @Override
     protected void onLastPageReached() {
         // On the last page, the provider's accumulated games are appended to the adapter.
-        gameAdapter.addAll(dataProvider5.getGames());
+        gameAdapter.addAll(gameListProvider.getGames());
     }
 
     @Override
@@ -141,7 +141,7 @@ public class GameChannelFragment extends BasePullToRefreshRecyclerFragment {
     @Override
     protected void addRequestParams(RequestParams requestParams) {
         requestParams.put("type", pageType);
-        dataProvider5.request("game-ajaxTypeGame.html", 0, requestParams);
+        gameListProvider.request("game-ajaxTypeGame.html", 0, requestParams);
         String tab = "";
         // Only types 0 to 3 have an analytics tab name. Any other value is reported as an empty
         // string.
@@ -180,8 +180,8 @@ public class GameChannelFragment extends BasePullToRefreshRecyclerFragment {
         // The first page comes from the tabData handed in, not from the network. Its hasMore and
         // startKey hand later pages to the provider. Without tabData, nothing is shown.
         if (tabData != null) {
-            dataProvider5.setHasMore(tabData.isHasMore());
-            dataProvider5.setStartKey(tabData.getStartKey());
+            gameListProvider.setHasMore(tabData.isHasMore());
+            gameListProvider.setStartKey(tabData.getStartKey());
             onSuccess();
             gameAdapter.replaceAll(tabData.getGameList());
         }

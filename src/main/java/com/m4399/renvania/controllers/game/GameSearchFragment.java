@@ -50,7 +50,7 @@ public class GameSearchFragment extends BasePullToRefreshRecyclerFragment {
     private ImageView clearInputButton;
     private LinearLayout searchResultLayout;
     private GameChannelAdapter2 gameAdapter;
-    private CheckedGameListProvider dataProvider6;
+    private CheckedGameListProvider checkedGameListProvider;
 
     private List<Integer> gameIdList;
     /**
@@ -144,21 +144,21 @@ public class GameSearchFragment extends BasePullToRefreshRecyclerFragment {
         if (gameAdapter != null) {
             gameAdapter.clear();
         }
-        if (dataProvider6 != null) {
+        if (checkedGameListProvider != null) {
             RequestParams params = new RequestParams();
             params.put("word", gameName);
             // The keyword goes in "word". Results come back through onLastPageReached.
-            dataProvider6.request("game-search.html", 0, params);
+            checkedGameListProvider.request("game-search.html", 0, params);
 
         }
     }
 
     @Override
     protected NetworkDataProvider createDataProvider() {
-        dataProvider6 = new CheckedGameListProvider();
+        checkedGameListProvider = new CheckedGameListProvider();
         // The provider receives the selected IDs that were passed in with the intent.
-        dataProvider6.setCheckedIds(gameIdList);
-        return dataProvider6;
+        checkedGameListProvider.setCheckedIds(gameIdList);
+        return checkedGameListProvider;
     }
 
     @Override
@@ -166,7 +166,7 @@ public class GameSearchFragment extends BasePullToRefreshRecyclerFragment {
         searchResultLayout.setVisibility(View.VISIBLE);
         // Results are appended. This shows only the current search because searchGames clears the
         // adapter first.
-        gameAdapter.addAll(dataProvider6.getGames());
+        gameAdapter.addAll(checkedGameListProvider.getGames());
     }
 
     @Override

@@ -39,7 +39,7 @@ public class GameTotalListFragment extends BasePageDataFragment {
     private ViewPager viewPager;
     private SlidingTabLayout tabLayout;
     private MyGameManageModuleView manageModuleView;
-    private HomeGamesProvider dataProvider7;
+    private HomeGamesProvider homeGamesProvider;
     private ArrayList<Integer> gameIds;
     private List<GameChannelFragment> channelFragments;
     private boolean hasManageModule = false;
@@ -60,7 +60,7 @@ public class GameTotalListFragment extends BasePageDataFragment {
                 // Search gets the current IDs, the mode and the limit. Selections made there
                 // return as GameItem events.
                 GameSearchActivity.start(getActivity(),
-                        gameIds, manageModeEnabled, dataProvider7.getMaxNum());
+                        gameIds, manageModeEnabled, homeGamesProvider.getMaxNum());
             }
         });
         findViewById(R.id.iv_back).setOnClickListener(new DebouncedClickListener() {
@@ -78,21 +78,21 @@ public class GameTotalListFragment extends BasePageDataFragment {
     @Override
     protected void loadData() {
         // No parameters are sent. The result arrives in onLastPageReached.
-        dataProvider7.request("game-myManage.html", 0, null);
+        homeGamesProvider.request("game-myManage.html", 0, null);
     }
 
     @Override
     protected NetworkDataProvider createDataProvider() {
-        dataProvider7 = new HomeGamesProvider();
-        return dataProvider7;
+        homeGamesProvider = new HomeGamesProvider();
+        return homeGamesProvider;
     }
 
     @Override
     protected void onLastPageReached() {
         // gameIds is replaced on every load, so changes the event handler made to the previous
         // list are not kept.
-        gameIds = dataProvider7.getGameIds();
-        manageModuleView.bindGames(dataProvider7.getGames(), gameIds, dataProvider7.getMaxNum());
+        gameIds = homeGamesProvider.getGameIds();
+        manageModuleView.bindGames(homeGamesProvider.getGames(), gameIds, homeGamesProvider.getMaxNum());
         // The first load builds the tabs. Later loads, after a refresh or login, feed new data to
         // the existing fragments.
         if (channelFragments.size() > 0) {
@@ -196,9 +196,9 @@ public class GameTotalListFragment extends BasePageDataFragment {
      * One channel fragment per tab entry. Each one gets the same IDs and limit.
      */
     private void buildTabs() {
-        for (int index = 0; index < dataProvider7.getTabDataList().size(); index++) {
-            GameTabData tabData = dataProvider7.getTabDataList().get(index);
-            GameChannelFragment fragment = GameChannelFragment.newInstance(tabData.getType(), tabData, gameIds, dataProvider7.getMaxNum());
+        for (int index = 0; index < homeGamesProvider.getTabDataList().size(); index++) {
+            GameTabData tabData = homeGamesProvider.getTabDataList().get(index);
+            GameChannelFragment fragment = GameChannelFragment.newInstance(tabData.getType(), tabData, gameIds, homeGamesProvider.getMaxNum());
             channelFragments.add(fragment);
         }
         // The pager needs the child fragment manager, so it is set up only while the fragment is
@@ -217,7 +217,7 @@ public class GameTotalListFragment extends BasePageDataFragment {
 
                 @Override
                 public CharSequence getPageTitle(int position) {
-                    return dataProvider7.getTabDataList().get(position).getTabName();
+                    return homeGamesProvider.getTabDataList().get(position).getTabName();
                 }
             };
             // The indicator is hidden when there is a single tab.
@@ -237,7 +237,7 @@ public class GameTotalListFragment extends BasePageDataFragment {
                 public void onPageSelected(int position) {
                     HashMap<String, String> params = new HashMap<>();
                     // Reports the tab's type, not its position.
-                    params.put("tab_id ", String.valueOf(dataProvider7.getTabDataList().get(position).getType()));
+                    params.put("tab_id ", String.valueOf(homeGamesProvider.getTabDataList().get(position).getType()));
                     AnalyticsUtil.trackEventWithParams("video_more_tab_click", params);
                 }
 
@@ -282,8 +282,8 @@ public class GameTotalListFragment extends BasePageDataFragment {
         for (int i = 0; i < channelFragments.size(); i++) {
             // Fragments beyond the new tab count keep their old data, and extra new tabs get no
             // fragment.
-            if (i < dataProvider7.getTabDataList().size()) {
-                channelFragments.get(i).setTabData(dataProvider7.getTabDataList().get(i), gameIds, dataProvider7.getMaxNum());
+            if (i < homeGamesProvider.getTabDataList().size()) {
+                channelFragments.get(i).setTabData(homeGamesProvider.getTabDataList().get(i), gameIds, homeGamesProvider.getMaxNum());
                 channelFragments.get(i).handleRefresh();
             }
         }

@@ -69,7 +69,7 @@ public class GuildHomeFragment extends BaseFragment {
     /**
      * 加载提示view
      */
-    private GuildHomeTipsView tipsView2;
+    private GuildHomeTipsView guildHomeTipsView;
     /**
      * 公会详情信息是否尚未加载成功
      */
@@ -267,7 +267,7 @@ public class GuildHomeFragment extends BaseFragment {
                 // The loading state shows only until the first successful load. Later refreshes
                 // update the page silently.
                 if (guildInfoPending) {
-                    tipsView2.showLoading();
+                    guildHomeTipsView.showLoading();
                 }
             }
 
@@ -285,9 +285,9 @@ public class GuildHomeFragment extends BaseFragment {
                     // 更新页面内容
                     showGuildInfo();
                     // 隐藏提示
-                    tipsView2.hideLoading();
-                    tipsView2.hideNetworkAnomaly();
-                    tipsView2.setVisibility(View.GONE);
+                    guildHomeTipsView.hideLoading();
+                    guildHomeTipsView.hideNetworkAnomaly();
+                    guildHomeTipsView.setVisibility(View.GONE);
                     guildInfoPending = false;
                 } else if (guildInfoProvider.getCode() == 92) {
                     // 公会已解散
@@ -304,7 +304,7 @@ public class GuildHomeFragment extends BaseFragment {
                         ToastUtil.showToast(getActivity(), guildInfoProvider.getMessage());
                     }
                     // 网络不可用提示
-                    tipsView2.showNetworkAnomaly();
+                    guildHomeTipsView.showNetworkAnomaly();
                     // Staying pending makes the next request show the loading state again.
                     guildInfoPending = true;
                 }
@@ -316,7 +316,7 @@ public class GuildHomeFragment extends BaseFragment {
                     return;
                 }
                 // 网络不可用提示
-                tipsView2.showNetworkAnomaly();
+                guildHomeTipsView.showNetworkAnomaly();
                 // On a request error the member panel is hidden along with its detail pane. The
                 // next successful load shows it again.
                 memberInfoView.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class GuildHomeFragment extends BaseFragment {
         guildNoticeView = findViewById(R.id.v_guild_notice);
         taskView = findViewById(R.id.v_task);
         messageView = findViewById(R.id.v_message);
-        tipsView2 = findViewById(R.id.guild_tips_view);
+        guildHomeTipsView = findViewById(R.id.guild_tips_view);
         chatContainer = findViewById(R.id.fl_guild_chat_container);
         chatList = findViewById(R.id.rv_guild_chat_list);
         chatStatusLayout = findViewById(R.id.ll_guild_chat_status_layout);
@@ -511,7 +511,7 @@ public class GuildHomeFragment extends BaseFragment {
         });
 
         // 设置重新刷新监听
-        tipsView2.setOnRefreshListener(new GuildHomeTipsView.OnRefreshListener() {
+        guildHomeTipsView.setOnRefreshListener(new GuildHomeTipsView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 handleRefresh();

@@ -66,7 +66,7 @@ public class GuildInfoFragment extends BaseFragment {
      * true, onBefore shows the full loading view and the title bar button does nothing.
      */
     private boolean needFullLoading = true;
-    private TitleBar titleBar4;
+    private TitleBar guildTitleBar;
 
     /**
      * Builds the guild info, quit and dissolve providers. Success callbacks return early once the
@@ -188,7 +188,7 @@ public class GuildInfoFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        titleBar4 = (TitleBar) findViewById(R.id.title_bar);
+        guildTitleBar = (TitleBar) findViewById(R.id.title_bar);
         levelImage = (ImageView) findViewById(R.id.iv_guild_level);
         growValueText = (TextView) findViewById(R.id.tv_grow_value);
         memberCountText = (TextView) findViewById(R.id.tv_member_count);
@@ -229,7 +229,7 @@ public class GuildInfoFragment extends BaseFragment {
                 }
             }
         });
-        titleBar4.setOnCustomImageButtonClickListener(new DebouncedClickListener() {
+        guildTitleBar.setOnCustomImageButtonClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 // The operation dialog reads manager and deleted state from the provider, so it

@@ -46,7 +46,7 @@ public class GuildMessageListFragment extends BasePullToRefreshRecyclerTitleFrag
      * overwrites it, and that reply then updates the later row.
      */
     private int pendingPosition;
-    private GuildMessageAdapter adapter5;
+    private GuildMessageAdapter guildMessageAdapter;
 
     @Override
     public void onItemClick(View view, int position) {
@@ -82,20 +82,20 @@ public class GuildMessageListFragment extends BasePullToRefreshRecyclerTitleFrag
                 // On code 100 the tapped row takes the status returned by the server. Any other
                 // code only shows the message.
                 if (auditProvider.getCode() == 100) {
-                    GuildMsgItem guildMsgItem = adapter5.getItem(pendingPosition);
+                    GuildMsgItem guildMsgItem = guildMessageAdapter.getItem(pendingPosition);
                     if (guildMsgItem != null) {
                         guildMsgItem.setStatus(auditProvider.getStatus());
-                        adapter5.notifyItemChanged(pendingPosition);
+                        guildMessageAdapter.notifyItemChanged(pendingPosition);
 
                         // 同一用户仍显示审核入口的申请一并更新状态
-                        for (int i = 0; i < adapter5.getDataSize(); i++) {
-                            GuildMsgItem item = adapter5.getItem(i);
+                        for (int i = 0; i < guildMessageAdapter.getDataSize(); i++) {
+                            GuildMsgItem item = guildMessageAdapter.getItem(i);
                             // Ids are compared with equals, so every item needs a non-null apply
                             // user with a non-null id.
                             if (item.getApplyUser().getId().equals(guildMsgItem.getApplyUser().getId())) {
                                 if (item.showVerifyEntrance() ) {
                                     item.setStatus(auditProvider.getStatus());
-                                    adapter5.notifyItemChanged(i);
+                                    guildMessageAdapter.notifyItemChanged(i);
                                 }
                             }
                         }
@@ -139,16 +139,16 @@ public class GuildMessageListFragment extends BasePullToRefreshRecyclerTitleFrag
         if (ActivityUtil.isActivityDestroyed(getActivity())) {
             return;
         }
-        adapter5.replaceAll(provider.getMsgList());
+        guildMessageAdapter.replaceAll(provider.getMsgList());
     }
 
     @Override
     protected BaseRecyclerAdapter getAdapter() {
-        if (adapter5 == null) {
-            adapter5 = new GuildMessageAdapter(getActivity());
-            adapter5.setVerifyListener(this);
+        if (guildMessageAdapter == null) {
+            guildMessageAdapter = new GuildMessageAdapter(getActivity());
+            guildMessageAdapter.setVerifyListener(this);
         }
-        return adapter5;
+        return guildMessageAdapter;
     }
 
     @Override

@@ -98,7 +98,7 @@ public class LuckyFishFragment extends BaseFragment {
     //盒币数量变化动画
     private LuckyFishGoldFloatView gainGoldFloatView;
     //错误/空view
-    private GuildHomeTipsView tipsView3;
+    private GuildHomeTipsView luckyFishTipsView;
 
     private LuckyFishRuleProvider ruleProvider;
     private boolean rulesFailed;
@@ -339,8 +339,8 @@ public class LuckyFishFragment extends BaseFragment {
                 if (rulesFailed) {
                     return;
                 }
-                tipsView3.hideNetworkAnomaly();
-                tipsView3.setVisibility(View.GONE);
+                luckyFishTipsView.hideNetworkAnomaly();
+                luckyFishTipsView.setVisibility(View.GONE);
                 ruleButton.setVisibility(View.VISIBLE);
                 recordButton.setVisibility(View.VISIBLE);
             }
@@ -350,7 +350,7 @@ public class LuckyFishFragment extends BaseFragment {
                 if (ActivityUtil.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                tipsView3.showNetworkAnomaly();
+                luckyFishTipsView.showNetworkAnomaly();
                 ruleButton.setVisibility(View.GONE);
                 recordButton.setVisibility(View.GONE);
             }
@@ -435,7 +435,7 @@ public class LuckyFishFragment extends BaseFragment {
                     return;
                 }
                 rulesFailed = true;
-                tipsView3.showNetworkAnomaly();
+                luckyFishTipsView.showNetworkAnomaly();
                 ruleButton.setVisibility(View.GONE);
                 recordButton.setVisibility(View.GONE);
             }
@@ -496,7 +496,7 @@ public class LuckyFishFragment extends BaseFragment {
         recordButton = (ImageView) findViewById(R.id.iv_record);
         backButton = (ImageView) findViewById(R.id.iv_back);
         hebiZeroText = (TextView) findViewById(R.id.tv_hebi_zero);
-        tipsView3 = (GuildHomeTipsView) findViewById(R.id.tips_view);
+        luckyFishTipsView = (GuildHomeTipsView) findViewById(R.id.tips_view);
 
         // Posted so the view has been laid out and getHeight returns its real height. The
         // top-to-bottom gradient spans that height and is shared with the zero text.
@@ -581,7 +581,7 @@ public class LuckyFishFragment extends BaseFragment {
             }
         });
 
-        tipsView3.setOnRefreshListener(new GuildHomeTipsView.OnRefreshListener() {
+        luckyFishTipsView.setOnRefreshListener(new GuildHomeTipsView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadData();
@@ -591,7 +591,7 @@ public class LuckyFishFragment extends BaseFragment {
         // Checked only at setup. The first successful home load hides the tips view and shows the
         // buttons again.
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            tipsView3.showNetworkAnomaly();
+            luckyFishTipsView.showNetworkAnomaly();
             ruleButton.setVisibility(View.GONE);
             recordButton.setVisibility(View.GONE);
         }

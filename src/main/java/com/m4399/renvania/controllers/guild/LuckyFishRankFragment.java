@@ -30,7 +30,7 @@ public class LuckyFishRankFragment extends BasePullToRefreshRecyclerFragment {
     private TextView noPeopleGainText;
     //无人领取提示
     private ConstraintLayout noGainTipLayout;
-    private RecyclerView recyclerView2;
+    private RecyclerView rankRecyclerView;
     //盒币布局
     private ConstraintLayout hbNumLayout;
     // 榜单头部
@@ -54,7 +54,7 @@ public class LuckyFishRankFragment extends BasePullToRefreshRecyclerFragment {
         // Inflated with the list as parent for layout params but not attached. The params are then
         // replaced with full width and wrap-content height.
         headerView = LayoutInflater.from(getContext()).
-                inflate(R.layout.m4399_view_dialog_lucky_fish_rank_list_head, recyclerView2, false);
+                inflate(R.layout.m4399_view_dialog_lucky_fish_rank_list_head, rankRecyclerView, false);
         headerView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT));
         headerHbNumText = (TextView) headerView.findViewById(R.id.tv_hb_num);
@@ -77,7 +77,7 @@ public class LuckyFishRankFragment extends BasePullToRefreshRecyclerFragment {
         hbNumText = (TextView) findViewById(R.id.tv_hb_num);
         noPeopleGainText = (TextView) findViewById(R.id.tv_no_people_gain);
         noGainTipLayout = (ConstraintLayout) findViewById(R.id.cl_no_gain_tip);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recycler_view);
+        rankRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         hbNumLayout = (ConstraintLayout) findViewById(R.id.cl_hb_num_layout);
     }
 
@@ -104,7 +104,7 @@ public class LuckyFishRankFragment extends BasePullToRefreshRecyclerFragment {
         // rewards.
         updateHbNum();
         if (rankProvider.getRewards().size() >= 1) {
-            recyclerView2.setVisibility(View.VISIBLE);
+            rankRecyclerView.setVisibility(View.VISIBLE);
             hbNumLayout.setVisibility(View.GONE);
             noPeopleGainText.setVisibility(View.GONE);
             // The end-of-list tip appears only when no further pages remain.
@@ -116,7 +116,7 @@ public class LuckyFishRankFragment extends BasePullToRefreshRecyclerFragment {
             // With data but no rewards, the list is hidden and the total moves to the standalone
             // layout with the no-one-gained text.
             if (rankProvider.hasData()) {
-                recyclerView2.setVisibility(View.GONE);
+                rankRecyclerView.setVisibility(View.GONE);
                 hbNumText.setText(String.valueOf(rankProvider.getHbNum()));
                 hbNumLayout.setVisibility(View.VISIBLE);
                 noPeopleGainText.setVisibility(View.VISIBLE);

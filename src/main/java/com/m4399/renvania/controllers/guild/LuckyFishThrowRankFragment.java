@@ -24,7 +24,7 @@ public class LuckyFishThrowRankFragment extends BasePullToRefreshRecyclerFragmen
 
     //无人领取提示
     private ConstraintLayout noGainTipLayout;
-    private RecyclerView recyclerView3;
+    private RecyclerView rankRecyclerView;
 
     private LuckyFishRewardProvider rankProvider;
     private LuckyFishRankAdapter rankAdapter;
@@ -43,7 +43,7 @@ public class LuckyFishThrowRankFragment extends BasePullToRefreshRecyclerFragmen
     protected void initViews() {
         super.initViews();
         noGainTipLayout = (ConstraintLayout) findViewById(R.id.cl_no_gain_tip);
-        recyclerView3 = (RecyclerView) findViewById(R.id.recycler_view);
+        rankRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class LuckyFishThrowRankFragment extends BasePullToRefreshRecyclerFragmen
     @Override
     protected void onLastPageReached() {
         if (rankProvider.getRewards().size() >= 1) {
-            recyclerView3.setVisibility(View.VISIBLE);
+            rankRecyclerView.setVisibility(View.VISIBLE);
             noGainTipLayout.setVisibility(View.GONE);
             if (!rankProvider.getHasMore()) {
                 noGainTipLayout.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class LuckyFishThrowRankFragment extends BasePullToRefreshRecyclerFragmen
             rankAdapter.replaceAll(rankProvider.getRewards());
         } else {
             // An empty result hides the list and shows only the tip.
-            recyclerView3.setVisibility(View.GONE);
+            rankRecyclerView.setVisibility(View.GONE);
             noGainTipLayout.setVisibility(View.VISIBLE);
         }
     }

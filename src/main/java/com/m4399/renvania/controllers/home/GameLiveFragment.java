@@ -90,7 +90,7 @@ public class GameLiveFragment extends BasePageDataFragment {
     }
 
     private HomeTabEntity tabEntity;
-    private TvZoneDetailWithTagsProvider dataProvider9;
+    private TvZoneDetailWithTagsProvider tvZoneDetailProvider;
 
     private AppBarLayout appBarLayout;
     private HomeGalleyBanner galleryBanner;
@@ -187,7 +187,7 @@ public class GameLiveFragment extends BasePageDataFragment {
             @Override
             public void onPageSelected(int position) {
                 // Saved so that a reload after a refresh returns to this label.
-                selectedLabelId = dataProvider9.getLabelId(position);
+                selectedLabelId = tvZoneDetailProvider.getLabelId(position);
                 trackLabelClick(selectedLabelId);
             }
 
@@ -206,8 +206,8 @@ public class GameLiveFragment extends BasePageDataFragment {
         labelTitles.clear();
         labelFragments.clear();
         int selectPosition = 0;
-        for (int i = 0; i < dataProvider9.getLabels().size(); i++) {
-            GameLiveLabel label = dataProvider9.getLabels().get(i);
+        for (int i = 0; i < tvZoneDetailProvider.getLabels().size(); i++) {
+            GameLiveLabel label = tvZoneDetailProvider.getLabels().get(i);
             labelTitles.add(label.getTitle());
             // The label with id "-1" gets a replay list. Every other label gets a live list for
             // that label.
@@ -221,14 +221,14 @@ public class GameLiveFragment extends BasePageDataFragment {
                 selectPosition = i;
             }
         }
-        navigatorAdapter.setLabels(dataProvider9.getLabels());
+        navigatorAdapter.setLabels(tvZoneDetailProvider.getLabels());
         pagerAdapter.notifyDataSetChanged();
         // Keeps every page alive. For example, 5 labels give a limit of 4.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
         viewPager.setCurrentItem(selectPosition, false);
         // The id is rewritten from the position actually selected, so a vanished label falls back
         // to the first label's id.
-        selectedLabelId = dataProvider9.getLabelId(selectPosition);
+        selectedLabelId = tvZoneDetailProvider.getLabelId(selectPosition);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class GameLiveFragment extends BasePageDataFragment {
         if (initialLoadPending) {
             return false;
         }
-        return dataProvider9.hasBanners();
+        return tvZoneDetailProvider.hasBanners();
     }
 
 
@@ -274,16 +274,16 @@ public class GameLiveFragment extends BasePageDataFragment {
         RequestParams params = new RequestParams();
         params.put("zone_key", tabEntity.getZoneKey());
         params.put("get_data", 0);
-        dataProvider9.request(dataProvider9.getPageUrl(), 0, params);
+        tvZoneDetailProvider.request(tvZoneDetailProvider.getPageUrl(), 0, params);
     }
 
     @Override
     protected NetworkDataProvider createDataProvider() {
-        // A single provider is reused, because other methods read dataProvider9 directly.
-        if (dataProvider9 == null) {
-            dataProvider9 = new TvZoneDetailWithTagsProvider();
+        // A single provider is reused, because other methods read tvZoneDetailProvider directly.
+        if (tvZoneDetailProvider == null) {
+            tvZoneDetailProvider = new TvZoneDetailWithTagsProvider();
         }
-        return dataProvider9;
+        return tvZoneDetailProvider;
     }
 
     public void onParentVisibilityChanged(boolean visible) {
@@ -299,14 +299,14 @@ public class GameLiveFragment extends BasePageDataFragment {
         }
         // From this point on, scrollToTopAndRefresh works and isLazyLoad follows the banners.
         initialLoadPending = false;
-        if (!dataProvider9.hasBanners() && !dataProvider9.hasLabels()) {
+        if (!tvZoneDetailProvider.hasBanners() && !tvZoneDetailProvider.hasLabels()) {
             showEmpty();
         } else {
             hideEmpty();
         }
-        if (dataProvider9.hasBanners()) {
+        if (tvZoneDetailProvider.hasBanners()) {
             galleryBanner.setVisibility(View.VISIBLE);
-            galleryBanner.setData(dataProvider9.getBanners(), tabEntity.getBarEndColor());
+            galleryBanner.setData(tvZoneDetailProvider.getBanners(), tabEntity.getBarEndColor());
         } else {
             galleryBanner.setVisibility(View.GONE);
         }
@@ -316,7 +316,7 @@ public class GameLiveFragment extends BasePageDataFragment {
         // Rebuilds the tabs and selects the remembered label again.
         updateLabelTabs();
         if (getParentFragment() != null && getParentFragment() instanceof LiveGameDetailFragment) {
-            ((LiveGameDetailFragment) getParentFragment()).setTitle(dataProvider9.getTitle());
+            ((LiveGameDetailFragment) getParentFragment()).setTitle(tvZoneDetailProvider.getTitle());
         }
     }
 

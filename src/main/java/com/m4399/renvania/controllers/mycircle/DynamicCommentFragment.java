@@ -63,7 +63,7 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 	private final static String REPORT_LABEL = "举报";
 	private final static String DELETE_LABEL = "删除";
 
-	private TipsView tipsView4;
+	private TipsView commentTipsView;
 	private NestedScrollView scrollView;
 
 	private CommentAdapter2 commentAdapter;
@@ -151,8 +151,8 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 		super.initViews();
 
 		scrollView = (NestedScrollView) getView().findViewById(R.id.sc_tips);
-		tipsView4 = (TipsView) getView().findViewById(R.id.tips_view);
-		tipsView4.setOnRefreshListener(new TipsView.OnRefreshListener() {
+		commentTipsView = (TipsView) getView().findViewById(R.id.tips_view);
+		commentTipsView.setOnRefreshListener(new TipsView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				handleRefresh();
@@ -176,7 +176,7 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 	protected NetworkDataProvider createDataProvider() {
 		// This is created lazily and reused, so loadData, onLastPageReached and insertLocalComment
 		// all see the same instance. Error toasts are off because onError shows failures in
-		// tipsView4 instead.
+		// commentTipsView instead.
 		if (commentDataProvider == null) {
 			commentDataProvider = new CommentListProvider();
 			commentDataProvider.setShowErrorToast(false);
@@ -243,7 +243,7 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 		if (!dataProvider.hasData() || dataProvider.isFromCache()) {
 			recyclerView.setVisibility(View.GONE);
 			scrollView.setVisibility(View.VISIBLE);
-			tipsView4.showLoading();
+			commentTipsView.showLoading();
 		}
 	}
 
@@ -257,7 +257,7 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 				adapter.setLoadMoreLoading();
 			}
 		}
-		tipsView4.hideLoading();
+		commentTipsView.hideLoading();
 		onPageHidden();
 
 		// Code 100 rebuilds the list from the provider even when more pages remain.
@@ -697,7 +697,7 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 	public void onError(Throwable error, String content, ResponseStatus status, JSONObject rawData) {
 		onPageHidden();
 		if (!dataProvider.hasData()) {
-			tipsView4.showNetworkAnomaly();
+			commentTipsView.showNetworkAnomaly();
 		}
 
 		// 若正在加载更多，完成加载

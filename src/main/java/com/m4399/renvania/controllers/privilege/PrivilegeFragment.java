@@ -39,7 +39,7 @@ public class PrivilegeFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private PrivilegeAdapter adapter;
     private TextView descriptionView;
-    private TipsView tipsView6;
+    private TipsView privilegeTipsView;
 
     private PrivilegeProvider dataProvider;
     // 开启/关闭特权
@@ -60,17 +60,17 @@ public class PrivilegeFragment extends BaseFragment {
         dataProvider.setCallback(new ProviderCallback() {
             @Override
             public void onError(Throwable throwable, String s, ResponseStatus responseStatus, JSONObject jsonObject) {
-                tipsView6.showNetworkAnomaly();
+                privilegeTipsView.showNetworkAnomaly();
             }
 
             @Override
             public void onBefore() {
-                tipsView6.showLoading();
+                privilegeTipsView.showLoading();
             }
 
             @Override
             public void onSuccess() {
-                tipsView6.hideLoading();
+                privilegeTipsView.hideLoading();
                 if (adapter != null) {
                     adapter.replaceAll(dataProvider.getPrivileges());
                 }
@@ -125,7 +125,7 @@ public class PrivilegeFragment extends BaseFragment {
     protected void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_privilege_list);
         descriptionView = (TextView) findViewById(R.id.tv_privilege_description);
-        tipsView6 = (TipsView) findViewById(R.id.tips_view);
+        privilegeTipsView = (TipsView) findViewById(R.id.tips_view);
 
         // 点击详情
         descriptionView.setOnClickListener(new DebouncedClickListener() {
@@ -176,7 +176,7 @@ public class PrivilegeFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         recyclerView.setAdapter(adapter);
 
-        tipsView6.setOnRefreshListener(new TipsView.OnRefreshListener() {
+        privilegeTipsView.setOnRefreshListener(new TipsView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadData();

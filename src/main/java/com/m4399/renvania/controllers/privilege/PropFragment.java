@@ -42,8 +42,8 @@ import org.json.JSONObject;
  */
 public class PropFragment extends BasePullToRefreshRecyclerFragment implements PropListAdapter.PropActionListener {
 
-    private PropProvider dataProvider18;
-    private PropListAdapter adapter18;
+    private PropProvider propProvider;
+    private PropListAdapter propListAdapter;
     /**
      * Set when the shop page opens, then consumed in onResume to reload the list once on return.
      */
@@ -52,7 +52,7 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
     private boolean optionDialogShowing;
 
 
-    private TextView tipsView7;
+    private TextView tipsText;
 
     /**
      * 卸载道具
@@ -90,7 +90,7 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
                 if (request.getCode() == 100) {
                     // 请求成功
                     prop.setUsed(false);
-                    adapter18.notifyItemChanged(position);
+                    propListAdapter.notifyItemChanged(position);
                 }
                 if (!TextUtils.isEmpty(request.getMessage())) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), request.getMessage());
@@ -114,7 +114,7 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
     @Override
     protected void initViews() {
         super.initViews();
-        tipsView7 = (TextView) findViewById(R.id.tv_tips);
+        tipsText = (TextView) findViewById(R.id.tv_tips);
         SpannableStringBuilder builder = new SpannableStringBuilder("本页面仅展示佩戴型道具，其余道具可前往");
         SpannableString shop = new SpannableString("道具商城");
         shop.setSpan(new UnderlineSpan(), 0, shop.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -122,8 +122,8 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
                 0, shop.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(shop);
         builder.append("查看");
-        tipsView7.setText(builder);
-        tipsView7.setOnClickListener(new DebouncedClickListener() {
+        tipsText.setText(builder);
+        tipsText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 openPropShop();
@@ -134,16 +134,16 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
     @Override
     protected void loadData() {
         // This method also runs for pull-to-refresh and for the reload on return from the shop.
-        dataProvider18.request("privilege-prop.html",0);
+        propProvider.request("privilege-prop.html",0);
     }
 
     @Override
     protected NetworkDataProvider createDataProvider() {
         // Created lazily so every call returns the same provider instance.
-        if (dataProvider18 == null) {
-            dataProvider18 = new PropProvider();
+        if (propProvider == null) {
+            propProvider = new PropProvider();
         }
-        return dataProvider18;
+        return propProvider;
     }
 
     @Override
@@ -153,17 +153,17 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
         }
         // The hint about the shop shows only when the list has data. The empty view has its own
         // shop link.
-        tipsView7.setVisibility(dataProvider18.hasData() ? View.VISIBLE : View.GONE);
-        adapter18.setData(dataProvider18.getProps(), dataProvider18.getGroupedProps());
+        tipsText.setVisibility(propProvider.hasData() ? View.VISIBLE : View.GONE);
+        propListAdapter.setData(propProvider.getProps(), propProvider.getGroupedProps());
     }
 
     @Override
     protected BaseRecyclerAdapter getAdapter() {
         // Created lazily so the base class and this fragment share one adapter.
-        if (adapter18 == null) {
-            adapter18 = new PropListAdapter(this);
+        if (propListAdapter == null) {
+            propListAdapter = new PropListAdapter(this);
         }
-        return adapter18;
+        return propListAdapter;
     }
 
     @Override
@@ -272,7 +272,7 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
 
                 if (request.getCode() == 100) {
                     // 请求成功
-                    List<Prop> groupProps = (List<Prop>) adapter18.getGroupMap().get(prop.getGroupKey() + prop.getGroupId());
+                    List<Prop> groupProps = (List<Prop>) propListAdapter.getGroupMap().get(prop.getGroupKey() + prop.getGroupId());
                     if (groupProps.size() > 1) {
                         // 同组道具都需要更新
                         for (Prop item : groupProps) {
@@ -281,10 +281,10 @@ public class PropFragment extends BasePullToRefreshRecyclerFragment implements P
                         prop.setUsed(true);
                         // Refreshes the group's whole row range. For example, position 7 with
                         // in-group position 2 and group count 4 updates rows 5 to 8.
-                        adapter18.notifyItemRangeChanged(position - prop.getInGroupPosition(), prop.getGroupCount());
+                        propListAdapter.notifyItemRangeChanged(position - prop.getInGroupPosition(), prop.getGroupCount());
                     } else {
                         prop.setUsed(true);
-                        adapter18.notifyItemChanged(position);
+                        propListAdapter.notifyItemChanged(position);
                     }
                 }
                 if (!TextUtils.isEmpty(request.getMessage())) {

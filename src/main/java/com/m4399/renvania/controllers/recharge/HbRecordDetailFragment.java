@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.EventBus;
 
 public class HbRecordDetailFragment extends BasePullToRefreshRecyclerFragment {
 
-    private HbLogProvider dataProvider20;
-    private HbRecordAdapter adapter20;
+    private HbLogProvider hbLogProvider;
+    private HbRecordAdapter hbRecordAdapter;
 
     /**
      * 收支详情类型
@@ -95,8 +95,8 @@ public class HbRecordDetailFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected NetworkDataProvider createDataProvider() {
-        dataProvider20 = new HbLogProvider();
-        return dataProvider20;
+        hbLogProvider = new HbLogProvider();
+        return hbLogProvider;
     }
 
     @Override
@@ -104,15 +104,15 @@ public class HbRecordDetailFragment extends BasePullToRefreshRecyclerFragment {
         // Load-more appends. Otherwise the list is cleared first, so a refresh never duplicates
         // rows.
         if (!isLoadingMore()) {
-            adapter20.clear();
+            hbRecordAdapter.clear();
         }
-        adapter20.addAll(dataProvider20.getRecords());
+        hbRecordAdapter.addAll(hbLogProvider.getRecords());
     }
 
     @Override
     protected BaseRecyclerAdapter getAdapter() {
-        adapter20 = new HbRecordAdapter();
-        return adapter20;
+        hbRecordAdapter = new HbRecordAdapter();
+        return hbRecordAdapter;
     }
 
     @Override
@@ -140,22 +140,22 @@ public class HbRecordDetailFragment extends BasePullToRefreshRecyclerFragment {
         // the next load hit the network.
         if (pendingData && records != null) {
             pendingData = false;
-            dataProvider20.setHasMore(hasMore);
-            dataProvider20.setEndId(position);
+            hbLogProvider.setHasMore(hasMore);
+            hbLogProvider.setEndId(position);
             if (records.size() == 0) {
                 showEmpty();
             } else {
                 if (!hasMore) {
                     refreshAdapter();
                 }
-                adapter20.replaceAll(records);
+                hbRecordAdapter.replaceAll(records);
             }
             return;
         }
 
         RequestParams params = new RequestParams();
         params.put("type", type);
-        dataProvider20.request("user-hbLog.html", 0, params);
+        hbLogProvider.request("user-hbLog.html", 0, params);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class HbRecordDetailFragment extends BasePullToRefreshRecyclerFragment {
         super.onSuccess();
         // A response code of 0 closes the host activity. The destroyed check comes first so
         // getActivity() is not used after teardown.
-        if (dataProvider20.getCode() == 0) {
+        if (hbLogProvider.getCode() == 0) {
             if (ActivityUtil.isActivityDestroyed(getActivity())) {
                 return;
             }
@@ -192,8 +192,8 @@ public class HbRecordDetailFragment extends BasePullToRefreshRecyclerFragment {
     protected void addRequestParams(RequestParams params) {
         params.put("type", type);
         // end_id from the last response tells the server where the next page starts.
-        params.put("end_id", dataProvider20.getEndId());
-        dataProvider20.request("user-hbLog.html", 0, params);
+        params.put("end_id", hbLogProvider.getEndId());
+        hbLogProvider.request("user-hbLog.html", 0, params);
     }
 
     @Override

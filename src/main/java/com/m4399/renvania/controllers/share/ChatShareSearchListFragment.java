@@ -41,7 +41,7 @@ public class ChatShareSearchListFragment extends BasePullToRefreshRecyclerFragme
     private LoginManager2 loginManager;
     private GenericDataProvider shareRequest;
     private ShareEntity shareEntity;
-    private ChatShareAdapter adapter22;
+    private ChatShareAdapter chatShareAdapter;
     @Override
     protected void initData() {
         super.initData();
@@ -109,13 +109,13 @@ public class ChatShareSearchListFragment extends BasePullToRefreshRecyclerFragme
     protected void onLastPageReached() {
 
         // On the last page the adapter is replaced with the provider's whole user list.
-        adapter22.replaceAll(searchProvider.getUserList());
+        chatShareAdapter.replaceAll(searchProvider.getUserList());
     }
 
     @Override
     protected BaseRecyclerAdapter getAdapter() {
-       adapter22 = new ChatShareAdapter();
-        return adapter22;
+       chatShareAdapter = new ChatShareAdapter();
+        return chatShareAdapter;
     }
 
     @Override

@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class VideoListFragment extends BasePullToRefreshRecyclerFragment implements NetworkStateListener {
 
-    private VideoHomeProvider dataProvider3;
+    private VideoHomeProvider videoHomeProvider;
     private HomeVideoAdapter adapter;
     private boolean isPullRefresh = false;
     private int currentPosition = -1;
@@ -187,7 +187,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
         RequestParams params = new RequestParams();
         params.put("refresh", true);
         // The first load sends no startKey; a pull refresh sends one.
-        dataProvider3.request("home-video.html", 0, params);
+        videoHomeProvider.request("home-video.html", 0, params);
     }
 
     @Override
@@ -206,8 +206,8 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
 
     @Override
     protected NetworkDataProvider createDataProvider() {
-        dataProvider3 = new VideoHomeProvider();
-        return dataProvider3;
+        videoHomeProvider = new VideoHomeProvider();
+        return videoHomeProvider;
     }
 
     public void setExternalPlay(boolean externalPlay) {
@@ -216,7 +216,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
 
     @Override
     protected void onLastPageReached() {
-        if(dataProvider3.getBlocks().isEmpty()) {
+        if(videoHomeProvider.getBlocks().isEmpty()) {
             return;
         }
         // A pull refresh replaces the list; a load-more, which clears isPullRefresh, appends to
@@ -224,7 +224,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
         if (isPullRefresh) {
             adapter.clear();
         }
-        adapter.addAll(dataProvider3.getBlocks());
+        adapter.addAll(videoHomeProvider.getBlocks());
         autoPlayIfAllowed();
     }
 
@@ -290,8 +290,8 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
         isPullRefresh = true;
         RequestParams params = new RequestParams();
         params.put("refresh", true);
-        params.put("startKey", dataProvider3.getStartKey());
-        dataProvider3.request("home-video.html", 0, params);
+        params.put("startKey", videoHomeProvider.getStartKey());
+        videoHomeProvider.request("home-video.html", 0, params);
     }
 
     @Override
@@ -803,7 +803,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
         trackLoadMore("上滑加载");
         isPullRefresh = false;
         // A load-more clears isPullRefresh, so the next page is appended.
-        dataProvider3.request("home-video.html", 0, params);
+        videoHomeProvider.request("home-video.html", 0, params);
     }
 
     private void autoPlayIfAllowed() {

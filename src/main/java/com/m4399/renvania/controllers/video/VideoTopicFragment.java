@@ -35,7 +35,7 @@ import com.renvania.framework.util.ImageUtil;
  * publish button that leads to the local video picker.
  */
 public class VideoTopicFragment extends BasePullToRefreshRecyclerFragment {
-    private VideoSpecialProvider dataProvider2;
+    private VideoSpecialProvider videoSpecialProvider;
     private VideoTopicAdapter2 videoAdapter;
     private AppBarLayout appBar;
     private ImageView headImage;
@@ -125,13 +125,13 @@ public class VideoTopicFragment extends BasePullToRefreshRecyclerFragment {
     protected void loadData() {
         RequestParams params = new RequestParams();
         params.put("special_id", topicId);
-        dataProvider2.request("video-specialList.html", 0, params);
+        videoSpecialProvider.request("video-specialList.html", 0, params);
     }
 
     @Override
     protected NetworkDataProvider createDataProvider() {
-        dataProvider2 = new VideoSpecialProvider();
-        return dataProvider2;
+        videoSpecialProvider = new VideoSpecialProvider();
+        return videoSpecialProvider;
     }
 
     @Override
@@ -146,27 +146,27 @@ public class VideoTopicFragment extends BasePullToRefreshRecyclerFragment {
         if (!isLoadingMore()) {
             videoAdapter.clear();
         }
-        videoAdapter.addAll(dataProvider2.getTopics());
-        ImageUtil.load(getContext(), dataProvider2.getBaseInfo().getImage(), headImage);
+        videoAdapter.addAll(videoSpecialProvider.getTopics());
+        ImageUtil.load(getContext(), videoSpecialProvider.getBaseInfo().getImage(), headImage);
 
-        videoNumText.setText(dataProvider2.getBaseInfo().getVideoNum());
-        heatNumText.setText(dataProvider2.getBaseInfo().getHeatNum());
-        desText.setText(dataProvider2.getBaseInfo().getDes());
-        nickText.setText(dataProvider2.getBaseInfo().getTitle());
+        videoNumText.setText(videoSpecialProvider.getBaseInfo().getVideoNum());
+        heatNumText.setText(videoSpecialProvider.getBaseInfo().getHeatNum());
+        desText.setText(videoSpecialProvider.getBaseInfo().getDes());
+        nickText.setText(videoSpecialProvider.getBaseInfo().getTitle());
         nickText.setSelected(true);
         // Server colors are applied only when they start with "#". Other values leave the layout's
         // colors in place. Color.parseColor still throws IllegalArgumentException if the text
         // after "#" is not a valid color.
-        if (dataProvider2.getBaseInfo().getBgColor().startsWith("#")) {
-            recyclerView.setBackgroundColor(Color.parseColor(dataProvider2.getBaseInfo().getBgColor()));
-            desBackground.setBackgroundColor(Color.parseColor(dataProvider2.getBaseInfo().getBgColor()));
-            collapsingToolbar.setContentScrimColor(Color.parseColor(dataProvider2.getBaseInfo().getBgColor()));
-            headImage.setBackgroundColor(Color.parseColor(dataProvider2.getBaseInfo().getBgColor()));
+        if (videoSpecialProvider.getBaseInfo().getBgColor().startsWith("#")) {
+            recyclerView.setBackgroundColor(Color.parseColor(videoSpecialProvider.getBaseInfo().getBgColor()));
+            desBackground.setBackgroundColor(Color.parseColor(videoSpecialProvider.getBaseInfo().getBgColor()));
+            collapsingToolbar.setContentScrimColor(Color.parseColor(videoSpecialProvider.getBaseInfo().getBgColor()));
+            headImage.setBackgroundColor(Color.parseColor(videoSpecialProvider.getBaseInfo().getBgColor()));
         }
-        if (dataProvider2.getBaseInfo().getColor().startsWith("#")) {
-            desText.setTextColor(Color.parseColor(dataProvider2.getBaseInfo().getColor()));
-            videoText.setTextColor(Color.parseColor(dataProvider2.getBaseInfo().getColor()));
-            heatText.setTextColor(Color.parseColor(dataProvider2.getBaseInfo().getColor()));
+        if (videoSpecialProvider.getBaseInfo().getColor().startsWith("#")) {
+            desText.setTextColor(Color.parseColor(videoSpecialProvider.getBaseInfo().getColor()));
+            videoText.setTextColor(Color.parseColor(videoSpecialProvider.getBaseInfo().getColor()));
+            heatText.setTextColor(Color.parseColor(videoSpecialProvider.getBaseInfo().getColor()));
         }
 
     }
@@ -190,7 +190,7 @@ public class VideoTopicFragment extends BasePullToRefreshRecyclerFragment {
     protected void addRequestParams(RequestParams p) {
         // Uses the same endpoint and special_id as loadData.
         p.put("special_id", topicId);
-        dataProvider2.request("video-specialList.html", 0, p);
+        videoSpecialProvider.request("video-specialList.html", 0, p);
     }
 
 
@@ -243,7 +243,7 @@ public class VideoTopicFragment extends BasePullToRefreshRecyclerFragment {
      */
     private void openLocalVideoList() {
         Bundle bundle = new Bundle();
-        VideoInfoActive videoInfoActive = dataProvider2.getActive();
+        VideoInfoActive videoInfoActive = videoSpecialProvider.getActive();
         bundle.putString("activeId", videoInfoActive.getActiveId());
         bundle.putString("activeTitle", videoInfoActive.getTitle());
         bundle.putInt("activeTabId", videoInfoActive.getTabId());
