@@ -81,7 +81,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
 
     private WebView webView;
     private ProgressBar progressBar;
-    private ActiveTitleBar titleBar2;
+    private ActiveTitleBar activeTitleBar;
     private ValueCallback<Uri> fileUploadCallback;
     private ValueCallback<Uri[]> fileUploadCallbacks;
     private CommentManager commentManager;
@@ -95,7 +95,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
     private int activeId;
     private boolean canShare = false;
 
-    private String TAG2 = "ActiveDetailPageFragment";
+    private String TAG = "ActiveDetailPageFragment";
     private ActiveLikeProvider likeProvider;
     private boolean isShaking = false;
     private ReportInfo reportInfo = null;
@@ -112,7 +112,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
 
     @Override
     protected View getTitleBarView() {
-        return titleBar2;
+        return activeTitleBar;
     }
 
     @Override
@@ -154,13 +154,13 @@ public class ActiveDetailPageFragment extends BaseFragment {
                     if (active == null || active.getId() == 0) {
                         return;
                     }
-                    titleBar2.setCollectButtonStatus(active.isCollect());
-                    titleBar2.setCollectButtonVisibility(View.VISIBLE);
+                    activeTitleBar.setCollectButtonStatus(active.isCollect());
+                    activeTitleBar.setCollectButtonVisibility(View.VISIBLE);
 
                     // 展示分享按钮
                     canShare = active.isCanShare();
-                    titleBar2.setShareButtonVisibility(active.isCanShare() ? View.VISIBLE : View.GONE);
-                    setTitle2(active.getTitle(), true);
+                    activeTitleBar.setShareButtonVisibility(active.isCanShare() ? View.VISIBLE : View.GONE);
+                    updateTitle(active.getTitle(), true);
                     getPageTracer().setPageName(active.getTitle());
                     activeUrl = active.getAddress();
                     if (!TextUtils.isEmpty(activeUrl)) {
@@ -177,7 +177,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess() {
-                    titleBar2.setCollectButtonStatus(likeProvider.isLiked());
+                    activeTitleBar.setCollectButtonStatus(likeProvider.isLiked());
                 }
 
                 @Override
@@ -205,7 +205,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess() {
-                    titleBar2.setCollectButtonStatus(collectProvider.getFlag());
+                    activeTitleBar.setCollectButtonStatus(collectProvider.getFlag());
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), collectProvider.getMessage());
                     HashMap<String, String> map = new HashMap<>();
                     map.put("action", collectProvider.getFlag() ? "confirm" : "cancle");
@@ -235,17 +235,17 @@ public class ActiveDetailPageFragment extends BaseFragment {
     protected void initViews() {
         webView = (WebView) getView().findViewById(R.id.wv_active);
         progressBar = (ProgressBar) getView().findViewById(R.id.pb_loading);
-        titleBar2 = (ActiveTitleBar) getView().findViewById(R.id.atb_bar);
-        setTitle2(activeTitle, true);
-        titleBar2.setBackgroundColor(Color.parseColor(StringUtil2.isNullOrEmpty(titleColor) ? "#FFFFFF" : titleColor));
-        titleBar2.setOnClickShareListener(new View.OnClickListener() {
+        activeTitleBar = (ActiveTitleBar) getView().findViewById(R.id.atb_bar);
+        updateTitle(activeTitle, true);
+        activeTitleBar.setBackgroundColor(Color.parseColor(StringUtil2.isNullOrEmpty(titleColor) ? "#FFFFFF" : titleColor));
+        activeTitleBar.setOnClickShareListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareManager.share(activity, activeProvider.getShareEntity(), activeId + "");
             }
         });
 
-        titleBar2.setOnClickCollectListener(new DebouncedClickListener() {
+        activeTitleBar.setOnClickCollectListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (LoginManager2.isLoggedIn()) {
@@ -255,7 +255,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
                 }
             }
         });
-        titleBar2.setBackPressListener(new View.OnClickListener() {
+        activeTitleBar.setBackPressListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -400,12 +400,12 @@ public class ActiveDetailPageFragment extends BaseFragment {
                 super.onPageFinished(webView, s);
                 // 设置webView页面的title
                 if (!TextUtils.isEmpty(webView.getTitle()) && !webView.getTitle().endsWith(".html")) {
-                    setTitle2(webView.getTitle(), false);
+                    updateTitle(webView.getTitle(), false);
                 }
 
                 // 如果webView能够回退，展示“关闭”按钮
                 boolean shouldShow = webView.canGoBack() && !(activeUrl + "#").equals(s);
-                titleBar2.setCloseButtonVisibility(shouldShow ? View.VISIBLE : View.GONE);
+                activeTitleBar.setCloseButtonVisibility(shouldShow ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -416,7 +416,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                LogUtil.i(TAG2, "URL: " + s);
+                LogUtil.i(TAG, "URL: " + s);
                 Uri uri = Uri.parse(s);
                 switch (uri.getScheme()) {
                     case "protocol":
@@ -434,7 +434,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LogUtil.i(TAG2, "没有安装跳转所需的软件");
+                            LogUtil.i(TAG, "没有安装跳转所需的软件");
                         }
                 }
                 return true;
@@ -538,14 +538,14 @@ public class ActiveDetailPageFragment extends BaseFragment {
         }
     }
 
-    private void setTitle2(String title, boolean change) {
+    private void updateTitle(String title, boolean change) {
         if ("-1".equals(activeTitle)) {
-            titleBar2.setTitle("");
+            activeTitleBar.setTitle("");
         } else if (!StringUtil2.isNullOrEmpty(title)) {
             if (change) {
                 activeTitle = title;
             }
-            titleBar2.setTitle(title);
+            activeTitleBar.setTitle(title);
         }
     }
 
@@ -657,20 +657,20 @@ public class ActiveDetailPageFragment extends BaseFragment {
                 }
                 break;
             case "setTitle":
-                setTitle2(uri.getQueryParameter("title"), false);
+                updateTitle(uri.getQueryParameter("title"), false);
                 break;
             case "setNavBarStyle":
                 String titleColor = uri.getQueryParameter("titleColor");
                 String backgroundColor = uri.getQueryParameter("backgroundColor");
                 if (!StringUtil2.isNullOrEmpty(titleColor)) {
-                    titleBar2.setTitleColor(Color.parseColor(titleColor));
+                    activeTitleBar.setTitleColor(Color.parseColor(titleColor));
                 }
                 if (!StringUtil2.isNullOrEmpty(backgroundColor)) {
-                    titleBar2.setBackgroundColor(Color.parseColor(backgroundColor));
+                    activeTitleBar.setBackgroundColor(Color.parseColor(backgroundColor));
                 }
                 break;
             case "hideNavBar":
-                titleBar2.setVisibility(View.GONE);
+                activeTitleBar.setVisibility(View.GONE);
                 break;
             case "setStatusBar":
                 boolean isLightFont = !uri.getBooleanQueryParameter("isLightFont", false);
@@ -762,7 +762,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setTitle2(title, false);
+                            updateTitle(title, false);
                         }
                     });
                 }
@@ -799,10 +799,10 @@ public class ActiveDetailPageFragment extends BaseFragment {
                         @Override
                         public void run() {
                             if (!StringUtil2.isNullOrEmpty(titleColor)) {
-                                titleBar2.setTitleColor(Color.parseColor(titleColor));
+                                activeTitleBar.setTitleColor(Color.parseColor(titleColor));
                             }
                             if (!StringUtil2.isNullOrEmpty(backgroundColor)) {
-                                titleBar2.setBackgroundColor(Color.parseColor(backgroundColor));
+                                activeTitleBar.setBackgroundColor(Color.parseColor(backgroundColor));
                             }
                         }
                     });
@@ -857,7 +857,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            titleBar2.setVisibility(View.GONE);
+                            activeTitleBar.setVisibility(View.GONE);
                         }
                     });
                 }

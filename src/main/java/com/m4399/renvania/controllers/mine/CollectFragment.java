@@ -121,7 +121,7 @@ public class CollectFragment extends BasePullToRefreshRecyclerTitleFragment impl
     @Override
     protected void initViews() {
         super.initViews();
-        initListeners2();
+        initDeleteListener();
 
     }
 
@@ -184,7 +184,7 @@ public class CollectFragment extends BasePullToRefreshRecyclerTitleFragment impl
 
     }
 
-    public void initListeners2() {
+    public void initDeleteListener() {
         collectAdapter.setOnDeleteListener(new CollectVideoAdapter.OnItemDeleteListener() {
             @Override
             public void onItemDelete(Video video, int position) {
