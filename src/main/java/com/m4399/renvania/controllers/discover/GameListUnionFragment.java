@@ -43,7 +43,7 @@ public class GameListUnionFragment extends BaseDelayRefreshFragment implements N
      */
     private GameListDataProvider gameListProvider = null;
 
-    private String TAG2 = "GameListUnionFragment";
+    private String TAG = "GameListUnionFragment";
 
     /**
      * 标记是否需要刷新

@@ -45,7 +45,7 @@ public class EmojiFragment extends BaseFragment implements AdapterView.OnItemCli
     private EmojiParser emojiManager;
     private EmojiListener listener;
 
-    private static String TAG4 = "EmojiFragment";
+    private static String TAG = "EmojiFragment";
 
     public EmojiFragment() {
     }
@@ -79,7 +79,7 @@ public class EmojiFragment extends BaseFragment implements AdapterView.OnItemCli
 
             // A 2.5dp margin on each side gives 5dp between neighbouring 4dp dots.
             layoutParams.leftMargin = DensityUtil.dip2px(getActivity(), 2.5f);
-            Log.i(TAG4, "activity:" + getActivity().getClass().getCanonicalName());
+            Log.i(TAG, "activity:" + getActivity().getClass().getCanonicalName());
             layoutParams.rightMargin = DensityUtil.dip2px(getActivity(), 2.5f);
             layoutParams.width = DensityUtil.dip2px(getActivity(), 4f);
             layoutParams.height = DensityUtil.dip2px(getActivity(), 4f);

@@ -14,7 +14,7 @@ import com.m4399.renvania.playback.VodPlayerController;
 import com.m4399.renvania.live.view.VideoPlayerView;
 
 public class PlayLocalVideoFragment extends BaseFragment {
-    public static final String TAG5 = "PlayLocalVideoFragment";
+    public static final String TAG = "PlayLocalVideoFragment";
 
     private VideoPlayerView playerController;
     private Video video;
