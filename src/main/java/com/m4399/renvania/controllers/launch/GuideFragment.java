@@ -104,7 +104,7 @@ public class GuideFragment extends BaseFragment {
     // 选中当前引导小圆点
     private void selectIndicator(int selectItemP) {
         // Indexes indicatorViews by the adapter count, so the count must not change after
-        // initTipsView built the array.
+        // initIndicators built the array.
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (i == selectItemP) {
                 indicatorViews[i]

@@ -71,7 +71,7 @@ public class LiveRankingListFragment extends BaseFragment {
             }
         });
         // The listener is registered before the adapter and the initial page. With page=1,
-        // setCurrentItem fires onPageSelected(1): it logs 贡献榜 and calls initTipsView. With page=0
+        // setCurrentItem fires onPageSelected(1): it logs 贡献榜 and calls refreshCurrentPage. With page=0
         // no callback fires.
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);

@@ -188,11 +188,11 @@ public class HebiRecordFragment extends BaseFragment implements RecordTabAdapter
                 // never built.
                 tabTitles = dataProvider.getMenuTitles();
                 if (tabTitles.size() > 0) {
-                    // The first tab takes the first menu title. This must happen before initPage,
+                    // The first tab takes the first menu title. This must happen before initTabs,
                     // because TabUtil.init reads tabNames.
                     tabNames[0] = tabTitles.valueAt(0); // 修改标签数据
                     initTabs();// 初始化界面
-                    // Must follow initPage, because it needs tabHelper and its selected view.
+                    // Must follow initTabs, because it needs tabHelper and its selected view.
                     createSelectPopup();
                     // The first menu key is the type of the records in this response, passed along
                     // with the paging state.
