@@ -104,7 +104,7 @@ public class StealthRankSettingFragment extends BasePullToRefreshRecyclerFragmen
                     // The list may have been refreshed after the tap. A position past the current
                     // size flips nothing.
                     if (clickedPosition < stealthRankAdapter.getDataSize()) {
-                        StealthRankInfo info = (StealthRankInfo) stealthRankAdapter.getItem(clickedPosition);
+                        StealthRankInfo info = stealthRankAdapter.getItem(clickedPosition);
                         // The row is updated locally by flipping its status (1 stealth, 0 visible)
                         // instead of reloading the list.
                         if (info.isStealth()) {
