@@ -16,7 +16,7 @@ public abstract class BaseDelayFragment extends BaseFragment {
 
     private boolean dataLoaded;
 
-    public void initPage() {
+    public void onInvisible() {
     }
 
     @Override
@@ -38,14 +38,14 @@ public abstract class BaseDelayFragment extends BaseFragment {
         this.created = true;
     }
 
-    protected void initTipsView() {
+    protected void lazyLoad() {
     }
 
     public void resetDataLoaded() {
         this.dataLoaded = false;
     }
 
-    public void updateUserVisible(boolean visible) {
+    public void setVisibleToUser(boolean visible) {
         this.visibleToUser = visible;
     }
 
@@ -56,7 +56,7 @@ public abstract class BaseDelayFragment extends BaseFragment {
         // Loads only once, after initFragment has run and while the fragment is visible. It stays
         // loaded until dataLoaded is reset.
         if (visibleToUser && created && !dataLoaded) {
-            initTipsView();
+            lazyLoad();
             dataLoaded = true;
         }
     }
@@ -70,7 +70,7 @@ public abstract class BaseDelayFragment extends BaseFragment {
             onVisible();
         } else {
             visibleToUser=false;
-            initPage();
+            onInvisible();
         }
     }
 

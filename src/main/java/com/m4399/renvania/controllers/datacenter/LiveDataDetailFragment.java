@@ -35,7 +35,7 @@ public class LiveDataDetailFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         RequestParams requestParams = new RequestParams();
         requestParams.put("type", pageType);
         requestParams.put("action", "tv");
@@ -86,7 +86,7 @@ public class LiveDataDetailFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected void handleRefresh() {
-        initTipsView();
+        lazyLoad();
     }
 
     @Override

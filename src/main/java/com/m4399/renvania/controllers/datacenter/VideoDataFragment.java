@@ -26,7 +26,7 @@ import java.util.List;
 
 public class VideoDataFragment extends BaseDelayFragment implements View.OnClickListener {
     /**
-     * initViews only finds the views; the pages are built in initTipsView, which relies on those
+     * initViews only finds the views; the pages are built in lazyLoad, which relies on those
      * fields.
      */
     private RadioGroup tabGroup;
@@ -150,7 +150,7 @@ public class VideoDataFragment extends BaseDelayFragment implements View.OnClick
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         initPages();
     }
 

@@ -113,7 +113,7 @@ public class VideoDataSummaryFragment extends BasePullToRefreshRecyclerFragment 
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         // Every load and refresh sends the same request: type is pageType and action is "video".
         RequestParams params = new RequestParams();
         params.put("type", pageType);
@@ -164,7 +164,7 @@ public class VideoDataSummaryFragment extends BasePullToRefreshRecyclerFragment 
     @Override
     protected void handleRefresh() {
         // A pull-to-refresh repeats the initial request.
-        initTipsView();
+        lazyLoad();
     }
 
     @Override

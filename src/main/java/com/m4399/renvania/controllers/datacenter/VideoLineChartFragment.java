@@ -255,7 +255,7 @@ public class VideoLineChartFragment extends BaseDelayFragment implements OnChart
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         requestVideoDetail();
     }
 
@@ -275,7 +275,7 @@ public class VideoLineChartFragment extends BaseDelayFragment implements OnChart
     protected void handleRefresh() {
         // Refresh repeats the same request. After the first success, failures no longer show the
         // network-error view.
-        initTipsView();
+        lazyLoad();
     }
 
     @Override

@@ -193,7 +193,7 @@ public class GameListComputerFragment extends
 
         if (gameListProvider.hasMore()) {
             RequestParams params = new RequestParams();
-            // initTipsView sends the same type. Only paging requests add startKey.
+            // lazyLoad sends the same type. Only paging requests add startKey.
             params.put("type", "2");
 
             params.put("startKey", gameListProvider.getStartKey());
@@ -207,7 +207,7 @@ public class GameListComputerFragment extends
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         // Reloads labels and the first game page together. Both callbacks call onRefreshFinished,
         // so it runs once for each provider.
         labelProvider.request("home-find.html", 0, null);
@@ -218,7 +218,7 @@ public class GameListComputerFragment extends
 
     @Override
     protected void handleRefresh() {
-        initTipsView();
+        lazyLoad();
     }
 
     @Override

@@ -61,7 +61,7 @@ public abstract class BaseGameMediaListFragment extends BasePullToRefreshRecycle
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         RequestParams params = new RequestParams();
         // The "type" parameter is left out when labelType is null or empty, so the request is not
         // filtered by label.
@@ -101,7 +101,7 @@ public abstract class BaseGameMediaListFragment extends BasePullToRefreshRecycle
     protected void handleRefresh() {
         // Only reloads while attached to an activity.
         if (getActivity() != null) {
-            initTipsView();
+            lazyLoad();
         }
     }
 
@@ -152,7 +152,7 @@ public abstract class BaseGameMediaListFragment extends BasePullToRefreshRecycle
         // made.
         dataProvider.cancel();
         dataProvider.reset();
-        initTipsView();
+        lazyLoad();
         getPageTracer().setPageName((this instanceof GameLiveListFragment ? "直播" : "视频") + "-" + checkedLabel.getName());
 
         Map<String, String> map = new HashMap<>();

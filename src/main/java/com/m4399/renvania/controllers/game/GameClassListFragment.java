@@ -76,7 +76,7 @@ public class GameClassListFragment extends BasePullToRefreshRecyclerFragment imp
 
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         RequestParams request = new RequestParams();
         // The first-page request and addRequestParams send the same type and new=1 values.
         request.put("type", gameType);
@@ -89,7 +89,7 @@ public class GameClassListFragment extends BasePullToRefreshRecyclerFragment imp
         if (getActivity() == null) {
             return;
         }
-        initTipsView();
+        lazyLoad();
     }
 
 

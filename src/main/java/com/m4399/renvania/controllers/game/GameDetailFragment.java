@@ -334,7 +334,7 @@ public class GameDetailFragment extends BasePageDataFragment implements ViewPage
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         if (gameDetailProvider == null) {
             return;
         }
@@ -398,7 +398,7 @@ public class GameDetailFragment extends BasePageDataFragment implements ViewPage
     @Override
     protected void handleRefresh() {
         refreshRequested = true;
-        initTipsView();
+        lazyLoad();
     }
 
     /**

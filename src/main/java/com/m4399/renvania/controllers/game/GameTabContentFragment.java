@@ -486,7 +486,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
 
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         RequestParams params = new RequestParams();
         // All three requests share one params object and start together, so their callbacks can
         // finish in any order.
@@ -506,7 +506,7 @@ public class GameTabContentFragment extends BaseDelayFragment {
 
     @Override
     protected void handleRefresh() {
-        initTipsView();
+        lazyLoad();
     }
 
     private void bindGameInfo(final Game game) {

@@ -597,7 +597,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         // Also called by handleRefresh, so a retry reruns the full condition flow including the
         // loading state.
         condProvider.loadData("group-createCond.html", 0, null);
@@ -674,7 +674,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
 
     @Override
     protected void handleRefresh() {
-        initTipsView();
+        lazyLoad();
     }
 
     /**

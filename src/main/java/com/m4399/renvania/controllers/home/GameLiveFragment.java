@@ -269,7 +269,7 @@ public class GameLiveFragment extends BasePageDataFragment {
 
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         // The first load and every refresh share this request. zone_key selects the zone.
         RequestParams params = new RequestParams();
         params.put("zone_key", tabEntity.getZoneKey());
@@ -350,7 +350,7 @@ public class GameLiveFragment extends BasePageDataFragment {
         // The refresh spinner is shown manually because this refresh does not start from a pull
         // gesture.
         refreshLayout.setRefreshing(true);
-        initTipsView();
+        lazyLoad();
     }
 
     @Override
@@ -361,7 +361,7 @@ public class GameLiveFragment extends BasePageDataFragment {
             params.put("zone_key", tabEntity.getZoneKey());
             AnalyticsUtil.trackEventWithParams("hot_all_refresh", params);
         }
-        initTipsView();
+        lazyLoad();
     }
 
     @Override

@@ -153,7 +153,7 @@ public class GameLiveLabelFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         RequestParams params = new RequestParams();
         params.put("zone_key", zoneKey);
         params.put("type", labelId);
@@ -201,7 +201,7 @@ public class GameLiveLabelFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected void handleRefresh() {
-        initTipsView();
+        lazyLoad();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class GameLiveLabelFragment extends BasePullToRefreshRecyclerFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Only the change to visible is handled here.
         if (isVisibleToUser) {
-            updateUserVisible(true);
+            setVisibleToUser(true);
             onVisible();
         }
 

@@ -55,7 +55,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment {
     public static final String TAB_INFO_KEY = "tab_info";
     public static final int REFRESH_DELAY_MINUTES = 3;
     /**
-     * Cleared after the first initTipsView call, so the pop-up ad is requested only once per
+     * Cleared after the first lazyLoad call, so the pop-up ad is requested only once per
      * fragment instance.
      */
     private boolean firstLoad = true;
@@ -192,7 +192,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         // Every call reloads page 0. Only the first call also requests the pop-up ad, so pull
         // refreshes and timer reloads skip it.
         hotModuleProvider.request(hotModuleProvider.getPageUrl(), 0, null);
@@ -248,7 +248,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment {
         params.put("zone_key", tabEntity.getZoneKey());
         AnalyticsUtil.trackEventWithParams("hot_all_refresh", params);
 
-        initTipsView();
+        lazyLoad();
     }
 
     @Override
@@ -353,7 +353,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment {
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long l) {
-                            initTipsView();
+                            lazyLoad();
                         }
                     });
         }
@@ -502,6 +502,6 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment {
 
         // The spinner is turned on by hand because this refresh does not come from a pull.
         refreshLayout.setRefreshing(true);
-        initTipsView();
+        lazyLoad();
     }
 }

@@ -105,7 +105,7 @@ public class LiveReplayListFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         RequestParams params = new RequestParams();
         params.put("zone_key", zoneKey);
         params.put("type", labelId);
@@ -117,7 +117,7 @@ public class LiveReplayListFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected NetworkDataProvider createDataProvider() {
-        // Created once, so initTipsView, hasMorePages and bind share the same instance and its
+        // Created once, so lazyLoad, hasMorePages and bind share the same instance and its
         // paging state.
         if (replayProvider == null) {
             replayProvider = new ZoneVideoProvider();
@@ -149,7 +149,7 @@ public class LiveReplayListFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected void handleRefresh() {
-        initTipsView();
+        lazyLoad();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class LiveReplayListFragment extends BasePullToRefreshRecyclerFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Runs only when the page becomes visible. Hiding it triggers nothing beyond super.
         if (isVisibleToUser) {
-            updateUserVisible(true);
+            setVisibleToUser(true);
             onVisible();
         }
     }

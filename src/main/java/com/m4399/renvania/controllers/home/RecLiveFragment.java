@@ -110,7 +110,7 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         // The first load and every refresh go through this same request.
         liveProvider.request(liveProvider.getPageUrl(), 0);
     }
@@ -172,7 +172,7 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("zone_key", tabInfo.getZoneKey());
         AnalyticsUtil.trackEventWithParams("hot_all_refresh", params);
-        initTipsView();
+        lazyLoad();
     }
 
 
@@ -280,7 +280,7 @@ public class RecLiveFragment extends BasePullToRefreshRecyclerFragment {
         }
         recyclerView.scrollToPosition(0);
         refreshLayout.setRefreshing(true);
-        initTipsView();
+        lazyLoad();
     }
 
     @Override

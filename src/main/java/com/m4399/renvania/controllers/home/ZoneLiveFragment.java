@@ -169,7 +169,7 @@ public class ZoneLiveFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         // Without a tab there is no zone key, so no request is sent.
         if (tabEntity == null) {
             return;
@@ -258,7 +258,7 @@ public class ZoneLiveFragment extends BasePullToRefreshRecyclerFragment {
             AnalyticsUtil.trackEventWithParams("hot_all_refresh", params);
         }
         // Refresh restarts from liveProvider. Recommended pages come back only through bind.
-        initTipsView();
+        lazyLoad();
     }
 
     @Override
@@ -378,9 +378,9 @@ public class ZoneLiveFragment extends BasePullToRefreshRecyclerFragment {
         }
 
         recyclerView.scrollToPosition(0);
-        // Only shows the spinner; initTipsView does the reload.
+        // Only shows the spinner; lazyLoad does the reload.
         refreshLayout.setRefreshing(true);
-        initTipsView();
+        lazyLoad();
     }
 
     @Override

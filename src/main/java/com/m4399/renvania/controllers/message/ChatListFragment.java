@@ -164,7 +164,7 @@ public class ChatListFragment extends BasePullToRefreshRecyclerFragment {
                 if (UserLoginManager.isLoggedIn()) {
                     ChatFollowListActivity.enterActivity(getActivity());
                 } else {
-                    ((MessageFragment) getParentFragment()).initTipsView();
+                    ((MessageFragment) getParentFragment()).lazyLoad();
                 }
             }
         });

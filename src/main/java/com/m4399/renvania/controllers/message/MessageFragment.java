@@ -79,7 +79,7 @@ public class MessageFragment extends BaseFragment {
     /**
      * 未登录时页内操作要求先登录
      */
-    public void initTipsView() {
+    public void lazyLoad() {
         new LoginManager2(getActivity()).login2();
     }
 

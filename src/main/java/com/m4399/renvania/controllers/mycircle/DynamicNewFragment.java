@@ -336,8 +336,8 @@ public class DynamicNewFragment extends BasePullToRefreshRecyclerFragment implem
     }
 
     @Override
-    public void initPage() {
-        super.initPage();
+    public void onInvisible() {
+        super.onInvisible();
         pausePlayerIfNeeded();
     }
 

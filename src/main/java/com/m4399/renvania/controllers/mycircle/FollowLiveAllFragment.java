@@ -379,11 +379,11 @@ public class FollowLiveAllFragment extends BasePullToRefreshRecyclerFragment imp
     protected void handleRefresh() {
         // Pull-to-refresh reloads all three lists from the first page, the same as the initial
         // load.
-        initTipsView();
+        lazyLoad();
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         resetProviders();
         // A null parameter set requests the first page. Later pages are requested with a startKey
         // in addRequestParams.
@@ -527,7 +527,7 @@ public class FollowLiveAllFragment extends BasePullToRefreshRecyclerFragment imp
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
             refreshLayout.setRefreshing(true);
-            initTipsView();
+            lazyLoad();
         }
     }
 

@@ -299,7 +299,7 @@ public class FollowLiveSpecialFragment extends BasePullToRefreshRecyclerFragment
 
     @Override
     protected void handleRefresh() {
-        initTipsView();
+        lazyLoad();
     }
 
     @Override
@@ -311,7 +311,7 @@ public class FollowLiveSpecialFragment extends BasePullToRefreshRecyclerFragment
      * parallel.
      */
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         resetProviders();
         liveProvider.request("follow-specialLive.html", 0, null);
         restProvider.request("follow-specialRest.html", 0, null);
@@ -392,7 +392,7 @@ public class FollowLiveSpecialFragment extends BasePullToRefreshRecyclerFragment
         super.setUserVisibleHint(isVisibleToUser);
         // Only the change to visible is acted on; hiding does nothing here.
         if (isVisibleToUser) {
-            updateUserVisible(true);
+            setVisibleToUser(true);
             onVisible();
         }
     }
@@ -408,7 +408,7 @@ public class FollowLiveSpecialFragment extends BasePullToRefreshRecyclerFragment
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
             refreshLayout.setRefreshing(true);
-            initTipsView();
+            lazyLoad();
         }
     }
 

@@ -207,7 +207,7 @@ public class MyCircleFragment extends BaseFragment {
             if (isVisibleToUser) {
                 dynamicFragment.onVisible();
             } else {
-                dynamicFragment.initPage();
+                dynamicFragment.onInvisible();
             }
         }
     }

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Switches between recommended games and the subscribed list. The first check runs from
- * initTipsView, not from initViews.
+ * lazyLoad, not from initViews.
  */
 public class SubscriptionFragment extends BaseDelayFragment {
 
@@ -76,7 +76,7 @@ public class SubscriptionFragment extends BaseDelayFragment {
 
     @Override
     protected void initViews() {
-        // Only the loader is created here. The subscription check waits for initTipsView.
+        // Only the loader is created here. The subscription check waits for lazyLoad.
         initLoader();
     }
 
@@ -201,13 +201,13 @@ public class SubscriptionFragment extends BaseDelayFragment {
 
     }
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         refresh();
     }
     @Override
     protected void handleRefresh() {
         // handleRefresh repeats the same login and subscription check as the delayed first load.
-        initTipsView();
+        lazyLoad();
 
     }
 

@@ -236,7 +236,7 @@ public class SearchAllFragment extends BaseDelayFragment {
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         refreshSearch();
     }
 
@@ -291,7 +291,7 @@ public class SearchAllFragment extends BaseDelayFragment {
         if (getActivity() == null) {
             return;
         }
-        initTipsView();
+        lazyLoad();
     }
 
     /**

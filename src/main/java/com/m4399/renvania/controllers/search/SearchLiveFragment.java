@@ -196,7 +196,7 @@ public class SearchLiveFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         // This is where the first load for the current word starts.
         reloadLive();
     }

@@ -65,7 +65,7 @@ public class SearchUserFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         // Every call restarts the search from the first page and drops what was loaded.
         startSearch();
     }
@@ -115,7 +115,7 @@ public class SearchUserFragment extends BasePullToRefreshRecyclerFragment {
     protected void handleRefresh() {
         // A refresh after the fragment has lost its activity does nothing.
         if (getActivity() != null) {
-            initTipsView();
+            lazyLoad();
         }
     }
 

@@ -75,7 +75,7 @@ public class SearchVideoFragment extends BasePullToRefreshRecyclerFragment{
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         // The tips view's load restarts the search from page one.
         startSearch();
     }
@@ -121,7 +121,7 @@ public class SearchVideoFragment extends BasePullToRefreshRecyclerFragment{
     @Override
     protected void handleRefresh() {
         if (getActivity() != null) {
-            initTipsView();
+            lazyLoad();
         }
     }
 

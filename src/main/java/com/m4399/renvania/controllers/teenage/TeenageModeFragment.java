@@ -86,7 +86,7 @@ public class TeenageModeFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         // No tips view is set up; the first load starts here instead.
         loadData();
     }

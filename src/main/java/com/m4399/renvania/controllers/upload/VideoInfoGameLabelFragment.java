@@ -116,7 +116,7 @@ public class VideoInfoGameLabelFragment extends BasePullToRefreshRecyclerFragmen
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         // Starts the network load for the current tab. The recent tab and unknown types send no
         // request.
         if (pageType != PAGE_TYPE_RECENT) {
@@ -177,7 +177,7 @@ public class VideoInfoGameLabelFragment extends BasePullToRefreshRecyclerFragmen
 
     @Override
     protected void handleRefresh() {
-        initTipsView();
+        lazyLoad();
     }
 
     @Override
@@ -262,7 +262,7 @@ public class VideoInfoGameLabelFragment extends BasePullToRefreshRecyclerFragmen
     @Override
     protected void addRequestParams(RequestParams params) {
 
-        // Same per-tab requests as initTipsView, but passing the given params through.
+        // Same per-tab requests as lazyLoad, but passing the given params through.
         if (pageType != PAGE_TYPE_RECENT) {
             if (dataProvider != null) {
                 switch (pageType) {

@@ -203,12 +203,12 @@ public class VideoFragment extends BasePageDataFragment {
     }
 
     @Override
-    public void initPage() {
-        super.initPage();
+    public void onInvisible() {
+        super.onInvisible();
 
-        // Forwards initPage only while "推荐" is the current page.
+        // Forwards onInvisible only while "推荐" is the current page.
         if (videoListFragment != null && viewPager != null && viewPager.getCurrentItem() == 0) {
-            videoListFragment.initPage();
+            videoListFragment.onInvisible();
         }
     }
 

@@ -76,7 +76,7 @@ public class VideoLabelPageFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         RequestParams params = new RequestParams();
         params.put("gameId", tabId);
         params.put("type", labelType);
@@ -110,7 +110,7 @@ public class VideoLabelPageFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected void handleRefresh() {
-        initTipsView();
+        lazyLoad();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class VideoLabelPageFragment extends BasePullToRefreshRecyclerFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Only the change to visible is handled. Becoming hidden calls nothing here.
         if (isVisibleToUser) {
-            updateUserVisible(true);
+            setVisibleToUser(true);
             onVisible();
         }
     }
@@ -171,7 +171,7 @@ public class VideoLabelPageFragment extends BasePullToRefreshRecyclerFragment {
     protected void addRequestParams(RequestParams requestParams) {
         requestParams.put("gameId", tabId);
         requestParams.put("type", labelType);
-        // This sends the request itself, using the same endpoint and page 0 as initTipsView.
+        // This sends the request itself, using the same endpoint and page 0 as lazyLoad.
         dataProvider.request("game-newTabVideo.html", 0, requestParams);
     }
 

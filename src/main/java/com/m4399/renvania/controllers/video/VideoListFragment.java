@@ -183,7 +183,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         RequestParams params = new RequestParams();
         params.put("refresh", true);
         // The first load sends no startKey; a pull refresh sends one.
@@ -191,8 +191,8 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
     }
 
     @Override
-    public void initPage() {
-        super.initPage();
+    public void onInvisible() {
+        super.onInvisible();
         // A player that is playing is paused so its position is kept. One that exists but is
         // neither playing nor stopped is fully stopped through pauseVideo().
         if (SharedPlayer.getInstance().getPlayer() != null && !SharedPlayer.getInstance().getPlayer().isStopped()) {

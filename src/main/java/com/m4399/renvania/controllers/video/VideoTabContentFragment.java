@@ -52,11 +52,11 @@ public class VideoTabContentFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected void handleRefresh() {
-        initTipsView();
+        lazyLoad();
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         RequestParams params = new RequestParams();
         params.put("id", blockId);
         dataProvider.request("home-vbList.html", 0, params);

@@ -149,7 +149,7 @@ public class VideoTabPageFragment extends BasePageDataFragment {
     }
 
     @Override
-    protected void initTipsView() {
+    protected void lazyLoad() {
         RequestParams params = new RequestParams();
         params.put("gameId", tabId);
         // Both the first load and every refresh go through this request, keyed by the same tabId.
@@ -196,7 +196,7 @@ public class VideoTabPageFragment extends BasePageDataFragment {
 
     @Override
     protected void handleRefresh() {
-        initTipsView();
+        lazyLoad();
     }
 
     /**
