@@ -17,7 +17,7 @@ import com.m4399.renvania.util.FileUtils;
 import com.m4399.renvania.util.NetworkUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.StorageUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.view.DownloadItem;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ConfirmDialog;
@@ -231,7 +231,7 @@ public class DownloadingAdapter extends CursorAdapter {
                     //统计点击已暂停视频的事件
                     AnalyticsUtil.trackEvent("download_status_pause_click");
                     //判断本地路径
-                    if (!StringUtil2.isNullOrEmpty(localUri) && !FileUtils.isFileExists(localUri.substring("file://".length()))) {
+                    if (!StringUtil.isNullOrEmpty(localUri) && !FileUtils.isFileExists(localUri.substring("file://".length()))) {
                         showRecacheDialog(id, uri, title, iconUrl, apiUrl);
                         return;
                     }

@@ -25,7 +25,7 @@ import com.m4399.renvania.manager.LoginManager2;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CountFormatUtil;
 import com.m4399.renvania.util.LivePlayerUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ImageUtil;
 import com.renvania.media.im.entity.LiveInfo;
@@ -306,7 +306,7 @@ public class FollowLiveAdapter extends SimpleRecyclerAdapter<FollowLiveItem> {
             tvAccompanyTip.setVisibility(View.VISIBLE);
         }
 
-        if (!StringUtil2.isNullOrEmpty(liveInfo.getLabelIcon())) {
+        if (!StringUtil.isNullOrEmpty(liveInfo.getLabelIcon())) {
             // Label type 4 gets a 54×16 dp label with 6 dp right and 4 dp top margins and leaves
             // 12 dp for the game name. Other labels get 30×18 dp with no margins and leave 42 dp.
             // All sizes are converted to pixels for the screen density.

@@ -12,7 +12,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.base.RecyclerViewHolder;
 import com.m4399.renvania.adapter.base.SimpleRecyclerAdapter;
 import com.m4399.renvania.util.CountFormatUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ImageUtil;
 import com.renvania.media.im.entity.LiveInfo;
@@ -82,7 +82,7 @@ public class HotLiveAdapter extends SimpleRecyclerAdapter<LiveInfo> {
             }
             tvAccompanyTag.setVisibility(View.VISIBLE);
         }
-        if (!StringUtil2.isNullOrEmpty(item.getLabelIcon())) {
+        if (!StringUtil.isNullOrEmpty(item.getLabelIcon())) {
             // Label type 4 uses a wide 54x16dp badge, so the game name only needs a 12dp right
             // margin. Other labels use 30x18dp and reserve 42dp.
             if (item.getLabelType() == 4) {

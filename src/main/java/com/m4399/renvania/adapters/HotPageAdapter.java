@@ -24,7 +24,7 @@ import com.m4399.renvania.entity.HotModule;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CountFormatUtil;
 import com.m4399.renvania.util.LivePlayerUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ImageUtil;
 import com.renvania.media.im.entity.LiveInfo;
@@ -197,7 +197,7 @@ public class HotPageAdapter extends SimpleRecyclerAdapter<HotModule> {
         // Label type 4 uses a 54x16dp icon with margins; other types use 30x18dp. The game name's
         // right margin (12dp or 42dp) keeps room beside the icon. Every field is assigned in both
         // branches so no earlier values remain.
-        if (!StringUtil2.isNullOrEmpty(liveInfo.getLabelIcon())) {
+        if (!StringUtil.isNullOrEmpty(liveInfo.getLabelIcon())) {
             if (liveInfo.getLabelType() == 4) {
                 bottomLayoutParams.width = DensityUtil.dip2px(holder.getContext(), 54);
                 bottomLayoutParams.height = DensityUtil.dip2px(holder.getContext(), 16);

@@ -12,7 +12,7 @@ import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.LiveBlock;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -77,7 +77,7 @@ public class LiveBlockAdapter extends SimpleRecyclerAdapter<LiveBlock> {
     @Override
     protected void convert(final RecyclerViewHolder holder, final LiveBlock block, final int position) {
         // Blocks with a null or empty zone key only get their title, with no listeners.
-        if (!StringUtil2.isNullOrEmpty(block.getZoneKey())) {
+        if (!StringUtil.isNullOrEmpty(block.getZoneKey())) {
 
             holder.setVisible(R.id.iv_del, editMode);
             holder.setText3(R.id.tv_module_name, block.getTitle());

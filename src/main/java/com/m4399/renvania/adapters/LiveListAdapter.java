@@ -10,7 +10,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.base.RecyclerViewHolder;
 import com.m4399.renvania.controllers.game.GameLiveListFragment;
 import com.m4399.renvania.util.CountFormatUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ImageUtil;
 import com.renvania.media.im.entity.LiveInfo;
@@ -89,7 +89,7 @@ public class LiveListAdapter extends CornerRadiusAdapter<LiveInfo> {
             tvAccompanyTip.setVisibility(View.VISIBLE);
         }
 
-        if (!StringUtil2.isNullOrEmpty(entity.getLabelIcon())) {
+        if (!StringUtil.isNullOrEmpty(entity.getLabelIcon())) {
             // Label type 4 gets a wider 54x16dp icon with margins, and all others get 30x18dp.
             // Margins are reset to 0 so a holder reused from a type 4 item does not keep them.
             if (entity.getLabelType() == 4) {

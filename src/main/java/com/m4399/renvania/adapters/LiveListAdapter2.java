@@ -19,7 +19,7 @@ import com.m4399.renvania.controllers.home.module.GameRecView;
 import com.m4399.renvania.controllers.home.module.LiveInsertView;
 import com.m4399.renvania.entity.LiveWithInsetItem;
 import com.m4399.renvania.util.CountFormatUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ImageUtil;
 import com.renvania.media.im.entity.LiveInfo;
@@ -171,7 +171,7 @@ public class LiveListAdapter2 extends SimpleRecyclerAdapter<LiveWithInsetItem> {
         // Label type 4 gets a 54x16dp badge with 6dp right and 4dp top margins and a 12dp
         // game-name margin. Other types get 30x18dp, no margins and 42dp. A null or empty icon
         // hides the label and clears the game-name margin.
-        if (!StringUtil2.isNullOrEmpty(live.getLabelIcon())) {
+        if (!StringUtil.isNullOrEmpty(live.getLabelIcon())) {
             if (live.getLabelType() == 4) {
                 labelLP.width = DensityUtil.dip2px(holder.getContext(), 54);
                 labelLP.height = DensityUtil.dip2px(holder.getContext(), 16);

@@ -37,7 +37,7 @@ import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.DeviceInfoUtils;
 import com.m4399.renvania.util.EmojiParser;
 import com.m4399.renvania.util.LivePlayerUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.view.CircleImageView;
 import com.m4399.renvania.widget.ClickableLinkMovementMethod;
 import com.renvania.framework.util.ImageUtil;
@@ -271,7 +271,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter<MessageItem> {
         final User user = item.mUser;
         // The content is converted to half-width before it is shown.
         holder.setText3(R.id.tv_createTime, item.createTime)
-                .setText3(R.id.tv_content, StringUtil2.toHalfWidth(item.content));
+                .setText3(R.id.tv_content, StringUtil.toHalfWidth(item.content));
 
         CircleImageView badgeImageView = (CircleImageView) holder.getView(R.id.civ_user);
         badgeImageView.setEnabled(true);
@@ -508,11 +508,11 @@ public class MessageListAdapter extends BaseRecyclerAdapter<MessageItem> {
     private void bindSystemItem(RecyclerViewHolder holder, final MessageItem message,
                                 int adapterType) {
         holder.setText3(R.id.tv_createTime, message.createTime)
-                .setText3(R.id.tv_content, StringUtil2.toHalfWidth(message.content));
+                .setText3(R.id.tv_content, StringUtil.toHalfWidth(message.content));
 
         // A null or empty tip is shown as an empty string.
         holder.setText3(R.id.tv_tip,
-                StringUtil2.isNullOrEmpty(message.tip) ? "" : message.tip);
+                StringUtil.isNullOrEmpty(message.tip) ? "" : message.tip);
 
         // The room-manager intro shows only when the tip exactly equals this label.
         holder.setVisible(R.id.tv_room_manager_intro,

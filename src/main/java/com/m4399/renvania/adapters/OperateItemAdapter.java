@@ -8,7 +8,7 @@ import com.m4399.renvania.adapter.base.RecyclerViewHolder;
 import com.m4399.renvania.adapter.base.SimpleRecyclerAdapter;
 import com.m4399.renvania.entity.OperateItem;
 import com.renvania.framework.util.DensityUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 
 public class OperateItemAdapter extends SimpleRecyclerAdapter<OperateItem> {
 
@@ -21,7 +21,7 @@ public class OperateItemAdapter extends SimpleRecyclerAdapter<OperateItem> {
         String footerPosition = "";
         for (int i = 0; i < getDataSize(); i++) {
             if (getItem(i).isSelect()) {
-                footerPosition += StringUtil2.isNullOrEmpty(footerPosition) ?
+                footerPosition += StringUtil.isNullOrEmpty(footerPosition) ?
                         getItem(i).getId() : "," + getItem(i).getId();
             }
         }

@@ -7,7 +7,7 @@ import com.m4399.renvania.adapter.base.RecyclerViewHolder;
 import com.m4399.renvania.adapter.base.SimpleRecyclerAdapter;
 import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.entity.Label;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 
 /**
  * 搜索热词适配器
@@ -32,7 +32,7 @@ public class SearchHotAdapter extends SimpleRecyclerAdapter<Label> {
 
         // The icon is hidden explicitly when there is no picture URL, so a recycled row does not
         // keep the previous label's icon.
-        if (!StringUtil2.isNullOrEmpty(label.getPictureURL())) {
+        if (!StringUtil.isNullOrEmpty(label.getPictureURL())) {
             holder.loadImage(R.id.iv_search_ic, label.getPictureURL());
             holder.setVisible(R.id.iv_search_ic, true);
         } else {

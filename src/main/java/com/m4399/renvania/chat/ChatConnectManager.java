@@ -35,7 +35,7 @@ import com.m4399.renvania.settings.UserPreferences;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.util.NotificationUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.renvania.framework.util.ImageUtil;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.media.im.LiveManager;
@@ -386,7 +386,7 @@ public class ChatConnectManager implements NetworkStateListener {
     }
 
     public void clearUnreadChat(String fromUid) {
-        if (unreadCounts != null && !StringUtil2.isNullOrEmpty(fromUid)) {
+        if (unreadCounts != null && !StringUtil.isNullOrEmpty(fromUid)) {
             unreadCounts.remove("chat" + fromUid);
             cancelChatNotification(fromUid);
         }
@@ -421,7 +421,7 @@ public class ChatConnectManager implements NetworkStateListener {
 
     public void cancelChatNotification(String fromUid) {
         if (notificationManager != null) {
-            if (!StringUtil2.isNullOrEmpty(fromUid)) {
+            if (!StringUtil.isNullOrEmpty(fromUid)) {
                 notificationManager.cancel("chat" + fromUid, 99);
             }
         }

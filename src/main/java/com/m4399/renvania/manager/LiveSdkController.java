@@ -32,7 +32,7 @@ import com.m4399.renvania.util.ProtocolRouter;
 import com.m4399.renvania.util.RechargeUtil;
 import com.m4399.renvania.util.ShareUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 import com.renvania.media.im.LiveManager;
 import com.renvania.media.im.entity.Dynamic;
@@ -419,13 +419,13 @@ public class LiveSdkController {
         switch (host) {
             case "videoPlay":
                 //如果id不为空就打开视频播放页
-                if (!StringUtil2.isNullOrEmpty(map.get("id"))) {
+                if (!StringUtil.isNullOrEmpty(map.get("id"))) {
                     dataManager.loadVideoDetail(Integer.parseInt(map.get("id")));
                 }
                 break;
             case "gameDetail":
                 //游戏
-                if (!StringUtil2.isNullOrEmpty(map.get("id"))) {
+                if (!StringUtil.isNullOrEmpty(map.get("id"))) {
                     GameTabActivity.enterActivity(mainActivity, Integer.parseInt(map.get("id")));
                 }
                 break;
@@ -436,7 +436,7 @@ public class LiveSdkController {
                 SuggestActivity.enterActivity(mainActivity);
                 break;
             case "activity":
-                if (!StringUtil2.isNullOrEmpty(map.get("id"))) {
+                if (!StringUtil.isNullOrEmpty(map.get("id"))) {
                     dataManager.loadActivity(Integer.parseInt(map.get("id")));
                 }
                 break;

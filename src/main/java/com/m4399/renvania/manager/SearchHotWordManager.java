@@ -3,7 +3,7 @@ package com.m4399.renvania.manager;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.util.SharedPreferencesUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.JsonUtil;
 import com.m4399.renvania.dataprovider.ProviderCallback;
 import com.m4399.renvania.dataprovider.ResponseStatus;
@@ -87,14 +87,14 @@ public class SearchHotWordManager {
         // list.
         if (hasHotWords()) {
             return RenvaNiaApplication.getSearchHotWordList();
-        } else if (!StringUtil2.isNullOrEmpty(SharedPreferencesUtil.getSearchHotWordData())) {
+        } else if (!StringUtil.isNullOrEmpty(SharedPreferencesUtil.getSearchHotWordData())) {
             // 从缓存中拿取搜索热词
             ArrayList<String> result = new ArrayList<String>();
             JSONArray hotWordsJson = JsonUtil.parseJsonObject(SharedPreferencesUtil.getSearchHotWordData())
                     .optJSONArray("list");
             for (int i = 0; i < hotWordsJson.length(); i++) {
                 // Empty entries in the cached array are skipped.
-                if (!StringUtil2.isNullOrEmpty(hotWordsJson.optString(i))) {
+                if (!StringUtil.isNullOrEmpty(hotWordsJson.optString(i))) {
                     result.add(hotWordsJson.optString(i));
                 }
             }

@@ -18,7 +18,7 @@ import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CameraUtil;
 import com.m4399.renvania.util.ImageUtil2;
 import com.m4399.renvania.util.ShareUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.umeng.socialize.UMShareListener;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.media.im.ui.active.BaseJsInterface;
@@ -153,7 +153,7 @@ public class ShareManager {
 
     //通用分享方法
     public static void share(Context context, ShareEntity entity, String id) {
-        if (entity == null || StringUtil2.isNullOrEmpty(entity.getShareUrl())) {
+        if (entity == null || StringUtil.isNullOrEmpty(entity.getShareUrl())) {
             ToastUtil.showToast(RenvaNiaApplication.getContext(), "分享信息加载失败，请刷新后重试");
             return;
         }
@@ -172,7 +172,7 @@ public class ShareManager {
         entity.setShareType(0);
 
         //平台为空或为error时走内部分享，否则走第三方
-        if (StringUtil2.isNullOrEmpty(entity.getPlatform()) || "error".equals(entity.getPlatform())) {
+        if (StringUtil.isNullOrEmpty(entity.getPlatform()) || "error".equals(entity.getPlatform())) {
             ShareUtil.enterActivity(context, entity);
         } else {
             // The third-party branch casts to Activity, so a non-Activity context must only be
@@ -339,7 +339,7 @@ public class ShareManager {
 
 
                         //平台为空或为error时走内部分享，否则走第三方
-                        if (StringUtil2.isNullOrEmpty(platform) || "error".equals(platform)) {
+                        if (StringUtil.isNullOrEmpty(platform) || "error".equals(platform)) {
                             ShareUtil.enterActivity(context, entity);
                         } else {
                             Activity activity = (Activity) context;

@@ -14,7 +14,7 @@ import com.m4399.renvania.entity.FunctionSwitch;
 import com.m4399.renvania.settings.SwitchConfigPreferences;
 import com.m4399.renvania.util.AppConfig;
 import com.m4399.renvania.util.HttpUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.media.library.util.LogUtil;
 
@@ -448,7 +448,7 @@ public class SwitchManager {
                 return true;
             } else if ("0".equals(functionSwitch.getValue())) {
                 LogUtil.i(TAG, "开关关闭");
-                if (!StringUtil2.isNullOrEmpty(functionSwitch.getMessage())) {
+                if (!StringUtil.isNullOrEmpty(functionSwitch.getMessage())) {
                     LogUtil.i(TAG, "开关消息：" + functionSwitch.getMessage());
                     ToastUtil.showToast(BaseApplication.getApplication(), functionSwitch.getMessage());
                 }
@@ -556,7 +556,7 @@ public class SwitchManager {
         // link toasts a failure.
         String url = getSwitchValue("renvania_certification_link", "");
         final FragmentActivity activity = fragment.getActivity();
-        if (!StringUtil2.isNullOrEmpty(url)) {
+        if (!StringUtil.isNullOrEmpty(url)) {
             ActiveDetailPageActivity.enterActivity(activity, url, "游拍身份认证");
         } else {
             refreshConfig(new ProviderCallback() {
@@ -574,7 +574,7 @@ public class SwitchManager {
                 public void onSuccess() {
                     fragment.hideProgressDialog();
                     String url = getSwitchValue("renvania_certification_link", "");
-                    if (!StringUtil2.isNullOrEmpty(url)) {
+                    if (!StringUtil.isNullOrEmpty(url)) {
                         ActiveDetailPageActivity.enterActivity(activity, url, "游拍身份认证");
                     } else {
                         ToastUtil.showToast(activity, "获取地址失败");

@@ -47,8 +47,8 @@ public class HomeTabManager {
         // If either URL is missing, the stored entry for this type is removed, so an older
         // configuration is not shown with outdated images.
         if (tab == null
-                || StringUtil2.isNullOrEmpty(tab.getSelectImgUrl())
-                || StringUtil2.isNullOrEmpty(tab.getUnSelectImgUrl())) {
+                || StringUtil.isNullOrEmpty(tab.getSelectImgUrl())
+                || StringUtil.isNullOrEmpty(tab.getUnSelectImgUrl())) {
             HomeTabPreferences.getInstance().removeAndCommit(tabType);
             return;
         }

@@ -96,7 +96,7 @@ public class JsBridgeDispatcher {
         JSONObject jsargus = JSONUtils.parseJSONDataFromString(argus);
         String strLiveId = JSONUtils.getString("id", jsargus);
 
-        if (StringUtil2.isNullOrEmpty(strLiveId)) {
+        if (StringUtil.isNullOrEmpty(strLiveId)) {
             LiveLabelActivity.enterActivity(context);
         } else {
             LiveGameDetailActivity.enterActivity(context, strLiveId);

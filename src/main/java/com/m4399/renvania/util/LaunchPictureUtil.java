@@ -63,7 +63,7 @@ public class LaunchPictureUtil {
                     // Downloads again when the file is missing, no URL is stored, or the server
                     // URL differs. Clearing the stored URL first makes shouldShowLaunchPicture
                     // return false until a download completes.
-                    if (!picFile.exists() || StringUtil2.isNullOrEmpty(SharedPreferencesUtil.getLaunchPicUrl())
+                    if (!picFile.exists() || StringUtil.isNullOrEmpty(SharedPreferencesUtil.getLaunchPicUrl())
                             || !SharedPreferencesUtil.getLaunchPicUrl().equals(provider.getBackground())) {
                         SharedPreferencesUtil.setLaunchPicUrl("");
                         LaunchPictureUtil.downloadPictureAsync(provider.getBackground());
@@ -105,7 +105,7 @@ public class LaunchPictureUtil {
         // Shows only if a download finished (URL stored), "show" is true and the current time is
         // inside the window.
         JSONObject jsonObject = JsonUtil.parseJsonObject(SharedPreferencesUtil.getLaunchConditionsInfo());
-        return !StringUtil2.isNullOrEmpty(SharedPreferencesUtil.getLaunchPicUrl())
+        return !StringUtil.isNullOrEmpty(SharedPreferencesUtil.getLaunchPicUrl())
                 && jsonObject != null && jsonObject.optBoolean("show")
                 && isInTimeRange(jsonObject.optLong("stime"), jsonObject.optLong("etime"));
     }

@@ -40,7 +40,7 @@ public class ProtocolRouter {
     public static void dispatch(Context context, Uri uri) {
         int id = 0;
         String targetId = "";
-        if (!StringUtil2.isNullOrEmpty(uri.getQueryParameter("id"))) {
+        if (!StringUtil.isNullOrEmpty(uri.getQueryParameter("id"))) {
             targetId = uri.getQueryParameter("id");
             try {
                 id = Integer.parseInt(uri.getQueryParameter("id"));
@@ -68,7 +68,7 @@ public class ProtocolRouter {
                 break;
             case "toFeedback":
                 SuggestActivity.enterActivity(context, "SDK活动", ""
-                        , (uri.getQueryParameterNames().contains("questionId") && !StringUtil2.isNullOrEmpty(uri.getQueryParameter("questionId"))) ? parseIntOr(uri.getQueryParameter("questionId"), -1) : -1
+                        , (uri.getQueryParameterNames().contains("questionId") && !StringUtil.isNullOrEmpty(uri.getQueryParameter("questionId"))) ? parseIntOr(uri.getQueryParameter("questionId"), -1) : -1
                         , uri.getQueryParameterNames().contains("type") ? parseIntOr(uri.getQueryParameter("type"), SuggestActivity.TYPE_QUESTION) : SuggestActivity.TYPE_QUESTION);
                 break;
             case "toCheckver":

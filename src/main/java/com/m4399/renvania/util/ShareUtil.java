@@ -330,7 +330,7 @@ public class ShareUtil {
                 break;
             case URL:
                 // 拷贝链接
-                if (!StringUtil2.isNullOrEmpty(shareEntity.getShareUrl())) {
+                if (!StringUtil.isNullOrEmpty(shareEntity.getShareUrl())) {
                     ClipboardUtil2.copyToClipboard(shareEntity.getShareUrl());
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "复制成功");
                 }
@@ -426,7 +426,7 @@ public class ShareUtil {
     public static String getPlatformName(String plat) {
         String shareName;
         // Numeric codes 1–7 map to platform keys. GUILD, RENVANIA and GAMECENTER have no code.
-        if (StringUtil2.isNullOrEmpty(plat)) {
+        if (StringUtil.isNullOrEmpty(plat)) {
             return ShareUtil.PLATFORM_ERROR;
         }
         switch (plat) {

@@ -74,7 +74,7 @@ public class ShellCommands {
                 val = res1.output;
             }
 
-            if (!StringUtil2.isNullOrEmpty(val)) {
+            if (!StringUtil.isNullOrEmpty(val)) {
                 // Word boundaries keep these tokens from matching inside longer words.
                 Pattern pattern = Pattern.compile("\\bvbox\\b|\\bvbox86\\b|\\bvbox86p\\b");
                 Matcher matcher = pattern.matcher(val);

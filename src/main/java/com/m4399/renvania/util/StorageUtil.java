@@ -303,7 +303,7 @@ public class StorageUtil {
      * 路径是否可用：非空且所在存储已挂载
      */
     public static boolean isValidPath(String path) {
-        return !StringUtil2.isNullOrEmpty(path) && isPathMounted(path);
+        return !StringUtil.isNullOrEmpty(path) && isPathMounted(path);
     }
 
     public static boolean hasExternalStorage(Context context) {
@@ -326,7 +326,7 @@ public class StorageUtil {
     }
 
     public static boolean isPathMounted(String path) {
-        if (StringUtil2.isNullOrEmpty(path)) {
+        if (StringUtil.isNullOrEmpty(path)) {
             return false;
         }
         File file = new File(path);

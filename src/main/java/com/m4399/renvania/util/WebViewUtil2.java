@@ -77,7 +77,7 @@ public class WebViewUtil2 {
      */
     public static void syncCookie(String url) {
         String pAuth = AuthUtil.getPauth();
-        if (StringUtil2.isNullOrEmpty(url) || StringUtil2.isNullOrEmpty(pAuth)) {
+        if (StringUtil.isNullOrEmpty(url) || StringUtil.isNullOrEmpty(pAuth)) {
             return;
         }
         String pAuthCookie = "Pauth=" + pAuth;

@@ -30,7 +30,7 @@ import com.m4399.renvania.util.AppConfig;
 import com.m4399.renvania.util.BindPhoneUtil;
 import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.SoftInputUtils;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UnbindAuthUtil;
 import com.m4399.renvania.util.ViewUtil;
 import com.renvania.framework.util.ToastUtil;
@@ -196,7 +196,7 @@ public class DanmuEditPaneView extends FrameLayout implements View.OnClickListen
      * 输入后发送的逻辑
      */
     private void sendInputText() {
-        String msg = StringUtil2.getTrimmedText(editText);
+        String msg = StringUtil.getTrimmedText(editText);
         sendDanmu(msg);
     }
 

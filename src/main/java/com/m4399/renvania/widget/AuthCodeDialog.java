@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.view.AuthCodeInputView;
 
 /**
@@ -120,7 +120,7 @@ public class AuthCodeDialog extends Dialog implements View.OnClickListener {
         String intro = getContext().getString(R.string.withdraw_content_intro, amount, quantity, accountName);
         mTvAnthWithdrawIntro.setText(Html.fromHtml(intro));
         mTvAnthWithdrawPhone.setText(
-                getContext().getString(R.string.withdraw_auth_tip, StringUtil2.maskPhone(phoneNumber))
+                getContext().getString(R.string.withdraw_auth_tip, StringUtil.maskPhone(phoneNumber))
         );
     }
 

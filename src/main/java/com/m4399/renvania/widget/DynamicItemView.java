@@ -39,7 +39,7 @@ import com.m4399.renvania.player.shared.SharedPaidouView;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CountFormatUtil;
 import com.m4399.renvania.util.ShareUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.util.ViewUtil;
 import com.m4399.renvania.view.DynamicItemInfoView;
@@ -337,7 +337,7 @@ public class DynamicItemView extends FrameLayout {
      * Reposts keep it INVISIBLE with text size 0, so it still holds its place in the layout.
      */
     public void setDynamicShareContent(DynamicCommentItem item) {
-        if (item == null || StringUtil2.isNullOrEmpty(item.getUserNick()) || StringUtil2.isNullOrEmpty(item.getContent())) {
+        if (item == null || StringUtil.isNullOrEmpty(item.getUserNick()) || StringUtil.isNullOrEmpty(item.getContent())) {
             shareContentView.setText("");
             if (isOriginal) {
                 shareContentView.setVisibility(GONE);
@@ -469,7 +469,7 @@ public class DynamicItemView extends FrameLayout {
         // Only the first medal image is shown. The icon is hidden first so a rebound view drops an
         // earlier medal.
         if (user.getAchieveMedalImgs() != null && !user.getAchieveMedalImgs().isEmpty()
-                && !StringUtil2.isNullOrEmpty(user.getAchieveMedalImgs().get(0))) {
+                && !StringUtil.isNullOrEmpty(user.getAchieveMedalImgs().get(0))) {
             ImageUtil.load(getContext(), user.getAchieveMedalImgs().get(0), medalIcon);
             medalIcon.setVisibility(VISIBLE);
         }
@@ -767,7 +767,7 @@ public class DynamicItemView extends FrameLayout {
         setGameName(video.getGame().getGameName());
         setCreateTime(video.getCreateTime());
         setAudit(video.getAuditTip());
-        if (!StringUtil2.isNullOrEmpty(video.getRecommendIcon())) {
+        if (!StringUtil.isNullOrEmpty(video.getRecommendIcon())) {
             recommended = true;
             setRecommendIcon(video.getRecommendIcon());
             setRecommendIconViewVisible(true);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.listener.DebouncedItemClickListener;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 
 import java.util.Arrays;
 
@@ -63,7 +63,7 @@ public class OperateCenterDialog extends Dialog {
             tipView.setSingleLine(true);
         }
 
-        if (!StringUtil2.isNullOrEmpty(title)) {
+        if (!StringUtil.isNullOrEmpty(title)) {
             tipView.setText(title);
             tipView.setVisibility(View.VISIBLE);
         }

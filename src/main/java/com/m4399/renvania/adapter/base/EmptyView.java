@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 
 /**
  * Placeholder view that starts hidden; callers make it visible themselves.
@@ -60,7 +60,7 @@ public class EmptyView extends FrameLayout implements View.OnClickListener {
         if (iconResId != 0) {
             iconView.setImageResource(iconResId);
         }
-        if (!StringUtil2.isNullOrEmpty(tipText)) {
+        if (!StringUtil.isNullOrEmpty(tipText)) {
             tipView.setText(tipText);
         }
     }

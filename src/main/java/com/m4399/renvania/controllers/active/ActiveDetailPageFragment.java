@@ -49,7 +49,7 @@ import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.NetworkUtil;
 import com.m4399.renvania.util.ProtocolRouter;
 import com.m4399.renvania.util.RechargeUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.util.WebViewUtil2;
 import com.m4399.renvania.util.AppConfig;
@@ -237,7 +237,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
         progressBar = (ProgressBar) getView().findViewById(R.id.pb_loading);
         activeTitleBar = (ActiveTitleBar) getView().findViewById(R.id.atb_bar);
         updateTitle(activeTitle, true);
-        activeTitleBar.setBackgroundColor(Color.parseColor(StringUtil2.isNullOrEmpty(titleColor) ? "#FFFFFF" : titleColor));
+        activeTitleBar.setBackgroundColor(Color.parseColor(StringUtil.isNullOrEmpty(titleColor) ? "#FFFFFF" : titleColor));
         activeTitleBar.setOnClickShareListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -541,7 +541,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
     private void updateTitle(String title, boolean change) {
         if ("-1".equals(activeTitle)) {
             activeTitleBar.setTitle("");
-        } else if (!StringUtil2.isNullOrEmpty(title)) {
+        } else if (!StringUtil.isNullOrEmpty(title)) {
             if (change) {
                 activeTitle = title;
             }
@@ -662,10 +662,10 @@ public class ActiveDetailPageFragment extends BaseFragment {
             case "setNavBarStyle":
                 String titleColor = uri.getQueryParameter("titleColor");
                 String backgroundColor = uri.getQueryParameter("backgroundColor");
-                if (!StringUtil2.isNullOrEmpty(titleColor)) {
+                if (!StringUtil.isNullOrEmpty(titleColor)) {
                     activeTitleBar.setTitleColor(Color.parseColor(titleColor));
                 }
-                if (!StringUtil2.isNullOrEmpty(backgroundColor)) {
+                if (!StringUtil.isNullOrEmpty(backgroundColor)) {
                     activeTitleBar.setBackgroundColor(Color.parseColor(backgroundColor));
                 }
                 break;
@@ -696,7 +696,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
             case "toFeedback":
                 int questionId;
                 int type;
-                if (uri.getQueryParameterNames().contains("questionId") && !StringUtil2.isNullOrEmpty(uri.getQueryParameter("questionId"))) {
+                if (uri.getQueryParameterNames().contains("questionId") && !StringUtil.isNullOrEmpty(uri.getQueryParameter("questionId"))) {
                     questionId = ProtocolRouter.parseIntOr(uri.getQueryParameter("questionId"), -1);
                 } else {
                     questionId = -1;
@@ -798,10 +798,10 @@ public class ActiveDetailPageFragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!StringUtil2.isNullOrEmpty(titleColor)) {
+                            if (!StringUtil.isNullOrEmpty(titleColor)) {
                                 activeTitleBar.setTitleColor(Color.parseColor(titleColor));
                             }
-                            if (!StringUtil2.isNullOrEmpty(backgroundColor)) {
+                            if (!StringUtil.isNullOrEmpty(backgroundColor)) {
                                 activeTitleBar.setBackgroundColor(Color.parseColor(backgroundColor));
                             }
                         }

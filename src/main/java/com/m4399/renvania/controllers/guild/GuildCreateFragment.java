@@ -37,7 +37,7 @@ import com.m4399.renvania.util.PermissionUtil2;
 import com.m4399.renvania.util.RechargeUtil;
 import com.m4399.renvania.util.SoftInputUtils;
 import com.m4399.renvania.util.StorageUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.widget.OperateMoreDialog;
 import com.m4399.renvania.view.CircleImageView;
 import com.renvania.framework.util.ActivityUtil;
@@ -116,7 +116,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
             // two UTF-16 chars, so single-char insertions skip the check.
             int count = end - start;
 
-            if (count >= 2 && StringUtil2.containsInvalidChar(source.toString())) {
+            if (count >= 2 && StringUtil.containsInvalidChar(source.toString())) {
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), "公会名称不可包含emoji表情");
                 // Returning an empty string rejects the whole inserted text. Returning source
                 // unchanged accepts it as typed.

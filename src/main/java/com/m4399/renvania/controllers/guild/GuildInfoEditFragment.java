@@ -34,7 +34,7 @@ import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CameraUtil;
 import com.m4399.renvania.util.PermissionUtil2;
 import com.m4399.renvania.util.StorageUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.view.CircleImageView;
 import com.m4399.renvania.widget.OperateMoreDialog;
 import com.renvania.framework.util.ActivityUtil;
@@ -231,7 +231,7 @@ public class GuildInfoEditFragment extends BaseFragment {
 				// are checked; single typed characters pass. A rejected insertion is dropped
 				// whole.
 				if (end - start >= 2) {
-					if (StringUtil2.containsInvalidChar(source.toString())) {
+					if (StringUtil.containsInvalidChar(source.toString())) {
 						ToastUtil.showToast(RenvaNiaApplication.getContext(), "公会名称不可包含特殊符号");
 						source = "";
 					}

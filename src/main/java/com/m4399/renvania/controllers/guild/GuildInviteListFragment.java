@@ -24,7 +24,7 @@ import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.User;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.renvania.framework.util.ToastUtil;
 
@@ -192,7 +192,7 @@ public class GuildInviteListFragment extends BasePullToRefreshRecyclerFragment {
             }
         });
         // With an empty guildId no request is sent, and the row is left as it was.
-        if (!StringUtil2.isNullOrEmpty(guildId)) {
+        if (!StringUtil.isNullOrEmpty(guildId)) {
             RequestParams requestParams = new RequestParams();
             requestParams.put("group_id", guildId);
             requestParams.put("invite_uid", user.getId());

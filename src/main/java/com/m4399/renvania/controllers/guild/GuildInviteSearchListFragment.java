@@ -22,7 +22,7 @@ import com.m4399.renvania.dataprovider.guild.GuildInviteUserProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.User;
 import com.m4399.renvania.util.AppConfig;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.renvania.framework.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -156,7 +156,7 @@ public class GuildInviteSearchListFragment extends BasePullToRefreshRecyclerFrag
             }
         });
         // Without a guild id no request is made and no callback fires, so the row stays unchanged.
-        if (!StringUtil2.isNullOrEmpty(guildId)) {
+        if (!StringUtil.isNullOrEmpty(guildId)) {
             RequestParams requestParams = new RequestParams();
             requestParams.put("group_id", guildId);
             requestParams.put("invite_uid", user.getId());

@@ -19,7 +19,7 @@ import com.m4399.renvania.entity.LiveBlock;
 import com.m4399.renvania.entity.LiveModuleTabData;
 import com.m4399.renvania.event.LiveBlockHolder;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class LiveModuleTotalListFragment extends BasePageDataFragment {
             if ("changeHotTab".equals(eventMessage.getAction())) {
                 // Finishes when the event carries a string or after "save and leave". The flag is
                 // cleared either way.
-                if (!StringUtil2.isNullOrEmpty(eventMessage.getStringParam()) || saved) {
+                if (!StringUtil.isNullOrEmpty(eventMessage.getStringParam()) || saved) {
                     getActivity().finish();
                 }
                 saved = false;

@@ -22,7 +22,7 @@ import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.bank.AuthStatusProvider;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.view.MenuItemView;
 import com.renvania.framework.util.ActivityUtil;
@@ -177,7 +177,7 @@ public class AccountSettingFragment extends BaseFragment {
 
                 // boundPhone is filled only after a successful response with phone status 1 and a
                 // non-empty masked number, so the phone overload is used only then.
-                if (StringUtil2.isNullOrEmpty(boundPhone)) {
+                if (StringUtil.isNullOrEmpty(boundPhone)) {
                     PhoneCertificationActivity.enterActivity(getActivity(), isBind ? 0 : 1);
                 } else {
                     PhoneCertificationActivity.enterActivity(getActivity(), isBind ? 0 : 1, boundPhone);
@@ -382,7 +382,7 @@ public class AccountSettingFragment extends BaseFragment {
         }
 
         // 更新手机认证
-        if (phoneStatus == 1 && !StringUtil2.isNullOrEmpty(accountProvider.getMaskedMobile())) {
+        if (phoneStatus == 1 && !StringUtil.isNullOrEmpty(accountProvider.getMaskedMobile())) {
             boundPhone = accountProvider.getMaskedMobile();
             phoneCertItem.setTitle("手机认证(" + boundPhone + ")");
             phoneCertItem.setContent("修改");

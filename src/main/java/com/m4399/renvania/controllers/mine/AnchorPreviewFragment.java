@@ -28,7 +28,7 @@ import com.m4399.renvania.dataprovider.account.AnchorPreviewProvider;
 import com.m4399.renvania.entity.AnchorPreviewInfo;
 import com.m4399.renvania.entity.OperateItem;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.SoftInputUtils;
 import com.m4399.renvania.util.TimeUtil;
 import com.m4399.renvania.view.MenuItemView;
@@ -239,7 +239,7 @@ public class AnchorPreviewFragment extends BaseFragment {
                 // order in date. A date containing 5 and 1 gives "一,五".
                 for (int i = 1; i < 8; i++) {
                     if (date.contains(String.valueOf(i))) {
-                        dateString += StringUtil2.isNullOrEmpty(dateString) ? CHINESE_WEEK_DAYS[i - 1] : "," + CHINESE_WEEK_DAYS[i - 1];
+                        dateString += StringUtil.isNullOrEmpty(dateString) ? CHINESE_WEEK_DAYS[i - 1] : "," + CHINESE_WEEK_DAYS[i - 1];
                     }
                 }
                 // With no day picked the text stays empty, and an empty start date keeps save

@@ -38,7 +38,7 @@ import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CountFormatUtil;
 import com.m4399.renvania.util.ShareUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.widget.DynamicItemView;
 import com.m4399.renvania.widget.OperateCenterDialog;
@@ -529,8 +529,8 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
     }
 
     private void onFollowResult(String relation) {
-        if (StringUtil2.isNullOrEmpty(relation)
-                || StringUtil2.isNullOrEmpty(video.getUserShare().getId())) {
+        if (StringUtil.isNullOrEmpty(relation)
+                || StringUtil.isNullOrEmpty(video.getUserShare().getId())) {
             return;
         }
         boolean isFollow = false;
@@ -600,7 +600,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
                 break;
             case "loginSuccess":
                 handleRefresh();
-                if (pendingFollow && !StringUtil2.isNullOrEmpty(video.getUserShare().getId())) {
+                if (pendingFollow && !StringUtil.isNullOrEmpty(video.getUserShare().getId())) {
                     pendingFollow = false;
                     followManager.follow(video.getUserShare().getId());
                 }

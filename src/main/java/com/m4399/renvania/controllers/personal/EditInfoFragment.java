@@ -39,7 +39,7 @@ import com.m4399.renvania.util.HttpUtil;
 import com.m4399.renvania.util.PermissionUtil2;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.StorageUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.view.CircleImageView;
 import com.renvania.framework.util.ActivityUtil;
@@ -214,7 +214,7 @@ public class EditInfoFragment extends BaseFragment {
                 // toasted in every case.
                 if (avatarUploadProvider.getCode() == 100) {
                     String avatarUrl = avatarUploadProvider.getAvatarUrl();
-                    if (!StringUtil2.isNullOrEmpty(avatarUrl)) {
+                    if (!StringUtil.isNullOrEmpty(avatarUrl)) {
                         // Displays the local crop instead of downloading avatarUrl. This relies on
                         // clipFile still holding the uploaded image.
                         avatarBitmap = BitmapFactory.decodeFile(clipFile.getAbsolutePath());

@@ -22,7 +22,7 @@ import com.m4399.renvania.dataprovider.bank.UserModifyProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.util.SharedPreferencesUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.widget.TitleBar;
 import com.renvania.framework.util.ToastUtil;
 
@@ -61,7 +61,7 @@ public class EditNickNameFragment extends BaseFragment {
                 if (dataProvider.getCode() == 100) {
                     // The name is read again from the field when the response arrives, not taken
                     // from the value that was sent.
-                    String nickName = StringUtil2.getTrimmedText(nickNameEdit);
+                    String nickName = StringUtil.getTrimmedText(nickNameEdit);
                     SharedPreferencesUtil.setUserNick(nickName);
 
                     //通知昵称已修改

@@ -20,7 +20,7 @@ import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.bank.UserModifyProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.renvania.framework.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,7 +59,7 @@ public class EditSignatureFragment extends BaseFragment{
                     // activity can be null once the fragment is detached. Then nothing is posted
                     // or finished, but the toast still shows.
                     if (activity != null) {
-                        String sign = StringUtil2.getTrimmedText(signatureEdit);
+                        String sign = StringUtil.getTrimmedText(signatureEdit);
                         EventMessage eventMessage = new EventMessage("signatureChange");
                         Bundle bundle = new Bundle();
                         bundle.putString("signature",sign);

@@ -12,7 +12,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseActivity;
 import com.m4399.renvania.util.CameraUtil;
 import com.m4399.renvania.util.PermissionUtil2;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class PersonalActivity extends BaseActivity {
     public static void enterActivity(Context context, String uid, String anchorUid) {
         if (context != null) {
             // A null or empty uid opens nothing.
-            if (!StringUtil2.isNullOrEmpty(uid)) {
+            if (!StringUtil.isNullOrEmpty(uid)) {
                 Intent intent = new Intent(context, PersonalActivity.class);
                 // 被查看用户
                 intent.putExtra("uid", uid);

@@ -53,7 +53,7 @@ import com.m4399.renvania.util.LivePlayerUtil;
 import com.m4399.renvania.util.PermissionUtil2;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.StorageUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.widget.OperateCenterDialog;
 import com.renvania.framework.util.ImageUtil;
 import com.renvania.framework.util.ToastUtil;
@@ -502,7 +502,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
                 AnalyticsUtil.trackEvent("mypage_button_edit_click");
                 // Editing opens only when a stored avatar exists and the profile has loaded.
                 // Otherwise the user sees personal_no_info.
-                if (!StringUtil2.isNullOrEmpty(SharedPreferencesUtil.getAvatar()) && user != null) {
+                if (!StringUtil.isNullOrEmpty(SharedPreferencesUtil.getAvatar()) && user != null) {
                     EditInfoActivity.start(getActivity(), user);
                 } else {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(),
@@ -668,7 +668,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
         }
 
         // With no custom background, the avatar image is drawn into the background instead.
-        hasCustomBackground = !StringUtil2.isNullOrEmpty(user.getPersonalBackground());
+        hasCustomBackground = !StringUtil.isNullOrEmpty(user.getPersonalBackground());
         if (hasCustomBackground) {
             ImageUtil.load(activity, user.getPersonalBackground(), backgroundImage);
         } else {
@@ -971,7 +971,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
         StatLogger.logError(4, "PersonalUid",uid);
         anchorUid = intent.getStringExtra("anchorUid");
         // isMine is set here only when someone is logged in and uid is non-empty.
-        if(LoginManager2.isLoggedIn()&&!StringUtil2.isNullOrEmpty(uid)){
+        if(LoginManager2.isLoggedIn()&&!StringUtil.isNullOrEmpty(uid)){
             isMine = uid.equals(
                     AuthUtil.getUid()
             );
@@ -984,7 +984,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
         if (msg != null) {
             if ("avatarChange".equals(msg.getAction()) && isMine) {
                 String url = msg.getData().getString("avatarUrl");
-                if (!StringUtil2.isNullOrEmpty(url)) {
+                if (!StringUtil.isNullOrEmpty(url)) {
                     avatarView.loadUserAvatar(url);
                     String avatarUrl = url.replace("small", "big")
                             .replace("middle", "big");
@@ -1118,7 +1118,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
                     AnalyticsUtil.trackEventWithParams("user_button_live_click", map);
                     // When the page's uid equals the incoming anchorUid, the activity finishes
                     // instead of loading the live room again.
-                    if (!StringUtil2.isNullOrEmpty(anchorUid) && anchorUid.equals(uid)) {
+                    if (!StringUtil.isNullOrEmpty(anchorUid) && anchorUid.equals(uid)) {
                         activity.finish();
                     } else {
                         dataManager.loadLiveInfo(uid, PersonalFragment.this);
@@ -1155,7 +1155,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
      * any other value, leaves the button unchanged.
      */
     private void updateFollowState(String relation) {
-        if (StringUtil2.isNullOrEmpty(relation)){
+        if (StringUtil.isNullOrEmpty(relation)){
             return;
         }
         switch (relation) {
@@ -1245,7 +1245,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
         if(getActivity()==null||!isAdded()){
             return;
         }
-        if(titleNickText==null||StringUtil2.isNullOrEmpty(titleNickText.getText().toString())){
+        if(titleNickText==null||StringUtil.isNullOrEmpty(titleNickText.getText().toString())){
             return;
         }
         if (alpha > 1) {

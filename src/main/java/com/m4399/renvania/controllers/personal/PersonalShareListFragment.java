@@ -29,7 +29,7 @@ import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.NetworkStateListener;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.renvania.framework.util.DensityUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.widget.OperateCenterDialog;
 import com.renvania.framework.util.ToastUtil;
@@ -170,7 +170,7 @@ public class PersonalShareListFragment extends BasePullToRefreshRecyclerFragment
     protected void handleRefresh() {
         // isSelf is worked out again because the current user may change, for example after the
         // loginSuccess event. A null or empty uid keeps the old value.
-        if (!StringUtil2.isNullOrEmpty(uid)) {
+        if (!StringUtil.isNullOrEmpty(uid)) {
             isSelf = UserUtil.getCurrentUid().equals(uid);
         }
         loadData();

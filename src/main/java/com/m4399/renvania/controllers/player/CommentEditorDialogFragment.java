@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.m4399.renvania.R;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.widget.CommentEditor;
 
 /**
@@ -107,12 +107,12 @@ public class CommentEditorDialogFragment extends DialogFragment {
 
         // The hint is applied once and then cleared, so a rebuilt view won't show it again. The
         // text is kept and reapplied each time.
-        if (editor != null && !StringUtil2.isNullOrEmpty(hint)) {
+        if (editor != null && !StringUtil.isNullOrEmpty(hint)) {
             editor.setHint(hint);
             hint = null;
         }
 
-        if (editor != null && !StringUtil2.isNullOrEmpty(text)) {
+        if (editor != null && !StringUtil.isNullOrEmpty(text)) {
             editor.setText(text);
         }
         // A minimum width wider than any screen makes the layout fill all the width the dialog

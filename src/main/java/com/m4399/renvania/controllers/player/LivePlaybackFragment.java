@@ -48,7 +48,7 @@ import com.m4399.renvania.util.PermissionUtil2;
 import com.m4399.renvania.util.ShellCommands;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.SoftInputUtils;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.ViewUtil;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.media.im.config.PlayerConfig;
@@ -298,7 +298,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
     }
 
     private void sendDanmu() {
-        String danmuText = StringUtil2.getTrimmedText(danmuEditText);
+        String danmuText = StringUtil.getTrimmedText(danmuEditText);
         playerView.showError(false, danmuText);
     }
 
@@ -539,7 +539,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
     public void onPlaybackDataLoaded(String key, Video nextVideo) {
         // The join request is sent only for a non-empty key. The author is copied in either case,
         // which turns on the report button.
-        if (!StringUtil2.isNullOrEmpty(key)) {
+        if (!StringUtil.isNullOrEmpty(key)) {
             joinPlayback(key);
         }
         video.setUserAuthor(nextVideo.getUserAuthor());

@@ -61,7 +61,7 @@ import com.m4399.renvania.util.PermissionUtil2;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.ShellCommands;
 import com.m4399.renvania.util.SoftInputUtils;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.ViewUtil;
 import com.m4399.renvania.view.VideoRewardEffectView;
 import com.renvania.framework.util.ActivityUtil;
@@ -604,7 +604,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
     }
 
     private void sendDanmu() {
-        videoView.showError(false, StringUtil2.getTrimmedText(danmuEditText));
+        videoView.showError(false, StringUtil.getTrimmedText(danmuEditText));
     }
 
     private void setDanmuInputFocusable(boolean focusable) {
@@ -729,7 +729,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
     @Override
     public void onDetailLoaded(String key, Video videoDetail) {
         // The increase report is sent only for a non-empty key.
-        if (!StringUtil2.isNullOrEmpty(key)) {
+        if (!StringUtil.isNullOrEmpty(key)) {
             reportVideoIncrease(key);
         }
         // Only the default player gets the rate list; a shared or dynamic player keeps the rates

@@ -64,7 +64,7 @@ import com.m4399.renvania.util.PermissionUtil2;
 import com.m4399.renvania.util.ShareUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.StorageUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.util.ViewUtil;
 import com.m4399.renvania.view.VideoAdGameEntryView;
@@ -579,7 +579,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                                          }
                                      },
                         startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                multipleStyleStr.append(StringUtil2.formatText(video.getDescription()));
+                multipleStyleStr.append(StringUtil.formatText(video.getDescription()));
                 // Without a link movement method the ClickableSpan would never receive clicks.
                 descriptionText.setMovementMethod(ClickableLinkMovementMethod.getInstance());
                 descriptionText.setText(multipleStyleStr, TextView.BufferType.SPANNABLE);
@@ -587,9 +587,9 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                 // When the zone is not valid but a key exists, the title is still prefixed, only
                 // as plain, non-clickable text.
                 if (!TextUtils.isEmpty(video.getActivityZoneKey())) {
-                    descriptionText.setText(video.getActivityZoneTitle() + " " + StringUtil2.formatText(video.getDescription()));
+                    descriptionText.setText(video.getActivityZoneTitle() + " " + StringUtil.formatText(video.getDescription()));
                 } else {
-                    descriptionText.setText(StringUtil2.formatText(video.getDescription()));
+                    descriptionText.setText(StringUtil.formatText(video.getDescription()));
                 }
             }
         }
@@ -943,7 +943,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
     private void showRewardRank() {
         String webUrl = videoDetailProvider.getVideo().getUserAuthor().getVideoRankUrl();
         // With no rank URL, the click does nothing.
-        if (StringUtil2.isBlank(webUrl)) {
+        if (StringUtil.isBlank(webUrl)) {
             return;
         }
         FragmentTransaction fragmentTransaction =
@@ -1115,7 +1115,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         }
         // When share data is not loaded yet, this click only re-requests it. A later click opens
         // the share page.
-        if (shareEntity == null||StringUtil2.isBlank(shareEntity.getShareId())) { //没有分享信息，就重新请求
+        if (shareEntity == null||StringUtil.isBlank(shareEntity.getShareId())) { //没有分享信息，就重新请求
             requestShare();
         } else {
             shareEntity.setShareType(2);

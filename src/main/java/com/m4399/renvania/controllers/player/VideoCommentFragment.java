@@ -43,7 +43,7 @@ import com.m4399.renvania.util.HttpUtil;
 import com.m4399.renvania.util.NetworkUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.SoftInputUtils;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UnbindAuthUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.util.WebViewUtil2;
@@ -314,7 +314,7 @@ public class VideoCommentFragment extends BaseFragment implements NetworkStateLi
      * 评论根类型
      */
     private int getReplyType() {
-        if (!StringUtil2.isNullOrEmpty(pendingComment.getToNick())) {
+        if (!StringUtil.isNullOrEmpty(pendingComment.getToNick())) {
             //回复类型
             if (pendingComment.getFromRoot() == 1) {
                 return 2;

@@ -33,7 +33,7 @@ import com.m4399.renvania.manager.LoginManager2;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
 import com.m4399.renvania.util.SharedPreferencesUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UnbindAuthUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.renvania.framework.util.ImageUtil;
@@ -144,7 +144,7 @@ public class GameCenterShareFragment extends BaseFragment {
         wordCountView = (ColourTextView) getView().findViewById(R.id.tv_word_count);
         LinearLayout parentLayout = (LinearLayout) getView().findViewById(R.id.ll_share);
         TextView authorView = (TextView) getView().findViewById(R.id.tv_video_anchor);
-        if(!StringUtil2.isNullOrEmpty(content)){
+        if(!StringUtil.isNullOrEmpty(content)){
             contentEditText.setText(content);
         }
         titleBar.setBackPressListener(new DebouncedClickListener() {
@@ -219,12 +219,12 @@ public class GameCenterShareFragment extends BaseFragment {
                 }
                 // Empty text with no hint is rejected, and more than 500 trimmed characters are
                 // rejected. Empty text with a hint publishes the hint instead.
-                if(trimContent.length() == 0 && StringUtil2.isNullOrEmpty(hintString)){
+                if(trimContent.length() == 0 && StringUtil.isNullOrEmpty(hintString)){
                     ToastUtil.showToast(RenvaNiaApplication.getContext(),getResources().getString(R.string.share_no_suggest));
                 }else if(trimContent.length() > 500){
                     ToastUtil.showToast(RenvaNiaApplication.getContext(),getResources().getString(R.string.share_words_over));
                 }else {
-                    if(trimContent.length() == 0 && !StringUtil2.isNullOrEmpty(hintString)){
+                    if(trimContent.length() == 0 && !StringUtil.isNullOrEmpty(hintString)){
                         shareToGameBox(hintString);
                     }else {
                         shareToGameBox(trimContent);
@@ -242,7 +242,7 @@ public class GameCenterShareFragment extends BaseFragment {
      * trimmed text is non-empty; otherwise it finishes at once.
      */
     public void handleBackPressed() {
-        if(!StringUtil2.isNullOrEmpty(contentEditText.getText().toString().trim())&&getActivity()!=null){
+        if(!StringUtil.isNullOrEmpty(contentEditText.getText().toString().trim())&&getActivity()!=null){
             ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
                     "是否退出当前编辑？","取消","退出");
             confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {

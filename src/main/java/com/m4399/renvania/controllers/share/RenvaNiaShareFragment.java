@@ -35,7 +35,7 @@ import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.manager.LoginManager2;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UnbindAuthUtil;
 import com.m4399.renvania.widget.ClickableLinkMovementMethod;
 import com.renvania.framework.util.ImageUtil;
@@ -124,7 +124,7 @@ public class RenvaNiaShareFragment extends BaseFragment {
         shareContentView = (TextView)getView().findViewById(R.id.tv_share_content);
 
         // An empty or null start text leaves the field showing its hint.
-        if (!StringUtil2.isNullOrEmpty(initialContent)) {
+        if (!StringUtil.isNullOrEmpty(initialContent)) {
             contentEdit.setText(initialContent);
         }
 
@@ -205,11 +205,11 @@ public class RenvaNiaShareFragment extends BaseFragment {
                 // with a hint sends the hint as the content.
                 if (!LoginManager2.isLoggedIn()) {
                     loginManager.toLogin();
-                } else if (content.length() == 0 && StringUtil2.isNullOrEmpty(defaultContent)) {
+                } else if (content.length() == 0 && StringUtil.isNullOrEmpty(defaultContent)) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "内容不能为空哦");
                 } else if (content.length() > 50) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "字数不能超过50字哦");
-                } else if (content.length() == 0 && !StringUtil2.isNullOrEmpty(defaultContent)) {
+                } else if (content.length() == 0 && !StringUtil.isNullOrEmpty(defaultContent)) {
                     sendShare(defaultContent);
                 } else {
                     sendShare(content);
@@ -221,7 +221,7 @@ public class RenvaNiaShareFragment extends BaseFragment {
     public void handleBackPressed() {
         // A confirm dialog appears only when the trimmed text is non-empty; otherwise the screen
         // closes at once.
-        if (!StringUtil2.isNullOrEmpty(contentEdit.getText().toString().trim()) && getActivity() != null) {
+        if (!StringUtil.isNullOrEmpty(contentEdit.getText().toString().trim()) && getActivity() != null) {
             ConfirmDialog dialog = new ConfirmDialog(getActivity(), "是否退出当前编辑？", "取消", "退出");
             dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
@@ -284,7 +284,7 @@ public class RenvaNiaShareFragment extends BaseFragment {
     public void setShareContent(String content, ArrayList<DynamicCommentItem> dynamicCommentItems) {
         // The view is hidden only when there is no text and no comment list. A list alone still
         // builds the chained form.
-        if (StringUtil2.isNullOrEmpty(content) && dynamicCommentItems == null) {
+        if (StringUtil.isNullOrEmpty(content) && dynamicCommentItems == null) {
             shareContentView.setVisibility(View.GONE);
         } else if (dynamicCommentItems == null) {
             shareContentView.setText(content);

@@ -55,7 +55,7 @@ import com.m4399.renvania.util.CameraUtil;
 import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.FileUtils;
 import com.m4399.renvania.util.SharedPreferencesUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UnbindAuthUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.util.VideoClipUtil;
@@ -311,7 +311,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
         // titleWarned is set, the next press goes through with the same title.
         String mTitle = titleEdit.getText().toString().trim();
         //警告用户的输入格式
-        if (!titleWarned && (StringUtil2.isNumeric(mTitle) || StringUtil2.matchesEmptyPattern(mTitle) || StringUtil2
+        if (!titleWarned && (StringUtil.isNumeric(mTitle) || StringUtil.matchesEmptyPattern(mTitle) || StringUtil
                 .isBlank(mTitle))) {
             showTitleWarning();
             titleTipView.setVisibility(View.VISIBLE);
@@ -405,8 +405,8 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
                         ToastUtil.showToast(RenvaNiaApplication.getContext(), "视频文件读取失败");
                         return;
                     }
-                    String mTitle = StringUtil2.toSpacedString(titleEdit.getText());
-                    String des = StringUtil2.toSpacedString(descriptionEdit.getText());
+                    String mTitle = StringUtil.toSpacedString(titleEdit.getText());
+                    String des = StringUtil.toSpacedString(descriptionEdit.getText());
                     String videoName = new File(videoPath).getName();
                     // The adapter's footer position is what is sent as the label type.
                     int labelType = labelAdapter.getFooterPosition();
@@ -435,7 +435,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
                             gameType, labelType + "", des, channel, videoPath, result, videoSize, coverPicPath,
                             coverThumbPath, isOrigin ? 1 : 2, rewardPlanJoined ? 1 : 0, isOrigin
                                     ? ""
-                                    : StringUtil2.toSpacedString(reprintSourceEdit.getText()), act_id,
+                                    : StringUtil.toSpacedString(reprintSourceEdit.getText()), act_id,
                             saveVideoCheck.isSelected() ? 1 : 0, activeTitle);
 
                     hideProgressDialog();
@@ -584,8 +584,8 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
      * 只修改视频信息，不上传视频文件
      */
     private void submitVideoInfo() {
-        String title = StringUtil2.toSpacedString(titleEdit.getText());
-        String description = StringUtil2.toSpacedString(descriptionEdit.getText());
+        String title = StringUtil.toSpacedString(titleEdit.getText());
+        String description = StringUtil.toSpacedString(descriptionEdit.getText());
 
         RequestParams params = new RequestParams();
         params.put("video_id", videoId);
@@ -596,7 +596,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
         } else {
             params.put("source", SOURCE_REPRINT);
             params.put("source_remark",
-                    StringUtil2.toSpacedString(reprintSourceEdit.getText()));
+                    StringUtil.toSpacedString(reprintSourceEdit.getText()));
         }
         if (!TextUtils.isEmpty(activeId)) {
             params.put("video_act_id", activeId);
@@ -1166,13 +1166,13 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
             public void onFocusChange(View view, boolean hasFocus) {
                 String mTitle = titleEdit.getText()
                         .toString();
-                int mTitleLength = StringUtil2.insertSpaces(mTitle)
+                int mTitleLength = StringUtil.insertSpaces(mTitle)
                         .length();
 
                 // The tip is updated only when focus leaves a non-empty title.
                 if (!hasFocus) {
-                    if (mTitleLength > 0 && (StringUtil2.isNumeric(mTitle) || StringUtil2.matchesEmptyPattern(
-                            mTitle) || StringUtil2.isBlank(mTitle))) {
+                    if (mTitleLength > 0 && (StringUtil.isNumeric(mTitle) || StringUtil.matchesEmptyPattern(
+                            mTitle) || StringUtil.isBlank(mTitle))) {
                         titleTipView.setVisibility(View.VISIBLE);
                     } else {
                         titleTipView.setVisibility(View.GONE);
@@ -1190,7 +1190,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 标题已修改
                 recordVideoInfo = true;
-                int mTitleLength = StringUtil2.toSpacedString(s)
+                int mTitleLength = StringUtil.toSpacedString(s)
                         .length();
                 titleEdit.getPaint().setFakeBoldText(mTitleLength > 0);
             }

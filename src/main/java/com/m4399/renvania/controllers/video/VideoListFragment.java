@@ -38,7 +38,7 @@ import com.m4399.renvania.player.skin.VodVideoView;
 import com.m4399.renvania.receiver.EventReceiver;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.ViewUtil;
 import com.m4399.renvania.view.VideoRewardEffectView;
 import com.renvania.framework.util.ActivityUtil;
@@ -404,12 +404,12 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
                 requireLogin();
                 break;
             case "addFollow":
-                if (!StringUtil2.isNullOrEmpty(message.getStringParam())) {
+                if (!StringUtil.isNullOrEmpty(message.getStringParam())) {
                     followManager.follow(message.getStringParam());
                 }
                 break;
             case "cancelFollow":
-                if (!StringUtil2.isNullOrEmpty(message.getStringParam())) {
+                if (!StringUtil.isNullOrEmpty(message.getStringParam())) {
                     followManager.unfollow(message.getStringParam());
                 }
                 break;
@@ -585,7 +585,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
      * input changes nothing.
      */
     private void updateFollowState(String statusVal) {
-        if (currentVideo == null || StringUtil2.isNullOrEmpty(statusVal)) return;
+        if (currentVideo == null || StringUtil.isNullOrEmpty(statusVal)) return;
         int status = -1;
         switch (statusVal) {
             case "0":

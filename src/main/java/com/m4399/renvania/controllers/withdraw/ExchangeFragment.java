@@ -28,7 +28,7 @@ import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
 import com.m4399.renvania.util.SoftInputUtils;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 
@@ -176,7 +176,7 @@ public class ExchangeFragment extends BaseFragment {
     public void onClick() {
 
         // The dialog text uses the same conversion as the button: 100 盒币 = 1 元.
-        int hbNum = Integer.valueOf(StringUtil2.getTrimmedText(mEtExchangeHebi));
+        int hbNum = Integer.valueOf(StringUtil.getTrimmedText(mEtExchangeHebi));
 
         String desc = "确定使用" + hbNum + "盒币兑换" + hbNum / exchangeUnit + "元零钱吗，兑换后不可退回盒币";
         ConfirmDialog confirmDialog = new ConfirmDialog(activity, "兑换提示", desc,
@@ -215,7 +215,7 @@ public class ExchangeFragment extends BaseFragment {
     public void requestExchange() {
         RequestParams params = new RequestParams();
         params.put("type", 1);
-        params.put("hb_num", Integer.valueOf(StringUtil2.getTrimmedText(mEtExchangeHebi)));
+        params.put("hb_num", Integer.valueOf(StringUtil.getTrimmedText(mEtExchangeHebi)));
         params.put("ypsafe", AppConfig.getDeviceId());
         dataProvider.request("money-exchange.html", 1, params);
     }

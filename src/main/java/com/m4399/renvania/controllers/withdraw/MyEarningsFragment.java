@@ -36,7 +36,7 @@ import com.m4399.renvania.entity.WithdrawRecordInfo;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.widget.EarningsMenuDialog;
 import com.m4399.renvania.widget.TitleBar;
 import com.renvania.framework.util.ActivityUtil;
@@ -506,7 +506,7 @@ public class MyEarningsFragment extends BaseFragment {
         }
         if (status == 1) {
             // Status 1 means a card is bound; the label shows its masked tail.
-            mTvBankCard.setText("修改银行卡(尾号" + StringUtil2.maskLast4(authProvider.getCardNumber()) + ")");
+            mTvBankCard.setText("修改银行卡(尾号" + StringUtil.maskLast4(authProvider.getCardNumber()) + ")");
             return;
         } else {
             mTvBankCard.setText("绑定银行卡");

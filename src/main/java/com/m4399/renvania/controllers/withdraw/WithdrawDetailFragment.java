@@ -28,7 +28,7 @@ import com.m4399.renvania.entity.WithdrawDetailInfo;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
 import com.renvania.framework.util.DensityUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.TimeUtil;
 import com.m4399.renvania.widget.TitleBar;
 import com.renvania.framework.util.ImageUtil;
@@ -247,7 +247,7 @@ public class WithdrawDetailFragment extends BaseFragment {
         mTvWithdrawTime.setText("提现时间 " + TimeUtil.formatSecondsWithFormat(data.getCreateTime(), TimeUtil.DATE_MINUTE_FORMAT));
 
         // A null or empty reason hides the line.
-        if (StringUtil2.isNullOrEmpty(data.getFailReason())) {
+        if (StringUtil.isNullOrEmpty(data.getFailReason())) {
             mTvFailReason.setVisibility(View.GONE);
         } else {
             mTvFailReason.setText("失败原因：" + data.getFailReason());

@@ -39,7 +39,7 @@ import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
 import com.m4399.renvania.util.DecimalFormatUtil;
 import com.m4399.renvania.util.SoftInputUtils;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.widget.AuthCodeDialog;
 import com.m4399.renvania.widget.TitleBar;
 import com.renvania.framework.util.ActivityUtil;
@@ -393,7 +393,7 @@ public class WithdrawFragment extends BaseFragment {
         params.put("type", 2);
         // The server receives the gross amount as typed, not the net amount stored in the button
         // tag.
-        params.put("cash_num", Integer.valueOf(StringUtil2.getTrimmedText(mEtWithdrawCash)));
+        params.put("cash_num", Integer.valueOf(StringUtil.getTrimmedText(mEtWithdrawCash)));
         params.put("auth_code", code);
         params.put("ypsafe", safeToken);
         exchangeProvider.request("money-exchange.html", 1, params);

@@ -4,7 +4,7 @@ import com.m4399.renvania.dataprovider.ApiType;
 import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.entity.Active;
 import com.m4399.renvania.entity.ShareEntity;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class ActiveDetailProvider extends NetworkDataProvider {
             shareEntity.setThumb(result.getString("wx_pic"));
             // s_url is used when present and non-empty; otherwise the share link falls back to
             // cli_url.
-            if (!StringUtil2.isNullOrEmpty(shareUrl)) {
+            if (!StringUtil.isNullOrEmpty(shareUrl)) {
                 shareEntity.setShareUrl(shareUrl);
             } else {
                 shareEntity.setShareUrl(result.optString("cli_url"));

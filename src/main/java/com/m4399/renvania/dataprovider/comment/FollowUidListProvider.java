@@ -3,7 +3,7 @@ package com.m4399.renvania.dataprovider.comment;
 import com.m4399.renvania.dataprovider.ApiType;
 import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.entity.User;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class FollowUidListProvider extends NetworkDataProvider {
             User user = new User();
             user.setId(uidListObj.optString("uid"));
             // The first uid gets no separator. For example, uids 12, 34 and 56 give "12,34,56".
-            if (StringUtil2.isNullOrEmpty(uidList)) {
+            if (StringUtil.isNullOrEmpty(uidList)) {
                 uidList += uidListObj.optString("uid");
             } else {
                 uidList += "," + uidListObj.optString("uid");

@@ -10,7 +10,7 @@ import com.loopj.android.http.RequestParams;
 import com.m4399.renvania.dataprovider.ProviderCallback;
 import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.util.SharedPreferencesUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -152,7 +152,7 @@ public class DyeManager {
             speedTask.cancel(true);
         }
 
-        if (!StringUtil2.isNullOrEmpty(netSpeedRecord)) {
+        if (!StringUtil.isNullOrEmpty(netSpeedRecord)) {
             SharedPreferencesUtil.setNetSpeed(netSpeedRecord);
         }
     }
@@ -227,7 +227,7 @@ public class DyeManager {
         @Override
         protected void onPostExecute(String s) {
             // Saves the full record when all samples complete normally.
-            if (!StringUtil2.isNullOrEmpty(netSpeedRecord)) {
+            if (!StringUtil.isNullOrEmpty(netSpeedRecord)) {
                 SharedPreferencesUtil.setNetSpeed(netSpeedRecord);
             }
         }

@@ -3,7 +3,7 @@ package com.m4399.renvania.dataprovider.login;
 import com.m4399.renvania.dataprovider.ApiType;
 import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.entity.User;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class CurrentUserProvider extends NetworkDataProvider {
 
         user.setId(jsonObject.getString("uid"));
         user.setUserName(jsonObject.getString("username"));
-        if (StringUtil2.isNullOrEmpty(jsonObject.getString("nick"))) {// 昵称为空时采用用户名
+        if (StringUtil.isNullOrEmpty(jsonObject.getString("nick"))) {// 昵称为空时采用用户名
             user.setUserNick(jsonObject.getString("username"));
         } else {
             user.setUserNick(jsonObject.getString("nick"));

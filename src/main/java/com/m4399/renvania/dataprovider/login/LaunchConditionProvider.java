@@ -3,7 +3,7 @@ package com.m4399.renvania.dataprovider.login;
 import com.m4399.renvania.dataprovider.ApiType;
 import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.util.SharedPreferencesUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class LaunchConditionProvider extends NetworkDataProvider {
 
     @Override
     public boolean hasData() {
-        return !StringUtil2.isNullOrEmpty(background);
+        return !StringUtil.isNullOrEmpty(background);
     }
 
     public String getBackground() {

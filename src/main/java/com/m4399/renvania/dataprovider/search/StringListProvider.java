@@ -2,7 +2,7 @@ package com.m4399.renvania.dataprovider.search;
 
 import com.m4399.renvania.dataprovider.ApiType;
 import com.m4399.renvania.dataprovider.NetworkDataProvider;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -29,12 +29,12 @@ public class StringListProvider extends NetworkDataProvider {
         // does not read.
         items.clear();
         json = jsonObject;
-        // A missing or non-array list leaves items empty. Entries that StringUtil2.isNullOrEmpty
+        // A missing or non-array list leaves items empty. Entries that StringUtil.isNullOrEmpty
         // rejects are skipped.
         JSONArray array = jsonObject.optJSONArray("list");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
-                if (!StringUtil2.isNullOrEmpty(array.optString(i))) {
+                if (!StringUtil.isNullOrEmpty(array.optString(i))) {
                     items.add(array.optString(i));
                 }
             }

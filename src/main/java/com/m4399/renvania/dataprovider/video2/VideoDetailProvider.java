@@ -7,7 +7,7 @@ import com.m4399.renvania.entity.RateTypeItem;
 import com.m4399.renvania.entity.User;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.entity.VideoTag;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class VideoDetailProvider extends NetworkDataProvider {
 
         List<RateTypeItem> rateTypeItems = new ArrayList<>();
         JSONArray array = jsonObject.optJSONArray("video_url_sd");
-        if (array != null && !StringUtil2.isNullOrEmpty(array.toString())) {
+        if (array != null && !StringUtil.isNullOrEmpty(array.toString())) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.optJSONObject(i);
                 rateTypeItems.add(new RateTypeItem(object.optString("name"), object.optString("url")));

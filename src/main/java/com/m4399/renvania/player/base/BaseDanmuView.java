@@ -28,7 +28,7 @@ import com.m4399.renvania.live.view.PlayerObserver;
 import com.m4399.renvania.live.view.PlayerPresenter;
 import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.renvania.media.im.style.CustomImageSpan;
 
 import master.flame.danmaku.controller.DrawHandler;
@@ -604,7 +604,7 @@ public class BaseDanmuView extends DanmakuView implements PlayerPresenter, Playe
             danmaku.setTag(EXTRA_ID_KEY, item.getId());
             danmaku.setTag(EXTRA_UID_KEY, item.getUid());
 
-            if (!StringUtil2.isNullOrEmpty(item.getTextColor())) {
+            if (!StringUtil.isNullOrEmpty(item.getTextColor())) {
                 // A string that parseColor cannot read throws and ends the loop.
                 danmaku.textColor = Color.parseColor(item.getTextColor());
             } else {

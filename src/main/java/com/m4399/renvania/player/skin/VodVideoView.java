@@ -49,7 +49,7 @@ import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.DeviceInfoUtils;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.SoftInputUtils;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UnbindAuthUtil;
 import com.m4399.renvania.util.ViewUtil;
 import com.renvania.framework.util.ToastUtil;
@@ -243,7 +243,7 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
                 // Only the send action submits. Other IME actions are also consumed, because true
                 // is returned in every case.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
-                    showError(true, StringUtil2.getTrimmedText(danmuEditText));
+                    showError(true, StringUtil.getTrimmedText(danmuEditText));
                 }
                 return true;
             }
@@ -580,7 +580,7 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
         switch (v.getId()) {
             case R.id.btn_danmu_send:
                 AnalyticsUtil.trackEvent("player_button_danmu_button_send_click");
-                showError(true, StringUtil2.getTrimmedText(danmuEditText));
+                showError(true, StringUtil.getTrimmedText(danmuEditText));
                 break;
             case R.id.iv_landscape_danmu_toggle:
                 // When size-locked, the button switches danmu on or off directly. Otherwise it

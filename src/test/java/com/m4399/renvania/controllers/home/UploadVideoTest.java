@@ -36,7 +36,7 @@ import com.m4399.renvania.controllers.upload.VideoEditActivity;
 import com.m4399.renvania.controllers.upload.VideoInfoActivity;
 import com.m4399.renvania.controllers.upload.VideoInfoActiveActivity;
 import com.m4399.renvania.receiver.RenvaNiaReceiver;
-import com.m4399.renvania.util.StringUtil2;
+import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.VideoUploadUtil;
 import com.renvania.framework.util.Md5Utils;
 import com.renvania.media.upload.ui.UploadVideoActivity;
@@ -207,7 +207,7 @@ public class UploadVideoTest {
         // a form with the cover's file, in UTF-8
         String added = new String(server.lastRequest("upload-add.html").body.getBytes(StandardCharsets.ISO_8859_1),
                 StandardCharsets.UTF_8);
-        assertTrue(added.contains(StringUtil2.toSpacedString("五杀集锦合集")));
+        assertTrue(added.contains(StringUtil.toSpacedString("五杀集锦合集")));
         assertTrue(added.replace("\r", "").contains("name=\"gameId\"\nContent-Type: text/plain; charset=UTF-8\n\n11\n"));
         assertTrue(added.replace("\r", "").contains("name=\"video_act_id\"\nContent-Type: text/plain; charset=UTF-8\n\n9101\n"));
         assertEquals(UploadVideoActivity.class.getName(),
