@@ -24,7 +24,7 @@ import com.m4399.renvania.entity.FunctionSwitch;
 import com.m4399.renvania.manager.upload.UploadInfo;
 import com.m4399.renvania.manager.upload.UploadManager;
 import com.m4399.renvania.util.NotificationUtil;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.m4399.renvania.util.SdkInitializer;
 import com.mozillaonline.providers.downloads.DownloadManager;
 import com.tencent.bugly.beta.Beta;
@@ -133,7 +133,7 @@ public class RenvaNiaApplication extends BaseApplication {
                 // checked here.
                 if (savedInstanceState != null) {
                     // 从保存的状态恢复且检查未通过时，回到启动页并结束进程
-                    if (!PermissionUtil2.checkPermissions()) {
+                    if (!PermissionUtil.checkPermissions()) {
                         Intent intent = new Intent(activity, LaunchActivity.class);
                         // NEW_TASK is required when starting an activity from the application
                         // context, and CLEAR_TASK drops the restored stack. The process is killed

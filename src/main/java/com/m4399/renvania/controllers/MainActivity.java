@@ -55,7 +55,7 @@ import com.m4399.renvania.util.GameUpdateUtil;
 import com.m4399.renvania.util.HomeTabManager;
 import com.m4399.renvania.util.LaunchPictureUtil;
 import com.m4399.renvania.util.LoginSDKUtil;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.VideoUploadUtil;
 import com.m4399.renvania.view.NewUserGiftView;
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
     }
     // This runs at most once per activity instance, on the first resume where checkPermission
     // returns false.
-    if (!storagePermissionChecked && !PermissionUtil2.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+    if (!storagePermissionChecked && !PermissionUtil.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       storagePermissionChecked = true;
       UploadManager.getInstance().restartTasks();
     }

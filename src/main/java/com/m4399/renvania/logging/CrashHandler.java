@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,7 +90,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	private boolean handleException(Throwable ex) {
 		// Without storage write permission, nothing is collected or written.
-		if (PermissionUtil2.isDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if (PermissionUtil.isDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			return false;
 		}
 		if (ex == null) {

@@ -15,7 +15,7 @@ import com.m4399.renvania.util.AppConfig;
 import com.m4399.renvania.util.FileUtils;
 import com.m4399.renvania.util.HttpUtil;
 import com.m4399.renvania.util.Md5Util;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.UpdateHelper;
 import com.renvania.media.im.LiveManager;
@@ -94,7 +94,7 @@ public class UdidManager {
         // Runs only when a UDID is already in memory and write-storage permission is granted;
         // otherwise nothing is read.
         if(!TextUtils.isEmpty(mUdid) &&
-                !PermissionUtil2.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                !PermissionUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // The directory may have been unavailable when the instance was built, so it is looked
             // up again here.
             if(null == mUdidSavedFile)  {
@@ -129,7 +129,7 @@ public class UdidManager {
     public String getUdid() {
         if(TextUtils.isEmpty(mUdid)) {
             // Without the permission, only shared preferences are consulted.
-            if(PermissionUtil2.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if(PermissionUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String sharedUpid = SharedPreferencesUtil.getUdid();
                 if (TextUtils.isEmpty(sharedUpid)) {
                     requestUdid();

@@ -50,7 +50,7 @@ public class LaunchPictureUtil {
      */
     public static void fetchLaunchPicture() {
         // Without storage write permission the launch picture is never fetched or refreshed.
-        if (PermissionUtil2.isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtil.isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return;
         }
         final LaunchConditionProvider provider = new LaunchConditionProvider();

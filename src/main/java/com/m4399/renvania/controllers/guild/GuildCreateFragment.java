@@ -33,7 +33,7 @@ import com.m4399.renvania.entity.OperateItem;
 import com.m4399.renvania.manager.LoginManager2;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CameraUtil;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.m4399.renvania.util.RechargeUtil;
 import com.m4399.renvania.util.SoftInputUtils;
 import com.m4399.renvania.util.StorageUtil;
@@ -327,7 +327,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
 
                 } else if (CAMERA_OPTION_ID == item.getId()) {
                     // 判断摄像头权限
-                    if (PermissionUtil2.shouldRequestPermission(Manifest.permission.CAMERA)) {
+                    if (PermissionUtil.shouldRequestPermission(Manifest.permission.CAMERA)) {
                         ConfirmDialog confirmDialog =
                                 new ConfirmDialog(getActivity(),
                                         "权限申请",
@@ -338,7 +338,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
                         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                PermissionUtil2.requestPermissions(activity, new String[]{Manifest.permission.CAMERA});
+                                PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.CAMERA});
                             }
                         });
 

@@ -10,7 +10,7 @@ import android.support.v4.app.ActivityCompat;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseActivity;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 
 /**
@@ -69,11 +69,11 @@ public class GuildInfoEditActivity extends BaseActivity {
 					// A denial that can still be asked again shows nothing here.
 					if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
 						// 权限拒绝并且勾选不再提醒
-						PermissionUtil2.showSettingsDialog(this, permissions[0], new ConfirmDialog.OnConfirmListener() {
+						PermissionUtil.showSettingsDialog(this, permissions[0], new ConfirmDialog.OnConfirmListener() {
 							@Override
 							public void onConfirm() {
 								// 开启应用程序信息编辑页面，用户可以手动修改权限
-								PermissionUtil2.openAppSettings(GuildInfoEditActivity.this);
+								PermissionUtil.openAppSettings(GuildInfoEditActivity.this);
 							}
 
 							@Override

@@ -32,7 +32,7 @@ import com.m4399.renvania.entity.Guild;
 import com.m4399.renvania.entity.OperateItem;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CameraUtil;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.m4399.renvania.util.StorageUtil;
 import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.view.CircleImageView;
@@ -553,7 +553,7 @@ public class GuildInfoEditFragment extends BaseFragment {
 				if (operateItem.getId() == ALBUM_OPTION_ID) {
 					CameraUtil.pickFromAlbum(GuildInfoEditFragment.this);
                 } else if (CAMERA_OPTION_ID == operateItem.getId()) {
-					if (PermissionUtil2.needsPermission(Manifest.permission.CAMERA)) {
+					if (PermissionUtil.needsPermission(Manifest.permission.CAMERA)) {
 						// 申请权限
 						ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
 								"权限申请", "为正常使用修改公会头像功能，请您允许游拍向您获得“摄像头”的权限",
@@ -565,7 +565,7 @@ public class GuildInfoEditFragment extends BaseFragment {
 								// The grant result goes to
 								// GuildInfoEditActivity.onRequestPermissionsResult, which calls
 								// openCamera when the camera is allowed.
-								PermissionUtil2.requestPermissions(activity, new String[]{Manifest.permission.CAMERA});
+								PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.CAMERA});
 							}
 						});
 						confirmDialog.show();

@@ -9,7 +9,7 @@ import android.support.v4.app.ActivityCompat;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseActivity;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 
 /**
@@ -64,10 +64,10 @@ public class GuildNoneActivity extends BaseActivity {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     // Confirm opens the app's permission settings. Cancel leaves the screen as it
                     // is.
-                    PermissionUtil2.showSettingsDialog(this, permissions[0], new ConfirmDialog.OnConfirmListener() {
+                    PermissionUtil.showSettingsDialog(this, permissions[0], new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            PermissionUtil2.openPermissionSettings(GuildNoneActivity.this);
+                            PermissionUtil.openPermissionSettings(GuildNoneActivity.this);
                         }
 
                         @Override

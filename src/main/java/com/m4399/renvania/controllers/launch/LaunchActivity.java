@@ -29,7 +29,7 @@ import com.m4399.renvania.util.DeviceInfoUtils;
 import com.m4399.renvania.util.HttpUtil;
 import com.m4399.renvania.util.IntentUtil;
 import com.m4399.renvania.util.LaunchPictureUtil;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.m4399.renvania.util.SdkInitializer;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.UpdateHelper;
@@ -161,7 +161,7 @@ public class LaunchActivity extends FragmentActivity {
                                     if (privacyDialog.isAgreed()) {
                                         UpdateHelper.pendingRefresh = true;
                                         // 申请权限
-                                        if (PermissionUtil2.hasRequiredPermissions()) {
+                                        if (PermissionUtil.hasRequiredPermissions()) {
                                             showSplash();
                                         } else {
                                             showPrivacyNoticeDialog();
@@ -176,7 +176,7 @@ public class LaunchActivity extends FragmentActivity {
                             privacyDialog.show();
                         } else {
                             // 申请权限
-                            if (PermissionUtil2.hasRequiredPermissions()) {
+                            if (PermissionUtil.hasRequiredPermissions()) {
                                 showSplash();
                             } else {
                                 showPrivacyNoticeDialog();
@@ -228,7 +228,7 @@ public class LaunchActivity extends FragmentActivity {
     }
 
     private void requestPermissions() {
-        PermissionUtil2.requestPermissions(LaunchActivity.this, new PermissionUtil2.PermissionCallback() {
+        PermissionUtil.requestPermissions(LaunchActivity.this, new PermissionUtil.PermissionCallback() {
             @Override
             public void onAllGranted() {
                 showSplash();
@@ -320,7 +320,7 @@ public class LaunchActivity extends FragmentActivity {
         if (refusedPermissions.size() == 0) {
             showSplash();
         } else {
-            PermissionUtil2.showSettingsDialog(this, refusedPermissions, new ConfirmDialog.OnConfirmListener() {
+            PermissionUtil.showSettingsDialog(this, refusedPermissions, new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onCancel() {
                     showSplash();
@@ -328,7 +328,7 @@ public class LaunchActivity extends FragmentActivity {
 
                 @Override
                 public void onConfirm() {
-                    PermissionUtil2.openSettings(LaunchActivity.this);
+                    PermissionUtil.openSettings(LaunchActivity.this);
                 }
             }, false);
         }
@@ -478,7 +478,7 @@ public class LaunchActivity extends FragmentActivity {
 
     private void loadSplashImage() {
         // Without storage permission no bitmap is loaded, so the splash step is skipped.
-        if (PermissionUtil2.isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtil.isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return;
         }
 

@@ -15,7 +15,7 @@ import com.m4399.renvania.controllers.BaseFragment;
 import com.m4399.renvania.controllers.active.ActiveDetailPageActivity;
 import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.manager.SwitchManager;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.m4399.renvania.view.MenuItemView;
 
 /**
@@ -41,7 +41,7 @@ public class PrivacyFragment extends BaseFragment {
      * go-to-settings label when denied, disabled colour when granted.
      */
     private void updatePermissionLabels() {
-        if (PermissionUtil2.isPermissionDenied(Manifest.permission.CAMERA)) {
+        if (PermissionUtil.isPermissionDenied(Manifest.permission.CAMERA)) {
             cameraMenu.setContent("去设置");
             cameraMenu.setContentColor(getResources().getColor(R.color.m4399youpai_text_normal_color));
         } else {
@@ -51,8 +51,8 @@ public class PrivacyFragment extends BaseFragment {
 
         // Storage shows as denied only when both write and read are denied. Either one granted
         // counts as enabled.
-        if (PermissionUtil2.isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                && PermissionUtil2.isPermissionDenied(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (PermissionUtil.isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && PermissionUtil.isPermissionDenied(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             sdMenu.setContent("去设置");
             sdMenu.setContentColor(getResources().getColor(R.color.m4399youpai_text_normal_color));
         } else {
@@ -60,7 +60,7 @@ public class PrivacyFragment extends BaseFragment {
             sdMenu.setContentColor(getResources().getColor(R.color.m4399youpai_text_disabled_color));
         }
 
-        if (PermissionUtil2.isPermissionDenied(Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionUtil.isPermissionDenied(Manifest.permission.RECORD_AUDIO)) {
             voiceMenu.setContent("去设置");
             voiceMenu.setContentColor(getResources().getColor(R.color.m4399youpai_text_normal_color));
         } else {
@@ -68,7 +68,7 @@ public class PrivacyFragment extends BaseFragment {
             voiceMenu.setContentColor(getResources().getColor(R.color.m4399youpai_text_disabled_color));
         }
 
-        if (PermissionUtil2.isPermissionDenied(Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionUtil.isPermissionDenied(Manifest.permission.READ_PHONE_STATE)) {
             phoneMenu.setContent("去设置");
             phoneMenu.setContentColor(getResources().getColor(R.color.m4399youpai_text_normal_color));
         } else {

@@ -12,7 +12,7 @@ import android.support.v4.app.Fragment;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseActivity;
 import com.m4399.renvania.entity.User;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 
 public class EditInfoActivity extends BaseActivity {
@@ -68,11 +68,11 @@ public class EditInfoActivity extends BaseActivity {
                 // only route left is the app settings screen.
                 boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
                 if (!shouldShowRequestPermissionRationale) {
-                    PermissionUtil2.showSettingsDialog(this, permissions[0],
+                    PermissionUtil.showSettingsDialog(this, permissions[0],
                             new ConfirmDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    PermissionUtil2.openAppSettings(EditInfoActivity.this);
+                                    PermissionUtil.openAppSettings(EditInfoActivity.this);
                                 }
 
                                 @Override

@@ -36,7 +36,7 @@ import com.m4399.renvania.manager.UserInfoManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CameraUtil;
 import com.m4399.renvania.util.HttpUtil;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.StorageUtil;
 import com.m4399.renvania.util.StringUtil;
@@ -164,7 +164,7 @@ public class EditInfoFragment extends BaseFragment {
             case REQUEST_CAMERA:
                 // A true result means the permission still has to be asked for. An explanatory
                 // dialog comes first; otherwise the camera opens directly.
-                boolean hasPermission = PermissionUtil2.shouldRequestPermission(Manifest.permission.CAMERA);
+                boolean hasPermission = PermissionUtil.shouldRequestPermission(Manifest.permission.CAMERA);
                 if (hasPermission) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(this.getActivity(),
                             "权限申请",
@@ -178,7 +178,7 @@ public class EditInfoFragment extends BaseFragment {
                         public void onConfirm() {
                             // EditInfoActivity.onRequestPermissionsResult reacts to a camera grant
                             // by calling openCamera.
-                            PermissionUtil2.requestPermissions(activity, new String[]{Manifest.permission.CAMERA});
+                            PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.CAMERA});
                         }
                     });
                     confirmDialog.show();

@@ -11,7 +11,7 @@ import android.support.v4.app.ActivityCompat;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseActivity;
 import com.m4399.renvania.util.CameraUtil;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.m4399.renvania.util.StringUtil;
 import com.renvania.framework.widget.ConfirmDialog;
 
@@ -79,10 +79,10 @@ public class PersonalActivity extends BaseActivity {
                 // user is offered the app settings instead.
                 if (!ActivityCompat
                         .shouldShowRequestPermissionRationale(this, permissions[0])) {
-                    PermissionUtil2.showSettingsDialog(this, permissions[0], new ConfirmDialog.OnConfirmListener() {
+                    PermissionUtil.showSettingsDialog(this, permissions[0], new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            PermissionUtil2.openSettings(PersonalActivity.this);
+                            PermissionUtil.openSettings(PersonalActivity.this);
                         }
 
                         @Override

@@ -50,7 +50,6 @@ import com.m4399.renvania.util.CameraUtil;
 import com.m4399.renvania.util.ClipboardUtil2;
 import com.m4399.renvania.util.HttpUtil;
 import com.m4399.renvania.util.LivePlayerUtil;
-import com.m4399.renvania.util.PermissionUtil2;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.StorageUtil;
 import com.m4399.renvania.util.StringUtil;
@@ -1216,14 +1215,14 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
                 } else if (CAMERA_OPTION.equals(title)) {
                     map.put("更改选择图片来源", CAMERA_OPTION);
                     AnalyticsUtil.trackEventWithParams("mypage_dialog_background_change_click", map);
-                    if (PermissionUtil2.shouldRequest("android.permission.CAMERA")) {
+                    if (com.m4399.renvania.util.PermissionUtil.shouldRequest("android.permission.CAMERA")) {
                         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity()
                                 , "权限申请", "为正常使用更换背景功能，请您允许游拍向您获得“摄像头”的权限", "暂不开启", "开启");
                         confirmDialog.hideCloseButton();
                         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                PermissionUtil2.requestPermissions(activity, new String[]{"android.permission.CAMERA"});
+                                com.m4399.renvania.util.PermissionUtil.requestPermissions(activity, new String[]{"android.permission.CAMERA"});
                             }
                         });
                         confirmDialog.show();

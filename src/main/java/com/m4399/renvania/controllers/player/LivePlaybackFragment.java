@@ -44,7 +44,7 @@ import com.m4399.renvania.live.view.VideoPlayerView;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
 import com.m4399.renvania.util.NetworkUtil;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.m4399.renvania.util.ShellCommands;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.SoftInputUtils;
@@ -411,7 +411,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
             playerView.destroyAd();
         }
         // Clears the static callback so it no longer points at this screen after destroy.
-        PermissionUtil2.sCallback = null;
+        PermissionUtil.sCallback = null;
         super.onDestroy();
     }
 

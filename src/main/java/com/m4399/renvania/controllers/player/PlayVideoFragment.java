@@ -57,7 +57,7 @@ import com.m4399.renvania.player.skin.VodVideoView;
 import com.m4399.renvania.player.skin.RenvaNiaVodControllerView;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.NetworkUtil;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.ShellCommands;
 import com.m4399.renvania.util.SoftInputUtils;
@@ -593,7 +593,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
         if (videoView != null) {
             videoView.destroyAd();
         }
-        PermissionUtil2.callback = null;
+        PermissionUtil.callback = null;
         EventBus.getDefault().post(new EventMessage("videoDetailPageDestroy"));
         super.onDestroy();
     }

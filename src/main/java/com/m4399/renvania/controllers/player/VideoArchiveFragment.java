@@ -60,7 +60,7 @@ import com.m4399.renvania.manager.network.NetworkStateListener;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CountFormatUtil;
 import com.m4399.renvania.util.LivePlayerUtil;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.m4399.renvania.util.ShareUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.StorageUtil;
@@ -454,7 +454,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                 AnalyticsUtil.logEvent("playvideo_archive_button_click", map);
 
                 // Request code 1 ties this request to onRequestPermissionsResult below.
-                if (PermissionUtil2.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PermissionUtil.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
                             "权限申请",
                             "正常使用视频缓存功能，请您允许游拍向您获得 存储权限 以缓存视频至本地",
@@ -1153,7 +1153,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) { // 从权限设置页返回后重新检查存储权限
-            if (!PermissionUtil2.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!PermissionUtil.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 startDownload();
             }
         }
@@ -1173,7 +1173,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
                     // A denial with no rationale to show means the system will not ask again, so
                     // the user is pointed to the settings page instead.
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
-                        PermissionUtil2.showSettingsDialog(getActivity(), permissions[0], new ConfirmDialog.OnConfirmListener() {
+                        PermissionUtil.showSettingsDialog(getActivity(), permissions[0], new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onCancel() {
 
@@ -1181,7 +1181,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
 
                             @Override
                             public void onConfirm() {
-                                PermissionUtil2.openPermissionSettings(VideoArchiveFragment.this);
+                                PermissionUtil.openPermissionSettings(VideoArchiveFragment.this);
                             }
                         });
                     }

@@ -25,7 +25,7 @@ import com.m4399.renvania.dataprovider.catalog.LocalVideoProvider;
 import com.m4399.renvania.dataprovider.catalog.RecordPathProvider;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.PermissionUtil2;
+import com.m4399.renvania.util.PermissionUtil;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.ConfirmDialog;
@@ -212,7 +212,7 @@ public class LocalVideoListFragment extends BaseFragment {
         // One branch shows an explanation dialog and then requests the storage permission with
         // request code 1, handled in onRequestPermissionsResult. The other branch loads the list
         // directly.
-        if (PermissionUtil2.hasPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtil.hasPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ConfirmDialog dialog = new ConfirmDialog(
                     getActivity(),
                     "权限申请",
@@ -256,7 +256,7 @@ public class LocalVideoListFragment extends BaseFragment {
         // Request code 2 repeats the same permission test as loadData. It either requests the
         // permission again with code 1 or loads the list.
         if (requestCode == 2) {
-            if (PermissionUtil2.hasPermission(
+            if (PermissionUtil.hasPermission(
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
@@ -314,7 +314,7 @@ public class LocalVideoListFragment extends BaseFragment {
                     //已勾选不再提示时的回调
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
                         // Confirm opens the app settings. Cancel finishes the host activity.
-                        PermissionUtil2.showSettingsDialog(getActivity(),
+                        PermissionUtil.showSettingsDialog(getActivity(),
                                 permissions[0],
                                 new ConfirmDialog.OnConfirmListener() {
                                     @Override
@@ -324,7 +324,7 @@ public class LocalVideoListFragment extends BaseFragment {
 
                                     @Override
                                     public void onConfirm() {
-                                        PermissionUtil2.openAppSettings(
+                                        PermissionUtil.openAppSettings(
                                                 LocalVideoListFragment.this);
                                     }
                                 });
