@@ -156,7 +156,7 @@ public class HttpUtil {
     }
 
     public static String getWebUrl() {
-        WebViewUtil2.cacheUrl(webUrl);
+        WebViewUtil.cacheUrl(webUrl);
         return webUrl;
     }
 

@@ -6,6 +6,6 @@ package com.m4399.renvania.util;
 public class SessionCleaner {
 
     public static void clear() {
-        WebViewUtil2.clearCookies();
+        WebViewUtil.clearCookies();
     }
 }

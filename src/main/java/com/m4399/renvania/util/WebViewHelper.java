@@ -3,11 +3,11 @@ package com.m4399.renvania.util;
 import android.webkit.WebView;
 
 /**
- * WebView set-up under the name the activity pages use; WebViewUtil2 does the work.
+ * WebView set-up under the name the activity pages use; WebViewUtil does the work.
  */
 public class WebViewHelper extends WebViewUtil {
 
     public static void destroy(WebView webView) {
-        WebViewUtil2.destroyWebView(webView);
+        WebViewUtil.destroyWebView(webView);
     }
 }

@@ -51,7 +51,7 @@ import com.m4399.renvania.util.ProtocolRouter;
 import com.m4399.renvania.util.RechargeUtil;
 import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UserUtil;
-import com.m4399.renvania.util.WebViewUtil2;
+import com.m4399.renvania.util.WebViewUtil;
 import com.m4399.renvania.util.AppConfig;
 import com.m4399.renvania.widget.ActiveTitleBar;
 import com.renvania.framework.util.AppUtil;
@@ -164,7 +164,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
                     getPageTracer().setPageName(active.getTitle());
                     activeUrl = active.getAddress();
                     if (!TextUtils.isEmpty(activeUrl)) {
-                        WebViewUtil2.syncCookies(activeUrl);
+                        WebViewUtil.syncCookies(activeUrl);
                         loadUrl(webView, activeUrl);
                     }
                 }
@@ -283,7 +283,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
 
         if (activeId == 0) {
             if (!TextUtils.isEmpty(activeUrl)) {
-                WebViewUtil2.syncCookies(activeUrl);
+                WebViewUtil.syncCookies(activeUrl);
                 loadUrl(webView, activeUrl);
             }
             return;
@@ -358,7 +358,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
         params.put("页面", "活动页");
         AnalyticsUtil.trackEventWithParams("page_out", params);
         ShareUtil.release(getActivity());
-        WebViewUtil2.destroyWebView(webView);
+        WebViewUtil.destroyWebView(webView);
         if (shareManager != null) {
             shareManager.cancelSubscriptions();
         }
@@ -393,7 +393,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
 
     @SuppressLint("JavascriptInterface")
     private void initWebView() {
-        WebViewUtil2.setupWebView(webView);
+        WebViewUtil.setupWebView(webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String s) {

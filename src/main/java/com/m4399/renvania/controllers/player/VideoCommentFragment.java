@@ -46,7 +46,7 @@ import com.m4399.renvania.util.SoftInputUtils;
 import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UnbindAuthUtil;
 import com.m4399.renvania.util.UserUtil;
-import com.m4399.renvania.util.WebViewUtil2;
+import com.m4399.renvania.util.WebViewUtil;
 import com.m4399.renvania.util.AppConfig;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.util.ToastUtil;
@@ -421,7 +421,7 @@ public class VideoCommentFragment extends BaseFragment implements NetworkStateLi
 
     public void initWebView() {
         webView = (WebView) getView().findViewById(R.id.wv_comment);
-        WebViewUtil2.setupWebView(webView);
+        WebViewUtil.setupWebView(webView);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
