@@ -16,7 +16,7 @@ import com.m4399.renvania.controllers.BaseActivity;
 import com.m4399.renvania.entity.ShareEntity;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CameraUtil;
-import com.m4399.renvania.util.ImageUtil2;
+import com.m4399.renvania.util.ImageUtil;
 import com.m4399.renvania.util.ShareUtil;
 import com.m4399.renvania.util.StringUtil;
 import com.umeng.socialize.UMShareListener;
@@ -90,7 +90,7 @@ public class ShareManager {
                     ContentResolver resolver = context.getContentResolver();
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
-                        ByteArrayOutputStream baos = ImageUtil2.compressBitmap(bitmap, 1 * 1024 * 1024);
+                        ByteArrayOutputStream baos = ImageUtil.compressBitmap(bitmap, 1 * 1024 * 1024);
                         if (baos != null) {
                             byte[] bytes = Base64.encode(baos.toByteArray(), Base64.DEFAULT);
                             String base64Str = new String(bytes);
@@ -299,7 +299,7 @@ public class ShareManager {
                 }
 
                 if (bytes != null) {
-                    File file = ImageUtil2.saveBytes(filePath, bytes);
+                    File file = ImageUtil.saveBytes(filePath, bytes);
                     if (file != null) {
 
                         subscriber.onNext(file);
@@ -385,7 +385,7 @@ public class ShareManager {
                 }
 
                 if (bytes != null) {
-                    File file = ImageUtil2.saveBytes(filePath, bytes);
+                    File file = ImageUtil.saveBytes(filePath, bytes);
                     if (file != null) {
 
                         subscriber.onNext(file);

@@ -22,7 +22,7 @@ public class BitmapUtil {
         if (bitmap == null) {
             return null;
         }
-        ByteArrayOutputStream out = ImageUtil2.compressBitmap(bitmap, (int) maxBytes);
-        return ImageUtil2.saveBytes(path, out.toByteArray());
+        ByteArrayOutputStream out = ImageUtil.compressBitmap(bitmap, (int) maxBytes);
+        return ImageUtil.saveBytes(path, out.toByteArray());
     }
 }
