@@ -18,7 +18,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseFragment;
 import com.m4399.renvania.util.LoadingDialogUtil;
 import com.m4399.renvania.util.NameValidator;
-import com.m4399.renvania.util.NetworkUtil2;
+import com.m4399.renvania.util.NetworkUtil;
 import com.m4399.renvania.util.WebViewUtil;
 
 /**
@@ -97,7 +97,7 @@ public class LevelTaskFragment extends BaseFragment {
 
     @Override
     protected void handleRefresh() {
-        if(NetworkUtil2.isNetworkAvailable(getActivity())){
+        if(NetworkUtil.isNetworkAvailable(getActivity())){
             loadData();
         }else{
             showNetworkAnomaly();
