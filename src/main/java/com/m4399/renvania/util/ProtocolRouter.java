@@ -101,13 +101,13 @@ public class ProtocolRouter {
             case "setClipboard":
                 String content = uri.getQueryParameter("content");
                 if (content != null) {
-                    ClipboardUtil2.copyText(content);
+                    ClipboardUtil.copyText(content);
                     EventBus.getDefault().post(new WebViewEvent("callback", "setClipboard('1','成功')"));
                 } else
                     EventBus.getDefault().post(new WebViewEvent("callback", "setClipboard('0','空内容')"));
                 break;
             case "getPaste":
-                EventBus.getDefault().post(new WebViewEvent("callback", "setPasteData('" + escapeJs(ClipboardUtil2.getPasteText()) + "')"));
+                EventBus.getDefault().post(new WebViewEvent("callback", "setPasteData('" + escapeJs(ClipboardUtil.getPasteText()) + "')"));
                 break;
             case "setAppointmentSuccess":
                 EventBus.getDefault().post(new EventMessage("setAppointmentSuccess"));

@@ -331,7 +331,7 @@ public class ShareUtil {
             case URL:
                 // 拷贝链接
                 if (!StringUtil.isNullOrEmpty(shareEntity.getShareUrl())) {
-                    ClipboardUtil2.copyToClipboard(shareEntity.getShareUrl());
+                    ClipboardUtil.copyToClipboard(shareEntity.getShareUrl());
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "复制成功");
                 }
                 break;

@@ -36,7 +36,7 @@ import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.GuildChatMsg;
 import com.m4399.renvania.event.Counter;
 import com.m4399.renvania.util.AnalyticsUtil;
-import com.m4399.renvania.util.ClipboardUtil2;
+import com.m4399.renvania.util.ClipboardUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.util.keyboard.ExpressionPanelController;
@@ -250,7 +250,7 @@ public class GuildChatFragment extends BaseFragment {
                 messageOptionsDialog.setListener(new GuildChatOperationPopup.ChatOperationListener() {
                     @Override
                     public void onCopy() {
-                        ClipboardUtil2.copy(message.getMessage());
+                        ClipboardUtil.copy(message.getMessage());
                         ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.msg_copy);
                     }
 

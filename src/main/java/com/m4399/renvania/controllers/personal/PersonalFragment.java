@@ -47,7 +47,7 @@ import com.m4399.renvania.manager.network.NetworkStateListener;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AuthUtil;
 import com.m4399.renvania.util.CameraUtil;
-import com.m4399.renvania.util.ClipboardUtil2;
+import com.m4399.renvania.util.ClipboardUtil;
 import com.m4399.renvania.util.HttpUtil;
 import com.m4399.renvania.util.LivePlayerUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
@@ -550,7 +550,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
         userNickText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ClipboardUtil2.copyText(userNickText.getText().toString());
+                ClipboardUtil.copyText(userNickText.getText().toString());
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.copy_nick);
                 // Returning false leaves the long click unconsumed.
                 return false;
