@@ -30,7 +30,7 @@ import com.framework.utils.ReflectUtils;
 import com.m4399.renvania.appconfig.ServerUrlManager;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.launch.LaunchActivity;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.HttpUtil;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 
@@ -201,10 +201,10 @@ public final class AppScreens {
         ((EditText) page.findViewById(R.id.account_password)).setText("secret");
         tap(page.findViewById(R.id.account_login));
         long end = System.currentTimeMillis() + 30000;
-        while (!LoginManager2.isLoggedIn() && System.currentTimeMillis() < end) {
+        while (!LoginManager.isLoggedIn() && System.currentTimeMillis() < end) {
             settle(server, 1000);
         }
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn()) {
             throw new AssertionError("the login did not end in a session");
         }
         settle(server, 3000);

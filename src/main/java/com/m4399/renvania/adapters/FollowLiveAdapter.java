@@ -21,7 +21,7 @@ import com.m4399.renvania.controllers.personal.PersonalActivity;
 import com.m4399.renvania.controllers.player.LivePlaybackActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.entity.FollowLiveItem;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CountFormatUtil;
 import com.m4399.renvania.util.LivePlayerUtil;
@@ -39,7 +39,7 @@ public class FollowLiveAdapter extends SimpleRecyclerAdapter<FollowLiveItem> {
 
     private Context context;
     private OperationListener operationListener;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
 
     /**
      * The context must be an Activity, because the login manager is built from it and any other
@@ -47,7 +47,7 @@ public class FollowLiveAdapter extends SimpleRecyclerAdapter<FollowLiveItem> {
      */
     public FollowLiveAdapter(Context context) {
         this.context = context;
-        this.loginManager = new LoginManager2((Activity) context);
+        this.loginManager = new LoginManager((Activity) context);
     }
 
     @Override

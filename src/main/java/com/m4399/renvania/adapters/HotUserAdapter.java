@@ -9,7 +9,7 @@ import com.m4399.renvania.adapter.base.SimpleRecyclerAdapter;
 import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.VideoPageInfo;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.view.CircleImageView;
 import com.renvania.framework.util.ImageUtil;
@@ -62,7 +62,7 @@ public class HotUserAdapter extends SimpleRecyclerAdapter<VideoPageInfo.HotUser.
      */
     private void toggleFollow(RecyclerViewHolder holder, VideoPageInfo.HotUser.User user) {
 
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn()) {
             EventBus.getDefault()
                     .post(new EventMessage("toLogin", true));
             return;

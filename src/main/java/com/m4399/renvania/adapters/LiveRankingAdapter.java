@@ -14,7 +14,7 @@ import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.controllers.personal.PersonalActivity;
 import com.m4399.renvania.entity.LiveRankingItem;
 import com.m4399.renvania.manager.FollowManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.LivePlayerUtil;
 import com.m4399.renvania.util.UserUtil;
@@ -130,7 +130,7 @@ public class LiveRankingAdapter extends SimpleRecyclerAdapter<LiveRankingItem> {
         holder.getItemView().setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                int status = LoginManager2.isLoggedIn() ? (item.isFollowed() ? STATE_FOLLOWED : STATE_UNFOLLOWED) : STATE_LOGIN_REQUIRED;
+                int status = LoginManager.isLoggedIn() ? (item.isFollowed() ? STATE_FOLLOWED : STATE_UNFOLLOWED) : STATE_LOGIN_REQUIRED;
                 reportUserClick(rank, status);
                 PersonalActivity.enterActivity(context, item.getUid());
             }
@@ -139,7 +139,7 @@ public class LiveRankingAdapter extends SimpleRecyclerAdapter<LiveRankingItem> {
         holder.getView(R.id.civ_user_img).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                int status = item.isLiving() ? STATE_LIVE : (LoginManager2.isLoggedIn() ? (item.isFollowed() ? STATE_FOLLOWED : STATE_UNFOLLOWED) : STATE_LOGIN_REQUIRED);
+                int status = item.isLiving() ? STATE_LIVE : (LoginManager.isLoggedIn() ? (item.isFollowed() ? STATE_FOLLOWED : STATE_UNFOLLOWED) : STATE_LOGIN_REQUIRED);
                 reportUserClick(rank, status);
                 PersonalActivity.enterActivity(context, item.getUid());
             }
@@ -191,7 +191,7 @@ public class LiveRankingAdapter extends SimpleRecyclerAdapter<LiveRankingItem> {
                 holder.setOnClickListener2(R.id.iv_follow, new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
-                        if (!LoginManager2.isLoggedIn()) {
+                        if (!LoginManager.isLoggedIn()) {
                             // setLoginRequiredListener must be called before a logged-out user can tap
                             // follow.
                             loginListener.onLoginRequired();

@@ -28,7 +28,7 @@ import com.m4399.renvania.event.ReceiveMessageItem;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.NetworkStateListener;
 import com.m4399.renvania.manager.network.NetworkStateManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.receiver.ChatNotifyReceiver;
 import com.m4399.renvania.service.chat.ChatConnectService;
 import com.m4399.renvania.settings.UserPreferences;
@@ -393,7 +393,7 @@ public class ChatConnectManager implements NetworkStateListener {
     }
 
     public void startChatService(Activity activity) {
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             try {
                 activity.startService(new Intent(activity, ChatConnectService.class));
             } catch (Exception e) {

@@ -39,7 +39,7 @@ import com.m4399.renvania.event.IntHolder;
 import com.m4399.renvania.event.ReceiveMessageItem;
 import com.m4399.renvania.logging.StatLogger;
 import com.m4399.renvania.manager.LiveSdkController;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.PlayTimeReminder;
 import com.m4399.renvania.manager.SearchHotWordManager;
 import com.m4399.renvania.manager.SwitchManager;
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
 
 	private LiveSdkController intentDispatcher;
 
-	private LoginManager2 giftManager;
+	private LoginManager giftManager;
 
 	// 新用户礼包
 	private NewUserGiftView newUserGiftView;
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
 		});
 
 		newUserGiftView = (NewUserGiftView) findViewById(R.id.new_user_gift_view);
-		if(LoginManager2.isLoggedIn()) {
+		if(LoginManager.isLoggedIn()) {
 			newUserGiftView.loadGiftInfo();
 		}
 		RenvaNiaApplication.setMainRootView(findViewById(R.id.fl_content));
@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity implements NetworkStateListener {
 	 * 初始化所有manager
 	 */
 	public void initManagers() {
-		giftManager = new LoginManager2(this);
+		giftManager = new LoginManager(this);
 		SearchHotWordManager.getInstance().requestHotWords();
 		intentDispatcher = new LiveSdkController(this);
 	}

@@ -2,12 +2,12 @@ package com.m4399.renvania.helpers;
 
 import android.app.Activity;
 
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 
 /**
- * The login gate under the name the game manage section uses; LoginManager2 does the work.
+ * The login gate under the name the game manage section uses; LoginManager does the work.
  */
-public class LoginHelper extends LoginManager2 {
+public class LoginHelper extends LoginManager {
 
     public LoginHelper(Activity activity) {
         super(activity);

@@ -10,7 +10,7 @@ import com.m4399.renvania.dataprovider.ApiType;
 import com.m4399.renvania.dataprovider.GenericDataProvider;
 import com.m4399.renvania.dataprovider.ProviderCallback;
 import com.m4399.renvania.dataprovider.ResponseStatus;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.util.Md5Utils;
@@ -39,7 +39,7 @@ public class WatchDurationReporter {
             if (msg.what == MSG_HEARTBEAT) {
                 // With no live info, no client or no login, the total is reset but the heartbeat
                 // is still rescheduled below.
-                if (liveInfo == null || apiClient == null || !LoginManager2.isLoggedIn()) {
+                if (liveInfo == null || apiClient == null || !LoginManager.isLoggedIn()) {
                     spendSeconds = 0;
                 } else {
                     // The total keeps growing (60, 120, 180, ...) until a response with code 100

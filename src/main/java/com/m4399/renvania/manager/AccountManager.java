@@ -7,7 +7,7 @@ import com.m4399.renvania.entity.User;
 /**
  * The login gate for pages that want a callback once the user has signed in.
  */
-public class AccountManager extends LoginManager2 {
+public class AccountManager extends LoginManager {
     private AccountListener accountListener;
 
     public static abstract class AccountListener {

@@ -28,14 +28,14 @@ public class CommentManager {
 
     private final Fragment fragment;
     private final int activeId;
-    private final LoginManager2 loginManager;
+    private final LoginManager loginManager;
     private int articleId;
     private String draftText;
 
     public CommentManager(Fragment fragment, int activeId) {
         this.fragment = fragment;
         this.activeId = activeId;
-        this.loginManager = new LoginManager2(fragment.getActivity());
+        this.loginManager = new LoginManager(fragment.getActivity());
     }
 
     public void setArticleId(int articleId) {
@@ -69,7 +69,7 @@ public class CommentManager {
     }
 
     private void showEditor(String toNick, final RequestParams reply) {
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn()) {
             loginManager.login2();
             return;
         }

@@ -60,7 +60,7 @@ import java.util.Map;
  */
 public class LiveSdkController {
 
-    private LoginManager2 loginHelper;
+    private LoginManager loginHelper;
 
     private final MainActivity mainActivity;
     private UserInfoManager dataManager;
@@ -95,7 +95,7 @@ public class LiveSdkController {
     private void initListeners() {
         // Created before the listeners below, because the upload listener uses it for the login
         // gate.
-        loginHelper = new LoginManager2(mainActivity);
+        loginHelper = new LoginManager(mainActivity);
         dataManager = new UserInfoManager();
         dataManager.setVideoListener(new UserInfoManager.VideoListener() {
             @Override
@@ -178,7 +178,7 @@ public class LiveSdkController {
             public void onLogin(Context context) {
                 // Casts the SDK's context to Activity, so the SDK must pass an Activity here or a
                 // ClassCastException is thrown.
-                new LoginManager2((Activity) context).login2();
+                new LoginManager((Activity) context).login2();
 
             }
 
@@ -267,7 +267,7 @@ public class LiveSdkController {
 
                 // Login gate. The upload is dropped and login starts, so the user has to tap
                 // upload again after logging in. If loginHelper is null the check is skipped.
-                if (!LoginManager2.isLoggedIn() && loginHelper != null) {//登录拦截
+                if (!LoginManager.isLoggedIn() && loginHelper != null) {//登录拦截
                     loginHelper.login2();
                     return;
                 }
@@ -448,7 +448,7 @@ public class LiveSdkController {
                 // remembered and resumePendingLive finishes it later. Otherwise the app switches
                 // to tab 3 if the activity is still alive.
                 boolean needLogin = "1".equals(map.get("isLogin"));
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     openLiveSettings();
                 } else if (needLogin) {
                     pendingLiveOpen = true;

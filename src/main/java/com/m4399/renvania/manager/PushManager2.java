@@ -298,9 +298,9 @@ public class PushManager2 {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String msg) throws Exception {
-                        if (LoginManager2.isLoggedIn()) {
+                        if (LoginManager.isLoggedIn()) {
 
-                            LoginManager2.checkLoginStatus(new UserCallback() {
+                            LoginManager.checkLoginStatus(new UserCallback() {
                                 @Override
                                 public void onUserChanged(User data) {
                                     // 不执行操作
@@ -317,7 +317,7 @@ public class PushManager2 {
 
                                     // 投屏页面直接退出登录
                                     if (curActivity instanceof AirplayActivity) {
-                                        LoginManager2.logout2();
+                                        LoginManager.logout2();
                                         return;
                                     }
 
@@ -329,18 +329,18 @@ public class PushManager2 {
                                                 // The current activity is looked up again at click
                                                 // time, because the re-login needs one to host it.
                                                 if (BaseApplication.getApplication().getCurActivity() != null) {
-                                                    LoginManager2 loginManager = new LoginManager2(BaseApplication.getApplication().getCurActivity());
-                                                    loginManager.setLoginListener(new LoginManager2.LoginListener() {
+                                                    LoginManager loginManager = new LoginManager(BaseApplication.getApplication().getCurActivity());
+                                                    loginManager.setLoginListener(new LoginManager.LoginListener() {
                                                         // A failed or cancelled re-login also ends in
                                                         // logout.
                                                         @Override
                                                         public void onFailure() {
-                                                            LoginManager2.logout2();
+                                                            LoginManager.logout2();
                                                         }
 
                                                         @Override
                                                         public void onCancel() {
-                                                            LoginManager2.logout2();
+                                                            LoginManager.logout2();
                                                         }
                                                     });
                                                     loginManager.login2();
@@ -351,7 +351,7 @@ public class PushManager2 {
                                             public void onDismiss() {
                                                 // Dismissing the dialog logs out as well.
                                                 super.onDismiss();
-                                                LoginManager2.logout2();
+                                                LoginManager.logout2();
                                             }
                                         });
                                         confirmDialog.setup();
@@ -370,7 +370,7 @@ public class PushManager2 {
     public void unbindPushId() {
 
         // Skipped when nobody is logged in; the request carries only the platform value.
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             final GenericDataProvider provider = new GenericDataProvider(ApiType.Dynamic);
 
             final RequestParams params = new RequestParams();

@@ -3,7 +3,7 @@ package com.m4399.renvania.n;
 import android.util.Log;
 
 import com.m4399.renvania.entity.EventMessage;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,7 +31,7 @@ public class PlayTimeTask extends PlayTimer {
                     accumulatedSeconds = 0;
                 }
 
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     Log.i("PlayTimeTask", "run");
                     // Posts the full period as the value. accumulatedSeconds is static and shared
                     // by all timers.

@@ -22,7 +22,7 @@ import com.m4399.renvania.controllers.video.VideoTopicActivity;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.ShareEntity;
 import com.m4399.renvania.entity.User;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.ShareManager;
 import com.renvania.media.im.ui.active.BaseJsInterface;
 import com.renvania.media.im.util.JSONUtils;
@@ -202,7 +202,7 @@ public class JsBridgeDispatcher {
         String callFunc = "onJsToSetLoginInfo";
         String argus = "";
 
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             User curUser = UserUtil.getUser();
 
             Map<String, String> ma = SharedPreferencesUtil.getAuthHeader();
@@ -230,7 +230,7 @@ public class JsBridgeDispatcher {
     }
 
     public static void sendAuthToken() {
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             String securityToken = UserUtil.getSecurityToken();
             securityToken = DesUtil.encrypt(securityToken, "DES_KEY_PLACEHOLDER");
 

@@ -11,7 +11,7 @@ import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.controllers.upload.LocalVideoListActivity;
 import com.m4399.renvania.controllers.upload.VideoInfoActivity;
 import com.m4399.renvania.entity.EventMessage;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.SwitchManager;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.media.im.LiveManager;
@@ -137,7 +137,7 @@ public class VideoUploadUtil {
                 public void onLogin(Context context) {
                     //跳转至登录界面
                     if (context instanceof Activity) {
-                        LoginManager2 loginManager2 = new LoginManager2((Activity) context);
+                        LoginManager loginManager2 = new LoginManager((Activity) context);
                         loginManager2.login2();
                     }
                 }

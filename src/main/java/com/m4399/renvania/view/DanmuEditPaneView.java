@@ -23,7 +23,7 @@ import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.dye.DyeManager;
 import com.m4399.renvania.dataprovider.video2.TextDataProvider;
 import com.m4399.renvania.entity.EventMessage;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.player.shared.SharedPlayer;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
@@ -230,7 +230,7 @@ public class DanmuEditPaneView extends FrameLayout implements View.OnClickListen
     private void sendDanmu(String text) {
         // Checks run in this order: login, empty text, playing state, byte length, permission. Any
         // failure returns without a request.
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn()) {
             EventBus.getDefault().post(new EventMessage("toLogin"));
             return;
         }

@@ -20,7 +20,7 @@ import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.dataprovider.ProviderCallback;
 import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.bank.SuspendInfoProvider;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
@@ -45,7 +45,7 @@ public class NewUserGiftView extends ImageView {
     // 是否有可用的礼包
     private boolean hasGift = false;
     private SuspendInfoProvider dataProvider;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     private boolean needShowOldUserDialog = false;
     private int mainPageTabIndex = 0;
 
@@ -104,8 +104,8 @@ public class NewUserGiftView extends ImageView {
         setVisibility(GONE);
         // 初始化登录管理器
         if (context instanceof Activity) {
-            loginManager = new LoginManager2((Activity) context);
-            loginManager.setLoginListener(new LoginManager2.LoginListener() {
+            loginManager = new LoginManager((Activity) context);
+            loginManager.setLoginListener(new LoginManager.LoginListener() {
                 @Override
                 public void onCancel() {
                     // Cancelling or failing login clears the flag, so a later gift response does
@@ -140,7 +140,7 @@ public class NewUserGiftView extends ImageView {
                         break;
                 }
                 AnalyticsUtil.trackEventWithParams("new_user_task_dialog_show", params);
-                if (LoginManager2.isLoggedIn()){
+                if (LoginManager.isLoggedIn()){
                     ActiveDetailPageActivity.enterActivity(getContext(), SwitchManager.getInstance().getNewbieTask());
                 } else if (loginManager != null){
                     // Set before login so the next gift response can show the old-user dialog.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Priority;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.listener.DebouncedClickListener;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ActivityUtil;
@@ -51,7 +51,7 @@ public class AdDialog extends Dialog {
         if (firstImageLoaded && secondImageLoaded && allowShow) {
             // tryShow runs from each image callback and from loadImages; the isShowing check stops
             // a second show().
-            if (!isShowing() && !LoginManager2.isLoggedIn()) {
+            if (!isShowing() && !LoginManager.isLoggedIn()) {
                 show();
                 // Set on any show and never reset, including after the dialog is dismissed.
                 wasShown = true;

@@ -33,7 +33,7 @@ import com.m4399.renvania.entity.ShareEntity;
 import com.m4399.renvania.entity.User;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.event.PlaylistVideo;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.player.dynamic.DynamicPlayer;
 import com.m4399.renvania.player.shared.SharedPaidouView;
 import com.m4399.renvania.util.AnalyticsUtil;
@@ -182,7 +182,7 @@ public class DynamicItemView extends FrameLayout {
     }
 
     public void setFollowViewVisible(boolean isShow) {
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn()) {
             followIcon.setVisibility(isShow ? VISIBLE : GONE);
             return;
         }
@@ -656,7 +656,7 @@ public class DynamicItemView extends FrameLayout {
         // operate is 2 for paidou here and 1 in onFollowClick, so receivers can tell the two
         // requests apart.
         bundle.putInt("operate", 2);
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             // A new effect view is added on each accepted tap. The count update and the event
             // follow the animation start.
             if (paidouIcon.isEnabled()) {
@@ -697,7 +697,7 @@ public class DynamicItemView extends FrameLayout {
         bundle.putInt("position", position);
         bundle.putInt("itemType", itemType);
         bundle.putInt("operate", 1);
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             if (isOriginal) {
                 // The user's followed flag is set before the selected check. It is therefore true
                 // even when the tap returns early below.

@@ -23,7 +23,7 @@ import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.event.VideoSelection;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.player.shared.SharedPaidouView;
 import com.m4399.renvania.player.shared.SharedPlayer;
 import com.m4399.renvania.util.AnalyticsUtil;
@@ -394,7 +394,7 @@ public class VideoItemView extends FrameLayout {
 
     private void toggleFollow() {
         reportItemClick("关注");
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             // The follow state is read from the animation progress, not from the model.
             if (followAnimation.getProgress() == 0f) {
                 followAnimation.playAnimation();
@@ -419,7 +419,7 @@ public class VideoItemView extends FrameLayout {
             ToastUtil.showToast(getContext(), "视频已删除，不可操作哦~");
             return;
         }
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             // Below Jelly Bean, an enabled icon also falls through to the "already sent" toast.
             if (paidouIcon.isEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Each send adds a new effect view to the container. The field keeps only the

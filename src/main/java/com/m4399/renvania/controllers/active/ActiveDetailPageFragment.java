@@ -39,7 +39,7 @@ import com.m4399.renvania.dataprovider.activity.ActiveTypeProvider;
 import com.m4399.renvania.entity.Active;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.manager.CommentManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.ShakeDetector;
 import com.m4399.renvania.manager.ShareManager;
 import com.m4399.renvania.logging.StatLogger;
@@ -86,7 +86,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
     private ValueCallback<Uri[]> fileUploadCallbacks;
     private CommentManager commentManager;
     private ShareManager shareManager;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     private ShakeDetector shakeManager;
 
     private ActiveDetailProvider activeProvider;
@@ -248,7 +248,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
         activeTitleBar.setOnClickCollectListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     requestCollect();
                 } else {
                     loginManager.login2();
@@ -379,7 +379,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
                 runJs(script);
             }
         });
-        loginManager = new LoginManager2(activity);
+        loginManager = new LoginManager(activity);
         shakeManager = new ShakeDetector(activity);
         shakeManager.setShakeListener(new ShakeDetector.ShakeListener() {
             @Override

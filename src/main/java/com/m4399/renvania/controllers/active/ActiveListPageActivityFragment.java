@@ -17,7 +17,7 @@ import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.dataprovider.activity.ActivityHomeProvider;
 import com.m4399.renvania.entity.Active;
 import com.m4399.renvania.entity.Label;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.view.ActiveCollectView;
@@ -39,7 +39,7 @@ public class ActiveListPageActivityFragment extends
     private TextView collectButton;
     private MagicIndicator magicIndicator;
     private LabelTabAdapter tabNavigatorAdapter;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     // 标签 & 当前选择标签
     private List<Label> labels = new ArrayList<>();
     private int selectedLabelId = 0;
@@ -62,7 +62,7 @@ public class ActiveListPageActivityFragment extends
         setTipBackgroundColor(getResources().getColor(
                 R.color.m4399youpai_background_color_light));
 
-        loginManager = new LoginManager2(getActivity());
+        loginManager = new LoginManager(getActivity());
 
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         tabNavigatorAdapter = new LabelTabAdapter();
@@ -128,7 +128,7 @@ public class ActiveListPageActivityFragment extends
             public void onDebouncedClick(View v) {
                 AnalyticsUtil.trackEvent("active_list_collect_btn_click");
 
-                if (!LoginManager2.isLoggedIn()) {
+                if (!LoginManager.isLoggedIn()) {
                     loginManager.login2();
                 } else {
                     if (activeCollectView != null) {

@@ -25,7 +25,7 @@ import com.m4399.renvania.entity.FindLiveItem;
 import com.m4399.renvania.entity.ShareEntity;
 import com.m4399.renvania.live.player.FindLivePresenter;
 import com.m4399.renvania.manager.FollowManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.NetworkStateListener;
 import com.m4399.renvania.manager.network.NetworkStateManager;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implements
         NetworkStateListener {
 
-    private LoginManager2 loginHelper;
+    private LoginManager loginHelper;
 
     private FindLivePresenter livePlayHelper;
     private FollowManager followManager;
@@ -114,7 +114,7 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
             }
         });
 
-        loginHelper = new LoginManager2(getActivity());
+        loginHelper = new LoginManager(getActivity());
     }
 
     @Override
@@ -232,7 +232,7 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
 
                 @Override
                 public void onFollowClick(int position, FindLiveItem item) {
-                    if (!LoginManager2.isLoggedIn()) {
+                    if (!LoginManager.isLoggedIn()) {
                         loginHelper.login2();
                         return;
                     }

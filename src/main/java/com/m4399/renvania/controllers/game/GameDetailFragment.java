@@ -36,7 +36,7 @@ import com.m4399.renvania.event.GameItem;
 import com.m4399.renvania.logging.StatLogger;
 import com.m4399.renvania.manager.MyGameManager;
 import com.m4399.renvania.manager.SwitchManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.GameCenterUtil;
 import com.m4399.renvania.util.JsonDataParser;
@@ -104,7 +104,7 @@ public class GameDetailFragment extends BasePageDataFragment implements ViewPage
     private boolean refreshRequested;
     private TextView subscribeButton;
     private boolean fromSearch = false;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     private MyGameManager myGameManager;
     private LinearLayout moduleLayout;
     private RadioButton liveTabButton;
@@ -121,7 +121,7 @@ public class GameDetailFragment extends BasePageDataFragment implements ViewPage
     }
 
     private void initManagers() {
-        loginManager = new LoginManager2(getActivity());
+        loginManager = new LoginManager(getActivity());
         myGameManager = new MyGameManager(getActivity());
         myGameManager.setOnCheckListener(new MyGameManager.OnCheckListener() {
             @Override
@@ -260,7 +260,7 @@ public class GameDetailFragment extends BasePageDataFragment implements ViewPage
         subscribeRequested = true;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("游戏名", gameName);
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             myGameManager.setActivity(getActivity());
             if (subscribed) {
                 params.put("操作类型", "取消订阅");
@@ -325,7 +325,7 @@ public class GameDetailFragment extends BasePageDataFragment implements ViewPage
         // Only the search entry asks the server. Other entries rely on the isMyGame argument
         // passed to newInstance.
         if (fromSearch) {//从搜索进入时，调接口请求是否订阅判断添加至常玩显示
-            if (LoginManager2.isLogin()) {
+            if (LoginManager.isLogin()) {
                 myGameManager.checkMyGame(gameId);
             } else {
                 setSubscribed(false);

@@ -27,7 +27,7 @@ import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.Game;
 import com.m4399.renvania.event.BooleanHolder;
 import com.m4399.renvania.event.GameItem;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.util.ToastUtil;
@@ -63,7 +63,7 @@ public class MyGameManageModuleView extends FrameLayout implements MyGameAdapter
     private boolean hasChanges = false;
 
     private GenericDataProvider gameDataProvider;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
 
     public MyGameManageModuleView(@NonNull Context context) {
         super(context);
@@ -112,7 +112,7 @@ public class MyGameManageModuleView extends FrameLayout implements MyGameAdapter
      * the provider exists before any click can start a save.
      */
     private void initDataProvider() {
-        loginManager = new LoginManager2((Activity) getContext());
+        loginManager = new LoginManager((Activity) getContext());
 
         gameDataProvider = new GenericDataProvider(ApiType.Dynamic);
         gameDataProvider.setCallback(new ProviderCallback() {
@@ -179,7 +179,7 @@ public class MyGameManageModuleView extends FrameLayout implements MyGameAdapter
         operateButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (!LoginManager2.isLoggedIn()) {
+                if (!LoginManager.isLoggedIn()) {
                     loginManager.login2();
                 } else {
                     HashMap<String, String> params = new HashMap<>();
@@ -200,7 +200,7 @@ public class MyGameManageModuleView extends FrameLayout implements MyGameAdapter
         loginView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (!LoginManager2.isLoggedIn()) {
+                if (!LoginManager.isLoggedIn()) {
                     loginManager.login2();
                 }
             }
@@ -244,7 +244,7 @@ public class MyGameManageModuleView extends FrameLayout implements MyGameAdapter
             addView.setVisibility(View.GONE);
             loginView.setVisibility(View.GONE);
 
-            if (!LoginManager2.isLoggedIn()) {
+            if (!LoginManager.isLoggedIn()) {
                 loginView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(manageMode ? View.VISIBLE : View.GONE);
@@ -292,7 +292,7 @@ public class MyGameManageModuleView extends FrameLayout implements MyGameAdapter
         gameAdapter.clear();
         gameAdapter.addAll(gameList);
 
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             titleView.setText(RenvaNiaApplication.getContext().getString(R.string.game_manage_conut, gameList.size(), this.totalGameCount));
         }
         updateViewVisibility(gameList.size() > 0 ? false : true);

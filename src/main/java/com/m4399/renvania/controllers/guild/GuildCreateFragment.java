@@ -30,7 +30,7 @@ import com.m4399.renvania.dataprovider.guild.GuildIdProvider;
 import com.m4399.renvania.dataprovider.guild.GuildOperateConfigProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.OperateItem;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CameraUtil;
 import com.m4399.renvania.util.PermissionUtil;
@@ -103,7 +103,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
     private GuildOperateConfigProvider condProvider;
     private GuildIdProvider createProvider;
 
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
 
     // emoji表情过滤器
     private InputFilter emojiFilter = new InputFilter() {
@@ -461,7 +461,7 @@ public class GuildCreateFragment extends BaseDelayFragment {
 
     @Override
     protected void initData() {
-        loginManager = new LoginManager2(getActivity());
+        loginManager = new LoginManager(getActivity());
 
         condProvider = new GuildOperateConfigProvider();
         condProvider.setProviderCallback(new ProviderCallback() {

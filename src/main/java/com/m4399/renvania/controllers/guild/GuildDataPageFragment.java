@@ -37,7 +37,7 @@ import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.guild.GuildDetailProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.GuildData;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.util.DensityUtil;
@@ -68,7 +68,7 @@ public class GuildDataPageFragment extends BaseFragment {
     private String guildId, inviteUid;
     private GuildDetailProvider homeProvider;
     private GenericDataProvider joinApplyRequest,joinAgreeRequest;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     private ImageView guildIcon, levelIcon,reportButton;
     private RecyclerView managerList, bigEventList;
     private TextView guildNameView, memberCountView, growthValueView, descriptionView, bigEventLabel,bigEventTipView;
@@ -345,11 +345,11 @@ public class GuildDataPageFragment extends BaseFragment {
     }
 
     /**
-     * Lazily creates one LoginManager2 per fragment and reuses it on later code-0 responses.
+     * Lazily creates one LoginManager per fragment and reuses it on later code-0 responses.
      */
     public void startLogin() {
         if (loginManager == null) {
-            loginManager = new LoginManager2(getActivity());
+            loginManager = new LoginManager(getActivity());
         }
         loginManager.login2();
     }

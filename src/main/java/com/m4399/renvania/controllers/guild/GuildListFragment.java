@@ -19,7 +19,7 @@ import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.guild.GuildListProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.Guild;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.NetworkStateListener;
 import com.m4399.renvania.util.AnalyticsUtil;
@@ -39,13 +39,13 @@ import org.json.JSONObject;
 public class GuildListFragment extends BasePullToRefreshRecyclerFragment implements NetworkStateListener {
     private GuildListProvider guildProvider;
     private GuildListAdapter guildAdapter;
-    private LoginManager2 applyManager;
+    private LoginManager applyManager;
 
     @Override
     protected void initData() {
         super.initData();
         // applyManager is used only when an apply request returns code 0.
-        applyManager = new LoginManager2(getActivity());
+        applyManager = new LoginManager(getActivity());
     }
 
     @Override

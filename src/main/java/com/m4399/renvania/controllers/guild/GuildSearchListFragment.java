@@ -17,7 +17,7 @@ import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.guild.GuildGroupsProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.Guild;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.renvania.framework.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,13 +33,13 @@ public class GuildSearchListFragment extends BasePullToRefreshRecyclerFragment {
 
     private GuildGroupsProvider searchProvider;
 
-    private LoginManager2 guildManager;
+    private LoginManager guildManager;
 
     @Override
     protected void initViews() {
         super.initViews();
         // Used to prompt a login when a join or application needs it.
-        guildManager = new LoginManager2(getActivity());
+        guildManager = new LoginManager(getActivity());
     }
 
     @Override
@@ -63,7 +63,7 @@ public class GuildSearchListFragment extends BasePullToRefreshRecyclerFragment {
             public void onJoin(final Guild guild, final int position) {
                 // Logged-in users apply right away. Others get the login prompt, and the row is
                 // redrawn without any change.
-                if(LoginManager2.isLoggedIn()){
+                if(LoginManager.isLoggedIn()){
                     applyToGuild(guild, position);
                 }else{
                     guildManager.login2();

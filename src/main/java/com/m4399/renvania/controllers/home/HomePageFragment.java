@@ -32,7 +32,7 @@ import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.HomeTabEntity;
 import com.m4399.renvania.manager.SearchHotWordManager;
 import com.m4399.renvania.manager.SwitchManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.ViewPagerIndicatorBinder;
@@ -327,7 +327,7 @@ public class HomePageFragment extends BasePageDataFragment {
 
     private void openFindLive() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("state", LoginManager2.isLogin() ? "login" : "unlogin");
+        map.put("state", LoginManager.isLogin() ? "login" : "unlogin");
         AnalyticsUtil.trackEventWithParams("main_button_find_click", map);
         FindLiveActivity.enterActivity(getActivity());
     }

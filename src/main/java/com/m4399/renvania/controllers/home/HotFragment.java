@@ -25,7 +25,7 @@ import com.m4399.renvania.entity.HomeTabEntity;
 import com.m4399.renvania.entity.HotModule;
 import com.m4399.renvania.event.CountState;
 import com.m4399.renvania.live.DisposableUtil;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
 import com.m4399.renvania.util.SharedPreferencesUtil;
@@ -124,7 +124,7 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment {
                     // logged out.
                     if (popAdProvider.isNewDev()
                             && popAdProvider.getNewUserTask() != null
-                            && !LoginManager2.isLoggedIn()) {
+                            && !LoginManager.isLoggedIn()) {
                         dialogAd = new AdDialog(getActivity());
                         dialogAd.setClickListener(new AdDialog.AdClickListener() {
                             @Override
@@ -135,8 +135,8 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment {
                                 }
                                 // Login state is checked again because it may have changed since
                                 // the dialog was built.
-                                if (!LoginManager2.isLoggedIn()) {
-                                    LoginManager2 loginManager = new LoginManager2(getActivity());
+                                if (!LoginManager.isLoggedIn()) {
+                                    LoginManager loginManager = new LoginManager(getActivity());
                                     loginManager.login2();
                                     if (getActivity() instanceof MainActivity) {
                                         ((MainActivity) getActivity()).setOldUserDialogEnabled(true);

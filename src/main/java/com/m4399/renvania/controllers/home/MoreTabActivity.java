@@ -27,7 +27,7 @@ import com.m4399.renvania.entity.Active;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.manager.LevelManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.UserInfoManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.widget.CircularProgress;
@@ -65,7 +65,7 @@ public class MoreTabActivity extends BaseActivity {
 
     private LevelManager localVideoManager;
     private UserInfoManager playVideoManager;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
 
 
     public static void enterActivity(Context from) {
@@ -289,7 +289,7 @@ public class MoreTabActivity extends BaseActivity {
                     //点击“我本地录播的视频”
                     AnalyticsUtil.trackEvent("main_tabs_more_local_click");
                     // Logged-out users are sent to login, and the overlay stays open.
-                    if (LoginManager2.isLoggedIn()) {
+                    if (LoginManager.isLoggedIn()) {
                         pulseView(localIcon);
                         // The result arrives in the ForbidCallback set in initManagers.
                         localVideoManager.checkForbid();
@@ -300,7 +300,7 @@ public class MoreTabActivity extends BaseActivity {
                 case R.id.view_open_live:
                     //点击开启直播
                     AnalyticsUtil.trackEvent("main_tabs_more_live_click");
-                    if (LoginManager2.isLoggedIn()) {
+                    if (LoginManager.isLoggedIn()) {
                         pulseView(openLiveIcon);
                         LiveSettingActivity.enterActivity(MoreTabActivity.this);
                         MoreTabActivity.this.finish();
@@ -373,7 +373,7 @@ public class MoreTabActivity extends BaseActivity {
             }
 
         });
-        loginManager = new LoginManager2(this);
+        loginManager = new LoginManager(this);
     }
 
     private void showLoading() {

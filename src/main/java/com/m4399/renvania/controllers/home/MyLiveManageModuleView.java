@@ -28,7 +28,7 @@ import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.LiveBlock;
 import com.m4399.renvania.event.BooleanHolder;
 import com.m4399.renvania.event.LiveBlockHolder;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.util.ToastUtil;
@@ -66,7 +66,7 @@ public class MyLiveManageModuleView extends FrameLayout implements LiveBlockAdap
     private int totalCount = 0;
 
     private boolean manageMode = false;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     private GenericDataProvider saveProvider;
     /**
      * addLive and removeLive set this, and leaving manage mode clears it. Together with the
@@ -98,7 +98,7 @@ public class MyLiveManageModuleView extends FrameLayout implements LiveBlockAdap
     private void initSaveProvider() {
         // The context is cast to Activity, so this view must be created with an Activity context
         // or construction throws ClassCastException.
-        loginManager = new LoginManager2((Activity) getContext());
+        loginManager = new LoginManager((Activity) getContext());
         saveProvider = new GenericDataProvider(ApiType.Dynamic);
         saveProvider.setCallback(new ProviderCallback() {
             @Override
@@ -172,7 +172,7 @@ public class MyLiveManageModuleView extends FrameLayout implements LiveBlockAdap
         operateView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (!LoginManager2.isLoggedIn()) {
+                if (!LoginManager.isLoggedIn()) {
                     loginManager.login2();
                 } else {
                     if (manageMode) {
@@ -192,7 +192,7 @@ public class MyLiveManageModuleView extends FrameLayout implements LiveBlockAdap
         loginView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (!LoginManager2.isLoggedIn()) {
+                if (!LoginManager.isLoggedIn()) {
                     loginManager.login2();
                 }
             }
@@ -272,7 +272,7 @@ public class MyLiveManageModuleView extends FrameLayout implements LiveBlockAdap
             addView.setVisibility(GONE);
             loginView.setVisibility(GONE);
 
-            if (!LoginManager2.isLoggedIn()) {
+            if (!LoginManager.isLoggedIn()) {
                 loginView.setVisibility(VISIBLE);
             } else {
                 emptyView.setVisibility(manageMode ? VISIBLE : GONE);
@@ -294,7 +294,7 @@ public class MyLiveManageModuleView extends FrameLayout implements LiveBlockAdap
         liveAdapter.setTabKeys(checkedLiveIds);
         liveAdapter.clear();
         liveAdapter.addAll(data);
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             titleView.setText(RenvaNiaApplication.getContext().
                     getString(R.string.live_manage_conut, data.size(), totalCount));
         }

@@ -16,7 +16,7 @@ import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.dataprovider.datacenter.LiveRankingProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.manager.FollowManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.renvania.media.live.player.event.FollowEvent;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class RankingFragment extends BasePullToRefreshRecyclerFragment {
     private LiveRankingAdapter rankingAdapter;
     private FollowManager rankDataManager;
 
-    private LoginManager2 loginHelper;
+    private LoginManager loginHelper;
 
     /**
      * Both fields are set during setup; the null check covers events or page selection arriving
@@ -65,7 +65,7 @@ public class RankingFragment extends BasePullToRefreshRecyclerFragment {
     @Override
     protected void initData() {
         super.initData();
-        loginHelper = new LoginManager2(getActivity());
+        loginHelper = new LoginManager(getActivity());
         //主播查询关注状态
         rankDataManager = new FollowManager(getActivity());
         // On error or failure the adapter is still marked loaded, so rows stop waiting for follow
@@ -121,7 +121,7 @@ public class RankingFragment extends BasePullToRefreshRecyclerFragment {
         rankingAdapter.addAll(rankingDataProvider.getRankingItems());
         // Logged-out users get no follow query; marking loaded lets the list render without
         // relation data.
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             refreshRankingData();
         } else {
             rankingAdapter.setFollowLoaded(true);
@@ -186,7 +186,7 @@ public class RankingFragment extends BasePullToRefreshRecyclerFragment {
     }
 
     public void refreshIfLoggedIn() {
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             refreshRankingData();
         }
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.BaseFragment;
 import com.m4399.renvania.controllers.mine.MessageCategoryFragment;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.renvania.media.im.tab.SimpleTabAdapter;
 import com.renvania.media.im.util.TabUtil;
 
@@ -80,7 +80,7 @@ public class MessageFragment extends BaseFragment {
      * 未登录时页内操作要求先登录
      */
     public void lazyLoad() {
-        new LoginManager2(getActivity()).login2();
+        new LoginManager(getActivity()).login2();
     }
 
     /**

@@ -15,7 +15,7 @@ import com.m4399.renvania.controllers.base.BasePullToRefreshRecyclerTitleFragmen
 import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.dataprovider.account.MessageList;
 import com.m4399.renvania.entity.EventMessage;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.NetworkStateListener;
 import com.m4399.renvania.util.AnalyticsUtil;
@@ -42,7 +42,7 @@ public class MessageListFragment extends BasePullToRefreshRecyclerTitleFragment 
      */
     private int messageCategory;
     private MessageListAdapter messageAdapter;
-    private LoginManager2 loginHelper;
+    private LoginManager loginHelper;
     private MessageList messageProvider;
 
     @Override
@@ -50,8 +50,8 @@ public class MessageListFragment extends BasePullToRefreshRecyclerTitleFragment 
         super.initData();
         // If login fails, the hosting activity is closed unless it is already destroyed.
         // Cancelling login does nothing and leaves the page open.
-        loginHelper = new LoginManager2(getActivity());
-        loginHelper.setLoginListener(new LoginManager2.LoginListener() {
+        loginHelper = new LoginManager(getActivity());
+        loginHelper.setLoginListener(new LoginManager.LoginListener() {
 
             @Override
             public void onCancel() {
@@ -75,7 +75,7 @@ public class MessageListFragment extends BasePullToRefreshRecyclerTitleFragment 
      */
     @Override
     protected void loadData() {
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             RequestParams params = new RequestParams();
             params.put("category", messageCategory);
             messageProvider.request("message-category.html", 0, params);

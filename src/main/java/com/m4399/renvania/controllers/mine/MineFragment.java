@@ -19,7 +19,7 @@ import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.User;
 import com.m4399.renvania.event.ReceiveMessageItem;
 import com.m4399.renvania.listener.UserCallback;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.util.SharedPreferencesUtil;
 import com.m4399.renvania.util.UserUtil;
@@ -50,7 +50,7 @@ public class MineFragment extends BaseFragment {
      */
     private int lastVersionCode;
 
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
 
     @Override
     protected int getLayoutId() {
@@ -65,7 +65,7 @@ public class MineFragment extends BaseFragment {
     @Override
     protected void initViews() {
         setPageTitle("我的");
-        loginManager = new LoginManager2(getActivity());
+        loginManager = new LoginManager(getActivity());
         avatarView = findViewById(R.id.iv_mine_avatar);
         nickView = findViewById(R.id.tv_mine_nick);
         loginTipView = findViewById(R.id.tv_mine_login);
@@ -76,7 +76,7 @@ public class MineFragment extends BaseFragment {
         findViewById(R.id.rl_mine_user).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (!LoginManager2.isLoggedIn()) {
+                if (!LoginManager.isLoggedIn()) {
                     loginManager.login();
                 }
             }
@@ -179,7 +179,7 @@ public class MineFragment extends BaseFragment {
         if (avatarView == null) {
             return;
         }
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             User user = UserUtil.getUser();
             nickView.setText(user.getUserNick());
             loginTipView.setText(getString(R.string.mine_uid, user.getId()));
@@ -200,10 +200,10 @@ public class MineFragment extends BaseFragment {
         if (avatarView != null) {
             bindWebEntries();
         }
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn()) {
             return;
         }
-        LoginManager2.checkLoginStatus(new UserCallback() {
+        LoginManager.checkLoginStatus(new UserCallback() {
             @Override
             public void onUserChanged(User user) {
                 bindUser();
@@ -212,7 +212,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onLogout() {
                 // Posts "loginOut", which rebinds the page.
-                LoginManager2.logout2();
+                LoginManager.logout2();
             }
 
             @Override
@@ -282,7 +282,7 @@ public class MineFragment extends BaseFragment {
     private abstract class LoginClickListener extends DebouncedClickListener {
         @Override
         public void onDebouncedClick(View v) {
-            if (LoginManager2.isLoggedIn()) {
+            if (LoginManager.isLoggedIn()) {
                 onLoggedInClick(v);
             } else {
                 loginManager.login();

@@ -26,7 +26,7 @@ import com.m4399.renvania.controllers.teenage.TeenageSettingActivity;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.event.AppExitEvent;
 import com.m4399.renvania.manager.CacheStore;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.CacheUtil;
@@ -59,7 +59,7 @@ public class SettingFragment extends BaseFragment {
     private MenuItemView clearCacheItem;
     private MenuItemView updateItem;
     private Button logoutButton;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     private LinearLayout debugConfigLayout;
     private MenuItemView netEnvItem;
     private MenuItemView serverModeItem;
@@ -215,7 +215,7 @@ public class SettingFragment extends BaseFragment {
      */
     private void clearUserSession() {
         //清除session
-        LoginManager2.logout2();
+        LoginManager.logout2();
     }
 
     /**
@@ -226,7 +226,7 @@ public class SettingFragment extends BaseFragment {
     protected void initViews() {
         setPageTitle("设置");
 
-        loginManager = new LoginManager2(getActivity());
+        loginManager = new LoginManager(getActivity());
         clearCacheItem = (MenuItemView) getView().findViewById(R.id.menu_clear_cache);
         updateItem = (MenuItemView) getView().findViewById(R.id.menu_update);
         MenuItemView menuMsg = (MenuItemView) getView().findViewById(R.id.menu_msg);
@@ -258,7 +258,7 @@ public class SettingFragment extends BaseFragment {
 
         // Only ever made visible here; hiding depends on the layout default and on the "loginOut"
         // event.
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             logoutButton.setVisibility(View.VISIBLE);
         }
 
@@ -314,7 +314,7 @@ public class SettingFragment extends BaseFragment {
                 AnalyticsUtil.trackEvent("setting_remind_click");
                 // Live reminder and account pages require login; when logged out, a tap only
                 // starts login and does not open the page.
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     LiveRemindSettingActivity.enterActivity(getActivity());
                 } else {
                     loginManager.login2();
@@ -333,7 +333,7 @@ public class SettingFragment extends BaseFragment {
                 // The right flag is hidden on every tap, whether or not the user is logged in.
                 menuAccount.setFlagRightViewVisibility(View.GONE);
 
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     AccountSettingActivity.enterActivity(getActivity());
                 } else {
                     loginManager.login2();

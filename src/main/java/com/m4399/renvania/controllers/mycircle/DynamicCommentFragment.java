@@ -26,7 +26,7 @@ import com.m4399.renvania.dataprovider.video2.CommentDeleteDataProvider;
 import com.m4399.renvania.entity.Comment;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.comment.tracking.CommentCacheManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.UnbindAuthUtil;
 import com.m4399.renvania.util.UserUtil;
@@ -72,7 +72,7 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 	private String videoId;
 
 	private CommentInputDialogFragment commentInputDialog;
-	private LoginManager2 loginManager;
+	private LoginManager loginManager;
 
 	private CommentListProvider commentDataProvider;
 	private int commentCount;
@@ -143,7 +143,7 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 	protected void initData() {
 		super.initData();
 
-		loginManager = new LoginManager2(getActivity());
+		loginManager = new LoginManager(getActivity());
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 	 */
 	private void showCommentActionDialog(final Comment comment, final Comment reply) {
 		// Without a login, the login flow starts and no menu is shown.
-		if (!LoginManager2.isLoggedIn()) {
+		if (!LoginManager.isLoggedIn()) {
 			loginManager.login2();
 			return;
 		}
@@ -371,7 +371,7 @@ public class DynamicCommentFragment extends BasePullToRefreshRecyclerFragment im
 	 * 显示评论输入弹窗
 	 */
 	private void showCommentInputDialog(int type, Comment comment, Comment reply) {
-		if (!LoginManager2.isLoggedIn()) {
+		if (!LoginManager.isLoggedIn()) {
 			loginManager.login2();
 			return;
 		}

@@ -27,7 +27,7 @@ import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.event.IntHolder;
 import com.m4399.renvania.event.PlaylistVideo;
 import com.m4399.renvania.manager.FollowManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.NetworkStateListener;
 import com.m4399.renvania.player.base.BasePlayer;
@@ -86,7 +86,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
 
     private DynamicCommentFragment commentFragment;
     private EventReceiver eventReceiver;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     private int dynamicId;
     private int videoId;
     private Video video;
@@ -153,7 +153,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
     }
 
     private void followAuthor() {
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             if (!video.getUserShare().isFollowed()) {
                 // The spinner replaces the button until the relation comes back through
                 // onFollowResult.
@@ -202,7 +202,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
     }
 
     private void initFollowManager() {
-        loginManager = new LoginManager2(getActivity());
+        loginManager = new LoginManager(getActivity());
         followManager = new FollowManager(activity);
         followManager.setRelationListener(new FollowManager.RelationCallback() {
 
@@ -606,7 +606,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
                 }
                 break;
             case "updateCommentCount":
-                if (!LoginManager2.isLoggedIn()) {
+                if (!LoginManager.isLoggedIn()) {
                     return;
                 }
                 if (null != message.getData()) {
@@ -685,7 +685,7 @@ public class DynamicDetailFragment extends BasePageDataFragment implements
         }
         // A follow change made elsewhere for this author triggers a new relation query, and
         // onFollowResult applies the answer.
-        if (LoginManager2.isLoggedIn() && event.getUid().equals(video.getUserShare().getId())) {
+        if (LoginManager.isLoggedIn() && event.getUid().equals(video.getUserShare().getId())) {
             followManager.queryRelation(video.getUserShare().getId());
         }
     }

@@ -15,7 +15,7 @@ import com.m4399.renvania.adapters.MyCircleTabAdapter;
 import com.m4399.renvania.controllers.BaseFragment;
 import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.controllers.personal.MyFansFollowActivity;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.renvania.framework.util.DensityUtil;
 import com.m4399.renvania.util.UserUtil;
@@ -49,7 +49,7 @@ public class MyCircleFragment extends BaseFragment {
 
     private Fragment currentFragment;
 
-    private LoginManager2 loginHelper;
+    private LoginManager loginHelper;
 
     @Override
     protected void initViews() {
@@ -134,14 +134,14 @@ public class MyCircleFragment extends BaseFragment {
                 .setTextUnSelectColor(Color.parseColor("#666666"))
                 .setIndicatorColor(getResources().getColor(R.color.m4399youpai_primary_color));
         TabUtil.init(getActivity(), magicIndicator, tabHelper, viewPager, tabTitles, false);
-        loginHelper = new LoginManager2(getActivity());
+        loginHelper = new LoginManager(getActivity());
         findViewById(R.id.v_follow).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 AnalyticsUtil.trackEvent("mycircle_tab_button_manage_click");
                 // Logged-in users open their own follow list. Everyone else is sent to log in
                 // first.
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     MyFansFollowActivity.enterActivity(getActivity(), "follow", UserUtil.getUid());
                 } else {
                     loginHelper.login();

@@ -20,7 +20,7 @@ import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.bank.UserInfoProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.User;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.DeviceInfoUtils;
@@ -44,7 +44,7 @@ public class CertificationFragment extends BaseFragment {
     private String userId;
 
     private UserInfoProvider vipWallProvider;
-    private LoginManager2 authManager;
+    private LoginManager authManager;
     private boolean isSelf;
 
 
@@ -138,7 +138,7 @@ public class CertificationFragment extends BaseFragment {
     protected void initIntentData(Bundle savedInstanceState, Intent intent) {
         // The caller must supply a "uid" extra, because isSelf is computed with userId.equals.
         userId = intent.getStringExtra("uid");
-        authManager = new LoginManager2(getActivity());
+        authManager = new LoginManager(getActivity());
         isSelf = userId.equals(UserUtil.getUserId());
     }
 
@@ -212,7 +212,7 @@ public class CertificationFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 AnalyticsUtil.trackEvent("user_certification_wall_go_click");
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     SwitchManager.getInstance().openCertification(CertificationFragment.this);
                 } else {
                     authManager.login2();

@@ -15,7 +15,7 @@ import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.dataprovider.bank.UserPageProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.User;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.NetworkStateListener;
 import com.m4399.renvania.util.AnalyticsUtil;
@@ -37,7 +37,7 @@ public class MyFansFollowListFragment extends BasePullToRefreshRecyclerFragment 
     private FansFollowAdapter fansFollowAdapter;
     private boolean isSelf;
     private String targetUid;
-    private LoginManager2 fansActionManager;
+    private LoginManager fansActionManager;
 
     /**
      * 数据适配器实现对交互事件的处理
@@ -45,7 +45,7 @@ public class MyFansFollowListFragment extends BasePullToRefreshRecyclerFragment 
     private void initActionHandler() {
         // Items that need a signed-in user call back here, and the click is turned into a login
         // prompt.
-        fansActionManager = new LoginManager2(getActivity());
+        fansActionManager = new LoginManager(getActivity());
         fansFollowAdapter.setLoginListener(new FansFollowAdapter.OnLoginRequiredListener() {
             @Override
             public void onLoginRequired() {

@@ -39,7 +39,7 @@ import com.m4399.renvania.entity.User;
 import com.m4399.renvania.logging.StatLogger;
 import com.m4399.renvania.manager.AvatarPopupWindow;
 import com.m4399.renvania.manager.FollowManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.manager.UserInfoManager;
 import com.m4399.renvania.manager.network.NetworkState;
@@ -123,7 +123,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
     private String[] menuItems = new String[]{ALBUM_OPTION, CAMERA_OPTION};
 
     //Data Manager
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     private FollowManager followManager;
     private UserInfoManager dataManager;
     private ValidProvider guardianManager;
@@ -268,7 +268,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
             operateLayout.setVisibility(View.GONE);
             signatureEditIcon.setVisibility(View.GONE);
             backgroundImage.setClickable(false);
-            if (LoginManager2.isLoggedIn()) {
+            if (LoginManager.isLoggedIn()) {
                 followManager.queryRelation(uid);
                 // The guardian query runs only for anchors, and only while the "guardian_enable"
                 // switch is on; the switch counts as on when unset.
@@ -306,7 +306,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
                 HashMap<String, String> map = new HashMap<>();
                 map.put("位置", "个人主页");
                 AnalyticsUtil.trackEventWithParams("chat_entry_click", map);
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     ChatActivity.enterActivity(activity, uid, user.getUserNick(), user.getUserPhoto());
                 } else {
                     loginManager.login2();
@@ -316,7 +316,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
         followLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                if (!LoginManager2.isLoggedIn()) {
+                if (!LoginManager.isLoggedIn()) {
                     loginManager.login2();
                     return;
                 }
@@ -770,7 +770,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
      * super.initFragment, so these fields are set first.
      */
     public void initManagers() {
-        loginManager = new LoginManager2(getActivity());
+        loginManager = new LoginManager(getActivity());
         followManager = new FollowManager(getActivity());
         dataManager = new UserInfoManager();
         dataManager.setUserListener(new UserInfoManager.UserListener() {
@@ -970,7 +970,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
         StatLogger.logError(4, "PersonalUid",uid);
         anchorUid = intent.getStringExtra("anchorUid");
         // isMine is set here only when someone is logged in and uid is non-empty.
-        if(LoginManager2.isLoggedIn()&&!StringUtil.isNullOrEmpty(uid)){
+        if(LoginManager.isLoggedIn()&&!StringUtil.isNullOrEmpty(uid)){
             isMine = uid.equals(
                     AuthUtil.getUid()
             );
@@ -1022,7 +1022,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
     public void onEvent(FollowEvent event) {
         // Reacts only to follow changes for this page's uid, and only when logged in.
         if (event.getUid().equals(uid)) {
-            if(LoginManager2.isLoggedIn())
+            if(LoginManager.isLoggedIn())
                 followManager.queryRelation(uid);
         }
     }
@@ -1092,7 +1092,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
                     break;
                 case R.id.iv_guardian_entry:
                     AnalyticsUtil.trackEvent("user_button_guardian_buy_click");
-                    if (LoginManager2.isLoggedIn()) {
+                    if (LoginManager.isLoggedIn()) {
                         GuardianBuyActivity.enterActivity(getActivity(), uid, 2);
                     } else {
                         // The purchase resumes through the loginSuccess event, which also stops

@@ -23,7 +23,7 @@ import com.m4399.renvania.dataprovider.bank.PersonalDynamicDataProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.event.PlaylistVideo;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.PraiseManager;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.NetworkStateListener;
@@ -64,14 +64,14 @@ public class PersonalShareListFragment extends BasePullToRefreshRecyclerFragment
     private boolean isSelf;
     private PersonalDynamicDataProvider shareProvider;
     private DynamicVideoAdapter shareAdapter;
-    private LoginManager2 userManager;
+    private LoginManager userManager;
     private PraiseManager dynamicPaidouManager;
     private GenericDataProvider deleteProvider;
     private Bundle pendingDeleteArgs;
 
 
     private void initManagers() {
-        userManager = new LoginManager2(getActivity());
+        userManager = new LoginManager(getActivity());
         dynamicPaidouManager = new PraiseManager();
     }
 
@@ -344,12 +344,12 @@ public class PersonalShareListFragment extends BasePullToRefreshRecyclerFragment
             }
             break;
             case "updateCommentCount":
-                if (LoginManager2.isLoggedIn() && eventMessage.getData() != null) {
+                if (LoginManager.isLoggedIn() && eventMessage.getData() != null) {
                     updateCommentCount(eventMessage.getData());
                 }
                 break;
             case "updatePaidouState":
-                if (LoginManager2.isLoggedIn() && eventMessage.getData() != null) {
+                if (LoginManager.isLoggedIn() && eventMessage.getData() != null) {
                     updatePaidouState(eventMessage.getData());
                 }
                 break;

@@ -30,7 +30,7 @@ import com.m4399.renvania.entity.User;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.live.view.VideoDetailView;
 import com.m4399.renvania.manager.FollowManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.NetworkStateListener;
 import com.m4399.renvania.util.AnalyticsUtil;
@@ -76,7 +76,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
     private RecyclerView recyclerView;
     private LivePlaybackAdapter recommendAdapter;
 
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     private FollowManager followManager;
 
     private boolean hasLoadError = false;
@@ -149,13 +149,13 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
             }
         });
 
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn()) {
             followLayout.setVisibility(View.VISIBLE);
         }
     }
 
     private void openChatWithAuthor() {
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             if (video == null || video.getUserAuthor() == null) {
                 return;
             }
@@ -184,12 +184,12 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
                 }
             } else {
                 AnalyticsUtil.trackEvent("playvideo_button_follow_click");
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     followClickTime = System.currentTimeMillis();
                 }
             }
 
-            if (LoginManager2.isLoggedIn()) {
+            if (LoginManager.isLoggedIn()) {
                 if (video != null && video.getUserAuthor() != null) {
                     if (followButton.isSelected()) {
                         //已关注，取消关注
@@ -218,8 +218,8 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
     }
 
     private void initManagers() {
-        loginManager = new LoginManager2(activity);
-        loginManager.setLoginListener(new LoginManager2.LoginListener() {
+        loginManager = new LoginManager(activity);
+        loginManager.setLoginListener(new LoginManager.LoginListener() {
             @Override
             public void onCancel() {
                 pendingLoginFollow = false;
@@ -469,7 +469,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
     private void bindUser(User user) {
         // A follow left pending by login is carried out once the author is known. The flag is
         // cleared whether or not it ran, so it fires at most once.
-        if (LoginManager2.isLoggedIn() && pendingLoginFollow) {
+        if (LoginManager.isLoggedIn() && pendingLoginFollow) {
             followManager.follow(user.getId());
         }
 

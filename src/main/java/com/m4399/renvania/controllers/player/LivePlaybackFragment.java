@@ -33,7 +33,7 @@ import com.m4399.renvania.dataprovider.video2.PushVideoDataProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.manager.DanmuFilterManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.NetworkStateListener;
 import com.m4399.renvania.player.skin.VodVideoView;
@@ -78,7 +78,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
     private EditText danmuEditText;//弹幕输入框
     private Button danmuSendButton;//弹幕发送按钮
 
-    private LoginManager2 danmuManager;
+    private LoginManager danmuManager;
     private VodVideoView playerView;
     private VideoPlayerView playerController;
 
@@ -304,7 +304,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
 
     @Override
     protected void initData() {
-        danmuManager = new LoginManager2(getActivity());
+        danmuManager = new LoginManager(getActivity());
     }
 
     @Override

@@ -42,7 +42,7 @@ import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.logging.StatLogger;
 import com.m4399.renvania.manager.DanmuFilterManager;
 import com.m4399.renvania.manager.HistoryManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.RewardManager;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.manager.network.NetworkState;
@@ -111,7 +111,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
     private boolean rewardEnabled;//是否开启打赏  默认false
     private ChatMoreOperateDialog chatMoreDialog;
     private DanmuOperateDialog danmuDialog;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     //播放器类型：shared、dynamic、default
     private String playerType;
     private ImageView danmuSwitch;
@@ -174,7 +174,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
 
     @Override
     protected void initData() {
-        loginManager = new LoginManager2(getActivity());
+        loginManager = new LoginManager(getActivity());
     }
 
     @Override
@@ -214,7 +214,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
         initDanmu();//弹幕
         initTabs();//简介评论
         initEndRecommend();//终点推荐
-        loginManager = new LoginManager2(getActivity());
+        loginManager = new LoginManager(getActivity());
         // Shows the mobile-network toast when the saved preference doesn't allow mobile playback,
         // PlayerConfig does, and the device is on mobile data.
         if (!SharedPreferencesUtil.isAllowMobileNetworkPlay() && PlayerConfig.sAllowMobileNetworkPlay
@@ -712,7 +712,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
             return;
         }
         // A user who isn't logged in is sent to login and no reward is given.
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             // A gift needs a prepared player that hasn't completed. The current position is passed
             // with it.
             if (videoView != null && playerControl.getPlayer().isPrepared() && !playerControl.getPlayer().isCompleted()) {

@@ -52,7 +52,7 @@ import com.m4399.renvania.live.view.VideoDetailView;
 import com.m4399.renvania.logging.StatLogger;
 import com.m4399.renvania.manager.FavoriteManager;
 import com.m4399.renvania.manager.FollowManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.PraiseManager;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.manager.network.NetworkState;
@@ -172,7 +172,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
     private ImageView rankImg3;
     private VideoAdGameEntryView adEntryView;
 
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     private FavoriteManager collectManager;
     private PraiseManager paidouManager;
     private FollowManager followManager;
@@ -796,7 +796,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
     }
 
     private void openChatWithAuthor() {
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             if (video != null && video.getUserAuthor() != null) {
                 ChatActivity.enterActivity(activity, video.getUserAuthor().getId(), video.getUserAuthor().getUserNick(), video.getUserAuthor().getUserPhoto());
             }
@@ -821,7 +821,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
     private void requestOpState() {
         // Not logged in: there is no op state to fetch, so actions are unlocked and the first
         // click goes to login.
-        if (loginManager != null && collectManager != null && LoginManager2.isLogin()) {
+        if (loginManager != null && collectManager != null && LoginManager.isLogin()) {
             opStateProvider.request("video-checkOp.html", 0, opStateProvider.createParams(video.getId()));
         } else {
             setActionsEnabled(true);
@@ -829,8 +829,8 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
     }
 
     private void initManagers() {
-        loginManager = new LoginManager2(activity);
-        loginManager.setLoginListener(new LoginManager2.LoginListener() {
+        loginManager = new LoginManager(activity);
+        loginManager.setLoginListener(new LoginManager.LoginListener() {
             @Override
             public void onCancel() {
                 mode = MODE_NONE;
@@ -988,7 +988,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         if (!isAdded() || !SwitchManager.getInstance().isOpen("collectbyplayer")) {
             return;
         }
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("状态", collected ? "已收藏" : "未收藏");
             AnalyticsUtil.logEvent("playvideo_top_button_collect_click", map);
@@ -1082,12 +1082,12 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             }
         } else {
             AnalyticsUtil.logEvent("playvideo_button_follow_click");
-            if (LoginManager2.isLogin()) {
+            if (LoginManager.isLogin()) {
                 // The timestamp is only taken when the follow request will actually be sent.
                 lastFollowClickTime = System.currentTimeMillis();
             }
         }
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             if (video == null || video.getUserAuthor() == null) {
                 return;
             }
@@ -1132,7 +1132,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.paidou_sended);
             return;
         }
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("状态", "未赠送");
             AnalyticsUtil.logEvent("playvideo_paidou_click", map);

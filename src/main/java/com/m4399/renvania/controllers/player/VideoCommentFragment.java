@@ -34,7 +34,7 @@ import com.m4399.renvania.device.EditTextUtils;
 import com.m4399.renvania.entity.CommentSendInfo;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.Video;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.network.NetworkState;
 import com.m4399.renvania.manager.network.NetworkStateListener;
 import com.m4399.renvania.util.AnalyticsUtil;
@@ -86,7 +86,7 @@ public class VideoCommentFragment extends BaseFragment implements NetworkStateLi
     private ImageView inputImageView;
     private Button sendButton;
 
-    private LoginManager2 loginHelper;
+    private LoginManager loginHelper;
 
     public void setVideo(Video video) {
         this.video = video;
@@ -411,7 +411,7 @@ public class VideoCommentFragment extends BaseFragment implements NetworkStateLi
     @Override
     protected void initFragment(Bundle saved) {
         super.initFragment(saved);
-        loginHelper = new LoginManager2(getActivity());
+        loginHelper = new LoginManager(getActivity());
     }
 
     @Override
@@ -585,7 +585,7 @@ public class VideoCommentFragment extends BaseFragment implements NetworkStateLi
                     return;
                 }
 
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     boolean result = PermissionUtil.showPermissionDialog(getActivity(),
                             "为正常使用评论功能，请您允许游拍向您获取设备识别权限以帮助我们保证您的帐户安全");
                     // True means a permission dialog was shown, and this send is dropped. The user

@@ -18,7 +18,7 @@ import com.m4399.renvania.dataprovider.ProviderCallback;
 import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.dataprovider.privilege.PrivilegeProvider;
 import com.m4399.renvania.entity.PrivilegeInfo;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.view.TipsView;
@@ -132,7 +132,7 @@ public class PrivilegeFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 AnalyticsUtil.trackEvent("privilege_btn_detail_click");
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     String url = SwitchManager.getInstance().getLevelPrivilegeUrl();
                     if (!TextUtils.isEmpty(url)) {
                         ActiveDetailPageActivity.enterActivity(v.getContext(), url);

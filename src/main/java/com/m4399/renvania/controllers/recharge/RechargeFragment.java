@@ -31,7 +31,7 @@ import com.m4399.renvania.entity.Active;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.RechargeOption;
 import com.m4399.renvania.live.RechargeManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.manager.TypefaceManager;
 import com.m4399.renvania.util.AnalyticsUtil;
@@ -84,7 +84,7 @@ public class RechargeFragment extends BasePullToRefreshRecyclerFragment {
 
     private String rechargeFrom;
     private int activeId;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
 
     /**
      * 设置是否同意充值协议
@@ -221,7 +221,7 @@ public class RechargeFragment extends BasePullToRefreshRecyclerFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        this.loginManager = new LoginManager2(getActivity());
+        this.loginManager = new LoginManager(getActivity());
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         //充值协议
@@ -364,7 +364,7 @@ public class RechargeFragment extends BasePullToRefreshRecyclerFragment {
     public void onItemClick(View view, int position) {
         // When not logged in, the tap starts login only; the option is not acted on and must be
         // tapped again.
-        if(!LoginManager2.isLoggedIn()){
+        if(!LoginManager.isLoggedIn()){
             loginManager.login2();
         }else {
             RechargeOption option = optionAdapter.getItem(position);

@@ -16,7 +16,7 @@ import com.m4399.renvania.controllers.BaseFragment;
 import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.ShareEntity;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class ChatShareFragment extends BaseFragment {
 
     private ViewPager viewPager;
     private ShareEntity shareEntity;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
 
     private TextView followTab;
     private TextView fansTab;
@@ -156,7 +156,7 @@ public class ChatShareFragment extends BaseFragment {
             public void onDebouncedClick(View v) {
                 // Searching needs a login. Otherwise login starts, and cancel or failure closes
                 // the screen.
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     ChatShareSearchActivity.start(getActivity(), shareEntity);
                 } else {
                     loginManager.login2();
@@ -190,7 +190,7 @@ public class ChatShareFragment extends BaseFragment {
     protected void loadData() {
         // When logged out, a progress dialog is shown and login starts. The dialog is hidden on
         // "loginSuccess", and cancel or failure finishes the activity.
-        if(!LoginManager2.isLoggedIn()){
+        if(!LoginManager.isLoggedIn()){
             showDefaultProgressDialog();
             loginManager.login2();
         }
@@ -219,8 +219,8 @@ public class ChatShareFragment extends BaseFragment {
         // Expects the "shareData" bundle written by ChatShareActivity.start. Without it this
         // throws NullPointerException.
         shareEntity = ((Bundle)i.getBundleExtra("shareData")).getParcelable("shareEntity");
-        loginManager = new LoginManager2(getActivity());
-        loginManager.setLoginListener(new LoginManager2.LoginListener() {
+        loginManager = new LoginManager(getActivity());
+        loginManager.setLoginListener(new LoginManager.LoginListener() {
             @Override
             public void onCancel() {
                 if(getActivity()!=null) {

@@ -20,7 +20,7 @@ import com.m4399.renvania.dataprovider.bank.UserPageProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.ShareEntity;
 import com.m4399.renvania.entity.User;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.DeviceInfoUtils;
 import com.m4399.renvania.util.UserUtil;
 import com.m4399.renvania.widget.ChatShareCheckDialog;
@@ -40,7 +40,7 @@ public class ChatShareListFragment extends BasePullToRefreshRecyclerFragment {
     private UserPageProvider followProvider;
     private GenericDataProvider shareProvider;
 
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
 
     /**
      * Defaults to follow until initIntentData reads the "type" argument.
@@ -79,7 +79,7 @@ public class ChatShareListFragment extends BasePullToRefreshRecyclerFragment {
     @Override
     protected void initData() {
         super.initData();
-        loginManager = new LoginManager2(getActivity());
+        loginManager = new LoginManager(getActivity());
         shareProvider = new GenericDataProvider(ApiType.Dynamic);
         shareProvider.setCallback(new ProviderCallback() {
             @Override

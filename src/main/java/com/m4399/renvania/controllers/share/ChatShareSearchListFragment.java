@@ -20,7 +20,7 @@ import com.m4399.renvania.dataprovider.guild.GuildInviteUserProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.ShareEntity;
 import com.m4399.renvania.entity.User;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AppConfig;
 import com.m4399.renvania.widget.ChatShareCheckDialog;
 import com.renvania.framework.util.ToastUtil;
@@ -38,14 +38,14 @@ public class ChatShareSearchListFragment extends BasePullToRefreshRecyclerFragme
      */
     private String keyword;
     private GuildInviteUserProvider searchProvider;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     private GenericDataProvider shareRequest;
     private ShareEntity shareEntity;
     private ChatShareAdapter chatShareAdapter;
     @Override
     protected void initData() {
         super.initData();
-        loginManager = new LoginManager2(getActivity());
+        loginManager = new LoginManager(getActivity());
         shareRequest = new GenericDataProvider(ApiType.Dynamic);
         shareRequest.setCallback(new ProviderCallback() {
             @Override

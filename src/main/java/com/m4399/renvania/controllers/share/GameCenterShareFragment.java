@@ -29,7 +29,7 @@ import com.m4399.renvania.dataprovider.GenericDataProvider;
 import com.m4399.renvania.dataprovider.ProviderCallback;
 import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.entity.EventMessage;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
 import com.m4399.renvania.util.SharedPreferencesUtil;
@@ -69,12 +69,12 @@ public class GameCenterShareFragment extends BaseFragment {
     private String videoAuthor;
 
     private GenericDataProvider shareRequest;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
 
     private void updateWarnText(){
         // Also rerun on the "loginSuccess" event, so the line switches to the nickname after
         // logging in.
-        if(LoginManager2.isLoggedIn()){
+        if(LoginManager.isLoggedIn()){
             String name = "视频将分享到游戏盒账号【"+ SharedPreferencesUtil.getUserNick()+"】";
 
             SpannableString spannableString = new SpannableString(name);
@@ -213,7 +213,7 @@ public class GameCenterShareFragment extends BaseFragment {
                 String hintString = contentEditText.getHint().toString();
                 // Login is started when logged out, and validation and the request below do not
                 // run.
-                if(!LoginManager2.isLoggedIn()){
+                if(!LoginManager.isLoggedIn()){
                     loginManager.login2();
                     return;
                 }
@@ -303,6 +303,6 @@ public class GameCenterShareFragment extends BaseFragment {
         content = intent.getStringExtra("content");
         videoAuthor = intent.getStringExtra("videoAuthor");
         // Created here because the publish button calls login2 when logged out.
-        loginManager = new LoginManager2(getActivity());
+        loginManager = new LoginManager(getActivity());
     }
 }

@@ -33,7 +33,7 @@ import com.m4399.renvania.dataprovider.ResponseStatus;
 import com.m4399.renvania.entity.DynamicCommentItem;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.Video;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.StringUtil;
 import com.m4399.renvania.util.UnbindAuthUtil;
@@ -58,7 +58,7 @@ public class RenvaNiaShareFragment extends BaseFragment {
     private TextView shareContentView;
     private Video video;
     private String initialContent;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     /**
      * Checks only inserts of two or more chars, such as a surrogate pair. Returning "" drops the
      * whole insert; a single typed char always passes.
@@ -203,7 +203,7 @@ public class RenvaNiaShareFragment extends BaseFragment {
                 String defaultContent = contentEdit.getHint().toString();
                 // Order of checks: login, then empty with no hint, then length over 50. Empty text
                 // with a hint sends the hint as the content.
-                if (!LoginManager2.isLoggedIn()) {
+                if (!LoginManager.isLoggedIn()) {
                     loginManager.toLogin();
                 } else if (content.length() == 0 && StringUtil.isNullOrEmpty(defaultContent)) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "内容不能为空哦");
@@ -275,7 +275,7 @@ public class RenvaNiaShareFragment extends BaseFragment {
         video = paramIntent.getBundleExtra("videoData").getParcelable("video");
         initialContent = paramIntent.getStringExtra("content");
         // Created here because the send button uses it to start login.
-        loginManager = new LoginManager2(getActivity());
+        loginManager = new LoginManager(getActivity());
     }
 
     /**

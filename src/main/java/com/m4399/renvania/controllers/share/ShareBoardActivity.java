@@ -24,7 +24,7 @@ import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.ShareBoardEntity;
 import com.m4399.renvania.entity.ShareEntity;
 import com.m4399.renvania.logging.StatLogger;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.ShareUtil;
 import com.m4399.renvania.util.ViewUtil;
@@ -51,7 +51,7 @@ public class ShareBoardActivity extends BaseActivity {
      */
     private UMShareListener shareListener;
     private ShareEntity shareEntity;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     private List<ShareBoardEntity> platformList;
     private int shareType;
 
@@ -138,7 +138,7 @@ public class ShareBoardActivity extends BaseActivity {
         AnalyticsUtil.trackEventWithParams("share_channel_click",map);
         switch (channel){
             case "chat":
-                if (LoginManager2.isLoggedIn()){
+                if (LoginManager.isLoggedIn()){
                     // The board is finished first, so the chat screen opens with the board no
                     // longer in the stack.
                     finish();
@@ -149,7 +149,7 @@ public class ShareBoardActivity extends BaseActivity {
                 }
                 break;
             case "guild":
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     shareToGroup();
                 }
                 else {
@@ -196,7 +196,7 @@ public class ShareBoardActivity extends BaseActivity {
         shareEntity = getIntent().getBundleExtra("shareData").getParcelable("shareEntity");
         shareType = shareEntity.getShareType();
         platformList = ShareUtil.getPlatformList(shareType);
-        loginManager = new LoginManager2(this);
+        loginManager = new LoginManager(this);
     }
 
     private void initShareListener(){shareListener = ShareUtil.initListener(this,shareEntity);}

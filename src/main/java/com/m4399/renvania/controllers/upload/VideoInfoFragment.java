@@ -46,7 +46,7 @@ import com.m4399.renvania.dataprovider.catalog.LabelProvider;
 import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.Game;
 import com.m4399.renvania.entity.Label;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 import com.m4399.renvania.util.AppConfig;
@@ -219,7 +219,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
      */
     private boolean sourceSwitchConfirmed;
 
-    private LoginManager2 accountManager;
+    private LoginManager accountManager;
     private VideoInfoActivity.TouchEventListener backPressListener = new VideoInfoActivity.TouchEventListener() {
         @Override
         public boolean onTouch(MotionEvent motionEvent) {
@@ -248,7 +248,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
      * file.
      */
     private void submitVideo() {
-        accountManager = new LoginManager2(getActivity());
+        accountManager = new LoginManager(getActivity());
         if (!isRepublish) {
             // videoDuration is in milliseconds, so 10 * 1000 is the 10-second minimum from the
             // toast.
@@ -320,7 +320,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
         }
 
         // Callers not logged in are sent to login instead; nothing is uploaded.
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             if (activity == null) {
                 return;
             }
@@ -1467,7 +1467,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
             @Override
             public void onClick(View v) {
                 // Joining the reward plan requires login first.
-                if (!LoginManager2.isLoggedIn()) {
+                if (!LoginManager.isLoggedIn()) {
                     accountManager.login2();
                     return;
                 }
@@ -1637,7 +1637,7 @@ public class VideoInfoFragment extends BaseFragment implements TextView.OnEditor
             }
         }
 
-        accountManager = new LoginManager2(getActivity());
+        accountManager = new LoginManager(getActivity());
 
         isRepublish = intent.getBooleanExtra("isRepublish", false);
         if (isRepublish) {

@@ -26,7 +26,7 @@ import com.m4399.renvania.device.DisplayUtils;
 import com.m4399.renvania.live.view.PlayerViewBase;
 import com.m4399.renvania.manager.FavoriteManager;
 import com.m4399.renvania.manager.FollowManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.PraiseManager;
 import com.m4399.renvania.manager.RewardManager;
 import com.m4399.renvania.manager.SwitchManager;
@@ -75,7 +75,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
     private boolean isLoginRequested = false; // 是否调用过login()方法
     private boolean hasLoggedIn = false;
     private boolean isExternalPlay;
-    private LoginManager2 loginHelper;
+    private LoginManager loginHelper;
     private EventReceiver screenReceiver;
     private boolean isReturnedFromShare;
     private boolean isUserVisible = false;
@@ -121,7 +121,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
     }
 
     private void initManagers() {
-        loginHelper = new LoginManager2(getActivity());
+        loginHelper = new LoginManager(getActivity());
         favoriteManager = new FavoriteManager(activity);
         praiseManager = new PraiseManager();
         followManager = new FollowManager(activity);
@@ -262,7 +262,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
 
     public void handleReward(int giftId) {
         if(ActivityUtil.isActivityDestroyed(getActivity())) return;
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             PlayerViewBase videoView = SharedPlayer.getInstance().getVideoView();
             // A reward needs a prepared player that is not stopped, because the current playback
             // position is sent with it.
@@ -416,12 +416,12 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
             case "updateCommentCount":
                 // A missing count or id reads as -1 and is ignored later. Events marked isDynamic
                 // are skipped.
-                if (LoginManager2.isLoggedIn() && message.getData() != null && !message.getData().getBoolean("isDynamic")) {
+                if (LoginManager.isLoggedIn() && message.getData() != null && !message.getData().getBoolean("isDynamic")) {
                     updateCommentCount(message.getData().getInt("commentCount", -1), message.getData().getInt("videoId", -1));
                 }
                 break;
             case "updatePaidouState":
-                if (LoginManager2.isLoggedIn() && message.getData() != null && !message.getData().getBoolean("isDynamic")) {
+                if (LoginManager.isLoggedIn() && message.getData() != null && !message.getData().getBoolean("isDynamic")) {
                     updatePaidouState(message.getData().getInt("paidouCount", -1), message.getData().getInt("videoId", -1));
                 }
                 break;
@@ -565,7 +565,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
     public void onEvent(FollowEvent followEvent) {
         // Only a follow change for the current author, while logged in, triggers a re-query. The
         // result comes back through the relation listener into updateFollowState().
-        if (currentVideo != null && followEvent.getUid().equals(currentVideo.getUserAuthor().getId()) && LoginManager2.isLoggedIn()) {
+        if (currentVideo != null && followEvent.getUid().equals(currentVideo.getUserAuthor().getId()) && LoginManager.isLoggedIn()) {
             followManager.queryRelation(currentVideo.getUserAuthor().getId());
         }
     }
@@ -655,7 +655,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
     private void handleCollect(int vid) {
         // Collecting from the list is active only while the "collectbyplayer" switch is on.
         if (SwitchManager.getInstance().isSwitchEnabled("collectbyplayer")) {
-            if (LoginManager2.isLoggedIn()) {
+            if (LoginManager.isLoggedIn()) {
                 if (currentVideo == null) {
                     return;
                 }
@@ -680,7 +680,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
         // A video that is already praised only shows a toast, so it is never praised twice.
         if (currentVideo.isPrised()) {
             ToastUtil.showToast(RenvaNiaApplication.getContext(), R.string.paidou_sended);
-        } else if (LoginManager2.isLoggedIn()) {
+        } else if (LoginManager.isLoggedIn()) {
             praiseManager.addPraise(vid);
             // The count is raised by one here, e.g. 41 becomes 42, and needUpdate passes it on to
             // updatePaidouState().

@@ -26,7 +26,7 @@ import com.m4399.renvania.dataprovider.video.VideoSpecialProvider;
 import com.m4399.renvania.dataprovider.NetworkDataProvider;
 import com.m4399.renvania.entity.VideoInfoActive;
 import com.m4399.renvania.entity.VideoTopic;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.util.ImageUtil;
 
@@ -49,7 +49,7 @@ public class VideoTopicFragment extends BasePullToRefreshRecyclerFragment {
     private Button publishButton;
     private View desBackground;
     private int topicId;
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
 
 
     @Override
@@ -66,7 +66,7 @@ public class VideoTopicFragment extends BasePullToRefreshRecyclerFragment {
         appBar = (AppBarLayout) findViewById(R.id.apl);
         videoText = (TextView) findViewById(R.id.tv_video);
         heatText = (TextView) findViewById(R.id.tv_heat);
-        loginManager = new LoginManager2(getActivity());
+        loginManager = new LoginManager(getActivity());
 
         findViewById(R.id.btn_back).setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class VideoTopicFragment extends BasePullToRefreshRecyclerFragment {
             public void onClick(View v) {
                 // Without a login only the login flow starts, and the picker is not opened by this
                 // tap.
-                if (!LoginManager2.isLogin()) {
+                if (!LoginManager.isLogin()) {
                     loginManager.login2();    //未登录走登录流程
                 } else {
                     openLocalVideoList();

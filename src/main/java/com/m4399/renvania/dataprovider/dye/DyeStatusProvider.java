@@ -3,7 +3,7 @@ package com.m4399.renvania.dataprovider.dye;
 import com.loopj.android.http.RequestParams;
 import com.m4399.renvania.dataprovider.ApiType;
 import com.m4399.renvania.dataprovider.NetworkDataProvider;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.DeviceInfoUtils;
 import com.m4399.renvania.util.UserUtil;
 
@@ -30,7 +30,7 @@ public class DyeStatusProvider extends NetworkDataProvider {
     public RequestParams buildParams() {
         RequestParams params = new RequestParams();
         params.put("ypsafe",DeviceInfoUtils.getDeviceId());
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             params.put("uid", UserUtil.getUid());
         }
         return params;

@@ -20,7 +20,7 @@ import com.m4399.renvania.entity.EventMessage;
 import com.m4399.renvania.entity.User;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.event.Marker;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.playback.PlayerSettings;
 import com.m4399.renvania.live.view.FullPlayerView;
 import com.m4399.renvania.live.view.MediaPlayerHost;
@@ -98,7 +98,7 @@ public class SharedVideoController extends FrameLayout implements PlayerControll
 
     private void rewardVideo() {
         //判断用户是否已登录
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             //判断当前视频是否准备完成或者正在unloading视频
             if (player != null && player.isPrepared() && !player.isCompleted()) {
                 Video video = SharedPlayer.getInstance().getCurrentVideo();
@@ -407,7 +407,7 @@ public class SharedVideoController extends FrameLayout implements PlayerControll
         // Analytics are reported before the login check, so the click is tracked even when the
         // user is sent to log in.
         reportPlayState();
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             Video video = SharedPlayer.getInstance().getCurrentVideo();
             // The local model and the view are marked followed before the addFollow event is
             // posted.

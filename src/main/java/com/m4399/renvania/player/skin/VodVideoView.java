@@ -33,7 +33,7 @@ import com.m4399.renvania.entity.RateTypeItem;
 import com.m4399.renvania.entity.User;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.manager.DanmuFilterManager;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.manager.SwitchManager;
 import com.m4399.renvania.playback.PlayerSettings;
 import com.m4399.renvania.device.GestureController;
@@ -429,7 +429,7 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
         if (SwitchManager.getInstance().isAdDisabled()) {
             return;
         }
-        if (showGameAd && (!adLoginSwitch || !LoginManager2.isLogin())) {
+        if (showGameAd && (!adLoginSwitch || !LoginManager.isLogin())) {
             if (visible) {
                 // If showAd returns false (closed, not loaded or already showing), the controller
                 // is left as it is.
@@ -512,7 +512,7 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
         // Stored before any early return, so the send callback always uses the flag of the latest
         // call.
         this.clearInputOnSend = clearInputOnSend;
-        if (!LoginManager2.isLogin()) {
+        if (!LoginManager.isLogin()) {
             danmuOperateListener.onDanmuEditOpen();
             return;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +66,7 @@ public class LoginRulesTest {
 
         assertTrue(server.lastRequest("user-appLogin.html") != null);
         assertEquals("账号已冻结", ShadowToast.getTextOfLatestToast());
-        assertFalse(LoginManager2.isLoggedIn());
+        assertFalse(LoginManager.isLoggedIn());
         assertEquals(main.getString(R.string.mine_login), ((TextView) main.findViewById(R.id.tv_mine_nick)).getText().toString());
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.UserUtil;
 import com.renvania.media.im.LiveManager;
 
@@ -61,7 +61,7 @@ public class LoginTest {
         SettingActivity settings = AppScreens.startNext(main, SettingActivity.class, server).get();
         AppScreens.tap(settings.findViewById(R.id.bt_out));
 
-        assertFalse(LoginManager2.isLoggedIn());
+        assertFalse(LoginManager.isLoggedIn());
         assertNull(LiveManager.getInstance().getMAuth());
         assertTrue(settings.isFinishing());
         assertEquals(main.getString(R.string.mine_login), ((TextView) main.findViewById(R.id.tv_mine_nick)).getText().toString());

@@ -19,7 +19,7 @@ import com.m4399.renvania.adapters.HomeFollowAnchorAdapter;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.entity.User;
-import com.m4399.renvania.manager.LoginManager2;
+import com.m4399.renvania.manager.LoginManager;
 import com.m4399.renvania.util.AnalyticsUtil;
 
 import java.util.List;
@@ -134,12 +134,12 @@ public class FollowAnchorView extends FrameLayout {
         }
     }
 
-    private LoginManager2 followManager;
+    private LoginManager followManager;
 
     private void openFollowPage() {
         // Created on first use and then reused. The cast requires the context to be an Activity.
         if (followManager == null) {
-            followManager = new LoginManager2((Activity) getContext());
+            followManager = new LoginManager((Activity) getContext());
         }
 
         followManager.login2();
