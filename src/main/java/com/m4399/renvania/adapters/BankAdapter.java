@@ -2,10 +2,10 @@ package com.m4399.renvania.adapters;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.base.ListViewHolder;
-import com.m4399.renvania.adapter.base.SimpleListAdapter2;
+import com.m4399.renvania.adapter.base.SimpleListAdapter;
 import com.m4399.renvania.entity.Bank;
 
-public class BankAdapter extends SimpleListAdapter2<Bank> {
+public class BankAdapter extends SimpleListAdapter<Bank> {
 
     private String selectedName;
 

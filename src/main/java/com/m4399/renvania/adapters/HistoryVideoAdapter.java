@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.adapter.base.ListViewHolder;
-import com.m4399.renvania.adapter.base.SimpleListAdapter2;
+import com.m4399.renvania.adapter.base.SimpleListAdapter;
 import com.m4399.renvania.controllers.listener.DebouncedClickListener;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.entity.Video;
@@ -18,7 +18,7 @@ import com.renvania.framework.util.ToastUtil;
 
 import java.util.List;
 
-public class HistoryVideoAdapter extends SimpleListAdapter2<Video> {
+public class HistoryVideoAdapter extends SimpleListAdapter<Video> {
 
     private Context context;
 

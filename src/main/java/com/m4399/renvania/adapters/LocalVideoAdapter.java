@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import com.m4399.renvania.R;
 import com.m4399.renvania.RenvaNiaApplication;
 import com.m4399.renvania.adapter.base.ListViewHolder;
-import com.m4399.renvania.adapter.base.SimpleListAdapter2;
+import com.m4399.renvania.adapter.base.SimpleListAdapter;
 import com.m4399.renvania.entity.Video;
 import com.renvania.framework.util.ImageUtil;
 
-public class LocalVideoAdapter extends SimpleListAdapter2<Video> {
+public class LocalVideoAdapter extends SimpleListAdapter<Video> {
 
     @Override
     protected void bindItemView(ListViewHolder holder, Video item, int position) {

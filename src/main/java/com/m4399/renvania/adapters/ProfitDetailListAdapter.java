@@ -2,7 +2,7 @@ package com.m4399.renvania.adapters;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.base.ListViewHolder;
-import com.m4399.renvania.adapter.base.SimpleListAdapter2;
+import com.m4399.renvania.adapter.base.SimpleListAdapter;
 import com.m4399.renvania.entity.ProfitDetail;
 import com.m4399.renvania.util.DateUtils;
 
@@ -10,7 +10,7 @@ import com.m4399.renvania.util.DateUtils;
  * The type is fixed per adapter instance. Types 2 and 3 show a relative date, while 1 and any
  * other value use TIME_FORMAT.
  */
-public class ProfitDetailListAdapter extends SimpleListAdapter2<ProfitDetail> {
+public class ProfitDetailListAdapter extends SimpleListAdapter<ProfitDetail> {
     private int type;
     public ProfitDetailListAdapter(int type){
         this.type = type;

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.base.ListViewHolder;
-import com.m4399.renvania.adapter.base.SimpleListAdapter2;
+import com.m4399.renvania.adapter.base.SimpleListAdapter;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.util.CountFormatUtil;
 
 /**
  * Archived videos with play count, game name and uploader nickname.
  */
-public class VideoArchiveAdapter extends SimpleListAdapter2<Video> {
+public class VideoArchiveAdapter extends SimpleListAdapter<Video> {
     private Context context;
 
     @Override

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * 简单的List界面adapter
+ * <p>
  * ListView adapter over its own copy of the given list; a null list starts empty.
  */
 public abstract class SimpleListAdapter<T> extends BaseAdapter {
