@@ -211,14 +211,14 @@ public abstract class NetworkDataProvider extends DataProviderBase {
      */
     private void parseResponse(JSONObject jsonObject) throws JSONException {
         // A missing code, message or result throws JSONException. onSuccess is called for every
-        // code, so callers check getCode. Code 0 calls LoginManager.logout2, and only code 100
+        // code, so callers check getCode. Code 0 calls LoginManager.logout, and only code 100
         // with a result other than "{}" reaches parseResult.
         code = jsonObject.getInt("code");
         message = jsonObject.getString("message");
         result = jsonObject.getString("result");
 
         if (code == 0) {
-            LoginManager.logout2();
+            LoginManager.logout();
         } else if (this.code == 100) {
             if (!"{}".equals(result)) {
                 // An object result supplies more and startKey and is passed on alone. Any other

@@ -32,7 +32,7 @@ import cn.m4399.operate.OperateCenter;
 /**
  * The login gate of the app. A login runs the account SDK's pages, trades the SDK's uid and refresh
  * token for an app session ("user-appLogin.html"), stores the user (UserUtil), hands it to the live
- * SDK and posts the "loginSuccess" event; logout2 drops the session, in the live SDK too, and posts
+ * SDK and posts the "loginSuccess" event; logout drops the session, in the live SDK too, and posts
  * "loginOut". A listener hears only of a cancelled or failed login: pages learn of success from the
  * event.
  */
@@ -166,7 +166,7 @@ public class LoginManager {
      * Ends the session: unbinds the push id, forgets the user, logs the live SDK out and posts
      * "loginOut". Does nothing when nobody is signed in.
      */
-    public static void logout2() {
+    public static void logout() {
         if (!isLoggedIn()) {
             return;
         }

@@ -317,7 +317,7 @@ public class PushManager2 {
 
                                     // 投屏页面直接退出登录
                                     if (curActivity instanceof AirplayActivity) {
-                                        LoginManager.logout2();
+                                        LoginManager.logout();
                                         return;
                                     }
 
@@ -335,12 +335,12 @@ public class PushManager2 {
                                                         // logout.
                                                         @Override
                                                         public void onFailure() {
-                                                            LoginManager.logout2();
+                                                            LoginManager.logout();
                                                         }
 
                                                         @Override
                                                         public void onCancel() {
-                                                            LoginManager.logout2();
+                                                            LoginManager.logout();
                                                         }
                                                     });
                                                     loginManager.login2();
@@ -351,7 +351,7 @@ public class PushManager2 {
                                             public void onDismiss() {
                                                 // Dismissing the dialog logs out as well.
                                                 super.onDismiss();
-                                                LoginManager.logout2();
+                                                LoginManager.logout();
                                             }
                                         });
                                         confirmDialog.setup();

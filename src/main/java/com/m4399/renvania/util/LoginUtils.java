@@ -14,6 +14,6 @@ public class LoginUtils {
     }
 
     public static void logout(Activity activity) {
-        LoginManager.logout2();
+        LoginManager.logout();
     }
 }

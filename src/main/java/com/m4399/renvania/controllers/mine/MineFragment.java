@@ -212,7 +212,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onLogout() {
                 // Posts "loginOut", which rebinds the page.
-                LoginManager.logout2();
+                LoginManager.logout();
             }
 
             @Override

@@ -215,7 +215,7 @@ public class SettingFragment extends BaseFragment {
      */
     private void clearUserSession() {
         //清除session
-        LoginManager.logout2();
+        LoginManager.logout();
     }
 
     /**
