@@ -64,8 +64,8 @@ public class MainInitializeService extends IntentService {
         // Passes the saved MAUTH and MAUTHCODE header values and the current user id to
         // LiveManager; the auth header is read once per key.
         LiveManager.getInstance().setUserInfo(
-                (String) SharedPreferencesUtil.getAuthHeader().get("MAUTH"),
-                (String) SharedPreferencesUtil.getAuthHeader().get("MAUTHCODE"),
+                SharedPreferencesUtil.getAuthHeader().get("MAUTH"),
+                SharedPreferencesUtil.getAuthHeader().get("MAUTHCODE"),
                 UserUtil.getUserId());
         // 个推
         PushManager.getInstance().initialize(getApplicationContext());

@@ -33,7 +33,7 @@ public class VideoSumsProvider extends NetworkDataProvider {
             // Each entry is expected to be a single-key object mapping a type to its count. Only
             // the first key returned by the iterator is used, and an empty object throws
             // NoSuchElementException.
-            String videoTypeKey = (String) o.keys().next();
+            String videoTypeKey = o.keys().next();
             int videoCount = JsonUtil.optIntOrDefault(videoTypeKey, o, 0);
             // The map is never cleared, so keys from an earlier response remain unless
             // overwritten.

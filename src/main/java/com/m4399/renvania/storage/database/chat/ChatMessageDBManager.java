@@ -57,8 +57,8 @@ public class ChatMessageDBManager {
 
         // The two conditions cover selfId to peerId and peerId to selfId.
         List<ChatMessage> list = qb.whereOr(
-                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) selfId), ChatMessageDao.Properties.ReceiverId.eq((Object) peerId), new WhereCondition[0]),
-                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) peerId), ChatMessageDao.Properties.ReceiverId.eq((Object) selfId), new WhereCondition[0])
+                qb.and(ChatMessageDao.Properties.SenderId.eq(selfId), ChatMessageDao.Properties.ReceiverId.eq(peerId), new WhereCondition[0]),
+                qb.and(ChatMessageDao.Properties.SenderId.eq(peerId), ChatMessageDao.Properties.ReceiverId.eq(selfId), new WhereCondition[0])
         ).where(
                 ChatMessageDao.Properties.SendStatus.eq(ChatMessage.SEND_STATE_PENDING)
         ).build().list();
@@ -83,8 +83,8 @@ public class ChatMessageDBManager {
         QueryBuilder<ChatMessage> qb = chatMessageDao.queryBuilder();
 		
 		List<ChatMessage> list = qb.whereOr(
-                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) selfId), ChatMessageDao.Properties.ReceiverId.eq((Object) peerId), new WhereCondition[0]),
-                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) peerId), ChatMessageDao.Properties.ReceiverId.eq((Object) selfId), new WhereCondition[0])
+                qb.and(ChatMessageDao.Properties.SenderId.eq(selfId), ChatMessageDao.Properties.ReceiverId.eq(peerId), new WhereCondition[0]),
+                qb.and(ChatMessageDao.Properties.SenderId.eq(peerId), ChatMessageDao.Properties.ReceiverId.eq(selfId), new WhereCondition[0])
             )
 				.where(ChatMessageDao.Properties.IsLoadMoreStartKey.eq(true))
 				.orderAsc(new Property[]{ChatMessageDao.Properties.Date}).build().list();
@@ -162,8 +162,8 @@ public class ChatMessageDBManager {
         QueryBuilder<ChatMessage> qb = chatMessageDao.queryBuilder();
 
         qb.whereOr(
-                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) selfId), ChatMessageDao.Properties.ReceiverId.eq((Object) peerId), new WhereCondition[0]),
-                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) peerId), ChatMessageDao.Properties.ReceiverId.eq((Object) selfId), new WhereCondition[0])
+                qb.and(ChatMessageDao.Properties.SenderId.eq(selfId), ChatMessageDao.Properties.ReceiverId.eq(peerId), new WhereCondition[0]),
+                qb.and(ChatMessageDao.Properties.SenderId.eq(peerId), ChatMessageDao.Properties.ReceiverId.eq(selfId), new WhereCondition[0])
             ).buildDelete().executeDeleteWithoutDetachingEntities();
         // With the borders reset, the next loadHistory takes the branch without a border.
         leftBorder = null;
@@ -180,8 +180,8 @@ public class ChatMessageDBManager {
 	 */
 	public List<ChatMessage> loadHistory(int offset) {
         QueryBuilder<ChatMessage> qb = chatMessageDao.queryBuilder();
-        WhereCondition q1 = qb.and(ChatMessageDao.Properties.SenderId.eq((Object) selfId), ChatMessageDao.Properties.ReceiverId.eq((Object) peerId), new WhereCondition[0]);
-        WhereCondition q2 = qb.and(ChatMessageDao.Properties.SenderId.eq((Object) peerId), ChatMessageDao.Properties.ReceiverId.eq((Object) selfId), new WhereCondition[0]);
+        WhereCondition q1 = qb.and(ChatMessageDao.Properties.SenderId.eq(selfId), ChatMessageDao.Properties.ReceiverId.eq(peerId), new WhereCondition[0]);
+        WhereCondition q2 = qb.and(ChatMessageDao.Properties.SenderId.eq(peerId), ChatMessageDao.Properties.ReceiverId.eq(selfId), new WhereCondition[0]);
 
 		List<ChatMessage> list;
 		if (leftBorder != null) {
@@ -233,8 +233,8 @@ public class ChatMessageDBManager {
         QueryBuilder<ChatMessage> qb = chatMessageDao.queryBuilder();
 
         qb.whereOr(
-                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) selfId), ChatMessageDao.Properties.ReceiverId.eq((Object) peerId), new WhereCondition[0]),
-                qb.and(ChatMessageDao.Properties.SenderId.eq((Object) peerId), ChatMessageDao.Properties.ReceiverId.eq((Object) selfId), new WhereCondition[0])
+                qb.and(ChatMessageDao.Properties.SenderId.eq(selfId), ChatMessageDao.Properties.ReceiverId.eq(peerId), new WhereCondition[0]),
+                qb.and(ChatMessageDao.Properties.SenderId.eq(peerId), ChatMessageDao.Properties.ReceiverId.eq(selfId), new WhereCondition[0])
             ).buildDelete().executeDeleteWithoutDetachingEntities();
         helper.close();
     }
