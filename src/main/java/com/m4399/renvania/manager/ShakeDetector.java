@@ -57,11 +57,11 @@ public class ShakeDetector implements SensorEventListener {
             float z = event.values[2];
 
             // 这里控制晃动幅度，需超过阈值才能触发晃动事件
-            final int too = 20;
+            final int threshold = 20;
             // Fires when any single axis exceeds 20 m/s². Gravity alone, about 9.8 on one axis at
             // rest, stays below it. isShaking blocks retriggers until the thread clears it about
             // one second later.
-            if ((Math.abs(x) > too || Math.abs(y) > too || Math.abs(z) > too) && !isShaking) {
+            if ((Math.abs(x) > threshold || Math.abs(y) > threshold || Math.abs(z) > threshold) && !isShaking) {
                 // 防重复触发
                 isShaking = true;
                 // 开始震动
