@@ -23,7 +23,7 @@ public class SoftInputUtils {
     /**
      * 弹出键盘
      */
-    public static void showSoftInput2(Context context, EditText input) {
+    public static void showSoftInput(Context context, EditText input) {
         if (context != null && input != null) {
             InputMethodManager imm = (InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);

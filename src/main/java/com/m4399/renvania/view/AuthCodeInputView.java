@@ -112,7 +112,7 @@ public class AuthCodeInputView extends FrameLayout {
              public void onDebouncedClick(View v) {
                 try {
                     codeInput.requestFocus();
-                    SoftInputUtils.showSoftInput2(getContext(), codeInput);
+                    SoftInputUtils.showSoftInput(getContext(), codeInput);
                 } catch (Exception e) {
 
                 }

@@ -205,7 +205,7 @@ public class DanmuEditPaneView extends FrameLayout implements View.OnClickListen
 
         editText.requestFocus();
 
-        SoftInputUtils.showSoftInput2(getContext(), editText);
+        SoftInputUtils.showSoftInput(getContext(), editText);
     }
 
     public void hide() {

@@ -165,7 +165,7 @@ public class CommentEditor extends RelativeLayout implements EmojiFragment.Emoji
             emojiIcon.setImageResource(R.drawable.m4399_png_video_player_emoji_btn);
 
             if (commentInput.isFocused()) {
-                SoftInputUtils.showSoftInput2(context, commentInput);
+                SoftInputUtils.showSoftInput(context, commentInput);
             }
         } else {
             // Hides the keyboard before showing the panel, so both are never on screen at once.

@@ -195,7 +195,7 @@ public class LivePlaybackFragment extends BaseFragment implements NetworkStateLi
                     // onPause turn it off.
                     setDanmuInputFocusable(true);
                     danmuEditText.setCursorVisible(true);
-                    SoftInputUtils.showSoftInput2(getActivity(), danmuEditText);
+                    SoftInputUtils.showSoftInput(getActivity(), danmuEditText);
                 }
                 return false;
             }

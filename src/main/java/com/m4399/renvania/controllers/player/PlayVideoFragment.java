@@ -309,7 +309,7 @@ public class PlayVideoFragment extends BaseFragment implements NetworkStateListe
                     // so every new input has to pass the player check above.
                     setDanmuInputFocusable(true);
                     danmuEditText.setCursorVisible(true);
-                    SoftInputUtils.showSoftInput2(getActivity(), danmuEditText);
+                    SoftInputUtils.showSoftInput(getActivity(), danmuEditText);
                 }
                 // Returns false so the EditText still gets the touch and places the cursor.
                 return false;

@@ -121,7 +121,7 @@ public class WithdrawFragment extends BaseFragment {
                     showEmpty();
                     // The keyboard opens only on the first successful load, not on every resume.
                     if(firstLoad) {
-                        SoftInputUtils.showSoftInput2(getActivity(),mEtWithdrawCash);
+                        SoftInputUtils.showSoftInput(getActivity(),mEtWithdrawCash);
                     }
                     firstLoad=false;
                 } else {

@@ -623,7 +623,7 @@ public class VodVideoView extends RelativeLayout implements VideoDetailView,
         }
         danmuEditLayout.setVisibility(VISIBLE);
         danmuEditText.requestFocus();
-        SoftInputUtils.showSoftInput2(context, danmuEditText);
+        SoftInputUtils.showSoftInput(context, danmuEditText);
     }
 
     private void toggleControllerOnTap() {
