@@ -137,7 +137,7 @@ public class UploadTask {
 					});
 					break;
 				default:
-					markStatus(16);
+					markStatus(UploadManager.STATUS_FAILED);
 					RenvaNiaApplication.getUploadManager().markUploadFail(mUploadInfo.id);
 					stopMonitorUploadSpeed();
 				}
@@ -173,7 +173,7 @@ public class UploadTask {
 				// state pauses it so it can be resumed later.
 				if (NetUtils.isConnected(RenvaNiaApplication.getContext())
 						&& NetUtils.isWifi(RenvaNiaApplication.getContext())) {
-					markStatus(16);
+					markStatus(UploadManager.STATUS_FAILED);
 					RenvaNiaApplication.getUploadManager().markUploadFail(mUploadInfo.id);
 				} else {
 					RenvaNiaApplication.getUploadManager().pauseUpload(mUploadInfo.id);
@@ -319,7 +319,7 @@ public class UploadTask {
 		}
 		if (file == null) {
 			// The file could not be opened, so no valid bytes can be sent.
-			markStatus(16);
+			markStatus(UploadManager.STATUS_FAILED);
 			RenvaNiaApplication.getUploadManager().markUploadFail(mUploadInfo.id);
 			return;
 		}
@@ -423,12 +423,12 @@ public class UploadTask {
 					mUploadInfo.fileCode = data;
 					RenvaNiaApplication.getUploadManager().updateFileCode(mUploadInfo.id, data);
 				} else {
-					markStatus(16);
+					markStatus(UploadManager.STATUS_FAILED);
 					RenvaNiaApplication.getUploadManager().markUploadFail(mUploadInfo.id);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				markStatus(16);
+				markStatus(UploadManager.STATUS_FAILED);
 				RenvaNiaApplication.getUploadManager().markUploadFail(mUploadInfo.id);
 			}
 
@@ -476,16 +476,16 @@ public class UploadTask {
 							markUploadCompleted(mUploadInfo.id);
 							Toast.makeText(RenvaNiaApplication.getContext(), "上传成功", Toast.LENGTH_SHORT).show();
 						} else {
-							markStatus(16);
+							markStatus(UploadManager.STATUS_FAILED);
 							RenvaNiaApplication.getUploadManager().markUploadFail(mUploadInfo.id);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						markStatus(16);
+						markStatus(UploadManager.STATUS_FAILED);
 						RenvaNiaApplication.getUploadManager().markUploadFail(mUploadInfo.id);
 					}
 				} else {
-					markStatus(16);
+					markStatus(UploadManager.STATUS_FAILED);
 					RenvaNiaApplication.getUploadManager().markUploadFail(mUploadInfo.id);
 				}
 			}
@@ -493,14 +493,14 @@ public class UploadTask {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				markStatus(16);
+				markStatus(UploadManager.STATUS_FAILED);
 				RenvaNiaApplication.getUploadManager().markUploadFail(mUploadInfo.id);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				markStatus(16);
+				markStatus(UploadManager.STATUS_FAILED);
 				RenvaNiaApplication.getUploadManager().markUploadFail(mUploadInfo.id);
 			}
 		};
@@ -550,7 +550,7 @@ public class UploadTask {
 
 	private void markUploadCompleted(long uploadId) {
 		ContentValues values = new ContentValues();
-		values.put("status", 8);
+		values.put("status", UploadManager.STATUS_SUCCESSFUL);
 		RenvaNiaApplication.getContext().getContentResolver()
 				.update(mUploadInfo.getAllUploadsUri(), values, null, null);
 		RenvaNiaApplication.getUploadManager().markUploadCompleted(uploadId);
@@ -641,7 +641,7 @@ public class UploadTask {
 		// When another task has become current, this one writes status 4 and stops before its next
 		// chunk.
 		if (UploadService.currentUpload != this) {
-			markStatus(4);
+			markStatus(UploadManager.STATUS_PAUSED);
 			mIsCanceled = true;
 		}
 	}
