@@ -126,7 +126,7 @@ public class FansFollowAdapter extends BaseRecyclerAdapter<User> {
         followManager = new FollowManager(context);
         followManager.setFollowListener(new FollowManager.FollowCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 // Follow success sets both the icon level and the user's relation to 1.
                 followView.setImageLevel(Integer.parseInt("1"));
                 user.setRelation(Integer.parseInt("1"));
@@ -156,7 +156,7 @@ public class FansFollowAdapter extends BaseRecyclerAdapter<User> {
         });
         followManager.setUnfollowListener(new FollowManager.UnfollowCallback() {
             @Override
-            public void onSuccess3() {
+            public void onSuccess() {
                 followView.setImageLevel(Integer.parseInt("0"));
                 user.setRelation(Integer.parseInt("0"));
                 progressView.setVisibility(View.GONE);

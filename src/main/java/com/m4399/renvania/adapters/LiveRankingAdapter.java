@@ -257,7 +257,7 @@ public class LiveRankingAdapter extends SimpleRecyclerAdapter<LiveRankingItem> {
         // follow's callback updates views. The captured views belong to the row that was tapped.
         followManager.setFollowListener(new FollowManager.FollowCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 // The item is looked up by the position captured at click time.
                 LiveRankingItem item = getItem(position);
                 item.setFollowed(true);

@@ -56,7 +56,7 @@ public class FollowActionManager {
         });
         followManager.setFollowListener(new FollowManager.FollowCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 if (searchListener != null) {
                     searchListener.onSuccess();
                 }

@@ -92,7 +92,7 @@ public class FollowManager {
 				// posted even when no listener is set.
 				if (mFollowProvider.getCode() == 100) {
 					if (mFollowListener != null) {
-						mFollowListener.onSuccess2();
+						mFollowListener.onSuccess();
 					}
 					EventBus.getDefault().post(new FollowEvent(0,mFollowedUid));
 				} else {
@@ -122,7 +122,7 @@ public class FollowManager {
 				// Code 100 is success; the event posted here is type 1, against type 0 for follow.
 				if (mUnfollowProvider.getCode() == 100) {
 					if (mUnfollowListener != null) {
-						mUnfollowListener.onSuccess3();
+						mUnfollowListener.onSuccess();
 					}
 					EventBus.getDefault().post(new FollowEvent(1,mUnfollowedUid));
 				} else {
@@ -187,7 +187,7 @@ public class FollowManager {
 	public void setFollowListener(final FollowListener listener) {
 		setFollowListener(new FollowCallback() {
 			@Override
-			public void onSuccess2() {
+			public void onSuccess() {
 				listener.onSuccess();
 				listener.onFinish();
 			}
@@ -290,13 +290,13 @@ public class FollowManager {
 		/**
 		 * Called only for code 100; every other code goes to onError.
 		 */
-		public abstract void onSuccess2();
+		public abstract void onSuccess();
 	}
 	public static abstract class UnfollowCallback {
 		public void onError(int code,String message){}
 		public void onFailure() {
 		}
 
-		public abstract void onSuccess3();
+		public abstract void onSuccess();
 	}
 }

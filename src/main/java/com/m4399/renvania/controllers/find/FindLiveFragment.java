@@ -90,7 +90,7 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
             }
 
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 // The update uses the uid of selectedItem as it stands when the callback arrives.
                 if (selectedItem != null) {
                     updateFollowState(selectedItem.getLive().getUid(), true);
@@ -107,7 +107,7 @@ public class FindLiveFragment extends BasePullToRefreshRecyclerFragment implemen
             }
 
             @Override
-            public void onSuccess3() {
+            public void onSuccess() {
                 if (selectedItem != null) {
                     updateFollowState(selectedItem.getLive().getUid(), false);
                 }

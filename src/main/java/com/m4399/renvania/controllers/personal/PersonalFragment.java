@@ -823,7 +823,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
         });
         followManager.setFollowListener(new FollowManager.FollowCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 // The relation is re-queried instead of being set to "1", so that a mutual follow
                 // shows as "2".
                 followManager.queryRelation(uid);
@@ -838,7 +838,7 @@ public class PersonalFragment extends BaseFragment implements NetworkStateListen
 
         followManager.setUnfollowListener(new FollowManager.UnfollowCallback() {
             @Override
-            public void onSuccess3() {
+            public void onSuccess() {
                 ToastUtil.showToast(RenvaNiaApplication.getContext(), "已取消关注");
                 // Unfollowing always leaves "0", so the state is set locally without a query.
                 updateFollowState("0");

@@ -242,7 +242,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
             }
 
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 // The confirmation toast is shown only in portrait.
                 if (!DisplayUtils.isLandscape(getActivity())) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "关注成功");
@@ -254,7 +254,7 @@ public class LiveArchiveFragment extends BaseFragment implements NetworkStateLis
 
         followManager.setUnfollowListener(new FollowManager.UnfollowCallback() {
             @Override
-            public void onSuccess3() {
+            public void onSuccess() {
                 if (!DisplayUtils.isLandscape(getActivity())) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "已取消关注");
                 }

@@ -913,7 +913,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
             }
 
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 // The toast is suppressed in landscape; the state is still updated.
                 if (!DisplayUtils.isLandscape(getActivity())) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "关注成功");
@@ -923,7 +923,7 @@ public class VideoArchiveFragment extends BaseFragment implements NetworkStateLi
         });
         followManager.setUnfollowListener(new FollowManager.UnfollowCallback() {
             @Override
-            public void onSuccess3() {
+            public void onSuccess() {
                 if (!DisplayUtils.isLandscape(getActivity())) {
                     ToastUtil.showToast(RenvaNiaApplication.getContext(), "已取消关注");
                 }
