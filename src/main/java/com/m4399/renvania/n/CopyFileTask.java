@@ -36,7 +36,7 @@ public class CopyFileTask extends AsyncTask<CopyFileTask.CopyParams, Float, Stri
     protected void onCancelled() {
         // After cancel, this runs on the main thread in place of onPostExecute.
         if (listener != null) {
-            listener.onCancelled2();
+            listener.onCancelled();
         }
     }
 
@@ -189,7 +189,7 @@ public class CopyFileTask extends AsyncTask<CopyFileTask.CopyParams, Float, Stri
         /**
          * Called when the task is cancelled.
          */
-        public void onCancelled2() {
+        public void onCancelled() {
         }
     }
 }
