@@ -126,7 +126,7 @@ public class ChatConnectManager implements NetworkStateListener {
                     ChatConnectManager.this.disconnect();
                     if (chatProvider != null) {
                         // 重新获取连接参数再连接
-                        chatProvider.subscribe2();
+                        chatProvider.subscribe();
                     }
                     break;
             }
@@ -347,7 +347,7 @@ public class ChatConnectManager implements NetworkStateListener {
 
     public void reconnectIfNeeded() {
         if (!isConnected()) {
-            chatProvider.subscribe2();
+            chatProvider.subscribe();
         }
     }
 

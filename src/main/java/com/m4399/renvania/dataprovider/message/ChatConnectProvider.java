@@ -61,7 +61,7 @@ public class ChatConnectProvider extends NetworkDataProvider {
 		return connectInfo;
 	}
 
-	public void subscribe2() {
+	public void subscribe() {
 		String path = "msg-subscribe.html";
 		super.request(path, 0, new RequestParams());
 	}
