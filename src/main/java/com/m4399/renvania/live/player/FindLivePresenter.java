@@ -286,7 +286,7 @@ public class FindLivePresenter implements VideoPlayerManager.PlaybackCallback {
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
         // Releasing first sets playing to false, so a later load can start again.
         releasePlayer();
         if (itemView != null) {

@@ -37,7 +37,7 @@ public class VideoPlayerManager {
             @Override
             public boolean onError(IMediaPlayer iMediaPlayer, int i, int i2) {
                 if (listener != null) {
-                    listener.onError2();
+                    listener.onError();
                 }
                 // Returning true marks the error as handled by this listener.
                 return true;
@@ -144,7 +144,7 @@ public class VideoPlayerManager {
         void onShow();
 
         /** 播放出错 */
-        void onError2();
+        void onError();
 
         /** 播放加载完毕 */
         void onHide();
