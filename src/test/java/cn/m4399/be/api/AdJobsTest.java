@@ -30,6 +30,7 @@ import java.util.Arrays;
 
 import cn.m4399.ad.R;
 import cn.m4399.ad.control.ui.AndroidGameDetails;
+import cn.m4399.be.Beware.abs.AbsNativeBe;
 import cn.m4399.be.Beware.abs.AbsRewardedVideoBe;
 import cn.m4399.be.Beware.abs.DialogBe;
 import cn.m4399.be.control.ui.VideoPortActivity;
@@ -81,6 +82,17 @@ public class AdJobsTest {
         assertSame(be, ads.container.getChildAt(0));
         assertImageShown(ads.container);
         assertEquals(Arrays.asList("show"), ads.events);
+    }
+
+    @Test
+    public void aNativeAdReportsItsShowClickAndDismissToTheCallback() throws Exception {
+        AbsNativeBe be = (AbsNativeBe) ads.load(new AbsNativeBe.Prototype().withContainer(ads.container)
+                .withInflator(ad -> new View(ads.host)).withUnitId("native"));
+        be.show(ads.host, ads.callback);
+        be.onAdClick(ads.host);
+        be.dismiss();
+
+        assertEquals(Arrays.asList("show", "click", "dismiss"), ads.events);
     }
 
     @Test

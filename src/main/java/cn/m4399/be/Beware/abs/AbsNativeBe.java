@@ -140,6 +140,7 @@ public abstract class AbsNativeBe implements BePresenter, AdEventListener {
 
     @Override
     public void show(Activity ignored, AdCallback callback) {
+        listener = callback;
         View adView = createView();
         if (prototype.container != null) {
             prototype.container.removeAllViews();
@@ -171,7 +172,7 @@ public abstract class AbsNativeBe implements BePresenter, AdEventListener {
 
     private void notifyClicked() {
         if (listener != null) {
-            listener.onShow();
+            listener.onClick();
         }
     }
 
@@ -184,14 +185,14 @@ public abstract class AbsNativeBe implements BePresenter, AdEventListener {
 
     private void notifyDismissed() {
         if (listener != null) {
-            listener.onClick();
+            listener.onDismiss();
             listener = null;
         }
     }
 
     private void notifyShown() {
         if (listener != null) {
-            listener.onDismiss();
+            listener.onShow();
         }
     }
 
