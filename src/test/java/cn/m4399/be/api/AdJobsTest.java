@@ -96,6 +96,14 @@ public class AdJobsTest {
     }
 
     @Test
+    public void aNativeAdWithoutAContainerReportsOnlyTheError() throws Exception {
+        ads.load(new AbsNativeBe.Prototype().withInflator(ad -> new View(ads.host)).withUnitId("native"))
+                .show(ads.host, ads.callback);
+
+        assertEquals(Arrays.asList("error " + ads.app.getString(R.string.m4399be_error_no_be_container)), ads.events);
+    }
+
+    @Test
     public void aRollAdShowsScaledOverThePlayer() throws Exception {
         RollBeView roll = (RollBeView) ads.load(new RollBeView.Prototype().withUnitId("roll"));
         roll.show(ads.host, ads.callback, ads.container, 0.5);

@@ -147,6 +147,7 @@ public abstract class AbsNativeBe implements BePresenter, AdEventListener {
             prototype.container.addView(adView);
         } else {
             callback.onError(ResourceUtils.getString(R.string.m4399be_error_no_be_container));
+            return;
         }
 
         prototype.material.onAdEvent(1);
