@@ -7,9 +7,9 @@ package com.m4399.renvania;
 public final class Permissions {
 
     public static final class PermissionStrings {
-        public static final String DOWNLOAD_MANAGER = "com.m4399.renvania.permission.ACCESS_DOWNLOAD_MANAGER";
-        public static final String DOWNLOAD_MANAGER_ADVANCED = "com.m4399.renvania.permission.ACCESS_DOWNLOAD_MANAGER_ADVANCED";
-        public static final String SEND_DOWNLOAD_COMPLETED_INTENTS = "com.m4399.renvania.permission.SEND_DOWNLOAD_COMPLETED_INTENTS";
+        public static final String DOWNLOAD_MANAGER = "com.mozillaonline.permission.ACCESS_DOWNLOAD_MANAGER";
+        public static final String DOWNLOAD_MANAGER_ADVANCED = "com.mozillaonline.permission.ACCESS_DOWNLOAD_MANAGER_ADVANCED";
+        public static final String SEND_DOWNLOAD_COMPLETED_INTENTS = "com.mozillaonline.permission.SEND_DOWNLOAD_COMPLETED_INTENTS";
         public static final String PROCESS_PUSH_MSG = "com.m4399.renvania.permission.PROCESS_PUSH_MSG";
         public static final String PUSH_PROVIDER = "com.m4399.renvania.permission.PUSH_PROVIDER";
         public static final String PUSH_WRITE_PROVIDER = "com.m4399.renvania.permission.PUSH_WRITE_PROVIDER";
