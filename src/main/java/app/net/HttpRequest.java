@@ -52,9 +52,9 @@ public class HttpRequest {
     }
 
 
-    // 1xx, 204 and 304 responses carry no body.
+    // 1xx, 204 and 304 responses carry no body; 4xx and 5xx are errors.
     private boolean isSuccessCode(int code) {
-        return !((100 <= code && code < 200) || code == 204 || code == 304);
+        return !((100 <= code && code < 200) || code == 204 || code == 304 || code >= 400);
     }
 
 

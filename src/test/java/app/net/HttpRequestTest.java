@@ -2,6 +2,7 @@ package app.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -71,5 +72,17 @@ public class HttpRequestTest {
         HttpResponse2 response = HttpRequest.newPost().setUrl("http://127.0.0.1:1/none").execute();
         assertFalse(response.hasContent());
         assertEquals(-1, response.getStatusCode());
+    }
+
+    @Test
+    public void aNotFoundAnswerGivesNoJson() throws Exception {
+        StandInServer server = StandInServer.startForTests();
+        server.handle("gone.example/", exchange -> StandInServer.send(exchange, 404, "application/json",
+                "{\"code\":404}".getBytes(StandardCharsets.UTF_8)));
+        try {
+            assertNull(HttpRequest.newPost().setUrl(server.url("http://gone.example/api")).executeJson());
+        } finally {
+            server.stop();
+        }
     }
 }
