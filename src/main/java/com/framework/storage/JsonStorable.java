@@ -19,6 +19,7 @@ public class JsonStorable implements Storable {
     @Override
     public void write(StorageWriter writer) {
         if (json == null) {
+            writer.writeString("");
             return;
         }
         writer.writeString(json.toString());

@@ -89,4 +89,14 @@ public class StorageFileTest {
         written();
         assertFalse(new StorageFile(dir, "t").contains("a"));
     }
+
+    @Test
+    public void aStringWrittenAfterAnUnsetJsonIsReadBack() {
+        StorageWriter writer = new StorageWriter();
+        new JsonStorable().write(writer);
+        writer.writeString("kept");
+        StorageReader reader = new StorageReader(new BufferStream(writer.finish()));
+        new JsonStorable().read(reader);
+        assertEquals("kept", reader.readString());
+    }
 }
