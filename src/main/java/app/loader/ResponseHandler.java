@@ -170,7 +170,7 @@ class ResponseHandler extends BaseHttpRequest {
                     int msgType;
                     switch (kind) {
                         case HttpRequest:
-                            if (kind.getKindCode() == 1 || kind.getKindCode() != 2) {
+                            if (getKindCode() == 1 || getKindCode() != 2) {
                                 msgType = 1;
                                 break;
                             }

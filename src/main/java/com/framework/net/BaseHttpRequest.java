@@ -30,6 +30,7 @@ public abstract class BaseHttpRequest {
     private int retryCount = 3;
     private final int authType;
     private HttpResponseDataKind dataKind;
+    private int kindCode;
     private String url;
     private Map<String, String> headers;
     private String path;
@@ -89,6 +90,14 @@ public abstract class BaseHttpRequest {
 
     public HttpResponseDataKind getDataKind() {
         return dataKind;
+    }
+
+    public int getKindCode() {
+        return kindCode;
+    }
+
+    public void setKindCode(int kindCode) {
+        this.kindCode = kindCode;
     }
 
     public String getPath() {

@@ -107,7 +107,7 @@ public class HttpManager extends BaseHttpRequestHelper {
                         // The data kind is set before onSuccess so the listener can read it inside
                         // the callback. isJsonDataFlow is always true on this path.
                         HttpResponseDataKind dataKind = HttpResponseDataKind.HttpRequest;
-                        dataKind.setKindCode(1);
+                        request.setKindCode(1);
                         request.setDataKind(dataKind);
                         request.onSuccess(response, headers, true);
                     }

@@ -116,7 +116,7 @@ public class HttpRequestHelper extends BaseHttpRequestHelper {
             @Override
             protected void onJsonSuccess(int statusCode, Map<String, String> responseHeaders, JSONObject json) {
                 HttpResponseDataKind kind = HttpResponseDataKind.HttpRequest;
-                kind.setKindCode(KindValues.TYPE_PRIMARY);
+                listener.setKindCode(KindValues.TYPE_PRIMARY);
                 listener.setDataKind(kind);
                 /** 回调 */
                 listener.onSuccess(json, responseHeaders, true);
@@ -175,11 +175,11 @@ public class HttpRequestHelper extends BaseHttpRequestHelper {
                 HttpResponseDataKind kind = listener.getDataKind();
 
                 HttpResponseDataKind httpRequest = HttpResponseDataKind.HttpRequest;
-                httpRequest.setKindCode(KindValues.TYPE_PRIMARY);
+                listener.setKindCode(KindValues.TYPE_PRIMARY);
                 if (kind == HttpResponseDataKind.NoData) {
-                    httpRequest.setKindCode(KindValues.TYPE_PRIMARY);
+                    listener.setKindCode(KindValues.TYPE_PRIMARY);
                 } else if (kind == HttpResponseDataKind.Cache) {
-                    httpRequest.setKindCode(KindValues.TYPE_SECONDARY);
+                    listener.setKindCode(KindValues.TYPE_SECONDARY);
                 }
 
                 listener.setDataKind(httpRequest);
@@ -382,7 +382,7 @@ public class HttpRequestHelper extends BaseHttpRequestHelper {
             @Override
             protected void onJsonSuccess(int statusCode, Map<String, String> responseHeaders, JSONObject json) {
                 HttpResponseDataKind kind = HttpResponseDataKind.HttpRequest;
-                kind.setKindCode(KindValues.TYPE_PRIMARY);
+                listener.setKindCode(KindValues.TYPE_PRIMARY);
                 listener.setDataKind(kind);
                 /** 回调 */
                 listener.onSuccess(json, responseHeaders, true);
