@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.download.util.DownloadFileUtils;
+import com.download.util.FileChunkReader;
 import com.framework.config.ConfigFacade;
 import com.framework.utils.AppContextHolder;
 import com.framework.utils.ReflectUtils;
@@ -27,7 +28,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -132,6 +135,15 @@ public class DownloadJobsTest {
         assertTrue((Boolean) ConfigFacade.get(DownloadConfigKey.DOWNLOAD_FILE_MD5_ERROR));
         assertEquals(DownloadImplType.OKHttpPiece, task.getImplType());
         ConfigFacade.set(DownloadConfigKey.DOWNLOAD_FILE_MD5_ERROR, false);
+    }
+
+    @Test
+    public void bytesLoggedNearTheEndOfTheFileAreOnlyThoseTheFileHolds() throws Exception {
+        File file = new File(app.getCacheDir(), "tail.bin");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+            assertEquals(" 02 03", FileChunkReader.readHex(raf, 1, 16));
+        }
     }
 
     @Test

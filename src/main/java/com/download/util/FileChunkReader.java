@@ -2,6 +2,7 @@ package com.download.util;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 public class FileChunkReader {
 
@@ -10,8 +11,8 @@ public class FileChunkReader {
 
         try {
             file.seek(offset);
-            file.read(bytes, 0, count);
-            return bytes;
+            int read = file.read(bytes, 0, count);
+            return read == count ? bytes : Arrays.copyOf(bytes, Math.max(read, 0));
         } catch (IOException e) {
             e.printStackTrace();
         }
