@@ -215,23 +215,8 @@ public class GameListReferralAdapter extends BaseAdapter {
 		// The analytics event is sent before the screen is launched.
 		MobclickAgent.onEvent(mContext, "gamelist_recommend_videos_click");
 		
-		Intent intent = new Intent(mContext, PlayVideoActivity.class);
-		intent.putExtra("videoId",
-				((Video) mEntitys.get(position).getReferralContents().get(number)).getGameId());
-		intent.putExtra("videoName",
-				((Video) mEntitys.get(position).getReferralContents().get(number)).getVideoName());
-		intent.putExtra(
-				"videoPath",
-				((Video) mEntitys.get(position).getReferralContents().get(number))
-						.getVideoPath());
-		intent.putExtra("picURL", ((Video) mEntitys.get(position)
-				.getReferralContents().get(number)).getPictureURL());
-		intent.putExtra("gameName",
-				((Video) mEntitys.get(position).getReferralContents().get(number)).getGameName());
-		intent.putExtra("uu", ((Video) mEntitys.get(position)
-				.getReferralContents().get(number)).getUu());
-		intent.putExtra("vu", ((Video) mEntitys.get(position)
-				.getReferralContents().get(number)).getVu());
-		mContext.startActivity(intent);
+		Video video = (Video) mEntitys.get(position).getReferralContents().get(number);
+		PlayVideoActivity.enterActivity(mContext, video.getId(), video.getVideoName(),
+				video.getVideoPath(), video.getPictureURL(), video.getGameName());
 	}
 }

@@ -74,7 +74,7 @@ public class GameListReferralDataProvider extends NetworkDataProvider {
                         jObject = iObject.getJSONObject("newVideo");
                         break;
                 }
-                mVideo.setGameId(Integer.parseInt(jObject.getString("video_id")));
+                mVideo.setId(Integer.parseInt(jObject.getString("video_id")));
                 mVideo.setVideoName(jObject.getString("video_name"));
                 mVideo.setVideoPath(jObject.getString("video_url"));
                 mVideo.setVideoDuration(TimeUtil.showTime(jObject.getInt("video_time")));
