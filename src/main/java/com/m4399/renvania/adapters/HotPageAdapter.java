@@ -56,7 +56,7 @@ public class HotPageAdapter extends SimpleRecyclerAdapter<HotModule> {
     }
 
     /**
-     * Starts the carousel and stops the match view's auto scroll. Each call is skipped until that
+     * Starts the carousel and the match view's auto scroll. Each call is skipped until that
      * module has been bound at least once.
      */
     public void onVisible() {
@@ -64,12 +64,12 @@ public class HotPageAdapter extends SimpleRecyclerAdapter<HotModule> {
             carouselView.startCarousel();
         }
         if (matchActiveView != null) {
-            matchActiveView.stopAutoScroll();
+            matchActiveView.startAutoScroll();
         }
     }
 
     /**
-     * Stops the carousel and starts the match view's auto scroll, with the same null checks as
+     * Stops the carousel and the match view's auto scroll, with the same null checks as
      * onVisible.
      */
     public void onInvisible() {
@@ -77,7 +77,7 @@ public class HotPageAdapter extends SimpleRecyclerAdapter<HotModule> {
             carouselView.stopCarousel();
         }
         if (matchActiveView != null) {
-            matchActiveView.startAutoScroll();
+            matchActiveView.stopAutoScroll();
         }
     }
 

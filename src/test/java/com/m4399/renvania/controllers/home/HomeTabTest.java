@@ -17,6 +17,7 @@ import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.active.ActiveListPageActivity;
 import com.m4399.renvania.controllers.find.FindLiveActivity;
+import com.m4399.renvania.controllers.home.module.MatchActiveView;
 import com.m4399.renvania.controllers.live.LiveGameDetailActivity;
 import com.m4399.renvania.controllers.live.LiveGameDetailFragment;
 import com.m4399.renvania.controllers.live.LiveLabelActivity;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandInServer;
 
@@ -174,6 +176,24 @@ public class HomeTabTest {
         AppScreens.pass(1000);
         assertTrue(AppScreens.texts(modules.getWindow().getDecorView()).toString(),
                 AppScreens.texts(modules.getWindow().getDecorView()).containsAll(Arrays.asList("王者荣耀", "手游", "和平精英")));
+    }
+
+    @Test
+    public void theMatchTickerTurnsWhileTheHotPageIsShownAndRestsWhileItIsLeft() throws InterruptedException {
+        server.answer("api.example/app/android/v3.9/home-hot.html", "{\"code\":100,\"message\":\"\",\"result\":[{\"block_key\":\"yp_activity_v3\",\"data\":["
+                + "{\"active_id\":502,\"title\":\"春季赛开赛\",\"type\":1},{\"active_id\":503,\"title\":\"新人活动\",\"type\":2}]}]}");
+        ActivityController<MainActivity> main = AppScreens.startToMain(server, false);
+        MatchActiveView ticker = main.get().findViewById(R.id.ma_view);
+        main.pause();
+        int shown = ReflectionHelpers.getField(ticker, "currentPosition");
+        Thread.sleep(3500); // the ticker steps every 3 s, by the wall clock
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, (int) ReflectionHelpers.getField(ticker, "currentPosition"));
+
+        main.resume();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown - 1, (int) ReflectionHelpers.getField(ticker, "currentPosition"));
     }
 
     @Test
