@@ -191,7 +191,7 @@ public class HomeVideoAdapter extends SimpleRecyclerAdapter {
         }
     }
 
-    public void pausePlayer() {
+    public void startAutoPlay() {
         if (null != videoPlayer) {
             videoPlayer.autoPlayIfAllowed();
         }

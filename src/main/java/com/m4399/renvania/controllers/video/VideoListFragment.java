@@ -823,7 +823,7 @@ public class VideoListFragment extends BasePullToRefreshRecyclerFragment impleme
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (adapter != null) adapter.pausePlayer();
+                        if (adapter != null) adapter.startAutoPlay();
                     }
                 });
             }
