@@ -283,10 +283,11 @@ public class DownloadDispatcher {
 	}
 
 	/**
+	 * Starts or resumes the task's download.
 	 * Runs on the main thread, reposting itself when called elsewhere. A null task is ignored.
 	 * Every impl type goes to the same OkHttp helper.
 	 */
-	public static void dispatchCancel(final DownloadTask task) {
+	public static void dispatchRequest(final DownloadTask task) {
 		if (task == null) {
 			return;
 		}
@@ -294,7 +295,7 @@ public class DownloadDispatcher {
 			ThreadUtils.postToMain(new Runnable() {
 				@Override
 				public void run() {
-					dispatchCancel(task);
+					dispatchRequest(task);
 				}
 			});
 			return;

@@ -207,7 +207,7 @@ public class DownloadManager2 {
                     case 1:
                     case 12:
                     case 13:
-                        DownloadDispatcher.dispatchCancel(task);
+                        DownloadDispatcher.dispatchRequest(task);
                         break;
                     case 7:
                         //404错误的下载任务，在恢复的时候不进行重试
@@ -215,7 +215,7 @@ public class DownloadManager2 {
                         if (is404Failed) {
                             Logger.warn("404错误的下载任务不进行自动重试");
                         } else {
-                            DownloadDispatcher.dispatchCancel(task);
+                            DownloadDispatcher.dispatchRequest(task);
                         }
                         break;
                     case 18:
@@ -224,7 +224,7 @@ public class DownloadManager2 {
                         ThreadUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                DownloadDispatcher.dispatchCancel(task);
+                                DownloadDispatcher.dispatchRequest(task);
                             }
                         });
                         break;
@@ -302,7 +302,7 @@ public class DownloadManager2 {
 
                 task.setStatus(1);
 
-                DownloadDispatcher.dispatchCancel(task);
+                DownloadDispatcher.dispatchRequest(task);
                 result = true;
             }
         }
@@ -398,7 +398,7 @@ public class DownloadManager2 {
                 task.setExtra("wait_wifi_state", 1);
                 task.setStatus(21);
             } else {
-                DownloadDispatcher.dispatchCancel(task);
+                DownloadDispatcher.dispatchRequest(task);
             }
         }
     }
@@ -439,7 +439,7 @@ public class DownloadManager2 {
                     case 7:
                     case 12:
                     case 13:
-                        DownloadDispatcher.dispatchCancel(task);
+                        DownloadDispatcher.dispatchRequest(task);
                         break;
                 }
             }

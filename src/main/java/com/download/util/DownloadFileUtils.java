@@ -327,7 +327,7 @@ public class DownloadFileUtils {
         task.putExtra("download.tasks.key", null);
         task.setImplType(DownloadImplType.OKHttpPiece);
         task.isFileAndObbsExistWithoutCheck();
-        DownloadDispatcher.dispatchCancel(task);
+        DownloadDispatcher.dispatchRequest(task);
     }
 
     public static void closeAll(Closeable... closeables) {
