@@ -74,7 +74,8 @@ public abstract class PriorityDialog extends Dialog implements Showable {
             c = ((ContextThemeWrapper)c).getBaseContext();
         }
         if ((c instanceof Activity)) {
-            if (((Activity)c).isFinishing()) {
+            // A finishing Activity keeps the dialog's window until it is destroyed.
+            if (((Activity)c).isFinishing() && ((Activity)c).isDestroyed()) {
                 return false;
             }
         }
@@ -173,8 +174,8 @@ public abstract class PriorityDialog extends Dialog implements Showable {
     public void dismiss() {
         // Every failure here is printed and swallowed, so dismiss never throws.
         try {
-            // When the dialog is not showing or its Activity is finishing, nothing is dismissed,
-            // nothing is notified and no message is sent.
+            // When the dialog is not showing or its Activity has finished and been destroyed,
+            // nothing is dismissed, nothing is notified and no message is sent.
             if (!isDialogValid()) {
                 return;
             }

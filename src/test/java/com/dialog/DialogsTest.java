@@ -76,6 +76,19 @@ public class DialogsTest {
     }
 
     @Test
+    public void aDialogDismissedWhileItsActivityFinishesCloses() {
+        ButtonDialog dialog = new ButtonDialog(activity);
+        dialog.setTitleAndMessage("Title", "Message");
+        com.m4399.dialog.DialogWithButtons twin = new com.m4399.dialog.DialogWithButtons(activity);
+        twin.show("Title", "Message");
+        activity.finish();
+        dialog.dismiss();
+        twin.dismiss();
+        assertFalse(dialog.isShowing());
+        assertFalse(twin.isShowing());
+    }
+
+    @Test
     public void aQueuedDialogShowsOnTheMainThreadAndFreesTheQueueWhenDismissed() throws Exception {
         ButtonDialog first = new ButtonDialog(activity) {
             @Override

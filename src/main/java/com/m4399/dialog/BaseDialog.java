@@ -53,7 +53,8 @@ public abstract class BaseDialog extends Dialog implements Showable {
             baseContext = ((android.view.ContextThemeWrapper) baseContext).getBaseContext();
         }
         if (baseContext instanceof android.app.Activity) {   //context为activity
-            return !((Activity) baseContext).isFinishing();
+            // A finishing Activity keeps the dialog's window until it is destroyed.
+            return !(((Activity) baseContext).isFinishing() && ((Activity) baseContext).isDestroyed());
         }
         return true;
     }
