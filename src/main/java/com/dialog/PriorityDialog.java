@@ -140,6 +140,11 @@ public abstract class PriorityDialog extends Dialog implements Showable {
      * 模态显示，并在消失是返回 result。
      */
     public DialogResult showAndWait() {
+        // When show would not show it, no dismiss could end the loop, so the result comes back
+        // at once.
+        if (!canShowNow()) {
+            return result;
+        }
         // A Handler created with no arguments binds to the calling thread's Looper, so this must
         // run on a thread that has one.
         if (dismissHandler == null) {

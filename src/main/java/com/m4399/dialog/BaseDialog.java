@@ -176,6 +176,11 @@ public abstract class BaseDialog extends Dialog implements Showable {
      * 显示对话框，并在消息循环中等待，直到对话框关闭后返回结果
      */
     public DialogResult showDialog() {
+        // When show would not show it, no dismiss could end the loop, so the result comes back
+        // at once.
+        if (!checkIsAllowShow()) {
+            return mDialogResult;
+        }
         // A no-arg Handler binds to the calling thread's Looper, so that thread must have one,
         // usually the main thread.
         if (mHandler == null) {

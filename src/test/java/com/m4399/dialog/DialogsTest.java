@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -62,6 +63,23 @@ public class DialogsTest {
         confirm.mBtnClose.performClick();
         assertFalse(confirm.isShowing());
         assertNull(confirm.mDialogResult);
+    }
+
+    @Test
+    public void showDialogReturnsAtOnceWhenItsActivityIsFinishing() throws Exception {
+        activity.finish();
+        final DialogResult[] results = {DialogResult.OK, DialogResult.OK};
+        Thread waiter = new Thread(() -> {
+            Looper.prepare();
+            results[0] = new DialogWithButtons(activity).showDialog("Title", "Message");
+            results[1] = new com.dialog.ButtonDialog(activity).showForResult("Title", "Message", "OK");
+        });
+        waiter.setDaemon(true);
+        waiter.start();
+        waiter.join(10000);
+        assertFalse(waiter.isAlive());
+        assertNull(results[0]);
+        assertNull(results[1]);
     }
 
     @Test
