@@ -58,13 +58,13 @@ public class CustomLineSpaceContainer extends ViewGroup {
 		// 获取textview的lineSpaceExtra，减去后设置自身view高度
 		this.setMeasuredDimension(textView.getMeasuredWidth(), textView.getMeasuredHeight() - lineSpaceExtra + mSpaceAdded);
 		
-		// The parent must be a ViewGroup. Its right padding is replaced with this view's own right
+		// The parent must be a ViewGroup. Its bottom padding is replaced with this view's own bottom
 		// padding.
 		if (mSpaceAdded > 0) {
 			ViewGroup parent = (ViewGroup) getParent();
 			parent.setPadding(parent.getPaddingLeft(),
-					parent.getPaddingTop(), getPaddingRight(),
-					parent.getPaddingBottom());
+					parent.getPaddingTop(), parent.getPaddingRight(),
+					getPaddingBottom());
 		}
 	}
 	

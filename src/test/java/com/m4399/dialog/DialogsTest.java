@@ -6,8 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.widget.FrameLayout;
+
+import com.m4399.dialog.text.CustomLineSpaceContainer;
+import com.m4399.dialog.text.CustomLineSpaceTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +87,22 @@ public class DialogsTest {
         assertFalse(waiter.isAlive());
         assertNull(results[0]);
         assertNull(results[1]);
+    }
+
+    @Test
+    public void anImageInTheTextKeepsTheParentsRightPaddingAndTrimsItsBottom() {
+        FrameLayout parent = new FrameLayout(activity);
+        parent.setPadding(4, 4, 8, 12);
+        CustomLineSpaceContainer container = new CustomLineSpaceContainer(activity, null);
+        CustomLineSpaceTextView text = new CustomLineSpaceTextView(activity);
+        SpannableString content = new SpannableString("a b");
+        content.setSpan(new ImageSpan(new ColorDrawable()), 1, 2, 0);
+        text.setText(content);
+        container.addView(text);
+        parent.addView(container);
+        container.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(8, parent.getPaddingRight());
+        assertEquals(0, parent.getPaddingBottom());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class CustomLineSpaceContainer extends ViewGroup {
         //剪切padding值
         if (imageSpanBottom > 0) {
             ViewGroup viewGroup = (ViewGroup) getParent();
-            viewGroup.setPadding(viewGroup.getPaddingLeft(), viewGroup.getPaddingTop(), getPaddingRight(), viewGroup.getPaddingBottom());
+            viewGroup.setPadding(viewGroup.getPaddingLeft(), viewGroup.getPaddingTop(), viewGroup.getPaddingRight(), getPaddingBottom());
         }
     }
 
