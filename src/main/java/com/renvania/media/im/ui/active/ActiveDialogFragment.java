@@ -179,13 +179,16 @@ public class ActiveDialogFragment extends SafeDialogFragment {
                     return false;
                 }
                 switch (uri.getScheme()) {
-                    case "http":
-                    case "https":
-                        loadUrlWithHeaders(view, url);
-                        break;
                     case "protocol":
                         handleProtocolUri(uri);
                         break;
+                    case "http":
+                    case "https":
+                        if (isPageHost(uri)) {
+                            loadUrlWithHeaders(view, url);
+                            break;
+                        }
+                        // 其他站点的页面交给浏览器打开，不带请求头，也不接 ClientAPI
                     default:
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -268,6 +271,11 @@ public class ActiveDialogFragment extends SafeDialogFragment {
             }
         };
         webView.addJavascriptInterface(jsInterface, "ClientAPI");
+    }
+
+    private boolean isPageHost(Uri uri) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(uri.getHost());
     }
 
     private void loadUrlWithHeaders(WebView view, String actionUrl) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -98,6 +99,25 @@ public class WebViewActivityTest {
         client.shouldOverrideUrlLoading(webView, "https://www.partner.example/help.html");
         assertEquals("https://www.liveapp.example/mobile/guardian2.html", shadowOf(webView).getLastLoadedUrl());
         Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://www.partner.example/help.html", opened.getDataString());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteInTheEventDialogOpensInTheBrowserNotUnderTheBridge() {
+        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActiveDialogFragment dialog = ActiveDialogFragment.newInstance("https://www.liveapp.example/mobile/guess.html");
+        dialog.show(room.getSupportFragmentManager(), "webViewDialog");
+        room.getSupportFragmentManager().executePendingTransactions();
+        WebView webView = dialog.getView().findViewById(R.id.wv_guess);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(webView, "https://www.liveapp.example/mobile/guess2.html");
+        assertEquals("https://www.liveapp.example/mobile/guess2.html", shadowOf(webView).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(webView, "https://www.partner.example/help.html");
+        assertEquals("https://www.liveapp.example/mobile/guess2.html", shadowOf(webView).getLastLoadedUrl());
+        Intent opened = shadowOf(room).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://www.partner.example/help.html", opened.getDataString());
     }
