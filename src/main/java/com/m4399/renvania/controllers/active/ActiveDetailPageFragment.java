@@ -424,8 +424,11 @@ public class ActiveDetailPageFragment extends BaseFragment {
                         break;
                     case "http":
                     case "https":
-                        loadUrl(webView, s);
-                        break;
+                        if (isActiveHost(uri)) {
+                            loadUrl(webView, s);
+                            break;
+                        }
+                        // 其他站点的页面交给浏览器打开，不带请求头，也不接 ClientAPI
                     default:
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -559,6 +562,11 @@ public class ActiveDetailPageFragment extends BaseFragment {
         }
         String host = Uri.parse(activeUrl).getHost();
         return host != null && host.equalsIgnoreCase(Uri.parse(webView.getUrl()).getHost());
+    }
+
+    private boolean isActiveHost(Uri uri) {
+        String host = TextUtils.isEmpty(activeUrl) ? null : Uri.parse(activeUrl).getHost();
+        return host != null && host.equalsIgnoreCase(uri.getHost());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -112,6 +112,26 @@ public class EventPageTest {
     }
 
     @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserNotUnderTheBridge() {
+        String agreement = server.baseUrl() + "/www.videoapp.example/mobile/agreement.htm";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActiveDetailPageActivity.class).putExtra("url", agreement);
+        ActiveDetailPageActivity event = Robolectric.buildActivity(ActiveDetailPageActivity.class, open).setup().get();
+        AppScreens.settle(server, 5000);
+        WebView page = event.findViewById(R.id.wv_active);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        String event502 = server.baseUrl() + "/www.videoapp.example/mobile/activity502.html";
+        client.shouldOverrideUrlLoading(page, event502);
+        assertEquals(event502, shadowOf(page).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(page, "https://www.partner.example/help.html");
+        assertEquals(event502, shadowOf(page).getLastLoadedUrl());
+        Intent opened = shadowOf(event).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://www.partner.example/help.html", opened.getDataString());
+    }
+
+    @Test
     public void aSentCommentIsNoDraftForTheNextComment() {
         AppScreens.startToMain(server, false).pause().stop().destroy();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ActiveDetailPageActivity.class)
