@@ -174,7 +174,9 @@ public class ActiveLandscapeFragment extends BaseFragment {
     private void initWebView() {
         WebViewHelper.configure(webView);
         webView.setBackgroundColor(0);
-        webView.getBackground().setAlpha(0);
+        if (webView.getBackground() != null) {
+            webView.getBackground().setAlpha(0);
+        }
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
