@@ -191,8 +191,11 @@ public class ActiveLandscapeFragment extends BaseFragment {
                 switch (uri.getScheme()) {
                     case "http":
                     case "https":
-                        loadUrlWithHeaders(webView, url);
-                        break;
+                        if (isActiveHost(uri)) {
+                            loadUrlWithHeaders(webView, url);
+                            break;
+                        }
+                        // 其他站点的页面交给浏览器打开，不带请求头，也不接 ClientAPI
                     default:
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -252,6 +255,11 @@ public class ActiveLandscapeFragment extends BaseFragment {
             }
         };
         webView.addJavascriptInterface(jsInterface, "ClientAPI");
+    }
+
+    private boolean isActiveHost(Uri uri) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(uri.getHost());
     }
 
     private void loadUrlWithHeaders(WebView webView, String url) {

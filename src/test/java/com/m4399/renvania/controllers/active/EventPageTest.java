@@ -141,6 +141,26 @@ public class EventPageTest {
     }
 
     @Test
+    public void aLinkToAnotherSiteFromALandscapeEventOpensInTheBrowserNotUnderTheBridge() {
+        String expedition = server.baseUrl() + "/www.videoapp.example/mobile/activity502.html";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActiveLandscapeActivity.class)
+                .putExtra("url", expedition).putExtra("backgroundColor", "#1a1a1a");
+        ActiveLandscapeActivity event = Robolectric.buildActivity(ActiveLandscapeActivity.class, open).setup().get();
+        AppScreens.settle(server, 5000);
+        WebView page = event.findViewById(R.id.wv_active);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(page, expedition + "?round=2");
+        assertEquals(expedition + "?round=2", shadowOf(page).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(page, "https://www.partner.example/help.html");
+        assertEquals(expedition + "?round=2", shadowOf(page).getLastLoadedUrl());
+        Intent opened = shadowOf(event).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://www.partner.example/help.html", opened.getDataString());
+    }
+
+    @Test
     public void aSentCommentIsNoDraftForTheNextComment() {
         AppScreens.startToMain(server, false).pause().stop().destroy();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ActiveDetailPageActivity.class)
