@@ -120,7 +120,7 @@ public class ActiveLandscapeFragment extends BaseFragment {
         webView = (WebView) getView().findViewById(R.id.wv_active);
         progressBar = (ProgressBar) getView().findViewById(R.id.pb_loading);
         contentLayout = (FrameLayout) getView().findViewById(R.id.fl_content);
-        contentLayout.setBackgroundColor(Color.parseColor(StringHelper.isEmpty(backgroundColor) ? "" : backgroundColor));
+        contentLayout.setBackgroundColor(Color.parseColor(StringHelper.isEmpty(backgroundColor) ? "#00000000" : backgroundColor));
         initWebView();
         initJsInterface();
     }
