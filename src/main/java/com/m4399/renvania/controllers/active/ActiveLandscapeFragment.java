@@ -151,7 +151,7 @@ public class ActiveLandscapeFragment extends BaseFragment {
         }
 
         RequestParams params = new RequestParams();
-        params.put("", activeId);
+        params.put("aId", activeId);
         activeProvider.request("activity-detail.html", 0, params);
     }
 

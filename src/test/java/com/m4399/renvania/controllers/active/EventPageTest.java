@@ -150,6 +150,15 @@ public class EventPageTest {
     }
 
     @Test
+    public void aLandscapeEventOpenedByItsIdAsksForThatEvent() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActiveLandscapeActivity.class)
+                .putExtra("activeId", 502).putExtra("backgroundColor", "#1a1a1a");
+        Robolectric.buildActivity(ActiveLandscapeActivity.class, open).setup();
+        AppScreens.settle(server, 5000);
+        assertEquals("502", server.lastRequest("activity-detail.html").param("aId"));
+    }
+
+    @Test
     public void aLinkToAnotherSiteFromALandscapeEventOpensInTheBrowserNotUnderTheBridge() {
         String expedition = server.baseUrl() + "/www.videoapp.example/mobile/activity502.html";
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ActiveLandscapeActivity.class)
