@@ -375,11 +375,25 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
 
             @Override
             public void onSuccess() {
+                if (!isActiveOrigin()) {
+                    return;
+                }
                 Map<String,String> header = mUserCenterManager.getAuthHeader();
                 mActiveWebView.loadUrl("javascript:setLoginInfo(" + JSONObject.quote(header.get("MAUTH")) + ","
                         + JSONObject.quote(header.get("MAUTHCODE")) + ")");
             }
         });
+    }
+
+    /**
+     * 当前页面是否与活动页同一站点，登录信息只交给活动页所在站点的页面
+     */
+    private boolean isActiveOrigin() {
+        if (mActiveWebView == null || TextUtils.isEmpty(mActiveUrl) || mActiveWebView.getUrl() == null) {
+            return false;
+        }
+        String host = Uri.parse(mActiveUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(mActiveWebView.getUrl()).getHost());
     }
 
     private void initShare(ShareEntity shareEntity) {
@@ -628,9 +642,11 @@ public class ActiveDetailPageActivityFragment extends BaseFragment {
             MobclickAgent.onEvent(getActivity(), "active_share_click", map);
         } else if (url.contains("setLoginInfo")) {
             LogUtil.i(TAG,"setLoginInfo");
-            Map<String,String> header = mUserCenterManager.getAuthHeader();
-            mActiveWebView.loadUrl("javascript:setLoginInfo(" + JSONObject.quote(header.get("MAUTH")) + ","
-                    + JSONObject.quote(header.get("MAUTHCODE")) + ")");
+            if (isActiveOrigin()) {
+                Map<String,String> header = mUserCenterManager.getAuthHeader();
+                mActiveWebView.loadUrl("javascript:setLoginInfo(" + JSONObject.quote(header.get("MAUTH")) + ","
+                        + JSONObject.quote(header.get("MAUTHCODE")) + ")");
+            }
         } else if (url.contains("toCustomShare")) {
             ShareEntity shareEntity = new ShareEntity();
             shareEntity.setTitle(params.get("title"));
