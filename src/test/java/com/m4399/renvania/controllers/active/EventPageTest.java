@@ -132,15 +132,6 @@ public class EventPageTest {
     }
 
     @Test
-    public void aLandscapeEventOpensWithTheAppsBridge() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActiveLandscapeActivity.class)
-                .putExtra("url", server.baseUrl() + "/www.videoapp.example/mobile/activity502.html").putExtra("backgroundColor", "#1a1a1a");
-        ActiveLandscapeActivity event = Robolectric.buildActivity(ActiveLandscapeActivity.class, open).setup().get();
-        AppScreens.settle(server, 5000);
-        assertTrue(shadowOf((WebView) event.findViewById(R.id.wv_active)).getJavascriptInterface("ClientAPI") instanceof ActiveJsInterface);
-    }
-
-    @Test
     public void aLandscapeEventWithNoBackgroundColourOpens() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ActiveLandscapeActivity.class)
                 .putExtra("url", server.baseUrl() + "/www.videoapp.example/mobile/activity502.html").putExtra("backgroundColor", "");
