@@ -557,11 +557,7 @@ public class ActiveDetailPageFragment extends BaseFragment {
     }
 
     private boolean isActiveOrigin() {
-        if (webView == null || TextUtils.isEmpty(activeUrl) || webView.getUrl() == null) {
-            return false;
-        }
-        String host = Uri.parse(activeUrl).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(webView.getUrl()).getHost());
+        return webView != null && webView.getUrl() != null && isActiveHost(Uri.parse(webView.getUrl()));
     }
 
     private boolean isActiveHost(Uri uri) {
