@@ -7,7 +7,7 @@ public enum  HttpResponseDataKind {
 
     NoData(-1),Cache(0),HttpRequest(1);
 
-    private int mKindCode;
+    private final int mKindCode;
 
     HttpResponseDataKind(int code){
         this.mKindCode = code;
@@ -15,9 +15,5 @@ public enum  HttpResponseDataKind {
 
     public int getKindCode() {
         return mKindCode;
-    }
-
-    public void setKindCode(int mKindCode) {
-        this.mKindCode = mKindCode;
     }
 }
