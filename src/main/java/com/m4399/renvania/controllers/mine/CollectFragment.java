@@ -97,7 +97,7 @@ public class CollectFragment extends BasePullToRefreshRecyclerTitleFragment impl
             public void onDebouncedClick(View v) {
                 showCleanButton();
                 // Removals happened in edit mode. If more pages remain, the list scrolls to the
-                // top and reloads. Otherwise hideEmpty() runs when no rows are left.
+                // top and reloads. Otherwise the empty view shows when no rows are left.
                 if (needRefresh) {
                     if (collectDataProvider.hasMore()) {
                         recyclerView.scrollToPosition(0);
@@ -105,7 +105,7 @@ public class CollectFragment extends BasePullToRefreshRecyclerTitleFragment impl
                         handleRefresh();
                     } else {
                         if (collectAdapter.getItemCount() == 0) {
-                            hideEmpty();
+                            showEmpty();
                         }
                     }
                 }

@@ -95,5 +95,8 @@ public class FavouriteHistoryTest {
         assertEquals("5002", server.lastRequest("favorite-remove.html").param("videoId"));
         assertEquals(collect.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
         assertFalse(AppScreens.texts(root).contains("新手教学"));
+        // Done with nothing left: the empty notice shows
+        AppScreens.tap(AppScreens.shown(root, R.id.tv_tb_custom));
+        assertTrue(AppScreens.texts(root).toString(), AppScreens.texts(root).contains("还没有收藏视频哦"));
     }
 }
