@@ -65,8 +65,8 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment implements Ho
     private PopAdDataProvider adProvider;
     private HotItemAdapter adapter;
     /**
-     * Stays -1 until the first hot load sets it to the module count; item offsets and click ranks
-     * are measured from it.
+     * Stays -1 until the first hot load sets it to the number of items that load puts in front of
+     * the list pages; item offsets and click ranks are measured from it.
      */
     private int headerCount = -1;
     /**
@@ -355,8 +355,8 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment implements Ho
             // 末尾不是banner时追加一个尾部项
             data.add(new HotItem(30));
         }
-        // Set from the module count, not from data.size(), after the list is built.
-        headerCount = hotModules.size();
+        // Set from the items built above, including the trailing item, not from the module count.
+        headerCount = data.size();
         adapter.setData(data);
         if (getParentFragment() != null && getParentFragment() instanceof HomePageFragment) {
             ((HomePageFragment) this.getParentFragment()).updateHotData(hotProvider.getList());
