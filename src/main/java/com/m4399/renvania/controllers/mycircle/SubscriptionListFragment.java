@@ -34,7 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONObject;
 
 /**
- * Subscription list screen; it must be hosted inside MyCircleFragment, because the request
+ * Subscription list screen; it must be hosted inside SubscriptionFragment, because the request
  * callback casts getParentFragment() to that type.
  */
 public class SubscriptionListFragment extends BaseListFragment {
@@ -177,12 +177,12 @@ public class SubscriptionListFragment extends BaseListFragment {
             @Override
             public void onSuccess() {
                 // A code of 0 is handled as a lost session: the session is cleared, the user is
-                // logged out, and the parent switches to tab 0.
+                // logged out, and the parent switches to its recommendations tab.
                 if (listProvider.getCode() == 0) {
                     //用户已退出登录
                     SessionCleaner.clear();
                     LoginUtils.logout(getActivity());
-                    ((MyCircleFragment) getParentFragment()).switchTab(0);
+                    ((SubscriptionFragment) getParentFragment()).showTab(SubscriptionFragment.TAB_CHOOSE);
                 } else if (listProvider.hasSubscription()) {
                     //成功则显示列表并请求更新信息
                     listView.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -176,5 +177,20 @@ public class MyCircleTabTest {
         assertEquals(View.VISIBLE, original.getVisibility());
         assertTrue(original.getText().toString(), original.getText().toString().contains("主播一号"));
         assertTrue(original.getTextSize() > 0);
+    }
+
+    /** A subscription list that the server refuses (code 0: no session) turns to the recommendations. */
+    @Test
+    public void aRefusedSubscriptionListShowsTheRecommendations() {
+        server.answer("api.example/app/android/v3.9/rss-list.html", "{\"code\":0,\"message\":\"请先登录\",\"result\":{}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        SubscriptionFragment subscriptions = new SubscriptionFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, subscriptions).commitNow();
+        subscriptions.setUserVisibleHint(true);
+        AppScreens.settle(server, 5000);
+        assertTrue(server.lastRequest("rss-list.html") != null);
+        for (Fragment tab : subscriptions.getChildFragmentManager().getFragments()) {
+            assertEquals(tab.toString(), tab instanceof SubscriptionListFragment, tab.isHidden());
+        }
     }
 }
