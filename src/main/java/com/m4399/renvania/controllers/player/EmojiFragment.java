@@ -1,6 +1,7 @@
 package com.m4399.renvania.controllers.player;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -29,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lint check is suppressed because the class has a constructor with arguments. Only an
- * instance built with filePath gets an emojiManager; the no-argument constructor leaves it null,
- * and page building then dereferences it.
+ * The lint check is suppressed because the class has a constructor with arguments. A re-created
+ * fragment gets the no-argument constructor, so filePath comes back from the saved state (see
+ * onSaveInstanceState and initIntentData) and the emojiManager is built from it again.
  */
 @SuppressLint("ValidFragment")
 public class EmojiFragment extends BaseFragment implements AdapterView.OnItemClickListener {
@@ -44,6 +45,7 @@ public class EmojiFragment extends BaseFragment implements AdapterView.OnItemCli
     private LinearLayout indicatorContainer;
     private EmojiParser emojiManager;
     private EmojiListener listener;
+    private String filePath;
 
     private static String TAG = "EmojiFragment";
 
@@ -51,7 +53,22 @@ public class EmojiFragment extends BaseFragment implements AdapterView.OnItemCli
     }
 
     public EmojiFragment(String filePath) {
+        this.filePath = filePath;
         this.emojiManager = new EmojiParser(activity, filePath);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("filePath", filePath);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
+        if (savedInstanceState != null && emojiManager == null) {
+            filePath = savedInstanceState.getString("filePath");
+            emojiManager = new EmojiParser(activity, filePath);
+        }
     }
 
     @Override

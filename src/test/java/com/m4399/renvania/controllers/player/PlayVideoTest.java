@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -239,6 +241,20 @@ public class PlayVideoTest {
         api.onJsToSetCommentCount("{\"count\":1}");
         AppScreens.settle(server, 1000);
         assertTrue(AppScreens.texts(play.getWindow().getDecorView()).contains("评论(1)"));
+    }
+
+    /** An emoji panel that the system builds again after the activity is re-created shows its emojis. */
+    @Test
+    public void aReCreatedEmojiPanelShowsItsEmojis() {
+        // the app runs with its permissions, so a screen rebuilt from saved state stays
+        AppScreens.startToMain(server, false);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new EmojiFragment("m4399_emoji_default"), "default").commitNow();
+        host.recreate();
+        EmojiFragment panel = (EmojiFragment) host.get().getSupportFragmentManager().findFragmentByTag("default");
+        GridView emojis = find(panel.getView(), GridView.class);
+        assertEquals("[微笑]", ((Emoji) emojis.getAdapter().getItem(0)).getDescription());
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
