@@ -29,8 +29,8 @@ public class LevelTaskActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is forwarded to the web page. The activity closes only when the page calls
-        // ClientAPI.onClientBack(false).
+        // Back is forwarded to the web page. The activity closes when the page calls
+        // ClientAPI.onClientBack(false), or at once when the page has no onBack to take it.
         if(fragment!=null){
             fragment.notifyBack();
         }else{

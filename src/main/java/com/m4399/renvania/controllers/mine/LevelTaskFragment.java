@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -126,9 +127,21 @@ public class LevelTaskFragment extends BaseFragment {
     }
 
     /**
-     * Called by LevelTaskActivity on back press. The page answers through ClientAPI.onClientBack.
+     * Called by LevelTaskActivity on back press. The page answers through ClientAPI.onClientBack;
+     * a page without onBack (one that failed to load or has not loaded yet) closes the activity.
      */
     public void notifyBack(){
-        callJs("onBack()");
+        if(mWebContent==null){
+            getActivity().finish();
+            return;
+        }
+        mWebContent.evaluateJavascript("typeof onBack==='function'&&(onBack(),true)", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+                if(!"true".equals(value)&&getActivity()!=null){
+                    getActivity().finish();
+                }
+            }
+        });
     }
 }

@@ -1,11 +1,13 @@
 package com.m4399.renvania.controllers.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import cn.m4399.operate.controller.OpeHostActivity;
 
@@ -63,5 +65,21 @@ public class MineTabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         // the account SDK's login screen, not the messages
         assertEquals(OpeHostActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * The level page that failed to load has no onBack to take the back key, so back closes the
+     * screen (Robolectric's WebView runs no JavaScript: the test gives the answer of such a page).
+     */
+    @Test
+    public void backClosesALevelPageThatFailedToLoad() {
+        LevelTaskActivity.start(main);
+        LevelTaskActivity level = AppScreens.startNext(main, LevelTaskActivity.class, server).get();
+        WebView web = level.findViewById(R.id.wv_content);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", shadowOf(web).getLastLoadedUrl());
+        level.onBackPressed();
+        assertFalse(level.isFinishing());
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("false");
+        assertTrue(level.isFinishing());
     }
 }
