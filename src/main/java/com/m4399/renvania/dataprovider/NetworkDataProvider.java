@@ -195,10 +195,10 @@ public abstract class NetworkDataProvider extends DataProviderBase {
         // unchanged.
         switch (mode) {
             case MODE_GET:
-                requestHandle = HttpUtil.post(url, requestParams, responseHandler, getApiType());
+                requestHandle = HttpUtil.get(url, requestParams, responseHandler, getApiType());
                 break;
             case MODE_POST:
-                requestHandle = HttpUtil.get(url, requestParams, responseHandler, getApiType());
+                requestHandle = HttpUtil.post(url, requestParams, responseHandler, getApiType());
                 break;
         }
     }

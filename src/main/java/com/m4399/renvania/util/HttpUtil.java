@@ -163,7 +163,7 @@ public class HttpUtil {
     public static RequestHandle get(String url, RequestParams params,
                                     AsyncHttpResponseHandler responseHandler, ApiType apiType) {
         LogUtil.i(TAG, resolveUrl(url, apiType));
-        return client.post(resolveUrl(url, apiType), params, responseHandler);
+        return client.get(resolveUrl(url, apiType), params, responseHandler);
     }
 
     public static void setTimeout(int timeout) {
@@ -175,7 +175,7 @@ public class HttpUtil {
     public static RequestHandle post(String url, RequestParams params,
                                      AsyncHttpResponseHandler responseHandler, ApiType apiType) {
         LogUtil.i(TAG, resolveUrl(url, apiType));
-        return client.get(resolveUrl(url, apiType), params, (ResponseHandlerInterface) responseHandler);
+        return client.post(resolveUrl(url, apiType), params, (ResponseHandlerInterface) responseHandler);
     }
 
     /**

@@ -44,6 +44,7 @@ public class LoginTest {
 
         assertEquals("player1", server.lastRequest("oauth2/authorize.do").param("username"));
         assertEquals("rt-10001", server.lastRequest("user-appLogin.html").param("refreshToken"));
+        assertEquals("POST", server.lastRequest("user-appLogin.html").method);
         assertEquals("10001", UserUtil.getUserId());
         // the live SDK learns of the login and of the logout when they happen
         assertEquals("10001", LiveManager.getInstance().getUid());
@@ -53,7 +54,7 @@ public class LoginTest {
         // tapping the tab again refreshes it with the server's view of the same session
         AppScreens.tap(main.findViewById(R.id.btn_mine));
         AppScreens.settle(server, 5000);
-        assertTrue(server.lastRequest("user-checkLoginApp.html") != null);
+        assertEquals("GET", server.lastRequest("user-checkLoginApp.html").method);
         assertEquals("10001", UserUtil.getUserId());
         assertEquals("玩家一号", ((TextView) main.findViewById(R.id.tv_mine_nick)).getText().toString());
 
