@@ -7,7 +7,7 @@ public class ChatConnectInfo {
 
     private String publicChannel;
     private String selfChannel;
-    private int time;
+    private long time;
     private String token;
     private String url;
 
@@ -27,11 +27,11 @@ public class ChatConnectInfo {
         this.selfChannel = selfChannel;
     }
 
-    public int getTime() {
+    public long getTime() {
         return time;
     }
 
-    public void setTime(int time) {
+    public void setTime(long time) {
         this.time = time;
     }
 

@@ -28,7 +28,7 @@ public class GuildChatConnectProvider extends NetworkDataProvider {
         // The path is appended before the URL check below, so the check sees the full websocket
         // URL.
         url += "/websocket";
-        int time = result.getInt("time");
+        long time = result.getLong("time");
 
         JSONObject channelObj = result.getJSONObject("channel");
         String publicChannel = channelObj.getString("public");

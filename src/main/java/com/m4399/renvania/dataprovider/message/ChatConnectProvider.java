@@ -30,7 +30,7 @@ public class ChatConnectProvider extends NetworkDataProvider {
 		// Created before the required reads and filled only after all of them succeed. If one
 		// throws, getConnectInfo returns this empty instance, not the previous one.
 		connectInfo = new ChatConnectInfo();
-		int time = result.getInt("time");
+		long time = result.getLong("time");
 		String token = result.getString("token");
 		String url = result.getString("url") + "/websocket";
 

@@ -18,6 +18,7 @@ import com.m4399.renvania.controllers.mine.MessageCategoryActivity;
 import com.m4399.renvania.controllers.mycircle.DynamicDetailActivity;
 import com.m4399.renvania.controllers.personal.PersonalActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
+import com.m4399.renvania.dataprovider.message.ChatConnectProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,5 +150,17 @@ public class ChatRulesTest {
         AppScreens.settle(server, 2000);
         assertEquals("10003", server.lastRequest("Follow-followAndRemind.html").param("follow_uid"));
         assertTrue(AppScreens.shown(post.getWindow().getDecorView(), R.id.iv_follow).isSelected());
+    }
+
+    @Test
+    public void theChatConnectInfoKeepsTheServersMillisecondTime() {
+        server.answer("api.example/app/android/v3.9/msg-subscribe.html", "{\"code\":100,\"message\":\"\",\"result\":{"
+                + "\"url\":\"http://chat.example\",\"token\":\"t-1\",\"time\":\"1470614132884\",\"channel\":{\"self\":\"s\",\"public\":\"p\"}}}");
+        AppScreens.startToMain(server, false);
+        ChatConnectProvider provider = new ChatConnectProvider();
+        provider.subscribe();
+        AppScreens.settle(server, 5000);
+
+        assertEquals(1470614132884L, provider.getConnectInfo().getTime());
     }
 }
