@@ -81,9 +81,7 @@ public class RewardManager {
                         }
 
                         if (callback != null) {
-                            // rewardType and rewardNum are read when the response arrives, so they
-                            // reflect the latest giveReward call even if that call's send was
-                            // dropped.
+                            // rewardType and rewardNum are those of the request that was sent.
                             callback.onRewardGiven(rewardType, rewardRequest.getComboTimes(), rewardNum);
                         }
 
@@ -131,6 +129,11 @@ public class RewardManager {
         // A non-positive relateTime is rejected with a toast before any field changes.
         if (relateTime <= 0) {
             ToastUtil.showToast(RenvaNiaApplication.getContext(), RenvaNiaApplication.getContext().getResources().getString(R.string.reward_useful));
+            return;
+        }
+        // A tap while a request is in flight is dropped before it changes the fields that the
+        // answer reports.
+        if (requesting) {
             return;
         }
 

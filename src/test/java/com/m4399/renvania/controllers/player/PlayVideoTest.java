@@ -24,12 +24,14 @@ import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.entity.Emoji;
+import com.m4399.renvania.manager.RewardManager;
 import com.m4399.renvania.player.shared.SharedPlayer;
 import com.renvania.media.im.ui.active.BaseJsInterface;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
@@ -140,6 +142,26 @@ public class PlayVideoTest {
         assertEquals("五杀集锦", ((TextView) AppScreens.shown(page, R.id.tv_landscape_title)).getText().toString());
         AppScreens.tap(AppScreens.shown(page, R.id.iv_landscape_back));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, play.getRequestedOrientation());
+    }
+
+    /** A second gift tapped while the first is still being sent is dropped, and the answer reports the first. */
+    @Test
+    public void aRewardTappedWhileAnotherIsSentReportsTheSentOne() {
+        server.answer("api.example/app/android/v3.9/reward-give.html", "{\"code\":100,\"message\":\"\",\"result\":{\"comboTimes\":1}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        List<Integer> given = new ArrayList<>();
+        RewardManager rewards = new RewardManager(main);
+        rewards.setRewardCallback(new RewardManager.RewardCallback() {
+            @Override
+            public void onRewardGiven(int rewardType, int comboTimes, int rewardNumber) {
+                given.addAll(Arrays.asList(rewardType, rewardNumber));
+            }
+        });
+        rewards.giveReward(10, 5001, 1, 3000);
+        rewards.giveReward(100, 5001, 2, 3000);
+        AppScreens.settle(server, 5000);
+        assertEquals("10", server.lastRequest("reward-give.html").param("num"));
+        assertEquals(Arrays.asList(1, 10), given);
     }
 
     @Test
