@@ -68,6 +68,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     }
 
     /**
+     * 设置网络重连监听器
+     */
+    public void setReconnectListener(ReconnectListener reconnectListener) {
+        this.reconnectListener = reconnectListener;
+    }
+
+    /**
      * 重置断线重连标志
      */
     public static void resetReconnectFlag() {
