@@ -72,7 +72,15 @@ public class SubscriptionListFragment extends BaseListFragment {
     private long lastRequestTime = 0;
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.m4399_fragment_subscription_list;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The base class runs its setup, but its returned view is discarded in favour of this
+        // layout.
+        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.m4399_fragment_subscription_list, container, false);
     }
 
