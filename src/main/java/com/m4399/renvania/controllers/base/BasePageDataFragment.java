@@ -84,7 +84,7 @@ public abstract class BasePageDataFragment extends BasePullToRefreshFragment imp
         }
 
         if (!hasLoadedData()) {
-            hideEmpty();
+            showEmpty();
         }
     }
 

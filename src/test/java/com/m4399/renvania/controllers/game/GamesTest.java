@@ -30,6 +30,7 @@ import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.util.GameCenterUtil;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -83,6 +84,24 @@ public class GamesTest {
         assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof GameVideoListFragment);
         AppScreens.tapText(root, "直播");
         assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof GameLiveListFragment);
+    }
+
+    @Test
+    public void aZoneWithNoLivesOrVideosShowsTheEmptyNotice() {
+        server.answer("api.example/app/android/v3.9/game-tabTvList.html", "{\"code\": 100, \"message\": \"\", \"result\": {\"more\": false, \"data\": []}}");
+        server.answer("api.example/app/android/v3.9/game-tabVideo.html", "{\"code\": 100, \"message\": \"\", \"result\": {\"more\": false, \"data\": []}}");
+        Context app = RuntimeEnvironment.getApplication();
+        GameTabActivity zone = Robolectric.buildActivity(GameTabActivity.class, new Intent(app, GameTabActivity.class).putExtra("gameId", 11)).setup().get();
+        AppScreens.settle(server, 10000);
+        ViewPager pages = zone.findViewById(R.id.tab_pager);
+        for (String tab : Arrays.asList("直播", "视频")) {
+            AppScreens.tapText(zone.getWindow().getDecorView(), tab);
+            AppScreens.settle(server, 5000);
+            View list = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView();
+            ArrayList<View> notice = new ArrayList<>();
+            list.findViewsWithText(notice, "暂无内容", View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(tab, notice.size() == 1 && notice.get(0).isShown());
+        }
     }
 
     @Test
