@@ -47,7 +47,7 @@ public class GameLiveListFragment extends BaseGameMediaListFragment {
             liveAdapter.replaceAll(liveProvider.getLiveInfos());
         }
         if (liveProvider.getLiveInfos() == null || liveProvider.getLiveInfos().isEmpty()) {
-            hideEmpty();
+            showEmpty();
         }
     }
 
