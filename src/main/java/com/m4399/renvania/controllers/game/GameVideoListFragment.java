@@ -46,7 +46,7 @@ public class GameVideoListFragment extends BaseGameMediaListFragment {
         }
         // This runs after the adapter update, and treats a null page the same as an empty one.
         if (videoProvider.getVideos() == null || videoProvider.getVideos().isEmpty()) {
-            hideEmpty();
+            showEmpty();
         }
     }
 
