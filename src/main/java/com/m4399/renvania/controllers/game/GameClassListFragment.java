@@ -1,6 +1,8 @@
 package com.m4399.renvania.controllers.game;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,7 +31,8 @@ public class GameClassListFragment extends BasePullToRefreshRecyclerFragment imp
     private static final String TAG = "GameClassListFragment";
     private GameClassAdapter adapter;
     /**
-     * Stays 0 when the no-argument constructor is used.
+     * Kept in the arguments too, so a fragment the system recreates with the no-argument
+     * constructor reads it back in initIntentData.
      */
     private int gameType;
     private GameTotalDataProvider dataProvider;
@@ -48,6 +51,16 @@ public class GameClassListFragment extends BasePullToRefreshRecyclerFragment imp
 
     public GameClassListFragment(int type) {
         gameType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    protected void initIntentData(Bundle savedInstanceState, Intent intent) {
+        if (getArguments() != null) {
+            gameType = getArguments().getInt("type", gameType);
+        }
     }
 
     @Override

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -102,6 +104,17 @@ public class GamesTest {
             list.findViewsWithText(notice, "暂无内容", View.FIND_VIEWS_WITH_TEXT);
             assertTrue(tab, notice.size() == 1 && notice.get(0).isShown());
         }
+    }
+
+    @Test
+    public void aRecreatedGameClassListKeepsItsType() {
+        // the system brings a page back with the no-argument constructor and its saved arguments
+        Fragment page = Fragment.instantiate(RuntimeEnvironment.getApplication(), GameClassListFragment.class.getName(), new GameClassListFragment(2).getArguments());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        AppScreens.settle(server, 5000);
+        assertEquals("2", server.lastRequest("game-total.html").param("type"));
     }
 
     @Test
