@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.loopj.android.http.RequestParams;
 import com.m4399.renvania.R;
 import com.m4399.renvania.adapter.base.BaseRecyclerAdapter;
 import com.m4399.renvania.adapter.base.EmptyView;
@@ -63,6 +64,12 @@ public class VideoInfoActiveFragment extends BasePullToRefreshRecyclerFragment {
         // Always asks for page 0 with no extra params. handleRefresh calls this too, so a refresh
         // reloads from the first page.
         dataProvider.request("video-videoActList.html", 0, null);
+    }
+
+    @Override
+    protected void addRequestParams(RequestParams params) {
+        // The next page goes to the same list, with the startKey that bind put in the params.
+        dataProvider.request("video-videoActList.html", 0, params);
     }
 
     @Override
