@@ -46,7 +46,7 @@ public class GameLiveListFragment extends BaseGameMediaListFragment {
         } else {
             liveAdapter.replaceAll(liveProvider.getLiveInfos());
         }
-        if (liveProvider.getLiveInfos() == null || liveProvider.getLiveInfos().isEmpty()) {
+        if (!isLoadingMore() && (liveProvider.getLiveInfos() == null || liveProvider.getLiveInfos().isEmpty())) {
             showEmpty();
         }
     }

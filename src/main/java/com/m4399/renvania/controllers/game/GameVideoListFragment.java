@@ -44,8 +44,9 @@ public class GameVideoListFragment extends BaseGameMediaListFragment {
         } else {
             videoAdapter.replaceAll(videoProvider.getVideos());
         }
-        // This runs after the adapter update, and treats a null page the same as an empty one.
-        if (videoProvider.getVideos() == null || videoProvider.getVideos().isEmpty()) {
+        // This runs after the adapter update, and treats a null first page the same as an empty
+        // one; an empty next page leaves the rows already shown.
+        if (!isLoadingMore() && (videoProvider.getVideos() == null || videoProvider.getVideos().isEmpty())) {
             showEmpty();
         }
     }
