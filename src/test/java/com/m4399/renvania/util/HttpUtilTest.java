@@ -75,7 +75,7 @@ public class HttpUtilTest {
         try {
             server.answer("api.example/list.html", "{\"code\":100}");
             server.answer("api.example/save.html", "{\"code\":100}");
-            HttpUtil.get(server.url("http://api.example/list.html"), null, new AsyncHttpResponseHandler() {
+            class Ignored extends AsyncHttpResponseHandler {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] body) {
                 }
@@ -83,16 +83,9 @@ public class HttpUtilTest {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
                 }
-            }, ApiType.Dynamic);
-            HttpUtil.post(server.url("http://api.example/save.html"), null, new AsyncHttpResponseHandler() {
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
-                }
-            }, ApiType.Dynamic);
+            }
+            HttpUtil.get(server.url("http://api.example/list.html"), null, new Ignored(), ApiType.Dynamic);
+            HttpUtil.post(server.url("http://api.example/save.html"), null, new Ignored(), ApiType.Dynamic);
             AppScreens.waitFor(() -> server.lastRequest("list.html") != null && server.lastRequest("save.html") != null);
             assertEquals("GET", server.lastRequest("list.html").method);
             assertEquals("POST", server.lastRequest("save.html").method);
