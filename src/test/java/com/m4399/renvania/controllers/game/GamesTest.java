@@ -108,6 +108,7 @@ public class GamesTest {
 
     @Test
     public void aRecreatedGameClassListKeepsItsType() {
+        server.answer("api.example/app/android/v3.9/game-total.html", "{\"code\":100,\"message\":\"\",\"result\":{}}");
         // the system brings a page back with the no-argument constructor and its saved arguments
         Fragment page = Fragment.instantiate(RuntimeEnvironment.getApplication(), GameClassListFragment.class.getName(), new GameClassListFragment(2).getArguments());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -183,6 +183,7 @@ public class MyCircleTabTest {
     @Test
     public void aRefusedSubscriptionListShowsTheRecommendations() {
         server.answer("api.example/app/android/v3.9/rss-list.html", "{\"code\":0,\"message\":\"请先登录\",\"result\":{}}");
+        server.answer("api.example/app/android/v3.9/rss-rec.html", "{\"code\":100,\"message\":\"\",\"result\":{}}");
         MainActivity main = AppScreens.startToMain(server, false).get();
         SubscriptionFragment subscriptions = new SubscriptionFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, subscriptions).commitNow();
