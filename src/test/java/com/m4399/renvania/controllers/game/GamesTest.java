@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -111,11 +112,13 @@ public class GamesTest {
         server.answer("api.example/app/android/v3.9/game-total.html", "{\"code\":100,\"message\":\"\",\"result\":{}}");
         // the system brings a page back with the no-argument constructor and its saved arguments
         Fragment page = Fragment.instantiate(RuntimeEnvironment.getApplication(), GameClassListFragment.class.getName(), new GameClassListFragment(2).getArguments());
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         page.setUserVisibleHint(true);
         AppScreens.settle(server, 5000);
         assertEquals("2", server.lastRequest("game-total.html").param("type"));
+        // closed, the page stops listening to the network, which would reload it in later tests
+        host.destroy();
     }
 
     @Test
