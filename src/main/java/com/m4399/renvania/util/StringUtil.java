@@ -22,7 +22,7 @@ public class StringUtil {
         return getTrimmedText(editText);
     }
 
-    private static Pattern NUMBER_PATTERN = Pattern.compile("-?[0-9]+.?[0-9]+");
+    private static Pattern NUMBER_PATTERN = Pattern.compile("-?[0-9]+\\.?[0-9]*");
     private static Pattern EMPTY_PATTERN = Pattern.compile("");
 
     /**

@@ -214,6 +214,21 @@ public class UploadVideoTest {
                 shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A title of one digit is a number, which the tip under it says once the title loses focus; "1a2" is not. */
+    @Test
+    public void aOneDigitTitleShowsTheTitleTip() throws IOException {
+        VideoInfoActivity info = infoPage();
+        EditText title = info.findViewById(R.id.et_video_title);
+        title.requestFocus();
+        title.setText("7");
+        info.findViewById(R.id.et_video_description).requestFocus();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.view_title_tip).getVisibility());
+        title.requestFocus();
+        title.setText("1a2");
+        info.findViewById(R.id.et_video_description).requestFocus();
+        assertEquals(View.GONE, info.findViewById(R.id.view_title_tip).getVisibility());
+    }
+
     /**
      * An unedited video whose card is gone can't be copied when "next" is tapped: the editor says
      * so, closes its progress dialog and stays.
