@@ -141,8 +141,8 @@ public abstract class BasePopup {
         }
 
         public void setHorizontal(int horizontal) {
-            //0x155 =(b)101010101
-            gravityFlags = gravityFlags & 0x155;
+            //0x2AA =(b) 1010101010
+            gravityFlags = gravityFlags & 0x2AA;
             gravityFlags = gravityFlags | horizontal;
         }
 
@@ -158,8 +158,8 @@ public abstract class BasePopup {
         }
 
         public void setVertical(int vertical) {
-            //0x2AA =(b) 1010101010
-            gravityFlags = gravityFlags & 0x2AA;
+            //0x155 =(b)101010101
+            gravityFlags = gravityFlags & 0x155;
             gravityFlags = gravityFlags | vertical;
         }
 
