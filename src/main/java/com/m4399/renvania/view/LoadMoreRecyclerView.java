@@ -130,8 +130,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
     public void setLoadMoreComplete(Boolean loadMoreComplete) {
         this.loadMoreComplete = loadMoreComplete;
         loading = false;
-        // lastPosition is the last visible position recorded when the load fired.
-        getAdapter().notifyItemRemoved(lastPosition);
+        // Nothing was removed: the footer, the last position, is rebound to show the new state.
+        getAdapter().notifyItemChanged(getAdapter().getItemCount() - 1);
     }
 
     public void setLoadMoreEnable(boolean enable) {

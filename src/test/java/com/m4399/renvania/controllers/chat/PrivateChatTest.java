@@ -13,10 +13,12 @@ import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.personal.PersonalActivity;
+import com.renvania.media.live.player.event.FollowEvent;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +66,24 @@ public class PrivateChatTest {
         List<String> texts = AppScreens.texts(chat.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("你好", "周末一起开黑")));
         assertNotNull(row(AppScreens.withText(chat.getWindow().getDecorView(), "周末一起开黑")).findViewById(R.id.iv_fail));
+    }
+
+    /** The follow list that opens a chat keeps showing its rows when reloading them after a follow fails. */
+    @Test
+    public void theFollowListKeepsItsRowsWhenAReloadFails() {
+        ActivityController<MainActivity> main = AppScreens.startToMain(server, false);
+        AppScreens.logIn(server, main.get());
+        ChatFollowListActivity.enterActivity(main.get());
+        ActivityController<ChatFollowListActivity> list = AppScreens.startNext(main.get(), ChatFollowListActivity.class, server);
+        server.handle("api.example/app/android/v3.9/follow-list.html",
+                exchange -> StandInServer.send(exchange, 500, "text/plain", new byte[0]));
+        EventBus.getDefault().post(new FollowEvent("2001", false));
+        AppScreens.settle(server, 3000);
+        AppScreens.pass(1000);
+
+        List<String> texts = AppScreens.texts(list.get().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("小明") && texts.contains("主播一号"));
+        list.pause().stop().destroy();
     }
 
     /** The message list's row that holds {@code view}. */
