@@ -101,7 +101,7 @@ public class VideoSharePortraitBottomControllerView extends FrameLayout
                 // Flips the stored mute flag. Player, settings and icon are updated together in
                 // updateAudioState.
                 updateAudioState(!settings.isVideoMute());
-                reportSoundSwitch(!settings.isVideoMute());
+                reportSoundSwitch(settings.isVideoMute());
             }
         });
 
