@@ -1,14 +1,17 @@
 package app.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -16,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.bumptech.glide.Glide;
+import com.renvania.media.library.glide.ImageProvide;
 
 import stubs.server.StandInServer;
 
@@ -48,5 +55,22 @@ public class ImageLoaderTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void clearingAllImagesEmptiesTheDiskCache() throws Exception {
+        Glide.tearDown(); // a singleton, it may still hold an earlier test's app and its cache folder
+        Context context = RuntimeEnvironment.getApplication();
+        File cached = new File(context.getCacheDir(), "image_manager_disk_cache/cover.0");
+        cached.getParentFile().mkdirs();
+        cached.createNewFile();
+
+        ImageProvide.clear(context);
+
+        long deadline = System.currentTimeMillis() + 10000;
+        while (cached.exists() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertFalse(cached.exists());
     }
 }

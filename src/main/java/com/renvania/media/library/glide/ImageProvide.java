@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
@@ -523,9 +524,17 @@ public class ImageProvide {
         Glide.with(view).clear(view);
     }
 
-    public static void clear(Context context) {
+    /**
+     * Call on the UI thread: memory is cleared there, and the disk cache on a background thread.
+     */
+    public static void clear(final Context context) {
         clearMemory(context);
-        clearDiskCache(context);
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                clearDiskCache(context);
+            }
+        });
     }
 
     /**
