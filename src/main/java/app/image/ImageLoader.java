@@ -3,6 +3,7 @@ package app.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.support.annotation.Nullable;
 import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
@@ -373,10 +374,15 @@ public class ImageLoader {
         return bitmap;
     }
 
-    public static void clearAllCache(Context context) {
-        // Memory cache first, then disk.
+    public static void clearAllCache(final Context context) {
+        // Memory cache first, on the calling UI thread, then disk on a background thread.
         clearMemoryCache(context);
-        clearDiskCache(context);
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                clearDiskCache(context);
+            }
+        });
     }
 
     public static void clearMemoryCache(Context context) {

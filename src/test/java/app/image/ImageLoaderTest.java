@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,14 +59,23 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void clearingAllImagesEmptiesTheDiskCache() throws Exception {
+    public void clearingImageProvideEmptiesTheDiskCache() throws Exception {
+        assertEmptiesTheDiskCache(ImageProvide::clear);
+    }
+
+    @Test
+    public void clearingAllCachesEmptiesTheDiskCache() throws Exception {
+        assertEmptiesTheDiskCache(ImageLoader::clearAllCache);
+    }
+
+    private static void assertEmptiesTheDiskCache(Consumer<Context> clear) throws Exception {
         Glide.tearDown(); // a singleton, it may still hold an earlier test's app and its cache folder
         Context context = RuntimeEnvironment.getApplication();
         File cached = new File(context.getCacheDir(), "image_manager_disk_cache/cover.0");
         cached.getParentFile().mkdirs();
         cached.createNewFile();
 
-        ImageProvide.clear(context);
+        clear.accept(context);
 
         long deadline = System.currentTimeMillis() + 10000;
         while (cached.exists() && System.currentTimeMillis() < deadline) {
