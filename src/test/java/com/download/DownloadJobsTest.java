@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.download.util.DownloadFileUtils;
 import com.download.util.FileChunkReader;
 import com.framework.config.ConfigFacade;
+import com.framework.helpers.ZipExtractor;
 import com.framework.utils.AppContextHolder;
 import com.framework.utils.ReflectUtils;
 import com.sun.net.httpserver.HttpExchange;
@@ -32,6 +33,7 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -251,6 +253,20 @@ public class DownloadJobsTest {
 
         // the unpacking stops with status 16, not stuck in 14 with its thread dead
         waitFor(start(new App("com.example.nocopy", server.url("https://nocopy.example/game.ppk"), "")), 16);
+    }
+
+    @Test
+    public void aPluginArchiveCutShortIsReportedAsNotUnpacked() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("libtr.so"));
+            out.write(new byte[64]);
+        }
+        File archive = new File(app.getFilesDir(), "tr.zip");
+        Files.write(archive.toPath(), zip.toByteArray());
+        assertTrue(ZipExtractor.unzipEntries(archive.getPath(), app.getFilesDir() + "/tr", ""));
+        Files.write(archive.toPath(), Arrays.copyOf(zip.toByteArray(), 40));
+        assertFalse(ZipExtractor.unzipEntries(archive.getPath(), app.getFilesDir() + "/tr", ""));
     }
 
     /** The device's package installer. */

@@ -12,7 +12,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class ZipExtractor {
-    public static void unzipEntries(String zipFile, String dstPath, String prefix) {
+    /**
+     * Returns false when the archive cannot be read or a file cannot be written; files written
+     * before that stay.
+     */
+    public static boolean unzipEntries(String zipFile, String dstPath, String prefix) {
         ZipFile zfile = null;
         BufferedInputStream input = null;
         BufferedOutputStream boutput = null;
@@ -67,8 +71,10 @@ public class ZipExtractor {
                     FileUtils.closeQuietly(input, boutput);
                 }
             }
+            return true;
         } catch (Throwable ex) {
             ex.printStackTrace();
+            return false;
         } finally {
             FileUtils.closeQuietly(input, boutput);
             try {  

@@ -57,11 +57,11 @@ public class PluginDownloadTask extends RangeDownloadTask {
         if (pluginRequest != null && null != responseInfo && position == responseInfo.getTotalLength()) {
 
             logger.appendLog("开始执行插件解压, 目标目录 " + taskDir);
-            ZipExtractor.unzipEntries(filePath, taskDir.getAbsolutePath(), "");
+            boolean unzipped = ZipExtractor.unzipEntries(filePath, taskDir.getAbsolutePath(), "");
 
-            final File[] files = taskDir.listFiles();
+            final File[] files = unzipped ? taskDir.listFiles() : null;
 
-            logger.appendLog("解压完成, 解压后文件数量 " + (files != null ? files.length : 0));
+            logger.appendLog((unzipped ? "解压完成" : "解压失败") + ", 解压后文件数量 " + (files != null ? files.length : 0));
 
             if (files != null) {
                 for (File file : files) {
