@@ -17,6 +17,7 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.renvania.framework.base.BaseFragment;
+import com.renvania.framework.util.ActivityUtil;
 import com.renvania.framework.util.DensityUtil;
 import com.renvania.framework.util.ToastUtil;
 import com.renvania.framework.widget.YPTitleBar;
@@ -127,7 +128,11 @@ public class AirplayScanFragment extends BaseFragment implements
                 case MSG_CONNECT_RESULT:
                     // AirplayActivity is opened whether or not the probe succeeded; it starts in
                     // the failed state when success is false. Finishing here keeps Back from
-                    // returning to the scanner.
+                    // returning to the scanner. A result that comes after the page was closed or
+                    // re-created is dropped.
+                    if (ActivityUtil.isActivityDestroyed(getActivity())) {
+                        break;
+                    }
                     boolean success = (boolean) msg.obj;
                     dismissProgress();
                     AirplayActivity

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Binder;
 import android.media.SoundPool;
@@ -156,6 +157,20 @@ public class LiveSettingActivityTest {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertEquals(new ComponentName(activity, AirplayScanActivity.class), shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    /** The anchor scans a push address and leaves the scan page before the probe answers: nothing opens and nothing crashes. */
+    @Test
+    public void aProbeAnsweringAfterTheScanPageClosedOpensNothing() throws InterruptedException {
+        ActivityController<AirplayScanActivity> controller = Robolectric.buildActivity(AirplayScanActivity.class).setup();
+        AirplayScanFragment scan = LiveRoomStandIn.fragment(controller.get(), AirplayScanFragment.class);
+        scan.onScanQRCodeSuccess("rtmp://127.0.0.1:1935/live/4399");
+        controller.pause().stop().destroy();
+        Handler result = ReflectionHelpers.getField(scan, "resultHandler");
+        for (int i = 0; i < 300 && !result.hasMessages(123); i++)
+            Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(standIn.live.app).getNextStartedActivity());
     }
 
     /** Eight texts saved on an earlier live, a kilobyte of Chinese in all, come back as they were written. */
