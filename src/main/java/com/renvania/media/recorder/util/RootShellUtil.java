@@ -234,9 +234,9 @@ public class RootShellUtil {
         // 用单引号包裹进程名，防止其中的字符被 shell 解释
         String command = "ps --name '" + pkgName.replace("'", "'\\''") + "'";
         CommandResult result = runCommand(command, true);
-        // Parsing continues only when the name appears in the output. The data row is taken to
-        // start at the first "root".
-        if (result.output.contains(pkgName)) {
+        // Parsing continues only when the name appears in the output, which is null when su could
+        // not start. The data row is taken to start at the first "root".
+        if (!TextUtils.isEmpty(result.output) && result.output.contains(pkgName)) {
             // 合并连续空格，表头与 "root" 之后的数据按列一一对应
             result.output = result.output.replaceAll(" {2,}", " ");
 
