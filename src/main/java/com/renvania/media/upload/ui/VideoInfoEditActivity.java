@@ -109,21 +109,33 @@ public class VideoInfoEditActivity extends Activity {
                 } else if (videoSize > 800 * 1024 * 1024) {
                     ToastUtil.showToast(VideoInfoEditActivity.this, "视频太大了，大小限制在800M以内");
                 } else {
-                    ProgressDialog bar = new ProgressDialog(VideoInfoEditActivity.this);
+                    final ProgressDialog bar = new ProgressDialog(VideoInfoEditActivity.this);
                     bar.setProgressMsg("正在处理中");
                     bar.setCanceledOnTouchOutside(false);
                     bar.show();
-                    String fileMD5 = Md5Utils.md5File(new File(videoPath));
-
-                    // The title is passed trimmed and the description as typed. The upload name is
-                    // the last segment of the path.
-                    UploadManager.getInstance().addUpload(mVideoTitleText.getText().toString().trim(),
-                            new File(videoPath).getName(), 0,
-                            mVideoDescriptionText.getText().toString(), videoPath, fileMD5,
-                            videoSize, null, null);
-                    bar.dismiss();
-                    //结束上传页
-                    VideoInfoEditActivity.this.finish();
+                    // The whole file is hashed off the UI thread; the upload is queued back on it.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final String fileMD5 = Md5Utils.md5File(new File(videoPath));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The title is passed trimmed and the description as typed. The upload name is
+                                    // the last segment of the path.
+                                    UploadManager.getInstance().addUpload(mVideoTitleText.getText().toString().trim(),
+                                            new File(videoPath).getName(), 0,
+                                            mVideoDescriptionText.getText().toString(), videoPath, fileMD5,
+                                            videoSize, null, null);
+                                    // A page destroyed meanwhile (e.g. rotated) has lost the dialog's window.
+                                    if (isDestroyed()) return;
+                                    bar.dismiss();
+                                    //结束上传页
+                                    VideoInfoEditActivity.this.finish();
+                                }
+                            });
+                        }
+                    }).start();
                 }
             }
         });

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.m4399.common.MainLooper;
@@ -68,7 +69,8 @@ public class UploadJobsTest {
         ((EditText) details.findViewById(R.id.et_video_description)).setText("五杀");
         standIn.holdAfter(1);
         details.findViewById(R.id.btn_upload_video).performClick();
-        assertTrue(details.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        MainLooper.until(details::isFinishing);
 
         UploadTask task = UploadManager.getInstance().getTasks().get(0);
         MainLooper.until(() -> task.getInfo().uploadBytes == 1_048_576);
