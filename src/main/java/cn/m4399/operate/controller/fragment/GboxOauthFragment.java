@@ -131,14 +131,18 @@ public class GboxOauthFragment extends BaseFragment {
                 case -1:
                     // The host stays hidden while the result is handled; OpeHostActivity.onResume
                     // makes it visible again.
-                    getActivity().setVisible(false);
+                    if (null != getActivity()) {
+                        getActivity().setVisible(false);
+                    }
                     if (ret.parseIntent(data)) {
                         // post result
                         OperateCenter.ValidateListener listener = LoginSdk.getInstance().getListener();
                         if (null != listener) {
                             listener.onValidateFinished(ret);
                         }
-                        presenter.onClose();
+                        if (null != presenter) {
+                            presenter.onClose();
+                        }
                         return;
                     }
                     ret = new LoginResult(259,
@@ -187,7 +191,7 @@ public class GboxOauthFragment extends BaseFragment {
             dismissProgressDialog();
         }
         super.onDestroy();
-        // After destroy, the final close in onActivityResult is skipped because presenter is null.
+        // After destroy, the closes in onActivityResult are skipped because presenter is null.
         this.presenter = null;
     }
 
