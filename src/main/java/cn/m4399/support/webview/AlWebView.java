@@ -166,10 +166,13 @@ public class AlWebView extends LinearLayout {
 
 
     /**
-     * Runs automatically on detach. Afterwards every method that touches webView or client throws,
-     * so the view cannot be reused.
+     * Runs automatically on detach; a second call does nothing. Afterwards every other method that
+     * touches webView or client throws, so the view cannot be reused.
      */
     public void destroy() {
+        if (webView == null) {
+            return;
+        }
         // Replacing the clients stops pending page callbacks from reaching this view.
         webView.setWebChromeClient(new android.webkit.WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
