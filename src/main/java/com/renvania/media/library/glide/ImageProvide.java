@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
@@ -28,6 +27,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.transition.ViewPropertyTransition;
 import com.renvania.media.library.util.ActivityStateUtil;
+import com.renvania.framework.util.ImageUtil;
 import com.renvania.framework.util.UrlUtil;
 
 import java.io.File;
@@ -527,14 +527,9 @@ public class ImageProvide {
     /**
      * Call on the UI thread: memory is cleared there, and the disk cache on a background thread.
      */
-    public static void clear(final Context context) {
+    public static void clear(Context context) {
         clearMemory(context);
-        AsyncTask.execute(new Runnable() {
-            @Override
-            public void run() {
-                clearDiskCache(context);
-            }
-        });
+        ImageUtil.clearDiskCacheAsync(context, null);
     }
 
     /**
