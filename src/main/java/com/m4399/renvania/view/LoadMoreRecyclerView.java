@@ -18,7 +18,6 @@ import com.m4399.renvania.R;
  */
 public class LoadMoreRecyclerView extends RecyclerView {
 
-    private int lastPosition;
     private int headerLayoutRes;
     private boolean headerEnabled;
     /**
@@ -75,7 +74,6 @@ public class LoadMoreRecyclerView extends RecyclerView {
                         if (lastVisibleItem + 1 == totalItemCount) {
                             // Cleared by setLoadMoreComplete or setLoadingMore(false).
                             loading = true;
-                            lastPosition = lastVisibleItem;
                             loadMoreListener.onLoadMore();
                         }
                     }
