@@ -84,6 +84,10 @@ public class BufferStream {
             int count = bytes.length;
             ensureCapacity(count);
             System.arraycopy(bytes, 0, buffer, position, count);
+            position += count;
+            if (position > length) {
+                length = position;
+            }
         }
         return 0;
     }

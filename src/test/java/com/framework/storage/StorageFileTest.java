@@ -1,5 +1,6 @@
 package com.framework.storage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,5 +99,13 @@ public class StorageFileTest {
         StorageReader reader = new StorageReader(new BufferStream(writer.finish()));
         new JsonStorable().read(reader);
         assertEquals("kept", reader.readString());
+    }
+
+    @Test
+    public void bytesWrittenOneArrayAfterAnotherAreAllKept() {
+        BufferStream stream = new BufferStream(4);
+        stream.write(new byte[]{1, 2});
+        stream.write(new byte[]{3, 4, 5});
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, stream.toByteArray());
     }
 }
