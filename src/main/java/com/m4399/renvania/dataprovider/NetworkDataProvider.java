@@ -501,7 +501,7 @@ public abstract class NetworkDataProvider extends DataProviderBase {
      * @param baseUrl Url
      */
     public void setBaseUrl(String baseUrl) {
-        HttpUtil.removeHeader(baseUrl);
+        HttpUtil.setBaseUrl(baseUrl);
     }
 
     /**

@@ -18,6 +18,8 @@ public class HttpUtil {
 
     private static String staticUrl;
     private static String apiUrl;
+    // set by setBaseUrl; when set, it is the API base in every environment
+    private static String baseUrl;
     private static String webUrl;
     private static String pushUrl;
     private static String uploadUrl;
@@ -119,6 +121,9 @@ public class HttpUtil {
                 uploadUrl = "https://staging.example/redirect/upload/ot/android/v1.1/";
                 break;
         }
+        if (baseUrl != null) {
+            apiUrl = baseUrl;
+        }
         webUrl = standIn(webUrl);
         apiUrl = standIn(apiUrl);
         staticUrl = standIn(staticUrl);
@@ -153,6 +158,10 @@ public class HttpUtil {
 
     public static void setEnvType(int type) {
         envType = type;
+    }
+
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
     }
 
     public static String getWebUrl() {

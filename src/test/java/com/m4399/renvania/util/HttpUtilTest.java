@@ -10,6 +10,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.dataprovider.ApiType;
+import com.m4399.renvania.dataprovider.catalog.LabelProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,6 +91,29 @@ public class HttpUtilTest {
             assertEquals("GET", server.lastRequest("list.html").method);
             assertEquals("POST", server.lastRequest("save.html").method);
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aBaseUrlSetOnAProviderIsWhereTheApiPagesGo() throws Exception {
+        StandInServer server = StandInServer.startForTests();
+        try {
+            server.answer("other.example/app/list.html", "{\"code\":100}");
+            new LabelProvider().setBaseUrl("https://other.example/app/");
+            HttpUtil.get("list.html", null, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+                }
+            }, ApiType.Dynamic);
+            AppScreens.waitFor(() -> server.lastRequest("list.html") != null);
+            assertEquals("other.example/app/list.html", server.lastRequest("list.html").path);
+        } finally {
+            HttpUtil.setBaseUrl(null);
             server.stop();
         }
     }
