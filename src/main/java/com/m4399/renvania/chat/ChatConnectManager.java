@@ -352,6 +352,8 @@ public class ChatConnectManager implements NetworkStateListener {
     }
 
     private void loadAvatarNotification(final ReceiveMessage msg) {
+        final NotificationCompat.Builder builder = notificationBuilder;
+        final CharSequence text = notificationText;
         ImageUtil.loadBitmap(context.getApplicationContext(), msg.getFromAvatar(),
                 new ImageLoader.RequestListener<Bitmap>() {
                     @Override
@@ -361,18 +363,16 @@ public class ChatConnectManager implements NetworkStateListener {
                     @Override
                     public boolean onResourceReady(Bitmap resource, boolean isFromMemoryCache,
                                                    boolean isFirstResource) {
-                        notificationBuilder.setLargeIcon(resource);
+                        builder.setLargeIcon(resource);
                         notificationManager.notify("chat" + msg.getFromUid(), 99,
-                                NotificationUtil.buildNotification(notificationBuilder,
-                                        notificationText));
+                                NotificationUtil.buildNotification(builder, text));
                         return false;
                     }
 
                     @Override
                     public boolean onException(Exception e) {
                         notificationManager.notify("chat" + msg.getFromUid(), 99,
-                                NotificationUtil.buildNotification(notificationBuilder,
-                                        notificationText));
+                                NotificationUtil.buildNotification(builder, text));
                         return false;
                     }
                 });

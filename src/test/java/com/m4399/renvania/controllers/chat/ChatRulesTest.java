@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +15,7 @@ import android.widget.EditText;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
+import com.m4399.renvania.chat.ChatConnectManager;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.message.MessageActivity;
 import com.m4399.renvania.controllers.mine.MessageCategoryActivity;
@@ -20,9 +24,12 @@ import com.m4399.renvania.controllers.personal.PersonalActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.dataprovider.message.ChatConnectProvider;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandInServer;
 
@@ -150,6 +158,45 @@ public class ChatRulesTest {
         AppScreens.settle(server, 2000);
         assertEquals("10003", server.lastRequest("Follow-followAndRemind.html").param("follow_uid"));
         assertTrue(AppScreens.shown(post.getWindow().getDecorView(), R.id.iv_follow).isSelected());
+    }
+
+    /** Two senders whose messages come before the first one's avatar has loaded each get a notification of their own. */
+    @Test
+    public void twoSendersBeforeTheFirstAvatarLoadsEachGetTheirOwnNotification() {
+        CountDownLatch secondIn = new CountDownLatch(1);
+        server.handle("img.example/", exchange -> {
+            try {
+                if (exchange.getRequestURI().getPath().endsWith("a1.png")) {
+                    secondIn.await(10, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            StandInServer.send(exchange, 404, "text/plain", new byte[0]);
+        });
+        server.answer("api.example/app/android/v3.9/msg-subscribe.html", "{\"code\":100,\"message\":\"\",\"result\":{\"url\":\""
+                + server.chat().baseUrl() + "\",\"token\":\"t-1\",\"time\":\"1470614132884\",\"channel\":{\"self\":\"me\",\"public\":\"\"}}}");
+        ReflectionHelpers.setStaticField(ChatConnectManager.class, "instance", null);
+        ActivityController<MainActivity> main = AppScreens.startToMain(server, false);
+        AppScreens.logIn(server, main.get());
+        ChatConnectManager.getInstance().reconnectIfNeeded(); // as the chat service does on its start
+        AppScreens.settle(server, 3000);
+        AppScreens.waitFor(() -> server.chat().subscribers("me") > 0);
+        server.chat().publish("me", "{\"from_uid\":\"2001\",\"from_nick\":\"小明\",\"content\":\"在吗\",\"from_avatar\":\""
+                + server.url("http://img.example/a1.png") + "\"}");
+        AppScreens.settle(server, 3000);
+        server.chat().publish("me", "{\"from_uid\":\"2002\",\"from_nick\":\"小红\",\"content\":\"开黑吗\",\"from_avatar\":\""
+                + server.url("http://img.example/a2.png") + "\"}");
+        AppScreens.settle(server, 3000);
+        secondIn.countDown();
+        AppScreens.settle(server, 3000);
+
+        NotificationManager manager = (NotificationManager) main.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification first = shadowOf(manager).getNotification("chat2001", 99);
+        assertEquals("在吗", first.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("2001", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("uid"));
+        ChatConnectManager.getInstance().releaseClient();
+        ReflectionHelpers.setStaticField(ChatConnectManager.class, "instance", null);
     }
 
     @Test
