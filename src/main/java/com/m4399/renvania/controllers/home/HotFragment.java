@@ -223,10 +223,13 @@ public class HotFragment extends BasePullToRefreshRecyclerFragment {
             return;
         }
 
-        // Marks the first completed load. resetTimer restarts the countdown after every load, so a
-        // reload comes 3 minutes after the latest data.
+        // Marks the first completed load. resetTimer restarts the countdown after every load that
+        // ends while the page is shown, so a reload comes 3 minutes after the latest data; a page
+        // away or paused starts it when it is shown again.
         notLoaded = false;
-        resetTimer();
+        if (isResumed() && isPageVisible()) {
+            resetTimer();
+        }
         hotAdapter.replaceAll(hotModuleProvider.getModules());
         if (getParentFragment() != null && getParentFragment() instanceof HomePageFragment) {
             ((HomePageFragment) getParentFragment()).onCurrentFragmentChanged(this);

@@ -1,6 +1,8 @@
 package com.m4399.renvania.controllers.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +196,21 @@ public class HomeTabTest {
         Thread.sleep(3500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown - 1, (int) ReflectionHelpers.getField(ticker, "currentPosition"));
+    }
+
+    @Test
+    public void aHotFeedLoadEndingWhileTheAppIsAwayStartsNoReloadTimerUntilItIsBack() {
+        ActivityController<MainActivity> main = AppScreens.startToMain(server, false);
+        HomePageFragment home = ReflectionHelpers.getField(main.get(), "homePageFragment");
+        HotFragment hot = ReflectionHelpers.getField(home, "hotFragment");
+        hot.scrollToTopAndRefresh();
+        main.pause();
+        AppScreens.settle(server, 5000);
+        assertNull(ReflectionHelpers.getField(hot, "refreshTimer"));
+
+        main.resume();
+        assertNotNull(ReflectionHelpers.getField(hot, "refreshTimer"));
+        main.pause().stop().destroy();
     }
 
     @Test
