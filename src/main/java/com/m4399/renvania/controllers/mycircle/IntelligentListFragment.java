@@ -85,9 +85,10 @@ public class IntelligentListFragment extends BasePullToRefreshRecyclerFragment {
 
     @Override
     protected void onLastPageReached() {
-        // An empty result clears the list. Otherwise only the filter options are refreshed from
-        // the new data.
+        // An empty result clears the list. Otherwise the list shows the new users, through the
+        // selected filters, and the filter options are refreshed from the new data.
         if (dataProvider.hasData()) {
+            adapter.replaceAll(dataProvider.getUsers());
             if(filterHelper != null)
             {
                 filterHelper.setFilterData(dataProvider.getFilterData());

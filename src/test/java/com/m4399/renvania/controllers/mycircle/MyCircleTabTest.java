@@ -36,6 +36,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandInServer;
 
@@ -177,6 +179,21 @@ public class MyCircleTabTest {
         assertEquals(View.VISIBLE, original.getVisibility());
         assertTrue(original.getText().toString(), original.getText().toString().contains("主播一号"));
         assertTrue(original.getTextSize() > 0);
+    }
+
+    /** The find-friend page's experts list shows the users it loads. */
+    @Test
+    public void theExpertsListShowsTheLoadedUsers() {
+        server.answer("api.example/app/android/v3.9/follow-recList.html", "{\"code\":100,\"message\":\"\",\"result\":{\"data\":["
+                + "{\"uid\":\"3001\",\"author\":\"小明\",\"sign\":\"王者\"},{\"uid\":\"3002\",\"author\":\"小红\",\"sign\":\"吃鸡\"}],"
+                + "\"filter\":{\"游戏\":[\"王者\",\"吃鸡\"]}}}");
+        MainActivity main = AppScreens.startToMain(server, false).get();
+        FindFriendActivity.enterActivity(main);
+        ActivityController<FindFriendActivity> page = AppScreens.startNext(main, FindFriendActivity.class, server);
+        Fragment experts = ReflectionHelpers.getField(ReflectionHelpers.getField(page.get(), "fragment"), "intelligentFragment");
+        List<String> texts = AppScreens.texts(experts.getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("小明", "小红")));
+        page.pause().stop().destroy();
     }
 
     /** A subscription list that the server refuses (code 0: no session) turns to the recommendations. */
