@@ -73,7 +73,7 @@ public class IntelligentListFragment extends BasePullToRefreshRecyclerFragment {
     @Override
     public void onItemClick(View v, int position) {
         AnalyticsTracker.onEvent("findfriend_intelligent_list_click");
-        User user = dataProvider.getUsers().get(position);
+        User user = adapter.getItem(position);
         PersonalActivity.enterActivity(getActivity(), user.getId());
     }
 

@@ -12,7 +12,10 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.m4399.operate.controller.OpeHostActivity;
@@ -21,6 +24,7 @@ import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.personal.MyFansFollowActivity;
+import com.m4399.renvania.controllers.personal.PersonalActivity;
 import com.m4399.renvania.controllers.player.PlayVideoActivity;
 import com.m4399.renvania.entity.Video;
 import com.m4399.renvania.util.UserUtil;
@@ -181,9 +185,9 @@ public class MyCircleTabTest {
         assertTrue(original.getTextSize() > 0);
     }
 
-    /** The find-friend page's experts list shows the users it loads. */
+    /** The find-friend page's experts list shows the users it loads, and a row tapped in the filtered list opens its user. */
     @Test
-    public void theExpertsListShowsTheLoadedUsers() {
+    public void theExpertsListShowsTheLoadedUsersAndOpensTheTappedOneAfterAFilter() {
         server.answer("api.example/app/android/v3.9/follow-recList.html", "{\"code\":100,\"message\":\"\",\"result\":{\"data\":["
                 + "{\"uid\":\"3001\",\"author\":\"小明\",\"sign\":\"王者\"},{\"uid\":\"3002\",\"author\":\"小红\",\"sign\":\"吃鸡\"}],"
                 + "\"filter\":{\"游戏\":[\"王者\",\"吃鸡\"]}}}");
@@ -193,6 +197,14 @@ public class MyCircleTabTest {
         Fragment experts = ReflectionHelpers.getField(ReflectionHelpers.getField(page.get(), "fragment"), "intelligentFragment");
         List<String> texts = AppScreens.texts(experts.getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("小明", "小红")));
+
+        LinearLayout filters = ReflectionHelpers.getField(ReflectionHelpers.getField(experts, "filterHelper"), "filterRow");
+        ((Spinner) filters.getChildAt(0)).setSelection(2);
+        AppScreens.pass(1000);
+        AppScreens.tap(((RecyclerView) experts.getView().findViewById(R.id.recycler_view)).getChildAt(0));
+        Intent next = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(PersonalActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3002", next.getStringExtra("uid"));
         page.pause().stop().destroy();
     }
 
