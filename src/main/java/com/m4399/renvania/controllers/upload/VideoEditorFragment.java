@@ -633,7 +633,11 @@ public class VideoEditorFragment extends BaseFragment implements PreviewVideoPla
      * 将当前编辑状态压入栈
      */
     private void pushCurrentState() {
-        pushState(createEditorState());
+        EditorStepState state = createEditorState();
+        // With no current part there is nothing to snapshot, and revoke could not restore null.
+        if (state != null) {
+            pushState(state);
+        }
     }
 
     /**
