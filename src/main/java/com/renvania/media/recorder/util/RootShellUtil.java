@@ -235,16 +235,18 @@ public class RootShellUtil {
         String command = "ps --name '" + pkgName.replace("'", "'\\''") + "'";
         CommandResult result = runCommand(command, true);
         // Parsing continues only when the name appears in the output, which is null when su could
-        // not start. The data row is taken to start at the first "root".
+        // not start. The header is upper case, so the data row starts at the first lower-case
+        // letter, its user: root, or an app's user such as u0_a123.
         if (!TextUtils.isEmpty(result.output) && result.output.contains(pkgName)) {
-            // 合并连续空格，表头与 "root" 之后的数据按列一一对应
+            // 合并连续空格，表头与其后的数据行按列一一对应
             result.output = result.output.replaceAll(" {2,}", " ");
 
             // Because readLine joined the lines with no separator, the header runs straight into
-            // the data row. For example, "USER PID PPID NAMEroot 1234 1 app" splits into titles
-            // [USER, PID, PPID, NAME] and data [root, 1234, 1, app].
-            String[] titleStr = result.output.substring(0, result.output.indexOf("root")).split(" ");
-            String[] dataStr = result.output.substring(result.output.indexOf("root"), result.output.length()).split(" ");
+            // the data row. For example, "USER PID PPID NAMEu0_a12 1234 1 app" splits into titles
+            // [USER, PID, PPID, NAME] and data [u0_a12, 1234, 1, app].
+            int dataStart = result.output.split("[a-z]", 2)[0].length();
+            String[] titleStr = result.output.substring(0, dataStart).split(" ");
+            String[] dataStr = result.output.substring(dataStart, result.output.length()).split(" ");
             Map<String, String> map = new HashMap<String, String>();
             // Columns are paired by position. The header length sets how many data fields are
             // used, so only the first data row is read.
