@@ -175,6 +175,33 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
         public LoadMoreAdapter(Adapter wrappedAdapter) {
             this.wrappedAdapter = wrappedAdapter;
+            // Changes announced on the wrapped adapter are passed on, shifted past the header.
+            wrappedAdapter.registerAdapterDataObserver(new AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    notifyItemRangeChanged(positionStart + (headerEnabled ? 1 : 0), itemCount);
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    notifyItemRangeInserted(positionStart + (headerEnabled ? 1 : 0), itemCount);
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    notifyItemRangeRemoved(positionStart + (headerEnabled ? 1 : 0), itemCount);
+                }
+
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    notifyItemMoved(fromPosition + (headerEnabled ? 1 : 0), toPosition + (headerEnabled ? 1 : 0));
+                }
+            });
         }
 
         @Override

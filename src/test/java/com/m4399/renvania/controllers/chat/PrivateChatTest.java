@@ -5,16 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.m4399.renvania.AppScreens;
 import com.m4399.renvania.R;
+import com.m4399.renvania.adapters.FollowUserAdapter;
 import com.m4399.renvania.controllers.MainActivity;
 import com.m4399.renvania.controllers.personal.PersonalActivity;
+import com.m4399.renvania.entity.User;
+import com.m4399.renvania.view.LoadMoreRecyclerView;
 import com.renvania.media.live.player.event.FollowEvent;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -84,6 +91,26 @@ public class PrivateChatTest {
         List<String> texts = AppScreens.texts(list.get().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("小明") && texts.contains("主播一号"));
         list.pause().stop().destroy();
+    }
+
+    /** A load-more list shows rows that its caller adds and announces on its own adapter. */
+    @Test
+    public void aLoadMoreListShowsRowsAnnouncedOnItsOwnAdapter() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        LoadMoreRecyclerView list = new LoadMoreRecyclerView(host.get());
+        list.setLayoutManager(new LinearLayoutManager(host.get()));
+        FollowUserAdapter adapter = new FollowUserAdapter(host.get());
+        list.setAdapter(adapter);
+        host.get().setContentView(list);
+        AppScreens.pass(100);
+
+        User user = new User();
+        user.setUserNick("小红");
+        adapter.setUsers(new ArrayList<>(Arrays.asList(user)));
+        adapter.notifyItemInserted(0);
+        AppScreens.pass(100);
+        assertTrue(AppScreens.texts(list).toString(), AppScreens.texts(list).contains("小红"));
+        host.pause().stop().destroy();
     }
 
     /** The message list's row that holds {@code view}. */
