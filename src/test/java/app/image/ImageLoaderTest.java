@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -53,6 +55,31 @@ public class ImageLoaderTest {
             assertEquals(48, drawable.getIntrinsicWidth());
             assertEquals("http://www.imagehost.example",
                     server.lastRequest("cover/1.png").headers.getFirst("referer"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aCenterCroppedPictureWithRoundCornersKeepsItsCrop() throws Exception {
+        byte[] png = Files.readAllBytes(Paths.get(System.getProperty("basedir", "."),
+                "../src/main/res/drawable/renvania_framework_png_background_default_icon.png"));
+        StandInServer server = StandInServer.startForTests();
+        server.handle("img.example/", exchange -> StandInServer.send(exchange, 200, "image/png", png));
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ImageView view = new ImageView(activity);
+
+            ImageProvide.with(activity).load(server.url("http://img.example/cover/2.png"))
+                    .centerCrop().roundTransform(4).override(24, 12).into(view);
+
+            long deadline = System.currentTimeMillis() + 10000;
+            while (view.getDrawable() == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+            assertEquals("24x12", bitmap.getWidth() + "x" + bitmap.getHeight());
         } finally {
             server.stop();
         }

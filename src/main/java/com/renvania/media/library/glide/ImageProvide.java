@@ -21,6 +21,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.Headers;
 import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
@@ -394,8 +396,15 @@ public class ImageProvide {
 
         //圆角
         if (roundRadius > 0) {
-            // The radius is applied with a margin of 0.
-            request.transform(new RoundedCornersTransformation(roundRadius, 0));
+            // The radius is applied with a margin of 0. A transform replaces the crop or fit chosen
+            // above, so that one is applied again before the corners.
+            if (mScaleType == FIT_CENTER) {
+                request.transform(new FitCenter(), new RoundedCornersTransformation(roundRadius, 0));
+            } else if (mScaleType == CENTER_CROP) {
+                request.transform(new CenterCrop(), new RoundedCornersTransformation(roundRadius, 0));
+            } else {
+                request.transform(new RoundedCornersTransformation(roundRadius, 0));
+            }
         }
 
         //动画
