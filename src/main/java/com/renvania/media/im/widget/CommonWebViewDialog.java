@@ -3,6 +3,7 @@ package com.renvania.media.im.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -93,11 +94,13 @@ public class CommonWebViewDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * Does nothing when the dialog has no window.
+     * Does nothing when the dialog has no window. From API 26 on, where apps may add no other
+     * alert window, the type is TYPE_APPLICATION_OVERLAY.
      */
     public void setAlertWindowType() {
         if (getWindow() == null) return;
-        getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
     }
 
     // 设置彩色文字内容

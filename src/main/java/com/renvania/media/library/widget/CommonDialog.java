@@ -93,10 +93,13 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Takes effect only if called before show(), because a window's type cannot change once it is
-     * added. Uses TYPE_SYSTEM_ALERT below API 19 and TYPE_TOAST from 19 on.
+     * added. Uses TYPE_SYSTEM_ALERT below API 19, TYPE_TOAST from 19 on and, from 26 on, where
+     * apps may add no other alert window, TYPE_APPLICATION_OVERLAY.
      */
     public void setAlertWindowType(){
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         } else {
             getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);

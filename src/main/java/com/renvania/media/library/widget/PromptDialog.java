@@ -136,8 +136,11 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
      */
     public void setAlertWindowType() {
         // Below API 19 this uses TYPE_SYSTEM_ALERT, which needs the SYSTEM_ALERT_WINDOW
-        // permission; from 19 on it uses TYPE_TOAST.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        // permission; from 19 on it uses TYPE_TOAST, and from 26 on, where apps may add no other
+        // alert window, TYPE_APPLICATION_OVERLAY.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         } else {
             //19就是4.4
