@@ -190,7 +190,7 @@ public class GuardianAnchorView extends RefreshViewHolder {
 
     /**
      * getValue() must be a numeric string: Long.valueOf throws NumberFormatException otherwise.
-     * Unlike bindBadge, this reads getGuardianBadge() without a null check.
+     * Without a badge, which bindBadge allows, the level's end reads as 0.
      */
     private void bindValue() {
         if (guardianAnchor.isLose()) {// 已失效
@@ -200,7 +200,7 @@ public class GuardianAnchorView extends RefreshViewHolder {
         }
 
         long value = Long.valueOf(guardianAnchor.getValue());
-        long totalValue = guardianAnchor.getGuardianBadge().getLevelEnd();
+        long totalValue = guardianAnchor.getGuardianBadge() == null ? 0 : guardianAnchor.getGuardianBadge().getLevelEnd();
         // Percent of the current level's end value, truncated: value 350 of levelEnd 1000 gives
         // 35. A levelEnd of 0 gives Infinity, which casts to Integer.MAX_VALUE, or NaN for 0/0,
         // which casts to 0.
@@ -216,10 +216,10 @@ public class GuardianAnchorView extends RefreshViewHolder {
         valueProgress.setProgress(progress);
         if (guardianAnchor.isLose()) {// 已失效
             valueRateView.setEnabled(false);
-            valueRateView.setText(getContext().getString(R.string.ypsdk_guardian_value_proportion, guardianAnchor.getValue(), guardianAnchor.getGuardianBadge().getLevelEnd()));
+            valueRateView.setText(getContext().getString(R.string.ypsdk_guardian_value_proportion, guardianAnchor.getValue(), totalValue));
         } else {
             valueRateView.setEnabled(true);
-            String value1 = getContext().getString(R.string.ypsdk_guardian_value_proportion, guardianAnchor.getValue(), guardianAnchor.getGuardianBadge().getLevelEnd());
+            String value1 = getContext().getString(R.string.ypsdk_guardian_value_proportion, guardianAnchor.getValue(), totalValue);
             // Only the current value inside the ratio text is coloured with the primary colour.
             valueRateView.setColourText(value1,
                     R.color.m4399youpai_primary_color, new String[]{guardianAnchor.getValue()});
@@ -301,7 +301,7 @@ public class GuardianAnchorView extends RefreshViewHolder {
                         final ConfirmDialog dialog = new ConfirmDialog(getContext(),
                                 getContext().getString(R.string.ypsdk_not_use_somebody_badge,
                                         guardianAnchor.getAnchorInfo().getUserNick(),
-                                        guardianAnchor.getGuardianBadge().getBadgeLevelName()));
+                                        guardianAnchor.getGuardianBadge() == null ? "" : guardianAnchor.getGuardianBadge().getBadgeLevelName()));
                         dialog.setHighlightText(R.color.renvania_framework_primary_color, guardianAnchor.getAnchorInfo().getUserNick());
                         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
@@ -316,7 +316,7 @@ public class GuardianAnchorView extends RefreshViewHolder {
                         final ConfirmDialog dialog = new ConfirmDialog(getContext(),
                                 getContext().getString(R.string.ypsdk_use_somebody_badge,
                                         guardianAnchor.getAnchorInfo().getUserNick(),
-                                        guardianAnchor.getGuardianBadge().getBadgeLevelName()));
+                                        guardianAnchor.getGuardianBadge() == null ? "" : guardianAnchor.getGuardianBadge().getBadgeLevelName()));
                         dialog.setHighlightText(R.color.renvania_framework_primary_color, guardianAnchor.getAnchorInfo().getUserNick());
                         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override

@@ -195,6 +195,19 @@ public class LivePlayerActivityTest {
         list.pause().stop().destroy();
     }
 
+    /** A guardianship whose badge level is missing is listed, its value out of 0. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void myGuardianshipsListOneWithoutABadgeLevel() throws InterruptedException {
+        standIn.live.server.answer(LiveStandIn.API + "tvGuardian-myList.html", "{\"code\":100,\"message\":\"\",\"result\":{\"list\":[{\"uid\":\"6001\","
+                + "\"anchor_uid\":\"5002\",\"value\":\"50\",\"duration\":\"30\",\"rank\":2,\"lose\":false,\"residue\":30}]}}");
+        standIn.signIn("6001");
+        ActivityController<MyGuardianActivity> list = Robolectric.buildActivity(MyGuardianActivity.class,
+                new Intent(standIn.live.app, MyGuardianActivity.class)).setup();
+        MainLooper.until(() -> LiveRoomStandIn.shows(list.get().getWindow().getDecorView(), R.id.tv_guardian_value_rate, "守护值：50/0"));
+        list.pause().stop().destroy();
+    }
+
     /** The anchor tab lists the videos the anchor reposted, one whose author's nick holds an ampersand among them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
