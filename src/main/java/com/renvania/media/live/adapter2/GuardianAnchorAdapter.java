@@ -58,14 +58,14 @@ public class GuardianAnchorAdapter extends BaseRefreshAdapter<GuardianAnchor, Gu
     @Override
     public void onUnuseBadge(int position) {
         if (listener != null) {
-            listener.onSelected(position);
+            listener.onClose(position);
         }
     }
 
     @Override
     public void onUseBadge(int position) {
         if (listener != null) {
-            listener.onClose(position);
+            listener.onSelected(position);
         }
     }
 

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
@@ -206,6 +207,33 @@ public class LivePlayerActivityTest {
                 new Intent(standIn.live.app, MyGuardianActivity.class)).setup();
         MainLooper.until(() -> LiveRoomStandIn.shows(list.get().getWindow().getDecorView(), R.id.tv_guardian_value_rate, "守护值：50/0"));
         list.pause().stop().destroy();
+    }
+
+    /** Wearing one guardian's badge while another's is worn asks the server to wear it, and the worn mark moves. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void wearingAGuardiansBadgeTakesOffTheOneWorn() throws InterruptedException {
+        String level = "\"level\":{\"level\":1,\"content\":\"初级守护\",\"begin\":0,\"end\":100}";
+        standIn.live.server.answer(LiveStandIn.API + "tvGuardian-myList.html", "{\"code\":100,\"message\":\"\",\"result\":{\"list\":["
+                + "{\"anchor_uid\":\"5002\",\"value\":\"50\",\"use\":0,\"anchor_info\":{\"nick\":\"主播乙\"}," + level + "},"
+                + "{\"anchor_uid\":\"5003\",\"value\":\"50\",\"use\":1,\"anchor_info\":{\"nick\":\"主播丙\"}," + level + "}]}}");
+        standIn.live.server.answer(LiveStandIn.API + "tvGuardian-useBadge.html", "{\"code\":100,\"message\":\"\",\"result\":{}}");
+        standIn.signIn("6001");
+        ActivityController<MyGuardianActivity> list = Robolectric.buildActivity(MyGuardianActivity.class,
+                new Intent(standIn.live.app, MyGuardianActivity.class)).setup();
+        RecyclerView rows = list.get().findViewById(R.id.rlv_guardian_anchor);
+        MainLooper.until(() -> "已佩戴".equals(wornMark(rows, 2)));
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_use_badge).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        MainLooper.until(() -> "已佩戴".equals(wornMark(rows, 1)));
+        assertEquals("5002", standIn.live.server.lastRequest("tvGuardian-useBadge.html").param("anchor_uid"));
+        assertEquals(null, standIn.live.server.lastRequest("tvGuardian-useBadge.html").param("detach"));
+        list.pause().stop().destroy();
+    }
+
+    private static String wornMark(RecyclerView rows, int position) {
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(position);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.tv_use_badge)).getText().toString();
     }
 
     /** The anchor tab lists the videos the anchor reposted, one whose author's nick holds an ampersand among them. */
