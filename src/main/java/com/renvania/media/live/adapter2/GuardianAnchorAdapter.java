@@ -115,10 +115,15 @@ public class GuardianAnchorAdapter extends BaseRefreshAdapter<GuardianAnchor, Gu
     }
 
     /**
-     * Returns the last in-use index set by switchUse. It is 0 until switchUse has been called.
+     * Returns the index of the row whose badge is worn now, or 0 when none is.
      */
     public int getLoadMorePosition() {
-        return selectedPosition;
+        for (int i = 0; i < getDataSize(); i++) {
+            if (getItem(i).getUse() == 1) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     public void clearUse(int position) {

@@ -226,6 +226,7 @@ public class LivePlayerActivityTest {
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_use_badge).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         MainLooper.until(() -> "已佩戴".equals(wornMark(rows, 1)));
+        assertEquals("佩戴", wornMark(rows, 2));
         assertEquals("5002", standIn.live.server.lastRequest("tvGuardian-useBadge.html").param("anchor_uid"));
         assertEquals(null, standIn.live.server.lastRequest("tvGuardian-useBadge.html").param("detach"));
         list.pause().stop().destroy();
