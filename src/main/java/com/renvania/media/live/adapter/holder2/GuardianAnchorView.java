@@ -296,13 +296,14 @@ public class GuardianAnchorView extends RefreshViewHolder {
                         return;
                     }
                     // The worn state is read at click time, so the dialog matches the anchor bound
-                    // when tapped.
+                    // when tapped. An anchor whose info is gone is named by no nick.
+                    String nick = guardianAnchor.getAnchorInfo() == null ? "" : guardianAnchor.getAnchorInfo().getUserNick();
                     if (guardianAnchor.getUse() == 1) {// 已使用
                         final ConfirmDialog dialog = new ConfirmDialog(getContext(),
                                 getContext().getString(R.string.ypsdk_not_use_somebody_badge,
-                                        guardianAnchor.getAnchorInfo().getUserNick(),
+                                        nick,
                                         guardianAnchor.getGuardianBadge() == null ? "" : guardianAnchor.getGuardianBadge().getBadgeLevelName()));
-                        dialog.setHighlightText(R.color.renvania_framework_primary_color, guardianAnchor.getAnchorInfo().getUserNick());
+                        dialog.setHighlightText(R.color.renvania_framework_primary_color, nick);
                         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
@@ -315,9 +316,9 @@ public class GuardianAnchorView extends RefreshViewHolder {
                     } else {// 未使用
                         final ConfirmDialog dialog = new ConfirmDialog(getContext(),
                                 getContext().getString(R.string.ypsdk_use_somebody_badge,
-                                        guardianAnchor.getAnchorInfo().getUserNick(),
+                                        nick,
                                         guardianAnchor.getGuardianBadge() == null ? "" : guardianAnchor.getGuardianBadge().getBadgeLevelName()));
-                        dialog.setHighlightText(R.color.renvania_framework_primary_color, guardianAnchor.getAnchorInfo().getUserNick());
+                        dialog.setHighlightText(R.color.renvania_framework_primary_color, nick);
                         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {

@@ -232,6 +232,27 @@ public class LivePlayerActivityTest {
         list.pause().stop().destroy();
     }
 
+    /** A badge whose anchor's info is gone is worn through its dialog too. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aBadgeWhoseAnchorInfoIsGoneIsWornToo() throws InterruptedException {
+        String level = "\"level\":{\"level\":1,\"content\":\"初级守护\",\"begin\":0,\"end\":100}";
+        standIn.live.server.answer(LiveStandIn.API + "tvGuardian-myList.html", "{\"code\":100,\"message\":\"\",\"result\":{\"list\":["
+                + "{\"anchor_uid\":\"5002\",\"value\":\"50\",\"use\":0," + level + "},"
+                + "{\"anchor_uid\":\"5003\",\"value\":\"50\",\"use\":1,\"anchor_info\":{\"nick\":\"主播丙\"}," + level + "}]}}");
+        standIn.live.server.answer(LiveStandIn.API + "tvGuardian-useBadge.html", "{\"code\":100,\"message\":\"\",\"result\":{}}");
+        standIn.signIn("6001");
+        ActivityController<MyGuardianActivity> list = Robolectric.buildActivity(MyGuardianActivity.class,
+                new Intent(standIn.live.app, MyGuardianActivity.class)).setup();
+        RecyclerView rows = list.get().findViewById(R.id.rlv_guardian_anchor);
+        MainLooper.until(() -> "已佩戴".equals(wornMark(rows, 2)));
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_use_badge).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        MainLooper.until(() -> "已佩戴".equals(wornMark(rows, 1)));
+        assertEquals("已为你佩戴  守护徽章", ShadowToast.getTextOfLatestToast());
+        list.pause().stop().destroy();
+    }
+
     private static String wornMark(RecyclerView rows, int position) {
         RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(position);
         return row == null ? null : ((TextView) row.itemView.findViewById(R.id.tv_use_badge)).getText().toString();

@@ -245,9 +245,10 @@ public class GuardianAnchorFragment extends BaseFragment implements GuardianAnch
                 if (ActivityUtil.isActivityDestroyed(getActivity())) return;
                 adapter.switchUse(adapter.getLoadMorePosition(), position);
 
-                // The toast names the anchor from the item at the same position that was tapped.
+                // The toast names the anchor from the item at the same position that was tapped;
+                // one whose info is gone is named by no nick.
                 ToastUtil.showToast(getActivity(), "已为你佩戴 " +
-                        adapter.getItem(position).getAnchorInfo().getUserNick() +
+                        (adapter.getItem(position).getAnchorInfo() == null ? "" : adapter.getItem(position).getAnchorInfo().getUserNick()) +
                         " 守护徽章");
 
                 String anchorUid = adapter.getItem(position).getAnchorUid();
