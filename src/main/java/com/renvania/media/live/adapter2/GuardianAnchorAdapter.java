@@ -15,7 +15,6 @@ import com.renvania.media.live.adapter.holder2.GuardianAnchorView;
 public class GuardianAnchorAdapter extends BaseRefreshAdapter<GuardianAnchor, GuardianAnchorView> implements GuardianAnchorView.OnOperateListener {
 
     private AnchorListener listener;
-    private int selectedPosition = 0;
     /**
      * -1 means no badge board is open. Otherwise this is the data index of the row whose board is
      * open.
@@ -139,7 +138,6 @@ public class GuardianAnchorAdapter extends BaseRefreshAdapter<GuardianAnchor, Gu
      * are refreshed.
      */
     public void switchUse(int unusePos, int usePos) {
-        selectedPosition = usePos;
         GuardianAnchor unuseItem = getItem(unusePos);
         GuardianAnchor useItem = getItem(usePos);
         unuseItem.setUse(0);

@@ -296,13 +296,15 @@ public class GuardianAnchorView extends RefreshViewHolder {
                         return;
                     }
                     // The worn state is read at click time, so the dialog matches the anchor bound
-                    // when tapped. An anchor whose info is gone is named by no nick.
+                    // when tapped. An anchor whose info is gone is named by no nick, a badge without a level by no
+                    // level name.
                     String nick = guardianAnchor.getAnchorInfo() == null ? "" : guardianAnchor.getAnchorInfo().getUserNick();
+                    String levelName = guardianAnchor.getGuardianBadge() == null ? "" : guardianAnchor.getGuardianBadge().getBadgeLevelName();
                     if (guardianAnchor.getUse() == 1) {// 已使用
                         final ConfirmDialog dialog = new ConfirmDialog(getContext(),
                                 getContext().getString(R.string.ypsdk_not_use_somebody_badge,
                                         nick,
-                                        guardianAnchor.getGuardianBadge() == null ? "" : guardianAnchor.getGuardianBadge().getBadgeLevelName()));
+                                        levelName));
                         dialog.setHighlightText(R.color.renvania_framework_primary_color, nick);
                         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
@@ -317,7 +319,7 @@ public class GuardianAnchorView extends RefreshViewHolder {
                         final ConfirmDialog dialog = new ConfirmDialog(getContext(),
                                 getContext().getString(R.string.ypsdk_use_somebody_badge,
                                         nick,
-                                        guardianAnchor.getGuardianBadge() == null ? "" : guardianAnchor.getGuardianBadge().getBadgeLevelName()));
+                                        levelName));
                         dialog.setHighlightText(R.color.renvania_framework_primary_color, nick);
                         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
